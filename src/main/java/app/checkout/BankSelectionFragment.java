@@ -1,0 +1,70 @@
+package app.checkout;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.oppwa.mobile.connect.provider.d_2;
+import com.oppwa.mobile.connect.provider.f_2;
+import com.norvarix.tcs.R;
+
+import app.banking.BankPaymentParams;
+import app.errors.PaymentException;
+import app.payment.PaymentParams;
+import app.tasks.ProviderTask;
+
+/*
+This screen shows the options of bank.
+*/
+public class BankSelectionFragment extends PaymentListFragment implements d_2 {
+
+    /**
+     * Not read anywhere in this file.
+     */
+    public static final int DEFAULT_POSITION = 0;
+
+    public PaymentOptions.PaymentOption[] banks = null;
+
+    @Override
+    public PaymentOptions.PaymentOption[] getPaymentOptions() {
+        return banks;
+    }
+
+    @Override
+    public PaymentParams getSelectedBank() {
+
+        // If building the params throws PaymentException, null is returned instead of propagating
+        // the exception.
+        try {
+            String checkoutId = params.checkoutId;
+            String bankId = ((PaymentOptions.PaymentOption) listView.getItemAtPosition(adapter.selectedPosition)).value;
+            return new BankPaymentParams(checkoutId, bankId);
+        } catch (PaymentException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Before the title view exists, showTitle is used to supply one; otherwise only its text
+        // is replaced.
+        if(titleView == null){
+            showTitle(R.string.checkout_layout_text_select_bank);
+        }
+        else {
+            titleView.setText(R.string.checkout_layout_text_select_bank);
+        }
+
+        // The progress indicator stays up and payment info hidden while the provider task runs.
+        progressView.setVisibility(View.VISIBLE);
+        paymentInfoView.setVisibility(View.GONE);
+
+        f_2 provider = new f_2(getContext(), params.mode);
+        String checkoutId = params.checkoutId;
+        // The provider call runs on a separate thread, with this fragment passed as the d_2
+        // callback.
+        Thread thread = new Thread(new ProviderTask(provider, checkoutId, this, 2));
+        thread.start();
+    }
+}

@@ -1,0 +1,359 @@
+package app.dialog;
+
+import app.session.AppGlobals;
+import app.state.ListEntry;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+
+import com.norvarix.tcs.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import callbacks.DialogCallback;
+import callbacks.FilterListener;
+import callbacks.ProjectCountListener;
+import callbacks.ProjectSelectionListener;
+import presenters.PresenterHolder;
+import adapters.AdapterItemAction;
+import results.ResultCallback;
+import selection.ProjectSelectAction;
+
+/**
+ * Full-screen filter screen. It opens sub-pickers for status, project, type and unit, takes a
+ * from/to date, and announces Apply or Reset with a "filter" broadcast.
+ */
+public final class FilterDialog extends DialogFragment implements FilterListener, ProjectCountListener, DialogCallback, ProjectSelectionListener {
+
+    public TextView titleText, projectCountText, statusCountText, typeCountText, unitCountText, dateFromText, dateToText;
+    public ConstraintLayout projectLayout, statusLayout, typeLayout, unitLayout, dateFromLayout, dateToLayout;
+    public ImageView backButton;
+    public Button resetButton, applyButton;
+    public Calendar calendar;
+    public static final int DEFAULT_FLAG = 0;
+
+    /**
+     * A public no-argument constructor lets the framework re-create the fragment.
+     */
+    public FilterDialog() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
+            int height = ViewGroup.LayoutParams.MATCH_PARENT;
+            dialog.getWindow().setLayout(width, height);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View v = inflater.inflate(R.layout.dialog_memo_filter, container, false);
+        titleText = v.findViewById(R.id.textView48);
+        backButton = v.findViewById(R.id.imageView52);
+        statusLayout = v.findViewById(R.id.constraintLayout23);
+        unitLayout = v.findViewById(R.id.constraintLayout28);
+        typeLayout = v.findViewById(R.id.constraintLayout22);
+        dateFromLayout = v.findViewById(R.id.constraintLayout25);
+        dateToLayout = v.findViewById(R.id.constraintLayout27);
+        projectLayout = v.findViewById(R.id.constraintLayout20);
+        statusCountText = v.findViewById(R.id.textView276);
+        unitCountText = v.findViewById(R.id.textView281);
+        typeCountText = v.findViewById(R.id.textView278);
+        projectCountText = v.findViewById(R.id.textView277);
+        dateFromText = v.findViewById(R.id.textView279);
+        dateToText = v.findViewById(R.id.textView280);
+        resetButton = v.findViewById(R.id.button56);
+        applyButton = v.findViewById(R.id.button55);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        titleText.setText(R.string.filters);
+        // Each parse appends to its AppGlobals list without clearing it, so entries from earlier
+        // view creations remain. On a JSON error, the rows parsed before the failure are kept.
+        JSONArray dataArray;
+        try {
+            dataArray = new JSONArray(AppGlobals.pendingEmail);
+            for (int j = 0; j < dataArray.length(); ++j) {
+                JSONObject obj = dataArray.getJSONObject(j);
+                ListEntry dt = new ListEntry();
+                dt.label = obj.getString("ID");
+                dt.detail = obj.getString("Name");
+                dt.selected = false;
+                AppGlobals.notificationItems.add(dt);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        statusLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TowerFilterDialog statusFilterDialog = new TowerFilterDialog(new PresenterHolder(FilterDialog.this, 19));
+                // All four sub-pickers use the same tag, so a lookup by that tag finds only the
+                // most recently shown one.
+                statusFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
+            }
+        });
+        try {
+            dataArray = new JSONArray(AppGlobals.pendingPhone);
+            for (int j = 0; j < dataArray.length(); ++j) {
+                JSONObject obj = dataArray.getJSONObject(j);
+                ListEntry dt = new ListEntry();
+                dt.label = obj.getString("ID");
+                dt.detail = obj.getString("Name");
+                dt.selected = false;
+                AppGlobals.projectItems.add(dt);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        projectLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TowerFilterDialog3 unitFilterDialog = new TowerFilterDialog3(new AdapterItemAction(FilterDialog.this, 19));
+                unitFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
+            }
+        });
+        try {
+            dataArray = new JSONArray(AppGlobals.pendingAddress);
+            for (int j = 0; j < dataArray.length(); ++j) {
+                JSONObject obj = dataArray.getJSONObject(j);
+                ListEntry dt = new ListEntry();
+                dt.label = obj.getString("ID");
+                dt.detail = obj.getString("Name");
+                dt.selected = false;
+                AppGlobals.offerItems.add(dt);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        typeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TowerFilterDialog4 projectFilterDialog = new TowerFilterDialog4(new ResultCallback(FilterDialog.this, 17));
+                projectFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
+            }
+        });
+        unitLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ProjectFilterDialog2 dateDialog = new ProjectFilterDialog2(new ProjectSelectAction(FilterDialog.this, 17));
+                dateDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
+            }
+        });
+        // One Calendar is shared by both date pickers, so each picker opens on whichever date was
+        // chosen last in either.
+        calendar = Calendar.getInstance();
+        calendar.get(Calendar.YEAR);
+        calendar.get(Calendar.MONTH);
+        calendar.get(Calendar.DAY_OF_MONTH);
+        final DatePickerDialog.OnDateSetListener dateSelection = new DatePickerDialog.OnDateSetListener() {
+
+            @Override
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                calendar.set(Calendar.YEAR, year);
+                // DatePicker months are zero-based like Calendar.MONTH, so no shift is needed.
+                // Month index 2 prints as "03" under MM.
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+
+                String myFormat = "dd-MM-yyyy";
+                // Locale.US keeps the digits ASCII whatever the device locale is. Day 5 with month
+                // index 2 gives "05-03-" followed by the four-digit year.
+                SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                dateFromText.setText(sdf.format(calendar.getTime()));
+                // The from-date is kept in selectedLanguage as a dd-MM-yyyy string, and onResume
+                // reads it back from there.
+                AppGlobals.selectedLanguage = sdf.format(calendar.getTime());
+            }
+
+        };
+        dateFromLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                new DatePickerDialog(getActivity(), dateSelection,
+                        calendar.get(Calendar.YEAR),
+                        calendar.get(Calendar.MONTH),
+                        calendar.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        });
+        final DatePickerDialog.OnDateSetListener dateSelection2 = new DatePickerDialog.OnDateSetListener() {
+
+            @Override
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+
+                String myFormat = "dd-MM-yyyy";
+                SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                dateToText.setText(sdf.format(calendar.getTime()));
+                // The to-date is kept in selectedCurrency in the same format.
+                AppGlobals.selectedCurrency = sdf.format(calendar.getTime());
+            }
+
+        };
+        dateToLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new DatePickerDialog(getActivity(), dateSelection2,
+                                calendar.get(Calendar.YEAR),
+                                calendar.get(Calendar.MONTH),
+                                calendar.get(Calendar.DAY_OF_MONTH)).show();
+                    }
+                });
+        // Clears the four selection lists and the flags, and sets both dates to "". Then it blanks
+        // every label, broadcasts "filter" so listeners reload, and closes.
+        resetButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppGlobals.savedAddresses.clear();
+                        AppGlobals.cartRows.clear();
+                        AppGlobals.recentSearches.clear();
+                        AppGlobals.favoriteItems.clear();
+                        AppGlobals.loggedIn = false;
+                        AppGlobals.hasFavorites = false;
+                        AppGlobals.hasOrders = false;
+                        AppGlobals.hasNotifications = false;
+                        // "" is the "no date" marker checked in onResume. These fields must not
+                        // become null, because equals() is called on them.
+                        AppGlobals.selectedLanguage = "";
+                        AppGlobals.selectedCurrency = "";
+                        statusCountText.setText("");
+                        projectCountText.setText("");
+                        typeCountText.setText("");
+                        unitCountText.setText("");
+                        dateFromText.setText("");
+                        dateToText.setText("");
+                        Intent intent = new Intent("filter");
+                        getActivity().sendBroadcast(intent);
+                        dismiss();
+                    }
+                });
+        applyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Selections already live in AppGlobals, so Apply only has to notify listeners and
+                // close.
+                Intent intent = new Intent("filter");
+                getActivity().sendBroadcast(intent);
+                dismiss();
+            }
+        });
+        return v;
+    }
+
+    /**
+     * Rebuilds every label from AppGlobals. Pairings are status from cartRows, unit from
+     * favoriteItems, type from recentSearches and project from savedAddresses. Three entries show
+     * as "3 " plus the selected string, and zero shows an empty label.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AppGlobals.cartRows.size() > 0) {
+            statusCountText.setText((AppGlobals.cartRows.size()) + " " + getString(R.string.selected));
+        } else {
+            statusCountText.setText("");
+        }
+        if (AppGlobals.favoriteItems.size() > 0) {
+            unitCountText.setText((AppGlobals.favoriteItems.size()) + " " + getString(R.string.selected));
+        } else {
+            unitCountText.setText("");
+        }
+        if (AppGlobals.recentSearches.size() > 0) {
+            typeCountText.setText((AppGlobals.recentSearches.size()) + " " + getString(R.string.selected));
+        } else {
+            typeCountText.setText("");
+        }
+        if (AppGlobals.savedAddresses.size() > 0) {
+            projectCountText.setText((AppGlobals.savedAddresses.size()) + " " + getString(R.string.selected));
+        } else {
+            projectCountText.setText("");
+        }
+        if (!AppGlobals.selectedLanguage.equals("")) {
+            dateFromText.setText(AppGlobals.selectedLanguage);
+        }else {
+            dateFromText.setText("");
+        }
+        if (!AppGlobals.selectedCurrency.equals("")) {
+            dateToText.setText(AppGlobals.selectedCurrency);
+        }else {
+            dateToText.setText("");
+        }
+    }
+
+    /**
+     * Called back when a sub-picker changes its selection. Each update method repeats one onResume
+     * branch, so change both together.
+     */
+    @Override
+    public void updateStatusCount() {
+        if (AppGlobals.cartRows.size() > 0) {
+            statusCountText.setText((AppGlobals.cartRows.size()) + " " + getString(R.string.selected));
+        } else {
+            statusCountText.setText("");
+        }
+    }
+
+    @Override
+    public void updateProjectCount() {
+        if (AppGlobals.savedAddresses.size() > 0) {
+            projectCountText.setText((AppGlobals.savedAddresses.size()) + " " + getString(R.string.selected));
+        } else {
+            projectCountText.setText("");
+        }
+    }
+
+    @Override
+    public void updateTypeCount() {
+        if (AppGlobals.recentSearches.size() > 0) {
+            typeCountText.setText((AppGlobals.recentSearches.size()) + " " + getString(R.string.selected));
+        } else {
+            typeCountText.setText("");
+        }
+    }
+
+    @Override
+    public void updateUnitCount() {
+        if (AppGlobals.favoriteItems.size() > 0) {
+            unitCountText.setText((AppGlobals.favoriteItems.size()) + " " + getString(R.string.selected));
+        } else {
+            unitCountText.setText("");
+        }
+    }
+}

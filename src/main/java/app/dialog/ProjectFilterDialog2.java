@@ -1,0 +1,227 @@
+package app.dialog;
+
+import app.session.AppGlobals;
+import app.state.ListEntry;
+import app.ui.TowerFilterAdapter;
+import app.content.AppResources;
+import app.listener.ProjectSelectionListener;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l_2;
+
+import com.norvarix.tcs.R;
+
+import java.util.ArrayList;
+
+/**
+ * Picker over AppGlobals.notificationItems. Selections go straight into the shared globals, and
+ * the listener is only told that the dialog closed.
+ */
+public final class ProjectFilterDialog2 extends DialogFragment implements View.OnClickListener {
+    public EditText txt_filter;
+    public TextView txt_select_all;
+    public CheckBox txt_select_all_checkbox;
+    public TowerFilterAdapter adapter;
+    public RecyclerView users_lst_view;
+    public ProjectSelectionListener listener;
+
+    public ProjectFilterDialog2(ProjectSelectionListener listener) {
+        this.listener = listener;
+    }
+
+    public TextView txt_title;
+    public Button btn_save,btn_cancel;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View v = inflater.inflate(R.layout.dialog_tower_filter,container,false);
+
+        btn_cancel = (Button)v.findViewById(R.id.button27);
+        btn_save = (Button)v.findViewById(R.id.button28);
+
+        users_lst_view = (RecyclerView)v.findViewById(R.id.rvView);
+        txt_title = (TextView)v.findViewById(R.id.textView110);
+        txt_filter = (EditText)v.findViewById(R.id.editText25);
+        txt_select_all_checkbox = (CheckBox)v.findViewById(R.id.checkBox2);
+        txt_select_all = (TextView)v.findViewById(R.id.textView132);
+
+        txt_title.setText(getString(R.string.select));
+        btn_save.setOnClickListener(this);
+        btn_cancel.setOnClickListener(this);
+
+
+        // The checkbox starts from AppGlobals.hasNotifications. Both select-all handlers keep that
+        // flag, the checkbox and the item flags in step.
+        if(  AppGlobals.hasNotifications){ txt_select_all_checkbox.setChecked(true);}else {txt_select_all_checkbox.setChecked(false);}
+        txt_select_all_checkbox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if( txt_select_all_checkbox.isChecked()){
+                    AppGlobals.hasNotifications = false;
+                    txt_select_all_checkbox.setChecked(false);
+                    AppGlobals.savedAddresses.clear();
+                    for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
+                        AppGlobals.notificationItems.get(i).selected = false;
+                    }
+                }else{
+                    // savedAddresses is cleared before every item is added, so selecting all twice
+                    // never leaves duplicates.
+                    AppGlobals.hasNotifications = true;
+                    txt_select_all_checkbox.setChecked(true);
+                    AppGlobals.savedAddresses.clear();
+                    for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
+                        AppGlobals.notificationItems.get(i).selected = true;
+                    }
+                    AppGlobals.savedAddresses.addAll(AppGlobals.notificationItems);
+
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+        });
+        // mark the entries that are already in the saved selection
+        for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
+            // Each flag is reset first, so afterwards an item is selected exactly when
+            // savedAddresses holds an entry with the same label, ignoring case. The first match
+            // ends the inner loop.
+            AppGlobals.notificationItems.get(i).selected = false;
+            for (ListEntry k : AppGlobals.savedAddresses) {
+                if (k.label.equalsIgnoreCase(  AppGlobals.notificationItems.get(i).label)) {
+                    AppGlobals.notificationItems.get(i).selected = true;
+                    break;
+                }
+            }
+        }
+
+        // The adapter is given the shared notificationItems list, so flag changes on those entries
+        // show after notifyDataSetChanged.
+        adapter =  new TowerFilterAdapter( AppGlobals.notificationItems);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        users_lst_view.setLayoutManager(mLayoutManager);
+        l_2 dividerItemDecoration = new l_2(getContext());
+        Drawable mDivider = AppResources.DrawableHelper.getDrawable(getContext(), R.drawable.divider);
+        dividerItemDecoration.h(mDivider);
+        users_lst_view.i(dividerItemDecoration);
+        androidx.appcompat.widget.d_2.f(users_lst_view);
+        users_lst_view.setAdapter(adapter);
+
+        txt_filter.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+            }
+
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
+                // Search matches on detail, while the saved selection is matched on label.
+                // Filtered rows are new ListEntry objects that carry the current selected flag.
+                String searchString = s.toString();
+                ArrayList<ListEntry> tempFilteredList=new ArrayList<>();
+                for (int i = 0; i <  AppGlobals.notificationItems.size(); i++) {
+                    if ( AppGlobals.notificationItems.get(i).detail.toLowerCase().contains(searchString.toLowerCase())) {
+                        ListEntry data = new ListEntry();
+                        data.detail = AppGlobals.notificationItems.get(i).detail;
+                        data.label = AppGlobals.notificationItems.get(i).label;
+                        data.selected = AppGlobals.notificationItems.get(i).selected;
+                        tempFilteredList.add(data);
+                    }
+                }
+
+                adapter.items =tempFilteredList;
+                //refresh the list with filtered data
+                adapter.notifyDataSetChanged();
+
+            }
+
+        });
+
+        // Same toggle as the checkbox handler. Tapping the label flips hasNotifications, the
+        // checkbox and every item flag together.
+        txt_select_all.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if( txt_select_all_checkbox.isChecked()){
+                    AppGlobals.hasNotifications = false;
+                    txt_select_all_checkbox.setChecked(false);
+                    AppGlobals.savedAddresses.clear();
+                    for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
+                        AppGlobals.notificationItems.get(i).selected = false;
+                    }
+                }else{
+                    AppGlobals.hasNotifications = true;
+                    txt_select_all_checkbox.setChecked(true);
+                    AppGlobals.savedAddresses.clear();
+                    for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
+                        AppGlobals.notificationItems.get(i).selected = true;
+                    }
+                    AppGlobals.savedAddresses.addAll(AppGlobals.notificationItems);
+
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+        });
+        return v;
+    }
+
+
+
+    @Override
+    public final void onClick(View view) {
+        // Save and cancel do the same thing. Changes from the select-all handlers are already in
+        // AppGlobals, so cancel does not undo them.
+        switch (view.getId()){
+            case R.id.button28:
+                //save
+                listener.onFilterClosed();
+                dismiss();
+                break;
+            case R.id.button27:
+                //cancel
+                listener.onFilterClosed();
+                dismiss();
+                break;
+
+        }
+
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
+
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null)
+        {
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
+            int height = ViewGroup.LayoutParams.MATCH_PARENT;
+            dialog.getWindow().setLayout(width, height);
+        }
+    }
+
+
+}

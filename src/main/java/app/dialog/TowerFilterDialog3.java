@@ -1,0 +1,245 @@
+package app.dialog;
+
+import compat.AppResources;
+import listener.ProjectCountListener;
+import app.state.ListEntry;
+import app.ui.TowerFilterAdapter2;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.d_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l_2;
+
+import com.norvarix.tcs.R;
+
+import java.util.ArrayList;
+
+import static app.session.AppGlobals.favoriteItems;
+import static app.session.AppGlobals.hasFavorites;
+import static app.session.AppGlobals.orderItems;
+
+/**
+ * Full-screen picker over the shared orderItems list. The chosen entries live in the static
+ * favoriteItems and hasFavorites, so they outlast the dialog and reach the listener through that
+ * shared state.
+ */
+public final class TowerFilterDialog3 extends DialogFragment implements View.OnClickListener {
+    public static final int FILTER_NONE = 0;
+    public Button closeButton;
+    public Button confirmButton;
+    public ProjectCountListener listener;
+    public TowerFilterAdapter2 adapter;
+    public RecyclerView towerList;
+    public TextView titleText;
+    public EditText searchField;
+    public CheckBox selectAllCheckBox;
+    public TextView selectAllText;
+
+
+    /**
+     * The listener is told once, when either button closes the dialog.
+     */
+    public TowerFilterDialog3(ProjectCountListener listener) {
+        this.listener = listener;
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.dialog_tower_filter, container, false);
+        this.closeButton = view.findViewById(R.id.button27);
+        this.confirmButton = view.findViewById(R.id.button28);
+        this.towerList = view.findViewById(R.id.rvView);
+        this.titleText = view.findViewById(R.id.textView110);
+        this.searchField = view.findViewById(R.id.editText25);
+        this.selectAllCheckBox = view.findViewById(R.id.checkBox2);
+        this.selectAllText = view.findViewById(R.id.textView132);
+        titleText.setText(getString(R.string.select));
+        confirmButton.setOnClickListener((View.OnClickListener)this);
+        closeButton.setOnClickListener((View.OnClickListener)this);
+        // The box starts checked exactly when hasFavorites is set.
+        if (hasFavorites) {
+            selectAllCheckBox.setChecked(true);
+        }else {
+            selectAllCheckBox.setChecked(false);
+        }
+        selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(selectAllCheckBox.isChecked())
+                {
+                    hasFavorites = false;
+                    selectAllCheckBox.setChecked(false);
+                    favoriteItems.clear();
+                    for (int i=0;i<orderItems.size();i++)
+                    {
+                        orderItems.get(i).selected = false;
+                    }
+                }
+                else
+                {
+                    hasFavorites = true;
+                    selectAllCheckBox.setChecked(true);
+                    favoriteItems.clear();
+                    for (int i=0;i<orderItems.size();i++)
+                    {
+                        orderItems.get(i).selected = true;
+                    }
+                    // The same ListEntry objects go into favoriteItems, so it holds every order
+                    // item. It was cleared first so that repeated clicks do not add duplicates.
+                    favoriteItems.addAll(orderItems);
+                }
+
+                adapter.notifyDataSetChanged();
+            }
+        });
+        // Rebuild every selected flag from favoriteItems, matching labels without regard to case.
+        // For example, a favourite "a1" marks the order item "A1". Items with no match are reset
+        // to false.
+        for (int d = 0; d < orderItems.size(); d++) {
+            orderItems.get(d).selected = false;
+            for (ListEntry favoriteItem : favoriteItems) {
+                if (favoriteItem.label.equalsIgnoreCase(orderItems.get(d).label)) {
+                    orderItems.get(d).selected = true;
+                    break;
+                }
+            }
+        }
+        // The adapter starts on orderItems itself, not a copy, so the select-all loops change what
+        // it shows.
+        adapter = new TowerFilterAdapter2(orderItems);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        towerList.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
+        l_2 dividerItemDecoration = new l_2(getContext());
+        dividerItemDecoration.h(AppResources.DrawableHelper.getDrawable(getContext(), R.drawable.divider));
+        towerList.i(dividerItemDecoration);
+        d_2.f(towerList);
+        towerList.setAdapter((RecyclerView.Adapter)adapter);
+        searchField.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // filter your list from your input
+                filterRequest(s.toString());
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        selectAllText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A checked box means all items are selected, so this clears every selection.
+                // Otherwise it selects every item and copies them all into favoriteItems.
+                if(selectAllCheckBox.isChecked())
+                {
+                    hasFavorites = false;
+                    selectAllCheckBox.setChecked(false);
+                    favoriteItems.clear();
+                    for (int i=0;i<orderItems.size();i++)
+                    {
+                        orderItems.get(i).selected = false;
+                    }
+                }
+                else
+                {
+                    hasFavorites = true;
+                    selectAllCheckBox.setChecked(true);
+                    favoriteItems.clear();
+                    for (int i=0;i<orderItems.size();i++)
+                    {
+                        orderItems.get(i).selected = true;
+                    }
+                    favoriteItems.addAll(orderItems);
+                }
+
+                adapter.notifyDataSetChanged();
+            }
+        });
+        return view;
+    }
+    /**
+     * Case-insensitive substring match on detail. Empty text matches every item. The rows are new
+     * ListEntry objects whose selected flag is copied at filter time.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    private void filterRequest(String text) {
+
+        ArrayList<ListEntry> filterdNames = new ArrayList<>();
+        //looping through existing elements
+
+        for (int b = 0; b < orderItems.size(); b++) {
+            //if the existing elements contains the search input
+            if (orderItems.get(b).detail.toLowerCase().contains(text.toLowerCase())) {
+                //adding the element to filtered list
+                ListEntry tmpDevice = new ListEntry();
+                tmpDevice.detail = orderItems.get(b).detail;
+                tmpDevice.label = orderItems.get(b).label;
+                tmpDevice.selected = orderItems.get(b).selected;
+                filterdNames.add(tmpDevice);
+            }
+        }
+        //handing the filtered list to the adapter
+        adapter.items = filterdNames;
+        adapter.notifyDataSetChanged();
+    }
+
+
+
+
+
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Style 0 is STYLE_NORMAL; the full-screen theme does the rest.
+        this.setStyle(0, R.style.FullScreenDialogStyle);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
+        if (dialog != null) {
+            // -1 is MATCH_PARENT for both width and height. getDialog() is null when the fragment
+            // is shown without a dialog.
+            dialog.getWindow().setLayout(-1, -1);
+        }
+        return;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Both close and confirm apply the filter; neither discards the selection.
+        switch (view.getId()) {
+            case R.id.button27:
+            case R.id.button28:{
+                listener.onFilterApplied();
+                this.dismiss();
+                break;
+            }
+
+        }
+    }
+}

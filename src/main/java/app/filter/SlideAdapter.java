@@ -1,0 +1,107 @@
+package app.filter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.norvarix.tcs.R;
+import com.norvarix.tcs.activity.FullScreenVideoActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import imaging.ImageLoadCallback;
+import imaging.ImageLoader;
+import imaging.ImageRequest;
+import pager.BasePageAdapter;
+
+/**
+ * Pager of slides. urls and slides are parallel lists indexed by page, and the count comes from
+ * urls only, so slides needs at least as many maps.
+ */
+public final class SlideAdapter extends BasePageAdapter {
+    public ArrayList<HashMap<String, String>> slides = new ArrayList<>();
+    public Context context;
+    public LayoutInflater inflater;
+    public ArrayList<String> urls = new ArrayList<>();
+
+    public SlideAdapter(Context context, ArrayList<String> urls, ArrayList<HashMap<String, String>> slides) {
+        this.context = context;
+        this.urls = urls;
+        this.slides = slides;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public final int getPageCount() {
+        return this.urls.size();
+    }
+
+    @Override
+    public final boolean isPageView(View view, Object obj) {
+        return view.equals(obj);
+    }
+
+    @Override
+    public final Object createPage(ViewGroup viewGroup, int i) {
+        LayoutInflater layoutInflater = this.inflater;
+        final View slide = layoutInflater.inflate(R.layout.item_slide, viewGroup, false);
+        final View slideView = slide;
+        final ImageView slideImage = (ImageView) slide.findViewById(R.id.image);
+        ImageView playButton = (ImageView) slideView.findViewById(R.id.imageView77);
+        final ProgressBar progressBar = (ProgressBar) slideView.findViewById(R.id.progressBar12);
+        // Every slide map needs a "Type" key or this throws. Type "2" shows only the play button
+        // (0 is VISIBLE, 8 is GONE); other types load the image under a progress bar.
+        if (this.slides.get(i).get("Type").equals("2")) {
+            playButton.setVisibility(0);
+            slideImage.setVisibility(8);
+            progressBar.setVisibility(8);
+        } else {
+            playButton.setVisibility(8);
+            slideImage.setVisibility(0);
+            progressBar.setVisibility(0);
+            ImageRequest request = ImageLoader.get().load(this.urls.get(i));
+            request.fitView();
+            request.cropCenter();
+            request.noFade = true;
+            // The bar is hidden on success and on error alike, so a failed load never leaves it
+            // showing.
+            request.into(slideImage, new ImageLoadCallback() {
+                @Override
+                public final void onSuccess() {
+                    progressBar.setVisibility(8);
+                }
+
+                @Override
+                public final void onError() {
+                    progressBar.setVisibility(8);
+                }
+            });
+        }
+        // The listener is set for every type, but the button is visible only for type "2";
+        // failures starting the activity are swallowed.
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                try {
+                    Intent intent = new Intent(SlideAdapter.this.context, FullScreenVideoActivity.class);
+                    intent.putExtra("url", SlideAdapter.this.urls.get(i));
+                    SlideAdapter.this.context.startActivity(intent);
+                } catch (Exception unused) {
+                }
+            }
+        });
+        // isPageView matches by equals, so the returned object must be this same view.
+        viewGroup.addView(slideView, 0);
+        return slideView;
+    }
+
+    @Override
+    public final void removePage(ViewGroup viewGroup, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+}

@@ -1,0 +1,73 @@
+package app.filter;
+
+import android.view.View;
+
+import app.filter.dialog.StatusFilterDialog;
+import app.state.AppState;
+import app.state.ListEntry;
+
+import java.util.Iterator;
+
+/**
+ * A tap on the label toggles the row and keeps AppState.thirdItems and the status dialog's
+ * select-all box in step.
+ */
+public final class Sub1ClickListener implements View.OnClickListener {
+    public final Sub1Adapter adapter;
+    public final Sub1Adapter.Sub1ViewHolder holder;
+    public final int position;
+    public final ListEntry item;
+
+    public Sub1ClickListener(Sub1Adapter sub1Adapter, Sub1Adapter.Sub1ViewHolder sub1ViewHolder, int i, ListEntry entry) {
+        this.adapter = sub1Adapter;
+        this.holder = sub1ViewHolder;
+        this.position = i;
+        this.item = entry;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ListEntry entry;
+        if (this.holder.checkBox.isChecked()) {
+            AppState.thirdItemsReady = false;
+            this.adapter.items.get(this.position).selected = false;
+            // setChecked also fires the row's check listener, which writes the same value to
+            // selected.
+            this.holder.checkBox.setChecked(false);
+            Iterator<ListEntry> it = AppState.thirdItems.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    entry = it.next();
+                    // Entries are matched by reference on label; only the first match is removed,
+                    // and no match changes nothing.
+                    if (entry.label == this.adapter.items.get(this.holder.getAdapterPosition()).label) {
+                        break;
+                    }
+                } else {
+                    entry = null;
+                    break;
+                }
+            }
+            if (entry != null) {
+                AppState.thirdItems.remove(entry);
+            }
+        } else {
+            this.adapter.items.get(this.position).selected = true;
+            this.holder.checkBox.setChecked(true);
+            if (!AppState.thirdItems.contains(this.adapter.items.get(this.position).label)) {
+                this.item.label = this.adapter.items.get(this.position).label;
+                this.item.detail = this.adapter.items.get(this.position).detail;
+                AppState.thirdItems.add(this.item);
+            }
+        }
+        // Select-all is checked and the ready flag set only when every adapter item is in the
+        // list, e.g. 3 of 3.
+        if (this.adapter.items.size() == AppState.thirdItems.size()) {
+            StatusFilterDialog.selectAllCheckBox.setChecked(true);
+            AppState.thirdItemsReady = true;
+            return;
+        }
+        StatusFilterDialog.selectAllCheckBox.setChecked(false);
+        AppState.thirdItemsReady = false;
+    }
+}

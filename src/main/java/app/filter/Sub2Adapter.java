@@ -1,0 +1,64 @@
+package app.filter;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvarix.tcs.R;
+
+import app.state.ListEntry;
+import app.ui.ViewInflater;
+
+import java.util.ArrayList;
+
+/**
+ * Rows for the project filter. The adapter holds the caller's list, so selection changes land in
+ * that list.
+ */
+public final class Sub2Adapter extends RecyclerView.Adapter {
+    public ArrayList<ListEntry> items = new ArrayList<>();
+
+    public final class Sub2ViewHolder extends RecyclerView.ViewHolder {
+        public CheckBox checkBox;
+        public TextView label;
+
+        public Sub2ViewHolder(View view) {
+            super(view);
+            this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            this.label = (TextView) view.findViewById(R.id.textView121);
+        }
+    }
+
+    public Sub2Adapter(ArrayList<ListEntry> arrayList) {
+        this.items = arrayList;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new Sub2ViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_tower_filter, viewGroup, false));
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
+        Sub2ViewHolder sub2ViewHolder = (Sub2ViewHolder) viewHolder;
+        ListEntry entry = this.items.get(i);
+        // The listener is detached first so setting the bound state does not fire it and write
+        // back into items.
+        sub2ViewHolder.checkBox.setOnCheckedChangeListener(null);
+        sub2ViewHolder.label.setText(entry.detail);
+        // Every item's selected must be non-null; unboxing a null throws here.
+        sub2ViewHolder.checkBox.setChecked(this.items.get(i).selected.booleanValue());
+        sub2ViewHolder.checkBox.setOnCheckedChangeListener(new Sub2CheckListener(this, sub2ViewHolder));
+        // Only label taps update AppState.mainItems; checkbox taps only set selected on the item.
+        sub2ViewHolder.label.setOnClickListener(new Sub2ClickListener(this, sub2ViewHolder, i, entry));
+    }
+}

@@ -1,0 +1,73 @@
+package app.filter;
+
+import android.view.View;
+
+import app.filter.dialog.ProjectFilterDialog;
+import app.state.AppState;
+import app.state.ListEntry;
+
+import java.util.Iterator;
+
+/**
+ * A tap on the label toggles the row and keeps AppState.mainItems and the project dialog's
+ * select-all box in step.
+ */
+public final class Sub2ClickListener implements View.OnClickListener {
+    public final Sub2Adapter adapter;
+    public final Sub2Adapter.Sub2ViewHolder holder;
+    public final int position;
+    public final ListEntry item;
+
+    public Sub2ClickListener(Sub2Adapter sub2Adapter, Sub2Adapter.Sub2ViewHolder sub2ViewHolder, int i, ListEntry entry) {
+        this.adapter = sub2Adapter;
+        this.holder = sub2ViewHolder;
+        this.position = i;
+        this.item = entry;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ListEntry entry;
+        if (this.holder.checkBox.isChecked()) {
+            AppState.mainItemsReady = false;
+            this.adapter.items.get(this.position).selected = false;
+            // setChecked also fires the row's check listener, which writes the same value to
+            // selected.
+            this.holder.checkBox.setChecked(false);
+            Iterator<ListEntry> it = AppState.mainItems.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    entry = it.next();
+                    // Entries are matched by reference on label; only the first match is removed,
+                    // and no match changes nothing.
+                    if (entry.label == this.adapter.items.get(this.holder.getAdapterPosition()).label) {
+                        break;
+                    }
+                } else {
+                    entry = null;
+                    break;
+                }
+            }
+            if (entry != null) {
+                AppState.mainItems.remove(entry);
+            }
+        } else {
+            this.adapter.items.get(this.position).selected = true;
+            this.holder.checkBox.setChecked(true);
+            if (!AppState.mainItems.contains(this.adapter.items.get(this.position).label)) {
+                this.item.label = this.adapter.items.get(this.position).label;
+                this.item.detail = this.adapter.items.get(this.position).detail;
+                AppState.mainItems.add(this.item);
+            }
+        }
+        // Select-all is checked and the ready flag set only when every adapter item is in the
+        // list, e.g. 4 of 4.
+        if (this.adapter.items.size() == AppState.mainItems.size()) {
+            ProjectFilterDialog.selectAllCheckBox.setChecked(true);
+            AppState.mainItemsReady = true;
+            return;
+        }
+        ProjectFilterDialog.selectAllCheckBox.setChecked(false);
+        AppState.mainItemsReady = false;
+    }
+}

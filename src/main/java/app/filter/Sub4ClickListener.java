@@ -1,0 +1,73 @@
+package app.filter;
+
+import android.view.View;
+
+import app.filter.dialog.FloorFilterDialog;
+import app.state.AppState;
+import app.state.ListEntry;
+
+import java.util.Iterator;
+
+/**
+ * A tap on the label toggles the row and keeps AppState.secondItems and the floor dialog's
+ * select-all box in step.
+ */
+public final class Sub4ClickListener implements View.OnClickListener {
+    public final Sub4Adapter adapter;
+    public final Sub4Adapter.Sub4ViewHolder holder;
+    public final int position;
+    public final ListEntry item;
+
+    public Sub4ClickListener(Sub4Adapter sub4Adapter, Sub4Adapter.Sub4ViewHolder sub4ViewHolder, int i, ListEntry entry) {
+        this.adapter = sub4Adapter;
+        this.holder = sub4ViewHolder;
+        this.position = i;
+        this.item = entry;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ListEntry entry;
+        if (this.holder.checkBox.isChecked()) {
+            AppState.secondItemsReady = false;
+            this.adapter.items.get(this.position).selected = false;
+            // setChecked also fires the row's check listener, which writes the same value to
+            // selected.
+            this.holder.checkBox.setChecked(false);
+            Iterator<ListEntry> it = AppState.secondItems.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    entry = it.next();
+                    // Unlike the other filters, entries here are matched by reference on detail;
+                    // only the first match is removed.
+                    if (entry.detail == this.adapter.items.get(this.holder.getAdapterPosition()).detail) {
+                        break;
+                    }
+                } else {
+                    entry = null;
+                    break;
+                }
+            }
+            if (entry != null) {
+                AppState.secondItems.remove(entry);
+            }
+        } else {
+            this.adapter.items.get(this.position).selected = true;
+            this.holder.checkBox.setChecked(true);
+            if (!AppState.secondItems.contains(this.adapter.items.get(this.position).detail)) {
+                this.item.label = this.adapter.items.get(this.position).label;
+                this.item.detail = this.adapter.items.get(this.position).detail;
+                AppState.secondItems.add(this.item);
+            }
+        }
+        // Select-all is checked and the ready flag set only when every adapter item is in the
+        // list, e.g. 2 of 2.
+        if (this.adapter.items.size() == AppState.secondItems.size()) {
+            FloorFilterDialog.selectAllBox.setChecked(true);
+            AppState.secondItemsReady = true;
+            return;
+        }
+        FloorFilterDialog.selectAllBox.setChecked(false);
+        AppState.secondItemsReady = false;
+    }
+}

@@ -1,0 +1,74 @@
+package app.filter;
+
+import android.view.View;
+
+import app.filter.dialog.TowerFilterDialog;
+import app.state.AppState;
+import app.state.ListEntry;
+
+import java.util.Iterator;
+
+/**
+ * A tap on the label toggles the row and keeps AppState.fourthItems and the dialog's select-all
+ * box in step.
+ */
+public final class TowerFilterClickListener implements View.OnClickListener {
+    public final TowerFilterAdapter adapter;
+    public final TowerFilterAdapter.TowerFilterViewHolder holder;
+    public final int position;
+    public final ListEntry item;
+
+    public TowerFilterClickListener(TowerFilterAdapter towerFilterAdapter, TowerFilterAdapter.TowerFilterViewHolder towerFilterViewHolder, int i, ListEntry entry) {
+        this.adapter = towerFilterAdapter;
+        this.holder = towerFilterViewHolder;
+        this.position = i;
+        this.item = entry;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ListEntry entry;
+        if (this.holder.checkBox.isChecked()) {
+            // The ready flag drops before removal and is set again only by the size check below.
+            AppState.fourthItemsReady = false;
+            this.adapter.items.get(this.position).selected = false;
+            // setChecked also fires the row's check listener, which writes the same value to
+            // selected.
+            this.holder.checkBox.setChecked(false);
+            Iterator<ListEntry> it = AppState.fourthItems.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    entry = it.next();
+                    // Entries are matched by reference on label; only the first match is removed,
+                    // and no match leaves the list unchanged.
+                    if (entry.label == this.adapter.items.get(this.holder.getAdapterPosition()).label) {
+                        break;
+                    }
+                } else {
+                    entry = null;
+                    break;
+                }
+            }
+            if (entry != null) {
+                AppState.fourthItems.remove(entry);
+            }
+        } else {
+            this.adapter.items.get(this.position).selected = true;
+            this.holder.checkBox.setChecked(true);
+            if (!AppState.fourthItems.contains(this.adapter.items.get(this.position).label)) {
+                this.item.label = this.adapter.items.get(this.position).label;
+                this.item.detail = this.adapter.items.get(this.position).detail;
+                AppState.fourthItems.add(this.item);
+            }
+        }
+        // Select-all shows checked only when every adapter item is in the list, e.g. 5 of 5; 4 of
+        // 5 clears it.
+        if (this.adapter.items.size() == AppState.fourthItems.size()) {
+            TowerFilterDialog.selectAllCheckBox.setChecked(true);
+            AppState.fourthItemsReady = true;
+            return;
+        }
+        TowerFilterDialog.selectAllCheckBox.setChecked(false);
+        AppState.fourthItemsReady = false;
+    }
+}

@@ -1,0 +1,209 @@
+package app.filter.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.filter.Sub4Adapter;
+import listener.FilterChangeListener;
+import resources.AppResources;
+import app.state.AppState;
+import app.state.ListEntry;
+
+import com.norvarix.tcs.R;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen picker over AppState.groupB. It reuses the tower filter layout with a floors title.
+ * Chosen entries live in AppState.secondItems, and secondItemsReady records whether every entry is
+ * chosen.
+ */
+public final class FloorFilterDialog extends DialogFragment implements View.OnClickListener  {
+    /**
+     * Static, so every instance refers to the box from whichever dialog inflated its view last.
+     */
+    public static CheckBox selectAllBox;
+    public RecyclerView recyclerView;
+    public Button confirmButton;
+    public Button cancelButton;
+    public Sub4Adapter adapter;
+    public TextView titleView;
+    public TextView selectAllLabel;
+    public EditText searchBox;
+    public FilterChangeListener listener;
+
+    public FloorFilterDialog(FilterChangeListener listener){
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View view = inflater.inflate(R.layout.dialog_tower_filter, container, false);
+        cancelButton = view.findViewById(R.id.button27);
+        confirmButton =  view.findViewById(R.id.button28);
+        recyclerView = view.findViewById(R.id.rvView);
+        titleView = view.findViewById(R.id.textView110);
+        searchBox = view.findViewById(R.id.editText25);
+        selectAllBox =  view.findViewById(R.id.checkBox2);
+        selectAllLabel = view.findViewById(R.id.textView132);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar3);
+
+        titleView.setText(R.string.select_floors);
+
+        confirmButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        // Restores the box from the shared flag before any click listener is attached.
+        if (AppState.secondItemsReady){
+            selectAllBox.setChecked(true);
+        }else{
+            selectAllBox.setChecked(false);
+        }
+        // Keeps secondItemsReady, the box and every row's selected flag in step. The list is
+        // emptied before being refilled, so select-all never leaves duplicates.
+        selectAllBox.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                if (selectAllBox.isChecked()) {
+                    AppState.secondItemsReady = false;
+                    selectAllBox.setChecked(false);
+                    AppState.secondItems.clear();
+                    for (int i = 0; i < AppState.groupB.size(); i++) {
+                        AppState.groupB.get(i).selected = false;
+                    }
+                }else{
+                    AppState.secondItemsReady = true;
+                    selectAllBox.setChecked(true);
+                    AppState.secondItems.clear();
+                    for (int i = 0; i < AppState.groupB.size(); i++) {
+                        AppState.groupB.get(i).selected = true;
+                    }
+                    AppState.secondItems.addAll(AppState.groupB);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+        // Rebuilds each row's flag from secondItems by case-insensitive label, so entries match
+        // even when they are copies rather than the same objects. For example, secondItems {"G1"}
+        // with groupB {"g1","G2"} leaves "g1" ticked and "G2" not.
+        for(int i = 0;i<AppState.groupB.size();i++) {
+            AppState.groupB.get(i).selected = false;
+            for(ListEntry item2 : AppState.secondItems) {
+                 if (item2.label.equalsIgnoreCase(AppState.groupB.get(i).label)){
+                     AppState.groupB.get(i).selected = true;
+                     break;
+                 }
+            }
+        }
+        getActivity();
+        // The adapter starts on groupB itself, so flags set by select-all appear after
+        // notifyDataSetChanged.
+        adapter = new Sub4Adapter(AppState.groupB);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+
+        androidx.recyclerview.widget.l_2 itemDecorator = new androidx.recyclerview.widget.l_2(getContext());
+        itemDecorator.h(AppResources.DrawableHelper.getDrawable(getContext(), R.drawable.divider));
+        recyclerView.i(itemDecorator);
+        androidx.appcompat.widget.d_2.f(recyclerView);
+        recyclerView.setAdapter(adapter);
+
+        searchBox.addTextChangedListener(new TextWatcher(){
+            public void afterTextChanged(Editable s) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after){}
+            // Matches on detail, not label, ignoring case. An empty query matches every entry and
+            // brings back the full list.
+            public void onTextChanged(CharSequence query, int start, int before, int count){
+                ArrayList<ListEntry> filterData=new ArrayList<>();
+                for(int i = 0; i<AppState.groupB.size(); i++){
+                    if (AppState.groupB.get(i).detail.toLowerCase().contains(query.toString().toLowerCase())) {
+                        // Each row is a new ListEntry copying detail, label and selected. Changing
+                        // a copy's fields leaves groupB's entries untouched.
+                        final ListEntry item = new ListEntry();
+                        item.detail = AppState.groupB.get(i).detail;
+                        item.label = AppState.groupB.get(i).label;
+                        item.selected = AppState.groupB.get(i).selected;
+                        filterData.add(item);
+                    }
+                }
+                adapter.items = filterData;
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+        // Tapping the label toggles the same state as the box. If it is checked, everything is
+        // cleared. Otherwise every entry is marked and secondItems holds all of groupB.
+        selectAllLabel.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                if (selectAllBox.isChecked()) {
+                    AppState.secondItemsReady = false;
+                    selectAllBox.setChecked(false);
+                    AppState.secondItems.clear();
+                    for (int i = 0; i < AppState.groupB.size(); i++) {
+                        AppState.groupB.get(i).selected = false;
+                    }
+                }else{
+                    AppState.secondItemsReady = true;
+                    selectAllBox.setChecked(true);
+                    AppState.secondItems.clear();
+                    for (int i = 0; i < AppState.groupB.size(); i++) {
+                        AppState.groupB.get(i).selected = true;
+                    }
+                    AppState.secondItems.addAll(AppState.groupB);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Both buttons notify the listener and then close the dialog. By then the selections are
+     * already written to AppState.
+     */
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.button28:
+            case R.id.button27:
+                listener.onConfirm();
+                dismiss();
+                break;
+        }
+    }
+
+    /**
+     * setStyle has to run before the dialog is built, which happens after onCreate.
+     */
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
+    }
+
+    @Override public void onStart() {
+        super.onStart();
+
+        // getDialog returns null when the fragment is shown as a plain view rather than as a
+        // dialog.
+        Dialog dialog = getDialog();
+
+        if (dialog != null) dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+    }
+}

@@ -1,0 +1,245 @@
+package app.filter.dialog;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l_2;
+
+import app.filter.ProjectFilterAdapter;
+import app.filter.listener.ApplyListener;
+import app.state.AppState;
+import app.state.ListEntry;
+
+import com.norvarix.tcs.R;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen picker over AppState.groupA. The selection sits in AppState.mainItems and the
+ * select-all state in AppState.mainItemsReady, outside this instance.
+ */
+public final class ProjectFilterDialog extends DialogFragment implements View.OnClickListener {
+    public ApplyListener listener;
+    public Button cancelButton;
+    public Button confirmButton;
+    public RecyclerView recyclerView;
+    public ProjectFilterAdapter adapter;
+    public TextView titleText;
+    public EditText searchEdit;
+    public TextView selectAllLabel;
+    /**
+     * Shared by every instance through one static field that each onCreateView resets. The
+     * handlers reach the last inflated box.
+     */
+    public static CheckBox selectAllCheckBox;
+
+    public ProjectFilterDialog(ApplyListener listener){
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        super.onCreateView(inflater,container,savedInstanceState);
+
+        View view = inflater.inflate(R.layout.dialog_tower_filter,container,false);
+        cancelButton = view.findViewById(R.id.button27);
+        confirmButton = view.findViewById(R.id.button28);
+        recyclerView = view.findViewById(R.id.rvView);
+        titleText = view.findViewById(R.id.textView110);
+        searchEdit = view.findViewById(R.id.editText25);
+        selectAllCheckBox = view.findViewById(R.id.checkBox2);
+        selectAllLabel = view.findViewById(R.id.textView132);
+
+        titleText.setText(getString(R.string.select_project));
+        confirmButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        // Checked only when mainItemsReady says so; mainItems is not inspected.
+        if (AppState.mainItemsReady) {
+            selectAllCheckBox.setChecked(true);
+        } else {
+            selectAllCheckBox.setChecked(false);
+        }
+
+        // Flag, box, mainItems and the selected fields always move together: off empties mainItems
+        // and clears every entry; on fills mainItems with all of groupA and selects each one.
+        selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectAllCheckBox.isChecked()) {
+
+                    AppState.mainItemsReady = Boolean.FALSE;
+                    selectAllCheckBox.setChecked(Boolean.FALSE);
+                    AppState.mainItems.clear();
+
+                    for (int i = 0; i < AppState.groupA.size(); i++) {
+                        AppState.groupA.get(i).selected = Boolean.FALSE;
+                    }
+                } else {
+                    AppState.mainItemsReady = Boolean.TRUE;
+                    selectAllCheckBox.setChecked(Boolean.TRUE);
+                    // Clearing first keeps mainItems free of duplicates when all are selected
+                    // again.
+                    AppState.mainItems.clear();
+
+                    for (int i = 0; i < AppState.groupA.size(); i++) {
+                        AppState.groupA.get(i).selected = Boolean.TRUE;
+                    }
+
+                    AppState.mainItems.addAll(AppState.groupA);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+
+        // Mark the entries that are already in the selection
+        for (int i = 0; i < AppState.groupA.size(); i++) {
+            // Start unselected, then tick any entry whose label matches one in mainItems ignoring
+            // case, e.g. "Ab" matches "aB". An item in mainItems with a null label throws.
+            AppState.groupA.get(i).selected = Boolean.FALSE;
+
+            for (ListEntry item : AppState.mainItems) {
+                if (item.label.equalsIgnoreCase(AppState.groupA.get(i).label)) {
+                    AppState.groupA.get(i).selected = Boolean.TRUE;
+                    break;
+                }
+            }
+        }
+        // Created after the marking pass, over groupA itself, so rows open with the stored
+        // selection.
+        adapter = new ProjectFilterAdapter(AppState.groupA);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        // Content changes do not resize the list view itself.
+        recyclerView.setHasFixedSize(true);
+        l_2 dividerItemDecoration = new l_2(getContext());
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.divider);
+        dividerItemDecoration.h(drawable);
+
+        recyclerView.i(dividerItemDecoration);
+        d_2.f(recyclerView);
+        recyclerView.setAdapter(adapter);
+
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Every keystroke rebuilds the filtered list from all of groupA.
+                filter(charSequence.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        selectAllLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Tapping the label does not toggle the box, so its current state decides the
+                // switch.
+                if (selectAllCheckBox.isChecked()) {
+
+                    AppState.mainItemsReady = Boolean.FALSE;
+                    selectAllCheckBox.setChecked(Boolean.FALSE);
+                    AppState.mainItems.clear();
+
+                    for (int i = 0; i < AppState.groupA.size(); i++) {
+                        AppState.groupA.get(i).selected = Boolean.FALSE;
+                    }
+                } else {
+                    AppState.mainItemsReady = Boolean.TRUE;
+                    selectAllCheckBox.setChecked(Boolean.TRUE);
+                    AppState.mainItems.clear();
+
+                    for (int i = 0; i < AppState.groupA.size(); i++) {
+                        AppState.groupA.get(i).selected = Boolean.TRUE;
+                    }
+
+                    AppState.mainItems.addAll(AppState.groupA);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Keeps entries whose detail contains the query, ignoring case; an empty query keeps all of
+     * them. Results are fresh ListEntry copies that replace the adapter's list. A null detail
+     * throws.
+     */
+    private void filter(String text){
+        ArrayList<ListEntry> filteredList = new ArrayList<>();
+        for (int i = 0; i < AppState.groupA.size(); i++) {
+
+            if (AppState.groupA.get(i).detail.toLowerCase().contains(text.toLowerCase())){
+                ListEntry entry = new ListEntry();
+                entry.detail = AppState.groupA.get(i).detail;
+                entry.label = AppState.groupA.get(i).label;
+                entry.selected = AppState.groupA.get(i).selected;
+                filteredList.add(entry);
+            }
+        }
+        adapter.items = filteredList;
+        adapter.notifyDataSetChanged();
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            // Set after super.onStart, once the window exists. getDialog is null if the fragment
+            // is not shown as a dialog.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Has to precede dialog creation, which follows onCreate.
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Either button calls the listener and closes; select-all changes are already in AppState.
+        switch (view.getId()){
+            case R.id.button27:
+            case R.id.button28:
+                listener.onConfirm();
+                dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package app.filter.dialog;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l_2;
+
+import app.filter.StatusFilterAdapter;
+import app.filter.listener.LocationFilterListener;
+import app.state.AppState;
+import app.state.ListEntry;
+
+import com.norvarix.tcs.R;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen picker over AppState.groupC. The chosen entries are kept in AppState.thirdItems and
+ * the select-all state in AppState.thirdItemsReady.
+ */
+public final class StatusFilterDialog extends DialogFragment implements View.OnClickListener {
+    public LocationFilterListener listener;
+    public Button cancelButton;
+    public Button confirmButton;
+    public RecyclerView recyclerView;
+    public StatusFilterAdapter adapter;
+    public TextView titleText;
+    public EditText searchEdit;
+    public TextView selectAllLabel;
+    /**
+     * One static field for all instances, replaced by every onCreateView. The click handlers use
+     * the most recently inflated box.
+     */
+    public static CheckBox selectAllCheckBox;
+
+    public StatusFilterDialog(LocationFilterListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View view = inflater.inflate(R.layout.dialog_tower_filter, container, false);
+        cancelButton = view.findViewById(R.id.button27);
+        confirmButton = view.findViewById(R.id.button28);
+        recyclerView = view.findViewById(R.id.rvView);
+        titleText = view.findViewById(R.id.textView110);
+        searchEdit = view.findViewById(R.id.editText25);
+        selectAllCheckBox = view.findViewById(R.id.checkBox2);
+        selectAllLabel = view.findViewById(R.id.textView132);
+
+        titleText.setText(R.string.select_statuses);
+        confirmButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        // The initial check comes only from thirdItemsReady.
+        if (AppState.thirdItemsReady) {
+            selectAllCheckBox.setChecked(true);
+        } else {
+            selectAllCheckBox.setChecked(false);
+        }
+
+        // Keeps four things in step: unchecked leaves thirdItems empty and every entry unselected;
+        // checked puts all of groupC into thirdItems with every entry selected.
+        selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectAllCheckBox.isChecked()) {
+
+                    AppState.thirdItemsReady = Boolean.FALSE;
+                    selectAllCheckBox.setChecked(Boolean.FALSE);
+                    AppState.thirdItems.clear();
+
+                    for (int i = 0; i < AppState.groupC.size(); i++) {
+                        AppState.groupC.get(i).selected = Boolean.FALSE;
+                    }
+                } else {
+                    AppState.thirdItemsReady = Boolean.TRUE;
+                    selectAllCheckBox.setChecked(Boolean.TRUE);
+                    // Emptied before refilling so repeated use never duplicates entries.
+                    AppState.thirdItems.clear();
+
+                    for (int i = 0; i < AppState.groupC.size(); i++) {
+                        AppState.groupC.get(i).selected = Boolean.TRUE;
+                    }
+
+                    AppState.thirdItems.addAll(AppState.groupC);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+
+        // Mark the entries that are already in the selection
+        for (int i = 0; i < AppState.groupC.size(); i++) {
+            // Every entry is cleared, then ticked if thirdItems has an item with the same label
+            // regardless of case, e.g. "x" matches "X". A thirdItems item with a null label
+            // throws.
+            AppState.groupC.get(i).selected = Boolean.FALSE;
+
+            for (ListEntry item : AppState.thirdItems) {
+                if (item.label.equalsIgnoreCase(AppState.groupC.get(i).label)) {
+                    AppState.groupC.get(i).selected = Boolean.TRUE;
+                    break;
+                }
+            }
+        }
+        // The adapter wraps groupC itself, after its flags reflect thirdItems.
+        adapter = new StatusFilterAdapter(AppState.groupC);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        l_2 dividerItemDecoration = new l_2(getContext());
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.divider);
+        dividerItemDecoration.h(drawable);
+
+        recyclerView.i(dividerItemDecoration);
+        d_2.f(recyclerView);
+        recyclerView.setAdapter(adapter);
+
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Fires on every keystroke; each call rebuilds the list from all of groupC.
+                filter(charSequence.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        selectAllLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The label does not toggle the checkbox on tap, so the box's present state picks
+                // the direction.
+                if (selectAllCheckBox.isChecked()) {
+
+                    AppState.thirdItemsReady = Boolean.FALSE;
+                    selectAllCheckBox.setChecked(Boolean.FALSE);
+                    AppState.thirdItems.clear();
+
+                    for (int i = 0; i < AppState.groupC.size(); i++) {
+                        AppState.groupC.get(i).selected = Boolean.FALSE;
+                    }
+                } else {
+                    AppState.thirdItemsReady = Boolean.TRUE;
+                    selectAllCheckBox.setChecked(Boolean.TRUE);
+                    AppState.thirdItems.clear();
+
+                    for (int i = 0; i < AppState.groupC.size(); i++) {
+                        AppState.groupC.get(i).selected = Boolean.TRUE;
+                    }
+
+                    AppState.thirdItems.addAll(AppState.groupC);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Case-insensitive substring match on detail; an empty query keeps every entry. Matching
+     * entries are copied into new ListEntry objects, which become the adapter's list. A null
+     * detail throws.
+     */
+    private void filter(String text) {
+        ArrayList<ListEntry> filteredList = new ArrayList<>();
+        for (int i = 0; i < AppState.groupC.size(); i++) {
+
+            if (AppState.groupC.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
+                ListEntry entry = new ListEntry();
+                entry.detail = AppState.groupC.get(i).detail;
+                entry.label = AppState.groupC.get(i).label;
+                entry.selected = AppState.groupC.get(i).selected;
+                filteredList.add(entry);
+            }
+        }
+        adapter.items = filteredList;
+        adapter.notifyDataSetChanged();
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            // Applied after super.onStart, once the window exists. getDialog is null when the
+            // fragment is embedded rather than shown as a dialog.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Style has to be set before the dialog is built, so it goes in onCreate.
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Both buttons notify the listener and dismiss; changes made through select-all are
+        // already stored in AppState.
+        switch (view.getId()) {
+            case R.id.button28:
+            case R.id.button27:
+                listener.onConfirm();
+                dismiss();
+                break;
+        }
+    }
+}

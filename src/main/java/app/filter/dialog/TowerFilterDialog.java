@@ -1,0 +1,255 @@
+package app.filter.dialog;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l_2;
+
+import app.filter.TowerFilterAdapter;
+import app.filter.listener.TowerFilterListener;
+import app.state.AppState;
+import app.state.ListEntry;
+
+import com.norvarix.tcs.R;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen picker over AppState.groupE. The selection lives in AppState.fourthItems and the
+ * select-all state in AppState.fourthItemsReady, so both outlast this dialog.
+ */
+public final class TowerFilterDialog extends DialogFragment implements View.OnClickListener {
+    public TowerFilterListener listener;
+    public Button cancelButton;
+    public Button confirmButton;
+    public RecyclerView recyclerView;
+    public TowerFilterAdapter adapter;
+    public TextView titleText;
+    public EditText searchEdit;
+    /**
+     * Static, so all instances share one field. Each onCreateView overwrites it, and the handlers
+     * below act on the checkbox inflated last.
+     */
+    public static CheckBox selectAllCheckBox;
+    public TextView selectAllLabel;
+    public ImageView closeIcon;
+
+    public TowerFilterDialog(TowerFilterListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View view = inflater.inflate(R.layout.dialog_tower_filter, container, false);
+        cancelButton = view.findViewById(R.id.button27);
+        confirmButton = view.findViewById(R.id.button28);
+        recyclerView = view.findViewById(R.id.rvView);
+        titleText = view.findViewById(R.id.textView110);
+        searchEdit = view.findViewById(R.id.editText25);
+        selectAllCheckBox = view.findViewById(R.id.checkBox2);
+        selectAllLabel = view.findViewById(R.id.textView132);
+        closeIcon = view.findViewById(R.id.imageView4);
+
+        titleText.setText(R.string.select_city);
+        confirmButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        // The box starts from the stored flag, not from comparing fourthItems with groupE.
+        if (AppState.fourthItemsReady) {
+            selectAllCheckBox.setChecked(true);
+        } else {
+            selectAllCheckBox.setChecked(false);
+        }
+
+        // Flag, checkbox, fourthItems and every selected field change together: off means an empty
+        // fourthItems, on means fourthItems holds every entry of groupE.
+        selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectAllCheckBox.isChecked()) {
+
+                    AppState.fourthItemsReady = Boolean.FALSE;
+                    selectAllCheckBox.setChecked(Boolean.FALSE);
+                    AppState.fourthItems.clear();
+
+                    for (int i = 0; i < AppState.groupE.size(); i++) {
+                        AppState.groupE.get(i).selected = Boolean.FALSE;
+                    }
+                } else {
+                    AppState.fourthItemsReady = Boolean.TRUE;
+                    selectAllCheckBox.setChecked(Boolean.TRUE);
+                    // Cleared before refilling, so selecting all again adds no duplicates.
+                    AppState.fourthItems.clear();
+
+                    for (int i = 0; i < AppState.groupE.size(); i++) {
+                        AppState.groupE.get(i).selected = Boolean.TRUE;
+                    }
+
+                    AppState.fourthItems.addAll(AppState.groupE);
+                }
+                // Rows read the selected fields, so the list is redrawn after both loops.
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+
+        // Mark the entries that are already in the selection
+        for (int i = 0; i < AppState.groupE.size(); i++) {
+            // Reset first so an entry dropped from the selection loses its tick. Matching is by
+            // label, ignoring case: "abc" in fourthItems marks a group entry labelled "ABC". A
+            // null label in fourthItems throws; a null group label never matches.
+            AppState.groupE.get(i).selected = Boolean.FALSE;
+
+            for (ListEntry item : AppState.fourthItems) {
+                if (item.label.equalsIgnoreCase(AppState.groupE.get(i).label)) {
+                    AppState.groupE.get(i).selected = Boolean.TRUE;
+                    break;
+                }
+            }
+        }
+        // Built over groupE after the marking pass, so the first bind shows the stored selection.
+        adapter = new TowerFilterAdapter(AppState.groupE);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        l_2 dividerItemDecoration = new l_2(getContext());
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.divider);
+        dividerItemDecoration.h(drawable);
+
+        recyclerView.i(dividerItemDecoration);
+        d_2.f(recyclerView);
+        recyclerView.setAdapter(adapter);
+
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                filter(charSequence.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        // Tapping the label does not toggle the checkbox first, so its current state decides which
+        // way to switch.
+        selectAllLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectAllCheckBox.isChecked()) {
+
+                    AppState.fourthItemsReady = Boolean.FALSE;
+                    selectAllCheckBox.setChecked(Boolean.FALSE);
+                    AppState.fourthItems.clear();
+
+                    for (int i = 0; i < AppState.groupE.size(); i++) {
+                        AppState.groupE.get(i).selected = Boolean.FALSE;
+                    }
+                } else {
+                    AppState.fourthItemsReady = Boolean.TRUE;
+                    selectAllCheckBox.setChecked(Boolean.TRUE);
+                    AppState.fourthItems.clear();
+
+                    for (int i = 0; i < AppState.groupE.size(); i++) {
+                        AppState.groupE.get(i).selected = Boolean.TRUE;
+                    }
+
+                    AppState.fourthItems.addAll(AppState.groupE);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+        closeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Closes without calling the listener, unlike both buttons.
+                dismiss();
+            }
+        });
+
+
+        return view;
+    }
+
+    /**
+     * Matches on detail, not label, ignoring case; an empty query keeps every entry. Matches are
+     * new ListEntry copies holding the current selected value, and they replace the adapter's
+     * list; groupE is not narrowed. A null detail throws.
+     */
+    private void filter(String text) {
+        ArrayList<ListEntry> filteredList = new ArrayList<>();
+        for (int i = 0; i < AppState.groupE.size(); i++) {
+
+            if (AppState.groupE.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
+                ListEntry entry = new ListEntry();
+                entry.detail = AppState.groupE.get(i).detail;
+                entry.label = AppState.groupE.get(i).label;
+                entry.selected = AppState.groupE.get(i).selected;
+                filteredList.add(entry);
+            }
+        }
+        adapter.items = filteredList;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            // Full-screen size is set here because the window exists once super.onStart has run.
+            // getDialog returns null when the fragment is not shown as a dialog.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Must run before the dialog is created, which happens after onCreate.
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Cancel and confirm share one path. The listener is notified either way, and select-all
+        // changes are already in AppState.
+        switch (view.getId()) {
+            case R.id.button28:
+            case R.id.button27:
+                listener.onConfirm();
+                dismiss();
+                break;
+        }
+    }
+
+}

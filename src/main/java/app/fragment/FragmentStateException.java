@@ -1,0 +1,19 @@
+package app.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import runtime.NullChecks;
+
+public abstract class FragmentStateException extends FragmentException {
+    /**
+     * Rejects a null fragment whatever kind is passed. kind is not kept on the instance.
+     */
+    public FragmentStateException(Fragment fragment, String message, int kind) {
+        super(fragment, message);
+        if (kind != 1) {
+            NullChecks.requireParam(fragment, "fragment");
+        } else {
+            NullChecks.requireParam(fragment, "fragment");
+        }
+    }
+}

@@ -1,0 +1,376 @@
+package app.fragments;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.StringBuilderHelper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.UrlFormatter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callbacks.PresenterHolder;
+import app.network.NetworkUtils;
+import app.pagination.PaginationListener;
+import app.session.AppGlobals;
+import app.session.DialogUtils;
+import app.session.PrefsStore;
+import app.ui.MemoAdapter;
+import app.ui.StringHelper;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.norvarix.tcs.R;
+import com.norvarix.tcs.activity.LoginActivity;
+import com.norvarix.tcs.activity.MemoNewActivity;
+import com.norvarix.tcs.activity.MemoTabbedActivity;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MemoListFragment extends Fragment implements PaginationListener {
+    public String accessToken;
+    public ArrayList<HashMap<String, String>> memos = new ArrayList<>();
+    public String refreshToken;
+    public PrefsStore session;
+
+    public int startIndex = 0;
+    public int pageCount = 0;
+    public Boolean hasMore = true;
+
+    public ProgressBar progressBar;
+    public FloatingActionButton addButton;
+
+    public RecyclerView recyclerView;
+    public MemoAdapter adapter;
+    public LinearLayoutManager layoutManager;
+
+    /**
+     * Does nothing while offline. Otherwise the progress bar shown here is hidden in
+     * TokenRefreshTask.onPostExecute.
+     */
+    public static void refreshAccessToken(MemoListFragment memoListFragment, String str, String str2) {
+        if (NetworkUtils.isOnline(memoListFragment.getActivity())) {
+            memoListFragment.progressBar.setVisibility(View.VISIBLE);
+            memoListFragment.new TokenRefreshTask().execute(UrlFormatter.buildUrl("RefreshToken?accessToken=", str, "&refreshToken=", str2));
+        }
+    }
+
+    @Override
+    public final void onLoadMore(int i) {
+        // startIndex becomes the number of memos already loaded, even when no request follows.
+        this.startIndex = this.memos.size();
+        // No further page is requested until at least 10 memos are loaded. None is requested after
+        // an empty page has set hasMore to false.
+        if (this.memos.size() >= 10 && this.hasMore) {
+            PrefsStore prefsStore = this.session;
+            String str = AppGlobals.sessionToken;
+            // accessToken holds the value of getId() and refreshToken holds the stored access
+            // token. loadMemos sends them as loggedInUserID and accessToken.
+            this.accessToken = prefsStore.getId();
+            this.refreshToken = session.getAccessToken();
+            loadMemos(this.accessToken, this.refreshToken);
+        }
+    }
+
+
+    public final class MemoFetchTask extends AsyncTask<String, Object, String> {
+        public String responseBody;
+
+        @Override
+        public final String doInBackground(String... url) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url[0]).openConnection();
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    InputStream inputStream = connection.getInputStream();
+                    MemoListFragment memoListFragment = MemoListFragment.this;
+                    this.responseBody = MemoListFragment.readStream(memoListFragment, inputStream);
+                    return null;
+                }
+                return null;
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+                return null;
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        public final void onPostExecute(String str) {
+            super.onPostExecute(str);
+            MemoListFragment.this.progressBar.setVisibility(View.GONE);
+            // These global lists are emptied on every reply, including failed ones.
+            AppGlobals.notificationItems.clear();
+            AppGlobals.orderItems.clear();
+            AppGlobals.offerItems.clear();
+            if (this.responseBody != null) {
+                try {
+                    JSONObject jSONObject = new JSONObject(this.responseBody);
+                    String optString = jSONObject.optString("StatusMessage");
+                    int optInt = jSONObject.optInt("StatusCode");
+                    // StatusCode inside the JSON decides the outcome, separately from the HTTP
+                    // code already checked. Codes other than 200, 400 and 401 return silently.
+                    if (optInt == HttpURLConnection.HTTP_OK) {
+                        // pageCount only grows on success. After a failed first page it stays 0,
+                        // so the next loadMemos still clears the list.
+                        MemoListFragment.this.pageCount++;
+                        JSONArray jSONArray = jSONObject.getJSONArray("Memos");
+                        if (jSONArray.length() == 0) {
+                            MemoListFragment.this.hasMore = false;
+                        }
+                        String forActionCount = jSONObject.getString("ForActionCount");
+                        // Tab 1 gets the plain label for "0". For any other count, e.g. "3", it
+                        // becomes the label followed by " (3) ".
+                        if (forActionCount.equals("0")) {
+                            MemoTabbedActivity.tabLayout.i(1).b(MemoListFragment.this.getString(R.string.for_action));
+                        } else {
+                            MemoTabbedActivity.tabLayout.i(1).b(MemoListFragment.this.getString(R.string.for_action) + " (" + forActionCount + ") ");
+                        }
+                        for (int i = 0; i < jSONArray.length(); i++) {
+                            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                            HashMap<String, String> hashMap = new HashMap<>();
+                            hashMap.put("ID", jSONObject2.getString("ID"));
+                            hashMap.put("Title", jSONObject2.getString("Title"));
+                            hashMap.put("Description", jSONObject2.getString("Description"));
+                            hashMap.put("Status", jSONObject2.getString("Status"));
+                            hashMap.put("StatusColor", jSONObject2.getString("StatusColor"));
+                            hashMap.put("CreatedDate", jSONObject2.getString("CreatedDate"));
+                            MemoListFragment.this.memos.add(hashMap);
+                        }
+                        MemoListFragment.this.adapter.notifyDataSetChanged();
+                    } else if (optInt == HttpURLConnection.HTTP_BAD_REQUEST) {
+                        DialogUtils.showMessage(MemoListFragment.this.getActivity(), optString, "OK");
+                    } else if (optInt == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        PrefsStore prefsStore = MemoListFragment.this.session;
+                        String str2 = AppGlobals.sessionToken;
+                        MemoListFragment memoListFragment = MemoListFragment.this;
+                        MemoListFragment.refreshAccessToken(memoListFragment, memoListFragment.refreshToken, prefsStore.getRefreshToken());
+                    }
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            DialogUtils.showMessage(MemoListFragment.this.getActivity(), MemoListFragment.this.getString(R.string.server_error), "OK");
+        }
+    }
+    /**
+     * str is sent as loggedInUserID and str2 as accessToken. The query ends with startIndex, the
+     * number of memos already held. Does nothing while offline.
+     */
+    public final void loadMemos(String str, String str2) {
+        if (NetworkUtils.isOnline(getActivity())) {
+            this.progressBar.setVisibility(View.VISIBLE);
+            // The first page starts from an empty list, so an earlier load is not duplicated.
+            if (this.pageCount == 0) {
+                this.memos.clear();
+                this.adapter.notifyDataSetChanged();
+                this.startIndex = 0;
+            }
+            MemoFetchTask memoFetchTask = new MemoFetchTask();
+            StringBuilder sb = new StringBuilder();
+            StringHelper.appendAll(sb, AppGlobals.baseUrl, "GetForActionMemos?", "loggedInUserID=", str);
+            StringBuilderHelper.appendParams(sb, "&accessToken=", str2, "&startIndex=");
+            sb.append(this.startIndex);
+            memoFetchTask.execute(sb.toString());
+        }
+    }
+
+    /**
+     * Lines are joined without separators because readLine drops line terminators. Bytes are
+     * decoded with the platform default charset. An IOException returns whatever was read so far.
+     * The fragment argument is only checked for null.
+     */
+    public static String readStream(MemoListFragment memoListFragment, InputStream inputStream) {
+        Objects.requireNonNull(memoListFragment);
+        StringBuffer stringBuffer = new StringBuffer();
+        BufferedReader bufferedReader = null;
+        try {
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                stringBuffer.append(readLine);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        return stringBuffer.toString();
+    }
+
+    public final class TokenRefreshTask extends AsyncTask<String, Object, String> {
+        public String responseBody;
+
+        @Override
+        public final String doInBackground(String... url) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url[0]).openConnection();
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    MemoListFragment memoListFragment = MemoListFragment.this;
+                    this.responseBody = MemoListFragment.readStream(memoListFragment, connection.getInputStream());
+                    return null;
+                }
+                return null;
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+                return null;
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        public final void onPostExecute(String str) {
+            super.onPostExecute(str);
+            MemoListFragment.this.progressBar.setVisibility(View.GONE);
+            if (this.responseBody != null) {
+                try {
+                    JSONObject jSONObject = new JSONObject(this.responseBody);
+                    jSONObject.optString("StatusMessage");
+                    int optInt = jSONObject.optInt("StatusCode");
+                    // Both new tokens are stored before the memo request is retried with the new
+                    // access token.
+                    if (optInt == HttpURLConnection.HTTP_OK) {
+                        String string = jSONObject.getString("AccessToken");
+                        String string2 = jSONObject.getString("RefreshToken");
+                        PrefsStore prefsStore = MemoListFragment.this.session;
+                        String str2 = AppGlobals.sessionToken;
+                        prefsStore.setAccessToken(string);
+                        MemoListFragment.this.session.setRefreshToken(string2);
+                        MemoListFragment memoListFragment = MemoListFragment.this;
+                        memoListFragment.loadMemos(memoListFragment.accessToken, string);
+                        return;
+                    } else if (optInt != HttpURLConnection.HTTP_BAD_REQUEST) {
+                        return;
+                    } else {
+                        MemoListFragment.this.getActivity().getSharedPreferences("Language", 0);
+                        String str2 = AppGlobals.sessionToken;
+                        SharedPreferences idPreferences = MemoListFragment.this.getActivity().getSharedPreferences("id", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("access_token", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("refresh_token", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("name", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("mobile", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("email", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("request_type", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("queue", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences(AppGlobals.rememberPrefName, 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences(AppGlobals.passwordPrefName, 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences(AppGlobals.logNumPrefName, 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("units", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("Delivery_Pref", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("Allow_Chat", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("MaxFileSize", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("RequestId", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("paytoken", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("payresource", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("Language_Pref", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("App_Language_Pref", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("App_Language_Pref_Code", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("App_Language_Pref_Id", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("User_type_Pref", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("name", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("User_type_Ar_Pref", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("Watchman_Pref", 0);
+                        MemoListFragment.this.getActivity().getSharedPreferences("ProImagePref", 0);
+                        // Only the "id" preference is changed. It is cleared with a synchronous
+                        // commit so the stored id is empty before the login screen starts.
+                        SharedPreferences.Editor edit = idPreferences.edit();
+                        edit.putString("id", "");
+                        edit.commit();
+                        Intent intent = new Intent(MemoListFragment.this.getActivity(), LoginActivity.class);
+                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the
+                        // login screen replaces the whole back stack.
+                        intent.setFlags(268468224);
+                        MemoListFragment.this.startActivity(intent);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            DialogUtils.showMessage(MemoListFragment.this.getActivity(), MemoListFragment.this.getString(R.string.server_error), "OK");
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Mode 2 is SOFT_INPUT_STATE_HIDDEN, keeping the keyboard closed when the list opens.
+        getActivity().getWindow().setSoftInputMode(2);
+        View inflate = layoutInflater.inflate(R.layout.activity_memo, viewGroup, false);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rvView);
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar19);
+        this.addButton = (FloatingActionButton) inflate.findViewById(R.id.button49);
+        // The add button starts hidden, and nothing in this class shows it again.
+        this.addButton.setVisibility(View.GONE);
+        this.addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Intent intent = new Intent(MemoListFragment.this.getActivity(), MemoNewActivity.class);
+                MemoListFragment.this.startActivity(intent);
+            }
+        });
+
+        // The adapter holds the same memos list that the tasks append to, so notifyDataSetChanged
+        // is enough to show new items.
+        this.adapter = new MemoAdapter(getActivity(), memos, new PresenterHolder(this,22));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        this.layoutManager = linearLayoutManager;
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        StringBuilderHelper.configureRecycler(this.recyclerView);
+        this.recyclerView.setAdapter(this.adapter);
+
+        return inflate;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Every resume resets paging and reloads from the first page. The session is rebuilt so
+        // tokens saved elsewhere are picked up.
+        this.memos.clear();
+        this.startIndex = 0;
+        this.hasMore = true;
+        this.pageCount = 0;
+        this.session = new PrefsStore(getActivity());
+        PrefsStore prefsStore = this.session;
+        String str = AppGlobals.sessionToken;
+        this.accessToken = prefsStore.getId();
+        this.refreshToken = this.session.getAccessToken();
+        loadMemos(this.accessToken, this.refreshToken);
+    }
+}

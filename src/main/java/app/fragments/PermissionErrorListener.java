@@ -1,0 +1,25 @@
+package app.fragments;
+
+import android.widget.Toast;
+
+import com.karumi.dexter.listener.DexterError;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
+
+/**
+ * Reports a Dexter permission request error as a short generic toast.
+ */
+public final class PermissionErrorListener implements PermissionRequestErrorListener {
+
+    public final UnitDetailsFragment fragment;
+    /**
+     * The fragment is kept only to reach its activity as the toast context.
+     */
+    public PermissionErrorListener(final UnitDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onError(DexterError error) {
+        Toast.makeText(fragment.getActivity(), "Some Error! ", Toast.LENGTH_SHORT).show();
+    }
+}

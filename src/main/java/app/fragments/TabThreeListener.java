@@ -1,0 +1,16 @@
+package app.fragments;
+
+import android.view.View;
+
+import app.session.AppGlobals;
+
+import com.norvarix.tcs.activity.UnitDetailTabbedActivity;
+
+public final class TabThreeListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View v) {
+        // Stores value 3 in AppGlobals.retryCount, then selects the payment tab.
+        AppGlobals.retryCount = 3;
+        UnitDetailTabbedActivity.selectPaymentTab();
+    }
+}

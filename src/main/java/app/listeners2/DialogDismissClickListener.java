@@ -1,0 +1,20 @@
+package app.listeners2;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click listener whose only action is to dismiss the given dialog.
+ */
+public class DialogDismissClickListener implements View.OnClickListener {
+   private final Dialog dialog;
+
+   public DialogDismissClickListener(Dialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void onClick(View view) {
+      dialog.dismiss();
+   }
+}

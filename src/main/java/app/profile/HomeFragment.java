@@ -1,0 +1,399 @@
+package app.profile;
+
+import app.ui.AlertAdapter2;
+import app.ui.MenuAdapter;
+import app.ui.NewsAdapter;
+import app.ui.UnitAdapter2;
+
+import android.Manifest;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.checkout.DispatchingClickListener;
+import app.checkout.ItemClickListener;
+import app.checkout.NavigationClickListener;
+
+import app.session.AppGlobals;
+import app.session.PrefsStore;
+import app.session.TextPair;
+
+import network.NetworkUtils;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.denzcoskun.imageslider.ImageSlider;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.karumi.dexter.Dexter;
+import com.norvarix.tcs.R;
+import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
+
+import filter.ApplyListener;
+import filter.FilterChangeListener;
+import filter.LocationFilterListener;
+import filter.StatusFilterListener;
+import filter.TowerFilterListener;
+
+import http.HttpClient;
+import http.Request;
+
+import decoration.SpacingItemDecoration;
+
+import connection.HttpCall;
+
+import slider.SlideItem;
+
+import tasks.DataRunnable;
+
+import ui.host.TaskRunnable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Home screen: a menu list, banner data, and horizontal news, units and alerts rows loaded from
+ * GetHomePage. The filter listener callbacks below do nothing on this screen.
+ */
+public class HomeFragment extends Fragment implements
+        ApplyListener,
+        FilterChangeListener,
+        LocationFilterListener,
+        StatusFilterListener,
+        TowerFilterListener {
+
+    public RecyclerView mainRecycler;
+    public MenuAdapter adapter1;
+
+    public ScrollView scrollView;
+    public ConstraintLayout searchLayout;
+    public ConstraintLayout unitsLayout;
+    public ConstraintLayout alertLayout;
+    public ConstraintLayout alertsHeader;
+    public ConstraintLayout unitsHeader;
+    public ConstraintLayout  bottomLayout;
+
+    public ArrayList<HashMap<String, String>> menuItems = new ArrayList<>();
+    public ArrayList<HashMap<String, String>> menuItems1 = new ArrayList<>();
+
+    public ArrayList<SlideItem> banners = new ArrayList<>();
+    public ArrayList visitUrls = new ArrayList<>();
+    public HomeHandlerActivity homeActivity;
+
+    public static final int zeroCode = 0;
+    public ImageSlider bannerSlider;
+    public ArrayList bannerItems = new ArrayList<>();
+    public RecyclerView newsRecycler;
+    public RecyclerView unitsRecycler;
+    public RecyclerView alertsRecycler;
+    public ArrayList<HashMap<String, String>> myUnits = new ArrayList<>();
+    public NewsAdapter newsAdapter;
+    public ConstraintLayout unitsSection;
+    public UnitAdapter2 unitsAdapter;
+    public ArrayList<HashMap<String, String>> alerts = new ArrayList<>();
+
+    public ArrayList<HashMap<String, String>> news = new ArrayList<>();
+    public AlertAdapter2 alertsAdapter;
+
+    public TextView title;
+
+    public LottieAnimationView loadingAnimation;
+    public String savedJson;
+
+    public String tag = "";
+
+    public PrefsStore storeObj;
+    public HttpClient httpClientUSedForLoadingTheHOmeGage = new HttpClient();
+    public String accessToken;
+
+    /**
+     * Binds views and, on API 33 and up, asks for camera, media and notification permissions. The
+     * host activity must be a HomeHandlerActivity, or the cast below throws ClassCastException.
+     */
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(R.layout.fragment_discover, container, false);
+        ProgressBar progressBar23 = fragmentView.findViewById(R.id.progressBar23);
+        mainRecycler = fragmentView.findViewById(R.id.rvView);
+        bannerSlider = fragmentView.findViewById(R.id.card_slider);
+        searchLayout = fragmentView.findViewById(R.id.searchLayout);
+        ConstraintLayout cityLayout = fragmentView.findViewById(R.id.cityLayout);
+        newsRecycler = fragmentView.findViewById(R.id.news_rv_view);
+        bottomLayout = fragmentView.findViewById(R.id.bottomLayout);
+        scrollView = fragmentView.findViewById(R.id.scrollView);
+        unitsRecycler = fragmentView.findViewById(R.id.units_rv_view);
+        unitsSection = fragmentView.findViewById(R.id.units_layout);
+        unitsHeader = fragmentView.findViewById(R.id.units_header);
+        alertsRecycler = fragmentView.findViewById(R.id.alerts_rv_view);
+        AppCompatButton customerServiceCount = fragmentView.findViewById(R.id.customerServiceCount);
+        loadingAnimation=fragmentView.findViewById(R.id.loading);
+        unitsLayout =fragmentView.findViewById(R.id.units_layout);
+        alertLayout =fragmentView.findViewById(R.id.alert_layout);
+        alertsHeader =fragmentView.findViewById(R.id.alerts_header);
+
+        homeActivity = (HomeHandlerActivity) getActivity();
+        storeObj = new PrefsStore(getContext());
+
+        // READ_MEDIA_IMAGES, READ_MEDIA_VIDEO and POST_NOTIFICATIONS exist only from API 33
+        // (TIRAMISU), so older devices skip the request entirely.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add(Manifest.permission.CAMERA);
+            permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
+            permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
+            permissions.add(Manifest.permission.POST_NOTIFICATIONS);
+
+            // onSameThread makes Dexter call the listeners on the thread that calls check, which
+            // here is the UI thread running onCreateView.
+            Dexter.withActivity(homeActivity)
+                    .withPermissions(permissions)
+                    .withListener(new PermissionsListener(this))
+                    .withErrorListener(new PermissionErrorListener(this))
+                    .onSameThread()
+                    .check();
+        }
+
+        return fragmentView;
+    }
+
+
+    /**
+     * Sets up the adapters, reads the stored watchman list, applies guest mode and starts the home
+     * page request.
+     */
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Load
+        newsRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
+        // The news, units and alerts adapters hold the same list objects that parseHomePage fills,
+        // so those lists must be changed in place and never reassigned.
+        newsAdapter= new NewsAdapter(getContext(),news);
+        newsRecycler.setAdapter(newsAdapter);
+
+        // Load
+        unitsRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
+        unitsAdapter= new UnitAdapter2(getContext(),myUnits);
+        unitsRecycler.setAdapter(unitsAdapter);
+
+        // Load
+        alertsRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
+        alertsAdapter= new AlertAdapter2(getContext(),alerts);
+        alertsRecycler.setAdapter(alertsAdapter);
+
+        Window window= homeActivity.getWindow();
+        // Integer.MIN_VALUE equals FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000). Without it,
+        // setStatusBarColor below has no effect.
+        window.addFlags( Integer.MIN_VALUE );
+        window.setStatusBarColor(getResources()
+                .getColor(R.color.colorBlack));
+
+        // Title
+        title = (TextView) view.findViewById(R.id.textView48);
+
+
+        title.setText(R.string.home);
+
+        title.setTextColor(getResources()
+                .getColor(R.color.login_font));
+        searchLayout.setOnClickListener(new NavigationClickListener(this, 5));
+
+        savedJson = storeObj.getWatchmanPref();
+        // Cleared first so that re-creating the view does not duplicate entries. Each stored entry
+        // needs Name and WatchmanMobile. A missing key or malformed JSON stops the loop and keeps
+        // only the entries added before it.
+        menuItems1.clear();
+
+        try {
+            JSONArray jsonArray = new JSONArray(savedJson);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                HashMap<String, String> menuMap = new HashMap<>();
+                menuMap.put("Name",jsonObject.getString("Name"));
+                menuMap.put("WatchmanMobile",jsonObject.getString("WatchmanMobile"));
+                menuItems1.add(menuMap);
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        adapter1 = new MenuAdapter(homeActivity,menuItems,menuItems1);
+        // A span count of 1 gives a single-column vertical list. GridLayoutManager extends
+        // LinearLayoutManager, which is why the variable can have that type.
+        LinearLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
+        mainRecycler.setLayoutManager(mLayoutManager);
+        mainRecycler.addItemDecoration(new SpacingItemDecoration(8));
+        androidx.appcompat.widget.d_2.f(mainRecycler);
+        mainRecycler.setAdapter(adapter1);
+
+
+        String id= storeObj.getId();
+        accessToken = storeObj.getAccessToken();
+
+        FirebaseAnalytics firebaseAnalytics =FirebaseAnalytics.getInstance(getContext());
+        // The "Tag" argument may be absent, leaving tag null; the check below covers that case.
+        if(getArguments() != null) {
+            tag = getArguments().getString("Tag");
+        }
+
+        // Guest users get no bottom bar and no units section. The scroll view is stretched to the
+        // full parent with zero margins to fill the freed space.
+        if(tag != null && !tag.equals("") && tag.equals("Guest")){
+            bottomLayout.setVisibility(View.GONE);
+            ConstraintLayout.LayoutParams layoutParams =
+                    new ConstraintLayout.LayoutParams(
+                            ConstraintLayout.LayoutParams.MATCH_PARENT,
+                            ConstraintLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.setMargins(0, 0, 0, 0);
+            // These new layout params replace any constraints the layout file gave the scroll
+            // view.
+            scrollView.setLayoutParams(layoutParams);
+            unitsSection.setVisibility(View.GONE);
+        }
+
+        unitsHeader.setOnClickListener(new ItemClickListener(this, 7));
+        alertsHeader.setOnClickListener(new DispatchingClickListener(this, 6));
+
+
+        // The access token travels in the query string. When the network check fails, nothing is
+        // requested and nothing is shown.
+        String requestURL = AppGlobals.baseUrl + "GetHomePage?" + "accessToken=" + accessToken;
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
+            Request req = new Request.RequestBuilder().url(requestURL).build();
+            HttpCall call = new HttpCall(httpClientUSedForLoadingTheHOmeGage, req, false);
+            call.enqueue(new RequestCallback(this));
+
+        }
+    }
+
+    @Override
+    public final void onSearchClicked() {
+
+    }
+
+    @Override
+    public final void onRefreshRequested() {
+
+    }
+
+    @Override
+    public final void onItemSelected() {
+
+    }
+
+    @Override
+    public final void onRetry() {
+
+    }
+
+    @Override
+    public final void onSettingsOpened() {
+
+    }
+
+
+
+    /**
+     * Fills the home sections from a GetHomePage response. Keys read with getString are required,
+     * and a missing one throws JSONException and stops the parse part way. Keys read with
+     * optString fall back to "". FilterCheckListener is posted only when every section parsed.
+     */
+    public final void parseHomePage(final JSONObject responseJson) throws JSONException{
+        TextPair textPair;
+        JSONObject jsonObject;
+        HashMap<String, String>menuMap;
+        JSONArray jsonArray=responseJson.getJSONArray("Banners");
+        // Only banners is cleared here. Each banner also appends its VisitURL to visitUrls and its
+        // TextPair to bannerItems.
+        banners.clear();
+        String url;
+        int i;
+        for (i = 0; i < jsonArray.length(); i++) {
+            textPair = new TextPair();
+            jsonObject = jsonArray.getJSONObject(i);
+            String.valueOf(i);
+            textPair.title = jsonObject.getString("Title");
+            textPair.imageUrl = jsonObject.getString("ImageURL");
+            url =jsonObject.getString("VisitURL");
+            banners.add(new SlideItem(textPair.imageUrl, textPair.title));
+            visitUrls.add(jsonObject.getString("VisitURL"));
+            bannerItems.add(textPair);
+        }
+
+        JSONArray jsonArray1=responseJson.getJSONArray("MyUnits");
+        // AppGlobals.languageCode receives the raw MyUnits array text.
+        AppGlobals.languageCode=jsonArray1.toString();
+        homeActivity.runOnUiThread(new DataRunnable(this, jsonArray1, 9));
+        for (i = 0; i < jsonArray1.length(); i++) {
+            jsonObject = jsonArray1.getJSONObject(i);
+            menuMap = new HashMap<>();
+            menuMap.put("DisplayName", jsonObject.optString("DisplayName"));
+            menuMap.put("Number", jsonObject.optString("Number"));
+            menuMap.put("Logo", jsonObject.getString("Logo"));
+            menuMap.put("CustomerUnitID", jsonObject.getString("CustomerUnitID"));
+            menuMap.put("ShowProjectUpdates", jsonObject.getString("ShowProjectUpdates"));
+            menuMap.put("ShowPayments", jsonObject.getString("ShowPayments"));
+            menuMap.put("ProjectCode", jsonObject.getString("ProjectCode"));
+            myUnits.add(menuMap);
+        }
+
+        jsonArray1=responseJson.getJSONArray("Alerts");
+        homeActivity.runOnUiThread(new TaskRunnable(this, jsonArray1, 13));
+        for (i = 0; i < jsonArray1.length(); i++) {
+            jsonObject = jsonArray1.getJSONObject(i);
+            menuMap = new HashMap<>();
+            menuMap.put("Title", jsonObject.optString("Title"));
+            menuMap.put("Details", jsonObject.optString("Details"));
+            menuMap.put("Date", jsonObject.getString("Date"));
+            menuMap.put("URL", jsonObject.getString("URL"));
+            menuMap.put("Language", jsonObject.getString("Language"));
+            alerts.add(menuMap);
+        }
+
+        jsonArray1=responseJson.getJSONArray("News");
+        for (i = 0; i < jsonArray1.length(); i++) {
+            jsonObject = jsonArray1.getJSONObject(i);
+            menuMap = new HashMap<>();
+            menuMap.put("ImageURL", jsonObject.optString("ImageURL"));
+            menuMap.put("VisitURL", jsonObject.optString("VisitURL"));
+            menuMap.put("Title", jsonObject.getString("Title"));
+            menuMap.put("Date", jsonObject.getString("Date"));
+            news.add(menuMap);
+
+        }
+
+        // ShowSecurityAccess is read with getString, so the response must contain it.
+        String pendingRequestsCount = responseJson.getString("PendingRequestsCount");
+        String showSecurityAccess = responseJson.getString("ShowSecurityAccess");
+        // These AppGlobals fields hold response values as strings: cityName gets the pending
+        // request count, areaName gets ShowCustomerServiceTab, and countryName gets
+        // ShowProfileTab.
+        AppGlobals.cityName = pendingRequestsCount;
+        AppGlobals.areaName = responseJson.getString("ShowCustomerServiceTab");
+        AppGlobals.countryName = responseJson.getString("ShowProfileTab");
+        homeActivity.runOnUiThread(new FilterCheckListener(this, 1));
+    }
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package app.session;
+
+/**
+ * Mutable pair of strings. Both fields stay null until assigned.
+ */
+public final class StringPair {
+
+    public String first;
+    public String second;
+}

@@ -1,0 +1,51 @@
+package app.session;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.mrtyvz.archedimageprogress.ArchedImageProgressBar;
+import com.norvarix.tcs.R;
+
+import compat.AppResources;
+
+public final class WaitingDialog extends Dialog {
+
+    public WaitingDialog(Context ctx) {
+        super(ctx);
+    }
+
+    /**
+     * Content is built when the dialog is first shown, so the view lookups below rely on
+     * setContentView running first.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(1);
+        this.setContentView(R.layout.dialog_please_waiting);
+        // progressBar9 must exist in dialog_please_waiting. Otherwise findViewById returns null
+        // and the next call throws.
+        ArchedImageProgressBar progressBar = this.findViewById(R.id.progressBar9);
+        Resources resources = this.getContext().getResources();
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, 2131231632);
+        progressBar.a(bitmap);
+        progressBar.setCircleSize(24.0F);
+        progressBar.setArchSize(26.75F);
+        // Opaque white: the leading FF is the alpha byte in #AARRGGBB.
+        progressBar.setCircleColor(Color.parseColor("#FFFFFFFF"));
+        int colorId = R.color.colorPrimary;
+        Context context = this.getContext();
+        // Touching the field makes sure AppResources is initialized first.
+        Object lock = AppResources.LOCK;
+        int archColor = AppResources.ColorCompat.getColor(context, colorId);
+        progressBar.setArchColor(archColor);
+        progressBar.setArchLength(210);
+        progressBar.setArchStroke(8.85F);
+        progressBar.setArchSpeed(6);
+    }
+}

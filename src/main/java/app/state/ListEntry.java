@@ -1,0 +1,12 @@
+package app.state;
+
+/**
+ * Plain mutable holder. selected is a boxed Boolean that stays null until set, so unboxing it
+ * before then throws.
+ */
+public final class ListEntry {
+    public String label;
+    public String detail;
+    public Boolean selected;
+    public ListEntry() {}
+}

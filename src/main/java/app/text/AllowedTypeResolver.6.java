@@ -1,0 +1,71 @@
+package app.text;
+
+import androidx.fragment.app.s0_2;
+
+import support.BuilderStrings;
+
+import java.util.List;
+import java.util.Vector;
+
+public class AllowedTypeResolver extends Provider2 {
+    public List items = new Vector<>();
+    public List allowedNames = new Vector<>();
+    public List allowedSchemes = new Vector<>();
+    public List allowedNames2 = new Vector<>();
+    public List pending = new Vector<>();
+
+    public AllowedTypeResolver() {
+        items.add(IntFormatter2.formatTriple(3280, 3, 64));
+        items.add(IntFormatter2.formatTriple(3283, 5, 89));
+        items.add(IntFormatter2.formatTriple(3288, 3, 57));
+        allowedNames.add(IntFormatter2.formatTriple(3291, 4, 96));
+        allowedNames.add(IntFormatter2.formatTriple(3295, 6, 90));
+        allowedNames.add(IntFormatter2.formatTriple(3301, 7, 16));
+        allowedNames.add(IntFormatter2.formatTriple(3308, 6, 29));
+        allowedNames.add(IntFormatter2.formatTriple(3314, 7, 85));
+        allowedNames.add(IntFormatter2.formatTriple(3321, 6, 68));
+        allowedNames.add(IntFormatter2.formatTriple(3327, 7, 85));
+        allowedNames.add(IntFormatter2.formatTriple(3334, 6, 69));
+        allowedNames.add(IntFormatter2.formatTriple(3340, 7, 127));
+        allowedSchemes.add(IntFormatter2.formatTriple(3347, 8, 120));
+        allowedSchemes.add(IntFormatter2.formatTriple(3355, 10, 52));
+        allowedSchemes.add(IntFormatter2.formatTriple(3365, 10, 65));
+        allowedSchemes.add(IntFormatter2.formatTriple(3375, 10, 66));
+        allowedSchemes.add(IntFormatter2.formatTriple(3385, 10, 88));
+        allowedNames2.add(IntFormatter2.formatTriple(3395, 7, 100));
+        allowedNames2.add(IntFormatter2.formatTriple(3402, 10, 19));
+        pending.add(IntFormatter2.formatTriple(3412, 3, 92));
+        pending.add(IntFormatter2.formatTriple(3415, 7, 108));
+        pending.add(IntFormatter2.formatTriple(3422, 4, 50));
+        pending.add(IntFormatter2.formatTriple(3426, 9, 107));
+    }
+
+    @Override
+    public String getName() {
+        return text;
+    }
+
+    @Override
+    public Hash findHandle(String name) {
+        return findBinding(name);
+    }
+
+    @Override
+    public ByteFiller findLoader(String type) throws AppException {
+        String typeLower = type.toLowerCase();
+        // One name is accepted as an alias and mapped to its canonical form
+        if (typeLower.equals(StringTable.lookup("", 3666, 3, 23))) {
+            typeLower = StringTable.lookup("", 3669, 7, 86);
+        }
+        if (allowedNames2.contains(typeLower)) {
+            return new Modes(typeLower);
+        }
+        StringBuilder builder = new StringBuilder();
+        s0_2.j("", 3676, 43, 73, builder, type);
+        throw new AppException(BuilderStrings.finish("", 3719, 16, 5, builder));
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,8 @@
+package app.text;
+
+public abstract class BaseKeyParams
+{
+
+    public RsaParameterSet items[];
+    public int count;
+}

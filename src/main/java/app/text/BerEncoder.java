@@ -1,0 +1,47 @@
+package app.text;
+
+/**
+ * Writes lengths as variable-size integers whose two high bits of the first byte give the size.
+ */
+public class BerEncoder extends DataBuffer {
+
+    public void writeLength(long length) {
+        int b;    // Last byte of the encoded length.
+
+        if (length < 0L || length > 63L) {// More than 6 bits.
+            if (length >= 0L && length <= 0x00003FFF) { // Fits in 14 bits: 2 bytes.
+                writeByte((byte) (((length >> 8) & 0xFF) | 0x40));
+                b = (int) (length & 0xFF);
+            } else if (length >= 0L && length <= 0x3FFFFFFF) {// Fits in 30 bits: 4 bytes.
+                writeByte((byte) (((length >> 24) & 0xFF) | 0x80));
+                writeByte((byte) ((length >> 16) & 0xFF));
+                writeByte((byte) ((length >> 8) & 0xFF));
+                b = (int) (length & 0xFF);
+            } // Fits in 62 bits: 8 bytes.
+            else if (length >= 0L && length <= 0x3FFFFFFFFFFFFFFFL) {
+                writeByte((byte) (((length >> 56) & 0xFF) | 0xC0));
+                writeByte((byte) ((length >> 48) & 0xFF));
+                writeByte((byte) ((length >> 40) & 0xFF));
+                writeByte((byte) ((length >> 32) & 0xFF));
+                writeByte((byte) ((length >> 24) & 0xFF));
+                writeByte((byte) ((length >> 16) & 0xFF));
+                writeByte((byte) ((length >> 8) & 0xFF));
+                b = (int) (length & 0xFF);
+            } else {
+                throw new BerException(
+                    null, -1, StringTable.decodeChars("", 0X118E, 0X28, 0));
+            }
+        } else { // Fits in 6 bits: 1 byte.
+            b = (int) length;
+        }
+        // Write last byte.
+        writeByte((byte) b);
+    }
+
+    public void writeBytes(byte[] b) {
+        writeLength((long) b.length);
+        if (b.length > 0) {
+            write(b);
+        }
+    }
+}

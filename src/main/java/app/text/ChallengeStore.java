@@ -1,0 +1,7 @@
+package app.text;
+
+public class ChallengeStore {
+    public StateHolder stateOne = new StateHolder();
+    public StateHolder stateTwo = new StateHolder();
+    public StateHolder stateThree = new StateHolder();
+}

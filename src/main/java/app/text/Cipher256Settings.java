@@ -1,0 +1,45 @@
+package app.text;
+
+public class Cipher256Settings extends ConstrainedBase {
+    public int rounds = 0;
+    public int variant = 1;
+
+    public Cipher256Settings() {
+        keySpecs = new IntTriple[]{
+                new IntTriple(128, 256, 128)};
+        blockSpecs = new IntTriple[]{
+                new IntTriple(512, 512, 0)};
+        keyBits = 512;
+        blockBits = 512;
+        defaultKeyBits = 256;
+        rounds = 20;
+        flags = 1;
+    }
+
+    @Override
+    public Cipher3 createValue(byte[] ba,
+                               byte[] ba1) {
+        return new CipherStream(ba, ba1, mode, flags, 0L, rounds, variant);
+    }
+
+    @Override
+    public void encodeValueBytes() {
+        setEncodedBytes(ByteUtils.randomBytes(blockBits / 8));
+    }
+
+    @Override
+    public Cipher3 createRawValue(byte[] ba,
+                                  byte[] ba1) {
+        return new TeaBlockStream(ba, ba1, mode, flags, 0L, rounds, variant);
+    }
+
+    @Override
+    public void setEncodedBytes(byte[] ba) {
+        encodedBytes = ba.clone();
+    }
+
+    @Override
+    public void encodeBytes() {
+        setValueBytes(ByteUtils.randomBytes(defaultKeyBits / 8));
+    }
+}

@@ -1,0 +1,22 @@
+package app.text;
+
+public class CipherStream extends BlockCipherMode
+{
+
+    public CipherCore cipher;
+
+    public CipherStream(byte key[], byte data[], int offset, int limit, long seed, int from, int to)
+    {
+        super(data, 64, 64, offset, limit, 64);
+        cipher = new CipherCore();
+        cipher.init(key, data, seed, from, to);
+        usePadding = true;
+        useIv = true;
+    }
+
+    @Override
+    public void flush()
+    {
+        cipher.update(buffer);
+    }
+}

@@ -1,0 +1,18 @@
+package app.text;
+
+public class CtrModeCipher extends BlockCipherMode {
+   public KeyDeriver engine;
+
+   public CtrModeCipher(byte[] key, byte[] iv, int blocks, int blocksOffset, long ctr) {
+      super(iv, 64, 64, blocks, blocksOffset, 64);
+      this.engine = new KeyDeriver();
+      this.engine.init(key, iv, ctr);
+      this.streaming = true;
+      this.enabled = true;
+   }
+
+   @Override
+   public void process() throws CipherException {
+      this.engine.processBlock(this.buffer);
+   }
+}

@@ -1,0 +1,12 @@
+package app.text;
+
+public interface DataProcessor {
+
+    void init(String decode) throws CryptoException;
+
+    void update(byte[] data, int offset, int length, boolean flag);
+    byte[] getOutput();
+
+    void finish();
+
+}

@@ -1,0 +1,7 @@
+package app.text;
+
+public class DefaultCodec extends PrivateKeyInfo {
+
+
+   public DefaultCodec() {}
+}

@@ -1,0 +1,11 @@
+package app.text;
+
+public class DeflateParams extends DeflateBase {
+
+  public DeflateParams () {
+
+    super ();
+    bufferSize = 512;
+    blockSize = 136;
+  }
+}

@@ -1,0 +1,51 @@
+package app.text;
+
+public class DerSequence extends DerObject {
+    public EntryMeta tagReader = new EntryMeta();
+    public DerReader lengthReader = new DerReader();
+    public KeyInfoHeader contentReader = new KeyInfoHeader();
+    public boolean started = false;
+
+    {
+        this.tag = 48;
+    }
+
+    @Override
+    public int readContent(byte[] data, int offset) {
+        int startOffset = this.tagReader.parse(data, offset);
+        if (!this.tagReader.complete) {
+            return startOffset;
+        }
+        int endOffset = this.lengthReader.parse(data, startOffset);
+        if (!this.lengthReader.complete) {
+            return endOffset;
+        }
+        if (!this.started) {
+            if (endOffset >= data.length) {
+                return endOffset;
+            }
+            // the optional element is present when a nested SEQUENCE follows
+            int nextByte = data[endOffset] & 255;
+            if (nextByte == 48) {
+                this.contentReader.validate = true;
+            }
+            this.started = true;
+        }
+        DerObject obj = this.contentReader;
+        int contentStart = obj.validate ? obj.parse(data, endOffset) : endOffset;
+        return readEoc(data, contentStart);
+    }
+
+    @Override
+    public void writeTo(BitWriter out) {
+        BitWriter encoder = new BitWriter();
+        encoder.writeInteger(this.tagReader.value, this.tagReader.tag);
+        this.lengthReader.writeTo(encoder);
+        KeyInfoHeader reader = this.contentReader;
+        if (reader.validate) {
+            reader.writeTo(encoder);
+        }
+        encoder.tagNumber = this.tag;
+        out.writeEncoded(encoder.encode());
+    }
+}

@@ -1,0 +1,6 @@
+package app.text;
+
+public class EncodedValue {
+    public int offset = 0;
+    public byte[] data;
+}

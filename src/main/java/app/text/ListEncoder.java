@@ -1,0 +1,33 @@
+package app.text;
+
+/**
+ * Node that encodes its children, each of which must be a {@link DataNode},
+ * under tag 0x30.
+ */
+public class ListEncoder extends BaseNode {
+
+    public ListEncoder() {
+        tag = 0x30;
+    }
+
+    @Override
+    public DerObject createNode() {
+        return new DataNode();
+    }
+
+    @Override
+    public void writeTo(BitWriter out) {
+        BitWriter writer = new BitWriter();
+        for (int index = 0; index < children.size(); ++index) {
+            DerObject obj = children.get(index);
+            if (!(obj instanceof DataNode)) {
+                throw new BerException(null, 222, StringTable.decodeChars("", 46, 41, 65));
+            }
+            Encodable pair = (Encodable) obj;
+            pair.writeTo(writer);
+        }
+        writer.tagNumber = tag;
+        out.writeEncoded(writer.encode());
+    }
+
+}

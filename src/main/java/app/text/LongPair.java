@@ -1,0 +1,6 @@
+package app.text;
+
+public class LongPair
+{
+  public long highValue, lowValue;
+}

@@ -1,0 +1,36 @@
+package app.text;
+
+public class PacketCodec extends DerObject
+{
+	public HeaderReader header = new HeaderReader();
+	public DerObject payload;
+
+	public PacketCodec()
+	{
+		payload = new DerObject();
+		tag = 48;
+		payload.setCheckTag(false);
+	}
+
+	@Override
+	public int readContent(byte[] data, int offset)
+	{
+		int pos = header.read(data, offset);
+		if (!header.complete) return pos;
+		pos = payload.parse(data, pos);
+		if (!payload.complete) return pos;
+		payload.tag = payload.tagByte;
+		pos = readEoc(data, pos);
+		return pos;
+	}
+
+	@Override
+	public void writeTo(BitWriter writer)
+	{
+		BitWriter b = new BitWriter();
+		b.writeIntegerBytes(BitWriter.encodeBits(header.bytes), 6);
+		payload.writeTo(b);
+		b.tagNumber = 48;
+		writer.writeRaw(b.encode());
+	}
+}

@@ -1,0 +1,6 @@
+package app.text;
+
+public interface ProgressListener {
+
+    void onProgress(int percentComplete);
+}

@@ -1,0 +1,56 @@
+package app.text;
+
+public class SetNode extends BaseNode {
+    public byte[] headerBytes = null;
+
+    public SetNode() {
+        tag = 49;
+    }
+
+    @Override
+    public int decodeContent(byte[] data, int offset) {
+        length = AliasUtil.readLength(data, offset, lengthInfo);
+        return super.decodeContent(data, offset);
+    }
+
+    @Override
+    public DerObject newElement() {
+        return new TaggedPairSequence();
+    }
+
+    @Override
+    public void encode(BitWriter writer) {
+        BitWriter newBw = new BitWriter();
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof TaggedPairSequence) {
+                TaggedPairSequence seq = (TaggedPairSequence) children.get(i);
+                seq.encode(newBw);
+            } else {
+                throw new BerException(null, 222, StringTable.decodeChars("", 46, 46, 124));
+            }
+        }
+        newBw.tagNumber = tag;
+        byte[] encoded = newBw.toByteArray();
+        writer.write(encoded);
+    }
+
+    @Override
+    public int decodeHeader(byte[] data, int offset) {
+        int size = super.decodeHeader(data, offset);
+        if (retainHeader) {
+            // Read encoded length and store if necessary
+            if (headerBytes == null) {
+                int len = data[offset + 1] & 0xff;
+                if ((len & 0x80) > 0) {
+                    headerBytes = new byte[(len & ~0x80) + 2];
+                    for (int i = 0; i < headerBytes.length; i++) {
+                        headerBytes[i] = data[offset + i];
+                    }
+                } else {
+                    headerBytes = new byte[] {data[offset], data[offset + 1]};
+                }
+            }
+        }
+        return size;
+    }
+}

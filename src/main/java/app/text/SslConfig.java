@@ -1,0 +1,11 @@
+package app.text;
+
+import javax.net.ssl.SSLSocketFactory;
+
+public class SslConfig {
+
+    public SSLSocketFactory factory = null;
+    public CertRecord handler = null;
+
+    public boolean enabled = false;
+}

@@ -1,0 +1,9 @@
+package app.text;
+
+public final class StringConstants5 {
+    // Decoded from the obfuscated string table when the class loads
+    public static final String text2 = StringTable.decodeChars(
+        "",
+        13859, 10, 69
+    );
+}

@@ -1,0 +1,41 @@
+package app.text;
+
+public class StringTable {
+
+    public static String decodeMessage(int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars("", offset, length, xorKey);
+    }
+
+    public static String decodeLabel(int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars("", offset, length, xorKey);
+    }
+
+    public static String decodeText(int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars("", offset, length, xorKey);
+    }
+
+    public static String decodeKey(int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars("", offset, length, xorKey);
+    }
+
+    public static String decodeName(int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars("", offset, length, xorKey);
+    }
+
+    public static String decodeValue(int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars("", offset, length, xorKey);
+    }
+
+    public static String decodeUnit(int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars("", offset, length, xorKey);
+    }
+
+    public static String decodeHint(int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars("", offset, length, xorKey);
+    }
+
+    public static String decodeCode(int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars("", offset, length, xorKey);
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.text;
+
+public class TlvSequence
+  extends DerObject
+{
+  public EntryMeta header = new EntryMeta();
+  public EncryptedContentInfo body = new EncryptedContentInfo();
+  
+  public TlvSequence()
+  {
+    this.tag = 48;
+  }
+  
+  @Override
+public int readContent(byte[] bytes, int posn)
+  {
+    int off = posn;
+    
+    off = this.header.parse(bytes, off);
+    if (!this.header.present) {
+      return off;
+    }
+    off = this.body.parse(bytes, off);
+    if (!this.body.present) {
+      return off;
+    }
+    off = readEoc(bytes, off);
+    
+    return off;
+  }
+  
+  @Override
+public void writeTo(BitWriter out)
+  {
+    BitWriter priv = new BitWriter();
+    priv.writeInteger(this.header.value, this.header.tag);
+    this.body.writeTo(priv);
+    priv.tagNumber = this.tag;
+    out.writeEncoded(priv.encode());
+  }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.widget.CompoundButton;
+
+public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final FilterAdapter3 parent;
+
+    public final FilterAdapter3.FilterViewHolder holder;
+
+    public CheckChangeListener(FilterAdapter3 parent, FilterAdapter3.FilterViewHolder holder) {
+        super();
+        this.parent = parent;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
+        // Reads the holder's current adapter position, not one captured at bind time, so the flag
+        // goes to the row now shown.
+        parent.filterItems.get(holder.getAdapterPosition()).selected = isChecked;
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.view.View;
+
+import java.util.Iterator;
+
+import app.session.AppGlobals;
+import app.state.ListEntry;
+
+/**
+ * Click handler on a tower filter row label. It toggles the row's check box and keeps
+ * AppGlobals.brandRows in step with the new state.
+ */
+public final class CheckedItemClickListener implements View.OnClickListener {
+    public final ListEntry item;
+    public final int position;
+    public final TowerFilterAdapter4.TowerFilterViewHolder holder;
+    public final TowerFilterAdapter4 adapter;
+
+    public CheckedItemClickListener(TowerFilterAdapter4 adapter, TowerFilterAdapter4.TowerFilterViewHolder holder, int position, ListEntry item) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The state is read before toggling, so a checked row ends up unchecked and its entry is
+        // removed.
+        if (this.holder.checkBox.isChecked()) {
+            // The same false value set here is also stored as the row's selected flag.
+            AppGlobals.hasBanners = Boolean.valueOf(false);
+            this.adapter.towers.get(this.position).selected = AppGlobals.hasBanners;
+            this.holder.checkBox.setChecked(false);
+            ListEntry itemToRemove = null;
+            Iterator<ListEntry> it = AppGlobals.brandRows.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    ListEntry brandEntry = it.next();
+                    // Entries are matched by label, and only the first match is removed.
+                    if (brandEntry.label.equals(this.adapter.towers.get(this.holder.getAdapterPosition()).label)) {
+                        itemToRemove = brandEntry;
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
+            if (itemToRemove != null) {
+                AppGlobals.brandRows.remove(itemToRemove);
+                return;
+            }
+            return;
+        }
+        this.adapter.towers.get(this.position).selected = Boolean.TRUE;
+        this.holder.checkBox.setChecked(true);
+        if (!AppGlobals.brandRows.contains(this.adapter.towers.get(this.position).label)) {
+            // The bound entry object itself is filled from the row and added.
+            this.item.label = this.adapter.towers.get(this.position).label;
+            this.item.detail = this.adapter.towers.get(this.position).detail;
+            AppGlobals.brandRows.add(this.item);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.view.View;
+
+import app.images.ImageLoadCallback;
+
+/**
+ * Callback used to hide the cell progress indicator after an image load attempt.
+ */
+public final class HideOnLoadCallback2 implements ImageLoadCallback {
+
+    /** Holder whose state should be updated when the load completes. */
+    public final AdsAdapter.AdsViewHolder holder;
+
+    /**
+     * Creates a new callback for the provided holder.
+     *
+     * @param holder cell holder to update
+     */
+    public HideOnLoadCallback2(AdsAdapter.AdsViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onSuccess() {
+        // The indicator is hidden on success and on error, so a failed load never leaves it
+        // spinning.
+        holder.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onError() {
+        holder.progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+import android.view.View;
+
+import app.session.AppGlobals;
+import app.state.ListEntry;
+
+public final class ItemCheckListener implements View.OnClickListener {
+	public final FilterAdapter3 adapter;
+	public final FilterAdapter3.FilterViewHolder holder;
+	public final int position;
+	public final ListEntry item;
+
+	public ItemCheckListener(FilterAdapter3 filterAdapter3, FilterAdapter3.FilterViewHolder holder, int position, ListEntry item) {
+		this.adapter = filterAdapter3;
+		this.holder = holder;
+		this.position = position;
+		this.item = item;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (holder.checkBox.isChecked()) {
+			AppGlobals.hasOrders = false;
+			adapter.filterItems.get(position).selected = false;
+			holder.checkBox.setChecked(false);
+			ListEntry slb = null;
+			for (ListEntry listLabelBean : AppGlobals.recentSearches) {
+				if (listLabelBean.label.equals(adapter.filterItems.get(holder.getAdapterPosition()).label)) {
+					slb = listLabelBean;
+					break;
+				}
+			}
+			if (null != slb) {
+				AppGlobals.recentSearches.remove(slb);
+			}
+		} else {
+			adapter.filterItems.get(position).selected = true;
+			holder.checkBox.setChecked(true);
+			if (!AppGlobals.recentSearches.contains(adapter.filterItems.get(position).label)) {
+				item.label = adapter.filterItems.get(position).label;
+				item.detail = adapter.filterItems.get(position).detail;
+				AppGlobals.recentSearches.add(item);
+			}
+		}
+	}
+}

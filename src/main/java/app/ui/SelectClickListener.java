@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.view.View;
+
+import org.json.JSONException;
+
+import app.session.AppGlobals;
+
+public final class SelectClickListener implements View.OnClickListener {
+
+    public final DateAdapter2 parent;
+
+    public final int position;
+
+    public SelectClickListener(DateAdapter2 parent, int position) {
+        super();
+        this.parent = parent;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Both globals are set before onSelected runs, so the listener can read the kind and the
+        // chosen date from AppGlobals.
+        AppGlobals.pendingKind = parent.label;
+        AppGlobals.selectedItem = parent.dates.get(position);
+        try {
+            if (false) {
+                throw (JSONException) null;
+            }
+            parent.listener.onSelected(parent.label);
+        } catch (final JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

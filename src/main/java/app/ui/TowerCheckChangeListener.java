@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.widget.CompoundButton;
+
+/**
+ * Keeps a tower's selected flag equal to its check box.
+ */
+public final class TowerCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final TowerFilterAdapter4.TowerFilterViewHolder holder;
+    public final TowerFilterAdapter4 adapter;
+
+    public TowerCheckChangeListener(TowerFilterAdapter4 adapter2, TowerFilterAdapter4.TowerFilterViewHolder holder2) {
+        this.adapter = adapter2;
+        this.holder = holder2;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Uses the current adapter position, so the flag follows the row after moves. An unbound
+        // holder gives -1 and throws.
+        this.adapter.towers.get(this.holder.getAdapterPosition()).selected = isChecked;
+    }
+}

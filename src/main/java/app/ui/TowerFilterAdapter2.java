@@ -1,0 +1,60 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvarix.tcs.R;
+
+import app.state.ListEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Lists check-box rows showing each entry's detail text. The entry's selected flag holds the check
+ * state.
+ */
+public final class TowerFilterAdapter2 extends RecyclerView.Adapter {
+	public ArrayList<ListEntry> items = new ArrayList<>();
+
+	public TowerFilterAdapter2(ArrayList arrayList) {
+		this.items = arrayList;
+	}
+
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		return new TowerFilterViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_tower_filter, viewGroup, false));
+	}
+
+	public final int getItemCount() {
+		return this.items.size();
+	}
+
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+		TowerFilterViewHolder towerFilterViewHolder = (TowerFilterViewHolder) viewHolder;
+		ListEntry listEntry = this.items.get(i);
+		// The listener is removed before setChecked. Otherwise restoring a recycled holder would
+		// fire the listener from its previous row.
+		towerFilterViewHolder.checkBox.setOnCheckedChangeListener(null);
+		TextView textView = towerFilterViewHolder.titleView;
+		textView.setText(listEntry.detail);
+		towerFilterViewHolder.checkBox.setChecked(this.items.get(i).selected);
+		towerFilterViewHolder.checkBox.setOnCheckedChangeListener(new FilterCheckListener(this, towerFilterViewHolder));
+		// Title taps use the position fixed at bind time. Check box changes go through
+		// FilterCheckListener.
+		towerFilterViewHolder.titleView.setOnClickListener(new FilterRowClickListener(this, towerFilterViewHolder, i, listEntry));
+	}
+
+	public final class TowerFilterViewHolder extends RecyclerView.ViewHolder {
+		public CheckBox checkBox;
+		public TextView titleView;
+
+		public TowerFilterViewHolder(View view) {
+			super(view);
+			this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+			this.titleView = (TextView) view.findViewById(R.id.textView121);
+		}
+	}
+}

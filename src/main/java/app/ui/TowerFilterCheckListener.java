@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.view.View;
+
+import app.session.AppGlobals;
+import app.state.ListEntry;
+
+import java.util.Iterator;
+
+/**
+ * Click handler on a tower filter row label. It toggles the row's check box and keeps
+ * AppGlobals.modelRows in step with the new state.
+ */
+public final class TowerFilterCheckListener implements View.OnClickListener {
+    public final ListEntry item;
+    public final int position;
+    public final TowerFilterAdapter3.TowerFilterViewHolder holder;
+    public final TowerFilterAdapter3 adapter;
+
+    public TowerFilterCheckListener(TowerFilterAdapter3 adapter, TowerFilterAdapter3.TowerFilterViewHolder holder, int position, ListEntry item) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The state is read before toggling, so a checked row ends up unchecked and its entry is
+        // removed.
+        if (this.holder.checkBox.isChecked()) {
+            // The same false value set here is also stored as the row's selected flag.
+            AppGlobals.hasModels = Boolean.valueOf(false);
+            this.adapter.items.get(this.position).selected = AppGlobals.hasModels;
+            this.holder.checkBox.setChecked(false);
+            ListEntry itemToRemove = null;
+            Iterator<ListEntry> it = AppGlobals.modelRows.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    ListEntry modelEntry = it.next();
+                    // Entries are matched by label, and only the first match is removed.
+                    if (modelEntry.label.equals(this.adapter.items.get(this.holder.getAdapterPosition()).label)) {
+                        itemToRemove = modelEntry;
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
+            if (itemToRemove != null) {
+                AppGlobals.modelRows.remove(itemToRemove);
+                return;
+            }
+            return;
+        }
+        this.adapter.items.get(this.position).selected = Boolean.TRUE;
+        this.holder.checkBox.setChecked(true);
+        if (!AppGlobals.modelRows.contains(this.adapter.items.get(this.position).label)) {
+            // The bound entry object itself is filled from the row and added.
+            this.item.label = this.adapter.items.get(this.position).label;
+            this.item.detail = this.adapter.items.get(this.position).detail;
+            AppGlobals.modelRows.add(this.item);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.session.AppGlobals;
+import com.norvarix.tcs.activity.UnitDetailTabbedActivity;
+
+/**
+ * Handle click events of each entry in {@link UnitAdapter2}.
+ */
+public final class UnitClickListener2 implements View.OnClickListener {
+
+    public final UnitAdapter2 adapter;
+    public final int position;
+
+    /**
+     * Constructor for setting required values.
+     *
+     * @param adapter  adapter instance.
+     * @param position position of the item clicked.
+     */
+    public UnitClickListener2(UnitAdapter2 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any failure, such as a position past the end of a changed list, is printed and the click
+        // does nothing.
+        try {
+            // Each key is copied into the global field shown, for example "CustomerUnitID" into
+            // selectedCity. They are set before the activity starts.
+            AppGlobals.selectedCategory = adapter.units.get(position).get("ShowProjectUpdates");
+            AppGlobals.selectedBrand = adapter.units.get(position).get("ProjectCode");
+            AppGlobals.selectedModel = adapter.units.get(position).get("ShowPayments");
+            AppGlobals.selectedCity = adapter.units.get(position).get("CustomerUnitID");
+
+            Intent intent = new Intent(adapter.context, UnitDetailTabbedActivity.class);
+            // The screen receives the display name under "name".
+            intent.putExtra("name", adapter.units.get(position).get("DisplayName"));
+            adapter.context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

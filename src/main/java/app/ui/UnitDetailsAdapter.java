@@ -1,0 +1,94 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvarix.tcs.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * permissions and mode are read by DocumentClickListener3 when a file is opened below API 32.
+ */
+public final class UnitDetailsAdapter extends RecyclerView.Adapter {
+    public Activity activity;
+    public ArrayList<HashMap<String, String>> rows;
+    public int mode = 1;
+    public String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        return this.rows.size();
+    }
+
+    public UnitDetailsAdapter(Activity activity, ArrayList<HashMap<String, String>> arrayList) {
+        new ArrayList();
+        this.activity = activity;
+        this.rows = arrayList;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint({"RecyclerView"}) int i) {
+        UnitDetailsViewHolder unitDetailsViewHolder = (UnitDetailsViewHolder) viewHolder;
+        // Every row needs Label, ValueText, IconURL and FileURL. A missing IconURL or FileURL
+        // throws here.
+        unitDetailsViewHolder.labelView.setText(this.rows.get(i).get("Label"));
+        unitDetailsViewHolder.valueView.setText(this.rows.get(i).get("ValueText"));
+        // Color.parseColor takes forms like "#RRGGBB" or "#AARRGGBB". A null or malformed
+        // ValueColor is ignored and the view keeps its current colour.
+        try {
+            unitDetailsViewHolder.valueView.setTextColor(Color.parseColor(this.rows.get(i).get("ValueColor")));
+        } catch (Exception unused) {
+        }
+        if (!this.rows.get(i).get("IconURL").equals("")) {
+            unitDetailsViewHolder.iconView.setVisibility(0);
+            ke.w_2 request = ke.s.d().e(this.rows.get(i).get("IconURL"));
+            request.c();
+            request.d();
+            request.b(unitDetailsViewHolder.iconView, new NoOpImageLoadCallback());
+        } else {
+            unitDetailsViewHolder.iconView.setVisibility(8);
+        }
+        // Disabled so the EditText works as read-only display.
+        unitDetailsViewHolder.labelView.setEnabled(false);
+        unitDetailsViewHolder.valueView.setEnabled(false);
+        if (this.rows.get(i).get("FileURL").equals("")) {
+            unitDetailsViewHolder.fileButton.setVisibility(8);
+        } else {
+            unitDetailsViewHolder.fileButton.setBackgroundResource(2131231841);
+            unitDetailsViewHolder.fileButton.setVisibility(0);
+        }
+        // Set even when the icon is hidden. A GONE view takes no taps, and the listener rechecks
+        // FileURL anyway.
+        unitDetailsViewHolder.fileButton.setOnClickListener(new DocumentClickListener3(this, i));
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new UnitDetailsViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_unit_details, viewGroup, false));
+    }
+
+    public final class UnitDetailsViewHolder extends RecyclerView.ViewHolder {
+        public TextView labelView;
+        public ImageView fileButton;
+        public ImageView iconView;
+        public EditText valueView;
+
+        public UnitDetailsViewHolder(View view) {
+            super(view);
+            this.labelView = (TextView) view.findViewById(R.id.textView15);
+            this.valueView = (EditText) view.findViewById(R.id.editText);
+            this.fileButton = (ImageView) view.findViewById(R.id.imageView16);
+            this.iconView = (ImageView) view.findViewById(R.id.imageView5);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norvarix.tcs.activity.MarketingToolsGalleryActivity;
+
+/**
+ * Opens the gallery screen for a video row as type "videos", keyed by its "Code".
+ */
+public final class VideoItemClickListener implements View.OnClickListener {
+    public final MyDocsAdapter adapter;
+    public final int position;
+    public final MyDocsAdapter.MyDocsViewHolder holder;
+
+    public VideoItemClickListener(MyDocsAdapter adapter, int position, MyDocsAdapter.MyDocsViewHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Any exception, including a stale position, is swallowed and the tap does nothing.
+        try {
+            Intent intent = new Intent(adapter.activity, MarketingToolsGalleryActivity.class);
+            intent.putExtra("ItemID", adapter.items.get(position).get("Code"));
+            // The name comes from the holder's third label at click time.
+            intent.putExtra("Name", holder.thirdLabel.getText().toString());
+            intent.putExtra("type", "videos");
+            adapter.activity.startActivity(intent);
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package auth;
+
+public final class TransactionData {
+	public String name;
+	public String value;
+}

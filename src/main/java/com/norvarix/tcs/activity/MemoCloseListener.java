@@ -1,0 +1,24 @@
+package com.norvarix.tcs.activity;
+
+import android.content.DialogInterface;
+
+public final class MemoCloseListener
+    implements DialogInterface.OnClickListener
+{
+
+    /**
+     * Any dialog button finishes the memo task's activity; which button was pressed is ignored.
+     */
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        owner.activity.finish();
+    }
+
+    public final MemoNewActivity.SubmitMemoTask owner;
+
+    public MemoCloseListener(MemoNewActivity.SubmitMemoTask submitmemotask)
+    {
+        super();
+        owner = submitmemotask;
+    }
+}

@@ -1,0 +1,21 @@
+package com.norvarix.tcs.activity;
+
+import android.view.View;
+
+import listdialog.RecipientListDialog;
+
+/**
+ * Opens the supplied type list dialog when the view is clicked.
+ */
+public final class TypeClickListener implements View.OnClickListener {
+   public final RecipientListDialog dialog;
+
+   public TypeClickListener(RecipientListDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      this.dialog.showDialog();
+   }
+}

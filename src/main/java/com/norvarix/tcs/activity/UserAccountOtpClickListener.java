@@ -1,0 +1,47 @@
+package com.norvarix.tcs.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.session.AppGlobals;
+
+import util.NetworkUtils;
+
+public final class UserAccountOtpClickListener
+    implements View.OnClickListener
+{
+
+    public void onClick(View view)
+    {
+        // The dialog closes before the network check, so with no network it simply disappears and
+        // nothing is sent.
+        dialog.dismiss();
+        if(NetworkUtils.isNetworkAvailable(activity)) {
+            // Builds baseUrl +
+            // "SendOTP?username=<storedLanguage>&osType=android&currentVersion=<buildNumber>";
+            // both values are appended as they are.
+            activity.new SendOtpTask().execute(new String[] {
+                new StringBuilder()
+                        .append(AppGlobals.baseUrl)
+                        .append("SendOTP?")
+                        .append("username=")
+                        .append(activity.storedLanguage)
+                        .append("&osType=")
+                        .append("android")
+                        .append("&currentVersion=")
+                        .append(activity.buildNumber)
+                        .toString()
+            });
+        }
+    }
+
+    public final UserAccountActivity activity;
+    public final Dialog dialog;
+
+    public UserAccountOtpClickListener(UserAccountActivity useraccountactivity, Dialog dialog1)
+    {
+        super();
+        activity = useraccountactivity;
+        dialog = dialog1;
+    }
+}

@@ -1,0 +1,33 @@
+package com.norvarix.tcs.activity;
+
+import image.ImageLoadCallback;
+
+public final class UserAccountRequestCallbackAlt
+    implements ImageLoadCallback
+{
+
+    @Override
+    public void onSuccess()
+    {
+        // The waiting dialog closes on both outcomes; the uploaded image value is saved only on
+        // success.
+        owner.activity.waitingDialog.dismiss();
+        owner.activity.preferences.saveProfileImage(value);
+    }
+
+    @Override
+    public void onError()
+    {
+        owner.activity.waitingDialog.dismiss();
+    }
+
+    public final UserAccountActivity.UploadPhotoTask owner;
+    public final String value;
+
+    public UserAccountRequestCallbackAlt(UserAccountActivity.UploadPhotoTask uploadphototask, String s)
+    {
+        super();
+        owner = uploadphototask;
+        value = s;
+    }
+}

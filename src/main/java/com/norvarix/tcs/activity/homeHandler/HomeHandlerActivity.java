@@ -1,0 +1,292 @@
+package com.norvarix.tcs.activity.homeHandler;
+
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import com.norvarix.tcs.R;
+
+import app.listeners.BackExitRunnable;
+import app.listeners.ChatButtonClickListener;
+import app.listeners.MenuClickListener;
+import app.listeners.MenuReselectListener;
+import app.listeners.ShowListener;
+import app.session.AppGlobals;
+import app.session.DialogUtils;
+import app.session.LocaleUtils;
+import app.session.PrefsStore;
+import resources.AppResources;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+public class HomeHandlerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    public NavigationView navigationView;
+    public DrawerLayout drawerLayout;
+    public MeowBottomNavigation bottomNav;
+    public FloatingActionButton chatButton;
+    public ActionBarDrawerToggle drawerToggle;
+    public PrefsStore sessionManager;
+    /**
+     * Set by the first back press outside the open drawer. While true, the next back press leaves
+     * the activity.
+     */
+    public boolean backPressedOnce = false;
+    public String userType = "";
+    public static final int NO_FLAG = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sessionManager = new PrefsStore(getApplicationContext());
+        String sessionToken = AppGlobals.sessionToken;
+        // Runs before the layout is inflated and before any getString below, so both see the
+        // stored language code.
+        LocaleUtils.setLocaleWithRecreate(HomeHandlerActivity.this, sessionManager.getAppLanguageCode());
+        setContentView(R.layout.activity_home_handler);
+        
+        bottomNav = findViewById(R.id.bottomNag);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        chatButton = findViewById(R.id.chatFloatingButton);
+
+        drawerToggle = new ActionBarDrawerToggle(HomeHandlerActivity.this, drawerLayout);
+        drawerLayout.a(drawerToggle);
+
+        float start = 1f;
+        float end = 0f;
+        float offset = drawerToggle.b.o() ? start : end;
+        drawerToggle.e(offset);
+
+        Drawable toggleDrawable = drawerToggle.c;
+
+        int contentDescRes;
+        if (drawerToggle.b.o()) {
+            contentDescRes = drawerToggle.e;
+        } else {
+            contentDescRes = drawerToggle.d;
+        }
+
+        if (!drawerToggle.f && !drawerToggle.a_5.b()) {
+            Log.w("ActionBarDrawerToggle",
+                    "DrawerToggle may not show up because NavigationIcon" +
+                            " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+            drawerToggle.f = true;
+        }
+
+        drawerToggle.a_5.a(toggleDrawable, contentDescRes);
+        getSupportActionBar().o(true);
+
+        // The extra must be present and equal exactly "GUEST"; anything else is treated as a
+        // signed-in user.
+        if (getIntent().hasExtra("GUEST") && getIntent().getStringExtra("GUEST").equals("GUEST")) {
+            userType = "GUEST";
+            Objects.requireNonNull(getSupportActionBar()).u(getString(R.string.hi));
+            // Guests get ids 1 and 2, with 2 meaning support. Signed-in users get 1 to 4, where
+            // support is 3. Code reacting to an id must allow for both layouts.
+            bottomNav.b(new MeowBottomNavigation.Model(1, R.drawable.compass));
+            bottomNav.b(new MeowBottomNavigation.Model(2, R.drawable.support));
+
+        } else {
+
+            // Only the first line of the stored name is shown. An empty name leaves the greeting
+            // followed by a single space.
+            Objects.requireNonNull(getSupportActionBar()).u(getString(R.string.hi) + " " + sessionManager.getProfileValue("name").split("\n")[0]);
+            bottomNav.b(new MeowBottomNavigation.Model(1, R.drawable.compass));
+            bottomNav.b(new MeowBottomNavigation.Model(2, R.drawable.customer_care1));
+            bottomNav.b(new MeowBottomNavigation.Model(3, R.drawable.support));
+            bottomNav.b(new MeowBottomNavigation.Model(4, R.drawable.profile_));
+        }
+        bottomNav.setOnShowListener(new ShowListener(HomeHandlerActivity.this));
+        bottomNav.d(1, true);
+        bottomNav.setOnClickMenuListener(new MenuClickListener());
+        bottomNav.setOnReselectListener(new MenuReselectListener());
+        toggleDrawable = drawerToggle.c;
+        // The colour filter is applied only when a drawable exists.
+        if (toggleDrawable != null)
+            toggleDrawable.setColorFilter(AppResources.ColorCompat.getColor(this, R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        // Must come after userType is set above. The local copy shadows the field for the
+        // visibility rules below.
+        String userType = this.userType;
+        Menu menu = navigationView.getMenu();
+        final MenuItem searchProperties = menu.findItem(R.id.navigation_search_properties);
+        final MenuItem myUnites = menu.findItem(R.id.navigation_my_unites);
+        final MenuItem changeLanguage = menu.findItem(R.id.navigation_change_language);
+        final MenuItem alerts = menu.findItem(R.id.navigation_alerts);
+        final MenuItem followUs = menu.findItem(R.id.navigation_follow_us);
+        final MenuItem aboutUs = menu.findItem(R.id.navigation_about_us);
+        final MenuItem terms = menu.findItem(R.id.navigation_terms);
+        final MenuItem logout = menu.findItem(R.id.navigation_logout);
+        // Guests see no personal entries: my units, alerts and logout stay hidden. Every other
+        // item is visible for both kinds of user.
+        if (userType.equals("GUEST")) {
+            searchProperties.setVisible(true);
+            myUnites.setVisible(false);
+            changeLanguage.setVisible(true);
+            alerts.setVisible(false);
+            followUs.setVisible(true);
+            aboutUs.setVisible(true);
+            terms.setVisible(true);
+            logout.setVisible(false);
+
+        } else {
+            searchProperties.setVisible(true);
+            myUnites.setVisible(true);
+            changeLanguage.setVisible(true);
+            alerts.setVisible(true);
+            followUs.setVisible(true);
+            aboutUs.setVisible(true);
+            terms.setVisible(true);
+            logout.setVisible(true);
+
+        }
+
+        chatButton.setOnClickListener(new ChatButtonClickListener(HomeHandlerActivity.this, 0));
+
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        boolean toggle;
+        Objects.requireNonNull(drawerToggle);
+        // Only the home item is consumed here. A null item or any other id falls through to the
+        // default handling.
+        if (item != null && item.getItemId() == android.R.id.home) {
+            drawerToggle.f();
+            toggle = true;
+        } else {
+            toggle = false;
+        }
+        if (toggle) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Returning true marks every tapped item as the selected one.
+     */
+    public boolean onNavigationItemSelected(MenuItem item) {
+
+        return true;
+    }
+
+
+   /**
+    * Deleting file and directories
+    */
+   public static boolean deleteRecursively(File fileOrDirectory) {
+      // A null path or one that is neither file nor directory gives false.
+      if (fileOrDirectory != null) {
+         if (fileOrDirectory.isDirectory()) {
+         /* File directory, might not be empty, travers and remove files*/
+            String[] children = fileOrDirectory.list();
+            for (int index = 0; index < children.length; index++) {
+               // Depth first, stopping at the first failure, so a failed call may leave a partly
+               // emptied tree. The directory itself is deleted only after all its children.
+               boolean isDeleted = deleteRecursively(new File(fileOrDirectory, children[index]));
+               if (!isDeleted) {
+                  return false; //can not be deleted
+               }
+            }
+
+            return fileOrDirectory.delete();
+         } else if (fileOrDirectory.isFile()) {
+            return fileOrDirectory.delete();
+         } else {
+            return false; //neither a directory or file
+         }
+      }
+
+      return false;
+   }
+
+
+   /**
+    * Creating a view intent for the given link with this app's package name as id
+    */
+   public final Intent buildAppLink(String pkId) {
+      Intent newIntent = new Intent(Intent.ACTION_VIEW);
+      // For example, a pkId of "base" and a package "p" give the URI "base?id=p".
+      String url = String.format("%s?id=%s", pkId, getApplicationContext().getPackageName());
+      newIntent.setData(Uri.parse(url));
+
+      // NO_HISTORY keeps the target out of the back stack. NEW_DOCUMENT with MULTIPLE_TASK opens
+      // it in a new task on each launch.
+      newIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+
+      return newIntent;
+   }
+
+
+   /**
+    * callback to trigger after closing the drawer
+    */
+   public final void closeDrawerThen(final Runnable action) {
+      // The listener is added after this call, so its callbacks see only later drawer events.
+      drawerLayout.c();
+      /*
+       * set drawer status listener and trigger action on drawer close
+       */
+      drawerLayout.a(new DrawerLayout.DrawerListener() {
+         @Override public void c(float slideOffset) {
+         /* no-op */
+         }
+
+         @Override public void a() {
+         /* no-op*/
+         }
+
+         @Override public void b() {
+         /*no-op*/
+         }
+
+         @Override public void d() {
+            //trigger the action
+            action.run();
+            //remove this callback
+            ArrayList listeners = drawerLayout.s;
+            // Removing itself keeps the action from running again on later events.
+            if (listeners != null) {
+               listeners.remove(this);
+            }
+         }
+      });
+   }
+
+    @Override
+    public final void onBackPressed() {
+        if (drawerLayout.o()) {
+            drawerLayout.c();
+        } else {
+            if (backPressedOnce) {
+                super.onBackPressed();
+            } else {
+                backPressedOnce = true;
+                DialogUtils.showSimpleMessage(HomeHandlerActivity.this, getString(R.string.please_click_back_again_to_exit));
+                // After 20000 ms, that is 20 seconds, the runnable is posted. Until then a second
+                // press exits.
+                new Handler().postDelayed(new BackExitRunnable(HomeHandlerActivity.this, 1), 20000);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package nts;
+import java.util.Hashtable;
+
+public class DocumentInfo {
+
+    // 4 means done
+    public int state;
+
+    public SecurityParameters frame = new SecurityParameters();
+
+    public DsaKeyData counter = new DsaKeyData();
+
+    public KeyHolder outbox = new KeyHolder();
+
+    public KeyHolder inbox = new KeyHolder();
+
+    /**
+     * Stored entries, keyed by decoded names.
+     */
+    public Hashtable table = new Hashtable();
+
+    /**
+     * Stores the given bytes under a fixed decoded key.
+     * 
+     * @param obj bytes to store
+     */
+    public void storeEntry(byte[] obj) {
+
+        this.table.put(StringTable.decodeChars("", 22221, 23, 122), obj);
+    }
+
+    /**
+     * Compare two byte arrays for equality. Either argument may be null, in
+     * which case equality holds iff the other argument is also null.
+     * 
+     * @param a first array to compare (maybe null)
+     * @param b second array to compare
+     * @return true if the arrays are equal
+     */
+    public final boolean arraysEqual(byte[] a, byte[] b) {
+
+        return ((a == null) && (b == null)) || ((a != null) && (b != null) && ByteAccumulator.contentEquals(a, b));
+    }
+
+    /**
+     * Revert this object to its initial state.
+     */
+    public void reset() {
+
+        this.state = 0;
+
+        this.frame = new SecurityParameters();
+
+        this.counter = new DsaKeyData();
+
+        this.outbox = new KeyHolder();
+        this.inbox = new KeyHolder();
+
+        // clear stored entries
+        this.table.clear();
+    }
+
+    /** 
+     * Check whether the state has reached the done value.
+     * 
+     * @return true if the state is done
+     */
+    public boolean isDone() {
+
+        return this.state == 4;
+    }
+}

@@ -1,0 +1,67 @@
+package ui.host;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import anim.ViewFinder;
+
+import java.util.WeakHashMap;
+
+import viewcompat.ViewPropertyAnimation;
+import viewcompat.ViewSupport;
+
+public final class PopupShowTask implements Runnable {
+    public final androidx.appcompat.app.g_2 delegate;
+
+    public PopupShowTask(androidx.appcompat.app.g_2 delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Shows the window first, then chooses between a fade and an instant appearance.
+     */
+    @Override
+    public final void run() {
+        // 55 = Gravity.TOP | Gravity.FILL_HORIZONTAL
+        this.delegate.w.showAtLocation(this.delegate.v, 55, 0, 0);
+        this.delegate.N();
+        boolean laidOut = false;
+        // The fade is used only when z is set and A exists and is already laid out. In every other
+        // case the view appears at full opacity at once.
+        if (this.delegate.z) {
+            ViewGroup viewGroup = this.delegate.A;
+            if (viewGroup != null) {
+                WeakHashMap<View, ViewPropertyAnimation> animators = ViewSupport.animators;
+                if (ViewSupport.LayoutApi.isLaidOut(viewGroup)) {
+                    laidOut = true;
+                }
+            }
+        }
+        if (!laidOut) {
+            this.delegate.v.setAlpha(1.0f);
+            this.delegate.v.setVisibility(0);
+        } else {
+            // Alpha starts at 0 so there is something to fade from. Visibility is switched on only
+            // when the animation actually starts.
+            this.delegate.v.setAlpha(0.0f);
+            ViewPropertyAnimation animation = ViewSupport.animate(this.delegate.v);
+            animation.alpha(1.0f);
+            this.delegate.y = animation;
+            this.delegate.y.setListener(new ViewFinder() {
+                @Override
+                public final void onAnimationEnd() {
+                    // On end the listener detaches itself and clears y, leaving no finished
+                    // animation stored.
+                    PopupShowTask.this.delegate.v.setAlpha(1.0f);
+                    PopupShowTask.this.delegate.y.setListener(null);
+                    PopupShowTask.this.delegate.y = null;
+                }
+
+                @Override
+                public final void onAnimationStart() {
+                    PopupShowTask.this.delegate.v.setVisibility(0);
+                }
+            });
+        }
+    }
+}
