@@ -3,7 +3,7 @@ package activityresult;
 import android.content.Context;
 import android.content.Intent;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A contract specifying that an activity can be called with an input of type {@code I}
@@ -42,7 +42,7 @@ public abstract class ActivityResultContract<I, O> {
     public SynchronousResult<O> getSynchronousResult(Context context, I input) {
         // The default rejects a bad context and then returns null, meaning there is no synchronous
         // result and the activity must be launched.
-        Checks.checkParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

@@ -5,15 +5,15 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IntentPassthroughContract extends ActivityResultContract<Intent, ActivityResult> {
 
     @Override
     public Intent createIntent(Context context, Intent input) {
-        Checks.checkParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The caller's intent is returned as is, so whatever it carries is launched unchanged.
-        Checks.checkParam(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         return input;
     }
 

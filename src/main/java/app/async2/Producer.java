@@ -1,6 +1,6 @@
 package app.async2;
 
-import w7.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * A labelled source whose value arrives through valueFuture and can be cancelled.
@@ -8,7 +8,7 @@ import w7.i_2;
 public interface Producer {
   String label();
 
-  i_2<String> valueFuture();
+  Task<String> valueFuture();
 
   void cancel();
 }

@@ -1,6 +1,6 @@
 package app.barcode;
 
-import ab.n_2;
+import com.google.zxing.ResultPoint;
 
 public final class ColumnGroup {
 
@@ -8,14 +8,14 @@ public final class ColumnGroup {
 
     public final int[] sizes;
 
-    public final n_2[] bounds;
+    public final ResultPoint[] bounds;
 
     public ColumnGroup(int index, int[] sizes, int startX, int endX, int y) {
         this.index = index;
         this.sizes = sizes;
         float floatY = (float) y;
         // Both bound points lie on row y.
-        bounds = new n_2[]{new n_2(startX, floatY), new n_2(endX, floatY)};
+        bounds = new ResultPoint[]{new ResultPoint(startX, floatY), new ResultPoint(endX, floatY)};
     }
 
     @Override

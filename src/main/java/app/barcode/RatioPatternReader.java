@@ -1,10 +1,10 @@
 package app.barcode;
 
-import ab.h_2;
+import com.google.zxing.NotFoundException;
 
-import mb.j_2;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class RatioPatternReader extends j_2 {
+public abstract class RatioPatternReader extends OneDReader {
 
     public final int[] edgeCounts = new int[8];
     public final float[] scores = new float[4];
@@ -21,14 +21,14 @@ public abstract class RatioPatternReader extends j_2 {
      * Returns the first index whose e(..., 0.45f) result is under 0.2, so earlier patterns win. If
      * none is under 0.2, it throws h_2.c.
      */
-    public static int findMatchingPattern(int[] ratios, int[][] patterns) throws h_2 {
+    public static int findMatchingPattern(int[] ratios, int[][] patterns) throws NotFoundException {
         for (int i = 0; i < patterns.length; i++) {
-            float distance = e(ratios, patterns[i], 0.45f);
+            float distance = patternMatchVariance(ratios, patterns[i], 0.45f);
             if (distance < 0.2f) {
                 return i;
             }
         }
-        throw h_2.c;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**

@@ -23,7 +23,7 @@ import com.norvarix.tcs.activity.SplashpageActivity;
 import app.checkout.ui.CheckoutFragment;
 import app.dialog.NewRequestDialog;
 import app.model.PaymentParams;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.profile.CustomerCareFragment;
 import app.profile.HelpSupportFragment;
 import app.profile.HomeFragment;
@@ -152,7 +152,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // Stored tokens and user data are overwritten before the restart.
                 prefs.setAccessToken("");
                 languageDialog.this$0.prefs.setRefreshToken("");
-                languageDialog.this$0.prefs.setUserData("");
+                languageDialog.this$0.prefs.setId("");
                 final Locale locale = new Locale("ar");
                 final Configuration configuration = new Configuration();
                 final int sdkInt = Build.VERSION.SDK_INT;
@@ -175,7 +175,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     }
                 }
                 // Saved before the splash screen starts and the task's activities finish.
-                languageDialog.this$0.prefs.setLanguage(AppGlobals.ARABIC);
+                languageDialog.this$0.prefs.setAppLanguage(AppGlobals.ARABIC);
                 final Intent intent = new Intent(languageDialog.this$0.getActivity(), SplashpageActivity.class);
                 languageDialog.this$0.startActivity(intent);
                 // finishAffinity closes every activity in the task with this affinity, leaving

@@ -6,19 +6,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 
-import app.async.c_2;
+import com.google.firebase.events.Publisher;
 
 public final class DataCollectionState {
 
     public boolean enabled;
 
-    public final c_2 publisher;
+    public final Publisher publisher;
 
-    public DataCollectionState(Context context, String storageKey, c_2 eventPublisher) {
-        Object sLock = b_2.a_5;
-        Context ctx = b_2.e_2.a(context);
+    public DataCollectionState(Context context, String storageKey, Publisher eventPublisher) {
+        Context ctx = ContextCompat.createDeviceProtectedStorageContext(context);
         // One preferences file per storageKey, opened in private mode 0.
         SharedPreferences prefs = ctx.getSharedPreferences("com.google.firebase.common.prefs:" + storageKey, 0);
         publisher = eventPublisher;

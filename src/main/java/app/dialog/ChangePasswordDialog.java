@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 
 import app.session.AppGlobals;
 import app.session.DialogUtils;

@@ -134,7 +134,7 @@ public final class FilterDialog extends DialogFragment implements FilterListener
                 dt.label = obj.getString("ID");
                 dt.detail = obj.getString("Name");
                 dt.selected = false;
-                AppGlobals.projectItems.add(dt);
+                AppGlobals.orderItems.add(dt);
             }
         } catch (JSONException e) {
             e.printStackTrace();

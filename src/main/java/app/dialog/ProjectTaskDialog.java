@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.l_2;
 
 import compat.AppResources;
-import util.NetworkUtils;
+import network.NetworkUtils;
 
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.LoginActivity;
@@ -154,9 +154,9 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
                         context.getSharedPreferences("email", 0);
                         context.getSharedPreferences("request_type", 0);
                         context.getSharedPreferences("queue", 0);
-                        context.getSharedPreferences(AppGlobals.rememberMePrefsName, 0);
-                        context.getSharedPreferences(AppGlobals.rememberPasswordPrefsName, 0);
-                        context.getSharedPreferences(AppGlobals.rememberIdPrefsName, 0);
+                        context.getSharedPreferences(AppGlobals.rememberPrefName, 0);
+                        context.getSharedPreferences(AppGlobals.passwordPrefName, 0);
+                        context.getSharedPreferences(AppGlobals.logNumPrefName, 0);
                         context.getSharedPreferences("units", 0);
                         context.getSharedPreferences("Delivery_Pref", 0);
                         context.getSharedPreferences("Allow_Chat", 0);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.s0_2;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;

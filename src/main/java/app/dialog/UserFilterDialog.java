@@ -86,7 +86,7 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
         cancelButton.setOnClickListener(this);
 
         session = new PrefsStore(getActivity());
-        userId = session.getUserId();
+        userId = session.getId();
         accessToken = session.getAccessToken();
 
         // The request finishes on the main thread only after onCreateView has returned, so the

@@ -5,7 +5,7 @@ import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.ui.FilterMapAdapter;
 import app.content.AppResources;
-import app.util.NetworkUtils;
+import network.NetworkUtils;
 import app.listener.EmployeeSelectListener;
 
 import android.app.Dialog;

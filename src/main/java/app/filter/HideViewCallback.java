@@ -2,13 +2,13 @@ package app.filter;
 
 import android.view.View;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the holder's loading view whether the image loads or fails, so it never stays shown after
  * either outcome.
  */
-public final class HideViewCallback implements ImageLoadCallback {
+public final class HideViewCallback implements Callback {
     public final UnitAdapter.UnitViewHolder owner;
 
     public HideViewCallback(UnitAdapter.UnitViewHolder owner) {
@@ -21,7 +21,7 @@ public final class HideViewCallback implements ImageLoadCallback {
     }
 
     @Override
-    public final void onError() {
+    public final void onError(Exception e) {
         owner.loadingView.setVisibility(View.GONE);
     }
 }

@@ -14,16 +14,17 @@ import com.norvarix.tcs.activity.FullScreenVideoActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import imaging.ImageLoadCallback;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
-import pager.BasePageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Pager of slides. urls and slides are parallel lists indexed by page, and the count comes from
  * urls only, so slides needs at least as many maps.
  */
-public final class SlideAdapter extends BasePageAdapter {
+public final class SlideAdapter extends PagerAdapter {
     public ArrayList<HashMap<String, String>> slides = new ArrayList<>();
     public Context context;
     public LayoutInflater inflater;
@@ -37,17 +38,17 @@ public final class SlideAdapter extends BasePageAdapter {
     }
 
     @Override
-    public final int getPageCount() {
+    public final int getCount() {
         return this.urls.size();
     }
 
     @Override
-    public final boolean isPageView(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object obj) {
         return view.equals(obj);
     }
 
     @Override
-    public final Object createPage(ViewGroup viewGroup, int i) {
+    public final Object instantiateItem(ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflater = this.inflater;
         final View slide = layoutInflater.inflate(R.layout.item_slide, viewGroup, false);
         final View slideView = slide;
@@ -64,20 +65,20 @@ public final class SlideAdapter extends BasePageAdapter {
             playButton.setVisibility(8);
             slideImage.setVisibility(0);
             progressBar.setVisibility(0);
-            ImageRequest request = ImageLoader.get().load(this.urls.get(i));
-            request.fitView();
-            request.cropCenter();
-            request.noFade = true;
+            RequestCreator request = Picasso.get().load(this.urls.get(i));
+            request.fit();
+            request.centerCrop();
+            request.noFade();
             // The bar is hidden on success and on error alike, so a failed load never leaves it
             // showing.
-            request.into(slideImage, new ImageLoadCallback() {
+            request.into(slideImage, new Callback() {
                 @Override
                 public final void onSuccess() {
                     progressBar.setVisibility(8);
                 }
 
                 @Override
-                public final void onError() {
+                public final void onError(Exception e) {
                     progressBar.setVisibility(8);
                 }
             });
@@ -95,13 +96,13 @@ public final class SlideAdapter extends BasePageAdapter {
                 }
             }
         });
-        // isPageView matches by equals, so the returned object must be this same view.
+        // isViewFromObject matches by equals, so the returned object must be this same view.
         viewGroup.addView(slideView, 0);
         return slideView;
     }
 
     @Override
-    public final void removePage(ViewGroup viewGroup, Object obj) {
+    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) obj);
     }
 }

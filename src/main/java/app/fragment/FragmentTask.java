@@ -18,7 +18,7 @@ import app.checkout.BlackboxCollector;
 
 import callbacks.CallbackTarget;
 import app.session.AppGlobals;
-import common.DialogUtils;
+import app.session.DialogUtils;
 import components.DeferredSet;
 import concurrent.ScheduledTask;
 import dispatch.Dispatcher;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.PresenterHolder;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.pagination.PaginationListener;
 import app.session.AppGlobals;
 import app.session.DialogUtils;

@@ -1,7 +1,7 @@
 package app.fragments;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.LocaleUtils;
 import app.session.PasswordVisibility;
 import app.session.PrefsStore;

@@ -9,7 +9,7 @@ import app.dialog.UrlImageDialog;
 import app.model.PickedFile;
 import app.model.PickedImage;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 
 import app.session.AppGlobals;
 import app.session.DialogUtils;

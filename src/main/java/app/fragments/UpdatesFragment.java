@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.LocaleUtils;

@@ -11,7 +11,7 @@ import documents.DocumentsSource;
 import storage.StorageFolder;
 import storage.StorageProvider;
 
-import pool.ObjectPool;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,7 +24,7 @@ import filter.FilterCheckListener;
 
 import guard.ExecutionGuard;
 
-import collection.LookupMap;
+import androidx.collection.SimpleArrayMap;
 
 import provider.ValueProvider;
 
@@ -67,7 +67,7 @@ public final class GraphFactory implements ValueProvider, StorageFolder {
 
         // Needs dependencyMap to be the LookupMap from the no-arg constructor. A node without an
         // entry is a leaf. Recursion depth follows the longest chain.
-        ArrayList dependencies = (ArrayList) ((LookupMap) dependencyMap).getOrDefault(node, null);
+        ArrayList dependencies = (ArrayList) ((SimpleArrayMap) dependencyMap).getOrDefault(node, null);
         if (dependencies != null) {
             int size = dependencies.size();
             for (int i = 0; i < size; i++) {
@@ -93,8 +93,8 @@ public final class GraphFactory implements ValueProvider, StorageFolder {
      * ArrayList and HashSet implement neither provider type.
      */
     public GraphFactory() {
-        this.executorProvider = new ObjectPool(10);
-        this.dependencyMap = new LookupMap();
+        this.executorProvider = new Pools.SimplePool(10);
+        this.dependencyMap = new SimpleArrayMap();
         this.orderedNodes = new ArrayList();
         this.visitingNodes = new HashSet();
     }

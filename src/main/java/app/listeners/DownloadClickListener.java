@@ -1,8 +1,6 @@
 package app.listeners;
 
-import app.ui.FileNames;
-import app.ui.PathBuilder;
-import app.ui.StorageFolder;
+import app.ui.MiscUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -37,14 +35,14 @@ public final class DownloadClickListener implements View.OnClickListener {
             // API 29 and up hands the download to DownloadManager under public Downloads/Tigercs.
             // Older releases run VideoDownloadTask under external storage TCS/Tigercs.
             if (Build.VERSION.SDK_INT >= 29) {
-                File file = new File(FileNames.appendStrings(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)).append("/Tigercs"), this.activity.videoFileTag, ".mp4"));
+                File file = new File(MiscUtils.appendStrings(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)).append("/Tigercs"), this.activity.videoFileTag, ".mp4"));
                 // Clears any file with the same name first. The result is ignored, so a missing
                 // file is fine.
                 file.delete();
                 String url = this.activity.videoUrl;
                 StringBuilder sb1 = new StringBuilder();
                 sb1.append("file://");
-                sb1.append(PathBuilder.concatText(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/", FileNames.appendStrings(StorageFolder.builderFor("Tigercs"), this.activity.videoFileTag, ".mp4")));
+                sb1.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + MiscUtils.appendStrings(new StringBuilder("Tigercs"), this.activity.videoFileTag, ".mp4"));
                 Uri path = Uri.parse(sb1.toString());
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setDescription("Downloading....");
@@ -58,7 +56,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                 // Keeps the pre-29 path from also running.
                 return;
             }
-            File file = new File(FileNames.appendStrings(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/TCS/Tigercs"), this.activity.videoFileTag, ".mp4"));
+            File file = new File(MiscUtils.appendStrings(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/TCS/Tigercs"), this.activity.videoFileTag, ".mp4"));
             file.delete();
             UnitDetailActivity.VideoDownloadTask task = this.activity.new VideoDownloadTask();
             task.execute(new String[]{this.activity.videoUrl});

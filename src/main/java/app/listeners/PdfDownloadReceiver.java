@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.ui.FileNames;
+import app.ui.MiscUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,11 +27,10 @@ public final class PdfDownloadReceiver extends BroadcastReceiver {
         StringBuilder b = new StringBuilder();
         b.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
         b.append("/TCS");
-        File file = new File(FileNames.appendStrings(b, activity.pdfFileName, ".pdf"));
+        File file = new File(MiscUtils.appendStrings(b, activity.pdfFileName, ".pdf"));
         // Load the downloaded file into the viewer
         PDFView pdfView = PrintOfferActivity.pdfView;
-        pdfView.Q0 = file;
-        pdfView.J();
+        pdfView.fromFile(file).show();
         // Must use the application context, matching the context this receiver was registered
         // with.
         activity.getApplicationContext().unregisterReceiver(activity.downloadReceiver);

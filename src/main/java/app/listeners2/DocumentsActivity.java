@@ -45,7 +45,7 @@ import com.vincent.filepicker.activity.ImagePickActivity;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 
 import compressor.CompressionConfig;
@@ -307,7 +307,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
         titleView = (TextView) findViewById(R.id.textView48);
         closeButton = (ImageView) findViewById(R.id.imageView52);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         itemId = getIntent().getStringExtra("ItemID");
         String title = getIntent().getStringExtra("Name");

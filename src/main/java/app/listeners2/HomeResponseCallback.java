@@ -10,8 +10,11 @@ import app.fragment.FragmentTask;
 import app.session.AppGlobals;
 import app.session.TextPair;
 
-import http.HttpCallback;
-import http.HttpResponse;
+import com.denzcoskun.imageslider.models.SlideModel;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,7 +27,7 @@ import org.json.JSONObject;
  * Parses the home response: status 200 fills the activity's lists, 401 returns to login, 400 shows
  * the status message.
  */
-public class HomeResponseCallback implements HttpCallback {
+public class HomeResponseCallback implements Callback {
 
     private final HomeActivityNew activity;
 
@@ -33,7 +36,7 @@ public class HomeResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(IOException e) {
+    public void onFailure(Call call, IOException e) {
         // A network failure only hides the loading animation; no message is shown.
         activity.runOnUiThread(() -> {
             activity.loadingAnimation.setVisibility(View.GONE);
@@ -41,10 +44,10 @@ public class HomeResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResponse(Call call, Response response) throws IOException {
         if (response.isSuccessful()) {
             try {
-                String jsonResponse = response.body.string();
+                String jsonResponse = response.body().string();
                 JSONObject json = new JSONObject(jsonResponse);
                 String message = json.optString("StatusMessage");
                 // StatusCode comes from the body, not HTTP; if it is missing, optInt gives 0,
@@ -59,7 +62,7 @@ public class HomeResponseCallback implements HttpCallback {
                         // appended to, so a repeat response adds to them.
                         activity.pendingItems.clear();
                         for (int i = 0; i < banners.length(); i++) {
-                            TextPair<String, String> item = new TextPair<>();
+                            TextPair item = new TextPair();
                             JSONObject banner = banners.getJSONObject(i);
                             String index = String.valueOf(i);
                             item.first = banner.getString("Title");
@@ -68,11 +71,11 @@ public class HomeResponseCallback implements HttpCallback {
                             String imgUrl = item.second;
                             // Banner i gives slide i, link i and pair i, so the three lists keep
                             // the same order.
-                            activity.pendingItems.add(new slider.BannerSlide(imgUrl, item.first));
+                            activity.pendingItems.add(new SlideModel(imgUrl, item.first));
                             activity.pendingAlerts.add(banner.getString("VisitURL"));
                             activity.pendingUnits.add(item);
                         }
-                        activity.runOnUiThread(() -> activity.bannersAdapter.notifyDataSetChanged());
+                        activity.runOnUiThread(() -> activity.cardSlider.setImageList(activity.pendingItems));
 
                         JSONArray units = json.getJSONArray("MyUnits");
                         String serializedUnits = units.toString();
@@ -82,7 +85,7 @@ public class HomeResponseCallback implements HttpCallback {
 
                         // The raw array goes to JSONUtils on the UI thread; unitsList is filled
                         // separately below.
-                        activity.runOnUiThread(() -> JSONUtils.processServiceResponse(activity, units));
+                        activity.runOnUiThread(() -> activity.unitsContainer.setVisibility(units.length() > 0 ? View.VISIBLE : View.GONE));
                         for (int i = 0; i < units.length(); i++) {
                             JSONObject unit = units.getJSONObject(i);
                             HashMap<String, String> pendingUnit = new HashMap<>();
@@ -99,7 +102,7 @@ public class HomeResponseCallback implements HttpCallback {
                         }
 
                         JSONArray alerts = json.getJSONArray("Alerts");
-                        activity.runOnUiThread(() -> JSONUtils.processServiceResponse(activity, alerts));
+                        activity.runOnUiThread(() -> activity.alertLayout.setVisibility(alerts.length() > 0 ? View.VISIBLE : View.GONE));
 
                         for (int i = 0; i < alerts.length(); i++) {
                             JSONObject alert = alerts.getJSONObject(i);

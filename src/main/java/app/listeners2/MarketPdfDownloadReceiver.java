@@ -27,14 +27,13 @@ public class MarketPdfDownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         activity.downloaded = true;
-        // The path joins the Downloads directory, "/Examplecs", fileStamp and ".pdf"; it must
+        // The path joins the Downloads directory, "/Tigercs", fileStamp and ".pdf"; it must
         // match the name the download was saved under.
         File file = new File(MiscUtils.appendStrings(new StringBuilder()
                         .append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))
-                        .append("/Examplecs"),
+                        .append("/Tigercs"),
                 activity.fileStamp, ".pdf"));
-        activity.pdfView.Q0 = file;
-        activity.pdfView.J();
+        activity.pdfView.fromFile(file).show();
         // Unregistered on the first broadcast; downloadReceiver is nulled so it is not
         // unregistered twice.
         activity.unregisterReceiver(activity.downloadReceiver);

@@ -26,19 +26,18 @@ public class PdfDownloadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.isLoaded = true;
-        // The path joins the Downloads directory, "/ECS", timestamp and ".pdf"; it must match the
+        activity.isloaded = true;
+        // The path joins the Downloads directory, "/TCS", timestamp and ".pdf"; it must match the
         // name the download was saved under.
         File file = new File(MiscUtils.appendStrings(new StringBuilder()
                         .append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))
-                        .append("/ECS"),
+                        .append("/TCS"),
                 activity.timestamp, ".pdf"));
-        activity.pdfView.Q0 = file;
-        activity.pdfView.J();
-        // Unregistered on the first broadcast; downloadReceiver is nulled so it is not
+        activity.pdfView.fromFile(file).show();
+        // Unregistered on the first broadcast; receiver is nulled so it is not
         // unregistered twice.
-        activity.unregisterReceiver(activity.downloadReceiver);
-        activity.downloadReceiver = null;
+        activity.unregisterReceiver(activity.receiver);
+        activity.receiver = null;
         PdfViewActivity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -4,13 +4,14 @@ import android.util.Log;
 
 import com.norvarix.tcs.activity.SplashpageActivity;
 
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 // API callback for Splash screen
-public final class SplashApiCallback implements HttpCallback {
+public final class SplashApiCallback implements Callback {
     public final SplashpageActivity activity;
     public SplashApiCallback(SplashpageActivity splashpageActivity) {
         this.activity = splashpageActivity;
@@ -20,23 +21,23 @@ public final class SplashApiCallback implements HttpCallback {
      * path goes through the UI-thread runnable.
      */
     @Override
-    public final void onResponse(HttpResponse httpResponse) {
+    public final void onResponse(Call call, Response httpResponse) throws IOException {
         if (httpResponse.isSuccessful()) {
             // Stored on the activity because SplashResponseRunnable reads the body from there, not
             // from this callback.
-            this.activity.responseJson = httpResponse.body.string();
+            this.activity.responseJson = httpResponse.body().string();
             final String str = "API_CALL";
             Log.d(str, app.ui.StringBuilders.of("Response: ").append(this.activity.responseJson).toString());
             this.activity.runOnUiThread(new SplashResponseRunnable(this));
             return;
         }
         StringBuilder message = app.ui.StringBuilders.of("onResponse: Unsuccessful ");
-        message.append(httpResponse.code);
+        message.append(httpResponse.code());
         Log.e("API_CALL", message.toString());
         this.activity.navigateNext();
     }
     @Override
-    public final void onFailure(IOException iOException) {
+    public final void onFailure(Call call, IOException iOException) {
         iOException.printStackTrace();
         Log.e("API_CALL", "onFailure: " + iOException.getMessage());
         this.activity.navigateNext();

@@ -202,7 +202,7 @@ public class HelpSupportFragment extends Fragment {
             Resources resources = getResources();
             int imageResource = 2131231632;
             Bitmap bitmap = BitmapFactory.decodeResource(resources, imageResource);
-            circleProgressBar.a(bitmap);
+            circleProgressBar.setImage(bitmap);
             // adjust the size
             circleProgressBar.setCircleSize(24);
             circleProgressBar.setArchSize(26.75f);

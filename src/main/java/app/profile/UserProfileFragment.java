@@ -1,6 +1,6 @@
 package app.profile;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.HttpHelper;
@@ -1459,7 +1459,7 @@ public class UserProfileFragment extends Fragment {
             ArchedImageProgressBar archedImageProgressBar = (ArchedImageProgressBar) findViewById(R.id.progressBar9);
             Bitmap icon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.top_cover);
-            archedImageProgressBar.a(icon);
+            archedImageProgressBar.setImage(icon);
             archedImageProgressBar.setCircleSize(24.00f);
             archedImageProgressBar.setArchSize(26.75f);
             archedImageProgressBar.setCircleColor(Color.parseColor("#FFFFFFFF"));

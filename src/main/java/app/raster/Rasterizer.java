@@ -1,10 +1,11 @@
 package app.raster;
 
-import app.bits.BitMatrix;
-import app.bits.PerspectiveTransform;
-import app.result.FormatException;
-import app.result.ResultPoint;
-import app.util.Sampler;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.PerspectiveTransform;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.GridSampler;
 import app.vision.BorderDetector;
 
 import java.io.Serializable;
@@ -25,41 +26,41 @@ public final class Rasterizer  {
   public Rasterizer(BitMatrix bitmap) throws FormatException {
     this.bitmap = bitmap;
     // The detector starts at the image centre, rounded down: a 5x7 image gives (2, 3).
-    grid = new BorderDetector(bitmap, 10, bitmap.width / 2,  bitmap.height / 2);
+    grid = new BorderDetector(bitmap, 10, bitmap.getWidth() / 2,  bitmap.getHeight() / 2);
   }
 
   /**
    * Samples the quadrilateral spanned by the four corner points into a grid of the given dimensions.
    */
-  public static BitMatrix renderCell(BitMatrix image, ResultPoint door, ResultPoint right, ResultPoint left, ResultPoint bottom, int size, int offset) throws FormatException {
+  public static BitMatrix renderCell(BitMatrix image, ResultPoint door, ResultPoint right, ResultPoint left, ResultPoint bottom, int size, int offset) throws NotFoundException {
 
-    float tright = door.x;
-    float dright = door.y;
-    float xright = right.x;
-    float yright = right.y;
-    float xleft = left.x;
-    float yleft = left.y;
-    float tleft = bottom.x;
-    float dleft = bottom.y;
+    float tright = door.getX();
+    float dright = door.getY();
+    float xright = right.getX();
+    float yright = right.getY();
+    float xleft = left.getX();
+    float yleft = left.getY();
+    float tleft = bottom.getX();
+    float dleft = bottom.getY();
 
     // Destination corners sit on pixel centres of a size-wide, offset-high grid, in the order
     // door, bottom, left, right. Reordering the source points turns or mirrors the sampled result.
-    return Sampler.sample(image, size, offset, PerspectiveTransform.create(0.5f, 0.5f, size - 0.5f, 0.5f,
+    return GridSampler.getInstance().sampleGrid(image, size, offset, PerspectiveTransform.quadrilateralToQuadrilateral(0.5f, 0.5f, size - 0.5f, 0.5f,
         size - 0.5f, offset - 0.5f, 0.5f, offset - 0.5f, tright, dright, tleft, dleft, xleft, yleft, xright, yright));
   }
 
 
   public boolean isInside(ResultPoint p) {
-    return p.x>=0 && p.x< bitmap.width && p.y> 0 && p.y< bitmap.height;
+    return p.getX()>=0 && p.getX()< bitmap.getWidth() && p.getY()> 0 && p.getY()< bitmap.getHeight();
   }
 
   public ScoredLine countCrossings(ResultPoint from, ResultPoint to) {
     // Walks the line with Bresenham's algorithm and counts the colour transitions along it.
 
-    int x0 = (int) from.x;
-    int y0 = (int) from.y;
-    int x1 = (int) to.x;
-    int y1 = (int) to.y;
+    int x0 = (int) from.getX();
+    int y0 = (int) from.getY();
+    int x1 = (int) to.getX();
+    int y1 = (int) to.getY();
 
     // Swapping the axes makes the loop always step along the longer axis, so steep lines get one
     // sample per row instead of leaving gaps.

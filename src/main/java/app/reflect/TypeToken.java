@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.types.TypeUtils;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -28,8 +28,8 @@ public final class TypeToken<T>
         {
             throw new RuntimeException("Missing type parameter.");
         }
-        this.type = TypeUtils.canonicalize(((ParameterizedType)(type)).getActualTypeArguments()[0]);
-        this.rawType = ((Class<? super T>)(TypeUtils.getRawType(this.type)));
+        this.type = $Gson$Types.canonicalize(((ParameterizedType)(type)).getActualTypeArguments()[0]);
+        this.rawType = ((Class<? super T>)($Gson$Types.getRawType(this.type)));
         // Hashed once from the canonical type, which equals also compares, so tokens built by
         // either constructor match.
         hash = this.type.hashCode();
@@ -43,8 +43,8 @@ public final class TypeToken<T>
         super();
         // A null type is rejected before canonicalizing.
         Objects.requireNonNull(type);
-        this.type = TypeUtils.canonicalize(type);
-        rawType = (Class<? super T>)(TypeUtils.getRawType(this.type));
+        this.type = $Gson$Types.canonicalize(type);
+        rawType = (Class<? super T>)($Gson$Types.getRawType(this.type));
         hash = this.type.hashCode();
     }
 
@@ -56,7 +56,7 @@ public final class TypeToken<T>
         if (o instanceof TypeToken)
         {
             TypeToken<?> that = (TypeToken<?>)o;
-            return TypeUtils.equal(type, that.type);
+            return $Gson$Types.equals(type, that.type);
         } else
         {
             return false;
@@ -70,7 +70,7 @@ public final class TypeToken<T>
 
     public final String toString()
     {
-        return TypeUtils.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 
 }

@@ -15,74 +15,74 @@ import java.util.HashMap;
  */
 public final class AppGlobals extends Application {
 
-    public static String DEVICE_ID;
+    public static String deviceId;
 
-    public static String API_KEY;
+    public static String sessionToken;
 
     public static ArrayList cartItems;
 
-    public static String CITY_NAME;
-    public static String AREA_NAME;
-    public static String COUNTRY_NAME;
-    public static String LANGUAGE_CODE;
-    public static String CURRENCY_CODE;
+    public static String cityName;
+    public static String areaName;
+    public static String countryName;
+    public static String languageCode;
+    public static String currencyCode;
 
-    public static String BASE_URL;
+    public static String baseUrl;
 
-    public static int RETRY_COUNT;
+    public static int retryCount;
 
-    public static String CATEGORY_ID;
+    public static String selectedCategory;
     public static String SUBCATEGORY_ID;
     public static String PRODUCT_ID;
-    public static String BRAND_ID;
-    public static String MODEL_ID;
-    public static String CITY_ID;
-    public static String AREA_ID;
-    public static String COUNTRY_ID;
-    public static String SEARCH_TERM;
-    public static String ORDER_ID;
+    public static String selectedBrand;
+    public static String selectedModel;
+    public static String selectedCity;
+    public static String selectedArea;
+    public static String selectedCountry;
+    public static String searchQuery;
+    public static String lastOrderId;
     public static String CART_COUNT;
     public static String WISH_COUNT;
     public static String PRODUCT_NAME;
-    public static String STATUS_MESSAGE;
+    public static String pendingMessage;
     public static String TITLE;
     public static String DESCRIPTION;
     public static String REMARKS;
 
-    public static TimeSlot SELECTED_TIME;
+    public static TimeSlot selectedItem;
     public static HashMap<String, String> SELECTED_SLOTS;
 
-    public static ArrayList<HashMap<String, String>> RESULTS;
-    public static ArrayList<HashMap<String, String>> ITEMS;
-    public static ArrayList<HashMap<String, String>> DETAILS;
+    public static ArrayList<HashMap<String, String>> resultRows;
+    public static ArrayList<HashMap<String, String>> listRows;
+    public static ArrayList<HashMap<String, String>> detailRows;
 
     /**
      * Rotation codes are strings. Compare them with equals, not ==.
      */
-    public static String ROTATE_NONE;
-    public static String ROTATE_LEFT;
-    public static String ROTATE_RIGHT;
-    public static String ROTATE_DOWN;
+    public static String noneValue;
+    public static String firstValue;
+    public static String secondValue;
+    public static String thirdValue;
 
     /**
      * Starts as "", which matches none of the ROTATE values.
      */
-    public static String LAST_ROTATION;
+    public static String lastSelected;
 
     /**
      * Used by PrefsStore as SharedPreferences file names. Changing a value leaves data saved under
      * the old name unread.
      */
-    public static String REMEMBER_PREF;
-    public static String PASSWORD_PREF;
-    public static String LOGNUM_PREF;
+    public static String rememberPrefName;
+    public static String passwordPrefName;
+    public static String logNumPrefName;
 
     /**
      * Plain mutable ints, so nothing prevents reassignment.
      */
-    public static int STATE_PAGER;
-    public static int STATE_NEXT;
-    public static int STATE_BACK;
+    public static int stateOne;
+    public static int stateTwo;
+    public static int stateThree;
 
     public static HashMap<String, String> ORDER_PARAMS;
 
@@ -98,97 +98,134 @@ public final class AppGlobals extends Application {
      * Initialized at its declaration, so it is a different list from cartItems. Adding to one does
      * not change the other.
      */
-    public static ArrayList CART_ITEMS = new ArrayList();
+    public static ArrayList cartRows = new ArrayList();
 
     /**
      * The Boolean flags start false, so unboxing is safe until someone assigns null.
      */
-    public static Boolean is_loggedin;
-    public static ArrayList SAVED_ADDRESSES;
-    public static Boolean has_notifications;
-    public static ArrayList<ListEntry> NOTIFICATIONS;
-    public static ArrayList FAVORITES;
-    public static Boolean has_favorites;
-    public static ArrayList<ListEntry> ORDER_HISTORY;
-    public static ArrayList SEARCH_HISTORY;
-    public static Boolean has_history;
-    public static ArrayList<ListEntry> OFFER_ZONE;
+    public static Boolean loggedIn;
+    public static ArrayList savedAddresses;
+    public static Boolean hasNotifications;
+    public static ArrayList<ListEntry> notificationItems;
+    public static ArrayList favoriteItems;
+    public static Boolean hasFavorites;
+    public static ArrayList<ListEntry> orderItems;
+    public static ArrayList recentSearches;
+    public static Boolean hasOrders;
+    public static ArrayList<ListEntry> offerItems;
 
-    public static String CUR_LANGUAGE;
-    public static String CUR_CURRENCY;
+    public static String selectedLanguage;
+    public static String selectedCurrency;
 
-    public static ArrayList<HashMap<String, String>> BANNERS;
-    public static ArrayList<HashMap<String, String>> CATEGORIES;
-    public static ArrayList BRANDS;
-    public static Boolean has_banners;
-    public static ArrayList MODELS;
-    public static Boolean has_models;
-    public static ArrayList YEARS;
-    public static Boolean has_years;
+    public static ArrayList<HashMap<String, String>> bannerRows;
+    public static ArrayList<HashMap<String, String>> categoryRows;
+    public static ArrayList brandRows;
+    public static Boolean hasBanners;
+    public static ArrayList modelRows;
+    public static Boolean hasModels;
+    public static ArrayList yearRows;
+    public static Boolean hasYears;
 
-    public static String OTP_VALUE;
-    public static String REFERENCE_NO;
-    public static String PROMO_CODE;
-    public static String NOTE;
+    public static String pendingOtp;
+    public static String pendingReference;
+    public static String pendingCoupon;
+    public static String pendingNote;
 
     public static String FACEBOOK_URL;
-    public static String INSTAGRAM_URL;
+    public static String instagramUrl;
     public static String YOUTUBE_URL;
     public static String TWITTER_URL;
     public static String WEBSITE_URL;
 
+    // Last location fix (LoginActivity, NewRequestDialog); sent by Buildings and TicketServices.
+    public static String currentLatitude = "";
+    public static String currentLongitude = "";
+    // Branch-queue alert text, counter and ticket numbers (TicketQueue, RefreshRunnable).
+    public static String pendingDate = "";
+    public static String pendingTime = "";
+    public static String pendingStatus = "";
+    // Chosen queue service name and ID (TicketServiceSelectListener).
+    public static String pendingTitle = "";
+    public static String pendingUrl = "";
+    // Chosen service date (EmployeeClickListener, SelectClickListener; NewRequestDialog).
+    public static String pendingKind = "";
+    // Memo recipient, type and third lists as JSON (MemoNewActivity, FilterDialog).
+    public static String pendingEmail = "";
+    public static String pendingPhone = "";
+    public static String pendingAddress = "";
+    public static String secondaryFlag = "";
+    public static String selectedUnitId = "";
+    // Select-field picks of EditProfile, keyed by field id: display names and IDs.
+    public static HashMap<String, String> selectedValues = new HashMap<>();
+    public static HashMap<String, String> selectedIds = new HashMap<>();
+    public static String supportEmail = "";
+    public static String supportSubject = "";
+    public static int PICK_IMAGE_INTENT = 2;
+    public static String EXTERNAL_URL = "";
+    public static int NEW_REQUEST_MODE = 3;
+    public static String ARABIC = "Arabic";
+    public static String AuthToken = "";
+    public static String unitUID = "";
+
+    /**
+     * The stored app language name ("English", "Arabic", ...).
+     */
+    public static String getLanguage(android.content.Context context) {
+        return new PrefsStore(context).getAppLanguage();
+    }
+
     static {
         // Initialize static fields
-        DEVICE_ID = "";
-        API_KEY = "";
+        deviceId = "";
+        sessionToken = "";
         cartItems = new ArrayList();
-        CITY_NAME = "";
-        AREA_NAME = "";
-        COUNTRY_NAME = "";
-        LANGUAGE_CODE = "";
-        CURRENCY_CODE = "";
+        cityName = "";
+        areaName = "";
+        countryName = "";
+        languageCode = "";
+        currencyCode = "";
         // Ends with "/", so relative paths appended to it should not begin with one.
-        BASE_URL = "https://cs.examplecorp.example:8016/mobile/";
-        RETRY_COUNT = 0;
-        CATEGORY_ID = "";
+        baseUrl = System.getProperty("tcs.baseUrl", "https://cs.examplecorp.example:8016/mobile/");
+        retryCount = 0;
+        selectedCategory = "";
         SUBCATEGORY_ID = "";
         PRODUCT_ID = "";
-        BRAND_ID = "";
-        MODEL_ID = "";
-        CITY_ID = "";
-        AREA_ID = "";
-        COUNTRY_ID = "";
-        SEARCH_TERM = "";
-        ORDER_ID = "";
+        selectedBrand = "";
+        selectedModel = "";
+        selectedCity = "";
+        selectedArea = "";
+        selectedCountry = "";
+        searchQuery = "";
+        lastOrderId = "";
         CART_COUNT = "";
         WISH_COUNT = "";
         PRODUCT_NAME = "";
-        STATUS_MESSAGE = "";
+        pendingMessage = "";
         TITLE = "";
         DESCRIPTION = "";
         REMARKS = "";
 
         // Placeholder selection with zero and an empty string until a slot is chosen.
-        SELECTED_TIME = new TimeSlot(0, "");
+        selectedItem = new TimeSlot(0, "");
         SELECTED_SLOTS = new HashMap<>();
 
-        RESULTS = new ArrayList<>();
-        ITEMS = new ArrayList<>();
-        DETAILS = new ArrayList<>();
+        resultRows = new ArrayList<>();
+        listRows = new ArrayList<>();
+        detailRows = new ArrayList<>();
 
-        ROTATE_NONE = "-1";
-        ROTATE_LEFT = "1";
-        ROTATE_RIGHT = "2";
-        ROTATE_DOWN = "3";
-        LAST_ROTATION = "";
+        noneValue = "-1";
+        firstValue = "1";
+        secondValue = "2";
+        thirdValue = "3";
+        lastSelected = "";
 
-        REMEMBER_PREF = "Remember_Pref";
-        PASSWORD_PREF = "Password_Pref";
-        LOGNUM_PREF = "LogNum_Pref";
+        rememberPrefName = "Remember_Pref";
+        passwordPrefName = "Password_Pref";
+        logNumPrefName = "LogNum_Pref";
 
-        STATE_PAGER = 1;
-        STATE_NEXT = 2;
-        STATE_BACK = 3;
+        stateOne = 1;
+        stateTwo = 2;
+        stateThree = 3;
 
         ORDER_PARAMS = new HashMap<>();
 
@@ -198,36 +235,36 @@ public final class AppGlobals extends Application {
         SELECTED_ADDRESS = "";
         SELECTED_ADDRESS_MOBILE = "";
 
-        is_loggedin = false;
-        SAVED_ADDRESSES = new ArrayList();
-        has_notifications = false;
-        NOTIFICATIONS = new ArrayList<>();
-        FAVORITES = new ArrayList();
-        has_favorites = false;
-        ORDER_HISTORY = new ArrayList<>();
-        SEARCH_HISTORY = new ArrayList();
-        has_history = false;
-        OFFER_ZONE = new ArrayList<>();
+        loggedIn = false;
+        savedAddresses = new ArrayList();
+        hasNotifications = false;
+        notificationItems = new ArrayList<>();
+        favoriteItems = new ArrayList();
+        hasFavorites = false;
+        orderItems = new ArrayList<>();
+        recentSearches = new ArrayList();
+        hasOrders = false;
+        offerItems = new ArrayList<>();
 
-        CUR_LANGUAGE = "";
-        CUR_CURRENCY = "";
+        selectedLanguage = "";
+        selectedCurrency = "";
 
-        BANNERS = new ArrayList<>();
-        CATEGORIES = new ArrayList<>();
-        BRANDS = new ArrayList();
-        has_banners = false;
-        MODELS = new ArrayList();
-        has_models = false;
-        YEARS = new ArrayList();
-        has_years = false;
+        bannerRows = new ArrayList<>();
+        categoryRows = new ArrayList<>();
+        brandRows = new ArrayList();
+        hasBanners = false;
+        modelRows = new ArrayList();
+        hasModels = false;
+        yearRows = new ArrayList();
+        hasYears = false;
 
-        OTP_VALUE = "";
-        REFERENCE_NO = "";
-        PROMO_CODE = "";
-        NOTE = "";
+        pendingOtp = "";
+        pendingReference = "";
+        pendingCoupon = "";
+        pendingNote = "";
 
         FACEBOOK_URL = "https://www.facebook.com/examplecorp";
-        INSTAGRAM_URL = "https://www.instagram.com/examplecorp/";
+        instagramUrl = "https://www.instagram.com/examplecorp/";
         YOUTUBE_URL = "https://www.youtube.com/channel/UCexamplecorpchannel0000/videos?view_as=subscriber";
         TWITTER_URL = "https://twitter.com/examplecorp";
         WEBSITE_URL = "https://www.examplecorp.example";

@@ -1,38 +1,40 @@
 package app.session;
 
-import http.HttpClient;
-import http.Request;
-import http.RequestBody;
-import httpcall.HttpCall;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public final class HttpHelper {
 
     /**
      * One client is shared by both methods. Reassigning it affects every later call.
      */
-    public static HttpClient client = new HttpClient();
+    public static OkHttpClient client = new OkHttpClient();
 
     /**
      * Sends the request with no method set and returns the response body as text. The caller
      * blocks until the response arrives.
      */
-    public static String fetchBody(String urlString) {
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+    public static String fetchBody(String urlString) throws IOException {
+        Request.Builder builder = new Request.Builder();
         builder.url(urlString);
         Request request = builder.build();
-        HttpCall call = (HttpCall) client.newCall(request);
-        return call.execute().body.string();
+        Call call = client.newCall(request);
+        return call.execute().body().string();
     }
 
     /**
      * Same as fetchBody, but sends the given body with method POST.
      */
-    public static String post(RequestBody body, String urlString) {
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+    public static String post(RequestBody body, String urlString) throws IOException {
+        Request.Builder builder = new Request.Builder();
         builder.url(urlString);
         builder.method("POST", body);
         Request request = builder.build();
-        HttpCall call = new HttpCall(client, request, false);
-        return call.execute().body.string();
+        Call call = client.newCall(request);
+        return call.execute().body().string();
     }
 }

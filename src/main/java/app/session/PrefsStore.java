@@ -110,7 +110,7 @@ public final class PrefsStore {
     }
 
     /**
-     * The caller picks the key. The file name comes from AppGlobals.REMEMBER_PREF.
+     * The caller picks the key. The file name comes from AppGlobals.rememberPrefName.
      */
     public final String getRememberValue(String key) {
         return this.rememberPrefs != null ? this.rememberPrefs
@@ -162,7 +162,7 @@ public final class PrefsStore {
     public PrefsStore(Context context) {
         context.getSharedPreferences("Language", 0);
         // Reading a field makes sure AppGlobals is initialized.
-        String deviceId = AppGlobals.DEVICE_ID;
+        String deviceId = AppGlobals.deviceId;
         this.idPrefs = context.getSharedPreferences("id", 0);
         this.accessTokenPrefs = context.getSharedPreferences("access_token", 0);
         this.refreshTokenPrefs = context.getSharedPreferences("refresh_token", 0);
@@ -173,9 +173,9 @@ public final class PrefsStore {
         this.queuePrefs = context.getSharedPreferences("queue", 0);
         // These three file names, such as "Remember_Pref", come from AppGlobals. Changing them
         // there moves the stored values to another file.
-        this.rememberPrefs = context.getSharedPreferences(AppGlobals.REMEMBER_PREF, 0);
-        this.passwordPrefs = context.getSharedPreferences(AppGlobals.PASSWORD_PREF, 0);
-        this.logNumPrefs = context.getSharedPreferences(AppGlobals.LOGNUM_PREF, 0);
+        this.rememberPrefs = context.getSharedPreferences(AppGlobals.rememberPrefName, 0);
+        this.passwordPrefs = context.getSharedPreferences(AppGlobals.passwordPrefName, 0);
+        this.logNumPrefs = context.getSharedPreferences(AppGlobals.logNumPrefName, 0);
         this.unitsPrefs = context.getSharedPreferences("units", 0);
         context.getSharedPreferences("Delivery_Pref", 0);
         this.allowChatPrefs = context.getSharedPreferences("Allow_Chat", 0);

@@ -7,4 +7,7 @@ public final class StringPair {
 
     public String first;
     public String second;
+    // EditProfile: the field's DataType and whether it is required
+    public String fDataType;
+    public boolean fRequired;
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.mrtyvz.archedimageprogress.ArchedImageProgressBar;
 import com.norvarix.tcs.R;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 public final class WaitingDialog extends Dialog {
 
@@ -33,16 +33,14 @@ public final class WaitingDialog extends Dialog {
         ArchedImageProgressBar progressBar = this.findViewById(R.id.progressBar9);
         Resources resources = this.getContext().getResources();
         Bitmap bitmap = BitmapFactory.decodeResource(resources, 2131231632);
-        progressBar.a(bitmap);
+        progressBar.setImage(bitmap);
         progressBar.setCircleSize(24.0F);
         progressBar.setArchSize(26.75F);
         // Opaque white: the leading FF is the alpha byte in #AARRGGBB.
         progressBar.setCircleColor(Color.parseColor("#FFFFFFFF"));
         int colorId = R.color.colorPrimary;
         Context context = this.getContext();
-        // Touching the field makes sure AppResources is initialized first.
-        Object lock = AppResources.LOCK;
-        int archColor = AppResources.ColorCompat.getColor(context, colorId);
+        int archColor = ContextCompat.getColor(context, colorId);
         progressBar.setArchColor(archColor);
         progressBar.setArchLength(210);
         progressBar.setArchStroke(8.85F);

@@ -12,7 +12,7 @@ public final class AppState extends Application {
     /**
      * Untyped lists. Each one is paired with a Ready flag below that starts false.
      */
-    public static ArrayList mainItems = new ArrayList();
+    public static ArrayList<ListEntry> mainItems = new ArrayList<>();
 
     static {
         // List created without being kept
@@ -20,13 +20,13 @@ public final class AppState extends Application {
     }
 
     public static Boolean mainItemsReady = false;
-    public static ArrayList secondItems = new ArrayList();
+    public static ArrayList<ListEntry> secondItems = new ArrayList<>();
     public static Boolean secondItemsReady = false;
-    public static ArrayList thirdItems = new ArrayList();
+    public static ArrayList<ListEntry> thirdItems = new ArrayList<>();
     public static Boolean thirdItemsReady = false;
-    public static ArrayList fourthItems = new ArrayList();
+    public static ArrayList<ListEntry> fourthItems = new ArrayList<>();
     public static Boolean fourthItemsReady = false;
-    public static ArrayList fifthItems = new ArrayList();
+    public static ArrayList<ListEntry> fifthItems = new ArrayList<>();
     public static Boolean fifthItemsReady = false;
 
     public static ArrayList<ListEntry> groupA = new ArrayList<>();
@@ -52,6 +52,9 @@ public final class AppState extends Application {
     public static String userEmail = "";
     public static String locale = "";
     public static String region = "";
+
+    // The units-for-sale filter selections under the names UnitListActivity reads (same lists).
+    public static ArrayList<ListEntry> selectedProjects = mainItems, selectedFloors = secondItems, selectedStatuses = thirdItems, selectedCities = fourthItems, selectedTypes = fifthItems;
 
     public static Boolean darkModeEnabled = false;
     public static Boolean syncEnabled = false;

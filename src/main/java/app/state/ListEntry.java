@@ -9,4 +9,7 @@ public final class ListEntry {
     public String detail;
     public Boolean selected;
     public ListEntry() {}
+    // UnitListActivity reads the filter values through these getters (label holds the ID, detail the Name).
+    public String getId() { return label; }
+    public String getName() { return detail; }
 }

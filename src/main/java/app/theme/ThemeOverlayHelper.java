@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.norvarix.tcs.R;
 
-import app.context.ThemeOverlayContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlayHelper {
     public static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
@@ -23,13 +23,13 @@ public final class ThemeOverlayHelper {
         boolean z = false;
         // An existing ThemeOverlayContext with the same overlay id is returned as is, so nested
         // views using the same overlay do not stack another wrapper.
-        if ((context instanceof ThemeOverlayContext) && ((ThemeOverlayContext) context).themeResId == resourceId) {
+        if ((context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == resourceId) {
             z = true;
         }
         if (resourceId == 0 || z) {
             return context;
         }
-        ThemeOverlayContext themeOverlayContext = new ThemeOverlayContext(context, resourceId);
+        ContextThemeWrapper themeOverlayContext = new ContextThemeWrapper(context, resourceId);
         // This reads only the attribute set, with no default style. A non-zero android:theme
         // (index 0) wins over app theme (index 1). applyStyle with force true lets it override
         // values from the overlay.

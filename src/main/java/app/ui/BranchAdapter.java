@@ -58,7 +58,7 @@ public final class BranchAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = InflateHelper.inflate(parent, R.layout.branch_item, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.branch_item, parent, false);
         return new BranchViewHolder(view);
     }
 

@@ -50,7 +50,7 @@ public final class DateAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = InflateHelper.inflate(parent, R.layout.item_service_date, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.item_service_date, parent, false);
         return new DateViewHolder(view);
     }
 

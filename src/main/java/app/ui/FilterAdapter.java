@@ -36,7 +36,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewHelper.inflate(parent, R.layout.item_tower_filter, parent, false);
+        View v = ViewInflater.inflate(parent, R.layout.item_tower_filter, parent, false);
 
         return new FilterViewHolder(v);
     }

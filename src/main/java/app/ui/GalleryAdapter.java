@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.PaginationListener;
+import app.listener.PaginationListener;
 
 import com.norvarix.tcs.R;
 
@@ -82,15 +82,15 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if ("true".equals(this.items.get(position).get("IsDocument"))) {
                     url = this.items.get(position).get("ImageURL");
                 }
-                ke.s.d().e(url).b(galleryViewHolder.thumbnail, new HideOnLoadCallback2(galleryViewHolder));
+                com.squareup.picasso.Picasso.get().load(url).into(galleryViewHolder.thumbnail, new HideOnLoadCallback2(galleryViewHolder));
             }
         }
         // The listener keeps the position from bind time.
         galleryViewHolder.thumbnail.setOnClickListener(new ItemClickListener(this, position));
         // Binding the last row asks for the next page. This fires again on every rebind of that
-        // row, so onEndReached must tolerate repeats.
+        // row, so onLoadMore must tolerate repeats.
         if (position == this.items.size() - 1) {
-            this.listener.onEndReached(position);
+            this.listener.onLoadMore(position);
         }
     }
 

@@ -30,7 +30,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewHelper.inflate(parent, R.layout.item_grid, parent, false);
+        View v = ViewInflater.inflate(parent, R.layout.item_grid, parent, false);
 
         return new GridViewHolder(v);
     }

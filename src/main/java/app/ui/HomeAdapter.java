@@ -42,7 +42,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;

@@ -1,24 +1,24 @@
 package app.ui;
 
-import android.view.View;
+import android.widget.ProgressBar;
 
-public final class ImageLoadCallback implements ke.e_2 {
-	public final UnitAdapter.UnitViewHolder holder;
+/**
+ * Both callbacks hide the bar, so the spinner goes away whichever one fires.
+ */
+public final class ImageLoadCallback implements com.squareup.picasso.Callback {
+    public final ProgressBar progressBar;
 
-	public ImageLoadCallback(UnitAdapter.UnitViewHolder holder) {
-		this.holder = holder;
-	}
+    public ImageLoadCallback(ProgressBar progressBar) {
+        this.progressBar = progressBar;
+    }
 
-	// called once the image has loaded
-	@Override
-	public final void a() {
-		holder.progressBar.setVisibility(View.GONE);
-		holder.image.setVisibility(View.VISIBLE);
-	}
+    @Override
+    public final void onSuccess() {
+        this.progressBar.setVisibility(8);
+    }
 
-	@Override
-	public final void onError() {
-		holder.progressBar.setVisibility(View.GONE);
-		holder.image.setVisibility(View.VISIBLE);
-	}
+    @Override
+    public final void onError(Exception e) {
+        this.progressBar.setVisibility(8);
+    }
 }

@@ -115,7 +115,7 @@ public final class LanguageClickListener implements View.OnClickListener {
             PrefsStore prefsStore = languageAdapter.helper;
             String str4 = AppGlobals.sessionToken;
             prefsStore.setAppLanguage(languageAdapter.items.get(this.position).get("Name"));
-            StringHelper2.saveString(prefsStore.appLanguageCodePrefs, "App_Language_Pref_Code", str);
+            PrefsUtil.saveString(prefsStore.appLanguageCodePrefs, "App_Language_Pref_Code", str);
             String str5 = languageAdapter.items.get(this.position).get("Name");
             Context context = this.adapter.context;
             // Name is matched against the current locale's string, an Arabic-script name and an
@@ -137,7 +137,7 @@ public final class LanguageClickListener implements View.OnClickListener {
             } else {
                 str2 = "";
             }
-            StringHelper2.saveString(prefsStore.appLanguageIdPrefs, "App_Language_Pref_Id", str2);
+            PrefsUtil.saveString(prefsStore.appLanguageIdPrefs, "App_Language_Pref_Id", str2);
             // Session fields are blanked before the relaunch, so the splash screen starts from a
             // signed-out state.
             prefsStore.setId("");

@@ -25,7 +25,7 @@ public final class MemoActionsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewHelper.inflate(parent, R.layout.item_memo_actions, parent, false);
+        View v = ViewInflater.inflate(parent, R.layout.item_memo_actions, parent, false);
 
         return new MemoActionsViewHolder(v);
     }

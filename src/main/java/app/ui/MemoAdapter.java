@@ -35,7 +35,7 @@ public final class MemoAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewHelper.inflate(parent, R.layout.item_memo, parent, false);
+        View v = ViewInflater.inflate(parent, R.layout.item_memo, parent, false);
 
         return new MemoViewHolder(v);
     }

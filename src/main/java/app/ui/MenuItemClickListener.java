@@ -107,7 +107,7 @@ public final class MenuItemClickListener
         AppState.mainItems.clear();
         AppState.thirdItems.clear();
         AppGlobals.pendingCoupon = "";
-        AppGlobals.pendingNotes = "";
+        AppGlobals.pendingNote = "";
         intent = new Intent(this.adapter.activity, ReportsSearchActivity.class);
         intent.putExtra("name", this.adapter.items.get(this.position).get("Name"));
       }

@@ -36,7 +36,7 @@ public final class MyDocsAdapter extends RecyclerView.Adapter {
 
         // Opens each preference file up front.
         activity.getSharedPreferences("Language", MODE_PRIVATE);
-        String language = AppGlobals.language;
+        String language = AppGlobals.sessionToken;
 
         activity.getSharedPreferences("id", MODE_PRIVATE);
         activity.getSharedPreferences("access_token", MODE_PRIVATE);
@@ -48,9 +48,9 @@ public final class MyDocsAdapter extends RecyclerView.Adapter {
         activity.getSharedPreferences("email", MODE_PRIVATE);
         activity.getSharedPreferences("request_type", MODE_PRIVATE);
         activity.getSharedPreferences("queue", MODE_PRIVATE);
-        activity.getSharedPreferences(AppGlobals.rememberPrefKey, MODE_PRIVATE);
-        activity.getSharedPreferences(AppGlobals.passwordPrefKey, MODE_PRIVATE);
-        activity.getSharedPreferences(AppGlobals.logNumPrefKey, MODE_PRIVATE);
+        activity.getSharedPreferences(AppGlobals.rememberPrefName, MODE_PRIVATE);
+        activity.getSharedPreferences(AppGlobals.passwordPrefName, MODE_PRIVATE);
+        activity.getSharedPreferences(AppGlobals.logNumPrefName, MODE_PRIVATE);
         activity.getSharedPreferences("units", MODE_PRIVATE);
         activity.getSharedPreferences("Delivery_Pref", MODE_PRIVATE);
         activity.getSharedPreferences("Allow_Chat", MODE_PRIVATE);
@@ -72,7 +72,7 @@ public final class MyDocsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewHelper.inflate(parent, R.layout.item_my_docs, parent, false);
+        View v = ViewInflater.inflate(parent, R.layout.item_my_docs, parent, false);
 
         return new MyDocsViewHolder(v);
     }

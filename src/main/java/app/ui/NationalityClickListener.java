@@ -10,10 +10,10 @@ import app.session.AppGlobals;
  * Records the picked nationality and closes the picker screen.
  */
 public final class NationalityClickListener implements View.OnClickListener {
-    public final NationalityAdapter adapter;
+    public final EmployeeAdapter adapter;
     public final int position;
 
-    public NationalityClickListener(NationalityAdapter adapter,final int position) {
+    public NationalityClickListener(EmployeeAdapter adapter,final int position) {
         this.adapter = adapter;
         this.position = position;
     }

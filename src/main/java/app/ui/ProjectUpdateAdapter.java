@@ -31,7 +31,7 @@ public final class ProjectUpdateAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewHelper.inflate(parent, R.layout.item_project_update, parent, false);
+        View v = ViewInflater.inflate(parent, R.layout.item_project_update, parent, false);
 
         return new ProjectUpdateAdapter.ProjectUpdateViewHolder(v);
     }

@@ -79,7 +79,7 @@ public final class ServiceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = InflateHelper.inflate(parent, R.layout.item_type, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.item_type, parent, false);
         return new ServiceViewHolder(view);
     }
 

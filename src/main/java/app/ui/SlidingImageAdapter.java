@@ -12,14 +12,15 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import imageloading.ImageLoader;
-import imageloading.ImageRequest;
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Pager with one page per map in pages, each showing the image from its "image" value.
  */
-public final class SlidingImageAdapter extends BasePagerAdapter {
+public final class SlidingImageAdapter extends PagerAdapter {
 
     public ArrayList<HashMap<String, String>> pages;
 
@@ -32,7 +33,7 @@ public final class SlidingImageAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -41,11 +42,9 @@ public final class SlidingImageAdapter extends BasePagerAdapter {
         return this.pages.size();
     }
 
-    @Override
     public final void startUpdate() {
     }
 
-    @Override
     public final void finishUpdate() {
     }
 
@@ -57,7 +56,7 @@ public final class SlidingImageAdapter extends BasePagerAdapter {
         // The progress bar shows until ProgressHideCallback hides it on success or error.
         progressBar.setVisibility(View.VISIBLE);
 
-        ImageRequest request = ImageLoader.getInstance().load(pages.get(position).get("image"));
+        RequestCreator request = Picasso.get().load(pages.get(position).get("image"));
 
         request.fit();
         request.centerCrop();

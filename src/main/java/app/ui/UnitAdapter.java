@@ -17,8 +17,8 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import imageloading.ImageLoader;
-import imageloading.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Lists units with a circular logo, or a placeholder picked by unit type when "LogoURL" is empty.
@@ -49,11 +49,11 @@ public final class UnitAdapter extends RecyclerView.Adapter {
         // hidden, so the bar stays visible.
         try {
             if (!this.unitItems.get(position).get("LogoURL").equals("")) {
-                ImageRequest request = ImageLoader.getInstance().load(this.unitItems.get(position).get("LogoURL"));
+                RequestCreator request = Picasso.get().load(this.unitItems.get(position).get("LogoURL"));
                 request.fit();
                 request.centerCrop();
-                // circular is set directly on the request; fit and centerCrop are calls.
-                request.circular = true;
+                // The logo view draws itself round, so the request only skips the fade.
+                request.noFade();
                 request.into(vHolder.logoView, new LogoLoadCallback(vHolder));
             } else {
                 // without a logo, show the placeholder icon for the unit type

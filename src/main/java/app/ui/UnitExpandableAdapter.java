@@ -205,9 +205,9 @@ public final class UnitExpandableAdapter extends BaseExpandableListAdapter {
         ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.constrainLayout);
         // Shown before the request starts. ImageLoadCallback hides it whatever the outcome.
         progressBar.setVisibility(0);
-        ke.w_2 request = ke.s.d().e(str);
-        request.c = true;
-        request.b(imageView, new ImageLoadCallback(progressBar));
+        com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(str);
+        request.noFade();
+        request.into(imageView, new ImageLoadCallback(progressBar));
         // z is the expanded flag, so the arrow points up while the group is open.
         imageView2.setImageResource(z ? R.drawable.ic_arrow_upp : R.drawable.ic_arrow_down);
         return view;

@@ -1,11 +1,11 @@
 package app.vision;
 
-import scanner.FormatException;
-import scanner.ResultPoint;
+import com.google.zxing.FormatException;
+import com.google.zxing.ResultPoint;
 
-import imaging.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import util.ColorUtils;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Grows a rectangle outward from a centre point until all four borders are free of black, then
@@ -23,8 +23,8 @@ public final class BorderDetector {
 
     public BorderDetector(BitMatrix image, int moduleSize, int x, int y) throws FormatException {
         this.image = image;
-        this.width = image.width;
-        this.height = image.height;
+        this.width = image.getWidth();
+        this.height = image.getHeight();
         // Example: moduleSize 7 at x=10 gives half 3, left 7, right 13. An odd size loses its
         // remainder in the division.
         int halfModuleSize = moduleSize / 2;
@@ -36,7 +36,7 @@ public final class BorderDetector {
         // The starting square must lie inside the image, because right and bottom are used
         // directly as pixel coordinates.
         if (top < 0 || left < 0 || bottom >= height || right >= width) {
-            throw FormatException.INSTANCE;
+            throw FormatException.getFormatInstance();
         }
     }
 
@@ -163,7 +163,7 @@ public final class BorderDetector {
         }
         // Fails if a side left the image, or if no pass ever met a black pixel.
         if (sizeExceeded || !atLeastOneFound) {
-            throw FormatException.INSTANCE;
+            throw FormatException.getFormatInstance();
         }
         // The rectangle width bounds the diagonal search at all four corners.
         int maxSize = right - left;
@@ -181,7 +181,7 @@ public final class BorderDetector {
             i++;
         }
         if (pointA == null) {
-            throw FormatException.INSTANCE;
+            throw FormatException.getFormatInstance();
         }
         i = 1;
         while (pointC == null && i < maxSize) {
@@ -189,7 +189,7 @@ public final class BorderDetector {
             i++;
         }
         if (pointC == null) {
-            throw FormatException.INSTANCE;
+            throw FormatException.getFormatInstance();
         }
         i = 1;
         while (pointB == null && i < maxSize) {
@@ -197,7 +197,7 @@ public final class BorderDetector {
             i++;
         }
         if (pointB == null) {
-            throw FormatException.INSTANCE;
+            throw FormatException.getFormatInstance();
         }
         i = 1;
         while (pointD == null && i < maxSize) {
@@ -205,17 +205,17 @@ public final class BorderDetector {
             i++;
         }
         if (pointD == null) {
-            throw FormatException.INSTANCE;
+            throw FormatException.getFormatInstance();
         }
 
-        float x4 = pointD.x;
-        float y4 = pointD.y;
-        float x1 = pointA.x;
-        float y1 = pointA.y;
-        float x3 = pointB.x;
-        float y3 = pointB.y;
-        float x2 = pointC.x;
-        float y2 = pointC.y;
+        float x4 = pointD.getX();
+        float y4 = pointD.getY();
+        float x1 = pointA.getX();
+        float y1 = pointA.getY();
+        float x3 = pointB.getX();
+        float y3 = pointB.getY();
+        float x2 = pointC.getX();
+        float y2 = pointC.getY();
         // Both branches return the points in the order C, A, B, D. Only the ±1 offsets depend on
         // whether D lies in the left half of the image.
         if (x4 < width / 2f) {
@@ -259,13 +259,13 @@ public final class BorderDetector {
             float startX, float startY, float endX, float endY) {
         // Samples dist points starting at the start point; the end point itself is never sampled.
         // If dist is 0, the loop does not run and null is returned.
-        int dist = ColorUtils.round(ColorUtils.distance(startX, startY, endX, endY));
+        int dist = MathUtils.round(MathUtils.distance(startX, startY, endX, endY));
         float xStep = (endX - startX) / dist;
         float yStep = (endY - startY) / dist;
 
         for (int i = 0; i < dist; i++) {
-            int x = ColorUtils.round(startX + i * xStep);
-            int y = ColorUtils.round(startY + i * yStep);
+            int x = MathUtils.round(startX + i * xStep);
+            int y = MathUtils.round(startY + i * yStep);
             if (image.get(x, y)) {
                 return new ResultPoint(x, y);
             }

@@ -32,7 +32,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
         // Fails fast with a NullPointerException if the receiver was built without an activity.
         Objects.requireNonNull(unitDetailActivity);
 
-        new File(MiscUtils.concat(new StringBuilder()
+        new File(MiscUtils.appendStrings(new StringBuilder()
                 .append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))
                 .append("/Tigercs"), detailActivity.videoFileTag, ".mp4"));
 

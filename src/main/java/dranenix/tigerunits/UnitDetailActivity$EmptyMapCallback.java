@@ -1,6 +1,9 @@
 package dranenix.tigerunits;
 
 /**
- * Passed to the map in k, wrapped in n7.e_2; declares no members.
+ * Set on the map in onMapReady as its map-loaded callback; does nothing.
  */
-public final class UnitDetailActivity$EmptyMapCallback implements n7.a_2.b_2 {}
+public final class UnitDetailActivity$EmptyMapCallback implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
+    @Override
+    public void onMapLoaded() {}
+}

@@ -1,11 +1,11 @@
 package dranenix.tigerunits;
 
 import app.session.AppGlobals;
-import app.core.DialogUtils;
+import app.session.DialogUtils;
 import app.session.LocaleUtils;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
-import app.decoration.SpacingItemDecoration;
+import decoration.SpacingItemDecoration;
 import app.filter.SlideAdapter;
 import app.listeners.DownloadClickListener;
 import app.listeners.FullScreenVideoClickListener;
@@ -34,22 +34,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.s0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b7.b_2;
+import network.NetworkUtils;
 
-import b9.g2_2;
-import b9.u0_2;
-
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.LoginActivity;
-
-import j1.p_2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -69,8 +71,6 @@ import java.util.Locale;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import n7.j_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ import org.json.JSONObject;
  * reloaded from the server on every resume. The map, contact actions, offer and brochure buttons
  * are driven by the loaded fields.
  */
-public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.d_2 {
+public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     public RecyclerView recyclerView;
     public FeatureAdapter featureAdapter;
@@ -93,7 +93,7 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
     public String contactEmail;
 
     public Button callButton, whatsappButton, backButton;
-    public n7.a_2 googleMap;
+    public GoogleMap googleMap;
     public String userId, accessToken;
     public String unitId, projectId;
     public TextView titleText, priceText, typeText, sizeText, bedroomsText, bathroomsText, locationText, contactNameText, phoneText, emailText, descriptionText;
@@ -144,7 +144,7 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
         // language's resources.
         LocaleUtils.setLocale(this, session.getAppLanguageCode());
         setContentView(R.layout.unit_detail_activity);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         {
             pager = findViewById(R.id.pager);
             backButton = findViewById(R.id.button17);
@@ -173,7 +173,7 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
             LinearLayout videoLayout = findViewById(R.id.videoVR);
             recyclerView = findViewById(R.id.rvView);
             sizeIcon = findViewById(R.id.imageView58);
-            mapFragment = (SupportMapFragment) getSupportFragmentManager().E(R.id.map);
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         }
 
         // Hidden until a details response carries a non-empty VideoURL.
@@ -211,9 +211,9 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
                 if (!contactMobile.equals("")) {
                     // Without the permission, this tap only requests it and places no call; a
                     // later tap places the call.
-                    if (b0.b_2.a(UnitDetailActivity.this, Manifest.permission.CALL_PHONE)
+                    if (ContextCompat.checkSelfPermission(UnitDetailActivity.this, Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        a0.a_2.c(UnitDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        ActivityCompat.requestPermissions(UnitDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contactMobile));
                         startActivity(intent);
@@ -239,7 +239,7 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
                     startActivity(intent);
                 } else {
                     if (!checkFolderPermission()) {
-                        a0.a_2.c(UnitDetailActivity.this, permissions, PERMISSION_REQUEST_CODE);
+                        ActivityCompat.requestPermissions(UnitDetailActivity.this, permissions, PERMISSION_REQUEST_CODE);
                     } else {
 
                         offerUrl = AppGlobals.baseUrl + "PrintUnitOffer?" + "&loggedInUserID=" + userId + "&accessToken="
@@ -331,11 +331,11 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.i(new SpacingItemDecoration(16));
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(16));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         recyclerView.setAdapter(featureAdapter);
-        n7.b_2.a(getApplicationContext(), 2, this);
+        MapsInitializer.initialize(getApplicationContext());
     }
 
     @Override
@@ -363,7 +363,7 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
      * stays up until UnitDetailsTask finishes.
      */
     public final void loadUnitDetails() {
-        if (g2_2.G(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             if (progressDialog != null) {
                 progressDialog.show();
             }
@@ -374,11 +374,11 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
     }
 
     /**
-     * Passed to mapFragment.Y only after latitudeText and longitudeText have been set from a
+     * Passed to mapFragment.getMapAsync only after latitudeText and longitudeText have been set from a
      * details response. It places one marker and moves the camera there.
      */
     @Override
-    public final void k(n7.a_2 map) {
+    public final void onMapReady(GoogleMap map) {
 
         this.googleMap = map;
 
@@ -390,72 +390,14 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
         } catch (Exception ex) {
         }
         // Marker at the unit's position, titled with the project name.
-        // The "if (false)" throws keep each RemoteException handler reachable.
-        p7.a_2 markerOptions = new p7.a_2();
-        markerOptions.a = new LatLng(latitude, longitude);
-        markerOptions.b = projectName;
-        qa.c_2 markerIcon;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            i7.e_2 iconFactory = wh.a_2.b;
-            u6.n_2.j(iconFactory, "IBitmapDescriptorFactory is not initialized");
-            b_2 iconWrapper = iconFactory.m();
-            markerIcon = new qa.c_2(iconWrapper);
-        } catch (RemoteException ex) {
-            throw new h2.a_2(ex);
-        }
-        markerOptions.d = markerIcon;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            googleMap.a.L(markerOptions);
-        } catch (RemoteException ex) {
-            throw new h2.a_2(ex);
-        }
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(projectName).icon(BitmapDescriptorFactory.defaultMarker()));
         // Move the camera to the same position
         LatLng position = new LatLng(latitude, longitude);
-        p_2 cameraUpdate;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            o7.a_2 cameraFactory = u0_2.f;
-            u6.n_2.j(cameraFactory, "CameraUpdateFactory is not initialized");
-            b_2 cameraWrapper = cameraFactory.D(position);
-            cameraUpdate = new p_2(cameraWrapper);
-        } catch (RemoteException ex) {
-            throw new h2.a_2(ex);
-        }
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            googleMap.a.t((b_2) cameraUpdate.b);
-        } catch (RemoteException ex) {
-            throw new h2.a_2(ex);
-        }
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(position));
         // Both listeners are set with empty implementations.
-        n7.a_2.a_3 emptyListener = new n7.a_2.a_3() {};
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            googleMap.a.Y(new j_2(emptyListener));
-        } catch (RemoteException ex) {
-            throw new h2.a_2(ex);
-        }
+        googleMap.setOnMarkerClickListener(marker -> false);
         UnitDetailActivity$EmptyMapCallback mapCallback = new UnitDetailActivity$EmptyMapCallback();
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            googleMap.a.f0(new n7.e_2(mapCallback));
-        } catch (RemoteException ex) {
-            throw new h2.a_2(ex);
-        }
+        googleMap.setOnMapLoadedCallback(mapCallback);
     }
 
     /**
@@ -599,8 +541,8 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
                             featureAdapter.notifyDataSetChanged();
 
                             // Map setup comes last, after the coordinates and project name used by
-                            // k are stored.
-                            mapFragment.Y(googleMap -> k(googleMap));
+                            // onMapReady are stored.
+                            mapFragment.getMapAsync(UnitDetailActivity.this);
 
                         } catch (Exception ex) {
                             // Error
@@ -631,12 +573,12 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
      * RefreshTokenTask ends.
      */
     public static void refreshAccessToken(UnitDetailActivity requestsActivity, String accessToken, String refreshToken) {
-        if (g2_2.G(requestsActivity)) {
+        if (NetworkUtils.isNetworkAvailable(requestsActivity)) {
             if (requestsActivity.progressDialog != null) {
                 requestsActivity.progressDialog.show();
             }
             // Request a new token pair with the current one
-            String url = s0_2.f("RefreshToken?accessToken=", accessToken, "&refreshToken=", refreshToken);
+            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
             // The task is created on requestsActivity, so its callbacks use that activity's dialog
             // and session.
             requestsActivity.new RefreshTokenTask().execute(url);
@@ -791,7 +733,7 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
         boolean result = true;
         if (permissions != null) {
             for (String permission : permissions) {
-                if (b0.b_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     result = false;
                     break;
                 }
@@ -804,7 +746,7 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
      * Downloads the file at the given URL to external storage. Any exception ends the download
      * silently.
      */
-    public final class DownloadVideoTask extends AsyncTask<String, String, String> {
+    public final class VideoDownloadTask extends AsyncTask<String, String, String> {
 
         @Override
         public final String doInBackground(String... f_url) {
@@ -822,8 +764,8 @@ public class UnitDetailActivity extends AppCompatActivity implements n7.c_2, n7.
                 folder.mkdir();
                 InputStream input = new BufferedInputStream(url.openStream());
                 // The file name carries videoFileTag. With a tag of "3", it is written as
-                // "TCS/Samplecs3.mp4" under external storage.
-                OutputStream output = new FileOutputStream(folder + "/Samplecs" + videoFileTag + ".mp4");
+                // "TCS/Tigercs3.mp4" under external storage.
+                OutputStream output = new FileOutputStream(folder + "/Tigercs" + videoFileTag + ".mp4");
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {

@@ -32,7 +32,7 @@ import app.listeners.PermissionsListener;
 import app.listeners.TokenResponseCallback;
 import app.listeners.UnitListPermissionErrorListener;
 import app.listeners.UnitListResponseCallback;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.LocaleUtils;
 import app.session.PrefsStore;
@@ -228,7 +228,7 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
         // the saved language.
         LocaleUtils.setLocale(this, session.getAppLanguageCode());
         setContentView(R.layout.unitlist);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         // READ_MEDIA_IMAGES and READ_MEDIA_VIDEO exist only from API 33, so older devices skip the
         // request. Dexter reports back on this thread.
@@ -332,11 +332,11 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
                 SharedPreferences queuePref = context.getSharedPreferences(
                         "queue", Context.MODE_PRIVATE);
                 SharedPreferences selectedUnitPref = context.getSharedPreferences(
-                        AppGlobals.selectedUnitPrefName, Context.MODE_PRIVATE);
+                        AppGlobals.rememberPrefName, Context.MODE_PRIVATE);
                 SharedPreferences allUnitPref = context.getSharedPreferences(
-                        AppGlobals.allUnitPrefName, Context.MODE_PRIVATE);
+                        AppGlobals.passwordPrefName, Context.MODE_PRIVATE);
                 SharedPreferences devicePref = context.getSharedPreferences(
-                        AppGlobals.devicePrefName, Context.MODE_PRIVATE);
+                        AppGlobals.logNumPrefName, Context.MODE_PRIVATE);
                 SharedPreferences cUnitPref = context.getSharedPreferences(
                         "units", Context.MODE_PRIVATE);
                 SharedPreferences deliveryPref = context.getSharedPreferences(

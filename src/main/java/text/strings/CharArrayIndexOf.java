@@ -1,9 +1,10 @@
 package text.strings;
 
-import functional.Function2;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
-import tuples.Pair;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
 
 public final class CharArrayIndexOf extends Lambda implements Function2 {
     public final char[] chars;
@@ -24,7 +25,7 @@ public final class CharArrayIndexOf extends Lambda implements Function2 {
         CharSequence sequence = (CharSequence) obj;
         int startIndex = ((Number) obj2).intValue();
         Intrinsics.checkNotNullParameter(sequence, "$this$$receiver");
-        int indexOfAny = StringSearch.indexOfAny(sequence, this.chars, startIndex, this.ignoreCase);
+        int indexOfAny = StringsKt.indexOfAny(sequence, this.chars, startIndex, this.ignoreCase);
         if (indexOfAny < 0) {
             return null;
         }

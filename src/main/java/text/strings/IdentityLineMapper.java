@@ -1,8 +1,8 @@
 package text.strings;
 
-import functional.Function1;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class IdentityLineMapper extends Lambda implements Function1 {
     public static final IdentityLineMapper INSTANCE = new IdentityLineMapper();

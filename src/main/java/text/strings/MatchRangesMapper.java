@@ -1,9 +1,10 @@
 package text.strings;
 
-import functional.Function1;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
-import ranges.IntRange;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlin.ranges.IntRange;
 
 public final class MatchRangesMapper extends Lambda implements Function1 {
     public final CharSequence input;
@@ -21,6 +22,6 @@ public final class MatchRangesMapper extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         IntRange it = (IntRange) obj;
         Intrinsics.checkNotNullParameter(it, "it");
-        return StringSearch.mapRanges(this.input, it);
+        return StringsKt.substring(this.input, it);
     }
 }

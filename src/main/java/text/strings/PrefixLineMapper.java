@@ -2,16 +2,16 @@ package text.strings;
 
 import app.ui.MiscUtils;
 
-import functional.Function1;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class PrefixLineMapper extends Lambda implements Function1 {
     public final String prefix;
 
-    public PrefixLineMapper() {
+    public PrefixLineMapper(String prefix) {
         super(1);
-        this.prefix = "";
+        this.prefix = prefix;
     }
 
     /**

@@ -1,11 +1,12 @@
 package text.strings;
 
-import functional.Function2;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
-import ranges.IntProgression;
-import ranges.IntRange;
-import tuples.Pair;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -45,7 +46,7 @@ public final class StringListIndexOf extends Lambda implements Function2 {
                 throw new IllegalArgumentException("List has more than one element.");
             }
             String str = list.get(0);
-            int indexOfString = StringSearch.indexOfString(charSequence, str, index, false, 4);
+            int indexOfString = StringsKt.indexOf(charSequence, str, index, false);
             if (indexOfString >= 0) {
                 pair = new Pair<>(Integer.valueOf(indexOfString), str);
             } else {
@@ -58,8 +59,8 @@ public final class StringListIndexOf extends Lambda implements Function2 {
             // Strings use the String region comparison, other CharSequences the general one; both
             // branches otherwise behave the same.
             if (charSequence instanceof String) {
-                int last = indices.last;
-                int step = indices.step;
+                int last = indices.getLast();
+                int step = indices.getStep();
                 if ((step > 0 && index <= last) || (step < 0 && last <= index)) {
                     while (true) {
                         Iterator<String> it = list.iterator();
@@ -72,7 +73,7 @@ public final class StringListIndexOf extends Lambda implements Function2 {
                             String candidate = (String) obj2;
                             // Each candidate is compared against the text at index over its full
                             // length; the first candidate that fits wins.
-                            if (StringRegions.regionMatches(candidate, 0, (String) charSequence, index, candidate.length(), ignoreCase)) {
+                            if (StringsKt.regionMatches(candidate, 0, (String) charSequence, index, candidate.length(), ignoreCase)) {
                                 break;
                             }
                         }
@@ -91,8 +92,8 @@ public final class StringListIndexOf extends Lambda implements Function2 {
                     pair = null;
                 }
             } else {
-                int last = indices.last;
-                int step = indices.step;
+                int last = indices.getLast();
+                int step = indices.getStep();
                 if ((step > 0 && index <= last) || (step < 0 && last <= index)) {
                     while (true) {
                         Iterator<String> it2 = list.iterator();
@@ -103,7 +104,7 @@ public final class StringListIndexOf extends Lambda implements Function2 {
                             }
                             obj2 = it2.next();
                             String candidate = (String) obj2;
-                            if (StringSearch.regionMatches(candidate, 0, charSequence, index, candidate.length(), ignoreCase)) {
+                            if (StringsKt.regionMatches(candidate, 0, charSequence, index, candidate.length(), ignoreCase)) {
                                 break;
                             }
                         }
@@ -125,7 +126,7 @@ public final class StringListIndexOf extends Lambda implements Function2 {
         }
         if (pair != null) {
             // Only the matched string's length is kept, not the string itself.
-            return new Pair<>(pair.first, Integer.valueOf(((String) pair.second).length()));
+            return new Pair<>(pair.getFirst(), Integer.valueOf(((String) pair.getSecond()).length()));
         }
         return null;
     }

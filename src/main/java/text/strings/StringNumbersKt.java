@@ -1,9 +1,9 @@
 package text.strings;
 
-import checks.CharChecks;
-import intrinsics.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-public class StringNumbersKt extends StringNumbersBase {
+public class StringNumbersKt {
     /**
      * Parses a decimal int, returning null instead of throwing for empty, sign-only, non-digit or
      * out-of-range input. A leading plus is accepted, and Character.digit also accepts non-ASCII
@@ -12,7 +12,7 @@ public class StringNumbersKt extends StringNumbersBase {
     public static final Integer toIntOrNull(String str) {
         boolean negative;
         Intrinsics.checkNotNullParameter(str, "<this>");
-        CharChecks.checkRadix(10);
+        CharsKt.checkRadix(10);
         int length = str.length();
         Integer num = null;
         if (length == 0) {
@@ -84,7 +84,7 @@ public class StringNumbersKt extends StringNumbersBase {
     public static final Long toLongOrNull(String str) {
         boolean negative;
         Intrinsics.checkNotNullParameter(str, "<this>");
-        CharChecks.checkRadix(10);
+        CharsKt.checkRadix(10);
         int length = str.length();
         if (length == 0) {
             return null;

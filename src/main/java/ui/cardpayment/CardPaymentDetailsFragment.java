@@ -32,7 +32,7 @@ import app.payment.ConfirmationMode;
 import app.payment.settings.PaymentMode;
 import app.payment.settings.PaymentOptions;
 
-import device.NetworkUtils;
+import network.NetworkUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;

@@ -196,12 +196,12 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 // Unauthorized: repeat the request with the stored token
                                 PrefsStore prefs = activity.prefs;
-                                String tokenKey = AppGlobals.tokenKey;
-                                String token = prefs.getToken();
+                                String tokenKey = AppGlobals.sessionToken;
+                                String token = prefs.getAccessToken();
                                 activity.retryRequest(activity.lastRequest, token);
                                 return;
                             }
-                            DialogUtils.showAlert(activity, message, "OK");
+                            DialogUtils.showMessage(activity, message, "OK");
                             return;
                         }
                         // Only the exact value "false" hides the view; anything else shows it.
@@ -213,15 +213,15 @@ public final class TaskRunnable implements Runnable {
                         activity.invoiceUnitsJson = object.getJSONArray("InvoiceUnits").toString();
                         JSONArray projects = object.getJSONArray("Projects");
                         // The LinkedHashMap keeps groups in the order of the Projects array. A
-                        // repeated ProjectLogo replaces the earlier entry, while projectDetails
+                        // repeated ProjectLogo replaces the earlier entry, while cartItems
                         // still receives both details.
                         activity.projectMap = new LinkedHashMap<>();
-                        AppGlobals.projectDetails.clear();
+                        AppGlobals.cartItems.clear();
                         for (int i = 0; i < projects.length(); i++) {
                             JSONObject project = projects.getJSONObject(i);
                             ArrayList<String> list = new ArrayList<>();
                             String details = project.getJSONArray("Details").toString();
-                            AppGlobals.projectDetails.add(details);
+                            AppGlobals.cartItems.add(details);
                             list.add(project.toString());
                             activity.projectMap.put(project.getString("ProjectLogo"), list);
                         }
@@ -235,13 +235,13 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 // Reached when the response is null or a required key is missing or malformed.
-                DialogUtils.showAlert(activity, activity.getString(R.string.server_error), "OK");
+                DialogUtils.showMessage(activity, activity.getString(R.string.server_error), "OK");
                 break;
             case 12:
                 Fragment fragment = (HomeFragment) this.target;
                 String alertMessage = (String) this.argument;
                 int code = HomeFragment.defaultCode;
-                DialogUtils.showAlert(fragment.getContext(), alertMessage, "OK");
+                DialogUtils.showMessage(fragment.getContext(), alertMessage, "OK");
                 break;
             case 13:
                 HomeFragment homeFragment = (HomeFragment) this.target;

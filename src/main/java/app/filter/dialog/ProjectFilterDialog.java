@@ -13,14 +13,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import app.filter.ProjectFilterAdapter;
+import app.filter.Sub2Adapter;
 import app.filter.listener.ApplyListener;
 import app.state.AppState;
 import app.state.ListEntry;
@@ -38,7 +38,7 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
     public Button cancelButton;
     public Button confirmButton;
     public RecyclerView recyclerView;
-    public ProjectFilterAdapter adapter;
+    public Sub2Adapter adapter;
     public TextView titleText;
     public EditText searchEdit;
     public TextView selectAllLabel;
@@ -124,17 +124,17 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
         }
         // Created after the marking pass, over groupA itself, so rows open with the stored
         // selection.
-        adapter = new ProjectFilterAdapter(AppState.groupA);
+        adapter = new Sub2Adapter(AppState.groupA);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Content changes do not resize the list view itself.
         recyclerView.setHasFixedSize(true);
-        l_2 dividerItemDecoration = new l_2(getContext());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.divider);
-        dividerItemDecoration.h(drawable);
+        dividerItemDecoration.setDrawable(drawable);
 
-        recyclerView.i(dividerItemDecoration);
-        d_2.f(recyclerView);
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
 

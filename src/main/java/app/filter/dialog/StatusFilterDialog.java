@@ -13,14 +13,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import app.filter.StatusFilterAdapter;
+import app.filter.Sub1Adapter;
 import app.filter.listener.LocationFilterListener;
 import app.state.AppState;
 import app.state.ListEntry;
@@ -38,7 +38,7 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
     public Button cancelButton;
     public Button confirmButton;
     public RecyclerView recyclerView;
-    public StatusFilterAdapter adapter;
+    public Sub1Adapter adapter;
     public TextView titleText;
     public EditText searchEdit;
     public TextView selectAllLabel;
@@ -123,15 +123,15 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
             }
         }
         // The adapter wraps groupC itself, after its flags reflect thirdItems.
-        adapter = new StatusFilterAdapter(AppState.groupC);
+        adapter = new Sub1Adapter(AppState.groupC);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        l_2 dividerItemDecoration = new l_2(getContext());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.divider);
-        dividerItemDecoration.h(drawable);
+        dividerItemDecoration.setDrawable(drawable);
 
-        recyclerView.i(dividerItemDecoration);
-        d_2.f(recyclerView);
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
 

@@ -14,12 +14,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.filter.TowerFilterAdapter;
 import app.filter.listener.TowerFilterListener;
@@ -130,12 +130,12 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
         adapter = new TowerFilterAdapter(AppState.groupE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        l_2 dividerItemDecoration = new l_2(getContext());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.divider);
-        dividerItemDecoration.h(drawable);
+        dividerItemDecoration.setDrawable(drawable);
 
-        recyclerView.i(dividerItemDecoration);
-        d_2.f(recyclerView);
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
 

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.Sub3Adapter;
-import listener.StatusFilterListener;
-import resources.AppResources;
+import app.filter.listener.StatusFilterListener;
+import androidx.core.content.ContextCompat;
 import app.state.AppState;
 import app.state.ListEntry;
 
@@ -117,10 +117,10 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        androidx.recyclerview.widget.l_2 itemDecorator = new androidx.recyclerview.widget.l_2(getContext());
-        itemDecorator.h(AppResources.DrawableHelper.getDrawable(getContext(), R.drawable.divider));
-        recyclerView.i(itemDecorator);
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        androidx.recyclerview.widget.DividerItemDecoration itemDecorator = new androidx.recyclerview.widget.DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
+        itemDecorator.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecorator);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         searchBox.addTextChangedListener(new TextWatcher(){

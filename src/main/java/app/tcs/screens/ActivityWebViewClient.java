@@ -40,7 +40,7 @@ public final class ActivityWebViewClient extends WebViewClient {
         // Errors can come from sub-resources, not only the main page, so a failed image can also
         // close the loading dialog.
         super.onReceivedError(webView, webResourceRequest, webResourceError);
-        Dialog dialog = host.loadingDialog;
+        Dialog dialog = host.waitingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -51,7 +51,7 @@ public final class ActivityWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
         // The host may have no loading dialog, so this checks for null first.
-        Dialog dialog = host.loadingDialog;
+        Dialog dialog = host.waitingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

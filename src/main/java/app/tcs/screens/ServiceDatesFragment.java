@@ -229,9 +229,9 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
                         activity3.getSharedPreferences("email", 0);
                         activity3.getSharedPreferences("request_type", 0);
                         activity3.getSharedPreferences("queue", 0);
-                        activity3.getSharedPreferences(AppGlobals.accountPrefsName, 0);
-                        activity3.getSharedPreferences(AppGlobals.profilePrefsName, 0);
-                        activity3.getSharedPreferences(AppGlobals.settingsPrefsName, 0);
+                        activity3.getSharedPreferences(AppGlobals.rememberPrefName, 0);
+                        activity3.getSharedPreferences(AppGlobals.passwordPrefName, 0);
+                        activity3.getSharedPreferences(AppGlobals.logNumPrefName, 0);
                         activity3.getSharedPreferences("units", 0);
                         activity3.getSharedPreferences("Delivery_Pref", 0);
                         activity3.getSharedPreferences("Allow_Chat", 0);
@@ -519,7 +519,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
             setContentView(R.layout.dialog_please_waiting);
             Object instance;
             ArchedImageProgressBar imageView = findViewById(R.id.progressBar9);
-            imageView.a(BitmapFactory.decodeResource(getResources(), R.drawable.avatar));
+            imageView.setImage(BitmapFactory.decodeResource(getResources(), R.drawable.avatar));
             imageView.setCircleSize(24.0f);
             imageView.setArchSize(26.75f);
             imageView.setCircleColor(Color.parseColor("#FFFFFFFF"));

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.AppGlobals;
 
-import utils.NetworkUtils;
+import network.NetworkUtils;
 
 import com.mrtyvz.archedimageprogress.ArchedImageProgressBar;
 
@@ -58,10 +58,10 @@ public class AccessLogs extends AppCompatActivity {
 
         setContentView(R.layout.activity_access_logs);
 
-        Objects.requireNonNull(getSupportActionBar()).p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
 
         recyclerView = findViewById(R.id.rv_view);
 
@@ -80,7 +80,7 @@ public class AccessLogs extends AppCompatActivity {
         });
 
         SharedPreferences languagePreferences = getSharedPreferences("Language", 0);
-        String language = AppGlobals.language;
+        String language = AppGlobals.sessionToken;
         SharedPreferences idPreferences = getSharedPreferences("id", 0);
         SharedPreferences accessTokenPreferences = getSharedPreferences("access_token", 0);
         SharedPreferences refreshTokenPreferences = getSharedPreferences("refresh_token", 0);
@@ -109,7 +109,7 @@ public class AccessLogs extends AppCompatActivity {
         SharedPreferences Watchman_Pref = getSharedPreferences("Watchman_Pref", 0);
         SharedPreferences ProImagePref = getSharedPreferences("ProImagePref", 0);
 
-        String currentLanguage = AppGlobals.language;
+        String currentLanguage = AppGlobals.sessionToken;
 
         if (accessTokenPreferences != null) {
             accessToken = accessTokenPreferences.getString("access_token", "");
@@ -150,7 +150,7 @@ public class AccessLogs extends AppCompatActivity {
             setContentView(R.layout.dialog_please_waiting);
             ArchedImageProgressBar progressBar = findViewById(R.id.progressBar9);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131231574);
-            progressBar.a(bitmap);
+            progressBar.setImage(bitmap);
             progressBar.setCircleSize(24F);
             progressBar.setArchSize(26.75F);
             progressBar.setCircleColor(Color.parseColor("#FFFFFFFF"));

@@ -1,7 +1,7 @@
 package com.norvarix.tcs;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.ui.MessageAdapter;
 
 import android.app.Dialog;
@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.NetworkUtils;
+import network.NetworkUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jaiselrahman.hintspinner.HintSpinner;
@@ -82,10 +82,10 @@ public class AuthorizedEID extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authrized_eid);
 
-        getSupportActionBar ().p ();
-        getSupportActionBar ().q ();
-        getSupportActionBar ().m ( R.layout.actionbar_custom );
-        getSupportActionBar ().f ();
+        getSupportActionBar ().setDisplayShowCustomEnabled (true);
+        getSupportActionBar ().setDisplayShowTitleEnabled (false);
+        getSupportActionBar ().setCustomView ( R.layout.actionbar_custom );
+        getSupportActionBar ().hide ();
 
         recyclerView = findViewById(R.id.rv_view);
         addButton = findViewById(R.id.add);
@@ -483,7 +483,7 @@ public class AuthorizedEID extends AppCompatActivity {
 
             ArchedImageProgressBar progressBar = (ArchedImageProgressBar) findViewById(R.id.progressBar9);
             Bitmap control = BitmapFactory.decodeResource(AuthorizedEID.this.getResources(), 2131231574);
-            progressBar.a(control);  //set icon from drawable
+            progressBar.setImage(control);  //set icon from drawable
             progressBar.setCircleSize(24);  //set circle size
             progressBar.setArchSize(26.75F);   //set arch size
             progressBar.setCircleColor(Color.parseColor("#FFFFFFFF"));  //set circle color

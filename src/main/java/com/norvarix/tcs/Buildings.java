@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
 import app.tcs.screens.BuildingNameFilter;
@@ -66,10 +66,10 @@ public class Buildings extends AppCompatActivity {
         setContentView(R.layout.activity_buildings);
 
 
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_top);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_top);
+        getSupportActionBar().hide();
         recyclerView = findViewById(R.id.list);
         searchBox = findViewById(R.id.search);
         ImageView imageView7 = findViewById(R.id.imageView7);
@@ -150,13 +150,13 @@ public class Buildings extends AppCompatActivity {
         BuildingsFetchTask getBuildingsTask = new BuildingsFetchTask();
         StringBuilder sb = new StringBuilder();
         // For a token "abc" and language id 2, this builds baseUrl +
-        // "GetBuildings?accessToken=abc&latitude=" + lastError + "&longitude=" + pendingMessage +
+        // "GetBuildings?accessToken=abc&latitude=" + currentLatitude + "&longitude=" + currentLongitude +
         // "&language=2".
         UrlBuilder.appendAll(sb, AppGlobals.baseUrl, "GetBuildings?", "accessToken=", accessToken);
-        // The latitude and longitude parameters take AppGlobals.lastError and
-        // AppGlobals.pendingMessage as they stand.
-        sb.append("&latitude=").append(AppGlobals.lastError)
-                .append("&longitude=").append(AppGlobals.pendingMessage)
+        // The latitude and longitude parameters take AppGlobals.currentLatitude and
+        // AppGlobals.currentLongitude, the last fix.
+        sb.append("&latitude=").append(AppGlobals.currentLatitude)
+                .append("&longitude=").append(AppGlobals.currentLongitude)
                 .append("&language=")
                 .append(session.getAppLanguageId());
         getBuildingsTask.execute(sb.toString());

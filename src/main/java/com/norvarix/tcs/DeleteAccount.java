@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.HttpHelper;
 import app.session.PrefsStore;
 import app.ui.ViewInflater;
@@ -60,11 +60,11 @@ public class DeleteAccount extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_account);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().o(true);
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
 
         deleteButton = findViewById(R.id.button32);
         titleText = findViewById(R.id.textView48);
@@ -188,13 +188,13 @@ public class DeleteAccount extends AppCompatActivity {
                     statusCode = jsonObject.optInt("StatusCode");
                     switch (statusCode) {
                         case 200:
-                            new LogoutTask().execute();
+                            new LogoutTask().execute(AppGlobals.baseUrl + "Logout?loggedInUserID=" + session.getId() + "&accessToken=" + accessToken);
                             break;
                         // A 401 is also treated as a signed-out account, but local logout runs
                         // only while the network is available.
                         case 401:
                             if (NetworkUtils.isNetworkAvailable(DeleteAccount.this)) {
-                                new LogoutTask().execute();
+                                new LogoutTask().execute(AppGlobals.baseUrl + "Logout?loggedInUserID=" + session.getId() + "&accessToken=" + accessToken);
                             }
                             break;
                         case 400:
@@ -307,7 +307,7 @@ public class DeleteAccount extends AppCompatActivity {
             setContentView(R.layout.dialog_please_waiting);
             ArchedImageProgressBar archedImageProgressBar = findViewById(R.id.progressBar9);
             Bitmap logoImage = BitmapFactory.decodeResource(DeleteAccount.this.getResources(), 2131231574);
-            archedImageProgressBar.a(logoImage);
+            archedImageProgressBar.setImage(logoImage);
             archedImageProgressBar.setCircleSize(24.0F);
             archedImageProgressBar.setArchSize(26.75F);
             archedImageProgressBar.setCircleColor(Color.parseColor("#FFFFFFFF"));

@@ -27,12 +27,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
-import theme.AppResources;
+import androidx.core.content.ContextCompat;
 
-import util.NetworkUtils;
+import network.NetworkUtils;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.HttpHelper;
 import app.session.LocaleUtils;
 import app.session.PrefsStore;
@@ -78,10 +78,10 @@ public class EditProfile extends AppCompatActivity {
         String language = session.getAppLanguageCode();
         LocaleUtils.setLocale(this, language);
         setContentView(R.layout.activity_edit_profile);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
 
         TextView  t = findViewById(R.id.textView48);
         t.setText(getString(R.string.edit_profile));
@@ -138,6 +138,7 @@ public class EditProfile extends AppCompatActivity {
     }
 
     public final class FetchProfileTask extends AsyncTask<Void, Void, Void> {
+        public final EditProfile activity = EditProfile.this;
         @Override
         public final Void doInBackground(Void... voids) {
             try {
@@ -219,13 +220,13 @@ public class EditProfile extends AppCompatActivity {
                                     textView.setText(Html.fromHtml("<b>" + fName + "</b><font color =#F10404 size=20sp><b> * </b></font> "));
                                 }
                                 textView.setGravity(Gravity.START);
-                                textView.setTextColor(AppResources.primaryTextColor(getApplicationContext()));
+                                textView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
                                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
 
                                 if (!fIconUrl.equals("")) {
                                     BitmapDrawable drawable = new BitmapDrawable(getResources(), loadBitmap(fIconUrl));
-                                    drawable.setTint(AppResources.primaryTextColor(getApplicationContext()));
+                                    drawable.setTint(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
                                     // setCompoundDrawables draws with the drawable's own bounds,
                                     // so they must be set here. 60 is in pixels.
                                     drawable.setBounds(0, 0, 60, 60);
@@ -303,6 +304,9 @@ public class EditProfile extends AppCompatActivity {
                                 // fields below.
                                 if (!fDataType.equals("Attachment")) {
                                     dynamicLayout.addView(textView);
+                                    dynamicLayout.addView(editText);
+                                } else { // kept hidden so that buildFieldsJson finds it
+                                    editText.setVisibility(View.GONE);
                                     dynamicLayout.addView(editText);
                                 }
                                 StringPair sp = new StringPair();
@@ -456,7 +460,7 @@ public class EditProfile extends AppCompatActivity {
             EditText d = activity.findViewById(activity.computeViewId(fields.get(i).first));
             switch (fields.get(i).fDataType) {
                 case "Select":
-                    if (AppGlobals.selectedValueMap != null) {
+                    if (AppGlobals.selectedIds != null) {
 
                         if (AppGlobals.selectedValues.size() > 0) {
                             updated = "true";
@@ -465,9 +469,9 @@ public class EditProfile extends AppCompatActivity {
                                 EditText edit = activity.findViewById(activity.computeViewId(s));
                                 if (edit != null && edit.getId() == d.getId()) {
                                     if (i < fields.size() - 1) {
-                                        fieldsJson += "\"Value\":" + JSONObject.quote(String.valueOf(AppGlobals.selectedValueMap.get(s))) + "},";
+                                        fieldsJson += "\"Value\":" + JSONObject.quote(String.valueOf(AppGlobals.selectedIds.get(s))) + "},";
                                     } else {
-                                        fieldsJson += "\"Value\":" + JSONObject.quote(String.valueOf(AppGlobals.selectedValueMap.get(s))) + "}";
+                                        fieldsJson += "\"Value\":" + JSONObject.quote(String.valueOf(AppGlobals.selectedIds.get(s))) + "}";
                                     }
                                     skip = "true";
                                     updated = "false";
@@ -567,10 +571,10 @@ public class EditProfile extends AppCompatActivity {
             }
 
             // DatePicker months are zero-based, so March arrives as 2.
-            int month_of_date = month+1;
+            String month_of_date = String.valueOf(month+1);
 
             if(month+1 < 10) {
-                month_of_date = 2;
+                month_of_date = "0" + (month+1);
             }
             editText.setText(day + "-" + month_of_date + "-" + year);
         }
@@ -606,7 +610,7 @@ public class EditProfile extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             int viewId = computeViewId(fieldId);
-            Intent intent = new Intent(EditProfile.this, CountryList_Autocomplete.class);
+            Intent intent = new Intent(EditProfile.this, Nationality.class);
             intent.putExtra("editTextId", viewId);
             intent.putExtra("dialog", "pickerdialog");
             // The picker receives both the computed view id and the raw field id, so its result

@@ -2,7 +2,7 @@ package com.norvarix.tcs;
 
 import android.content.Context;
 
-import widget.HintArrayAdapter;
+import com.jaiselrahman.hintspinner.HintArrayAdapter;
 
 public final class EidUnitSpinnerAdapter extends HintArrayAdapter {
     public EidUnitSpinnerAdapter(Context context, String[] units, String prompt) {

@@ -1,9 +1,9 @@
 package com.norvarix.tcs;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.ui.MessageAdapter;
-import util.NetworkUtils;
+import network.NetworkUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -71,7 +71,7 @@ public class PinCodes extends AppCompatActivity {
     //service parameters
     public JSONArray unitsJson;
     /**
-     * One map per unit, in the order of AppGlobals.JSONArray; the spinner lists the DisplayName
+     * One map per unit, in the order of AppGlobals.languageCode; the spinner lists the DisplayName
      * values in this same order.
      */
     public ArrayList<HashMap<String, String>>units = new ArrayList<>();
@@ -93,10 +93,10 @@ public class PinCodes extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_codes);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
 
         this.recyclerView = findViewById(R.id.rv_view);
         addButton = findViewById(R.id.add);
@@ -147,7 +147,7 @@ public class PinCodes extends AppCompatActivity {
              // required. The first unit missing one throws and ends the loop, keeping only the
              // earlier units. DisplayName and Number become empty strings when absent. If the text
              // does not parse, units stays empty.
-             this.unitsJson = new JSONArray(AppGlobals.JSONArray);
+             this.unitsJson = new JSONArray(AppGlobals.languageCode);
 
             for (int counter = 0 ; counter < unitsJson.length();counter++){
                 JSONObject item = unitsJson.getJSONObject(counter);
@@ -283,7 +283,7 @@ public class PinCodes extends AppCompatActivity {
             setContentView(R.layout.dialog_please_waiting);
 
             ArchedImageProgressBar mArchedImageProgressBar = findViewById(R.id.progressBar9);
-            mArchedImageProgressBar.a(BitmapFactory.decodeResource(getResources(), 2131231574));
+            mArchedImageProgressBar.setImage(BitmapFactory.decodeResource(getResources(), 2131231574));
             mArchedImageProgressBar.setCircleSize(24);
             mArchedImageProgressBar.setArchSize(26.75f);
 

@@ -1,8 +1,7 @@
 package com.norvarix.tcs;
 
-import barcode.Result;
-import decoding.DecodeCallback;
-import decoding.DecoderWrapper;
+import com.google.zxing.Result;
+import com.budiyev.android.codescanner.DecodeCallback;
 import app.session.AppGlobals;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,10 +46,10 @@ public class QrReader extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_reader);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
         SharedPreferences shared = getSharedPreferences("Language", MODE_PRIVATE);
         String language = AppGlobals.sessionToken;
         SharedPreferences IdPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
@@ -105,26 +104,18 @@ public class QrReader extends AppCompatActivity {
                         waitingDialog.show();
                         // Only the scanned text is URL-encoded; the access token is appended as
                         // stored.
-                        new OpenDoorTask().execute(AppGlobals.baseUrl + "OpenDoorByQR?accessToken=" + accessToken + "&qrCode=" + encodeQueryValue(result.text));
+                        new OpenDoorTask().execute(AppGlobals.baseUrl + "OpenDoorByQR?accessToken=" + accessToken + "&qrCode=" + encodeQueryValue(result.getText()));
                     }
                 });
             }
         };
         // register the callback on the scanner and on its running decoder
-        synchronized (this.scanner.a) {
-            this.scanner.q = decodeCallback;
-            if (this.scanner.t) {
-                DecoderWrapper decoderWrapper = this.scanner.r;
-                if (decoderWrapper != null) {
-                    decoderWrapper.decoder.callback = decodeCallback;
-                }
-            }
-        }
+        this.scanner.setDecodeCallback(decodeCallback);
 
         scannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                scanner.h();
+                scanner.startPreview();
             }
         });
     }
@@ -132,12 +123,12 @@ public class QrReader extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        this.scanner.h();
+        this.scanner.startPreview();
     }
 
     @Override
     public final void onPause() {
-        this.scanner.b();
+        this.scanner.releaseResources();
         super.onPause();
     }
 
@@ -250,11 +241,11 @@ public class QrReader extends AppCompatActivity {
                             finish();
                         }break;
                         case HttpURLConnection.HTTP_BAD_REQUEST:{
-                            scanner.h();
+                            scanner.startPreview();
                             Toast.makeText(QrReader.this, message, Toast.LENGTH_SHORT).show();
                         }break;
                         // Any other StatusCode, including 0, shows no message and does not call
-                        // scanner.h().
+                        // scanner.startPreview().
                         default:{
 
                         }break;

@@ -3,7 +3,7 @@ package com.norvarix.tcs;
 import app.ui.GalleryAdapter;
 import app.ui.StorageAttachmentAdapter;
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 
 import android.content.Intent;
@@ -77,11 +77,11 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receipts);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().o(true);
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
         recyclerView =  findViewById(R.id.rv_view);
         backButton =  findViewById(R.id.imageView52);
         titleView =  findViewById(R.id.textView48);

@@ -1,7 +1,7 @@
 package com.norvarix.tcs;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 
 import com.norvarix.tcs.R;
 

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import network.NetworkUtils;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.WaitingDialog;
 
 import com.norvarix.tcs.activity.LoginActivity;
@@ -86,7 +86,7 @@ public class ResetPasswordFirst extends AppCompatActivity {
         // Opens the app's preference files; the results are not used here.
         Context app_context = getApplicationContext();
         app_context.getSharedPreferences("Language", 0);
-        String language = AppGlobals.languagePref;
+        String language = AppGlobals.sessionToken;
         app_context.getSharedPreferences("id", 0);
         app_context.getSharedPreferences("access_token", 0);
         app_context.getSharedPreferences("refresh_token", 0);
@@ -95,9 +95,9 @@ public class ResetPasswordFirst extends AppCompatActivity {
         app_context.getSharedPreferences("email", 0);
         app_context.getSharedPreferences("request_type", 0);
         app_context.getSharedPreferences("queue", 0);
-        app_context.getSharedPreferences(AppGlobals.linkClientPref, 0);
-        app_context.getSharedPreferences(AppGlobals.linkTokenPref, 0);
-        app_context.getSharedPreferences(AppGlobals.linkDataPref, 0);
+        app_context.getSharedPreferences(AppGlobals.rememberPrefName, 0);
+        app_context.getSharedPreferences(AppGlobals.passwordPrefName, 0);
+        app_context.getSharedPreferences(AppGlobals.logNumPrefName, 0);
         app_context.getSharedPreferences("units", 0);
         app_context.getSharedPreferences("Delivery_Pref", 0);
         app_context.getSharedPreferences("Allow_Chat", 0);

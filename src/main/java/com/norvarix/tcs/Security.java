@@ -21,8 +21,8 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import app.session.AppGlobals;
 
-import compat.PermissionRequester;
-import content.AppResources;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import network.NetworkUtils;
 
 import com.mrtyvz.archedimageprogress.ArchedImageProgressBar;
@@ -58,8 +58,8 @@ public class Security extends AppCompatActivity {
 
         setContentView(R.layout.activity_security);
 
-        getSupportActionBar().p();
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setCustomView(R.layout.actionbar_custom);
         getSupportActionBar().hide();
         Window window = getWindow();
@@ -73,7 +73,7 @@ public class Security extends AppCompatActivity {
 
         // Opens the app's preference files; only the access token file is read.
         getSharedPreferences("Language", 0);
-        String language = AppGlobals.languagePref;
+        String language = AppGlobals.sessionToken;
         getSharedPreferences("id", 0);
         SharedPreferences accessTokenPrefs = getSharedPreferences("access_token", 0);
         getSharedPreferences("refresh_token", 0);
@@ -82,9 +82,9 @@ public class Security extends AppCompatActivity {
         getSharedPreferences("email", 0);
         getSharedPreferences("request_type", 0);
         getSharedPreferences("queue", 0);
-        getSharedPreferences(AppGlobals.linkClientPref, 0);
-        getSharedPreferences(AppGlobals.linkTokenPref, 0);
-        getSharedPreferences(AppGlobals.linkDataPref, 0);
+        getSharedPreferences(AppGlobals.rememberPrefName, 0);
+        getSharedPreferences(AppGlobals.passwordPrefName, 0);
+        getSharedPreferences(AppGlobals.logNumPrefName, 0);
         getSharedPreferences("units", 0);
         getSharedPreferences("Delivery_Pref", 0);
         getSharedPreferences("Allow_Chat", 0);
@@ -101,7 +101,7 @@ public class Security extends AppCompatActivity {
         getSharedPreferences("User_type_Ar_Pref", 0);
         getSharedPreferences("Watchman_Pref", 0);
         getSharedPreferences("ProImagePref", 0);
-        String languageValue = AppGlobals.languagePref;
+        String languageValue = AppGlobals.sessionToken;
         if (accessTokenPrefs != null) {
             accessTokenPrefs.getString("access_token", "");
         }
@@ -175,8 +175,8 @@ public class Security extends AppCompatActivity {
             public void onClick(View v) {
                 // A result of -1 leads only to the camera permission request, with request code
                 // 101. QrReader is started only from the else branch.
-                if ( AppResources.checkPermission( Security.this, Manifest.permission.CAMERA ) == -1 ) {
-                    PermissionRequester.requestPermissions( Security.this,
+                if ( ContextCompat.checkSelfPermission( Security.this, Manifest.permission.CAMERA ) == -1 ) {
+                    ActivityCompat.requestPermissions( Security.this,
                             new String[]{Manifest.permission.CAMERA}, 101);
                 } else {
                     Intent i = new Intent(Security.this, QrReader.class);
@@ -187,22 +187,22 @@ public class Security extends AppCompatActivity {
 
         // An empty count leaves the badge as the layout sets it. "0" hides it, and any other text
         // is shown as the count.
-        if (!AppGlobals.requestCount.equals("")) {
-            if (!AppGlobals.requestCount.equals("0")) {
+        if (!AppGlobals.cityName.equals("")) {
+            if (!AppGlobals.cityName.equals("0")) {
                 customerServiceCount.setVisibility(View.VISIBLE);
-                customerServiceCount.setText(AppGlobals.requestCount);
+                customerServiceCount.setText(AppGlobals.cityName);
             } else
                 customerServiceCount.setVisibility(View.GONE);
         }
 
         // Exact, case-sensitive match, so "True" or an empty value hides the item.
-        if (AppGlobals.profileEnabled.equals("true")) {
+        if (AppGlobals.countryName.equals("true")) {
             profileLayout.setVisibility(View.VISIBLE);
         } else {
             profileLayout.setVisibility(View.GONE);
         }
 
-        if (AppGlobals.customerServiceEnabled.equals("true")) {
+        if (AppGlobals.areaName.equals("true")) {
             customerServiceLayout.setVisibility(View.VISIBLE);
         } else {
             customerServiceLayout.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class Security extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView( R.layout.dialog_please_waiting);
             ArchedImageProgressBar bar = (ArchedImageProgressBar) findViewById(R.id.progressBar9);
-            bar.a(BitmapFactory.decodeResource(getResources(),R.drawable.bcgd_snip));
+            bar.setImage(BitmapFactory.decodeResource(getResources(),R.drawable.bcgd_snip));
             bar.setCircleSize(24);
             bar.setArchSize(26.75f);
             // Eight hex digits are read as AARRGGBB, so this is opaque white. The six-digit colour

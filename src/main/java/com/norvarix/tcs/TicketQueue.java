@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
 
@@ -74,10 +74,10 @@ public class TicketQueue extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_queue);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_top);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_top);
+        getSupportActionBar().hide();
 
 
         ticketList = findViewById(R.id.rv);
@@ -184,7 +184,7 @@ public class TicketQueue extends AppCompatActivity
         }
 
         // A refresh runs on every resume, even when the reload above already ran.
-        new Thread(new RefreshRunnable(this)).start();
+        runOnUiThread(new RefreshRunnable(this));
     }
 
 

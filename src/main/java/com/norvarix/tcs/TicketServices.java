@@ -1,6 +1,6 @@
 package com.norvarix.tcs;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
@@ -78,8 +78,8 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                     "accessToken="
                     , accessToken);
 
-            nearByUrl.append("&latitude=").append(AppGlobals.lastError)
-                    .append("&longitude=").append(AppGlobals.pendingMessage)
+            nearByUrl.append("&latitude=").append(AppGlobals.currentLatitude)
+                    .append("&longitude=").append(AppGlobals.currentLongitude)
                     .append("&language=").append(sharedPrefHelper.getAppLanguageId())
                     .append("&buildingID=").append(AppGlobals.lastOrderId);
             task.execute(new String[]{nearByUrl.toString()});
@@ -89,10 +89,10 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_services);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_top);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_top);
+        getSupportActionBar().hide();
         recyclerView = (RecyclerView) findViewById(R.id.list);
         editText = (EditText) findViewById(R.id.search);
         ImageView profileButton = (ImageView) findViewById(R.id.imageView7);

@@ -2,7 +2,7 @@ package com.norvarix.tcs;
 
 import android.content.Context;
 
-import spinner.HintArrayAdapter;
+import com.jaiselrahman.hintspinner.HintArrayAdapter;
 
 public final class UnitAdapter extends HintArrayAdapter {
    public UnitAdapter(Context context, String[] units, String defaultValue) {

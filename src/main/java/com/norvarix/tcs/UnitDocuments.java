@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.PaginationListener;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.LocaleUtils;
@@ -73,7 +73,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
         AsyncTask task = new AttachmentsFetchTask();
 
         StringBuilder url = new StringBuilder();
-        StringHelper.appendAll(url, AppGlobals.apiBaseUrl, "GetAttachmentsForUnit?", "loggedInUserID=", loggedInUserId);
+        StringHelper.appendAll(url, AppGlobals.baseUrl, "GetAttachmentsForUnit?", "loggedInUserID=", loggedInUserId);
         task.execute(new String[]{s0_2.g(url, "&accessToken=", accessToken, "&customerUnitID=", customerUnitId)});
     }
 
@@ -82,16 +82,16 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
         super.onCreate(savedInstance);
 
         sessionManager = new PrefsStore(this);
-        String tag = AppGlobals.appTag;
+        String tag = AppGlobals.sessionToken;
         String language = sessionManager.getAppLanguageCode();
         LocaleUtils.setLocale(this, language);
 
         setContentView(R.layout.activity_unit_documents);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().o(true);
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
         recyclerView = findViewById(R.id.rv_view);
         backButton = findViewById(R.id.imageView52);
         titleText = findViewById(R.id.textView48);
@@ -225,7 +225,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                                 map.put("Name", attJson.getString("Name"));
                                 map.put("IsDocument", attJson.getString("IsDocument"));
                                 StringBuilder sb = new StringBuilder();
-                                sb.append(AppGlobals.apiBaseUrl);
+                                sb.append(AppGlobals.baseUrl);
                                 sb.append("ViewAttachment?");
                                 sb.append("&loggedInUserID=").append(userId);
                                 sb.append("&accessToken=").append(accessToken);
@@ -241,7 +241,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                         case 401:
                             // Access token expired: request a new one
                             PrefsStore session = sessionManager;
-                            String tag = AppGlobals.appTag;
+                            String tag = AppGlobals.sessionToken;
                             String refreshToken = session.getRefreshToken();
                             refreshAccessToken(UnitDocuments.this, accessToken, refreshToken);
                             return;
@@ -272,7 +272,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                             String accessToken = jsonObject.getString("AccessToken");
                             String refreshToken = jsonObject.getString("RefreshToken");
                             PrefsStore session = sessionManager;
-                            String tag = AppGlobals.appTag;
+                            String tag = AppGlobals.sessionToken;
                             session.setAccessToken(accessToken);
                             sessionManager.setRefreshToken(refreshToken);
                             loadAttachments(userId, accessToken, AppGlobals.selectedCity);
@@ -280,7 +280,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                         case 400:
                             // Refresh rejected: clear the stored user id and return to login
                             SharedPreferences languagePref = getSharedPreferences("Language", 0);
-                            String prefsTag = AppGlobals.appTag;
+                            String prefsTag = AppGlobals.sessionToken;
                             SharedPreferences idPref = getSharedPreferences("id", 0);
                             SharedPreferences tokenPref = getSharedPreferences("access_token", 0);
                             SharedPreferences refreshPref = getSharedPreferences("refresh_token", 0);

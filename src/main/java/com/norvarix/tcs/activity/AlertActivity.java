@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
 import app.ui.AlertAdapter;
@@ -97,10 +97,10 @@ public class AlertActivity extends AppCompatActivity {
         emptyLayout = (LinearLayout) findViewById(R.id.linearLayout10);
         this.backButton = (ImageView) findViewById(R.id.imageView52);
 
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
         titleText = findViewById(R.id.textView48);
         // A missing "name" extra leaves the title empty.
         titleText.setText(getIntent().getStringExtra("name"));
@@ -119,7 +119,7 @@ public class AlertActivity extends AppCompatActivity {
         adapter = new AlertAdapter(AlertActivity.this, alerts);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         String sessionToken = AppGlobals.sessionToken;
@@ -159,9 +159,9 @@ public class AlertActivity extends AppCompatActivity {
             getSharedPreferences("email", Context.MODE_PRIVATE);
             getSharedPreferences("request_type", Context.MODE_PRIVATE);
             getSharedPreferences("queue", Context.MODE_PRIVATE);
-            getSharedPreferences(AppGlobals.firstPrefsName, Context.MODE_PRIVATE);
-            getSharedPreferences(AppGlobals.secondPrefsName, Context.MODE_PRIVATE);
-            getSharedPreferences(AppGlobals.thirdPrefsName, Context.MODE_PRIVATE);
+            getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);
+            getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);
+            getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);
             getSharedPreferences("units", Context.MODE_PRIVATE);
             getSharedPreferences("Delivery_Pref", Context.MODE_PRIVATE);
             getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);
@@ -264,9 +264,9 @@ public class AlertActivity extends AppCompatActivity {
                             getSharedPreferences("email", Context.MODE_PRIVATE);
                             getSharedPreferences("request_type", Context.MODE_PRIVATE);
                             getSharedPreferences("queue", Context.MODE_PRIVATE);
-                            getSharedPreferences(AppGlobals.firstPrefsName, Context.MODE_PRIVATE);
-                            getSharedPreferences(AppGlobals.secondPrefsName, Context.MODE_PRIVATE);
-                            getSharedPreferences(AppGlobals.thirdPrefsName, Context.MODE_PRIVATE);
+                            getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);
+                            getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);
+                            getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);
                             getSharedPreferences("units", Context.MODE_PRIVATE);
                             getSharedPreferences("Delivery_Pref", Context.MODE_PRIVATE);
                             getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);
@@ -354,9 +354,9 @@ public class AlertActivity extends AppCompatActivity {
                         getSharedPreferences("email", Context.MODE_PRIVATE);
                         getSharedPreferences("request_type", Context.MODE_PRIVATE);
                         getSharedPreferences("queue", Context.MODE_PRIVATE);
-                        getSharedPreferences(AppGlobals.firstPrefsName, Context.MODE_PRIVATE);
-                        getSharedPreferences(AppGlobals.secondPrefsName, Context.MODE_PRIVATE);
-                        getSharedPreferences(AppGlobals.thirdPrefsName, Context.MODE_PRIVATE);
+                        getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);
+                        getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);
+                        getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);
                         getSharedPreferences("units", Context.MODE_PRIVATE);
                         getSharedPreferences("Delivery_Pref", Context.MODE_PRIVATE);
                         getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);
@@ -403,9 +403,9 @@ public class AlertActivity extends AppCompatActivity {
                             getSharedPreferences("email", Context.MODE_PRIVATE);
                             getSharedPreferences("request_type", Context.MODE_PRIVATE);
                             getSharedPreferences("queue", Context.MODE_PRIVATE);
-                            getSharedPreferences(AppGlobals.firstPrefsName, Context.MODE_PRIVATE);
-                            getSharedPreferences(AppGlobals.secondPrefsName, Context.MODE_PRIVATE);
-                            getSharedPreferences(AppGlobals.thirdPrefsName, Context.MODE_PRIVATE);
+                            getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);
+                            getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);
+                            getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);
                             getSharedPreferences("units", Context.MODE_PRIVATE);
                             getSharedPreferences("Delivery_Pref", Context.MODE_PRIVATE);
                             getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);

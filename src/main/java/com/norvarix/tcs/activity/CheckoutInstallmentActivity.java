@@ -73,7 +73,7 @@ public class CheckoutInstallmentActivity extends AppCompatActivity {
         cancelButton = findViewById(R.id.cancelBtn);
 
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(v -> finish());
         titleText.setText(R.string.checkout);

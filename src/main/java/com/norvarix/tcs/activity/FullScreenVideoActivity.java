@@ -36,11 +36,11 @@ public class FullScreenVideoActivity extends AppCompatActivity implements Player
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video);
 
-		getSupportActionBar().p();
-		getSupportActionBar().q();
-		getSupportActionBar().o(true);
-		getSupportActionBar().m(R.layout.actionbar_custom );
-		getSupportActionBar().f();
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setCustomView(R.layout.actionbar_custom );
+		getSupportActionBar().hide();
 
 		titleView = findViewById( R.id.textView48 );
 		closeButton = findViewById( R.id.imageView52 );

@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.norvarix.tcs.R;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 
 import java.io.BufferedReader;
@@ -107,7 +107,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		tabLayout = findViewById( R.id.tabs );
 		progressBar = findViewById( R.id.progressBar4 );
 
-		getSupportActionBar().f();
+		getSupportActionBar().hide();
 
 		titleView = findViewById( R.id.textView48 );
 		closeButton = findViewById( R.id.imageView52 );

@@ -5,7 +5,7 @@ import app.ui.StringHelper;
 import app.ui.InformationAdapter;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 
 import android.content.Context;
@@ -20,9 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.s0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,14 +111,14 @@ public class HelpInfoActivity extends AppCompatActivity {
         backButton = findViewById(R.id.imageView52);
         ConstraintLayout clPage = findViewById(R.id.layoutView);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
             backButton.setVisibility(View.VISIBLE);
 
         Intent intent = getIntent();
 
         // If the extra is absent, the title is empty, because TextView shows null text as "".
-        titleView.setText(intent.getStringExtra("name"));
+        titleView.setText(intent.getStringExtra("Name"));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +131,7 @@ public class HelpInfoActivity extends AppCompatActivity {
 
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
-        d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
     }
@@ -156,7 +155,7 @@ public class HelpInfoActivity extends AppCompatActivity {
             StringBuilder builder = new StringBuilder();
             // This builds baseUrl + "GetInfo?loggedInUserID=<id>&accessToken=<token>", for example
             // "…GetInfo?loggedInUserID=7&accessToken=abc".
-            StringHelper.appendAll(builder, AppGlobals.baseUrl, "GetInfo?", "loggedInUserID=", userId);
+            StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "GetInfo?", "loggedInUserID=", userId);
             new HelpInfoActivity.HelpInfoTask().execute(MiscUtils.appendStrings(builder, "&accessToken=", accessToken));
         }
     }
@@ -169,7 +168,7 @@ public class HelpInfoActivity extends AppCompatActivity {
     public static void requestTokenRefresh(HelpInfoActivity instance, String accessToken, String refreshToken) {
         if(NetworkUtils.isOnline(instance)){
             instance.progressBar.setVisibility(View.VISIBLE);
-            instance.new TokenRefreshTask().execute(s0_2.f("RefreshToken?accessToken=", accessToken, "&refreshToken=", refreshToken));
+            instance.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken);
         }
     }
 
@@ -303,9 +302,9 @@ public class HelpInfoActivity extends AppCompatActivity {
                             context.getSharedPreferences("email", 0);
                             context.getSharedPreferences("request_type", 0);
                             context.getSharedPreferences("queue", 0);
-                            context.getSharedPreferences(AppGlobals.primaryPrefsName, 0);
-                            context.getSharedPreferences(AppGlobals.secondaryPrefsName, 0);
-                            context.getSharedPreferences(AppGlobals.tertiaryPrefsName, 0);
+                            context.getSharedPreferences(AppGlobals.rememberPrefName, 0);
+                            context.getSharedPreferences(AppGlobals.passwordPrefName, 0);
+                            context.getSharedPreferences(AppGlobals.logNumPrefName, 0);
                             context.getSharedPreferences("units", 0);
                             context.getSharedPreferences("Delivery_Pref", 0);
                             context.getSharedPreferences("Allow_Chat", 0);

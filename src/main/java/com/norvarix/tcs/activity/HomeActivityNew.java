@@ -35,16 +35,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.dialog.TowerFilterDialog;
-import filters.ApplyListener;
-import filters.FilterChangeListener;
-import filters.LocationFilterListener;
-import filters.StatusFilterListener;
-import filters.TowerFilterListener;
+import app.filter.listener.ApplyListener;
+import app.filter.listener.FilterChangeListener;
+import app.filter.listener.LocationFilterListener;
+import app.filter.listener.StatusFilterListener;
+import app.filter.listener.TowerFilterListener;
 import app.listeners2.HomePermissionErrorListener;
 import app.listeners2.HomeResponseCallback;
 import app.listeners2.QuietPermissionsListener;
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.state.AppState;
 import app.state.ListEntry;
@@ -59,8 +59,8 @@ import com.norvarix.tcs.Help;
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.Security;
 
-import http.HttpClient;
-import http.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import decoration.SpacingItemDecoration;
 
@@ -69,7 +69,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
-import connection.HttpCall;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +85,6 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
      * Returns at once when the watchman list is already flagged ready; otherwise it only reads the
      * current count.
      */
-    @Override
     public final void refreshWatchmanList() {
         if (AppState.secondItemsReady)
             return;
@@ -96,13 +94,11 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
     /**
      * Same early return as the other refresh callbacks, keyed on the unit list's ready flag.
      */
-    @Override
     public final void refreshUnitList() {
         if (AppState.fifthItemsReady)
             return;
         int unitCount = AppState.fifthItems.size();
     }
-    @Override
     public final void refreshNewsList() {
         if (AppState.thirdItemsReady)
             return;
@@ -110,7 +106,7 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
     }
 
     @Override
-    public final void refreshAlertList() {
+    public final void onConfirm() {
         if (AppState.fourthItemsReady)
             return;
 
@@ -121,7 +117,6 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
      * Does nothing unless the main list holds exactly one entry. That single entry must be
      * non-null or requireNonNull throws NullPointerException.
      */
-    @Override
     public final void validateSelection() {
 
         if (AppState.mainItems.size() == 0)
@@ -131,7 +126,7 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
             return;
 
             if (AppState.mainItems != null) {
-                ListEntry entry = AppState.mainItems.get(0);
+                ListEntry entry = (ListEntry) AppState.mainItems.get(0);
                 Objects.requireNonNull(entry);
             }
 
@@ -144,7 +139,7 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
     public String accessToken;
     public String tag = "";
     public PrefsStore preferences;
-    public HttpClient networkClient = new HttpClient();
+    public OkHttpClient networkClient = new OkHttpClient();
     public static ProgressBar progressBar;
     public FrameLayout customerServiceButton, profileButton, myUnitsButton, securityButton;
     public ScrollView scrollView;
@@ -236,11 +231,11 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
         newsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         newsAdapter = new NewsAdapter(this, newsList);
         newsRecycler.setAdapter(newsAdapter);
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
         Window window = getWindow();
 
         // let the window draw the system bar backgrounds
@@ -312,7 +307,7 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
         watchmanRecycler.setLayoutManager(gridLayoutManager);
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(8);
         watchmanRecycler.addItemDecoration(spacingItemDecoration);
-        androidx.appcompat.widget.d_2.f(watchmanRecycler);
+        watchmanRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         watchmanRecycler.setAdapter(watchmanAdapter);
         String id = preferences.getId();
         accessToken = preferences.getAccessToken();
@@ -410,7 +405,7 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
                 // class's filter listener methods.
                 DialogFragment dialogFragment = new TowerFilterDialog(HomeActivityNew.this);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+                androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
                 CheckBox selectAllCheckBox = TowerFilterDialog.selectAllCheckBox;
                 // The tag "FullScreenDialogLocation" identifies this dialog in the fragment
                 // manager.
@@ -450,10 +445,10 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
             String url = getHomePageUrl(token);
             // The callback receives this activity and handles the response.
             HomeResponseCallback getHomePageCallback = new HomeResponseCallback(this);
-            Request getHomePageRequest = new Request.RequestBuilder()
+            Request getHomePageRequest = new Request.Builder()
                     .url(url)
                     .build();
-            new HttpCall(networkClient, getHomePageRequest, false).enqueue(getHomePageCallback);
+            networkClient.newCall(getHomePageRequest).enqueue(getHomePageCallback);
         }
     }
     @Override
@@ -468,7 +463,7 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
         }
 
         backPressedOnce = true;
-        DialogUtils.showMessage(this, getString(R.string.please_click_back_again_to_exit));
+        DialogUtils.showSimpleMessage(this, getString(R.string.please_click_back_again_to_exit));
 
 
 

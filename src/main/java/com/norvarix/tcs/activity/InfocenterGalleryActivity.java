@@ -1,7 +1,7 @@
 package com.norvarix.tcs.activity;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.ui.MarketingPagerAdapter;
 
@@ -103,7 +103,7 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         backButton.setVisibility(View.VISIBLE);
         name = getIntent().getStringExtra("Name");
         itemId = getIntent().getStringExtra("ItemID");

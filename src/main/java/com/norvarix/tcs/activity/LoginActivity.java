@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity
     public BetterSpinner userTypeSpinner;
     public ArrayList languages = new ArrayList();
     public String latitude = "", longitude = "";
-    public int counter = 0;
+    public int state = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -504,7 +504,7 @@ public class LoginActivity extends AppCompatActivity
 
                                 sessionManager.setUserType(userType);
                                 sessionManager.setUserTypeAr(userTypeArabic);
-                                SharedPreferences.Editor userNameEditor = sessionManager.userNamePrefs.edit();
+                                SharedPreferences.Editor userNameEditor = sessionManager.profileNamePrefs.edit();
                                 userNameEditor.putString("", userName);
                                 userNameEditor.commit();
                                 if (rememberMeCheckBox.isChecked()) {

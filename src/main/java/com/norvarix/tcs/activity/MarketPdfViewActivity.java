@@ -60,11 +60,11 @@ public class MarketPdfViewActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_pdfview);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().o(true);
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         String txt = getIntent().getStringExtra("Description");
         this.titleView = (TextView) findViewById(R.id.textView48);
@@ -208,8 +208,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
             // that does not exist.
             File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/TCS/Tigercs").append(MarketPdfViewActivity.this.fileStamp).append(".pdf").toString());
             PDFView pdfView = MarketPdfViewActivity.this.pdfView;
-            pdfView.Q0 = file;
-            pdfView.J();
+            pdfView.fromFile(file).show();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.norvarix.tcs.activity;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.ui.MarketingPagerAdapter;
 
@@ -95,7 +95,7 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
         // only for this screen.
         StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
         StrictMode.setVmPolicy(policy);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         backButton.setVisibility(View.VISIBLE);
 

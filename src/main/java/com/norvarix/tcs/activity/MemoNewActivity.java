@@ -3,7 +3,7 @@ package com.norvarix.tcs.activity;
 import app.ui.AttachmentAdapter;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 
 import app.listeners2.IdlePermissionsListener;
@@ -155,7 +155,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
         cancelButton = findViewById(R.id.button54);
         recipientNameText = findViewById(R.id.textView274);
         typeNameText = findViewById(R.id.textView275);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         backIcon.setVisibility(View.VISIBLE);
         titleText.setText(R.string.new_memo);
         backIcon.setOnClickListener(view -> this.finish());

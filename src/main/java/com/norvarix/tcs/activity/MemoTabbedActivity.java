@@ -47,7 +47,7 @@ public class MemoTabbedActivity extends AppCompatActivity
         setContentView(R.layout.unit_tab_fragment);
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabs);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         name_tv = findViewById(R.id.textView48);
         back = findViewById(R.id.imageView52);
         back.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 
 import com.norvarix.tcs.R;
 
@@ -67,7 +67,7 @@ public class MyDocumentList extends AppCompatActivity {
         TextView homeButton = findViewById(R.id.textView45);
         titleView = findViewById(R.id.textView48);
         backButton = findViewById(R.id.imageView52);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         backButton.setVisibility(View.VISIBLE);
 
         itemId = getIntent().getStringExtra("ItemID");

@@ -1,6 +1,6 @@
 package com.norvarix.tcs.activity;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
@@ -69,7 +69,7 @@ public class MyMarketingList extends AppCompatActivity {
         titleView = findViewById(R.id.textView48);
         backButton = findViewById(R.id.imageView52);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         backButton.setVisibility(View.VISIBLE);
 

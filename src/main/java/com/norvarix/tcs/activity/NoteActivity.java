@@ -1,6 +1,6 @@
 package com.norvarix.tcs.activity;
 
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
@@ -84,7 +84,7 @@ public class NoteActivity extends AppCompatActivity
         titleView = findViewById(R.id.textView48);
         backButton = findViewById(R.id.imageView52);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,6 @@
 package com.norvarix.tcs.activity;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.LocaleUtils;
@@ -111,7 +111,7 @@ public class OTPActivity extends AppCompatActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         // app version code sent with the resend request
         appVersion = String.valueOf(36);
@@ -196,9 +196,10 @@ public class OTPActivity extends AppCompatActivity {
                     progressDialog.show();
 
                     VerifyOtpTask newSignupTask = new VerifyOtpTask();
-                    // Every value goes through encodeParam, so a null extra is sent as "null".
+                    // Every value but the password (already encoded by RegisterActivity) goes through
+                    // encodeParam, so a null extra is sent as "null".
                     // "language" is sent empty, and "languageID" carries AppGlobals.sessionToken.
-                    String url = AppGlobals.baseUrl + "RegisterNewUser?" + "username=" + encodeParam(userName) + "&password=" + encodeParam(password) + "&mobile=" + encodeParam(mobile) + "&otp=" + encodeParam(otp) + "&language=&languageID=" + encodeParam(AppGlobals.sessionToken) + "&userType=" + encodeParam(userType) + "&countryCode=" + encodeParam(countryCode) + "&email=" + encodeParam(email) + "&name=" + encodeParam(name) + "&osType=android";
+                    String url = AppGlobals.baseUrl + "RegisterNewUser?" + "username=" + encodeParam(userName) + "&password=" + password + "&mobile=" + encodeParam(mobile) + "&otp=" + encodeParam(otp) + "&language=&languageID=" + encodeParam(AppGlobals.sessionToken) + "&userType=" + encodeParam(userType) + "&countryCode=" + encodeParam(countryCode) + "&email=" + encodeParam(email) + "&name=" + encodeParam(name) + "&osType=android";
                     newSignupTask.execute(url);
                 } else {
                     //Invalid OTP

@@ -95,11 +95,11 @@ public class OffersWebView extends AppCompatActivity {
         closeButton = (Button) findViewById(R.id.button42);
         homeButton = (Button) findViewById(R.id.button46);
 
-        getSupportActionBar().f();
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().o(true);
-        getSupportActionBar().m(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
 
         // The back image starts hidden, so its listener below takes effect only if the image is
         // made visible.

@@ -1,7 +1,7 @@
 package com.norvarix.tcs.activity;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.listeners2.PdfDownloadReceiver;
 
 import android.app.DownloadManager;
@@ -73,11 +73,11 @@ public class PdfViewActivity extends AppCompatActivity {
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setContentView(R.layout.dialog_pdfview);
-		getSupportActionBar().p();
-		getSupportActionBar().q();
-		getSupportActionBar().o(true);
-		getSupportActionBar().m(R.layout.actionbar_custom);
-		getSupportActionBar().f();
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+		getSupportActionBar().hide();
 
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
@@ -390,8 +390,7 @@ public class PdfViewActivity extends AppCompatActivity {
 			progressBar.setVisibility(View.GONE);
 
 			File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + "TCS/TCS"+timestamp+".pdf");
-			pdfView.Q0 = pdfFile;
-			pdfView.J();
+			pdfView.fromFile(pdfFile).show();
 		}
 
 	}

@@ -39,11 +39,11 @@ public class PdfViewRequestActivity extends AppCompatActivity {
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setContentView(R.layout.dialog_pdfview);
-		getSupportActionBar().p();
-		getSupportActionBar().q();
-		getSupportActionBar().o(true);
-		getSupportActionBar().m(R.layout.actionbar_custom);
-		getSupportActionBar().f();
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+		getSupportActionBar().hide();
 
 		android.os.StrictMode.VmPolicy.Builder builder = new android.os.StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
@@ -89,8 +89,7 @@ public class PdfViewRequestActivity extends AppCompatActivity {
 		url = intent.getStringExtra("url");
 
 		File pdfFile = new File(url);
-		pdfView.Q0 = pdfFile;
-		pdfView.J();
+		pdfView.fromFile(pdfFile).show();
 	}
 
 

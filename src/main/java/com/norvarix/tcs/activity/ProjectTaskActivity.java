@@ -70,7 +70,7 @@ public class ProjectTaskActivity extends AppCompatActivity {
         backImage = (ImageView) findViewById(R.id.imageView52);
         actionButton = (Button) findViewById(R.id.button43);
         addTaskButton = (FloatingActionButton) findViewById(R.id.floatingAction2);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         backImage.setVisibility(View.VISIBLE);
         actionButton.setVisibility(View.GONE);
         String name = getIntent().getStringExtra("name");

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.session.AppGlobals;
-import utils.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PasswordVisibility;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
@@ -104,7 +104,7 @@ public class RegisterActivity extends AppCompatActivity {
 		countryCodeTV = (TextView) findViewById(R.id.code);
 		flagI = (ImageView) findViewById(R.id.flag);
 		termsCheckBox = (CheckBox) findViewById(R.id.checkBox3);
-		getSupportActionBar().f();
+		getSupportActionBar().hide();
 
 
 
@@ -143,7 +143,7 @@ public class RegisterActivity extends AppCompatActivity {
 		});
 
 		String token = AppGlobals.sessionToken;
-		int languageID = settings.getAppLanguage();
+		String languageID = settings.getAppLanguage();
 
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, usertypes);
 		usertypesSpinner.setAdapter(adapter2);

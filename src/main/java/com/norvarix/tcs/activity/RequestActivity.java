@@ -29,7 +29,7 @@ import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.dialog.NewRequestDialog;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvarix.tcs.R;
@@ -83,7 +83,7 @@ public class RequestActivity extends AppCompatActivity {
         emptyText = findViewById(R.id.textView45);
         titleText = findViewById(R.id.textView48);
         backButtonImage = findViewById(R.id.imageView52);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         backButtonImage.setVisibility(View.VISIBLE);
         Requests.clear();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(RequestActivity.this);
@@ -172,15 +172,15 @@ public class RequestActivity extends AppCompatActivity {
         loadRequests(loggedInUserID, accessToken, requestType);
         // The comparison is against the decimal text of each type constant, so an extra such as
         // "02" matches none of them and the title stays unchanged.
-        if (requestType.equals(String.valueOf(AppGlobals.suggestionType))) {
+        if (requestType.equals(String.valueOf(AppGlobals.stateOne))) {
 
             titleText.setText(R.string.my_suggestions);
 
-        } else if (requestType.equals(String.valueOf(AppGlobals.complaintType))) {
+        } else if (requestType.equals(String.valueOf(AppGlobals.stateTwo))) {
 
             titleText.setText(R.string.my_complaints);
 
-        } else if (requestType.equals(String.valueOf(AppGlobals.customerRequestType))) {
+        } else if (requestType.equals(String.valueOf(AppGlobals.stateThree))) {
 
             titleText.setText(R.string.customer_requests);
 
@@ -434,9 +434,9 @@ public class RequestActivity extends AppCompatActivity {
 							SharedPreferences sharedPrefs5 = RequestActivity.this.getSharedPreferences("email" , Context.MODE_PRIVATE);
 							SharedPreferences sharedPrefs6 = RequestActivity.this.getSharedPreferences("request_type" , Context.MODE_PRIVATE);
 							SharedPreferences sharedPrefs7 = RequestActivity.this.getSharedPreferences("queue" , Context.MODE_PRIVATE);
-							SharedPreferences sharedPrefs8 = RequestActivity.this.getSharedPreferences(AppGlobals.accountPrefsName,Context.MODE_PRIVATE);
-							SharedPreferences sharedPrefs9= RequestActivity.this.getSharedPreferences(AppGlobals.credentialsPrefsName,Context.MODE_PRIVATE);
-							SharedPreferences sharedPrefs10 = RequestActivity.this.getSharedPreferences(AppGlobals.sessionPrefsName , Context.MODE_PRIVATE);
+							SharedPreferences sharedPrefs8 = RequestActivity.this.getSharedPreferences(AppGlobals.rememberPrefName,Context.MODE_PRIVATE);
+							SharedPreferences sharedPrefs9= RequestActivity.this.getSharedPreferences(AppGlobals.passwordPrefName,Context.MODE_PRIVATE);
+							SharedPreferences sharedPrefs10 = RequestActivity.this.getSharedPreferences(AppGlobals.logNumPrefName , Context.MODE_PRIVATE);
 							SharedPreferences sharedPrefs11 = RequestActivity.this.getSharedPreferences("units" , Context.MODE_PRIVATE);
 							SharedPreferences sharedPrefs12= RequestActivity.this.getSharedPreferences("Delivery_Pref",Context.MODE_PRIVATE);
 							SharedPreferences sharedPrefs13= RequestActivity.this.getSharedPreferences("Allow_Chat",Context.MODE_PRIVATE);

@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import network.NetworkUtils;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 
 import app.dialog.NewRequestDialog;
@@ -64,8 +64,8 @@ public class RequestFirstActivity extends AppCompatActivity {
             // The session is read again on each broadcast, so tokens saved since the last load are
             // used.
             userSession = new PrefsStore(RequestFirstActivity.this);
-            userId = userSession.getUserId();
-            accessToken = userSession.getToken();
+            userId = userSession.getId();
+            accessToken = userSession.getAccessToken();
             loadRequestCounts(userId, accessToken);
         }
     };
@@ -213,7 +213,7 @@ public class RequestFirstActivity extends AppCompatActivity {
                             // request below gets the new one.
                             String accessToken = jo.getString("AccessToken");
                             String refreshToken = jo.getString("RefreshToken");
-                            userSession.setToken(accessToken);
+                            userSession.setAccessToken(accessToken);
                             userSession.setRefreshToken(refreshToken);
 
                             // This retries the counts request after a successful refresh. A 401 on
@@ -336,8 +336,8 @@ public class RequestFirstActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         userSession = new PrefsStore(RequestFirstActivity.this);
-        userId = userSession.getUserId();
-        accessToken = userSession.getToken();
+        userId = userSession.getId();
+        accessToken = userSession.getAccessToken();
 
         loadRequestCounts(userId, accessToken);
     }
@@ -352,8 +352,8 @@ public class RequestFirstActivity extends AppCompatActivity {
         registerReceiver(countsReceiver, new IntentFilter("counts"));
 
         userSession = new PrefsStore(RequestFirstActivity.this);
-        userId = userSession.getUserId();
-        accessToken = userSession.getToken();
+        userId = userSession.getId();
+        accessToken = userSession.getAccessToken();
 
         loadRequestCounts(userId, accessToken);
     }
@@ -397,10 +397,10 @@ public class RequestFirstActivity extends AppCompatActivity {
             securityButton.setVisibility(View.VISIBLE);
 
 
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
 
         titleText = findViewById(R.id.textView48);
 

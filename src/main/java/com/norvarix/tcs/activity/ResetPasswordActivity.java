@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.session.AppGlobals;
-import common.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PasswordVisibility;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
@@ -65,11 +65,11 @@ public class ResetPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_reset_password);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().o(true);
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
         titleText = (TextView) findViewById(R.id.textView48);
         ImageView menuImage = (ImageView) findViewById(R.id.imageView52);
         menuImage.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
         public Object doInBackground(Object[] params) {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL((String) ((String[]) params)[0]).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL((String) params[0]).openConnection();
                 if (connection.getResponseCode() == 200) {
                     this.responseBody = ResetPasswordActivity.this.readStream( ResetPasswordActivity.this,connection.getInputStream());
                 }
@@ -312,7 +312,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            DialogUtils.showMessage(getApplicationContext(),getString(R.string.server_error),"OK");
+            DialogUtils.showMessage(ResetPasswordActivity.this,getString(R.string.server_error),"OK");
         }
     }
     public final class ResetPasswordTask extends AsyncTask {
@@ -320,7 +320,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
         public Object doInBackground(Object[] params) {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL((String) ((String[]) params)[0]).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL((String) params[0]).openConnection();
                 if (connection.getResponseCode() == 200) {
                     this.responseBody = ResetPasswordActivity.this.readStream(ResetPasswordActivity.this,connection.getInputStream());
                 }

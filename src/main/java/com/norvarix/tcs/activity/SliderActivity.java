@@ -1,6 +1,6 @@
 package com.norvarix.tcs.activity;
 
-import common.DialogUtils;
+import app.session.DialogUtils;
 import app.ui.SlidingImageAdapter;
 
 import android.os.Bundle;
@@ -26,11 +26,11 @@ public class SliderActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.full_screen_view);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().o(true);
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
         titleText = (TextView) findViewById(R.id.textView48);
         ImageView menuImage = (ImageView) findViewById(R.id.imageView52);
         menuImage.setVisibility(View.VISIBLE);

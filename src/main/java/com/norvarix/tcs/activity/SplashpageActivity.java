@@ -2,7 +2,7 @@ package com.norvarix.tcs.activity;
 
 import app.session.AppGlobals;
 import app.session.PrefsStore;
-import ui.SharedPrefsHelper;
+import app.ui.PrefsUtil;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,9 +22,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.Request;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.listeners2.SplashApiCallback;
 
@@ -34,7 +34,7 @@ public class SplashpageActivity extends AppCompatActivity {
 
     public String loginState = "";
     public PrefsStore dataStore;
-    public String pendingValue = "";
+    public String responseJson = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class SplashpageActivity extends AppCompatActivity {
             }
         } else {
             dataStore.setAppLanguage("English");
-            SharedPrefsHelper.putString(dataStore.languageCodePrefs, "App_Language_Pref_Code", "en");
-            SharedPreferences.Editor countryLanguageIdEditor = dataStore.languageIdPrefs.edit();
+            PrefsUtil.saveString(dataStore.appLanguageCodePrefs, "App_Language_Pref_Code", "en");
+            SharedPreferences.Editor countryLanguageIdEditor = dataStore.appLanguageIdPrefs.edit();
             countryLanguageIdEditor.putString("App_Language_Pref_Id", "1");
             countryLanguageIdEditor.commit();
             myLocale = new Locale(dataStore.getAppLanguageCode());
@@ -91,7 +91,7 @@ public class SplashpageActivity extends AppCompatActivity {
         setContentView(R.layout.splashpage);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(Color.BLACK);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         loginState = dataStore.getId();
         TextView appVersionText = (TextView) findViewById(R.id.crazyTextView);
         String appVersion = getString(R.string.app_name_mine);
@@ -129,11 +129,11 @@ public class SplashpageActivity extends AppCompatActivity {
         finish();
     }
     private void callApi() {
-        HttpClient client = new HttpClient();
-        String URL ="https://config.example/";
-        Request.RequestBuilder b = new Request.RequestBuilder();
+        OkHttpClient client = new OkHttpClient();
+        String URL = System.getProperty("tcs.configUrl", "https://config.example/");
+        Request.Builder b = new Request.Builder();
         b.url(URL);
-        HttpRequest call = client.newCall(b.build());
+        Call call = client.newCall(b.build());
         SplashApiCallback CB =new SplashApiCallback(SplashpageActivity.this);
         call.enqueue(CB);
 

@@ -1,7 +1,7 @@
 package com.norvarix.tcs.activity;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.ui.StringHelper;
 import app.ui.SurveyAdapter;
@@ -22,8 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d_2;
-import androidx.fragment.app.s0_2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,7 +92,7 @@ public class SurveyActivity extends AppCompatActivity {
 
         commentsInput = (EditText) findViewById(R.id.editTextTextMultiLine);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         surveyId = getIntent().getStringExtra("SurveyID");
         surveyTitle = getIntent().getStringExtra("title");
@@ -237,8 +235,8 @@ public class SurveyActivity extends AppCompatActivity {
 
         LoadSurveyTask task = new LoadSurveyTask();
         StringBuilder builder = new StringBuilder();
-        StringHelper.appendAll(builder, AppGlobals.baseUrl, "GetSurveyDetails?", "loggedInUserID=", id);
-        d_2.g(builder, "&accessToken=", token, "&surveyID=");
+        StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "GetSurveyDetails?", "loggedInUserID=", id);
+        builder.append("&accessToken=").append(token).append("&surveyID=");
         task.execute(builder.append(surveyId).toString());
     }
 
@@ -255,8 +253,8 @@ public class SurveyActivity extends AppCompatActivity {
 
         SkipSurveyTask task = surveyActivity.new SkipSurveyTask();
         StringBuilder builder = new StringBuilder();
-        StringHelper.appendAll(builder, AppGlobals.baseUrl, "SkipSurvey?", "loggedInUserID=", id);
-        task.execute(s0_2.g(builder, "&accessToken=", token, "&surveyID=", surveyId));
+        StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "SkipSurvey?", "loggedInUserID=", id);
+        task.execute(builder.append("&accessToken=").append(token).append("&surveyID=").append(surveyId).toString());
     }
 
     /**
@@ -271,9 +269,9 @@ public class SurveyActivity extends AppCompatActivity {
 
         SubmitSurveyTask task = surveyActivity.new SubmitSurveyTask();
         StringBuilder builder = new StringBuilder();
-        StringHelper.appendAll(builder, AppGlobals.baseUrl, "SubmitSurvey?", "loggedInUserID=", id);
-        StringHelper.appendAll(builder, "&accessToken=", token, "&surveyID=", surveyId);
-        d_2.g(builder, "&itemsRatings=", itemsRatings, "&comments=");
+        StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "SubmitSurvey?", "loggedInUserID=", id);
+        StringHelper.appendStringMultipleTimes(builder, "&accessToken=", token, "&surveyID=", surveyId);
+        builder.append("&itemsRatings=").append(itemsRatings).append("&comments=");
         // the free-text comment goes into the query string, so it must be percent-encoded
         String encodedComments;
         try {
@@ -300,7 +298,7 @@ public class SurveyActivity extends AppCompatActivity {
         surveyActivity.progressBar.setVisibility(View.VISIBLE);
 
         surveyActivity.new LoadRefreshTask()
-                .execute(s0_2.f("RefreshToken?accessToken=", token, "&refreshToken=", refToken));
+                .execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + token + "&refreshToken=" + refToken);
     }
 
     public static void refreshTokenForSkip(SurveyActivity surveyActivity, String token, String refToken) {
@@ -310,7 +308,7 @@ public class SurveyActivity extends AppCompatActivity {
         surveyActivity.progressBar.setVisibility(View.VISIBLE);
 
         surveyActivity.new SkipRefreshTask()
-                .execute(s0_2.f("RefreshToken?accessToken=", token, "&refreshToken=", refToken));
+                .execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + token + "&refreshToken=" + refToken);
     }
 
     public static void refreshTokenForSubmit(SurveyActivity surveyActivity, String token, String refToken) {
@@ -320,7 +318,7 @@ public class SurveyActivity extends AppCompatActivity {
         surveyActivity.progressBar.setVisibility(View.VISIBLE);
 
         surveyActivity.new SubmitRefreshTask()
-                .execute(s0_2.f("RefreshToken?accessToken=", token, "&refreshToken=", refToken));
+                .execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + token + "&refreshToken=" + refToken);
     }
 
     // Clears the stored user id and sends the user back to the login screen.
@@ -334,9 +332,9 @@ public class SurveyActivity extends AppCompatActivity {
         context.getSharedPreferences("email", 0);
         context.getSharedPreferences("request_type", 0);
         context.getSharedPreferences("queue", 0);
-        context.getSharedPreferences(AppGlobals.firstExtraPrefsName, 0);
-        context.getSharedPreferences(AppGlobals.secondExtraPrefsName, 0);
-        context.getSharedPreferences(AppGlobals.thirdExtraPrefsName, 0);
+        context.getSharedPreferences(AppGlobals.rememberPrefName, 0);
+        context.getSharedPreferences(AppGlobals.passwordPrefName, 0);
+        context.getSharedPreferences(AppGlobals.logNumPrefName, 0);
         context.getSharedPreferences("units", 0);
         context.getSharedPreferences("Delivery_Pref", 0);
         context.getSharedPreferences("Allow_Chat", 0);

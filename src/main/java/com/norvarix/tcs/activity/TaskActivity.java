@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 
 import app.state.ListEntry;
@@ -92,7 +92,7 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
         filterButton=findViewById(R.id.button43);
         addButton=findViewById(R.id.floatingAction2);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         backButton.setVisibility(View.VISIBLE);
         filterButton.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
         // Credentials are re-read on every resume because a token refresh may have stored new
         // ones. Returning from TaskNewActivity therefore also reloads the list.
         sessionManager=new PrefsStore(getApplicationContext());
-        userId = sessionManager.getUserId();
+        userId = sessionManager.getId();
         accessToken = sessionManager.getAccessToken();
         loadTasks(userId, accessToken);
     }
@@ -151,7 +151,7 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
     public final void refresh()
     {
         sessionManager=new PrefsStore(getApplicationContext());
-        userId = sessionManager.getUserId();
+        userId = sessionManager.getId();
         accessToken = sessionManager.getAccessToken();
         loadTasks(userId, accessToken);
     }

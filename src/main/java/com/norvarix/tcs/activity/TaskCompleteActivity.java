@@ -141,7 +141,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         closeButton.setVisibility(View.VISIBLE);
         secondaryButton.setVisibility(View.GONE);
 

@@ -1,7 +1,7 @@
 package com.norvarix.tcs.activity;
 
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.ui.MemoActionsAdapter;
 import app.ui.MemoAttachmentAdapter;
@@ -86,7 +86,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
         attachmentsArrow = findViewById(R.id.imageView126);
         actionsHeader = findViewById(R.id.constraintLayout30);
         attachmentsHeader = findViewById(R.id.constraintLayout229);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         backButton.setVisibility(View.VISIBLE);
 

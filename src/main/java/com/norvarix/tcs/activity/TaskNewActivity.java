@@ -4,7 +4,7 @@ import adapter.AdapterItemAction;
 import app.dialog.ProjectTaskDialog;
 import app.dialog.UserFilterDialog2;
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 
 import android.annotation.SuppressLint;
@@ -104,7 +104,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
         projectView = findViewById(R.id.textView276);
         descriptionInput = findViewById(R.id.editTextTextMultiLine4);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         backButton.setVisibility(View.VISIBLE);
         titleView.setText(R.string.new_task);
         saveButton.setVisibility(View.GONE);
@@ -379,9 +379,9 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                             context.getSharedPreferences("email", Context.MODE_PRIVATE);
                             context.getSharedPreferences("request_type", Context.MODE_PRIVATE);
                             context.getSharedPreferences("queue", Context.MODE_PRIVATE);
-                            context.getSharedPreferences(AppGlobals.prefsNameFirst, Context.MODE_PRIVATE);
-                            context.getSharedPreferences(AppGlobals.prefsNameSecond, Context.MODE_PRIVATE);
-                            context.getSharedPreferences(AppGlobals.prefsNameThird, Context.MODE_PRIVATE);
+                            context.getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);
+                            context.getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);
+                            context.getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);
                             context.getSharedPreferences("units", Context.MODE_PRIVATE);
                             context.getSharedPreferences("Delivery_Pref", Context.MODE_PRIVATE);
                             context.getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);

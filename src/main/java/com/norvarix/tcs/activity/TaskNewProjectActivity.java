@@ -3,7 +3,7 @@ package com.norvarix.tcs.activity;
 import app.dialog.UserFilterDialog;
 import network.NetworkUtils;
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.ui.AttachmentAdapter2;
 import app.ui.MiscUtils;
@@ -97,7 +97,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
         descriptionInput = findViewById(R.id.editTextTextMultiLine2);
         dateLayout = findViewById(R.id.constraintLayout19);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         backImage.setVisibility(View.VISIBLE);
         String projectTitle = getIntent().getStringExtra("name");
         titleText.setText(projectTitle);

@@ -47,11 +47,11 @@ public class TermsWebView extends AppCompatActivity {
         titleText = findViewById(R.id.textView48);
         backImage = findViewById(R.id.imageView52);
         acceptButton = findViewById(R.id.btn_yes);
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().o(true);
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
 
         backImage.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.terms));

@@ -88,7 +88,7 @@ public class UnitDetailTabbedActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout)findViewById(R.id.tabs);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         titleText=(TextView) findViewById(R.id.textView48);
         backButton=(ImageView)findViewById(R.id.imageView52);

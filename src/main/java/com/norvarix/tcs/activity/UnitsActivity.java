@@ -53,10 +53,10 @@ public class UnitsActivity extends AppCompatActivity {
         ProgressBar cp = (ProgressBar) findViewById(R.id.progressBar2);
         et = (TextView)findViewById(R.id.textView);
 
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
 
         titleText=(TextView) findViewById(R.id.textView48);
         backButton=(ImageView)findViewById(R.id.imageView52);

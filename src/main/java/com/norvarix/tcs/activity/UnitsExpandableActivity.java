@@ -22,7 +22,7 @@ import app.dialog.AttachReceiptDialog;
 import app.fragment.FragmentTask;
 import app.listeners2.UnitsExpandableCallback;
 import app.session.AppGlobals;
-import session.DialogUtils;
+import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
 import app.state.AppState;
@@ -85,10 +85,10 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.activity_units_expand);
 
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
 
         searchField = (EditText) findViewById(R.id.search);
         titleText = (TextView) findViewById(R.id.textView48);

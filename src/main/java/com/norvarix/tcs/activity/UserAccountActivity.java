@@ -6,7 +6,7 @@ import app.listeners2.DialogDismissOnClickListener;
 import app.listeners2.SilentPermissionsListener;
 import app.listeners2.UserAccountDismissClickListener;
 import app.listeners2.UserAccountPermissionErrorListener;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.HttpHelper;
@@ -779,6 +779,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
     /*****ProfileImage Upload Task*****/
     public final class UploadPhotoTask extends AsyncTask<Void, Void, Void> {
+        public final UserAccountActivity activity = UserAccountActivity.this;
 
         @Override
         protected void onPreExecute() {
@@ -831,7 +832,7 @@ public class UserAccountActivity extends AppCompatActivity {
                             loggedInUserId = preferences.getId();
 
                             String imageThumbPath = AppGlobals.baseUrl + "ViewAttachment?" + "&loggedInUserID=" + loggedInUserId + "&accessToken=" + accessToken + "&GUID=" + proImageGUID;
-                            Picasso.get().load(imageThumbPath).into(profileImageView, new ViewRequestCallback_Alt(this, imageThumbPath));
+                            Picasso.get().load(imageThumbPath).into(profileImageView, new UserAccountRequestCallbackAlt(this, imageThumbPath));
 
                             break;
                         case 400:
@@ -873,7 +874,7 @@ public class UserAccountActivity extends AppCompatActivity {
             ArchedImageProgressBar progressWheel = (ArchedImageProgressBar) findViewById(R.id.progressBar9);
 
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131231632);
-            progressWheel.a(bitmap);
+            progressWheel.setImage(bitmap);
 
             /*****Circlesize*****/
             progressWheel.setCircleSize(24f);
@@ -897,6 +898,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
     /*****Profile Details Task*****/
     public final class ProfileFetchTask extends AsyncTask<String, Void, String> {
+        public final UserAccountActivity activity = UserAccountActivity.this;
 
         public String response;
 
@@ -960,7 +962,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
                             String imageThumbPath = AppGlobals.baseUrl + "ViewAttachment?" + "&loggedInUserID=" + loggedInUserIDInt + "&accessToken=" + accessToken + "&GUID=" + photoGuid;
 
-                            Picasso.get().load(imageThumbPath).into(profileImageView, new ViewRequestCallback(this, imageThumbPath));
+                            Picasso.get().load(imageThumbPath).into(profileImageView, new UserAccountRequestCallback(this, imageThumbPath));
 
                             websiteTextView.setText(websiteUrl);
 
@@ -1179,10 +1181,10 @@ public class UserAccountActivity extends AppCompatActivity {
         securityLayout = findViewById(R.id.security);
 
         /******Setting Custom Layout on Actionbar*****/
-        getSupportActionBar().p();
-        getSupportActionBar().q();
-        getSupportActionBar().m(R.layout.actionbar_custom);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
+        getSupportActionBar().hide();
 
 
         /******Resetting selected language and session token*****/

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.session.AppGlobals;
 
-import util.NetworkUtils;
+import network.NetworkUtils;
 
 public final class UserAccountOtpClickListener
     implements View.OnClickListener
@@ -20,7 +20,7 @@ public final class UserAccountOtpClickListener
             // Builds baseUrl +
             // "SendOTP?username=<storedLanguage>&osType=android&currentVersion=<buildNumber>";
             // both values are appended as they are.
-            activity.new SendOtpTask().execute(new String[] {
+            activity.new DeleteAccountTask().execute(new String[] {
                 new StringBuilder()
                         .append(AppGlobals.baseUrl)
                         .append("SendOTP?")

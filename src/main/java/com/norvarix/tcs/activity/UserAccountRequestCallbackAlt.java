@@ -1,9 +1,9 @@
 package com.norvarix.tcs.activity;
 
-import image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 public final class UserAccountRequestCallbackAlt
-    implements ImageLoadCallback
+    implements Callback
 {
 
     @Override
@@ -12,11 +12,11 @@ public final class UserAccountRequestCallbackAlt
         // The waiting dialog closes on both outcomes; the uploaded image value is saved only on
         // success.
         owner.activity.waitingDialog.dismiss();
-        owner.activity.preferences.saveProfileImage(value);
+        owner.activity.preferences.setProImage(value);
     }
 
     @Override
-    public void onError()
+    public void onError(Exception e)
     {
         owner.activity.waitingDialog.dismiss();
     }

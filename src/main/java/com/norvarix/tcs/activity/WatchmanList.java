@@ -1,7 +1,7 @@
 package com.norvarix.tcs.activity;
 
 import app.session.AppGlobals;
-import ui.WatchmanAdapter;
+import app.ui.WatchmanAdapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -46,7 +46,7 @@ public class WatchmanList extends AppCompatActivity
 
 				tv_Visitor = (TextView)findViewById(R.id.textView48);
 				imageView52 = (ImageView) findViewById(R.id.imageView52);
-				getSupportActionBar().f();
+				getSupportActionBar().hide();
 				imageView52.setVisibility(View.VISIBLE);
 				// A missing "name" extra gives null, which TextView shows as empty text.
 				String title = getIntent().getStringExtra("name");
@@ -63,9 +63,9 @@ public class WatchmanList extends AppCompatActivity
 				applicationContext.getSharedPreferences("email", 0);
 				applicationContext.getSharedPreferences("request_type", 0);
 				applicationContext.getSharedPreferences("queue", 0);
-				applicationContext.getSharedPreferences(AppGlobals.loginPrefName, 0);
-				applicationContext.getSharedPreferences(AppGlobals.sessionPrefName, 0);
-				applicationContext.getSharedPreferences(AppGlobals.settingsPrefName, 0);
+				applicationContext.getSharedPreferences(AppGlobals.rememberPrefName, 0);
+				applicationContext.getSharedPreferences(AppGlobals.passwordPrefName, 0);
+				applicationContext.getSharedPreferences(AppGlobals.logNumPrefName, 0);
 				applicationContext.getSharedPreferences("units", 0);
 				applicationContext.getSharedPreferences("Delivery_Pref", 0);
 				applicationContext.getSharedPreferences("Allow_Chat", 0);

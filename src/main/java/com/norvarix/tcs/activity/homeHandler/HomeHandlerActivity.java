@@ -9,9 +9,12 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
@@ -28,7 +31,7 @@ import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.LocaleUtils;
 import app.session.PrefsStore;
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +60,7 @@ public class HomeHandlerActivity extends AppCompatActivity implements Navigation
         String sessionToken = AppGlobals.sessionToken;
         // Runs before the layout is inflated and before any getString below, so both see the
         // stored language code.
-        LocaleUtils.setLocaleWithRecreate(HomeHandlerActivity.this, sessionManager.getAppLanguageCode());
+        LocaleUtils.setLocale(HomeHandlerActivity.this, sessionManager.getAppLanguageCode());
         setContentView(R.layout.activity_home_handler);
         
         bottomNav = findViewById(R.id.bottomNag);
@@ -65,61 +68,61 @@ public class HomeHandlerActivity extends AppCompatActivity implements Navigation
         navigationView = findViewById(R.id.nav_view);
         chatButton = findViewById(R.id.chatFloatingButton);
 
-        drawerToggle = new ActionBarDrawerToggle(HomeHandlerActivity.this, drawerLayout);
-        drawerLayout.a(drawerToggle);
+        drawerToggle = new ActionBarDrawerToggle(HomeHandlerActivity.this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         float start = 1f;
         float end = 0f;
-        float offset = drawerToggle.b.o() ? start : end;
-        drawerToggle.e(offset);
+        float offset = drawerLayout.isDrawerOpen(GravityCompat.START) ? start : end;
+        drawerToggle.syncState();
 
-        Drawable toggleDrawable = drawerToggle.c;
+        Drawable toggleDrawable = drawerToggle.getDrawerArrowDrawable();
 
         int contentDescRes;
-        if (drawerToggle.b.o()) {
-            contentDescRes = drawerToggle.e;
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            contentDescRes = R.string.navigation_drawer_close;
         } else {
-            contentDescRes = drawerToggle.d;
+            contentDescRes = R.string.navigation_drawer_open;
         }
 
-        if (!drawerToggle.f && !drawerToggle.a_5.b()) {
+        if ((getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) == 0) {
             Log.w("ActionBarDrawerToggle",
                     "DrawerToggle may not show up because NavigationIcon" +
                             " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            drawerToggle.f = true;
         }
 
-        drawerToggle.a_5.a(toggleDrawable, contentDescRes);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setHomeAsUpIndicator(toggleDrawable);
+        getSupportActionBar().setHomeActionContentDescription(contentDescRes);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The extra must be present and equal exactly "GUEST"; anything else is treated as a
         // signed-in user.
         if (getIntent().hasExtra("GUEST") && getIntent().getStringExtra("GUEST").equals("GUEST")) {
             userType = "GUEST";
-            Objects.requireNonNull(getSupportActionBar()).u(getString(R.string.hi));
+            Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.hi));
             // Guests get ids 1 and 2, with 2 meaning support. Signed-in users get 1 to 4, where
             // support is 3. Code reacting to an id must allow for both layouts.
-            bottomNav.b(new MeowBottomNavigation.Model(1, R.drawable.compass));
-            bottomNav.b(new MeowBottomNavigation.Model(2, R.drawable.support));
+            bottomNav.add(new MeowBottomNavigation.Model(1, R.drawable.compass));
+            bottomNav.add(new MeowBottomNavigation.Model(2, R.drawable.support));
 
         } else {
 
             // Only the first line of the stored name is shown. An empty name leaves the greeting
             // followed by a single space.
-            Objects.requireNonNull(getSupportActionBar()).u(getString(R.string.hi) + " " + sessionManager.getProfileValue("name").split("\n")[0]);
-            bottomNav.b(new MeowBottomNavigation.Model(1, R.drawable.compass));
-            bottomNav.b(new MeowBottomNavigation.Model(2, R.drawable.customer_care1));
-            bottomNav.b(new MeowBottomNavigation.Model(3, R.drawable.support));
-            bottomNav.b(new MeowBottomNavigation.Model(4, R.drawable.profile_));
+            Objects.requireNonNull(getSupportActionBar()).setTitle(getString(R.string.hi) + " " + sessionManager.getProfileValue("name").split("\n")[0]);
+            bottomNav.add(new MeowBottomNavigation.Model(1, R.drawable.compass));
+            bottomNav.add(new MeowBottomNavigation.Model(2, R.drawable.customer_care1));
+            bottomNav.add(new MeowBottomNavigation.Model(3, R.drawable.support));
+            bottomNav.add(new MeowBottomNavigation.Model(4, R.drawable.profile_));
         }
         bottomNav.setOnShowListener(new ShowListener(HomeHandlerActivity.this));
-        bottomNav.d(1, true);
+        bottomNav.show(1, true);
         bottomNav.setOnClickMenuListener(new MenuClickListener());
         bottomNav.setOnReselectListener(new MenuReselectListener());
-        toggleDrawable = drawerToggle.c;
+        toggleDrawable = drawerToggle.getDrawerArrowDrawable();
         // The colour filter is applied only when a drawable exists.
         if (toggleDrawable != null)
-            toggleDrawable.setColorFilter(AppResources.ColorCompat.getColor(this, R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
+            toggleDrawable.setColorFilter(ContextCompat.getColor(this, R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Must come after userType is set above. The local copy shadows the field for the
@@ -169,7 +172,7 @@ public class HomeHandlerActivity extends AppCompatActivity implements Navigation
         // Only the home item is consumed here. A null item or any other id falls through to the
         // default handling.
         if (item != null && item.getItemId() == android.R.id.home) {
-            drawerToggle.f();
+            drawerToggle.onOptionsItemSelected(item);
             toggle = true;
         } else {
             toggle = false;
@@ -242,40 +245,37 @@ public class HomeHandlerActivity extends AppCompatActivity implements Navigation
     */
    public final void closeDrawerThen(final Runnable action) {
       // The listener is added after this call, so its callbacks see only later drawer events.
-      drawerLayout.c();
+      drawerLayout.closeDrawers();
       /*
        * set drawer status listener and trigger action on drawer close
        */
-      drawerLayout.a(new DrawerLayout.DrawerListener() {
-         @Override public void c(float slideOffset) {
+      drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+         @Override public void onDrawerSlide(View drawerView, float slideOffset) {
          /* no-op */
          }
 
-         @Override public void a() {
+         @Override public void onDrawerOpened(View drawerView) {
          /* no-op*/
          }
 
-         @Override public void b() {
+         @Override public void onDrawerStateChanged(int newState) {
          /*no-op*/
          }
 
-         @Override public void d() {
+         @Override public void onDrawerClosed(View drawerView) {
             //trigger the action
             action.run();
             //remove this callback
-            ArrayList listeners = drawerLayout.s;
             // Removing itself keeps the action from running again on later events.
-            if (listeners != null) {
-               listeners.remove(this);
-            }
+            drawerLayout.removeDrawerListener(this);
          }
       });
    }
 
     @Override
     public final void onBackPressed() {
-        if (drawerLayout.o()) {
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             if (backPressedOnce) {
                 super.onBackPressed();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.text.ProtocolException;
 import app.text.ThreeDsUtils;
 
-public final class StringHelper2 {
+public final class PrefsUtil {
 
     public static String concat(String prefix, int n) {
         return prefix + n;

@@ -1,0 +1,8 @@
+package app.filter.listener;
+
+/**
+ * Told when a units filter dialog closes, so the host can refresh what depends on the selection.
+ */
+public interface LocationFilterListener {
+    void onConfirm();
+}

@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Told when the attachment list shown by AttachmentAdapter changed.
+ */
+public interface AttachmentListener {
+    void onAttachmentsChanged();
+}

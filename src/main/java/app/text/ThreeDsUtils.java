@@ -1,0 +1,12 @@
+package app.text;
+
+/**
+ * The library's string-table helper. The hidden strings' table is not part of this tree, so
+ * decodeChars decodes nothing: it returns the text it is given.
+ */
+public final class ThreeDsUtils {
+
+    public static String decodeChars(String text, int offset, int length, int key) {
+        return text;
+    }
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Told which task project was chosen in ProjectTaskDialog.
+ */
+public interface ProjectPickListener {
+    void onProjectSelected(String projectId, String projectName);
+}

@@ -1,0 +1,64 @@
+package network;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.norvarix.tcs.activity.LoginActivity;
+
+import app.session.NoInternetRunnable;
+import app.session.PrefsStore;
+
+/**
+ * Connectivity checks made before a request is sent.
+ */
+public final class NetworkUtils {
+
+    /**
+     * True when the active network reaches the internet. Quiet: the caller decides what to show.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null || cm.getActiveNetwork() == null) {
+            return false;
+        }
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isActionAllowed(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean canProceed(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /**
+     * Like isNetworkAvailable, but when offline an activity shows the "no internet" message.
+     */
+    public static boolean isConnected(Context context) {
+        boolean connected = isNetworkAvailable(context);
+        if (!connected && context instanceof Activity) {
+            ((Activity) context).runOnUiThread(new NoInternetRunnable(context));
+        }
+        return connected;
+    }
+
+    /**
+     * Ends the session on this device and opens the login screen as a new task.
+     */
+    public static void redirectToLogin(Activity activity) {
+        new PrefsStore(activity.getApplicationContext()).setId("");
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

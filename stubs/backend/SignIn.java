@@ -1,0 +1,142 @@
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in backend: sign-in endpoints (Login, GuestLogin, RefreshToken, registration and
+ * password reset with one-time codes).
+ */
+final class SignIn {
+
+    static void register(BackendServer s) {
+        s.on("Login", r -> login(s, r));
+        s.on("RefreshToken", r -> refresh(s, r));
+        s.on("GuestLogin", r -> {
+            checkVersion(s, r);
+            return session(s, s.userById(0));
+        });
+        s.on("SendOTPRegistraion", r -> {
+            checkVersion(s, r);
+            if (r.get("username").isEmpty() || r.get("mobile").isEmpty()) {
+                throw new BackendServer.Failure(400, "Please enter the user name and mobile number");
+            }
+            if (s.userByName(r.get("username")) != null || s.userByName(r.get("mobile")) != null) {
+                throw new BackendServer.Failure(400, "This user name or mobile number is already registered");
+            }
+            s.sendCode("registration", r.get("username"), r.get("countryCode") + r.get("mobile"));
+            return new JSONObject().put("VerificationCode", s.codes.size());
+        });
+        s.on("SendOTP", r -> {
+            String purpose = r.get("type").isEmpty() ? "deleteaccount" : r.get("type");
+            JSONObject u = s.userByName(r.get("username"));
+            if (purpose.equals("registration")) {
+                if (s.lastCode("registration", r.get("username")) == null) {
+                    throw new BackendServer.Failure(400, "Please start the registration again");
+                }
+                s.sendCode(purpose, r.get("username"), r.get("username"));
+            } else if (u == null) {
+                throw new BackendServer.Failure(400, "No account has this user name");
+            } else {
+                s.sendCode(purpose, u.getString("UserName"), u.getString("Mobile"));
+            }
+            return new JSONObject();
+        });
+        s.on("RegisterNewUser", r -> {
+            s.useCode("registration", r.get("username"), r.get("otp"));
+            JSONArray users = s.data.getJSONArray("users");
+            int id = 1;
+            for (int i = 0; i < users.length(); i++) {
+                id = Math.max(id, users.getJSONObject(i).getInt("ID") + 1);
+            }
+            users.put(new JSONObject().put("ID", id).put("UserName", r.get("username")).put("Password", r.get("password"))
+                    .put("Type", r.get("userType")).put("Name", r.get("name")).put("Mobile", r.get("mobile"))
+                    .put("Email", r.get("email")).put("Language", r.get("language")).put("SurveyID", "-1")
+                    .put("CustomerUnits", new JSONArray()));
+            return new JSONObject().put("StatusMessage", "Your account has been created");
+        });
+        s.on("SendOTPPasswordChange", r -> {
+            checkVersion(s, r);
+            JSONObject u = s.userByName(r.get("username"));
+            if (u == null) {
+                throw new BackendServer.Failure(400, "No account has this user name");
+            }
+            s.sendCode("passwordreset", u.getString("UserName"), u.getString("Mobile"));
+            return new JSONObject();
+        });
+        s.on("ResetUserPassword", r -> {
+            JSONObject u = s.userByName(r.get("username"));
+            if (u == null) {
+                throw new BackendServer.Failure(400, "No account has this user name");
+            }
+            s.useCode("passwordreset", u.getString("UserName"), r.get("otp"));
+            u.put("Password", r.get("password"));
+            return new JSONObject().put("StatusMessage", "Your password has been changed");
+        });
+    }
+
+    static void checkVersion(BackendServer s, BackendServer.Request r) throws BackendServer.Failure {
+        int version;
+        try {
+            version = Integer.parseInt(r.get("currentVersion"));
+        } catch (NumberFormatException e) {
+            version = 0;
+        }
+        if (version < s.data.optInt("minVersion")) {
+            throw new BackendServer.Failure(426, "Please update the app");
+        }
+    }
+
+    static JSONObject login(BackendServer s, BackendServer.Request r) throws Exception {
+        checkVersion(s, r);
+        JSONObject u = s.userByName(r.get("username"));
+        if (u == null || !u.getString("Password").equals(r.get("password"))) {
+            throw new BackendServer.Failure(400, "Invalid username or password");
+        }
+        if (!u.getString("Type").equalsIgnoreCase(r.get("userType"))) {
+            throw new BackendServer.Failure(400, "This account is not registered as " + r.get("userType"));
+        }
+        return session(s, u).put("UserName", u.getString("UserName")).put("BaseURL", "");
+    }
+
+    /** The session part of a Login answer, with fresh tokens. */
+    static JSONObject session(BackendServer s, JSONObject u) throws Exception {
+        String[] tokens = s.issueTokens(u.getInt("ID"));
+        JSONArray units = new JSONArray();
+        JSONArray own = u.optJSONArray("CustomerUnits");
+        JSONArray all = s.data.getJSONArray("units");
+        for (int i = 0; own != null && i < own.length(); i++) {
+            for (int j = 0; j < all.length(); j++) {
+                if (all.getJSONObject(j).getString("CustomerUnitID").equals(own.getString(i))) {
+                    units.put(all.getJSONObject(j));
+                }
+            }
+        }
+        return new JSONObject()
+                .put("LoggedInUserID", u.getInt("ID"))
+                .put("Name", u.getString("Name"))
+                .put("Mobile", u.getString("Mobile"))
+                .put("Email", u.getString("Email"))
+                .put("accessToken", tokens[0])
+                .put("refreshToken", tokens[1])
+                .put("AllowChat", u.optString("AllowChat", "false"))
+                .put("MaxFileSize", u.optInt("MaxFileSize", 2048))
+                .put("Language", u.optString("Language", "English"))
+                .put("RequestTypes", s.data.getJSONArray("requestTypes"))
+                .put("CustomerUnits", units)
+                .put("Towers", s.data.getJSONArray("towers"))
+                .put("SplashURL", u.optString("SplashURL"))
+                .put("SplachTitle", u.optString("SplachTitle"))
+                .put("SurveyID", u.optString("SurveyID", "-1"));
+    }
+
+    static JSONObject refresh(BackendServer s, BackendServer.Request r) throws Exception {
+        BackendServer.Session old = s.sessions.get(r.get("accessToken"));
+        if (old == null || !old.refreshToken.equals(r.get("refreshToken"))) {
+            throw new BackendServer.Failure(400, "Your session has ended, please sign in again");
+        }
+        s.sessions.remove(r.get("accessToken"));
+        String[] tokens = s.issueTokens(old.userId);
+        return new JSONObject().put("AccessToken", tokens[0]).put("RefreshToken", tokens[1]);
+    }
+}
