@@ -4,5 +4,5 @@ package callbacks;
  * Told when the memo project picker (ProjectFilterDialog2) closes.
  */
 public interface ProjectSelectionListener {
-    void updateProjectCount();
+    void onFilterClosed();
 }

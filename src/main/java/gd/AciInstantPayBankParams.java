@@ -3,12 +3,14 @@ package gd;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import dd.ErrorCode;
-import dd.PaymentError;
-import dd.PaymentException;
+import errors.PaymentErrorCode;
+import errors.PaymentError;
+import errors.PaymentException;
 
-import app.checkout.MapEntryConsumer;
-import app.checkout.MapEntryPutter;
+import app.params.PaymentParams;
+
+import app.checkout.ResultHandler;
+import app.checkout.ResultDispatcher;
 import app.checkout.MapEntryWriter;
 
 import java.util.Map;
@@ -33,19 +35,19 @@ public final class AciInstantPayBankParams extends PaymentParams {
         // number, then routing number. An empty string fails before the validator is called.
         if (accountHolder.isEmpty() || !PaymentParams.isAccountHolderValid(accountHolder)) {
             throw new PaymentException(new PaymentError(
-                    ErrorCode.ERROR_CODE_PAYMENT_PARAMS_BANK_ACCOUNT_HOLDER_INVALID,
+                    PaymentErrorCode.ERROR_CODE_PAYMENT_PARAMS_BANK_ACCOUNT_HOLDER_INVALID,
                     "The account holder is not valid."));
         }
 
         if (accountNumber.isEmpty() || !PaymentParams.isAccountNumberValid(accountNumber)) {
             throw new PaymentException(new PaymentError(
-                    ErrorCode.ERROR_CODE_PAYMENT_PARAMS_BANK_ACCOUNT_NUMBER_INVALID,
+                    PaymentErrorCode.ERROR_CODE_PAYMENT_PARAMS_BANK_ACCOUNT_NUMBER_INVALID,
                     "The Account number is not valid"));
         }
 
         if (routingNumber.isEmpty() || !PaymentParams.isRoutingNumberValid(routingNumber)) {
             throw new PaymentException(new PaymentError(
-                    ErrorCode.ERROR_CODE_PAYMENT_PARAMS_BANK_ACCOUNT_ROUTING_NUMBER_INVALID,
+                    PaymentErrorCode.ERROR_CODE_PAYMENT_PARAMS_BANK_ACCOUNT_ROUTING_NUMBER_INVALID,
                     "The Routing number is not valid"));
         }
     }
@@ -78,9 +80,9 @@ public final class AciInstantPayBankParams extends PaymentParams {
         Optional.ofNullable(NullableStrings.normalize(accountHolder))
                 .ifPresent(new MapEntryWriter(formFields, 2));
         Optional.ofNullable(NullableStrings.normalize(accountNumber))
-                .ifPresent(new MapEntryPutter(formFields, 3));
+                .ifPresent(new ResultDispatcher(formFields, 3));
         Optional.ofNullable(NullableStrings.normalize(routingNumber))
-                .ifPresent(new MapEntryConsumer(formFields, 3));
+                .ifPresent(new ResultHandler(formFields, 3));
 
         return formFields;
     }

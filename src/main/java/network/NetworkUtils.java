@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 
 import com.norvarix.tcs.activity.LoginActivity;
 
@@ -21,11 +21,8 @@ public final class NetworkUtils {
      */
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null || cm.getActiveNetwork() == null) {
-            return false;
-        }
-        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
-        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static boolean isOnline(Context context) {
@@ -49,6 +46,14 @@ public final class NetworkUtils {
             ((Activity) context).runOnUiThread(new NoInternetRunnable(context));
         }
         return connected;
+    }
+
+    /**
+     * True when the device has an NFC adapter that is switched on (card reading by NFC).
+     */
+    public static boolean hasNfc(Context context) {
+        android.nfc.NfcAdapter adapter = android.nfc.NfcAdapter.getDefaultAdapter(context);
+        return adapter != null && adapter.isEnabled();
     }
 
     /**

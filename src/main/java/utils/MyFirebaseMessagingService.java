@@ -1,6 +1,6 @@
 package utils;
 
-import a0.q_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.TicketQueue;
 import com.norvarix.tcs.activity.AlertActivity;
@@ -24,8 +25,6 @@ import app.session.AppGlobals;
 
 import java.util.Objects;
 
-import oa.x;
-
 /**
  * Every notification this service posts uses id 0 and the "Default" channel, so each new message
  * replaces the one still showing instead of stacking.
@@ -37,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * "3", "4" or "5" posts nothing.
      */
     @Override
-    public final void d(x remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
 
         Context context = getApplicationContext();
         SharedPreferences sh1 = getApplicationContext().getSharedPreferences("Language", MODE_PRIVATE);
@@ -76,14 +75,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        // Throws NullPointerException when remoteMessage.d() returns null, so no broadcast or
+        // Throws NullPointerException when getNotification() returns null, so no broadcast or
         // notification follows for such a message.
-        Objects.requireNonNull(remoteMessage.d());
-        remoteMessage.b().toString();
+        Objects.requireNonNull(remoteMessage.getNotification());
+        remoteMessage.getData().toString();
 
         // The "Type" data field decides which screen the notification opens
-        if (remoteMessage.b().containsKey("Type")) {
-            String Notify_Type = (String) remoteMessage.b().getOrDefault("Type", null);
+        if (remoteMessage.getData().containsKey("Type")) {
+            String Notify_Type = (String) remoteMessage.getData().getOrDefault("Type", null);
             if (Notify_Type.equals("4")) {
                 // The "push" broadcast goes out before the notification is built, so registered
                 // receivers hear of the message even if the user never taps it.
@@ -95,12 +94,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-                q_2 notification = new q_2(this, "Default");
-                notification.s_2.icon = R.mipmap.newlogo;
-                notification.e(remoteMessage.d().a);
-                notification.d(remoteMessage.d().b);
-                notification.c(true);
-                notification.g = pendingIntent;
+                NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
+                notification.setSmallIcon(R.mipmap.newlogo);
+                notification.setContentTitle(remoteMessage.getNotification().getTitle());
+                notification.setContentText(remoteMessage.getNotification().getBody());
+                notification.setAutoCancel(true);
+                notification.setContentIntent(pendingIntent);
 
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // NotificationChannel exists only from API 26. Creating a channel whose id already
@@ -112,35 +111,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 // With id 0 shared by every branch, this alert replaces whatever notification is
                 // currently shown.
-                manager.notify(0, notification.a());
+                manager.notify(0, notification.build());
 
             } else if (Notify_Type.equals("2")) {
                 // "counts" is broadcast for every type "2" message, whether or not it carries an
                 // ObjectID.
                 Intent pushNotification = new Intent("counts");
                 sendBroadcast(pushNotification);
-                if (remoteMessage.b().containsKey("ObjectID")) {
+                if (remoteMessage.getData().containsKey("ObjectID")) {
                     // The intent carries no extras, so this static field is the only place the
                     // ObjectID is kept. A later type "2" message with an ObjectID overwrites it,
                     // matching the notification that replaces the earlier one.
-                    AppGlobals.selectedArea = (String) remoteMessage.b().getOrDefault("ObjectID", null);
+                    AppGlobals.selectedArea = (String) remoteMessage.getData().getOrDefault("ObjectID", null);
                     Intent mIntent = new Intent(getApplicationContext(), RequestDetailActivityNew.class);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-                    q_2 notification = new q_2(this, "Default");
-                    notification.s_2.icon = R.mipmap.newlogo;
-                    notification.e(remoteMessage.d().a);
-                    notification.d(remoteMessage.d().b);
-                    notification.c(true);
-                    notification.g = pendingIntent;
+                    NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
+                    notification.setSmallIcon(R.mipmap.newlogo);
+                    notification.setContentTitle(remoteMessage.getNotification().getTitle());
+                    notification.setContentText(remoteMessage.getNotification().getBody());
+                    notification.setAutoCancel(true);
+                    notification.setContentIntent(pendingIntent);
 
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel("Default", "Default channel", NotificationManager.IMPORTANCE_DEFAULT);
                         manager.createNotificationChannel(channel);
                     }
-                    manager.notify(0, notification.a());
+                    manager.notify(0, notification.build());
                 } else {
                     // A type "2" message without an ObjectID opens RequestFirstActivity instead of
                     // a specific request.
@@ -148,64 +147,64 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-                    q_2 notification = new q_2(this, "Default");
-                    notification.s_2.icon = R.mipmap.newlogo;
-                    notification.e(remoteMessage.d().a);
-                    notification.d(remoteMessage.d().b);
-                    notification.c(true);
-                    notification.g = pendingIntent;
+                    NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
+                    notification.setSmallIcon(R.mipmap.newlogo);
+                    notification.setContentTitle(remoteMessage.getNotification().getTitle());
+                    notification.setContentText(remoteMessage.getNotification().getBody());
+                    notification.setAutoCancel(true);
+                    notification.setContentIntent(pendingIntent);
 
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel("Default", "Default channel", NotificationManager.IMPORTANCE_DEFAULT);
                         manager.createNotificationChannel(channel);
                     }
-                    manager.notify(0, notification.a());
+                    manager.notify(0, notification.build());
                 }
 
             } else if (Notify_Type.equals("3")) {
                 // Type "3" sends no broadcast, unlike types "2" and "4".
-                if (remoteMessage.b().containsKey("ObjectID")) {
+                if (remoteMessage.getData().containsKey("ObjectID")) {
                     // This is kept only in a static field, as in the type "2" branch. It is
                     // overwritten by the next type "3" message that carries an ObjectID.
-                    AppGlobals.selectedCountry = (String) remoteMessage.b().getOrDefault("ObjectID", null);
+                    AppGlobals.selectedCountry = (String) remoteMessage.getData().getOrDefault("ObjectID", null);
 
                     Intent mIntent = new Intent(getApplicationContext(), GalleryTabbedActivity.class);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-                    q_2 notification = new q_2(this, "Default");
-                    notification.s_2.icon = R.mipmap.newlogo;
-                    notification.e(remoteMessage.d().a);
-                    notification.d(remoteMessage.d().b);
-                    notification.c(true);
-                    notification.g = pendingIntent;
+                    NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
+                    notification.setSmallIcon(R.mipmap.newlogo);
+                    notification.setContentTitle(remoteMessage.getNotification().getTitle());
+                    notification.setContentText(remoteMessage.getNotification().getBody());
+                    notification.setAutoCancel(true);
+                    notification.setContentIntent(pendingIntent);
 
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel("Default", "Default channel", NotificationManager.IMPORTANCE_DEFAULT);
                         manager.createNotificationChannel(channel);
                     }
-                    manager.notify(0, notification.a());
+                    manager.notify(0, notification.build());
                 } else {
                     // A type "3" message without an ObjectID opens UnitsActivity.
                     Intent mIntent = new Intent(getApplicationContext(), UnitsActivity.class);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-                    q_2 notification = new q_2(this, "Default");
-                    notification.s_2.icon = R.mipmap.newlogo;
-                    notification.e(remoteMessage.d().a);
-                    notification.d(remoteMessage.d().b);
-                    notification.c(true);
-                    notification.g = pendingIntent;
+                    NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
+                    notification.setSmallIcon(R.mipmap.newlogo);
+                    notification.setContentTitle(remoteMessage.getNotification().getTitle());
+                    notification.setContentText(remoteMessage.getNotification().getBody());
+                    notification.setAutoCancel(true);
+                    notification.setContentIntent(pendingIntent);
 
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel("Default", "Default channel", NotificationManager.IMPORTANCE_DEFAULT);
                         manager.createNotificationChannel(channel);
                     }
-                    manager.notify(0, notification.a());
+                    manager.notify(0, notification.build());
                 }
 
             } else if (Notify_Type.equals("5")) {
@@ -214,22 +213,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 this,
                                 0,
                                 new Intent(this, TicketQueue.class),
-                                0
+                                PendingIntent.FLAG_IMMUTABLE
                         );
 
-                q_2 notification = new q_2(this, "Default");
-                notification.s_2.icon = R.mipmap.newlogo;
-                notification.e(remoteMessage.d().a);
-                notification.d(remoteMessage.d().b);
-                notification.c(true);
-                notification.g = resultPendingIntent;
+                NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
+                notification.setSmallIcon(R.mipmap.newlogo);
+                notification.setContentTitle(remoteMessage.getNotification().getTitle());
+                notification.setContentText(remoteMessage.getNotification().getBody());
+                notification.setAutoCancel(true);
+                notification.setContentIntent(resultPendingIntent);
 
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel("Default", "Default channel", NotificationManager.IMPORTANCE_DEFAULT);
                     manager.createNotificationChannel(channel);
                 }
-                manager.notify(0, notification.a());
+                manager.notify(0, notification.build());
             }
         }else {
             // Reached only when the "Type" key is absent.
@@ -237,19 +236,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-            q_2 notification = new q_2(this, "Default");
-            notification.s_2.icon = R.mipmap.newlogo;
-            notification.e(remoteMessage.d().a);
-            notification.d(remoteMessage.d().b);
-            notification.c(true);
-            notification.g = pendingIntent;
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
+            notification.setSmallIcon(R.mipmap.newlogo);
+            notification.setContentTitle(remoteMessage.getNotification().getTitle());
+            notification.setContentText(remoteMessage.getNotification().getBody());
+            notification.setAutoCancel(true);
+            notification.setContentIntent(pendingIntent);
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("Default", "Default channel", NotificationManager.IMPORTANCE_DEFAULT);
                 manager.createNotificationChannel(channel);
             }
-            manager.notify(0, notification.a());
+            manager.notify(0, notification.build());
         }
     }
 }

@@ -2,7 +2,8 @@ package app.analytics;
 
 import java.util.ArrayList;
 
-import l9.u_2;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Deferred;
 
 import og.y_2;
 
@@ -18,15 +19,14 @@ public final class AnalyticsDeferredHandler {
      * Fields hold placeholder objects before the action is registered with the provider, so they
      * are never null.
      */
-    public AnalyticsDeferredHandler(ia.a_2<i9.a_2> analyticsProvider) {
+    public AnalyticsDeferredHandler(Deferred<AnalyticsConnector> analyticsProvider) {
         q9.c_2 noOpLogger = new q9.c_2();
         y_2 nullHandler = new y_2();
         eventLogger = noOpLogger;
         listeners = new ArrayList();
         handler = nullHandler;
-        // The provider must be a u_2 instance, or this cast throws ClassCastException.
-        u_2 deferred = (u_2) analyticsProvider;
+        Deferred<AnalyticsConnector> deferred = analyticsProvider;
         y3.a_2 action = new y3.a_2(this, 6);
-        deferred.a(action);
+        deferred.whenAvailable(action);
     }
 }

@@ -5,12 +5,14 @@ import android.util.Log;
 
 import java.util.Locale;
 
-public final class AnalyticsEventListener implements i9.a_2.b_2 {
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+
+public final class AnalyticsEventListener implements AnalyticsConnector.AnalyticsConnectorListener {
 
     public p9.b_2 clxHandler;
     public p9.b_2 defaultHandler;
 
-    public final void a(int verbosity, Bundle extras) {
+    public final void onMessageTriggered(int verbosity, Bundle extras) {
         p9.b_2 handler;
         String logMessage = String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", verbosity, extras);
         // Level 2 is Log.VERBOSE. The message string is built even when it is not logged.

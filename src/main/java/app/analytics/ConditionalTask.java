@@ -8,7 +8,7 @@ import r9.j0_2;
 import r9.t_2;
 import r9.v_2;
 
-import w7.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class ConditionalTask implements Callable {
 
@@ -25,7 +25,7 @@ public final class ConditionalTask implements Callable {
             Executor executor = obj.l;
             t_2 task = new t_2(obj, req);
             ExecutorService service = j0_2.a;
-            j_2 tcs = new j_2();
+            TaskCompletionSource tcs = new TaskCompletionSource();
             m9.b_2 executable = new m9.b_2(task, executor, tcs, 1);
             // The work runs on the target's executor l. call() returns null without waiting for it
             // to finish.

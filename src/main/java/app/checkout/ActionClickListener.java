@@ -14,7 +14,7 @@ import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.CheckoutInstallmentActivity;
 import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
 
-import app.callback.ResultCallback;
+import listeners.ResultCallback;
 import app.tcs.screens.ServiceDatesFragment;
 import app.session.AppGlobals;
 import ui.cardpayment.CardPaymentDetailsFragment;
@@ -59,22 +59,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 4:
                 final CardPaymentDetailsFragment fragment = (CardPaymentDetailsFragment) target;
-                fragment.getPresenter().onButtonClicked();
+                fragment.getPresenter().launchCardScanner();
                 break;
             case 5: {
                 final ServiceDatesFragment datesFragment = (ServiceDatesFragment) target;
-                final Dialog dialog = datesFragment.dialog;
-                // onDialogDismissed runs only when a dialog that was showing is dismissed here.
+                final Dialog dialog = datesFragment.timeDialog;
+                // Only a time dialog that is showing is dismissed here.
                 if (dialog != null && dialog.isShowing()) {
-                    datesFragment.dialog.dismiss();
-                    datesFragment.onDialogDismissed();
+                    datesFragment.timeDialog.dismiss();
                 }
                 break;
             }
             case 6: {
                 final CheckoutInstallmentActivity activity = (CheckoutInstallmentActivity) target;
                 Toast.makeText(activity, "TEST !", Toast.LENGTH_SHORT).show();
-                activity.launcher.launch(activity.request);
+                activity.resultLauncher.launch(activity.cardConfig);
                 break;
             }
             case 7:

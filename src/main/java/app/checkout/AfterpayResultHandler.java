@@ -11,9 +11,9 @@ import errors.PaymentException;
 
 import logging.Logger;
 
-import models.PaymentMethod;
+import app.payment.PaymentCard;
 
-import payments.PaymentParams;
+import app.params.PaymentParams;
 
 import tasks.PaymentTaskRunnable;
 
@@ -78,7 +78,7 @@ public final class AfterpayResultHandler implements ActivityResultCallback, Frag
                 CheckoutController checkoutController2 = this.owner;
                 Objects.requireNonNull(checkoutController2);
                 // The payment method is forwarded only when the bundle holds one.
-                Optional.ofNullable((PaymentMethod) bundle.getParcelable("paymentMethod"))
+                Optional.ofNullable((PaymentCard) bundle.getParcelable("paymentMethod"))
                         .ifPresent(new ResultHandler(checkoutController2, 0));
             }
         }

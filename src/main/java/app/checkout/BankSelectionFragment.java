@@ -8,8 +8,8 @@ import com.oppwa.mobile.connect.provider.f_2;
 import com.norvarix.tcs.R;
 
 import app.banking.BankPaymentParams;
-import app.errors.PaymentException;
-import app.payment.PaymentParams;
+import errors.PaymentException;
+import app.params.PaymentParams;
 import app.tasks.ProviderTask;
 
 /*
@@ -22,10 +22,10 @@ public class BankSelectionFragment extends PaymentListFragment implements d_2 {
      */
     public static final int DEFAULT_POSITION = 0;
 
-    public PaymentOptions.PaymentOption[] banks = null;
+    public PaymentOptionAdapter.PaymentOption[] banks = null;
 
     @Override
-    public PaymentOptions.PaymentOption[] getPaymentOptions() {
+    public PaymentOptionAdapter.PaymentOption[] getPaymentOptions() {
         return banks;
     }
 
@@ -36,11 +36,17 @@ public class BankSelectionFragment extends PaymentListFragment implements d_2 {
         // the exception.
         try {
             String checkoutId = params.checkoutId;
-            String bankId = ((PaymentOptions.PaymentOption) listView.getItemAtPosition(adapter.selectedPosition)).value;
+            String bankId = ((PaymentOptionAdapter.PaymentOption) listView.getItemAtPosition(adapter.selectedIndex)).value;
             return new BankPaymentParams(checkoutId, bankId);
         } catch (PaymentException e) {
             return null;
         }
+    }
+
+    /** The provider's banks (name to id) are shown on the UI thread. */
+    @Override
+    public void onBanksLoaded(java.util.Map<String, String> banks) {
+        requireActivity().runOnUiThread(new ui.host.TaskRunnable(this, banks, 10));
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.checkout;
 
 import android.content.Context;
 
-import app.util.Logger;
+import logging.Logger;
 
 import com.iovation.mobile.android.FraudForceConfiguration;
 import com.iovation.mobile.android.FraudForceManager;
@@ -48,5 +48,6 @@ public final class BlackboxCollector {
    }
 
    public interface BlackboxCallback {
+      void onFingerprintCollected(String blackbox);
    }
 }

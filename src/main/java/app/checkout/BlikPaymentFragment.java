@@ -15,11 +15,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.BlikBinding;
 import app.blik.CardPaymentParams;
-import app.button.PaymentButtonBinding;
-import app.error.PaymentException;
-import app.header.HeaderBinding;
-import app.info.PaymentInfoBinding;
+import paymentbutton.PaymentButtonBinding;
+import errors.PaymentException;
+import headerview.HeaderBinding;
+import paymentinfo.PaymentInfoBinding;
 import app.params.PaymentParams;
+import errors.PaymentError;
 import app.view.ViewFinder;
 
 import com.oppwa.mobile.connect.checkout.dialog.view.CheckoutEditText;
@@ -66,7 +67,7 @@ public class BlikPaymentFragment extends com.oppwa.mobile.connect.checkout.dialo
    public final BlikBinding getBinding() {
       // Throws from FragmentErrorSupplier.bindingNullError while binding is null, that is, before
       // onCreateView has completed.
-      return (BlikBinding)Optional.ofNullable(this.binding).orElseThrow(FragmentErrorSupplier.bindingNullError);
+      return (BlikBinding)Optional.ofNullable(this.binding).orElseThrow(ErrorSupplier2.bindingNullError);
    }
 
    public final String getBlikCode() {
@@ -178,11 +179,11 @@ public class BlikPaymentFragment extends com.oppwa.mobile.connect.checkout.dialo
       this.viewModel.repository.observe(this.getViewLifecycleOwner(), new CallbackObserver(this, 1));
       // Restores the saved transaction and the processing flag before they are checked further
       // down.
-      Optional.ofNullable(savedInstanceState).map(new ProcessingFunction(this, 0)).map(FieldExtractor.transactionFieldGetter).ifPresent(new BlikResultConsumer(this, 0));
+      Optional.ofNullable(savedInstanceState).map(new ProcessingFunction(this, 0)).map(FieldExtractor.transactionFieldGetter).ifPresent(new ImageResultConsumer(this, 0));
       // Resets visibility to the input state first. The processing branch below then hides the
       // controls again when needed.
       this.restoreInputState();
-      Optional.ofNullable(com.oppwa.mobile.connect.checkout.dialog.l_2.d(this.requireActivity()).c(h)).ifPresent(new BlikResultConsumer(this, 1));
+      Optional.ofNullable(com.oppwa.mobile.connect.checkout.dialog.l_2.d(this.requireActivity()).c(h)).ifPresent(new ImageResultConsumer(this, 1));
       ((ImageView)this.getBinding().paymentInfoHeader.brandLogo).setVisibility(View.GONE);
       this.getBinding().blikHelperTextView.setVisibility(View.INVISIBLE);
       this.getBinding().blikLabelTextView.setText(R.string.checkout_layout_hint_blik_code);
@@ -191,7 +192,7 @@ public class BlikPaymentFragment extends com.oppwa.mobile.connect.checkout.dialo
          this.enterProcessingState();
       } else {
          // Deferred by 500 ms.
-         this.getBinding().blikCode.postDelayed(new androidx.activity.g_2(this, 12), 500L);
+         this.getBinding().blikCode.postDelayed(this::focusCode, 500L);
       }
 
    }
@@ -201,6 +202,24 @@ public class BlikPaymentFragment extends com.oppwa.mobile.connect.checkout.dialo
       // These keys are read back by ProcessingFunction kind 0.
       outState.putParcelable("transaction", this.transaction);
       outState.putBoolean("isProcessing", this.processing);
+   }
+
+   /** Puts the cursor into the code field and opens the keyboard. */
+   public final void focusCode() {
+      this.getBinding().blikCode.requestFocus();
+      ((InputMethodManager)this.requireActivity().getSystemService("input_method")).showSoftInput(this.getBinding().blikCode, 0);
+   }
+
+   /** Hands the transaction result to the checkout (TransactionResultListener kind 0). */
+   public final void deliverResult(Bundle result) {
+      this.getParentFragmentManager().setFragmentResult(BlikPaymentFragment.class.getName(), result);
+   }
+
+   public final void deliverError(com.oppwa.mobile.connect.provider.k_2 transaction, PaymentError error) {
+      Bundle result = new Bundle();
+      result.putParcelable("TRANSACTION_RESULT_KEY", transaction);
+      result.putParcelable("PAYMENT_ERROR_RESULT_KEY", error);
+      this.deliverResult(result);
    }
 
    public final void W(String brand) {

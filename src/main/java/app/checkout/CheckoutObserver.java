@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
-import cards.CardDetails;
+import app.card.CardDetails;
 import errors.PaymentError;
 import errors.PaymentErrorCode;
 import errors.PaymentException;
@@ -68,7 +68,7 @@ public final class CheckoutObserver implements Observer {
                     // A zero-length array lets toArray allocate one of the right size. With an
                     // empty list, allOf is already complete and the follow-up runs at once.
                     CompletableFuture[] completableFutures = new CompletableFuture[0];
-                    CompletableFuture.allOf((CompletableFuture[]) list.toArray(completableFutures)).thenRun(new androidx.activity.g_2(host, 11));
+                    CompletableFuture.allOf((CompletableFuture[]) list.toArray(completableFutures)).thenRun(host::continueCheckout);
 
                     return;
 

@@ -32,7 +32,7 @@ public final class ClickHandler implements View.OnClickListener
             default: {
                 final UserProfileFragment userProfileFragment = (UserProfileFragment)this.target;
                 final Dialog dialog = (Dialog)this.argument;
-                final int dialogId = UserProfileFragment.DIALOG_ID;
+                final int dialogId = UserProfileFragment.ZERO_FLAG;
                 Objects.requireNonNull(userProfileFragment);
                 dialog.dismiss();
                 userProfileFragment.logout();

@@ -20,6 +20,6 @@ public final class ContextualUrlSpan extends URLSpan {
      */
     @Override
     public void onClick(View widget) {
-        CheckoutUtils.openCustomTab(context, getURL());
+        UiUtils.openCustomTab(context, getURL());
     }
 }

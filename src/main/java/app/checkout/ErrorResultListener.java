@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentResultListener;
 
-import app.error.PaymentError;
+import errors.PaymentError;
 
 import java.util.Optional;
 

@@ -1,7 +1,7 @@
 package app.checkout;
 
-import app.error.PaymentError;
-import app.error.PaymentException;
+import errors.PaymentError;
+import errors.PaymentException;
 
 import java.util.function.Supplier;
 

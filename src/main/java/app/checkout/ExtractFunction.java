@@ -64,7 +64,7 @@ public final class ExtractFunction implements Function
             }
             case 0: {
                 // May be null while the live data has no value yet.
-                return (CardInfo)((androidx.lifecycle.r_2)o).getValue();
+                return (CardInfo)((androidx.lifecycle.LiveData)o).getValue();
             }
             case 6: {
                 return ((BrandEntry)o).label;

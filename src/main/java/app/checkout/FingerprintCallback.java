@@ -10,7 +10,7 @@ import java.util.Objects;
 /**
  * Once the blackbox is collected, continues the payment with the same checkout id and view model.
  */
-public final class FingerprintCallback implements FingerprintCollector.BlackboxCallback
+public final class FingerprintCallback implements BlackboxCollector.BlackboxCallback
 {
     public final PaymentViewModel viewModel;
     public final k_2 connectProvider;

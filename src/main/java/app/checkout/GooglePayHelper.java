@@ -17,7 +17,7 @@ public final class GooglePayHelper {
         return Wallet.getPaymentsClient(context, walletOptions);
     }
 
-    public static void checkReadyToPay(PaymentsClient client, IsReadyToPayRequest request, w7.d_2<Boolean> booleanResultListener) {
-        ((w7.i_2) client.isReadyToPay(request)).b(booleanResultListener);
+    public static void checkReadyToPay(PaymentsClient client, IsReadyToPayRequest request, com.google.android.gms.tasks.OnCompleteListener<Boolean> booleanResultListener) {
+        client.isReadyToPay(request).addOnCompleteListener(booleanResultListener);
     }
 }

@@ -37,10 +37,12 @@ public abstract class ItemListAdapter<T, S extends Binding> extends RecyclerView
     public static final class ItemViewHolder<T extends Binding> extends RecyclerView.ViewHolder
     {
         public final T itemBinding;
+        public final T binding;
         
         public ItemViewHolder(final T itemBinding, final ItemClickListener itemClickListener) {
             super(itemBinding.root());
             this.itemBinding = itemBinding;
+            this.binding = itemBinding;
             // The listener is attached once, at creation. The position is read only at click time,
             // so recycled holders report their current item.
             itemBinding.root().setOnClickListener(new ClickHandler(this, itemClickListener, 0));
@@ -49,6 +51,7 @@ public abstract class ItemListAdapter<T, S extends Binding> extends RecyclerView
         @FunctionalInterface
         public interface ItemClickListener
         {
+            void onItemClick(int position);
         }
     }
     

@@ -26,5 +26,6 @@ public final class KeyguardChecker implements DeviceSecurity
     @FunctionalInterface
     public interface KeyguardListener
     {
+        void onStorePaymentToggled(boolean enabled);
     }
 }

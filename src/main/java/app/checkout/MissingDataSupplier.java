@@ -1,7 +1,7 @@
 package app.checkout;
 
-import app.error.PaymentError;
-import app.error.PaymentException;
+import errors.PaymentError;
+import errors.PaymentException;
 
 import java.util.function.Supplier;
 
@@ -10,7 +10,7 @@ import java.util.function.Supplier;
  * IllegalStateException.
  */
 public final class MissingDataSupplier implements Supplier {
-   public static final MissingDataSupplier missingTransactionError = new MissingDataSupplier(0);
+   public static final Supplier<PaymentException> missingTransactionError = new MissingDataSupplier(0);
    public static final MissingDataSupplier missingBrandError = new MissingDataSupplier(1);
    public static final MissingDataSupplier missingUiClassError = new MissingDataSupplier(2);
    public static final MissingDataSupplier missingMethodsError = new MissingDataSupplier(3);

@@ -22,7 +22,7 @@ import com.norvarix.tcs.activity.SplashpageActivity;
 
 import app.checkout.ui.CheckoutFragment;
 import app.dialog.NewRequestDialog;
-import app.model.PaymentParams;
+import app.params.PaymentParams;
 import network.NetworkUtils;
 import app.profile.CustomerCareFragment;
 import app.profile.HelpSupportFragment;
@@ -64,13 +64,13 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // back-stack entry named after b_2 lets Back remove it.
                 fragmentManager.beginTransaction()
                         .setReorderingAllowed(true)
+                        .setCustomAnimations(R.anim.opp_fragment_in, R.anim.opp_fragment_out)
                         .add(
                                 R.id.container,
                                 b_2.class,
                                 bundle
                         )
                         .addToBackStack(b_2.class.getName())
-                        .setCustomAnimations(R.anim.opp_fragment_in, R.anim.opp_fragment_out)
                         .commit();
                 break;
             case 1:
@@ -113,23 +113,23 @@ public final class NavigationClickListener implements View.OnClickListener {
                     AppState.selectedTypes.clear();
                     AppState.selectedStatuses.clear();
                     AppState.selectedFloors.clear();
-                    AppState.selectedViews.clear();
+                    AppState.selectedCities.clear();
                     // Along with the cleared selections, the flags go to FALSE and the text fields
                     // to empty strings, so MainActivity starts with no filter or sort.
                     final Boolean no = Boolean.FALSE;
-                    AppState.projectsSelected = no;
-                    AppState.typesSelected = no;
-                    AppState.statusesSelected = no;
-                    AppState.floorsSelected = no;
-                    AppState.viewsSelected = no;
-                    AppState.minPrice = "";
-                    AppState.maxPrice = "";
-                    AppState.maxArea = "";
-                    AppState.minArea = "";
-                    AppState.searchText = "";
-                    AppState.sortOrder = "";
-                    AppState.filterApplied = no;
-                    AppState.sortApplied = no;
+                    AppState.mainItemsReady = no;
+                    AppState.fifthItemsReady = no;
+                    AppState.thirdItemsReady = no;
+                    AppState.secondItemsReady = no;
+                    AppState.fourthItemsReady = no;
+                    AppState.lastQuery = "";
+                    AppState.lastFilter = "";
+                    AppState.userName = "";
+                    AppState.sessionId = "";
+                    AppState.locale = "";
+                    AppState.userEmail = "";
+                    AppState.darkModeEnabled = no;
+                    AppState.syncEnabled = no;
                     home.startActivity(new Intent(home.getContext(), MainActivity.class));
                 }
                 break;
@@ -138,7 +138,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 final HelpSupportFragment help = (HelpSupportFragment) target;
                 // ACTION_DIAL only fills in the dialer, so no call permission is needed.
                 final Intent intent = new Intent("android.intent.action.DIAL");
-                intent.setData(Uri.parse(StringBuilders.start("tel:").append(help.phoneNumber).toString()));
+                intent.setData(Uri.parse(StringBuilders.start("tel:").append(help.title).toString()));
                 help.startActivity(intent);
                 break;
             }
@@ -147,12 +147,12 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             default: {
                 // Switch the app to Arabic and restart from the splash screen.
-                final UserProfileFragment.LanguageSuccessDialog languageDialog = (UserProfileFragment.LanguageSuccessDialog) target;
-                final PrefsStore prefs = languageDialog.this$0.prefs;
+                final UserProfileFragment profile = (UserProfileFragment) target;
+                final PrefsStore prefs = profile.session;
                 // Stored tokens and user data are overwritten before the restart.
                 prefs.setAccessToken("");
-                languageDialog.this$0.prefs.setRefreshToken("");
-                languageDialog.this$0.prefs.setId("");
+                profile.session.setRefreshToken("");
+                profile.session.setId("");
                 final Locale locale = new Locale("ar");
                 final Configuration configuration = new Configuration();
                 final int sdkInt = Build.VERSION.SDK_INT;
@@ -160,27 +160,27 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // fragment's own resources are updated.
                 if (sdkInt > 24) {
                     configuration.setLocale(locale);
-                    languageDialog.this$0.getActivity().getBaseContext().getResources()
+                    profile.getActivity().getBaseContext().getResources()
                             .updateConfiguration(configuration,
-                                    languageDialog.this$0.getActivity().getBaseContext().getResources().getDisplayMetrics());
+                                    profile.getActivity().getBaseContext().getResources().getDisplayMetrics());
                 } else {
-                    final Resources resources = languageDialog.this$0.getResources();
+                    final Resources resources = profile.getResources();
                     final Configuration currentConfiguration = resources.getConfiguration();
                     final DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     currentConfiguration.setLocale(locale);
                     if (sdkInt > 24) {
-                        languageDialog.this$0.getActivity().getApplicationContext().createConfigurationContext(currentConfiguration);
+                        profile.getActivity().getApplicationContext().createConfigurationContext(currentConfiguration);
                     } else {
                         resources.updateConfiguration(currentConfiguration, displayMetrics);
                     }
                 }
                 // Saved before the splash screen starts and the task's activities finish.
-                languageDialog.this$0.prefs.setAppLanguage(AppGlobals.ARABIC);
-                final Intent intent = new Intent(languageDialog.this$0.getActivity(), SplashpageActivity.class);
-                languageDialog.this$0.startActivity(intent);
+                profile.session.setAppLanguage(AppGlobals.ARABIC);
+                final Intent intent = new Intent(profile.getActivity(), SplashpageActivity.class);
+                profile.startActivity(intent);
                 // finishAffinity closes every activity in the task with this affinity, leaving
                 // only the splash screen started just above.
-                languageDialog.this$0.getActivity().finishAffinity();
+                profile.getActivity().finishAffinity();
             }
         }
     }

@@ -3,7 +3,7 @@ package app.checkout;
 import java.util.Comparator;
 import java.util.LinkedList;
 
-import app.cards.CardDetails;
+import app.card.CardDetails;
 
 /**
  * Brands listed in order sort first, by their position in the list. Unlisted brands sort after

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentResultListener;
 
-import app.checkout.KeyguardListener;
+import app.checkout.KeyguardChecker.KeyguardListener;
 
 /**
  * Forwards fragment results and the store-payment toggle to the controller. The request key is

@@ -7,7 +7,7 @@ import com.oppwa.mobile.connect.provider.f_2;
 import com.oppwa.mobile.connect.provider.k_2;
 
 import errors.PaymentError;
-import info.BrandInfo;
+import model.BrandInfo;
 import info.CardInfo;
 import info.SchemeInfo;
 
@@ -20,28 +20,28 @@ public final class PaymentViewModel extends ViewModel implements com.oppwa.mobil
      * stored it.
      */
     public f_2 connectService;
-    public androidx.lifecycle.r_2<CardInfo> cardInfoLiveData;
-    public androidx.lifecycle.r_2<BrandInfo> cardBrandLiveData;
-    public androidx.lifecycle.r_2<SchemeInfo> schemeLiveData;
-    public androidx.lifecycle.r_2<PaymentResult> resultLiveData;
-    public androidx.lifecycle.r_2<PaymentError> paymentErrorLiveData;
+    public androidx.lifecycle.MutableLiveData<CardInfo> cardInfoLiveData;
+    public androidx.lifecycle.MutableLiveData<BrandInfo> cardBrandLiveData;
+    public androidx.lifecycle.MutableLiveData<SchemeInfo> schemeLiveData;
+    public androidx.lifecycle.MutableLiveData<PaymentResult> resultLiveData;
+    public androidx.lifecycle.MutableLiveData<PaymentError> paymentErrorLiveData;
     public boolean resultDelivered;
     public String lastCheckoutId;
-    public final androidx.lifecycle.r_2<PaymentResult> resultTrigger = new androidx.lifecycle.r_2<>();
-    public final androidx.lifecycle.x lifecycleOwner;
+    public final androidx.lifecycle.MutableLiveData<PaymentResult> resultTrigger = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.LifecycleOwner lifecycleOwner;
     
-    public PaymentViewModel(final androidx.lifecycle.x lifecycleOwner) {
+    public PaymentViewModel(final androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
     }
     
     /**
-     * Expects getResultLiveData to have run first, since resultLiveData is only created there.
-     * With no observer yet, the result is parked, and a second result stored before pickup
+     * resultLiveData is only created by getResultLiveData; before that, or with no observer yet,
+     * the result is parked, and a second result stored before pickup
      * replaces the first.
      */
     public final void storeResult(final k_2 transactionParams, final PaymentError paymentError) {
         final PaymentResult paymentResult = new PaymentResult(transactionParams, paymentError);
-        if (this.resultLiveData.hasObservers()) {
+        if (this.resultLiveData != null && this.resultLiveData.hasObservers()) {
             this.resultLiveData.postValue(paymentResult);
             return;
         }
@@ -57,7 +57,7 @@ public final class PaymentViewModel extends ViewModel implements com.oppwa.mobil
     
     public final LiveData<PaymentResult> getResultLiveData() {
         if (this.resultLiveData == null) {
-            this.resultLiveData = new androidx.lifecycle.r_2<>();
+            this.resultLiveData = new androidx.lifecycle.MutableLiveData<>();
             // A parked result is delivered once, then cleared, so a later live data cannot deliver
             // it again. postValue delivers on the main thread afterwards, not immediately.
             if (PaymentViewModel.pendingResult != null) {

@@ -8,9 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.oppwa.mobile.connect.checkout.dialog.b_2;
 
-import app.action.ProjectSelectAction;
 import app.binding.ImageItemBinding;
-import app.model.CheckoutInfo;
+import model.CheckoutInfo;
 
 import ui.cardpayment.CardPaymentDetailsFragment;
 
@@ -41,7 +40,7 @@ public final class ResultDispatcher implements Consumer {
             case 1: {
                 final CardPaymentDetailsFragment fragment = (CardPaymentDetailsFragment) target;
                 ((Fragment) param).getChildFragmentManager()
-                        .setFragmentResultListener(b_2.class.getName(), fragment, new ProjectSelectAction(fragment, 11));
+                        .setFragmentResultListener(b_2.class.getName(), fragment, (key, result) -> fragment.showBillingAddress(result.getParcelable("BILLING_ADDRESS_KEY")));
                 break;
             }
             case 2: {

@@ -33,7 +33,7 @@ public final class ResultHandler implements Consumer {
                 // getUrl() is null until the first load, so later calls for the same view model do
                 // not reload.
                 final String url = (String) target;
-                final WebContentView content = ((BlikViewModel) param).content;
+                final WebViewResultLiveData content = ((BlikViewModel) param).repository;
                 // Load the page only once.
                 if (content.webView.getUrl() == null) {
                     content.webView.loadUrl(url);

@@ -15,7 +15,7 @@ import java.util.Objects;
 import java.util.Set;
 
 // Shared observer; the action selects which handler receives the value
-public final class ResultObserver implements androidx.lifecycle.s
+public final class ResultObserver implements androidx.lifecycle.Observer
 {
     public final int action;
     public final Object owner;
@@ -27,7 +27,7 @@ public final class ResultObserver implements androidx.lifecycle.s
     }
     
     @Override
-    public final void a(final Object o) {
+    public final void onChanged(final Object o) {
         switch (this.action) {
             default: {
                 final Fragment fragment = (com.oppwa.mobile.connect.provider.h_2)this.owner;
@@ -57,7 +57,7 @@ public final class ResultObserver implements androidx.lifecycle.s
                 else {
                     formFragment.setPaymentBrand(null);
                 }
-                ((PaymentFormFields)formFragment.formFields()).setSupportedBrands(set);
+                ((PaymentFormFields)formFragment.c0()).setSupportedBrands(set);
                 break;
             }
             case 1: {
@@ -67,7 +67,7 @@ public final class ResultObserver implements androidx.lifecycle.s
                 if (bundle != null) {
                     // The result key is the ProcessingScreen class name, so listeners must
                     // register under that same key.
-                    fragment.getParentFragmentManager().setFragmentResult(ProcessingScreen.class.getName(), bundle);
+                    fragment.getParentFragmentManager().setFragmentResult(ProcessingFragment.class.getName(), bundle);
                     break;
                 }
                 break;

@@ -50,11 +50,11 @@ public final class SheetController {
 
         if (this.isActivityAlive()) {
             FragmentManager fragmentManager = this.fragmentManager;
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.i(R.id.container, fragment, null);
-            transaction.j(R.anim.opp_fragment_in, R.anim.opp_fragment_out);
-            transaction.d(!isProcessing ? fragment.getClass().getName() : null);
-            transaction.e();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.opp_fragment_in, R.anim.opp_fragment_out);
+            transaction.replace(R.id.container, fragment, null);
+            transaction.addToBackStack(!isProcessing ? fragment.getClass().getName() : null);
+            transaction.commit();
         }
 
         // This runs even when the activity is no longer alive, unlike replaceFragment, which
@@ -75,13 +75,12 @@ public final class SheetController {
         boolean isProcessing = cls.getName().equals(ProcessingFragment.class.getName());
 
         FragmentManager supportFragmentManager = this.fragmentManager;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        Fragment frag = transaction.g(cls, fragmentArgumentsBundle);
-        transaction.i(R.id.container, frag, null);
-        transaction.j(R.anim.opp_fragment_in, R.anim.opp_fragment_out);
-        transaction.d(!isProcessing ? cls.getName() : null);
-        transaction.r = true;
-        transaction.e();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.opp_fragment_in, R.anim.opp_fragment_out);
+        transaction.replace(R.id.container, cls, fragmentArgumentsBundle, null);
+        transaction.addToBackStack(!isProcessing ? cls.getName() : null);
+        transaction.setReorderingAllowed(true);
+        transaction.commit();
 
         // The target is the full screen height or the 60% default, as decided by
         // isFullHeightFragment.
@@ -123,7 +122,7 @@ public final class SheetController {
         anim.setDuration(500L);
         // The animator is handed to runOnUiThread so it is handled on the UI thread, where view
         // layout changes must happen.
-        this.activity.runOnUiThread(new androidx.activity.g_2(anim, 17));
+        this.activity.runOnUiThread(anim::start);
     }
 
     public androidx.fragment.app.Fragment currentFragment() {

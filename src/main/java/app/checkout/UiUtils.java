@@ -12,9 +12,9 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import card.ExpiryDate;
-import compat.AnimationOptions;
-import compat.BundleHelper;
-import launch.ActivityLauncher;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.app.BundleCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.StringBuilders;
 import app.ui.ViewInflater;
 
@@ -83,14 +83,14 @@ public final class UiUtils
         final Integer toolbarColor = value.data | 0xFF000000;
         // The enter animation goes in the start options; the exit animation is carried in an extra
         // and played when the tab closes.
-        final Bundle toBundle = AnimationOptions.create(context, R.anim.opp_slide_in_right, R.anim.opp_slide_out_left).toBundle();
-        intent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", AnimationOptions.create(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right).toBundle());
+        final Bundle toBundle = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.opp_slide_in_right, R.anim.opp_slide_out_left).toBundle();
+        intent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right).toBundle());
         intent.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", false);
         // A Custom Tabs intent must carry the session extra, even with a null value, to be treated
         // as a Custom Tab.
         if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
             final Bundle bundle = new Bundle();
-            BundleHelper.put(bundle, "android.support.customtabs.extra.SESSION", null);
+            BundleCompat.putBinder(bundle, "android.support.customtabs.extra.SESSION", null);
             intent.putExtras(bundle);
         }
         intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
@@ -101,8 +101,7 @@ public final class UiUtils
         intent.putExtras(bundle2);
         intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 2);
         intent.setData(parse);
-        final Object lock = ActivityLauncher.lock;
-        ActivityLauncher.Impl.startActivity(context, intent, toBundle);
+        ContextCompat.startActivity(context, intent, toBundle);
     }
     
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-public final class WebViewResultLiveData extends androidx.lifecycle.r_2
+public final class WebViewResultLiveData extends androidx.lifecycle.MutableLiveData
 {
     public Bundle resultBundle;
     public WebView webView;

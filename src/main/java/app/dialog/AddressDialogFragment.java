@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment;
 import com.norvarix.tcs.R;
 
 import app.callback.AddressCallback;
-import app.country.CountryPickerDialog;
-import app.country.CountrySelectionListener;
+import countrypicker.CountryPickerDialog;
+import countrypicker.CountrySelectionListener;
 import app.session.DialogUtils;
 
 import java.util.Calendar;
@@ -200,7 +200,7 @@ public final class AddressDialogFragment
                 // any pick. Only the name is used; code and dial code are dropped.
                 picker.listener = new CountrySelectionListener() {
                     @Override
-                    public final void onCountrySelected(String countryName, String countryCode, int countryDialCode) {
+                    public final void onSelectCountry(String countryName, String countryCode, int countryDialCode) {
                         picker.dismiss();
                         countryText.setText(countryName);
                     }
@@ -213,7 +213,7 @@ public final class AddressDialogFragment
                 picker.show(getChildFragmentManager(), "COUNTRY_PICKER");
                 picker.listener = new CountrySelectionListener() {
                     @Override
-                    public final void onCountrySelected(String countryName, String countryCode, int countryDialCode) {
+                    public final void onSelectCountry(String countryName, String countryCode, int countryDialCode) {
                         picker.dismiss();
                         countryText.setText(countryName);
                     }

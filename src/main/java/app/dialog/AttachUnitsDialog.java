@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import listeners.ApplyListener;
-import resources.AppResources.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Full-screen picker that loads the "ProjectList" argument into AppState.groupA and marks rows
@@ -145,9 +145,9 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(DrawableHelper.getDrawable(getContext(), R.drawable.divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         selectAllText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,9 +9,9 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
  * Shows a toast when a permission request fails.
  */
 public final class ErrorToastListener implements PermissionRequestErrorListener {
-    public final ParentFragment host;
+    public final NewRequestDialog host;
 
-    public ErrorToastListener(ParentFragment host) {
+    public ErrorToastListener(NewRequestDialog host) {
         super();
         this.host = host;
     }

@@ -32,10 +32,7 @@ import callbacks.DialogCallback;
 import callbacks.FilterListener;
 import callbacks.ProjectCountListener;
 import callbacks.ProjectSelectionListener;
-import presenters.PresenterHolder;
-import adapters.AdapterItemAction;
-import results.ResultCallback;
-import selection.ProjectSelectAction;
+
 
 /**
  * Full-screen filter screen. It opens sub-pickers for status, project, type and unit, takes a
@@ -120,7 +117,7 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         statusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TowerFilterDialog statusFilterDialog = new TowerFilterDialog(new PresenterHolder(FilterDialog.this, 19));
+                TowerFilterDialog statusFilterDialog = new TowerFilterDialog(FilterDialog.this);
                 // All four sub-pickers use the same tag, so a lookup by that tag finds only the
                 // most recently shown one.
                 statusFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
@@ -142,7 +139,7 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         projectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TowerFilterDialog3 unitFilterDialog = new TowerFilterDialog3(new AdapterItemAction(FilterDialog.this, 19));
+                TowerFilterDialog3 unitFilterDialog = new TowerFilterDialog3(FilterDialog.this);
                 unitFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
             }
         });
@@ -162,14 +159,14 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         typeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TowerFilterDialog4 projectFilterDialog = new TowerFilterDialog4(new ResultCallback(FilterDialog.this, 17));
+                TowerFilterDialog4 projectFilterDialog = new TowerFilterDialog4(FilterDialog.this);
                 projectFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
             }
         });
         unitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProjectFilterDialog2 dateDialog = new ProjectFilterDialog2(new ProjectSelectAction(FilterDialog.this, 17));
+                ProjectFilterDialog2 dateDialog = new ProjectFilterDialog2(FilterDialog.this);
                 dateDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
             }
         });
@@ -331,7 +328,7 @@ public final class FilterDialog extends DialogFragment implements FilterListener
     }
 
     @Override
-    public void updateProjectCount() {
+    public void onFilterClosed() {
         if (AppGlobals.savedAddresses.size() > 0) {
             projectCountText.setText((AppGlobals.savedAddresses.size()) + " " + getString(R.string.selected));
         } else {

@@ -7,24 +7,21 @@ import app.session.DialogUtils;
 import app.session.GpsTracker;
 import app.session.PrefsStore;
 import app.tcs.screens.ServiceDatesFragment;
-import picker.PickedFile;
-import picker.PickedImage;
-import image.CompressionConfig;
-import image.CompressionListener;
-import image.ImageCompressor;
-import location.AdapterItemAction;
+import com.vincent.filepicker.filter.entity.NormalFile;
+import com.vincent.filepicker.filter.entity.ImageFile;
+import compression.CompressionConfig;
+import compression.CompressionListener;
+import compression.ImageCompressor;
 import location.LocationListener2;
 import location.LocationUpdater;
-import callbacks.AddressCallback;
-import callbacks.AttachmentListener;
-import callbacks.DocumentPickerListener;
-import callbacks.ServiceDetailsListener;
+import app.callback.AddressCallback;
+import app.callback.RequestCallback;
+import app.callback.RequestHost;
+import listeners.TimeListener;
 import callbacks.ServicePickerCallback;
 import network.NetworkUtils;
-import resources.AppResources;
-import permission.PermissionRequester;
-import result.ResultCallback;
-import presenter.PresenterHolder;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -95,7 +92,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class NewRequestDialog extends DialogFragment implements ServicePickerCallback, AddressCallback, ServiceDetailsListener, AttachmentListener, DocumentPickerListener, LocationListener2 {
+public final class NewRequestDialog extends DialogFragment implements ServicePickerCallback, AddressCallback, TimeListener, RequestCallback, RequestHost, LocationListener2 {
     public static final int NO_REQUEST_CODE = 0;
 
     public ProgressBar progressBar;
@@ -158,8 +155,8 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     public String deliveryMobile = "";
     public String deliveryAddress = "";
     public String description = "";
-    public ArrayList<PickedImage> imageAttachments = new ArrayList<>();
-    public ArrayList<PickedFile> fileAttachments = new ArrayList<>();
+    public ArrayList<ImageFile> imageAttachments = new ArrayList<>();
+    public ArrayList<NormalFile> fileAttachments = new ArrayList<>();
     public String selectedImagePath = "";
     public String encodedFile = "";
     public String fileName = "";
@@ -229,13 +226,13 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     public static void retryRefreshToken(NewRequestDialog fragment, String accessToken, String refreshToken) {
         if (!NetworkUtils.isNetworkAvailable(fragment.requireContext())) return;
         fragment.progressBar.setVisibility(View.VISIBLE);
-        fragment.new RefreshTokenTask().execute(new String[]{"RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
+        fragment.new RefreshTokenTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
     }
 
     public static void refreshAndSubmit(NewRequestDialog fragment, String accessToken, String refreshToken) {
         if (!NetworkUtils.isNetworkAvailable(fragment.getActivity())) return;
         fragment.progressBar.setVisibility(View.VISIBLE);
-        fragment.new RefreshAndSubmitTask().execute(new String[]{"RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
+        fragment.new RefreshAndSubmitTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
     }
 
     /**
@@ -307,7 +304,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
      * throws here.
      */
     @Override
-    public final void setServiceDate(String dateString) {
+    public final void onTimeSelected(String dateString) {
         serviceDateText.setText(dateString + " , " + AppGlobals.selectedItem.slotName);
     }
 
@@ -352,7 +349,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     // Only the request type with ID "2" carries a service list. A missing or
                     // malformed list is skipped for that entry only.
                     if (document.getString("ID").equals("2")) {
-                        JSONArray services = document.getJSONArray("com/norvarix/tcs/Services");
+                        JSONArray services = document.getJSONArray("Services");
                         for (int j = 0; j < services.length(); j++) {
                             JSONObject service = services.getJSONObject(j);
                             serviceNames.add(service.getString("NameEN"));
@@ -370,7 +367,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     }
 
     @Override
-    public final void onAddressSelected(String deliveryStatus, String country, String city, String address, String mobile, int flag) {
+    public final void onDeliveryAddressPicked(String deliveryStatus, String country, String city, String address, String mobile, int flag) {
         deliveryCountry = country;
         deliveryCity = city;
         deliveryMobile = mobile;
@@ -429,7 +426,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                 @Override
                 public final void onClick(View view) {
                     getActivity();
-                    AdapterItemAction callback = new AdapterItemAction(NewRequestDialog.this, 21);
+                    NewRequestDialog callback = NewRequestDialog.this;
                     ServiceDatesFragment serviceDates = new ServiceDatesFragment(callback);
                     FragmentManager fm = NewRequestDialog.this.getFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
@@ -543,10 +540,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     if (sizeInKb <= maxFileSizeKb) {
                         selectedImagePath = encodeImageFile(imageFile.getAbsolutePath(), "1");
                     } else {
-                        ImageCompressor compressor = ImageCompressor.with(getActivity(), imageFile);
+                        ImageCompressor compressor = ImageCompressor.create(getActivity(), imageFile);
                         CompressionConfig config = compressor.config;
-                        config.maxFileSize = maxFileSizeKb;
-                        config.compressionMode = 4;
+                        config.maxSize = maxFileSizeKb;
+                        config.mode = 4;
                         compressor.compress(new CompressionListener() {
                             @Override
                             public final void onStart() {
@@ -666,10 +663,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         if (sizeInKb <= maxFileSizeKb) {
                             selectedImagePath = encodeImageFile(imageFile.getAbsolutePath(), "1");
                         } else {
-                            ImageCompressor compressor = ImageCompressor.with(getActivity(), imageFile);
+                            ImageCompressor compressor = ImageCompressor.create(getActivity(), imageFile);
                             CompressionConfig config = compressor.config;
-                            config.maxFileSize = maxFileSizeKb;
-                            config.compressionMode = 4;
+                            config.maxSize = maxFileSizeKb;
+                            config.mode = 4;
                             compressor.compress(new CompressionListener() {
                                 @Override
                                 public final void onStart() {
@@ -905,17 +902,17 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                 DialogUtils.showMessage(getActivity(), message, buttonText);
             }
         });
-        adapter = new RequestAdapter2(getActivity(), new RequestItemCallback(this), documents, new PresenterHolder(this, 21));
+        adapter = new RequestAdapter2(getActivity(), this, documents, this);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager1);
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
         loadRequestTypes();
         requestTypeSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public final void a(int i, Object obj) {
+            public final void onItemSelected(MaterialSpinner view, int i, long id, Object obj) {
                 requestTypeSpinner.setText(obj.toString());
                 obj.toString();
                 // Rebuilds the lists from the cache before indexing with i. Position i then refers
@@ -953,7 +950,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     includeDelivery = z;
                     if (z) {
                         getActivity();
-                        ResultCallback callback = new ResultCallback(NewRequestDialog.this, 19);
+                        NewRequestDialog callback = NewRequestDialog.this;
                         DialogFragment fullScreenAddress = new AddressDialogFragment(callback, addressRequired);
                         FragmentManager fm = NewRequestDialog.this.getFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
@@ -973,7 +970,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         });
         complaintTypeSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public final void a(int i, Object obj) {
+            public final void onItemSelected(MaterialSpinner view, int i, long id, Object obj) {
                 complaintTypeSpinner.setText("");
                 // Reads the id at the same position as the shown name, since both lists were
                 // filled in the same order.
@@ -1056,7 +1053,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                 // has supplied projectId.
                 if (!projectId.equals("")) {
                     getActivity();
-                    RequestItemCallback callback = new RequestItemCallback(NewRequestDialog.this);
+                    NewRequestDialog callback = NewRequestDialog.this;
                     ServiceSelectDialog fullScreenTypes = new ServiceSelectDialog(callback);
                     FragmentManager fm = NewRequestDialog.this.getFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
@@ -1095,7 +1092,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         super.onResume();
         // A location refresh failure is ignored, and loadLocation still runs.
         try {
-            locationHelper.refreshLocation();
+            locationHelper.start();
         } catch (Exception ignored) {
         }
         loadLocation();
@@ -1143,7 +1140,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     public static boolean hasPermissions(Context context, String... strArr) {
         if (context != null && strArr != null) {
             for (String str : strArr) {
-                if (AppResources.checkPermission(context, str) != 0) {
+                if (ContextCompat.checkSelfPermission(context, str) != 0) {
                     return false;
                 }
             }
@@ -1152,7 +1149,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onLocationStopped() {
     }
 
     public final String encodeImageFile(String path, String type) {
@@ -1229,7 +1226,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
      * attached again before submit. Only the first document with that name is reset.
      */
     @Override
-    public final void onAttachmentRemoved(String filename, String name, int position) {
+    public final void delete(String filename, String name, int position) {
         for (int i = 0; i < attachments.size(); i++) {
             if (attachments.get(i).get("name").equals(name)) {
                 attachments.remove(i);
@@ -1247,7 +1244,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     }
 
     @Override
-    public final void onLocationReceived(Location globalLocation) {
+    public final void onLocationChanged(Location globalLocation) {
         if (globalLocation != null) {
             latitude = String.valueOf(globalLocation.getLatitude());
             longitude = String.valueOf(globalLocation.getLongitude());
@@ -1261,7 +1258,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
      * handler writes into documents.get(selectedDocIndex).
      */
     @Override
-    public final void onDocumentPicked(String name, String type, int i) {
+    public final void onItemSelected(String name, String type, int i) {
         docName = name;
         docType = type;
         selectedDocIndex = i;
@@ -1357,7 +1354,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     // the pick is abandoned after the request, and the user has to tap again.
                     if (Build.VERSION.SDK_INT < 32) {
                         if (!NewRequestDialog.hasPermissions(NewRequestDialog.this.getActivity(), NewRequestDialog.this.permissions)) {
-                            PermissionRequester.requestPermissions(NewRequestDialog.this.getActivity(), NewRequestDialog.this.permissions, NewRequestDialog.this.permissionRequestCode);
+                            ActivityCompat.requestPermissions(NewRequestDialog.this.getActivity(), NewRequestDialog.this.permissions, NewRequestDialog.this.permissionRequestCode);
                             return;
                         }
                     }
@@ -1376,9 +1373,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     if (PickerDialog.this.getContext().checkCallingOrSelfPermission("android.permission.CAMERA") == 0) {
                         NewRequestDialog.this.openCamera();
                     } else if (Build.VERSION.SDK_INT < 33) {
-                        Dexter.withActivity(NewRequestDialog.this.getActivity()).withPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").withListener(new PermissionsListener()).withErrorListener(new PermissionErrorToastListener(NewRequestDialog.this)).onSameThread().check();
+                        Dexter.withActivity(NewRequestDialog.this.getActivity()).withPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").withListener(new PermissionsListener()).withErrorListener(new ErrorToastListener(NewRequestDialog.this)).onSameThread().check();
                     } else {
-                        Dexter.withActivity(NewRequestDialog.this.getActivity()).withPermissions("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO").withListener(new PermissionsCheckListener()).withErrorListener(new ErrorToastListener(NewRequestDialog.this)).onSameThread().check();
+                        Dexter.withActivity(NewRequestDialog.this.getActivity()).withPermissions("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO").withListener(new PermissionsListener()).withErrorListener(new ErrorToastListener(NewRequestDialog.this)).onSameThread().check();
                     }
                 }
             });
@@ -1388,7 +1385,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     PickerDialog.this.dismiss();
                     if (Build.VERSION.SDK_INT < 32) {
                         if (!NewRequestDialog.hasPermissions(NewRequestDialog.this.getActivity(), NewRequestDialog.this.permissions)) {
-                            PermissionRequester.requestPermissions(NewRequestDialog.this.getActivity(), NewRequestDialog.this.permissions, NewRequestDialog.this.permissionRequestCode);
+                            ActivityCompat.requestPermissions(NewRequestDialog.this.getActivity(), NewRequestDialog.this.permissions, NewRequestDialog.this.permissionRequestCode);
                             return;
                         }
                     }

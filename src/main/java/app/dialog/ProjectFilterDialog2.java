@@ -3,8 +3,8 @@ package app.dialog;
 import app.session.AppGlobals;
 import app.state.ListEntry;
 import app.ui.TowerFilterAdapter;
-import app.content.AppResources;
-import app.listener.ProjectSelectionListener;
+import androidx.core.content.ContextCompat;
+import callbacks.ProjectSelectionListener;
 
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.norvarix.tcs.R;
 
@@ -114,11 +114,11 @@ public final class ProjectFilterDialog2 extends DialogFragment implements View.O
         adapter =  new TowerFilterAdapter( AppGlobals.notificationItems);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         users_lst_view.setLayoutManager(mLayoutManager);
-        l_2 dividerItemDecoration = new l_2(getContext());
-        Drawable mDivider = AppResources.DrawableHelper.getDrawable(getContext(), R.drawable.divider);
-        dividerItemDecoration.h(mDivider);
-        users_lst_view.i(dividerItemDecoration);
-        androidx.appcompat.widget.d_2.f(users_lst_view);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        Drawable mDivider = ContextCompat.getDrawable(getContext(), R.drawable.divider);
+        dividerItemDecoration.setDrawable(mDivider);
+        users_lst_view.addItemDecoration(dividerItemDecoration);
+        users_lst_view.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         users_lst_view.setAdapter(adapter);
 
         txt_filter.addTextChangedListener(new TextWatcher() {

@@ -1,12 +1,12 @@
 package app.dialog;
 
-import action.ProjectSelectAction;
+
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.ui.ProjectTaskAdapter;
 import app.ui.StringHelper;
-import ui.UrlBuilder;
+import app.ui.MiscUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -28,14 +28,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d_2;
+
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.s0_2;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 import network.NetworkUtils;
 
 import com.norvarix.tcs.R;
@@ -85,7 +85,7 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
     public static void refreshToken(ProjectTaskDialog taskDialog, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(taskDialog.getActivity())) {
             taskDialog.progressBar.setVisibility(0);
-            String url = s0_2.f("RefreshToken?accessToken=", accessToken, "&refreshToken=", refreshToken);
+            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
             taskDialog.new RefreshTokenTask().execute(url);
         }
     }
@@ -361,8 +361,8 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
         progressBar.setVisibility(ProgressBar.VISIBLE);
         final GetProjectsTask projectsTask = new GetProjectsTask();
         StringBuilder stringBuilder = new StringBuilder();
-        StringHelper.appendAll(stringBuilder, AppGlobals.baseUrl, "GetTasksProjects?", "loggedInUserID=", userID);
-        projectsTask.execute(UrlBuilder.appendAndBuild(stringBuilder, "&accessToken=", accessToken));
+        StringHelper.appendStringMultipleTimes(stringBuilder, AppGlobals.baseUrl, "GetTasksProjects?", "loggedInUserID=", userID);
+        projectsTask.execute(MiscUtils.appendStrings(stringBuilder, "&accessToken=", accessToken));
     }
 
     @Override
@@ -388,13 +388,13 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
         // runs on the main thread, after this method has returned.
         loadProjects(userId, accessToken);
         // The adapter is given the projects list itself, so GetProjectsTask fills it in place.
-        projectAdapter = new ProjectTaskAdapter(projects, new ProjectSelectAction(ProjectTaskDialog.this, 16));
+        projectAdapter = new ProjectTaskAdapter(projects, ProjectTaskDialog.this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         projectList.setLayoutManager(layoutManager);
-        l_2 dividerItemDecoration = new l_2(getContext());
-        dividerItemDecoration.h(AppResources.DrawableHelper.getDrawable(getContext(), R.drawable.divider));
-        projectList.i(dividerItemDecoration);
-        d_2.f(projectList);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        projectList.addItemDecoration(dividerItemDecoration);
+        projectList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         projectList.setAdapter(projectAdapter);
 
         searchField.addTextChangedListener(new TextWatcher() {

@@ -18,7 +18,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.s0_2;
 
 import network.NetworkUtils;
 import app.session.AppGlobals;
@@ -80,7 +79,7 @@ public final class SignatureDialog extends DialogFragment {
         if (NetworkUtils.isConnected(finesDialog.getActivity())) {
             finesDialog.progressBar.setVisibility(View.VISIBLE);
             RefreshTokenTask refreshTokenTask = finesDialog.new RefreshTokenTask();
-            refreshTokenTask.execute(new String[]{s0_2.f("RefreshToken?accessToken=", accessToken2, "&refreshToken=", refreshToken)});
+            refreshTokenTask.execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken2 + "&refreshToken=" + refreshToken});
         }
     }
 

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import compat.AppResources;
-import listener.ProjectCountListener;
+import androidx.core.content.ContextCompat;
+import callbacks.ProjectCountListener;
 import app.state.ListEntry;
 import app.ui.TowerFilterAdapter2;
 
@@ -18,11 +18,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d_2;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.norvarix.tcs.R;
 
@@ -123,10 +123,10 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
         adapter = new TowerFilterAdapter2(orderItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         towerList.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
-        l_2 dividerItemDecoration = new l_2(getContext());
-        dividerItemDecoration.h(AppResources.DrawableHelper.getDrawable(getContext(), R.drawable.divider));
-        towerList.i(dividerItemDecoration);
-        d_2.f(towerList);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        towerList.addItemDecoration(dividerItemDecoration);
+        towerList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         towerList.setAdapter((RecyclerView.Adapter)adapter);
         searchField.addTextChangedListener(new TextWatcher() {
 
@@ -235,7 +235,7 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
         switch (view.getId()) {
             case R.id.button27:
             case R.id.button28:{
-                listener.onFilterApplied();
+                listener.updateUnitCount();
                 this.dismiss();
                 break;
             }

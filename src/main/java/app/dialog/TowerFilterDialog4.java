@@ -1,9 +1,9 @@
 package app.dialog;
 
 import app.ui.FilterAdapter3;
-import callback.DialogCallback;
+import callbacks.DialogCallback;
 import app.state.ListEntry;
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 import app.session.AppGlobals;
 
 import android.app.Dialog;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.norvarix.tcs.R;
 
@@ -105,10 +105,10 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
         adapter = new FilterAdapter3(towers);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        l_2 messageDecoration = new l_2(getContext());
-        messageDecoration.h(AppResources.Loader.getDrawable(getContext(), R.drawable.divider));
-        recyclerView.i(messageDecoration);
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        DividerItemDecoration messageDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        messageDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(messageDecoration);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -162,7 +162,7 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
                 temp.add(offer);
             }
         }
-        adapter.items = temp;
+        adapter.filterItems = temp;
         adapter.notifyDataSetChanged();
     }
 
@@ -194,7 +194,7 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
         switch (view.getId()) {
             case R.id.button27:
             case R.id.button28:
-                callback.onDone();
+                callback.updateTypeCount();
                 dismiss();
                 break;
         }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.ui.FilterAdapter;
 import network.NetworkUtils;
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.LoginActivity;
@@ -52,6 +52,7 @@ import org.json.JSONObject;
  * AppGlobals.bannerRows and sends the "selectedusers" broadcast.
  */
 public class UserFilterDialog extends DialogFragment implements View.OnClickListener {
+    public static int defaultValue = 0;
     public Button cancelButton,okButton;
     public TextView titleText,selectAllLabel;
     public EditText searchEditText;
@@ -112,10 +113,10 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
         adapter = new FilterAdapter(users);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         userRecycler.setLayoutManager(linearLayoutManager);
-        l_2 messageDecoration = new l_2(getContext());
-        messageDecoration.h(AppResources.Loader.getDrawable(getContext(), R.drawable.divider));
-        userRecycler.i(messageDecoration);
-        androidx.appcompat.widget.d_2.f(userRecycler);
+        DividerItemDecoration messageDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        messageDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        userRecycler.addItemDecoration(messageDecoration);
+        userRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         userRecycler.setAdapter(adapter);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -231,7 +232,7 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
     public static void refreshToken(UserFilterDialog activity, String accessToken, String refreshToken) {
         if (NetworkUtils.isOnline(activity.getActivity())) {
             activity.progressBar.setVisibility(View.VISIBLE);
-            String URL_REFRESH_TOKEN = "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
+            String URL_REFRESH_TOKEN = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
             activity.new RefreshTokenTask().execute(URL_REFRESH_TOKEN);
         }
     }

@@ -4,9 +4,9 @@ import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.ui.FilterMapAdapter;
-import app.content.AppResources;
+import androidx.core.content.ContextCompat;
 import network.NetworkUtils;
-import app.listener.EmployeeSelectListener;
+import listener.EmployeeSelectListener;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.LoginActivity;
@@ -182,7 +182,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
     public static void refreshAccessToken(final UserFilterDialog2 activity, String currentAccessToken,String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(activity.getActivity())) {
             activity.progressBar3.setVisibility(View.VISIBLE);
-            activity.new RefreshTokenTask().execute("RefreshToken?accessToken=" + currentAccessToken + "&refreshToken=" + refreshToken);
+            activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + currentAccessToken + "&refreshToken=" + refreshToken);
         }
     }
     ///////*************Refresh Access Token Inner Class using Async Task Class************////////
@@ -359,11 +359,11 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         adapter = new FilterMapAdapter(users);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         users_lst_view.setLayoutManager(mLayoutManager);
-        l_2 dividerItemDecoration = new l_2(getContext());
-        Drawable mDivider = AppResources.DrawableHelper.getDrawable(getContext(), R.drawable.divider);
-        dividerItemDecoration.h(mDivider);
-        users_lst_view.i(dividerItemDecoration);
-        androidx.appcompat.widget.d_2.f(users_lst_view);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        Drawable mDivider = ContextCompat.getDrawable(getContext(), R.drawable.divider);
+        dividerItemDecoration.setDrawable(mDivider);
+        users_lst_view.addItemDecoration(dividerItemDecoration);
+        users_lst_view.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         users_lst_view.setAdapter(adapter);
 
         txt_filter.addTextChangedListener(new TextWatcher() {
@@ -432,7 +432,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
             myUrl.append("GetUsersForTaskProjects?");
             myUrl.append("loggedInUserID=");
             myUrl.append(currentSearchId);
-            androidx.appcompat.widget.d_2.g(myUrl, "&accessToken=", currentAccessToken, "&projectsIDs=");
+            myUrl.append("&accessToken=").append(currentAccessToken).append("&projectsIDs=");
             myUrl.append(projectIds);
             new fetchUsersTask().execute(myUrl.toString());
         }
@@ -454,7 +454,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                     }
                 }
 
-                callback.onUsersSelected(AppGlobals.categoryRows);
+                callback.onEmployeesSelected(AppGlobals.categoryRows);
             // Save has no break and falls through here, so both buttons end by dismissing the
             // dialog.
             case R.id.button27:

@@ -175,7 +175,7 @@ public final class FragmentTask implements Runnable {
                     nfcCardReaderActivity.runOnUiThread(new FragmentTask(nfcCardReaderActivity, e, 11));
                     return;
                 }
-                nfcCardReaderActivity.runOnUiThread(new androidx.activity.k_2(nfcCardReaderActivity, 13));
+                nfcCardReaderActivity.runOnUiThread(nfcCardReaderActivity::onCardRead);
                 return;
             }
             case 11: {

@@ -48,7 +48,7 @@ public class GalleryFragment extends Fragment
 		
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
-		androidx.appcompat.widget.d_2.f(recyclerView);
+		recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 		recyclerView.setAdapter(adapter);
 
 		return view;

@@ -9,15 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.StringBuilderHelper;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.UrlFormatter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.PresenterHolder;
 import network.NetworkUtils;
-import app.pagination.PaginationListener;
+import app.listener.PaginationListener;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
@@ -69,7 +66,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
     public static void refreshAccessToken(MemoListFragment memoListFragment, String str, String str2) {
         if (NetworkUtils.isOnline(memoListFragment.getActivity())) {
             memoListFragment.progressBar.setVisibility(View.VISIBLE);
-            memoListFragment.new TokenRefreshTask().execute(UrlFormatter.buildUrl("RefreshToken?accessToken=", str, "&refreshToken=", str2));
+            memoListFragment.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + str + "&refreshToken=" + str2);
         }
     }
 
@@ -141,9 +138,9 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                         // Tab 1 gets the plain label for "0". For any other count, e.g. "3", it
                         // becomes the label followed by " (3) ".
                         if (forActionCount.equals("0")) {
-                            MemoTabbedActivity.tabLayout.i(1).b(MemoListFragment.this.getString(R.string.for_action));
+                            MemoTabbedActivity.tabLayout.getTabAt(1).setText(MemoListFragment.this.getString(R.string.for_action));
                         } else {
-                            MemoTabbedActivity.tabLayout.i(1).b(MemoListFragment.this.getString(R.string.for_action) + " (" + forActionCount + ") ");
+                            MemoTabbedActivity.tabLayout.getTabAt(1).setText(MemoListFragment.this.getString(R.string.for_action) + " (" + forActionCount + ") ");
                         }
                         for (int i = 0; i < jSONArray.length(); i++) {
                             JSONObject jSONObject2 = jSONArray.getJSONObject(i);
@@ -188,8 +185,8 @@ public class MemoListFragment extends Fragment implements PaginationListener {
             }
             MemoFetchTask memoFetchTask = new MemoFetchTask();
             StringBuilder sb = new StringBuilder();
-            StringHelper.appendAll(sb, AppGlobals.baseUrl, "GetForActionMemos?", "loggedInUserID=", str);
-            StringBuilderHelper.appendParams(sb, "&accessToken=", str2, "&startIndex=");
+            StringHelper.appendStringMultipleTimes(sb, AppGlobals.baseUrl, "GetForActionMemos?", "loggedInUserID=", str);
+            sb.append("&accessToken=").append(str2).append("&startIndex=");
             sb.append(this.startIndex);
             memoFetchTask.execute(sb.toString());
         }
@@ -342,11 +339,11 @@ public class MemoListFragment extends Fragment implements PaginationListener {
 
         // The adapter holds the same memos list that the tasks append to, so notifyDataSetChanged
         // is enough to show new items.
-        this.adapter = new MemoAdapter(getActivity(), memos, new PresenterHolder(this,22));
+        this.adapter = new MemoAdapter(getActivity(), memos, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.layoutManager = linearLayoutManager;
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        StringBuilderHelper.configureRecycler(this.recyclerView);
+        this.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
 
         return inflate;

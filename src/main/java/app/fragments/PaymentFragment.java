@@ -5,9 +5,9 @@ import app.session.DialogUtils;
 import app.session.LocaleUtils;
 import app.session.PasswordVisibility;
 import app.session.PrefsStore;
-import ui.FileNames;
+import app.ui.MiscUtils;
 import app.ui.PaymentAdapter;
-import ui.UrlBuilder;
+import app.ui.StringHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s0_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,7 +111,7 @@ public class PaymentFragment extends Fragment
 		paymentsAdapter = new PaymentAdapter(getActivity(), payments);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
-		androidx.appcompat.widget.d_2.f(recyclerView);
+		recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 		recyclerView.setAdapter(paymentsAdapter);
 
 		session = new PrefsStore(getActivity());
@@ -227,34 +227,7 @@ public class PaymentFragment extends Fragment
 	{
 		super.onCreate(savedInstanceState);
 		// Register the checkout receiver with the local broadcast manager
-		e1.a_2 broadcastManager = e1.a_2.a(requireContext());
-		BroadcastReceiver receiver = checkoutReceiver;
-		IntentFilter filter = new IntentFilter("com.norvarix.CHECKOUT_COMPLETE");
-		// One record is stored under the receiver and again under each of the filter's actions.
-		// Both maps are changed under the same lock so they stay consistent.
-		synchronized (broadcastManager.b)
-		{
-			e1.a_2.c_2 record = new e1.a_2.c_2(filter, receiver);
-			ArrayList<e1.a_2.c_2> records = broadcastManager.b.get(receiver);
-			// The first registration of this receiver creates its list; later ones append to it.
-			if (records == null)
-			{
-				records = new ArrayList<>(1);
-				broadcastManager.b.put(receiver, records);
-			}
-			records.add(record);
-			for (int i = 0; i < filter.countActions(); i++)
-			{
-				String action = filter.getAction(i);
-				ArrayList<e1.a_2.c_2> actionRecords = broadcastManager.c.get(action);
-				if (actionRecords == null)
-				{
-					actionRecords = new ArrayList<>(1);
-					broadcastManager.c.put(action, actionRecords);
-				}
-				actionRecords.add(record);
-			}
-		}
+		LocalBroadcastManager.getInstance(requireContext()).registerReceiver(checkoutReceiver, new IntentFilter("com.norvarix.CHECKOUT_COMPLETE"));
 	}
 
 	@Override
@@ -262,46 +235,7 @@ public class PaymentFragment extends Fragment
 	{
 		super.onDestroy();
 		// Unregister the checkout receiver from the local broadcast manager
-		e1.a_2 broadcastManager = e1.a_2.a(requireContext());
-		BroadcastReceiver receiver = checkoutReceiver;
-		synchronized (broadcastManager.b)
-		{
-			// Removing the receiver's entry returns every record it registered. Each record's
-			// actions are then purged of entries for this receiver.
-			ArrayList<e1.a_2.c_2> records = broadcastManager.b.remove(receiver);
-			if (records != null)
-			{
-				// Iterating from the end lets remove(k) run without skipping the next element.
-				for (int i = records.size() - 1; i >= 0; i--)
-				{
-					e1.a_2.c_2 record = records.get(i);
-					record.d = true;
-					for (int j = 0; j < record.a.countActions(); j++)
-					{
-						String action = record.a.getAction(j);
-						ArrayList<e1.a_2.c_2> actionRecords = broadcastManager.c.get(action);
-						if (actionRecords != null)
-						{
-							for (int k = actionRecords.size() - 1; k >= 0; k--)
-							{
-								e1.a_2.c_2 actionRecord = actionRecords.get(k);
-								if (actionRecord.b == receiver)
-								{
-									actionRecord.d = true;
-									actionRecords.remove(k);
-								}
-							}
-							// An action left with no records is removed entirely, so no action
-							// maps to an empty list.
-							if (actionRecords.size() <= 0)
-							{
-								broadcastManager.c.remove(action);
-							}
-						}
-					}
-				}
-			}
-		}
+		LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(checkoutReceiver);
 	}
 
 	@Override
@@ -350,11 +284,11 @@ public class PaymentFragment extends Fragment
 			final PaymentsTask paymentsTask = new PaymentsTask();
 			
 			StringBuilder urlBuilder = new StringBuilder();
-			UrlBuilder.appendAll(urlBuilder, AppGlobals.baseUrl, "GetUnitTransactions?", "loggedInUserID=", userId);
-			UrlBuilder.appendAll(urlBuilder, "&accessToken=", accessToken, "&customerUnitID=", customerUnitID);
+			StringHelper.appendStringMultipleTimes(urlBuilder, AppGlobals.baseUrl, "GetUnitTransactions?", "loggedInUserID=", userId);
+			StringHelper.appendStringMultipleTimes(urlBuilder, "&accessToken=", accessToken, "&customerUnitID=", customerUnitID);
 			// Example URL: baseUrl +
 			// "GetUnitTransactions?loggedInUserID=7&accessToken=T&customerUnitID=3&transactionStatus=S".
-			String urlStr = FileNames.appendStrings(urlBuilder, "&transactionStatus=", transactionStatus);
+			String urlStr = MiscUtils.appendStrings(urlBuilder, "&transactionStatus=", transactionStatus);
 
 			paymentsTask.execute(urlStr);
 		}
@@ -372,7 +306,7 @@ public class PaymentFragment extends Fragment
 			StringBuilder urlBuilder = new StringBuilder();
 			urlBuilder.append(AppGlobals.baseUrl);
 			urlBuilder.append("PrintPayments?");
-			UrlBuilder.appendAll(urlBuilder, userId, "&accessToken=", token, "&unitID=");
+			StringHelper.appendStringMultipleTimes(urlBuilder, "loggedInUserID=" + userId, "&accessToken=", token, "&unitID=");
 			String urlStr = urlBuilder.append(AppGlobals.selectedCity).toString();
 
 			Intent intent = new Intent(getActivity(), PdfViewActivity.class);
@@ -581,7 +515,7 @@ public class PaymentFragment extends Fragment
 			progressBar.setVisibility(View.VISIBLE);
 			TokenRefreshTask refreshTokenTask = new TokenRefreshTask();
 			
-			String urlStr = s0_2.f("RefreshToken?accessToken=", accessToken, "&refreshToken=", refreshToken);
+			String urlStr = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
 
 			refreshTokenTask.execute(urlStr);
 		}
@@ -643,6 +577,8 @@ public class PaymentFragment extends Fragment
 						// get the new pair.
 						session.setAccessToken(newAccessToken);
 						session.setRefreshToken(newRefreshToken);
+						// Later filter taps and the print URL use the field, so it takes the new token too.
+						accessToken = newAccessToken;
 
 						loadPayments(userId,newAccessToken,AppGlobals.selectedCity,AppGlobals.lastSelected);
 						break;

@@ -1,13 +1,13 @@
 package app.fragments;
 
-import app.compress.CompressionConfig;
-import app.compress.CompressionListener;
-import app.compress.ImageCompressor;
+import compression.CompressionConfig;
+import compression.CompressionListener;
+import compression.ImageCompressor;
 
 import app.dialog.UrlImageDialog;
 
-import app.model.PickedFile;
-import app.model.PickedImage;
+import com.vincent.filepicker.filter.entity.ImageFile;
+import com.vincent.filepicker.filter.entity.NormalFile;
 
 import network.NetworkUtils;
 
@@ -17,7 +17,7 @@ import app.session.LocaleUtils;
 import app.session.PrefsStore;
 
 import app.ui.AttachmentRecyclerAdapter;
-import app.ui.UnitDetailsRecyclerAdapter;
+import app.ui.UnitDetailsAdapter;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -105,7 +105,7 @@ public class UnitDetailsFragment extends Fragment {
     public LinearLayout thirdLayout, fourthLayout, fifthLayout, sixthLayout, lateLayout;
     public RecyclerView summaryRecycler, MyunitRecycler;
     public AttachmentRecyclerAdapter attachmentRecyclerAdapter;
-    public UnitDetailsRecyclerAdapter unitDetailsRecyclerAdapter;
+    public UnitDetailsAdapter unitDetailsRecyclerAdapter;
     public CardView expandView, receiptImageView, CardView;
     public PrefsStore prefs;
     public String user_id, accessToken;
@@ -115,8 +115,8 @@ public class UnitDetailsFragment extends Fragment {
      */
     public int IMAGE_CAPTURE_REQUEST_CODE = 2;
 
-    public ArrayList<PickedImage> pickedImages = new ArrayList<>();
-    public ArrayList<PickedFile> pickedFiles = new ArrayList<>();
+    public ArrayList<ImageFile> pickedImages = new ArrayList<>();
+    public ArrayList<NormalFile> pickedFiles = new ArrayList<>();
 
     /**
      * documentPath holds a picked path and, after encodeFile, the Base64 text. receiptUrl and
@@ -302,7 +302,7 @@ public class UnitDetailsFragment extends Fragment {
         MyunitRecycler.setItemAnimator(new DefaultItemAnimator());
         MyunitRecycler.setAdapter(attachmentRecyclerAdapter);
 
-        unitDetailsRecyclerAdapter = new UnitDetailsRecyclerAdapter(getActivity(), listOfDocumentToStore);
+        unitDetailsRecyclerAdapter = new UnitDetailsAdapter(getActivity(), listOfDocumentToStore);
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity());
         summaryRecycler.setLayoutManager(mLayoutManager1);
         summaryRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -465,13 +465,13 @@ public class UnitDetailsFragment extends Fragment {
      */
     public static void loadNewToken(UnitDetailsFragment fragment, String accessToken, String refreshToken) {
         if (NetworkUtils.isConnected(fragment.getActivity())) {
-            fragment.new RefreshTokenTask().execute("RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            fragment.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
         }
     }
 
     public static void refreshToken(UnitDetailsFragment fragment, String accessToken, String refreshToken) {
         if (NetworkUtils.isConnected(fragment.getActivity())) {
-            fragment.new RefreshSummaryTask().execute("RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            fragment.new RefreshSummaryTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
         }
     }
 
@@ -713,7 +713,7 @@ public class UnitDetailsFragment extends Fragment {
             // Shown here and dismissed in RefreshAttachTokenTask.onPostExecute; the retried upload
             // then shows it again.
             fragment.loadder_dialog.show();
-            fragment.new RefreshAttachTokenTask().execute("RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            fragment.new RefreshAttachTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
         }
     }
 
@@ -883,7 +883,7 @@ public class UnitDetailsFragment extends Fragment {
      * and its callbacks on the calling thread.
      */
     public static void requestPermissions(UnitDetailsFragment fragment) {
-        Dexter.withActivity(fragment.getActivity()).withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).withListener(new PermissionsCheckListener()).withErrorListener(new PermissionsErrorListener(fragment)).onSameThread().check();
+        Dexter.withActivity(fragment.getActivity()).withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).withListener(new PermissionsListener()).withErrorListener(new PermissionErrorListener(fragment)).onSameThread().check();
     }
 
     /**
@@ -963,7 +963,7 @@ public class UnitDetailsFragment extends Fragment {
                     ImageCompressor compressor = ImageCompressor.create(getActivity(), f);
                     CompressionConfig config = compressor.config;
                     config.maxSize = FileSize;
-                    config.level = 4;
+                    config.mode = 4;
                     compressor.compress(new CompressionListener() {
                                 @Override
                                 public void onStart() {}
@@ -1013,7 +1013,7 @@ public class UnitDetailsFragment extends Fragment {
                 ImageCompressor compressor = ImageCompressor.create(getActivity(), f);
                 CompressionConfig config = compressor.config;
                 config.maxSize = FileSize;
-                config.level = 4;
+                config.mode = 4;
                 compressor.compress(new CompressionListener() {
                             @Override
                             public void onStart() {}

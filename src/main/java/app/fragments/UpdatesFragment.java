@@ -91,7 +91,7 @@ public class UpdatesFragment extends Fragment {
         adapter = new ProjectUpdateAdapter(getActivity(), updates);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         recyclerView.setAdapter(adapter);
 
@@ -164,7 +164,7 @@ public class UpdatesFragment extends Fragment {
 
         updatesFragment.progressBar.setVisibility(View.VISIBLE);
         StringBuilder requestUrl = new StringBuilder();
-        requestUrl.append("RefreshToken?")
+        requestUrl.append(AppGlobals.baseUrl).append("RefreshToken?")
                 .append("accessToken=").append(accessToken)
                 .append("&refreshToken=").append(refreshToken);
 

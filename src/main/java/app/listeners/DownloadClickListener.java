@@ -52,7 +52,12 @@ public final class DownloadClickListener implements View.OnClickListener {
                 // The receiver is registered after enqueue. ACTION_DOWNLOAD_COMPLETE is broadcast
                 // for every finished download, not only this one.
                 this.activity.receiver = new DownloadCompleteReceiver(this.activity);
-                activity.registerReceiver(this.activity.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                // From Android 13 a runtime receiver of a non-system broadcast must say it is exported.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    activity.registerReceiver(this.activity.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+                } else {
+                    activity.registerReceiver(this.activity.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
                 // Keeps the pre-29 path from also running.
                 return;
             }

@@ -1,6 +1,6 @@
 package app.listeners2;
 
-import ui.ConcatUtils;
+import app.ui.MiscUtils;
 import app.ui.MenuDetailsAdapter;
 import app.ui.StringBuilders;
 import app.ui.StringHelper;
@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.s0_2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,14 +47,14 @@ import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
 
-import compressor.CompressionConfig;
-import compressor.CompressionListener;
-import compressor.ImageCompressor;
+import compression.CompressionConfig;
+import compression.CompressionListener;
+import compression.ImageCompressor;
 
-import listeners.AttachPickerListener;
+import app.listener.AttachPickerListener;
 
-import picker.PickedFile;
-import picker.PickedImage;
+import com.vincent.filepicker.filter.entity.NormalFile;
+import com.vincent.filepicker.filter.entity.ImageFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -112,8 +111,8 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
     public String encodedFile = "", fileName = "";
 
     public int cameraRequestCode = 2;
-    public ArrayList<PickedImage> pickedImages = new ArrayList<>();
-    public ArrayList<PickedFile> pickedFiles = new ArrayList<>();
+    public ArrayList<ImageFile> pickedImages = new ArrayList<>();
+    public ArrayList<NormalFile> pickedFiles = new ArrayList<>();
     public ArrayList<HashMap<String, String>> uploadParams = new ArrayList<>();
     /**
      * Holds a picked path first, then the Base64 text of what was queued.
@@ -128,7 +127,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
      * not when the file is picked.
      */
     @Override
-    public final void onAttachClicked(int position) {
+    public final void onActionClick(int position) {
         selectedPosition = position;
         PickerDialog pickerDialog = new PickerDialog(DocumentsActivity.this);
         pickerDialog.show();
@@ -141,7 +140,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
 
         if (NetworkUtils.isConnected(activity)) {
             activity.progressBar.setVisibility(View.VISIBLE);
-            activity.new RefreshAndAttachTask().execute(s0_2.f("RefreshToken?accessToken=", access_token, "&refreshToken=", refresh_token));
+            activity.new RefreshAndAttachTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + access_token + "&refreshToken=" + refresh_token);
         }
     }
 
@@ -149,7 +148,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
 
         if (NetworkUtils.isConnected(activity)) {
             activity.progressBar.setVisibility(View.VISIBLE);
-            activity.new RefreshTokenTask().execute(s0_2.f("RefreshToken?accessToken=", access_token, "&refreshToken=", refresh_token));
+            activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + access_token + "&refreshToken=" + refresh_token);
         }
     }
 
@@ -158,8 +157,8 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
         if (NetworkUtils.isConnected(this)) {
             progressBar.setVisibility(View.VISIBLE);
             StringBuilder builder = new StringBuilder();
-            StringHelper.appendAll(builder, AppGlobals.baseUrl, "GetMyDocuments?", "loggedInUserID=", loginid);
-            new DocumentsLoadTask().execute(ConcatUtils.appendAndBuild(builder, "&accessToken=", access_token));
+            StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "GetMyDocuments?", "loggedInUserID=", loginid);
+            new DocumentsLoadTask().execute(MiscUtils.appendStrings(builder, "&accessToken=", access_token));
         }
     }
 
@@ -171,7 +170,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
 
         if (NetworkUtils.isConnected(this)) {
             loaderDialog.show();
-            new AttachDocumentTask().execute(ConcatUtils.appendAndBuild(new StringBuilder(), AppGlobals.baseUrl, "AttachDocument?"));
+            new AttachDocumentTask().execute(MiscUtils.appendStrings(new StringBuilder(), AppGlobals.baseUrl, "AttachDocument?"));
         }
     }
 
@@ -211,8 +210,8 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
                     // Compress the image
                     ImageCompressor compressor = ImageCompressor.create(this, file);
                     CompressionConfig config = compressor.config;
-                    config.maxFileSize = maxFileSize;
-                    config.compressFormat = 4;
+                    config.maxSize = maxFileSize;
+                    config.mode = 4;
                     compressor.compress(new CompressionListener() {
                                 @Override
                                 public void onStart() {
@@ -262,8 +261,8 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
                 // null here, the exception ends in the catch below.
                 ImageCompressor compressor = ImageCompressor.create(this, new File(mCapturedImageURI.getPath()));
                 CompressionConfig config = compressor.config;
-                config.maxFileSize = maxFileSize;
-                config.compressFormat = 4;
+                config.maxSize = maxFileSize;
+                config.mode = 4;
                 compressor.compress(new CompressionListener() {
                             @Override
                             public void onStart() {
@@ -326,27 +325,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
         documentsView.setHasFixedSize(true);
         documentsView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter = new MenuDetailsAdapter(DocumentsActivity.this, documents,
-                (view, position) -> {
-                    // Rows with IsFile "1" open in WebViewReaderImage, all others in
-                    // WebViewReader. Both receive the same four extras.
-                    if (documents.get(position).get("IsFile").equalsIgnoreCase("1")) {
-
-                        Intent in = new Intent(DocumentsActivity.this, WebViewReaderImage.class);
-                        in.putExtra("pdfurl", documents.get(position).get("FileURL"));
-                        in.putExtra("Name", documents.get(position).get("Name"));
-                        in.putExtra("guid", documents.get(position).get("GUID"));
-                        in.putExtra("isattach", documents.get(position).get("AllowReAttach"));
-                        startActivity(in);
-                    } else {
-                        Intent in = new Intent(DocumentsActivity.this, WebViewReader.class);
-                        in.putExtra("pdfurl", documents.get(position).get("FileURL"));
-                        in.putExtra("Name", documents.get(position).get("Name"));
-                        in.putExtra("guid", documents.get(position).get("GUID"));
-                        in.putExtra("isattach", documents.get(position).get("AllowReAttach"));
-                        startActivity(in);
-                    }
-                });
+        adapter = new MenuDetailsAdapter(DocumentsActivity.this, documents, DocumentsActivity.this);
         documentsView.setAdapter(adapter);
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -83,8 +83,8 @@ public class HomeResponseCallback implements Callback {
                         // AppGlobals.languageCode.
                         AppGlobals.languageCode = serializedUnits;
 
-                        // The raw array goes to JSONUtils on the UI thread; unitsList is filled
-                        // separately below.
+                        // The units section is shown only for a non-empty array; unitsList is
+                        // filled separately below.
                         activity.runOnUiThread(() -> activity.unitsContainer.setVisibility(units.length() > 0 ? View.VISIBLE : View.GONE));
                         for (int i = 0; i < units.length(); i++) {
                             JSONObject unit = units.getJSONObject(i);

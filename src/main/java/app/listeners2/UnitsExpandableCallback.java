@@ -5,16 +5,19 @@ import app.session.DialogUtils;
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.UnitsExpandableActivity;
 
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import ui.host.TaskRunnable;
 
 import java.io.IOException;
 
 /**
- * Hides the loader, then gives a successful body to JSONUtils on the UI thread; any other outcome
+ * Hides the loader, then gives a successful body to the TaskRunnable parser on the UI thread; any other outcome
  * shows the server error message.
  */
-public class UnitsExpandableCallback implements HttpCallback {
+public class UnitsExpandableCallback implements Callback {
    private final UnitsExpandableActivity activity;
 
    public UnitsExpandableCallback(UnitsExpandableActivity activity) {
@@ -22,22 +25,22 @@ public class UnitsExpandableCallback implements HttpCallback {
    }
 
    @Override
-   public void onResponse(HttpResponse response) {
+   public void onResponse(Call call, Response response) throws IOException {
       activity.runOnUiThread(activity::hideLoader);
       if (response.isSuccessful()) {
          // The body is read here, before posting, so only the string goes to the UI thread.
-         String jsonResponse = response.body.string();
-         activity.runOnUiThread(() -> JSONUtils.processServiceResponse(activity, jsonResponse));
+         String jsonResponse = response.body().string();
+         activity.runOnUiThread(new TaskRunnable(activity, jsonResponse, 11));
       } else {
-         DialogUtils.showMessage(activity, activity.getString(R.string.server_error), "OK");
+         activity.runOnUiThread(() -> DialogUtils.showMessage(activity, activity.getString(R.string.server_error), "OK"));
       }
    }
 
    @Override
-   public void onFailure(IOException e) {
+   public void onFailure(Call call, IOException e) {
       activity.runOnUiThread(() -> {
          activity.hideLoader();
       });
-      DialogUtils.showMessage(activity, activity.getString(R.string.server_error), "OK");
+      activity.runOnUiThread(() -> DialogUtils.showMessage(activity, activity.getString(R.string.server_error), "OK"));
    }
 }

@@ -3,7 +3,7 @@ package app.payment2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import checkout.PaymentParams;
+import app.params.PaymentParams;
 
 import java.util.Map;
 

@@ -1,9 +1,12 @@
 package app.profile;
 
-import androidx.appcompat.widget.a1_2;
+import app.session.DialogUtils;
 
-import http.HttpCallback;
-import http.HttpResponse;
+import com.norvarix.tcs.R;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import tasks.DataRunnable;
 
@@ -16,7 +19,7 @@ import org.json.JSONObject;
  * Handles the GetHelp response. The fragment can be detached by the time a reply arrives, so every
  * UI step first checks getActivity() and is posted with runOnUiThread.
  */
-public final class HelpSupportCallback implements HttpCallback {
+public final class HelpSupportCallback implements Callback {
     public final HelpSupportFragment fragment;
 
     public HelpSupportCallback(HelpSupportFragment fragment) {
@@ -24,17 +27,20 @@ public final class HelpSupportCallback implements HttpCallback {
     }
 
     @Override
-    public final void onFailure(IOException e) {
+    public final void onFailure(Call call, IOException e) {
         if (fragment.getActivity() == null) return;
-        fragment.getActivity().runOnUiThread(new a1_2(this, 18));
+        fragment.getActivity().runOnUiThread(() -> {
+            fragment.loadingDialog.dismiss();
+            showServerError();
+        });
     }
 
     @Override
-    public final void onResponse(HttpResponse response) {
+    public final void onResponse(Call call, Response response) {
 
         if (fragment.getActivity() != null) {
             // Posted for every response, before success is checked.
-            fragment.getActivity().runOnUiThread(new androidx.activity.k_2(this, 19));
+            fragment.getActivity().runOnUiThread(() -> fragment.loadingDialog.dismiss());
         }
 
         // A non-2xx status skips parsing. A body that cannot be read, or is not a JSON object,
@@ -42,8 +48,8 @@ public final class HelpSupportCallback implements HttpCallback {
         if (response.isSuccessful()) {
             String responseBody;
             try {
-                HttpResponse network = response;
-                JSONObject responseJson = new JSONObject(responseBody = network.body.string());
+                Response network = response;
+                JSONObject responseJson = new JSONObject(responseBody = network.body().string());
 
                 int position = HelpSupportFragment.DEFAULT_MODE;
                 if (fragment.getActivity() == null) return;
@@ -51,11 +57,17 @@ public final class HelpSupportCallback implements HttpCallback {
                 fragment.getActivity().runOnUiThread(new DataRunnable(fragment, responseJson, 10));
             } catch (IOException | JSONException e) {
                 if (fragment.getActivity() == null) return;
-                fragment.getActivity().runOnUiThread(new androidx.activity.g_2(this, 22));
+                fragment.getActivity().runOnUiThread(this::showServerError);
             }
             return;
         }
         if (fragment.getActivity() == null) return;
-        fragment.getActivity().runOnUiThread(new androidx.activity.d_2(this, 12));
+        fragment.getActivity().runOnUiThread(this::showServerError);
+    }
+
+    private void showServerError() {
+        if (fragment.getActivity() != null) {
+            DialogUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.server_error), "OK");
+        }
     }
 }

@@ -28,17 +28,17 @@ import app.checkout.NavigationClickListener;
 
 import app.session.AppGlobals;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import network.NetworkUtils;
 
 import com.mrtyvz.archedimageprogress.ArchedImageProgressBar;
 import com.norvarix.tcs.R;
 
-import http.HttpClient;
-import http.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import connection.HttpCall;
+import okhttp3.Call;
 
 import common.ViewFinder;
 
@@ -171,7 +171,7 @@ public class HelpSupportFragment extends Fragment {
         infoLayoutManager = new GridLayoutManager(getContext(), 1);
         branchesRecycler.setLayoutManager(branchesLayoutManager);
         infoRecycler.setLayoutManager(infoLayoutManager);
-        androidx.appcompat.widget.d_2.f(branchesRecycler);
+        branchesRecycler.setItemAnimator(new DefaultItemAnimator());
         infoRecycler.setItemAnimator(new DefaultItemAnimator());
         // The adapters keep the branches and infoItems list objects, so updates must go into those
         // same lists.
@@ -209,8 +209,7 @@ public class HelpSupportFragment extends Fragment {
             // color of circle
             circleProgressBar.setCircleColor(Color.parseColor("#FFFFFFFF"));
             // set circle arch color
-            Object lock = AppResources.lock;
-            int color = AppResources.ColorCompat.getColor(getActivity(), R.color.colorPrimary);
+            int color = ContextCompat.getColor(getActivity(), R.color.colorPrimary);
             circleProgressBar.setArchColor(color);
             // adjust the length of arch
             circleProgressBar.setArchLength(210);
@@ -233,12 +232,12 @@ public class HelpSupportFragment extends Fragment {
         loadingDialog.show();
         // One static client is created lazily and reused by later calls.
         if (ViewFinder.httpClient == null) {
-            ViewFinder.httpClient = new HttpClient();
+            ViewFinder.httpClient = new OkHttpClient();
         }
         // The access token travels in the query string.
         String requestURL = AppGlobals.baseUrl + "GetHelp?" + "accessToken=" + accessToken;
-        Request req = new Request.RequestBuilder().url(requestURL).build();
-        HttpCall call = new HttpCall(ViewFinder.httpClient, req, false);
+        Request req = new Request.Builder().url(requestURL).build();
+        Call call = ViewFinder.httpClient.newCall(req);
         call.enqueue(new HelpSupportCallback(this));
     }
 

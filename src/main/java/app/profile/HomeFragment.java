@@ -1,7 +1,7 @@
 package app.profile;
 
 import app.ui.AlertAdapter2;
-import app.ui.MenuAdapter;
+import app.ui.HomeAdapter;
 import app.ui.NewsAdapter;
 import app.ui.UnitAdapter2;
 
@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.checkout.DispatchingClickListener;
 import app.checkout.ItemClickListener;
 import app.checkout.NavigationClickListener;
+import app.fragments.PermissionsListener;
 
 import app.session.AppGlobals;
 import app.session.PrefsStore;
@@ -40,20 +41,20 @@ import com.karumi.dexter.Dexter;
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
 
-import filter.ApplyListener;
-import filter.FilterChangeListener;
-import filter.LocationFilterListener;
-import filter.StatusFilterListener;
-import filter.TowerFilterListener;
+import app.filter.listener.ApplyListener;
+import app.filter.listener.FilterChangeListener;
+import app.filter.listener.LocationFilterListener;
+import app.filter.listener.StatusFilterListener;
+import app.filter.listener.TowerFilterListener;
 
-import http.HttpClient;
-import http.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import decoration.SpacingItemDecoration;
 
-import connection.HttpCall;
+import okhttp3.Call;
 
-import slider.SlideItem;
+import com.denzcoskun.imageslider.models.SlideModel;
 
 import tasks.DataRunnable;
 
@@ -78,7 +79,7 @@ public class HomeFragment extends Fragment implements
         TowerFilterListener {
 
     public RecyclerView mainRecycler;
-    public MenuAdapter adapter1;
+    public HomeAdapter adapter1;
 
     public ScrollView scrollView;
     public ConstraintLayout searchLayout;
@@ -91,7 +92,7 @@ public class HomeFragment extends Fragment implements
     public ArrayList<HashMap<String, String>> menuItems = new ArrayList<>();
     public ArrayList<HashMap<String, String>> menuItems1 = new ArrayList<>();
 
-    public ArrayList<SlideItem> banners = new ArrayList<>();
+    public ArrayList<SlideModel> banners = new ArrayList<>();
     public ArrayList visitUrls = new ArrayList<>();
     public HomeHandlerActivity homeActivity;
 
@@ -118,7 +119,7 @@ public class HomeFragment extends Fragment implements
     public String tag = "";
 
     public PrefsStore storeObj;
-    public HttpClient httpClientUSedForLoadingTheHOmeGage = new HttpClient();
+    public OkHttpClient httpClientUSedForLoadingTheHOmeGage = new OkHttpClient();
     public String accessToken;
 
     /**
@@ -162,7 +163,7 @@ public class HomeFragment extends Fragment implements
             // here is the UI thread running onCreateView.
             Dexter.withActivity(homeActivity)
                     .withPermissions(permissions)
-                    .withListener(new PermissionsListener(this))
+                    .withListener(new PermissionsListener())
                     .withErrorListener(new PermissionErrorListener(this))
                     .onSameThread()
                     .check();
@@ -234,13 +235,13 @@ public class HomeFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        adapter1 = new MenuAdapter(homeActivity,menuItems,menuItems1);
+        adapter1 = new HomeAdapter(homeActivity,menuItems,menuItems1);
         // A span count of 1 gives a single-column vertical list. GridLayoutManager extends
         // LinearLayoutManager, which is why the variable can have that type.
         LinearLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
         mainRecycler.setLayoutManager(mLayoutManager);
         mainRecycler.addItemDecoration(new SpacingItemDecoration(8));
-        androidx.appcompat.widget.d_2.f(mainRecycler);
+        mainRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         mainRecycler.setAdapter(adapter1);
 
 
@@ -276,34 +277,30 @@ public class HomeFragment extends Fragment implements
         // requested and nothing is shown.
         String requestURL = AppGlobals.baseUrl + "GetHomePage?" + "accessToken=" + accessToken;
         if (NetworkUtils.isNetworkAvailable(getContext())) {
-            Request req = new Request.RequestBuilder().url(requestURL).build();
-            HttpCall call = new HttpCall(httpClientUSedForLoadingTheHOmeGage, req, false);
+            Request req = new Request.Builder().url(requestURL).build();
+            Call call = httpClientUSedForLoadingTheHOmeGage.newCall(req);
             call.enqueue(new RequestCallback(this));
 
         }
     }
 
     @Override
-    public final void onSearchClicked() {
+    public final void onConfirm() {
 
     }
 
-    @Override
     public final void onRefreshRequested() {
 
     }
 
-    @Override
     public final void onItemSelected() {
 
     }
 
-    @Override
     public final void onRetry() {
 
     }
 
-    @Override
     public final void onSettingsOpened() {
 
     }
@@ -329,10 +326,10 @@ public class HomeFragment extends Fragment implements
             textPair = new TextPair();
             jsonObject = jsonArray.getJSONObject(i);
             String.valueOf(i);
-            textPair.title = jsonObject.getString("Title");
-            textPair.imageUrl = jsonObject.getString("ImageURL");
+            textPair.first = jsonObject.getString("Title");
+            textPair.second = jsonObject.getString("ImageURL");
             url =jsonObject.getString("VisitURL");
-            banners.add(new SlideItem(textPair.imageUrl, textPair.title));
+            banners.add(new SlideModel(textPair.second, textPair.first));
             visitUrls.add(jsonObject.getString("VisitURL"));
             bannerItems.add(textPair);
         }

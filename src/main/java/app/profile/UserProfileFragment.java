@@ -39,6 +39,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
@@ -54,6 +55,7 @@ import com.norvarix.tcs.BuildConfig;
 import com.norvarix.tcs.DeleteAccount;
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.LoginActivity;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -68,6 +70,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,10 +128,10 @@ public class UserProfileFragment extends Fragment {
                     waitingDialog.setCancelable(false);
                     waitingDialog.show();
 
-                    new UploadPhotoTask().execute();
                     // doInBackground of UploadPhotoTask reads this field to build the request
                     // body.
                     this.photoBase64 = photoBase64;
+                    new UploadPhotoTask().execute();
                     //get the real path to delete file.
                     {
                         // Looks up the DATA column for the captured image and deletes the file at
@@ -201,6 +205,7 @@ public class UserProfileFragment extends Fragment {
         // always has a token, but it does not see a token refreshed later unless the view is
         // created again.
         accessToken = session.getAccessToken();
+        userId = session.getId();
         savedPhone = session.getProfileValue("");
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -969,6 +974,7 @@ public class UserProfileFragment extends Fragment {
     }
 
     public final class FetchProfileTask extends AsyncTask<String, Void, String> {
+        public final UserProfileFragment fragment = UserProfileFragment.this;
         public String responseData;
 
         @Override
@@ -1034,7 +1040,7 @@ public class UserProfileFragment extends Fragment {
                             // field read in onCreateView. An example of the result is
                             // <baseUrl>ViewAttachment?&loggedInUserID=7&accessToken=<token>&GUID=<guid>.
                             String imageLink = AppGlobals.baseUrl + "ViewAttachment?&loggedInUserID=" + loggedInUserId + "&accessToken=" + accessToken + "&GUID=" + profileGUID;
-                            ke.s.d().e(imageLink).b(profileImage, new ProfileImageCallback(this, imageLink));
+                            Picasso.get().load(imageLink).into(profileImage, new ProfileImageCallback(this, imageLink));
 
                             websiteText.setText(websiteUrl);
 
@@ -1463,7 +1469,7 @@ public class UserProfileFragment extends Fragment {
             archedImageProgressBar.setCircleSize(24.00f);
             archedImageProgressBar.setArchSize(26.75f);
             archedImageProgressBar.setCircleColor(Color.parseColor("#FFFFFFFF"));
-            archedImageProgressBar.setArchColor(b0.b_2.d_2.a(getActivity(), R.color.colorPrimary));
+            archedImageProgressBar.setArchColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
             archedImageProgressBar.setArchLength(210);
             archedImageProgressBar.setArchStroke(8.85f);
             archedImageProgressBar.setArchSpeed(6);
@@ -1513,6 +1519,7 @@ public class UserProfileFragment extends Fragment {
 
 
     public final class UploadPhotoTask extends AsyncTask<Void, Integer, Void> {
+        public final UserProfileFragment fragment = UserProfileFragment.this;
 
 
         /**
@@ -1535,10 +1542,10 @@ public class UserProfileFragment extends Fragment {
                 userId = session.getId();
 
                 String photoBase64Str = photoBase64;
-                gh.q_2.a_2 formBuilder = new gh.q_2.a_2();
-                formBuilder.a("accessToken", accessToken);
-                formBuilder.a("photoBase64", photoBase64Str);
-                gh.q_2 requestBody = formBuilder.b();
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("accessToken", accessToken);
+                formBuilder.add("photoBase64", photoBase64Str);
+                FormBody requestBody = formBuilder.build();
                 String server = AppGlobals.baseUrl + "ChangeProfilePicture?";
                 // An IOException leaves uploadResponse as "". The else branch then dismisses
                 // waitingDialog and shows the server-error message.
@@ -1569,7 +1576,7 @@ public class UserProfileFragment extends Fragment {
                             String imageLink = AppGlobals.baseUrl + "ViewAttachment?&loggedInUserID=" + userId + "&accessToken=" + accessToken + "&GUID=" + profileGUID;
 
 
-                            ke.s.d().e(imageLink).b(profileImage, new UploadedImageCallback(this, imageLink));
+                            Picasso.get().load(imageLink).into(profileImage, new UploadedImageCallback(this, imageLink));
                             return;
 
                         case 400: {

@@ -104,10 +104,10 @@ public final class AppGlobals extends Application {
      * The Boolean flags start false, so unboxing is safe until someone assigns null.
      */
     public static Boolean loggedIn;
-    public static ArrayList savedAddresses;
+    public static ArrayList<ListEntry> savedAddresses;
     public static Boolean hasNotifications;
     public static ArrayList<ListEntry> notificationItems;
-    public static ArrayList favoriteItems;
+    public static ArrayList<ListEntry> favoriteItems;
     public static Boolean hasFavorites;
     public static ArrayList<ListEntry> orderItems;
     public static ArrayList recentSearches;

@@ -9,4 +9,9 @@ public final class ThreeDsUtils {
     public static String decodeChars(String text, int offset, int length, int key) {
         return text;
     }
+
+    /** Same as decodeChars (auth.KeyValueStore calls it under this name). */
+    public static String decode(String text, int offset, int length, int key) {
+        return decodeChars(text, offset, length, key);
+    }
 }

@@ -3,6 +3,8 @@ package app.ui;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 public final class ActionClickListener implements View.OnClickListener {
     public final MenuDetailsAdapter adapter;
     public final int position;
@@ -14,8 +16,8 @@ public final class ActionClickListener implements View.OnClickListener {
             // From API 32 on, the permission check is skipped entirely.
             adapter.listener.onActionClick(position);
         } else {
-            // The click is dropped after a0.a_2.c is called; running the action needs another tap.
-            a0.a_2.c(adapter.activity, adapter.permissions, adapter.viewMode);
+            // The click is dropped after the permissions are requested; running the action needs another tap.
+            ActivityCompat.requestPermissions(adapter.activity, adapter.permissions, adapter.viewMode);
         }
     }
 

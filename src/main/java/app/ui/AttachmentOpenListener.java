@@ -60,7 +60,7 @@ public final class AttachmentOpenListener
           if (!StorageAttachmentAdapter.checkPermission(this.adapter.activity, this.adapter.permissions))
           {
             // The tap ends after this call, and nothing here opens the file afterwards.
-            a0.a_2.c(this.adapter.activity, this.adapter.permissions, this.adapter.startIndex);
+            androidx.core.app.ActivityCompat.requestPermissions(this.adapter.activity, this.adapter.permissions, this.adapter.startIndex);
             return;
           }
           // An empty FileURL opens nothing.

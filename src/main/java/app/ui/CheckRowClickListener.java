@@ -9,7 +9,7 @@ public final class CheckRowClickListener implements View.OnClickListener {
 
     public final FilterMapAdapter adapter;
 
-    public final FilterMapAdapter.MapFilterViewHolder holder;
+    public final FilterMapAdapter.FilterMapViewHolder holder;
 
     public final int position;
 
@@ -26,7 +26,7 @@ public final class CheckRowClickListener implements View.OnClickListener {
         }
     }
 
-    public CheckRowClickListener(FilterMapAdapter adaptor, FilterMapAdapter.MapFilterViewHolder holder, int position) {
+    public CheckRowClickListener(FilterMapAdapter adaptor, FilterMapAdapter.FilterMapViewHolder holder, int position) {
         super();
         this.adapter = adaptor;
         this.holder = holder;

@@ -6,7 +6,7 @@ public final class CheckStateListener implements CompoundButton.OnCheckedChangeL
 
     public final FilterMapAdapter adapter;
 
-    public final FilterMapAdapter.MapFilterViewHolder holder;
+    public final FilterMapAdapter.FilterMapViewHolder holder;
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -15,7 +15,7 @@ public final class CheckStateListener implements CompoundButton.OnCheckedChangeL
         this.adapter.items.get(this.holder.getAdapterPosition()).put("bool", String.valueOf(isChecked));
     }
 
-    public CheckStateListener(FilterMapAdapter adaptor, FilterMapAdapter.MapFilterViewHolder holder) {
+    public CheckStateListener(FilterMapAdapter adaptor, FilterMapAdapter.FilterMapViewHolder holder) {
         super();
         this.adapter = adaptor;
         this.holder = holder;

@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvarix.tcs.R;
 
-import app.listener.DateSelectListener;
+import listeners.TimeListener;
 
 import java.util.ArrayList;
 
 public final class DateAdapter2 extends RecyclerView.Adapter {
 
-	public DateSelectListener listener;
+	public TimeListener listener;
 	public ArrayList<TimeSlot> dates = new ArrayList<>();
 	public String label;
 
-	public DateAdapter2(ArrayList datesList, DateSelectListener dateSelectListener, String label) {
+	public DateAdapter2(ArrayList datesList, TimeListener dateSelectListener, String label) {
 		dates = datesList;
 		listener = dateSelectListener;
 		this.label = label;

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 public final class DismissListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        // Closes the dialog with no other effect.
         dialog.dismiss();
     }
 }

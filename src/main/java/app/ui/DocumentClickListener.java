@@ -51,7 +51,7 @@ public final class DocumentClickListener implements View.OnClickListener {
             // Below API 32 the adapter's permissions must be granted before opening the document.
             if (Build.VERSION.SDK_INT < 32) {
                 if (!MenuDetailsAdapter.hasPermissions(adapter.activity, adapter.permissions)) {
-                    a0.a_2.c(adapter.activity, adapter.permissions, adapter.viewMode);
+                    androidx.core.app.ActivityCompat.requestPermissions(adapter.activity, adapter.permissions, adapter.viewMode);
                     return;
                 }
                 if (adapter.items.get(position).get("FileURL").equals("")) {

@@ -10,10 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import activityhelper.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.dialog.AttachmentDialog;
 import com.norvarix.tcs.activity.PdfViewActivity;
-import contexthelper.PermissionChecks;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles a tap on a document row's attach button. Rows with "IsDocument" set to "false" open an
@@ -57,7 +57,7 @@ public final class DocumentClickListener2
                     for (String permission : adapter.permissions) {
                         // A nonzero result means not granted; the first missing permission ends
                         // the check.
-                        if (PermissionChecks.checkPermission(adapter.activity, permission) != 0) {
+                        if (ContextCompat.checkSelfPermission(adapter.activity, permission) != 0) {
                             granted = false;
                             break;
                         }
@@ -67,7 +67,7 @@ public final class DocumentClickListener2
                 if (!granted) {
                     // Requests the whole permission list, not only the missing ones, and this tap
                     // ends here without opening anything.
-                    PermissionRequester.requestPermissions(adapter.activity, adapter.permissions, adapter.requestCode);
+                    ActivityCompat.requestPermissions(adapter.activity, adapter.permissions, adapter.requestCode);
                 } else if (adapter.items.get(position).get("GUID").equals("")) {
                     // nothing to open without a GUID
                 } else {

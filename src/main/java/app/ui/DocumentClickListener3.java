@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.UrlImageDialog;
@@ -35,7 +35,7 @@ public final class DocumentClickListener3 implements View.OnClickListener {
                 Activity activity = this.adapter.activity;
                 UrlImageDialog urlImageDialog = new UrlImageDialog();
                 FragmentManager supportFragmentManager = ((AppCompatActivity) this.adapter.activity).getSupportFragmentManager();
-                BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
+                FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", this.adapter.rows.get(this.position).get("FileURL"));
                 urlImageDialog.setArguments(bundle);
@@ -66,7 +66,7 @@ public final class DocumentClickListener3 implements View.OnClickListener {
                 int i2 = 0;
                 while (true) {
                     if (i2 < length) {
-                        if (b0.b_2.a(activity3, strArr[i2]) != 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(activity3, strArr[i2]) != 0) {
                             z = false;
                             break;
                         }
@@ -79,7 +79,7 @@ public final class DocumentClickListener3 implements View.OnClickListener {
             if (!z) {
                 // Nothing opens on this tap. The document is only started on a later tap that
                 // finds every permission granted.
-                a0.a_2.c(unitDetailsAdapter.activity, unitDetailsAdapter.permissions, unitDetailsAdapter.mode);
+                androidx.core.app.ActivityCompat.requestPermissions(unitDetailsAdapter.activity, unitDetailsAdapter.permissions, unitDetailsAdapter.mode);
             } else {
                 if (this.adapter.rows.get(this.position).get("FileURL").equals("")) {
                     return;

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
-import app.compat.PermissionStatus;
+import androidx.core.content.ContextCompat;
 import app.dialog.Base64ImageDialog;
-import app.permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import com.norvarix.tcs.activity.PdfViewRequestActivity;
 
@@ -37,7 +37,7 @@ public final class DocumentClickListener4 implements View.OnClickListener {
                 Base64ImageDialog replyDialog = new Base64ImageDialog();
                 FragmentManager fm = ((AppCompatActivity) this.adapter.activity).getSupportFragmentManager();
                 // The dialog's show call commits this transaction with the given tag.
-                BackStackRecord ft = new BackStackRecord(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", this.adapter.attachments.get(this.position).get("file"));
                 replyDialog.setArguments(bundle);
@@ -55,7 +55,7 @@ public final class DocumentClickListener4 implements View.OnClickListener {
                     if (activity != null && permissions != null) {
                         for (String permission : permissions) {
                             // 0 means the permission is granted
-                            if (PermissionStatus.check(activity, permission) != 0) {
+                            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
                                 granted = false;
                                 break;
                             }
@@ -64,7 +64,7 @@ public final class DocumentClickListener4 implements View.OnClickListener {
                     // After the permission request nothing reopens the file, so the user must tap
                     // again once access is granted.
                     if (!granted) {
-                        PermissionRequester.request(attachmentAdapter3.activity, attachmentAdapter3.permissions, attachmentAdapter3.requestCode);
+                        ActivityCompat.requestPermissions(attachmentAdapter3.activity, attachmentAdapter3.permissions, attachmentAdapter3.requestCode);
                         return;
                     }
                 }

@@ -11,17 +11,17 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.norvarix.tcs.activity.PdfViewActivity;
 
-import app.compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.dialog.AttachmentDialog;
 
 /**
  * Opens an attachment. Images open in a full-screen dialog and documents open in PdfViewActivity.
  */
 public final class DocumentOpenListener implements View.OnClickListener {
-    public final DocumentAdapter adapter;
+    public final StorageAttachmentAdapter adapter;
     public final int position;
 
-    public DocumentOpenListener(DocumentAdapter adapter, int position) {
+    public DocumentOpenListener(StorageAttachmentAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -47,8 +47,8 @@ public final class DocumentOpenListener implements View.OnClickListener {
             // Below S_V2 storage permissions are checked first. If they are missing, this tap only
             // requests them and opens nothing, so the user must tap again.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
-                if (!DocumentAdapter.hasPermissions(adapter.activity, adapter.permissions)) {
-                    PermissionRequester.requestPermissions(adapter.activity, adapter.permissions, adapter.startIndex);
+                if (!StorageAttachmentAdapter.checkPermission(adapter.activity, adapter.permissions)) {
+                    ActivityCompat.requestPermissions(adapter.activity, adapter.permissions, adapter.startIndex);
                 } else if (adapter.attachments.get(position).get("GUID").equals("")) {
                     // An empty GUID means there is no file, so the tap is ignored.
                     return;

@@ -21,9 +21,9 @@ public final class DownloadImageReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         Objects.requireNonNull(this.downloadTask);
-        // The path is built from the public Downloads directory, "/Brightfield", the adapter's
+        // The path is built from the public Downloads directory, "/AcmeApp", the adapter's
         // timestamp and ".png". It must match the name the download was saved under.
-        File file = new File(MiscUtils.appendStrings(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)).append("/Brightfield"), this.downloadTask.timestamp, ".png"));
+        File file = new File(MiscUtils.appendStrings(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)).append("/AcmeApp"), this.downloadTask.timestamp, ".png"));
         MarketingPagerAdapter marketingPagerAdapter = this.downloadTask;
         // Unregister first, then null the field. A second unregister of the same receiver would
         // throw IllegalArgumentException.

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.callbacks.DateListener;
+import app.listener.DateListener;
 import app.session.AppGlobals;
 import app.tcs.screens.ServiceDatesFragment;
 

@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Image load callback that ignores both success and failure.
  */
-public final class EmptyCallbackC implements ImageLoadCallback {
+public final class EmptyCallbackC implements Callback {
     @Override
-    public void onError() {
+    public void onError(Exception e) {
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Image load callback that ignores both success and failure.
  */
-public final class EmptyCallbackD implements ImageLoadCallback {
+public final class EmptyCallbackD implements Callback {
     @Override
-    public void onError() {
+    public void onError(Exception e) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.text.u84b;
+import app.text.ThreeDsUtils;
 
 /**
  * Static helpers that map small 1-based integer codes to names and build strings.
@@ -40,8 +40,7 @@ public final class EnumNames {
         if (value != 0) {
             return;
         }
-        IllegalArgumentException illegalArgumentException = new IllegalArgumentException(z3.b_2.p(name));
-        z3.b_2.E(illegalArgumentException, z3.b_2.class.getName());
+        IllegalArgumentException illegalArgumentException = new IllegalArgumentException(name);
         throw illegalArgumentException;
     }
 
@@ -50,12 +49,12 @@ public final class EnumNames {
     }
 
     public static String appendEncodedText(String text, int first, int second, int third, StringBuilder builder) {
-        builder.append(u84b.ࡋ(text, first, second, third));
+        builder.append(ThreeDsUtils.decodeChars(text, first, second, third));
         return builder.toString();
     }
 
     public static String refreshText(RecyclerView recyclerView, StringBuilder builder) {
-        return builder.append(recyclerView.D()).toString();
+        return builder.append(recyclerView.toString()).toString();
     }
 
     /**

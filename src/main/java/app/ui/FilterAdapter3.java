@@ -36,8 +36,8 @@ public final class FilterAdapter3 extends RecyclerView.Adapter {
         viewHolder.titleView.setText(entry.detail);
 
         viewHolder.checkBox.setChecked(this.filterItems.get(position).selected);
-        viewHolder.checkBox.setOnCheckedChangeListener(new FilterItemCheckListener(this, viewHolder));
-        viewHolder.titleView.setOnClickListener(new FilterItemClickListener(this, viewHolder, position, entry));
+        viewHolder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, viewHolder));
+        viewHolder.titleView.setOnClickListener(new ItemCheckListener(this, viewHolder, position, entry));
     }
 
 

@@ -1,8 +1,8 @@
 package app.ui;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
-public final class HideOnLoadCallback implements ImageLoadCallback {
+public final class HideOnLoadCallback implements Callback {
 
     public final MessageAdapter.MessageViewHolder holder;
 
@@ -18,7 +18,7 @@ public final class HideOnLoadCallback implements ImageLoadCallback {
         holder.progressBar.setVisibility(8);
     }
 
-    public final void onError() {
+    public final void onError(Exception e) {
         holder.progressBar.setVisibility(8);
     }
 }

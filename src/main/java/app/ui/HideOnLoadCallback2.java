@@ -2,22 +2,22 @@ package app.ui;
 
 import android.view.View;
 
-import app.images.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Callback used to hide the cell progress indicator after an image load attempt.
  */
-public final class HideOnLoadCallback2 implements ImageLoadCallback {
+public final class HideOnLoadCallback2 implements Callback {
 
     /** Holder whose state should be updated when the load completes. */
-    public final AdsAdapter.AdsViewHolder holder;
+    public final GalleryAdapter.GalleryViewHolder holder;
 
     /**
      * Creates a new callback for the provided holder.
      *
      * @param holder cell holder to update
      */
-    public HideOnLoadCallback2(AdsAdapter.AdsViewHolder holder) {
+    public HideOnLoadCallback2(GalleryAdapter.GalleryViewHolder holder) {
         this.holder = holder;
     }
 
@@ -29,7 +29,7 @@ public final class HideOnLoadCallback2 implements ImageLoadCallback {
     }
 
     @Override
-    public void onError() {
+    public void onError(Exception e) {
         holder.progressBar.setVisibility(View.GONE);
     }
 }

@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.HomeActivityNew;
 import com.norvarix.tcs.activity.LoginActivity;
+import com.norvarix.tcs.activity.TermsWebView;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -92,7 +94,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
 		if (!items.get(i).get("IconURL").equals("")) {
 			holder.progressBar.setVisibility(View.VISIBLE);
-			ke.s.d().e(items.get(i).get("IconURL")).b(holder.image, new LoadingHideListener(holder));
+			Picasso.get().load(items.get(i).get("IconURL")).into(holder.image, new LoadingHideListener(holder));
 		}
 
 		holder.card.setOnClickListener(v -> {

@@ -25,7 +25,7 @@ public final class ItemCheckListener implements View.OnClickListener {
 			adapter.filterItems.get(position).selected = false;
 			holder.checkBox.setChecked(false);
 			ListEntry slb = null;
-			for (ListEntry listLabelBean : AppGlobals.recentSearches) {
+			for (ListEntry listLabelBean : (java.util.ArrayList<ListEntry>) AppGlobals.recentSearches) {
 				if (listLabelBean.label.equals(adapter.filterItems.get(holder.getAdapterPosition()).label)) {
 					slb = listLabelBean;
 					break;

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.AttachmentDialog;
-import compat.AppResources;
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import com.norvarix.tcs.activity.PdfViewActivity;
 
 /**
@@ -54,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // without asking.
             if (activity2 != null && galleryAdapter2.permissions != null) {
                 for (String permission : galleryAdapter2.permissions) {
-                    if (AppResources.checkPermission(activity2, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(activity2, permission) != 0) {
                         granted = false;
                         break;
                     }
@@ -72,7 +72,7 @@ public final class ItemClickListener implements View.OnClickListener {
             GalleryAdapter galleryAdapter3 = this.adapter;
             // viewType is reused as the request code. The viewer is not opened here, so the user
             // has to tap again after granting.
-            PermissionRequester.requestPermissions(activity4, galleryAdapter3.permissions, galleryAdapter3.viewType);
+            ActivityCompat.requestPermissions(activity4, galleryAdapter3.permissions, galleryAdapter3.viewType);
         } else {
             Activity activity5 = this.adapter.activity;
             Intent intent2 = new Intent(activity5, PdfViewActivity.class);

@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 
-import app.image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the progress bar once the image load ends, on success and on error alike, so it never
  * stays visible.
  */
-public final class LoadingHideListener implements ImageLoadCallback {
-    public final MenuAdapter.ImageViewHolder holder;
+public final class LoadingHideListener implements Callback {
+    public final HomeAdapter.HomeViewHolder holder;
 
-    public LoadingHideListener(MenuAdapter.ImageViewHolder holder) {
+    public LoadingHideListener(HomeAdapter.HomeViewHolder holder) {
         this.holder = holder;
 
     }
@@ -22,7 +22,7 @@ public final class LoadingHideListener implements ImageLoadCallback {
     }
 
     @Override
-    public final void onError() {
+    public final void onError(Exception e) {
         holder.progressBar.setVisibility(View.GONE);
     }
 }

@@ -26,11 +26,11 @@ import com.norvarix.tcs.activity.FullScreenVideoActivity;
 import com.norvarix.tcs.activity.MarketPdfViewActivity;
 
 import app.session.DialogUtils;
-import compat.AppResources;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
-import pager.BasePagerAdapter;
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -49,7 +49,7 @@ import java.util.Objects;
  * Pager over marketing items. Type "1" is an image, "2" a video and "3" a PDF. Each position
  * indexes both items and videoUrls, so items needs at least as many entries as videoUrls.
  */
-public final class MarketingPagerAdapter extends BasePagerAdapter {
+public final class MarketingPagerAdapter extends PagerAdapter {
     public Activity activity;
     public BroadcastReceiver imageReceiver;
     public ArrayList<HashMap<String, String>> items;
@@ -93,11 +93,11 @@ public final class MarketingPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void startUpdate() {
+    public final void startUpdate(ViewGroup container) {
     }
 
     @Override
-    public final void finishUpdate() {
+    public final void finishUpdate(ViewGroup container) {
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class MarketingPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -165,9 +165,9 @@ public final class MarketingPagerAdapter extends BasePagerAdapter {
             linkBtn.setText((int) R.string.share);
             // Only image pages load a picture. ProgressBarCallback hides the spinner whether the
             // load succeeds or fails.
-            ImageRequest builder = ImageLoader.getInstance().load(this.items.get(position).get("FileURL"));
-            builder.prepare();
-            builder.configure();
+            RequestCreator builder = Picasso.get().load(this.items.get(position).get("FileURL"));
+            builder.fit();
+            builder.centerCrop();
             builder.into(photoview, new ProgressBarCallback(progressBar));
         }
         // These are final copies so the anonymous listeners below can capture them.
@@ -198,7 +198,7 @@ public final class MarketingPagerAdapter extends BasePagerAdapter {
                                 return;
                             }
                         } else {
-                            PermissionRequester.requestPermissions(adapter.activity, adapter.permissions, adapter.permissionRequestCode);
+                            ActivityCompat.requestPermissions(adapter.activity, adapter.permissions, adapter.permissionRequestCode);
                             return;
                         }
                     } else if (!adapter.items.get(position).get("FileURL").equals("")) {
@@ -237,7 +237,7 @@ public final class MarketingPagerAdapter extends BasePagerAdapter {
                                     .append("/AcmeApp"), adapter.timestamp, ".mp4")).delete();
                             adapter.videoReceiver = new VideoDownloadReceiver(adapter);
                             DownloadManager downloadmanager = (DownloadManager) adapter.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                            Uri uri = Uri.parse("file://" + ConcatUtils.concatText(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/", MiscUtils.appendStrings(StringBuilderUtils.newBuilder("AcmeApp"), adapter.timestamp, ".mp4")));
+                            Uri uri = Uri.parse("file://" + ViewInflater.concat(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/", MiscUtils.appendStrings(StringBuilders.newBuilder("AcmeApp"), adapter.timestamp, ".mp4")));
                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(adapter.items.get(position).get("FileURL")));
                             request.setDescription("Downloading....");
                             request.setTitle("Acme");
@@ -263,7 +263,7 @@ public final class MarketingPagerAdapter extends BasePagerAdapter {
                                     return;
                                 }
                             } else {
-                                PermissionRequester.requestPermissions(adapter.activity, adapter.permissions, adapter.permissionRequestCode);
+                                ActivityCompat.requestPermissions(adapter.activity, adapter.permissions, adapter.permissionRequestCode);
                                 return;
                             }
                         } else if (!adapter.items.get(position).get("FileURL").equals("")) {
@@ -287,7 +287,7 @@ public final class MarketingPagerAdapter extends BasePagerAdapter {
                                     .append("/AcmeApp"), adapter.timestamp, ".png")).delete();
                             adapter.imageReceiver = new DownloadImageReceiver(adapter);
                             DownloadManager downloadmanager2 = (DownloadManager) adapter.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                            Uri uri2 = Uri.parse("file://" + ConcatUtils.concatText(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/", MiscUtils.appendStrings(StringBuilderUtils.newBuilder("AcmeApp"), adapter.timestamp, ".png")));
+                            Uri uri2 = Uri.parse("file://" + ViewInflater.concat(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/", MiscUtils.appendStrings(StringBuilders.newBuilder("AcmeApp"), adapter.timestamp, ".png")));
                             DownloadManager.Request request2 = new DownloadManager.Request(Uri.parse(adapter.items.get(position).get("FileURL")));
                             request2.setDescription("Downloading....");
                             request2.setTitle("Acme");
@@ -328,7 +328,7 @@ public final class MarketingPagerAdapter extends BasePagerAdapter {
                                 return;
                             }
                         } else {
-                            PermissionRequester.requestPermissions(adapter.activity, adapter.permissions, adapter.permissionRequestCode);
+                            ActivityCompat.requestPermissions(adapter.activity, adapter.permissions, adapter.permissionRequestCode);
                             return;
                         }
                     } else if (!adapter.items.get(position).get("FileURL").equals("")) {
@@ -366,7 +366,7 @@ public final class MarketingPagerAdapter extends BasePagerAdapter {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (!(context == null || permissions == null)) {
             for (String permission : permissions) {
-                if (AppResources.checkPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }

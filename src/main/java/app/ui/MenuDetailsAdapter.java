@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvarix.tcs.R;
 
-import app.content.AppResources;
+import androidx.core.content.ContextCompat;
 import app.listener.AttachPickerListener;
 import app.session.AppGlobals;
 
@@ -87,7 +87,7 @@ public final class MenuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (AppResources.checkPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }

@@ -11,7 +11,7 @@ import app.state.AppState;
 import com.norvarix.tcs.TicketQueue;
 import com.norvarix.tcs.activity.AlertActivity;
 import com.norvarix.tcs.activity.HelpInfoActivity;
-import com.norvarix.tcs.activity.MarketingGalleryActivity;
+import com.norvarix.tcs.activity.InfocenterGalleryActivity;
 import com.norvarix.tcs.activity.MemoTabbedActivity;
 import com.norvarix.tcs.activity.MessageDetailNewActivity;
 import com.norvarix.tcs.activity.MyMarketingList;
@@ -32,10 +32,10 @@ import dranenix.tigerunits.MainActivity;
 public final class MenuItemClickListener
   implements View.OnClickListener
 {
-  public final MenuAdapter adapter;
+  public final HomeAdapter adapter;
   public final int position;
   
-  public MenuItemClickListener(MenuAdapter paramMenuAdapter, int paramInt)
+  public MenuItemClickListener(HomeAdapter paramMenuAdapter, int paramInt)
   {
     this.adapter = paramMenuAdapter;
     this.position = paramInt;
@@ -134,7 +134,7 @@ public final class MenuItemClickListener
       else if (this.adapter.items.get(this.position).get("MenuID").equals("11"))
       {
         // Logging out is left to the adapter, and no activity is started here.
-        MenuAdapter.tologout(this.adapter);
+        HomeAdapter.showLogoutDialog(this.adapter);
         return;
       }
       else if (this.adapter.items.get(this.position).get("MenuID").equals("7"))
@@ -158,8 +158,8 @@ public final class MenuItemClickListener
         ArrayList mainItems = AppState.mainItems;
         AppState.userEmail = "";
         AppState.locale = "";
-        AppState.editable = Boolean.FALSE;
-        AppState.values = Boolean.FALSE;
+        AppState.darkModeEnabled = Boolean.FALSE;
+        AppState.syncEnabled = Boolean.FALSE;
         intent = new Intent(this.adapter.activity, MainActivity.class);
       }
       else if (this.adapter.items.get(this.position).get("MenuID").equals("33"))
@@ -203,7 +203,7 @@ public final class MenuItemClickListener
           if (!this.adapter.items.get(this.position).get("HasGallery").equals("true")) {
             return;
           }
-          intent = new Intent(this.adapter.activity, MarketingGalleryActivity.class);
+          intent = new Intent(this.adapter.activity, InfocenterGalleryActivity.class);
           intent.putExtra("ItemID", this.adapter.items.get(this.position).get("ItemID"));
         }
         intent.putExtra("Name", this.adapter.items.get(this.position).get("Name"));

@@ -46,7 +46,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         messageViewHolder.descriptionView.setText(this.items.get(i).get("description"));
         messageViewHolder.dateView.setText(this.items.get(i).get("date"));
         messageViewHolder.statusView.setText(this.items.get(i).get("status"));
-        ke.s.d().e(this.items.get(i).get("IconURL")).b(messageViewHolder.iconView, new HideOnLoadCallback(messageViewHolder));
+        com.squareup.picasso.Picasso.get().load(this.items.get(i).get("IconURL")).into(messageViewHolder.iconView, new HideOnLoadCallback(messageViewHolder));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

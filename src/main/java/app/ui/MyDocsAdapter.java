@@ -84,18 +84,18 @@ public final class MyDocsAdapter extends RecyclerView.Adapter {
         // equals is called on the value, so a map lacking "IconURL" throws NullPointerException.
         // An empty string skips the image request and leaves the view as it was.
         if (!items.get(position).get("IconURL").equals("")) {
-            ke.w_2 iconRequest = ke.s.d().e(items.get(position).get("IconURL"));
-            iconRequest.c();
-            iconRequest.d();
-            iconRequest.b(viewHolder.iconImage, new EmptyCallbackB());
+            com.squareup.picasso.RequestCreator iconRequest = com.squareup.picasso.Picasso.get().load(items.get(position).get("IconURL"));
+            iconRequest.fit();
+            iconRequest.centerCrop();
+            iconRequest.into(viewHolder.iconImage, new EmptyCallbackB());
         }
         // The same rule applies to "LogoURL". The logo request does not depend on the icon one, so
         // either may load alone.
         if (!items.get(position).get("LogoURL").equals("")) {
-            ke.w_2 logoRequest = ke.s.d().e(items.get(position).get("LogoURL"));
-            logoRequest.c();
-            logoRequest.d();
-            logoRequest.b(viewHolder.logoImage, new EmptyCallbackC());
+            com.squareup.picasso.RequestCreator logoRequest = com.squareup.picasso.Picasso.get().load(items.get(position).get("LogoURL"));
+            logoRequest.fit();
+            logoRequest.centerCrop();
+            logoRequest.into(viewHolder.logoImage, new EmptyCallbackC());
         }
         // Each listener captures the position and holder from this bind.
         viewHolder.firstIcon.setOnClickListener(new BrochureGalleryClickListener(this, position, viewHolder));

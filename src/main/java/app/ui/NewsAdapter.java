@@ -16,7 +16,7 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.images.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * RecyclerView adapter for displaying news items in a list view.
@@ -48,7 +48,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
     public void onBindViewHolder(@NonNull NewsViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // Each row's map supplies "ImageURL", "Title" and "Date"; a missing key yields null for
         // that field.
-        ImageLoader.get().load(newsItems.get(position).get("ImageURL"))
+        Picasso.get().load(newsItems.get(position).get("ImageURL"))
                 .into(holder.image, new EmptyCallbackA());
 
         holder.title.setText(newsItems.get(position).get("Title"));

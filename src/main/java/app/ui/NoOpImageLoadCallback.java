@@ -1,16 +1,16 @@
 package app.ui;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Callback for image loads that need no follow-up. Both methods are empty.
  */
-public final class NoOpImageLoadCallback implements ImageLoadCallback {
+public final class NoOpImageLoadCallback implements Callback {
     @Override
     public final void onSuccess() {
     }
 
     @Override
-    public final void onError() {
+    public final void onError(Exception e) {
     }
 }

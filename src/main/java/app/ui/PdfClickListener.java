@@ -42,7 +42,7 @@ public final class PdfClickListener implements View.OnClickListener {
                 for (String permission : fileListAdapter.permissions) {
                     // Any nonzero check result counts as not granted, and the first one stops the
                     // scan.
-                    if (b0.b_2.a(fileListAdapter.activity, permission) != 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(fileListAdapter.activity, permission) != 0) {
                         granted = false;
                         break;
                     }
@@ -61,7 +61,7 @@ public final class PdfClickListener implements View.OnClickListener {
             // Without every permission the viewer does not open on this tap, so the user has to
             // tap again after the call below.
             FileListAdapter fileListAdapter2 = this.adapter;
-            a0.a_2.c(fileListAdapter2.activity, fileListAdapter2.permissions, fileListAdapter2.viewType);
+            androidx.core.app.ActivityCompat.requestPermissions(fileListAdapter2.activity, fileListAdapter2.permissions, fileListAdapter2.viewType);
         } catch (Exception ignored) {
         }
     }

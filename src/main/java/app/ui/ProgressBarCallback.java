@@ -3,13 +3,13 @@ package app.ui;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import imaging.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * The spinner is hidden on either outcome, so a failed load never leaves it spinning over the
  * page.
  */
-public final class ProgressBarCallback implements ImageLoadCallback {
+public final class ProgressBarCallback implements Callback {
     public final ProgressBar progressBar;
 
     public ProgressBarCallback(ProgressBar progressBar) {
@@ -22,7 +22,7 @@ public final class ProgressBarCallback implements ImageLoadCallback {
     }
 
     @Override
-    public final void onError() {
+    public final void onError(Exception e) {
         this.progressBar.setVisibility(View.GONE);
     }
 }

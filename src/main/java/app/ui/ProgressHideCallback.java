@@ -3,13 +3,13 @@ package app.ui;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import imageloading.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the progress bar once loading ends, whether it worked or failed, so the spinner does not
  * stay after an error.
  */
-public final class ProgressHideCallback implements ImageLoadCallback {
+public final class ProgressHideCallback implements Callback {
 
 
     @Override
@@ -19,7 +19,7 @@ public final class ProgressHideCallback implements ImageLoadCallback {
 
 
     @Override
-    public final void onError() {
+    public final void onError(Exception e) {
         this.progressBar.setVisibility(View.GONE);
     }
 

@@ -15,6 +15,6 @@ public final class ProjectCheckChangeListener implements CompoundButton.OnChecke
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The position is read at change time. getAdapterPosition returns NO_POSITION (-1) while
         // the holder is not bound, and get(-1) throws.
-        this.adapter.items.get(this.holder.getAdapterPosition()).checked = isChecked;
+        this.adapter.items.get(this.holder.getAdapterPosition()).selected = isChecked;
     }
 }

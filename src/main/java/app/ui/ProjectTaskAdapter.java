@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ProjectPickListener;
+import listener.ProjectPickedCallback;
 
 import com.norvarix.tcs.R;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Adapter that lists project names. Tapping a name reports that project to the listener.
  */
 public final class ProjectTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public ProjectPickListener listener;
+    public ProjectPickedCallback listener;
     public ArrayList<HashMap<String, String>> projects;
 
     @Override
@@ -42,7 +42,7 @@ public final class ProjectTaskAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * The list is kept by reference, so later changes show only after the adapter is notified.
      */
-    public ProjectTaskAdapter(ArrayList<HashMap<String, String>> arrayList, ProjectPickListener projectPickListener) {
+    public ProjectTaskAdapter(ArrayList<HashMap<String, String>> arrayList, ProjectPickedCallback projectPickListener) {
         new ArrayList();
         this.projects = arrayList;
         this.listener = projectPickListener;

@@ -112,11 +112,11 @@ public final class RequestAdapter2 extends RecyclerView.Adapter {
 
         // Each listener keeps the position from this bind and still refers to that index if rows
         // move before the next bind.
-        holder2.typeButton.setOnClickListener(new RequestTypeClickListener(this, position));
+        holder2.typeButton.setOnClickListener(new TypeClickListener(this, position));
 
-        holder2.fileButton.setOnClickListener(new RequestFileClickListener(this, position));
+        holder2.fileButton.setOnClickListener(new FileClickListener(this, position));
 
-        holder2.deleteButton.setOnClickListener(new RequestDeleteClickListener(this, position));
+        holder2.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
     }
 
     @Override

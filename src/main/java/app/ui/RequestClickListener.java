@@ -8,7 +8,7 @@ import com.norvarix.tcs.activity.RequestDetailActivityNew;
 import app.session.AppGlobals;
 
 public final class RequestClickListener implements View.OnClickListener {
-    public final RequestAdapter adapter;
+    public final RequestsAdapter adapter;
     public final int position;
 
     @Override
@@ -22,7 +22,7 @@ public final class RequestClickListener implements View.OnClickListener {
         adapter.context.startActivity(intent);
     }
 
-    public RequestClickListener(RequestAdapter adapter, int position) {
+    public RequestClickListener(RequestsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

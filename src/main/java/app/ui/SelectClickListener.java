@@ -28,7 +28,7 @@ public final class SelectClickListener implements View.OnClickListener {
             if (false) {
                 throw (JSONException) null;
             }
-            parent.listener.onSelected(parent.label);
+            parent.listener.onTimeSelected(parent.label);
         } catch (final JSONException e) {
             e.printStackTrace();
         }

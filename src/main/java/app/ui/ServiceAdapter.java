@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Each item map needs Name, Description, Footer, Color and IconURL for display, plus the keys
@@ -106,7 +106,7 @@ public final class ServiceAdapter extends RecyclerView.Adapter {
         ((ServiceViewHolder) holder).headerView.setBackgroundColor(Color.parseColor(items.get(position).get("Color")));
         ((ServiceViewHolder) holder).costLayout.setBackgroundColor(Color.parseColor(items.get(position).get("Color")));
 
-        ImageLoader.get().load(items.get(position).get("IconURL"))
+        Picasso.get().load(items.get(position).get("IconURL"))
                 .into(((ServiceViewHolder) holder).iconView, new TintCallback(this, (ServiceViewHolder) holder));
 
 

@@ -45,7 +45,7 @@ public final class StorageAttachmentAdapter
       while (j < i)
       {
         // The first nonzero result ends the check with false.
-        if (b0.b_2.a(paramContext, paramVarArgs[j]) != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(paramContext, paramVarArgs[j]) != 0) {
           return false;
         }
         j += 1;

@@ -28,4 +28,9 @@ public final class StringBuilders {
     public static StringBuilder newBuilder(String text) {
         return new StringBuilder(text);
     }
+
+    /** Throws: the value named was used before it was set (ui.host.TaskRunnable kind 4). */
+    public static void fail(Object name) {
+        throw new IllegalStateException("Value used before it was set: " + name);
+    }
 }

@@ -3,13 +3,15 @@ package app.ui;
 import android.content.Context;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.norvarix.tcs.R;
 
 /**
- * Tints the holder's icon with colorPrimary in a(). onError leaves the icon unchanged.
+ * Tints the holder's icon with colorPrimary in onSuccess(). onError leaves the icon unchanged.
  */
 public final class TintCallback
-  implements ke.e_2
+  implements com.squareup.picasso.Callback
 {
   public final ServiceAdapter owner;
   public final ServiceAdapter.ServiceViewHolder holder;
@@ -21,14 +23,13 @@ public final class TintCallback
   }
   
   @Override
-  public final void a()
+  public final void onSuccess()
   {
     ImageView iconView = this.holder.iconView;
     Context context = this.owner.context;
-    Object lock = b0.b_2.a_5;
-    iconView.setColorFilter(b0.b_2.d_2.a(context, R.color.colorPrimary));
+    iconView.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary));
   }
   
   @Override
-  public final void onError() {}
+  public final void onError(Exception e) {}
 }

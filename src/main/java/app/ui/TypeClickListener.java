@@ -18,7 +18,7 @@ public final class TypeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The position is fixed when this listener is made, so a row that moves before it is
         // rebound still reports its old position.
-        parent.imageLoader
+        parent.requestHost
                 .onItemSelected(parent.requestItems.get(position).get("Name"),
                         parent.requestItems.get(position).get("Type"),
                         position);

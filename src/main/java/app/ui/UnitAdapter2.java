@@ -16,8 +16,9 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.images.ImageLoader;
-import app.images.ImageRequest;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * RecyclerView adapter for displaying units in a list.
@@ -55,11 +56,11 @@ public final class UnitAdapter2 extends RecyclerView.Adapter<UnitAdapter2.UnitVi
             // leaves the row with its name only.
             if (!units.get(position).get("Logo").equals("")) {
                 // All request options are set before into() starts the load.
-                ImageRequest request = ImageLoader.get()
+                RequestCreator request = Picasso.get()
                         .load(units.get(position).get("Logo"));
-                request.useFallbackImage();
-                request.noCache();
-                request.configured = true;
+                request.noPlaceholder();
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
+                request.noFade();
                 request.into(holder.logo, new EmptyCallbackD());
             }
         } catch (Exception ignored) {

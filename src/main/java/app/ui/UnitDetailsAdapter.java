@@ -51,10 +51,10 @@ public final class UnitDetailsAdapter extends RecyclerView.Adapter {
         }
         if (!this.rows.get(i).get("IconURL").equals("")) {
             unitDetailsViewHolder.iconView.setVisibility(0);
-            ke.w_2 request = ke.s.d().e(this.rows.get(i).get("IconURL"));
-            request.c();
-            request.d();
-            request.b(unitDetailsViewHolder.iconView, new NoOpImageLoadCallback());
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(this.rows.get(i).get("IconURL"));
+            request.fit();
+            request.centerCrop();
+            request.into(unitDetailsViewHolder.iconView, new NoOpImageLoadCallback());
         } else {
             unitDetailsViewHolder.iconView.setVisibility(8);
         }

@@ -15,7 +15,7 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Grid of units keyed "Number" and "Logo". Tapping a cell opens that unit's details.
@@ -59,7 +59,7 @@ public final class UnitGridAdapter extends RecyclerView.Adapter {
 		unitGridViewHolder.numberView.setText(this.items.get(i).get("Number"));
 		// The "Logo" value goes to the loader unchanged. UnitImageLoadCallback ignores success and
 		// failure, so nothing reacts when a load fails.
-		ImageLoader.get().load(this.items.get(i).get("Logo")).into(unitGridViewHolder.logoView, new UnitImageLoadCallback());
+		Picasso.get().load(this.items.get(i).get("Logo")).into(unitGridViewHolder.logoView, new UnitImageLoadCallback());
 		unitGridViewHolder.itemLayout.setOnClickListener(new UnitOpenClickListener(this, i));
 	}
 }

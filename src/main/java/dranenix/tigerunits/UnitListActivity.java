@@ -17,17 +17,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.s0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.UnitListCallback;
-import app.connection.HttpCall;
+import okhttp3.Call;
 import app.filter.UnitAdapter;
-import app.http.HttpClient;
-import app.http.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import app.listeners.PermissionsListener;
 import app.listeners.TokenResponseCallback;
 import app.listeners.UnitListPermissionErrorListener;
@@ -85,17 +84,17 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
             progressDialog.show();
         }
 
-        HttpClient httpClient = new HttpClient();
-        String url = s0_2.f("RefreshToken?accessToken=", accessToken, "&refreshToken=", refreshToken);
+        OkHttpClient httpClient = new OkHttpClient();
+        String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
 
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
 
         Request r = builder.build();
         // Only a masked URL is logged so that neither token reaches the log.
         Log.d("getRefreshToken", "URL: RefreshToken?accessToken=***&refreshToken=***");
 
-        HttpCall httpCall = new HttpCall(httpClient, r, false);
+        Call httpCall = httpClient.newCall(r);
         httpCall.enqueue(new TokenResponseCallback(this));
     }
 
@@ -142,10 +141,10 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
 
         }
 
-        HttpClient httpClient = new HttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
 
         StringBuilder urlBuilder = new StringBuilder();
-        d_2.g(urlBuilder, AppGlobals.baseUrl, "GetUnitsAvailability?", "loggedInUserID=");
+        urlBuilder.append(AppGlobals.baseUrl).append("GetUnitsAvailability?").append("loggedInUserID=");
 
         // The server reads parameters by name, so each value must stay paired with its key. Only
         // the city values are escaped before this.
@@ -170,14 +169,28 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
         // The token is masked by matching it between its key and the next "&". This relies on
         // accessToken not being the last parameter.
         Log.d("getUnits", "URL: " + url.replace("&accessToken=" + accessToken + "&", "&accessToken=***&"));
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
 
         Request r = builder.build();
 
-        HttpCall httpCall = new HttpCall(httpClient, r, false);
+        Call httpCall = httpClient.newCall(r);
         httpCall.enqueue(new UnitListResponseCallback(this));
 
+    }
+
+    /**
+     * The adapter shows the last row: the next page starts after the rows loaded so far. Paging
+     * stops until that page answers (an empty page ends it).
+     */
+    @Override
+    public final void onLoadMore(int position) {
+        if (hasMore) {
+            hasMore = false;
+            pageNumber++;
+            UnitListActivity.startIndex = units.size();
+            getUnitList();
+        }
     }
 
     public String accessToken;
@@ -270,7 +283,7 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
         layoutManager = new LinearLayoutManager(getApplicationContext());
 
         unitRecyclerView.setLayoutManager(layoutManager);
-        d_2.f(unitRecyclerView);
+        unitRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter is attached only after the layout manager is set.
         unitRecyclerView.setAdapter(unitAdapter);
 

@@ -39,7 +39,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 // Marked disposed before the callback so a second terminal signal is ignored.
                 lazySet(DisposableHelper.DISPOSED);
                 try {
-                    Objects.requireNonNull(this.onCompleteAction);
+                    this.onCompleteAction.run();
                 } catch (Throwable e) {
                     LanguageAdapter.throwIfFatal(e);
                     Plugins.onError(e);

@@ -32,7 +32,7 @@ public final class ConsumerObserver<T> implements Observer<T>, Disposable {
             // Non-fatal errors here go to Plugins instead of propagating, so upstream disposal
             // still runs.
             try {
-                Objects.requireNonNull(this.onDisposeAction);
+                this.onDisposeAction.run();
             } catch (Throwable e) {
                 LanguageAdapter.throwIfFatal(e);
                 Plugins.onError(e);

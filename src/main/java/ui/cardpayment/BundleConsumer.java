@@ -24,14 +24,14 @@ import java.util.function.Consumer;
         case 0: {
           Fragment fragment = (Fragment) o;
           FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-          androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-          transaction.r = true;
-          transaction.b(
+          androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+          transaction.setReorderingAllowed(true);
+          transaction.add(
               R.id.ui_component_container,
               com.oppwa.mobile.connect.checkout.dialog.b_2.class,
               args);
-          transaction.d(com.oppwa.mobile.connect.checkout.dialog.b_2.class.getName());
-          transaction.e();
+          transaction.addToBackStack(com.oppwa.mobile.connect.checkout.dialog.b_2.class.getName());
+          transaction.commit();
           return;
         }
         default:

@@ -16,6 +16,6 @@ import android.widget.CompoundButton;
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       fragment.getPresenter()
-          .setStorePaymentDetails(isChecked);
+          .setRememberCard(isChecked);
     }
   }

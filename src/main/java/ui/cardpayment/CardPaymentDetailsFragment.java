@@ -45,9 +45,9 @@ import billing.BillingAddress;
 
 import callbacks.PresenterHolder;
 
-import brandlogo.PaymentInfoBinding;
+import paymentinfo.PaymentInfoBinding;
 
-import header.HeaderBinding;
+import headerview.HeaderBinding;
 
 import storedetails.StorePaymentDetailsBinding;
 
@@ -57,7 +57,7 @@ import installments.InstallmentsBinding;
 
 import scanner.CameraSupport;
 
-import paybutton.PaymentButtonBinding;
+import paymentbutton.PaymentButtonBinding;
 
 import util.ColorUtils;
 
@@ -128,11 +128,11 @@ public class CardPaymentDetailsFragment extends CheckoutFragment implements Paym
           .setOnCheckedChangeListener(new CardCheckedListener(this));
     } else {
       ((LinearLayout) binding.storePaymentDetails.container).setVisibility(View.GONE);
-      getPresenter().setStorePaymentDetails(confirmationMode == ConfirmationMode.ALWAYS);
+      getPresenter().setRememberCard(confirmationMode == ConfirmationMode.ALWAYS);
     }
 
     CheckoutButton checkoutButton =
-        (CheckoutButton) binding.paymentButton.checkoutButton;
+        (CheckoutButton) binding.paymentButton.payButton;
     setupPayButton(presenter, checkoutButton);
   }
 
@@ -329,7 +329,7 @@ public class CardPaymentDetailsFragment extends CheckoutFragment implements Paym
       // Keeps the last selected brand while it is still supported. Otherwise the first brand in
       // the set's iteration order is preselected, which depends on the Set implementation passed
       // in.
-      String lastSelected = getPresenter().getSelectedBrand();
+      String lastSelected = getPresenter().getPaymentBrand();
       binding.cardBrandSelectionLayout.b(
           supportedBrands.toArray(new String[0]),
           lastSelected == null || !supportedBrands.contains(lastSelected)

@@ -240,7 +240,7 @@ public final class TaskRunnable implements Runnable {
             case 12:
                 Fragment fragment = (HomeFragment) this.target;
                 String alertMessage = (String) this.argument;
-                int code = HomeFragment.defaultCode;
+                int code = HomeFragment.zeroCode;
                 DialogUtils.showMessage(fragment.getContext(), alertMessage, "OK");
                 break;
             case 13:

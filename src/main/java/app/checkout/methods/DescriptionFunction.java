@@ -1,7 +1,7 @@
 package app.checkout.methods;
 
 import app.checkout.UiUtils;
-import app.payment.CardDetails;
+import app.card.CardDetails;
 import app.payment.EmailInfo;
 import app.payment.IbanInfo;
 import app.payment.PaymentCard;

@@ -1,7 +1,7 @@
 package app.checkout.methods;
 
-import app.error.PaymentError;
-import app.error.PaymentException;
+import errors.PaymentError;
+import errors.PaymentException;
 import app.exception.MessageException;
 
 import java.util.function.Supplier;

@@ -1,6 +1,6 @@
 package app.checkout.methods;
 
-import app.binding.Binding;
+import binding.Binding;
 import app.checkout.ItemListAdapter;
 import app.payment.PaymentCard;
 

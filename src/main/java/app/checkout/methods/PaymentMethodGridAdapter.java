@@ -27,7 +27,7 @@ public final class PaymentMethodGridAdapter extends PaymentMethodAdapter<GridIte
   }
 
   @Override
-  public GridItemBinding onCreateViewHolder(ViewGroup parent) {
+  public GridItemBinding createItemView(ViewGroup parent) {
     View root = ViewInflater.inflate(parent, R.layout.oppwa_payment_method_grid_item, parent, false);
     // id tracks the view looked up last, so the exception names the first one missing.
     int id = R.id.logo;
@@ -44,7 +44,7 @@ public final class PaymentMethodGridAdapter extends PaymentMethodAdapter<GridIte
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    BindingHolder bindingHolder = (BindingHolder) holder;
+    ItemViewHolder bindingHolder = (ItemViewHolder) holder;
     PaymentCard card = ((PaymentCard[]) items)[position];
     // Looks up the entry by card id. When it is null, no call is made on the holder.
     Optional.ofNullable(l_2.d(bindingHolder.itemView.getContext()).c(card.id))

@@ -29,7 +29,7 @@ public final class PaymentMethodListAdapter extends PaymentMethodAdapter<ListIte
   }
 
   @Override
-  public ListItemBinding onCreateViewHolder(ViewGroup parent) {
+  public ListItemBinding createItemView(ViewGroup parent) {
     View root = ViewInflater.inflate(parent, R.layout.oppwa_payment_method_list_item, parent, false);
     // id tracks the view looked up last, so the exception names the first one missing.
     int id = R.id.list_disclosure_image;
@@ -57,7 +57,7 @@ public final class PaymentMethodListAdapter extends PaymentMethodAdapter<ListIte
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    BindingHolder bindingHolder = (BindingHolder) holder;
+    ItemViewHolder bindingHolder = (ItemViewHolder) holder;
     PaymentCard card = ((PaymentCard[]) items)[position];
     // Looks up the entry by card id. When it is null, nothing is dispatched to the holder.
     Optional.ofNullable(l_2.d(bindingHolder.itemView.getContext()).c(card.id))

@@ -15,12 +15,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterItemAction;
 import app.checkout.DispatchingClickListener;
 import app.checkout.core.CheckoutPresenter;
 import app.checkout.core.CheckoutView;
-import app.checkout.state.PaymentState;
-import app.databinding.HeaderBinding;
+import checkoutcore.PaymentState;
+import headerview.HeaderBinding;
 import app.databinding.PaymentMethodSelectionBinding;
 import app.payment.PaymentCard;
 import app.payment.PaymentLayout;
@@ -129,7 +128,7 @@ public class PaymentMethodSelectionFragment extends Fragment implements Checkout
 
       // Brands go through AdapterItemAction rather than PaymentCallback, unlike the other two
       // sections.
-      PaymentMethodAdapter<?> adapter = new PaymentMethodListAdapter(brands, new AdapterItemAction(presenter, 12));
+      PaymentMethodAdapter<?> adapter = new PaymentMethodListAdapter(brands, new PaymentCallback(presenter, 2));
       getBinding().brandsRecycler.setAdapter(adapter);
 
       adapters.add(adapter);

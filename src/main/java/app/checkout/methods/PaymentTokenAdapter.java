@@ -34,7 +34,7 @@ public final class PaymentTokenAdapter extends PaymentMethodAdapter<TokenItemBin
   }
 
   @Override
-  public TokenItemBinding onCreateViewHolder(ViewGroup parent) {
+  public TokenItemBinding createItemView(ViewGroup parent) {
     View root = ViewInflater.inflate(parent, R.layout.oppwa_payment_method_token_list_item, parent, false);
     int id = R.id.loading_panel;
     ProgressBar loadingPanel = (ProgressBar) ViewFinder.find(root, R.id.loading_panel);
@@ -58,7 +58,7 @@ public final class PaymentTokenAdapter extends PaymentMethodAdapter<TokenItemBin
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    BindingHolder bindingHolder = (BindingHolder) holder;
+    ItemViewHolder bindingHolder = (ItemViewHolder) holder;
     PaymentCard card = ((PaymentCard[]) items)[position];
     Context context = bindingHolder.itemView.getContext();
     // Looks up the entry by card id. When it is null, nothing is routed to the holder.

@@ -86,32 +86,32 @@ public class DirectDebitSepaFragment extends CheckoutFragment implements DirectD
         View inflate = layoutInflater.inflate(R.layout.oppwa_direct_debit_sepa_fragment, viewGroup, false);
         // i always holds the ID currently being looked up, so the exception below names the first
         // view that is missing.
-        int i = R.ResourceIds.header;
-        View findView = ViewFinder.findView(inflate, R.ResourceIds.header);
+        int i = R.id.header;
+        View findView = ViewFinder.findView(inflate, R.id.header);
         if (findView != null) {
             HeaderBinding bind = HeaderBinding.bind(findView);
-            i = R.ResourceIds.payment_button_layout;
-            View findView2 = ViewFinder.findView(inflate, R.ResourceIds.payment_button_layout);
+            i = R.id.payment_button_layout;
+            View findView2 = ViewFinder.findView(inflate, R.id.payment_button_layout);
             if (findView2 != null) {
                 PaymentButtonBinding bind2 = PaymentButtonBinding.bind(findView2);
-                i = R.ResourceIds.payment_info_header;
-                View findView3 = ViewFinder.findView(inflate, R.ResourceIds.payment_info_header);
+                i = R.id.payment_info_header;
+                View findView3 = ViewFinder.findView(inflate, R.id.payment_info_header);
                 if (findView3 != null) {
                     PaymentInfoBinding bind3 = PaymentInfoBinding.bind(findView3);
-                    i = R.ResourceIds.sepa_account_holder_edit_text;
-                    TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findView(inflate, R.ResourceIds.sepa_account_holder_edit_text);
+                    i = R.id.sepa_account_holder_edit_text;
+                    TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findView(inflate, R.id.sepa_account_holder_edit_text);
                     if (textInputEditText != null) {
-                        i = R.ResourceIds.sepa_account_holder_input_layout;
-                        TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.findView(inflate, R.ResourceIds.sepa_account_holder_input_layout);
+                        i = R.id.sepa_account_holder_input_layout;
+                        TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.findView(inflate, R.id.sepa_account_holder_input_layout);
                         if (textInputLayout != null) {
-                            i = R.ResourceIds.sepa_iban_edit_text;
-                            TextInputEditText textInputEditText2 = (TextInputEditText) ViewFinder.findView(inflate, R.ResourceIds.sepa_iban_edit_text);
+                            i = R.id.sepa_iban_edit_text;
+                            TextInputEditText textInputEditText2 = (TextInputEditText) ViewFinder.findView(inflate, R.id.sepa_iban_edit_text);
                             if (textInputEditText2 != null) {
-                                i = R.ResourceIds.sepa_iban_input_layout;
-                                TextInputLayout textInputLayout2 = (TextInputLayout) ViewFinder.findView(inflate, R.ResourceIds.sepa_iban_input_layout);
+                                i = R.id.sepa_iban_input_layout;
+                                TextInputLayout textInputLayout2 = (TextInputLayout) ViewFinder.findView(inflate, R.id.sepa_iban_input_layout);
                                 if (textInputLayout2 != null) {
-                                    i = R.ResourceIds.store_payment_details_layout;
-                                    View findView4 = ViewFinder.findView(inflate, R.ResourceIds.store_payment_details_layout);
+                                    i = R.id.store_payment_details_layout;
+                                    View findView4 = ViewFinder.findView(inflate, R.id.store_payment_details_layout);
                                     if (findView4 != null) {
                                         // binding is set only when every required view exists. If
                                         // any is absent, binding stays null and the method throws.

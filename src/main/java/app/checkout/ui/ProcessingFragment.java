@@ -35,16 +35,16 @@ public class ProcessingFragment extends Fragment implements ProcessingView {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.oppwa_processing_fragment, viewGroup, false);
-        int i = R.ResourceIds.header;
-        View findView = ViewFinder.findView(inflate, R.ResourceIds.header);
+        int i = R.id.header;
+        View findView = ViewFinder.findView(inflate, R.id.header);
         if (findView != null) {
             HeaderBinding bind = HeaderBinding.bind(findView);
-            i = R.ResourceIds.processing_text;
+            i = R.id.processing_text;
             // The text and progress bar are only checked for presence and are not kept in the
             // binding.
-            if (((CheckoutTextView) ViewFinder.findView(inflate, R.ResourceIds.processing_text)) != null) {
-                i = R.ResourceIds.progress_bar;
-                if (((ProgressBar) ViewFinder.findView(inflate, R.ResourceIds.progress_bar)) != null) {
+            if (((CheckoutTextView) ViewFinder.findView(inflate, R.id.processing_text)) != null) {
+                i = R.id.progress_bar;
+                if (((ProgressBar) ViewFinder.findView(inflate, R.id.progress_bar)) != null) {
                     this.binding = new ProcessingBinding((ConstraintLayout) inflate, bind);
                     return inflate;
                 }

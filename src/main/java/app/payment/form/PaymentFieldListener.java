@@ -26,11 +26,11 @@ public final class PaymentFieldListener implements vc.g_2.a_2 {
         switch (mode) {
             case 0:
                 int i = PaymentFormFragment.DEFAULT_MODE;
-                ((PaymentFormFields) owner.c0()).m(field, value);
+                ((PaymentFormFields) owner.c0()).setFieldError(field, value);
                 break;
             default:
                 int j = PaymentFormFragment.DEFAULT_MODE;
-                ((PaymentFormFields) owner.c0()).m(field, value);
+                ((PaymentFormFields) owner.c0()).setFieldError(field, value);
                 break;
         }
     }

@@ -25,13 +25,13 @@ public final class PaymentFieldValueListener implements vc.g_2.a_2 {
                 PaymentFormFragment owner = this.owner;
                 EditText field = this.field;
                 int i = PaymentFormFragment.DEFAULT_MODE;
-                ((PaymentFormFields) owner.c0()).m(field, value);
+                ((PaymentFormFields) owner.c0()).setFieldError(field, value);
                 break;
             default:
                 PaymentFormFragment owner2 = this.owner;
                 EditText field2 = this.field;
                 int j = PaymentFormFragment.DEFAULT_MODE;
-                ((PaymentFormFields) owner2.c0()).m(field2, value);
+                ((PaymentFormFields) owner2.c0()).setFieldError(field2, value);
                 break;
         }
     }

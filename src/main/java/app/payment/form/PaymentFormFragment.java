@@ -8,16 +8,22 @@ import android.widget.EditText;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.ViewModelProvider;
 
-import b9.g2_2;
+import network.NetworkUtils;
 
-import app.checkout.s;
-import app.checkout.w_2;
+import app.checkout.ResultObserver;
+import app.checkout.ErrorSupplier2;
+import app.params.PaymentParams;
+import app.payment.ConfirmationMode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Optional;
 
 import vc.h_2;
+
+import scancard.ScannedCard;
+
+import scanner.CameraSupport;
 
 public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements PaymentFormView {
 
@@ -45,8 +51,8 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
     public PaymentFormFragment() {
         // registerForActivityResult must be called before the fragment is created, so both
         // launchers are registered here.
-        this.primaryLauncher = this.registerForActivityResult(new d.c_2(1), new l9.a_2(this, 12));
-        this.fallbackLauncher = this.registerForActivityResult(new d.c_2(2), new a0.b_2(this, 12));
+        this.primaryLauncher = this.registerForActivityResult(new d.c_2(1), this::fillScannedCard);
+        this.fallbackLauncher = this.registerForActivityResult(new d.c_2(2), this::fillScannedCard);
         this.activeFields = new ArrayList();
         this.brandConfig = new ed.e_2();
     }
@@ -55,19 +61,19 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
     public final void launchCardScanner() {
         // Uses fallbackLauncher when g2_2.H is true, otherwise primaryLauncher when xd.b_2.c is
         // set. With neither, nothing is launched.
-        ActivityResultLauncher<Void> scanner = ((g2_2.H(this.requireContext()) ? this.fallbackLauncher : (xd.b_2.c ? this.primaryLauncher : null)));
+        ActivityResultLauncher<Void> scanner = ((NetworkUtils.hasNfc(this.requireContext()) ? this.fallbackLauncher : (CameraSupport.supported ? this.primaryLauncher : null)));
 
         if (scanner != null) scanner.launch((Void) null);
     }
 
     @Override
-    public final ed.i_2 d0() {
+    public final PaymentParams d0() {
         // The card number is required: a null value throws via w_2.h. Holder name and CVV are null
         // when their fields are not in activeFields.
-        id.b_2 params = new id.b_2(this.J().a_5, this.paymentBrand, Optional.ofNullable(this.cardNumberWatcher.b()).orElseThrow(w_2.h), getActiveFieldValue(this.holderNameWatcher), vc.b_2.b(this.expiryWatcher.b()), vc.b_2.c(this.expiryWatcher.b()), getActiveFieldValue(this.cvvWatcher));
+        id.b_2 params = new id.b_2(this.J().a_5, this.paymentBrand, Optional.ofNullable(this.cardNumberWatcher.b()).orElseThrow(ErrorSupplier2.cardNumberMissingError), getActiveFieldValue(this.holderNameWatcher), vc.b_2.b(this.expiryWatcher.b()), vc.b_2.c(this.expiryWatcher.b()), getActiveFieldValue(this.cvvWatcher));
         // Forced to true when X() is false and the setting is ALWAYS. Otherwise the user's
         // rememberCard choice is used.
-        params.p = !this.X() && this.J().d == lc.k_2.ALWAYS ? true : (boolean) this.rememberCard;
+        params.p = !this.X() && this.J().d == ConfirmationMode.ALWAYS ? true : (boolean) this.rememberCard;
         params.o = this.J().D;
         wc.b_2 countryWatcher = this.phoneCountryWatcher;
         String value;
@@ -75,19 +81,19 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
         // stored value.
         if (countryWatcher != null) {
             value = getActiveFieldValue(countryWatcher);
-            value = xd.i_2.b(value);
+            value = xd.NullableStrings.normalize(value);
         } else {
             value = null;
-            value = xd.i_2.b(value);
+            value = xd.NullableStrings.normalize(value);
         }
         params.n = value;
         wc.b_2 numberWatcher = this.phoneNumberWatcher;
         if (numberWatcher != null) {
             value = getActiveFieldValue(numberWatcher);
-            value = xd.i_2.b(value);
+            value = xd.NullableStrings.normalize(value);
         } else {
             value = null;
-            value = xd.i_2.b(value);
+            value = xd.NullableStrings.normalize(value);
         }
         params.m = value;
         // installmentCount stays null until setInstallments is called.
@@ -109,7 +115,7 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
         if (this.cardNumberWatcher == null) {
             wc.b_2 watcher = new wc.b_2(cardNumberField, 524290);
             watcher.e(40);
-            f4.c_2 listener = new f4.c_2(this, 11);
+            vc.g_2.a_2 listener = value -> this.viewModel.detectBrands(value);
             watcher.e = listener;
             this.cardNumberWatcher = watcher;
         }
@@ -142,11 +148,11 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
             holderName.e(i);
             holderName = this.holderNameWatcher;
             Context context2 = this.requireContext();
-            n4.i_2 holderNameListener = new n4.i_2(this, holderFilter, 5);
+            PaymentFieldListener holderNameListener = new PaymentFieldListener(this, holderFilter, 0);
             holderName.c = new vc.c_2(context2, holderNameListener);
             this.activeFields.add(this.holderNameWatcher);
         } else {
-            ((PaymentFormFields)this.c0()).b(holderFilter, 8);
+            ((PaymentFormFields)this.c0()).hideView(holderFilter, 8);
         }
 
         EditText expiryField2 = ((PaymentFormFields)this.c0()).getExpiryDateField();
@@ -176,7 +182,7 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
         // NONE hides the CVV and skips validation, so d0 sends null. OPTIONAL still validates,
         // passing the flag to the validator.
         if (this.brandConfig.d == ed.d_2.NONE) {
-            ((PaymentFormFields)this.c0()).b(cvvField, 8);
+            ((PaymentFormFields)this.c0()).hideView(cvvField, 8);
         } else {
             wc.b_2 cvvInner = this.cvvWatcher;
             Context cvvCtx = this.requireContext();
@@ -187,7 +193,7 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
             cvvInner.c = cvvValidator;
             this.cvvWatcher.a();
             this.activeFields.add(this.cvvWatcher);
-            ((PaymentFormFields)this.c0()).b(cvvField, 0);
+            ((PaymentFormFields)this.c0()).hideView(cvvField, 0);
         }
 
         EditText phoneCountryField = ((PaymentFormFields)this.c0()).getPhoneCountryField();
@@ -209,9 +215,9 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
             // follow brandConfig.h.
             if (this.brandConfig.h) {
                 this.activeFields.add(this.phoneCountryWatcher);
-                ((PaymentFormFields)this.c0()).b(phoneCountryField, 0);
+                ((PaymentFormFields)this.c0()).hideView(phoneCountryField, 0);
             } else {
-                ((PaymentFormFields)this.c0()).b(phoneCountryField, 8);
+                ((PaymentFormFields)this.c0()).hideView(phoneCountryField, 8);
             }
 
             if (this.phoneNumberWatcher == null) {
@@ -228,9 +234,9 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
 
             if (this.brandConfig.h) {
                 this.activeFields.add(this.phoneNumberWatcher);
-                ((PaymentFormFields)this.c0()).b(phoneNumberField, 0);
+                ((PaymentFormFields)this.c0()).hideView(phoneNumberField, 0);
             } else {
-                ((PaymentFormFields)this.c0()).b(phoneNumberField, 8);
+                ((PaymentFormFields)this.c0()).hideView(phoneNumberField, 8);
             }
 
         }
@@ -244,18 +250,18 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
         PaymentViewModel.ViewModelFactory viewModelFactory = new PaymentViewModel.ViewModelFactory(appContext, this.J(), this.e0());
         ViewModelProvider provider = new ViewModelProvider(this, viewModelFactory);
         this.viewModel = (PaymentViewModel) provider.get(PaymentViewModel.class);
-        this.viewModel.supportedBrands.observe(this, new s(this, 2));
+        this.viewModel.supportedBrands.observe(this, new ResultObserver(this, 2));
         String brand = this.f0();
         // The generic "CARD" maps to null, which gives a default ed.e_2 config.
         this.paymentBrand = (!"CARD".equals(brand) ? brand : null);
         this.updateFields(this.paymentBrand);
-        ((PaymentFormFields)this.c0()).g(this);
+        ((PaymentFormFields)this.c0()).showPaymentDetails(this);
         ((PaymentFormFields)this.c0()).setCardBrand(this.paymentBrand);
     }
 
     @Override
     public final boolean isCardScanAvailable() {
-        return g2_2.H(this.requireContext()) || xd.b_2.c;
+        return NetworkUtils.hasNfc(this.requireContext()) || CameraSupport.supported;
     }
 
     @Override
@@ -309,6 +315,25 @@ public class PaymentFormFragment extends mc.b_2<PaymentFormFields> implements Pa
     @Override
     public final void setRememberCard(boolean remember) {
         this.rememberCard = remember;
+    }
+
+    /**
+     * Puts a scanned card (camera or NFC) into the form; nothing happens when no card was read.
+     */
+    public final void fillScannedCard(ScannedCard card) {
+        if (card == null) {
+            return;
+        }
+        PaymentFormFields fields = (PaymentFormFields) this.c0();
+        if (card.cardNumber != null) {
+            fields.getCardNumberField().setText(card.cardNumber);
+        }
+        if (card.expiryDate != null) {
+            fields.getExpiryDateField().setText(card.expiryDate);
+        }
+        if (card.holderName != null) {
+            fields.getHolderNameField().setText(card.holderName);
+        }
     }
 
     static {

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashMap;
 import java.util.Set;
 
-import app.payment.i_2;
+import com.oppwa.mobile.connect.checkout.meta.CheckoutSettings;
 
 public final class PaymentViewModel extends ViewModel {
 
@@ -19,18 +19,37 @@ public final class PaymentViewModel extends ViewModel {
 
     public final ed.c_2 brandRepository;
 
-    public final r_2<Set<String>> supportedBrands;
+    public final MutableLiveData<Set<String>> supportedBrands;
 
-    public final i_2 config;
+    public final CheckoutSettings config;
 
-    public PaymentViewModel(Context context, i_2 config, ed.c_2 brandRepository) {
-        this.supportedBrands = new r_2<>();
+    public PaymentViewModel(Context context, CheckoutSettings config, ed.c_2 brandRepository) {
+        this.supportedBrands = new MutableLiveData<>();
         this.brandCache = new HashMap<>();
         this.config = config;
         this.brandRepository = brandRepository;
-        // One provider per view model, built from config.b.
-        com.oppwa.mobile.connect.provider.f_2 provider = new com.oppwa.mobile.connect.provider.f_2(context, config.b);
+        // One provider per view model, built from config.mode.
+        com.oppwa.mobile.connect.provider.f_2 provider = new com.oppwa.mobile.connect.provider.f_2(context, config.mode);
         this.provider = provider;
+    }
+
+    /**
+     * Works out the brands a card number can belong to from its first six digits (the BIN) and
+     * publishes them in supportedBrands. Results are kept per BIN in brandCache; numbers shorter
+     * than the BIN are looked up as they are and not cached.
+     */
+    public final void detectBrands(String cardNumber) {
+        String bin = cardNumber == null ? "" : cardNumber.length() > 6 ? cardNumber.substring(0, 6) : cardNumber;
+        Set<String> brands = this.brandCache.get(bin);
+        if (brands == null) {
+            brands = this.brandRepository.detect(bin);
+            if (bin.length() == 6) {
+                this.brandCache.put(bin, brands);
+            }
+        }
+        if (!brands.equals(this.supportedBrands.getValue())) {
+            this.supportedBrands.setValue(brands);
+        }
     }
 
     public static final class ViewModelFactory implements ViewModelProvider.Factory {
@@ -39,9 +58,9 @@ public final class PaymentViewModel extends ViewModel {
 
         public final ed.c_2 repository;
 
-        public final i_2 config;
+        public final CheckoutSettings config;
 
-        public ViewModelFactory(Context context, i_2 config, ed.c_2 repository) {
+        public ViewModelFactory(Context context, CheckoutSettings config, ed.c_2 repository) {
             this.context = context;
             this.config = config;
             this.repository = repository;

@@ -26,13 +26,13 @@ public final class SecureFieldListener implements vc.g_2.a_2 {
                 mc.f_2 view = (PaymentFormFragment) owner;
                 EditText field = this.field;
                 int i = PaymentFormFragment.DEFAULT_MODE;
-                ((PaymentFormFields) view.c0()).m(field, value);
+                ((PaymentFormFields) view.c0()).setFieldError(field, value);
                 break;
             default:
                 mc.f_2 view2 = (sc.b_2) owner;
                 EditText field2 = this.field;
                 int j = sc.b_2.n;
-                ((sc.a_2) view2.c0()).m(field2, value);
+                ((sc.a_2) view2.c0()).setFieldError(field2, value);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package app.tcs.screens;
 
-import app.ui.StorageFolder;
+import app.ui.StringBuilders;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +34,7 @@ public final class HelpDialClickListener implements View.OnClickListener {
                 final Intent intent = new Intent("android.intent.action.DIAL");
                 // This gives "tel:" followed by helpTitle. ACTION_DIAL only fills in the dialer
                 // and never places the call itself.
-                intent.setData(Uri.parse(StorageFolder.newBuilder("tel:").append(activity.helpTitle).toString()));
+                intent.setData(Uri.parse(StringBuilders.newBuilder("tel:").append(activity.helpTitle).toString()));
                 activity.startActivity(intent);
                 break;
             default:

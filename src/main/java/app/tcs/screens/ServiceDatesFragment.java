@@ -31,13 +31,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.s0_2;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import network.NetworkUtils;
 
@@ -45,7 +45,7 @@ import com.mrtyvz.archedimageprogress.ArchedImageProgressBar;
 import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.LoginActivity;
 
-import listeners.DateListener;
+import app.listener.DateListener;
 import listeners.TimeListener;
 
 import java.io.BufferedReader;
@@ -128,7 +128,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
         // the field must not be reassigned.
         datesAdapter = new DateAdapter(dates,this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(datesAdapter);
 
         loadDates();
@@ -145,7 +145,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
             return;
         }
         StringBuilder builder = new StringBuilder();
-        d_2.g(builder, AppGlobals.baseUrl, "GetServiceAvailableDates?", "accessToken=");
+        builder.append(AppGlobals.baseUrl).append("GetServiceAvailableDates?").append("accessToken=");
         new AvailableDatesTask().execute(builder.append(accessToken).append("&projectID=").append(projectId).append("&unitNumber=").append(unitNumber).append("&serviceID=").append(serviceId).toString());
     }
 
@@ -168,7 +168,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
             waitingDialog.show();
         }
         StringBuilder builder = new StringBuilder();
-        d_2.g(builder, AppGlobals.baseUrl, "GetServiceAvailableTime?", "accessToken=");
+        builder.append(AppGlobals.baseUrl).append("GetServiceAvailableTime?").append("accessToken=");
         // The query key is spelled "dateAppoinment" exactly as written, and changing it changes
         // the request.
         new AvailableTimesTask().execute(builder.append(accessToken).append("&serviceID=").append(serviceId).append("&dateAppoinment=").append(str).toString());
@@ -341,6 +341,11 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
     }
 
     @Override
+    public void onDateSelected(String date) throws JSONException {
+        loadTimes(date);
+    }
+
+    @Override
     public void onTimeSelected(String time) {
         listener.onTimeSelected(time);
         if (timeDialog != null) {
@@ -354,7 +359,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
      */
     public static void refreshAccessToken(ServiceDatesFragment serviceDatesFragment, String str, String str2) {
         if (NetworkUtils.isConnected(serviceDatesFragment.getActivity())) {
-            serviceDatesFragment.new TokenRefreshTask().execute(s0_2.f("RefreshToken?accessToken=", str, "&refreshToken=", str2));
+            serviceDatesFragment.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + str + "&refreshToken=" + str2);
         }
     }
 
@@ -523,8 +528,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
             imageView.setCircleSize(24.0f);
             imageView.setArchSize(26.75f);
             imageView.setCircleColor(Color.parseColor("#FFFFFFFF"));
-            instance = AppResources.instance;
-            imageView.setArchColor(AppResources.ColorCompat.getColor(getActivity(), R.color.colorPrimary));
+            imageView.setArchColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
             imageView.setArchLength(210);
             imageView.setArchStroke(8.85f);
             imageView.setArchSpeed(6);

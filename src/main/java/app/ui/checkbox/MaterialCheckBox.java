@@ -11,15 +11,14 @@ import app.theme.ThemeOverlayHelper;
 
 import com.norvarix.tcs.R;
 
-import styles.StyleableAttrs;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import util.ColorUtils;
+import com.google.android.material.color.MaterialColors;
 
-import compat.CompoundButtonCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
-import attributes.ThemedAttributes;
+import com.google.android.material.resources.MaterialResources;
 
-import resources.ColorStateLists;
 
 public final class MaterialCheckBox extends AppCompatCheckBox {
     public ColorStateList tintList;
@@ -38,10 +37,10 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
         Context wrappedContext = this.getContext();
 
         TypedArray a =
-                ThemedAttributes.obtainStyledAttributes(
+                ThemeEnforcement.obtainStyledAttributes(
                         wrappedContext,
                         attrs,
-                        StyleableAttrs.CHECKBOX_ATTRS,
+                        new int[]{R.attr.buttonTint, R.attr.useMaterialThemeColors},
                         R.attr.checkboxStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
         // Index 0 is the tint attribute. A tint is set only when one was given; otherwise the
@@ -49,7 +48,7 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
         if (a.hasValue(0)) {
             CompoundButtonCompat.setButtonTintList(
                     this,
-                    ColorStateLists.createFromAttributes(wrappedContext, a, 0));
+                    MaterialResources.getColorStateList(wrappedContext, a, 0));
         }
         useThemeColors = a.getBoolean(1, false);
         // Recycle only after both indices have been read.
@@ -72,19 +71,19 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
             int[][] stateSets = STATE_SETS;
 
             int colorControlActivated =
-                    ColorUtils.resolveThemeColor(
+                    MaterialColors.getColor(
                             this, R.attr.colorControlActivated);
-            int colorSurface = ColorUtils.resolveThemeColor(this, R.attr.colorSurface);
-            int colorOnSurface = ColorUtils.resolveThemeColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
             // Order must match STATE_SETS row for row: enabled+checked gets the full activated
             // color, enabled+unchecked gets onSurface at 0.54 over surface, and both disabled rows
             // get 0.38.
             int[] colors =
                     new int[] {
-                            ColorUtils.compositeColors(colorSurface, colorControlActivated, 1.0f),
-                            ColorUtils.compositeColors(colorSurface, colorOnSurface, 0.54f),
-                            ColorUtils.compositeColors(colorSurface, colorOnSurface, 0.38f),
-                            ColorUtils.compositeColors(colorSurface, colorOnSurface, 0.38f)
+                            MaterialColors.layer(colorSurface, colorControlActivated, 1.0f),
+                            MaterialColors.layer(colorSurface, colorOnSurface, 0.54f),
+                            MaterialColors.layer(colorSurface, colorOnSurface, 0.38f),
+                            MaterialColors.layer(colorSurface, colorOnSurface, 0.38f)
                     };
 
             tintList = new ColorStateList(stateSets, colors);

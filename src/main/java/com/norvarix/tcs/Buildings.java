@@ -1,6 +1,6 @@
 package com.norvarix.tcs;
 
-import ui.UrlBuilder;
+import app.ui.StringHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -104,7 +104,7 @@ public class Buildings extends AppCompatActivity {
         // the search box change what it shows by editing that list.
         adapter = new BuildingsAdapter(Buildings.this, filteredBuildings);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
 
@@ -122,7 +122,7 @@ public class Buildings extends AppCompatActivity {
                 if (searchText.isEmpty()) {
                     filteredBuildings.addAll(buildings);
                 } else {
-                    filteredBuildings.addAll(buildings.stream()
+                    filteredBuildings.addAll((java.util.List<HashMap<String, String>>) buildings.stream()
                             .filter(new BuildingNameFilter(searchText))
                             .collect(Collectors.toList()));
                 }
@@ -152,7 +152,7 @@ public class Buildings extends AppCompatActivity {
         // For a token "abc" and language id 2, this builds baseUrl +
         // "GetBuildings?accessToken=abc&latitude=" + currentLatitude + "&longitude=" + currentLongitude +
         // "&language=2".
-        UrlBuilder.appendAll(sb, AppGlobals.baseUrl, "GetBuildings?", "accessToken=", accessToken);
+        StringHelper.appendStringMultipleTimes(sb, AppGlobals.baseUrl, "GetBuildings?", "accessToken=", accessToken);
         // The latitude and longitude parameters take AppGlobals.currentLatitude and
         // AppGlobals.currentLongitude, the last fix.
         sb.append("&latitude=").append(AppGlobals.currentLatitude)
@@ -297,6 +297,7 @@ public class Buildings extends AppCompatActivity {
      * the activity.
      */
     public final class BuildingsAdapter extends RecyclerView.Adapter {
+        public final Buildings activity = Buildings.this;
         public Context context;
         public ArrayList<HashMap<String, String>> BuildingList = new ArrayList<>();
 

@@ -1,17 +1,18 @@
 package com.norvarix.tcs;
 
-import androidx.activity.g_2;
-import androidx.activity.k_2;
-import androidx.appcompat.widget.a1_2;
+import app.fragment.FragmentTask;
+import app.session.DialogUtils;
 
-import gh.e0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class HelpResponseCallback implements gh.f_2 {
+public final class HelpResponseCallback implements Callback {
     public final Help help;
 
     public HelpResponseCallback(Help help) {
@@ -19,24 +20,31 @@ public final class HelpResponseCallback implements gh.f_2 {
     }
 
     @Override
-    public final void b(IOException e) {
-        help.runOnUiThread(new g_2(this, 18));
+    public final void onFailure(Call call, IOException e) {
+        help.runOnUiThread(() -> {
+            help.waitingDialog.dismiss();
+            showServerError();
+        });
     }
 
     @Override
-    public final void a(e0_2 response) {
-        help.runOnUiThread(new androidx.activity.d_2(this, 8));
-        if (response.d()) {
+    public final void onResponse(Call call, Response response) {
+        help.runOnUiThread(() -> help.waitingDialog.dismiss());
+        if (response.isSuccessful()) {
             try {
-                String json = response.h.e();
+                String json = response.body().string();
                 JSONObject jsonObject = new JSONObject(json);
-                help.runOnUiThread(new y0.a_2(help, jsonObject, 12));
+                help.runOnUiThread(new FragmentTask(help, jsonObject, 12));
                 return;
             } catch (IOException | JSONException ignored) {
-                help.runOnUiThread(new a1_2(this, 13));
+                help.runOnUiThread(this::showServerError);
             }
         } else {
-            help.runOnUiThread(new k_2(this, 14));
+            help.runOnUiThread(this::showServerError);
         }
+    }
+
+    private void showServerError() {
+        DialogUtils.showMessage(help, help.getString(R.string.server_error), "OK");
     }
 }

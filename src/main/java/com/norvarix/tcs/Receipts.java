@@ -29,9 +29,8 @@ import network.NetworkUtils;
 
 import com.norvarix.tcs.activity.LoginActivity;
 
-import presenter.PresenterHolder;
 
-import listener.PaginationListener;
+import app.listener.PaginationListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -106,7 +105,7 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
         sessionManager = new PrefsStore(this);
         String userId = sessionManager.getId();
         accessToken = sessionManager.getAccessToken();
-        gridAdapter = new GalleryAdapter(this,receipts,new PresenterHolder(this,12));
+        gridAdapter = new GalleryAdapter(this,receipts,this);
         View contentView = findViewById(android.R.id.content);
         String lang = sessionManager.getAppLanguage();
         // Toggles between the list and the grid presentation of the receipts
@@ -166,7 +165,7 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
     }
 
     @Override
-    public final void onLayoutChanged(int unitId) {
+    public final void onLoadMore(int unitId) {
 
     }
 
@@ -263,7 +262,7 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
     public static void refreshToken(Receipts requestReceipt, String accessToken, String rememberVal) {
         if(!NetworkUtils.isNetworkAvailable(requestReceipt)) return;
         requestReceipt.progressBar.setVisibility(View.VISIBLE);
-        requestReceipt.new RefreshTokenTask().execute(("RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + rememberVal));
+        requestReceipt.new RefreshTokenTask().execute((AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + rememberVal));
     }
 
     /**
@@ -362,6 +361,8 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
                             receiptsActivity.sessionManager.setRefreshToken(refreshTokenNew);
                             // If this reload gets 401 again, another refresh starts. Nothing here
                             // limits how many times that cycle repeats.
+                            // The row view URLs are built from the field, so it takes the new token too.
+                            receiptsActivity.accessToken = accessTokenNew;
                             receiptsActivity.loadReceipts(accessTokenNew, AppGlobals.selectedCity);
                             break;
                         }

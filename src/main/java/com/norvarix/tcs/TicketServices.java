@@ -6,7 +6,7 @@ import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
 import app.tcs.screens.TicketNameFilter;
-import app.ui.UrlBuilder;
+import app.ui.StringHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -74,7 +74,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
 
             StringBuilder nearByUrl = new StringBuilder();
 
-            UrlBuilder.appendAll(nearByUrl , AppGlobals.baseUrl, "GetQueueServices?",
+            StringHelper.appendStringMultipleTimes(nearByUrl , AppGlobals.baseUrl, "GetQueueServices?",
                     "accessToken="
                     , accessToken);
 
@@ -122,7 +122,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
         // showing the old one.
         adapter = new ServiceAdapter(TicketServices.this, filteredParkings);
         recyclerView.setLayoutManager(new LinearLayoutManager(TicketServices.this, LinearLayoutManager.VERTICAL, false));
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -255,7 +255,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
 
                              // The access and refresh tokens are sent as query parameters of the
                              // refresh request.
-                             new TokenRefreshTask().execute(new String[]{"RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
+                             new TokenRefreshTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
                         }
                     }
                 } catch (JSONException e) {
@@ -268,6 +268,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
         }
     }
     public final class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceViewHolder> {
+         public final TicketServices activity = TicketServices.this;
          public Context mContext;
          public ArrayList<HashMap<String, String>> mDataset = new ArrayList<>();
 

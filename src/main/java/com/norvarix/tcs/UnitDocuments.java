@@ -13,13 +13,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.s0_2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.PaginationListener;
+import app.listener.PaginationListener;
 import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
@@ -61,7 +60,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
     public static void refreshAccessToken(UnitDocuments activity, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             activity.progressBar.setVisibility(0);
-            activity.new TokenRefreshTask().execute(new String[]{s0_2.f("RefreshToken?accessToken=", accessToken, "&refreshToken=", refreshToken)});
+            activity.new TokenRefreshTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
         }
     }
 
@@ -73,8 +72,8 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
         AsyncTask task = new AttachmentsFetchTask();
 
         StringBuilder url = new StringBuilder();
-        StringHelper.appendAll(url, AppGlobals.baseUrl, "GetAttachmentsForUnit?", "loggedInUserID=", loggedInUserId);
-        task.execute(new String[]{s0_2.g(url, "&accessToken=", accessToken, "&customerUnitID=", customerUnitId)});
+        StringHelper.appendStringMultipleTimes(url, AppGlobals.baseUrl, "GetAttachmentsForUnit?", "loggedInUserID=", loggedInUserId);
+        task.execute(new String[]{url.append("&accessToken=").append(accessToken).append("&customerUnitID=").append(customerUnitId).toString()});
     }
 
     @Override
@@ -116,7 +115,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
         recyclerView.setAdapter(listAdapter);
         userId = sessionManager.getId();
         accessToken = sessionManager.getAccessToken();
-        gridAdapter = new GalleryAdapter(this, attachments, new f4.c_2(this, 13));
+        gridAdapter = new GalleryAdapter(this, attachments, this);
         View contentView = findViewById(android.R.id.content);
         sessionManager.getAppLanguage();
         // Toggles between the list layout and the grid layout
@@ -275,6 +274,8 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                             String tag = AppGlobals.sessionToken;
                             session.setAccessToken(accessToken);
                             sessionManager.setRefreshToken(refreshToken);
+                            // The row view URLs are built from the field, so it takes the new token too.
+                            UnitDocuments.this.accessToken = accessToken;
                             loadAttachments(userId, accessToken, AppGlobals.selectedCity);
                             return;
                         case 400:

@@ -15,8 +15,12 @@ import android.widget.TextView;
 import app.session.AppGlobals;
 import backend.BackendServer;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +40,10 @@ public abstract class AppTest {
     public void pointAppAtBackend() throws Exception {
         if (server == null) {
             server = BackendServer.start();
+        }
+        if (FirebaseApp.getApps(app()).isEmpty()) {
+            // The platform creates the manifest's providers at start-up; Robolectric leaves it to the test.
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.norvarix.tcs.firebaseinitprovider");
         }
         AppGlobals.baseUrl = server.baseUrl();
         System.setProperty("tcs.configUrl", server.configUrl());

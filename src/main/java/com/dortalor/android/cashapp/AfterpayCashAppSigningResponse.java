@@ -1,7 +1,6 @@
 package com.dortalor.android.cashapp;
 
 import app.ui.MiscUtils;
-import app.StorageFolder;
 import app.ui.StringHelper;
 
 import kotlinx.serialization.KSerializer;
@@ -9,21 +8,24 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import ug.j_2;
-import ug.q_2;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
 
-import wh.a_2;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import yg.i0_2;
-import yg.n1_2;
-import yg.z1_2;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
-import z3.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data class defining the response body with the properties externalBrandId, jwtToken and redirectUrl.
  */
-@j_2
+@Serializable
 public final class AfterpayCashAppSigningResponse {
     public static final Companion Companion = new Companion();
     public String externalBrandId;
@@ -39,7 +41,7 @@ public final class AfterpayCashAppSigningResponse {
 
 @Override
 public final String toString() {
-    return StringHelper.appendChar(StorageFolder.newBuilder("AfterpayCashAppSigningResponse(externalBrandId=").append(externalBrandId).append(", jwtToken=").append(jwtToken).append(", redirectUrl="), redirectUrl, ')');
+    return StringHelper.readLineSingleChar(new StringBuilder("AfterpayCashAppSigningResponse(externalBrandId=").append(externalBrandId).append(", jwtToken=").append(jwtToken).append(", redirectUrl="), redirectUrl, ')');
 }
 
 /**
@@ -50,7 +52,7 @@ public final String toString() {
 public AfterpayCashAppSigningResponse(int seen, String externalBrandId, String jwtToken, String redirectUrl) {
     // all three properties are required
     if (7 != (seen & 7)) {
-        a_2.k0(seen, 7, AfterpayCashAppSigningResponse.$serializer.INSTANCE.getDescriptor());
+        PluginExceptionsKt.throwMissingFieldException(seen, 7, AfterpayCashAppSigningResponse.$serializer.INSTANCE.getDescriptor());
         throw null;
     }
     this.externalBrandId = externalBrandId;
@@ -67,19 +69,19 @@ public final boolean equals(Object other) {
         return false;
     }
     AfterpayCashAppSigningResponse response = (AfterpayCashAppSigningResponse) other;
-    if (!b_2.c(externalBrandId, response.externalBrandId)) {
+    if (!Intrinsics.areEqual(externalBrandId, response.externalBrandId)) {
         return false;
     }
-    if (!b_2.c(jwtToken, response.jwtToken)) {
+    if (!Intrinsics.areEqual(jwtToken, response.jwtToken)) {
         return false;
     }
-    if (!b_2.c(redirectUrl, response.redirectUrl)) {
+    if (!Intrinsics.areEqual(redirectUrl, response.redirectUrl)) {
         return false;
     }
     return true;
 }
 
-public static final class $serializer implements i0_2<AfterpayCashAppSigningResponse> {
+public static final class $serializer implements GeneratedSerializer<AfterpayCashAppSigningResponse> {
     public static final $serializer INSTANCE;
     public static final SerialDescriptor descriptor;
 
@@ -88,13 +90,13 @@ public static final class $serializer implements i0_2<AfterpayCashAppSigningResp
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-        return a_2.z;
+        return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
     public KSerializer<?>[] childSerializers() {
         // There is one child serializer per element, in element index order 0, 1, 2.
-        return new KSerializer[]{z1_2.a, z1_2.a, z1_2.a};
+        return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE};
     }
 
     static {
@@ -103,10 +105,10 @@ public static final class $serializer implements i0_2<AfterpayCashAppSigningResp
         INSTANCE = instance;
         // Names and order here fix the serial names and indices. serialize, deserialize and the
         // seen bits all assume 0, 1 and 2 mean externalBrandId, jwtToken and redirectUrl.
-        n1_2 pluginDescriptor = new n1_2("com.dortalor.android.cashapp.AfterpayCashAppSigningResponse", instance, 3);
-        pluginDescriptor.m("externalBrandId", false);
-        pluginDescriptor.m("jwtToken", false);
-        pluginDescriptor.m("redirectUrl", false);
+        PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("com.dortalor.android.cashapp.AfterpayCashAppSigningResponse", instance, 3);
+        pluginDescriptor.addElement("externalBrandId", false);
+        pluginDescriptor.addElement("jwtToken", false);
+        pluginDescriptor.addElement("redirectUrl", false);
         descriptor = pluginDescriptor;
     }
 
@@ -117,24 +119,24 @@ public static final class $serializer implements i0_2<AfterpayCashAppSigningResp
 
     @Override // kotlinx.serialization.SerializationStrategy
     public void serialize(Encoder encoder, AfterpayCashAppSigningResponse value) {
-        b_2.k(encoder, "encoder");
-        b_2.k(value, "value");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(value, "value");
         SerialDescriptor serialDesc = getDescriptor();
-        xg.b_2 output = encoder.a(serialDesc);
-        b_2.k(output, "output");
-        b_2.k(serialDesc, "serialDesc");
-        output.g(serialDesc, 0, value.externalBrandId);
-        output.g(serialDesc, 1, value.jwtToken);
-        output.g(serialDesc, 2, value.redirectUrl);
-        output.b(serialDesc);
+        CompositeEncoder output = encoder.beginStructure(serialDesc);
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+        output.encodeStringElement(serialDesc, 0, value.externalBrandId);
+        output.encodeStringElement(serialDesc, 1, value.jwtToken);
+        output.encodeStringElement(serialDesc, 2, value.redirectUrl);
+        output.endStructure(serialDesc);
     }
 
     @Override // kotlinx.serialization.DeserializationStrategy
     public AfterpayCashAppSigningResponse deserialize(Decoder decoder) {
-        b_2.k(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
         SerialDescriptor serialDesc = getDescriptor();
-        xg.a_2 input = decoder.a(serialDesc);
-        input.p();
+        CompositeDecoder input = decoder.beginStructure(serialDesc);
+        input.decodeSequentially();
         String externalBrandId = null;
         String jwtToken = null;
         String redirectUrl = null;
@@ -143,25 +145,25 @@ public static final class $serializer implements i0_2<AfterpayCashAppSigningResp
         while (reading) {
             // -1 ends the loop. Elements may arrive in any order, and a repeated element
             // overwrites the earlier value.
-            int index = input.o(serialDesc);
+            int index = input.decodeElementIndex(serialDesc);
             if (index == -1) {
                 reading = false;
             } else if (index == 0) {
-                externalBrandId = input.i(serialDesc, 0);
+                externalBrandId = input.decodeStringElement(serialDesc, 0);
                 seen |= 1;
             } else if (index == 1) {
-                jwtToken = input.i(serialDesc, 1);
+                jwtToken = input.decodeStringElement(serialDesc, 1);
                 seen |= 2;
             } else if (index != 2) {
                 // An index outside 0 to 2 aborts decoding with an exception instead of being
                 // skipped.
-                throw new q_2(index);
+                throw new UnknownFieldException(index);
             } else {
-                redirectUrl = input.i(serialDesc, 2);
+                redirectUrl = input.decodeStringElement(serialDesc, 2);
                 seen |= 4;
             }
         }
-        input.b(serialDesc);
+        input.endStructure(serialDesc);
         // Missing properties are rejected by the constructor's seen check, not here.
         return new AfterpayCashAppSigningResponse(seen, externalBrandId, jwtToken, redirectUrl);
     }

@@ -1,7 +1,6 @@
 package com.dortalor.android.cashapp;
 
 import app.ui.MiscUtils;
-import app.StorageFolder;
 import app.ui.StringHelper;
 
 import kotlinx.serialization.KSerializer;
@@ -9,21 +8,24 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import ug.j_2;
-import ug.q_2;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
 
-import wh.a_2;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import yg.i0_2;
-import yg.n1_2;
-import yg.z1_2;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
-import z3.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data class defining the response body with the properties cashAppTag, status and callbackBaseUrl.
  */
-@j_2
+@Serializable
 public final class AfterpayCashAppValidationResponse {
     public static final Companion Companion = new Companion();
     public String cashAppTag;
@@ -39,7 +41,7 @@ public final class AfterpayCashAppValidationResponse {
 
 @Override
 public final String toString() {
-    return StringHelper.appendChar(StorageFolder.newBuilder("AfterpayCashAppValidationResponse(cashAppTag=").append(cashAppTag).append(", status=").append(status).append(", callbackBaseUrl="), callbackBaseUrl, ')');
+    return StringHelper.readLineSingleChar(new StringBuilder("AfterpayCashAppValidationResponse(cashAppTag=").append(cashAppTag).append(", status=").append(status).append(", callbackBaseUrl="), callbackBaseUrl, ')');
 }
 
 /**
@@ -50,7 +52,7 @@ public final String toString() {
 public AfterpayCashAppValidationResponse(int seen, String cashAppTag, String status, String callbackBaseUrl) {
     // all three properties are required
     if (7 != (seen & 7)) {
-        a_2.k0(seen, 7, AfterpayCashAppValidationResponse.$serializer.INSTANCE.getDescriptor());
+        PluginExceptionsKt.throwMissingFieldException(seen, 7, AfterpayCashAppValidationResponse.$serializer.INSTANCE.getDescriptor());
         throw null;
     }
     this.cashAppTag = cashAppTag;
@@ -67,19 +69,19 @@ public final boolean equals(Object other) {
         return false;
     }
     AfterpayCashAppValidationResponse response = (AfterpayCashAppValidationResponse) other;
-    if (!b_2.c(cashAppTag, response.cashAppTag)) {
+    if (!Intrinsics.areEqual(cashAppTag, response.cashAppTag)) {
         return false;
     }
-    if (!b_2.c(status, response.status)) {
+    if (!Intrinsics.areEqual(status, response.status)) {
         return false;
     }
-    if (!b_2.c(callbackBaseUrl, response.callbackBaseUrl)) {
+    if (!Intrinsics.areEqual(callbackBaseUrl, response.callbackBaseUrl)) {
         return false;
     }
     return true;
 }
 
-public static final class $serializer implements i0_2<AfterpayCashAppValidationResponse> {
+public static final class $serializer implements GeneratedSerializer<AfterpayCashAppValidationResponse> {
     public static final $serializer INSTANCE;
     public static final SerialDescriptor descriptor;
 
@@ -88,13 +90,13 @@ public static final class $serializer implements i0_2<AfterpayCashAppValidationR
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-        return a_2.z;
+        return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
     public KSerializer<?>[] childSerializers() {
         // There is one child serializer per element, in element index order 0, 1, 2.
-        return new KSerializer[]{z1_2.a, z1_2.a, z1_2.a};
+        return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE};
     }
 
     static {
@@ -103,10 +105,10 @@ public static final class $serializer implements i0_2<AfterpayCashAppValidationR
         INSTANCE = instance;
         // Names and order here fix the serial names and indices. serialize, deserialize and the
         // seen bits all assume 0, 1 and 2 mean cashAppTag, status and callbackBaseUrl.
-        n1_2 pluginDescriptor = new n1_2("com.dortalor.android.cashapp.AfterpayCashAppValidationResponse", instance, 3);
-        pluginDescriptor.m("cashAppTag", false);
-        pluginDescriptor.m("status", false);
-        pluginDescriptor.m("callbackBaseUrl", false);
+        PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("com.dortalor.android.cashapp.AfterpayCashAppValidationResponse", instance, 3);
+        pluginDescriptor.addElement("cashAppTag", false);
+        pluginDescriptor.addElement("status", false);
+        pluginDescriptor.addElement("callbackBaseUrl", false);
         descriptor = pluginDescriptor;
     }
 
@@ -117,24 +119,24 @@ public static final class $serializer implements i0_2<AfterpayCashAppValidationR
 
     @Override // kotlinx.serialization.SerializationStrategy
     public void serialize(Encoder encoder, AfterpayCashAppValidationResponse value) {
-        b_2.k(encoder, "encoder");
-        b_2.k(value, "value");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(value, "value");
         SerialDescriptor serialDesc = getDescriptor();
-        xg.b_2 output = encoder.a(serialDesc);
-        b_2.k(output, "output");
-        b_2.k(serialDesc, "serialDesc");
-        output.g(serialDesc, 0, value.cashAppTag);
-        output.g(serialDesc, 1, value.status);
-        output.g(serialDesc, 2, value.callbackBaseUrl);
-        output.b(serialDesc);
+        CompositeEncoder output = encoder.beginStructure(serialDesc);
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+        output.encodeStringElement(serialDesc, 0, value.cashAppTag);
+        output.encodeStringElement(serialDesc, 1, value.status);
+        output.encodeStringElement(serialDesc, 2, value.callbackBaseUrl);
+        output.endStructure(serialDesc);
     }
 
     @Override // kotlinx.serialization.DeserializationStrategy
     public AfterpayCashAppValidationResponse deserialize(Decoder decoder) {
-        b_2.k(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
         SerialDescriptor serialDesc = getDescriptor();
-        xg.a_2 input = decoder.a(serialDesc);
-        input.p();
+        CompositeDecoder input = decoder.beginStructure(serialDesc);
+        input.decodeSequentially();
         String cashAppTag = null;
         String status = null;
         String callbackBaseUrl = null;
@@ -143,25 +145,25 @@ public static final class $serializer implements i0_2<AfterpayCashAppValidationR
         while (reading) {
             // -1 ends the loop. Elements may arrive in any order, and a repeated element
             // overwrites the earlier value.
-            int index = input.o(serialDesc);
+            int index = input.decodeElementIndex(serialDesc);
             if (index == -1) {
                 reading = false;
             } else if (index == 0) {
-                cashAppTag = input.i(serialDesc, 0);
+                cashAppTag = input.decodeStringElement(serialDesc, 0);
                 seen |= 1;
             } else if (index == 1) {
-                status = input.i(serialDesc, 1);
+                status = input.decodeStringElement(serialDesc, 1);
                 seen |= 2;
             } else if (index != 2) {
                 // An index outside 0 to 2 aborts decoding with an exception instead of being
                 // skipped.
-                throw new q_2(index);
+                throw new UnknownFieldException(index);
             } else {
-                callbackBaseUrl = input.i(serialDesc, 2);
+                callbackBaseUrl = input.decodeStringElement(serialDesc, 2);
                 seen |= 4;
             }
         }
-        input.b(serialDesc);
+        input.endStructure(serialDesc);
         // Missing properties are rejected by the constructor's seen check, not here.
         return new AfterpayCashAppValidationResponse(seen, cashAppTag, status, callbackBaseUrl);
     }

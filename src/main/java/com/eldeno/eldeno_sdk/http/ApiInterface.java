@@ -5,7 +5,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import sa.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Every endpoint is form-encoded POST, so each one also receives the device fields added in
@@ -18,7 +18,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("/apiv3/validate_secret_key")
-    Call<l_2> validateKey(@Field("merchant_email") String merchantEmail,
+    Call<JsonObject> validateKey(@Field("merchant_email") String merchantEmail,
                   @Field("secret_key") String secret_key);
 
     /**
@@ -26,7 +26,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("/apiv2/verify_payment_transaction")
-    Call<l_2> verifyTransaction(@Field("merchant_email") String merchantEmail,
+    Call<JsonObject> verifyTransaction(@Field("merchant_email") String merchantEmail,
                                   @Field("secret_key") String secret_key,
                                   @Field("transaction_id") String transaction_id);
 
@@ -38,7 +38,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("/apiv3/prepare_transaction")
-    Call<l_2> prepareTransaction(@Field ("secret_key") String secret_key ,
+    Call<JsonObject> prepareTransaction(@Field ("secret_key") String secret_key ,
                                          @Field ("merchant_email") String merchant_email ,
                                          @Field ("amount") double amount ,
                                          @Field ("title") String title ,
@@ -79,7 +79,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("/apiv3/get_merchant_info")
-    Call<l_2> getMerchantInfo(@Field("merchant_email") String merchantEmail,
+    Call<JsonObject> getMerchantInfo(@Field("merchant_email") String merchantEmail,
                                       @Field("secret_key") String secret_key,
                                       @Field("get_logo") String uploadLogo,
                                       @Field("amount") double amount,

@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.norvarix.tcs.R;
 
 import java.util.Objects;
 
-import platform.DeviceInfo;
 import videoplayer.PlayerEventsListener;
 import videoplayer.VideoPlayerHelper;
 
@@ -62,7 +61,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements Player
 
 		String videoURL = getIntent().getStringExtra( "url" );
 
-		SimpleExoPlayerView simpleExoPlayerView = findViewById( R.id.exoPlayerView );
+		StyledPlayerView simpleExoPlayerView = findViewById( R.id.exoPlayerView );
 		VideoPlayerHelper simpleExoPlayerView2 = new VideoPlayerHelper(this, simpleExoPlayerView);
 		simpleExoPlayerView2.playerView.setUseController( true );
 		simpleExoPlayerView2.repeatEnabled = false;
@@ -139,7 +138,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements Player
 			// Up to API 23 the player stops on pause, and above that it waits for onStop, because
 			// from API 24 a paused activity can still be visible in multi-window mode. The two
 			// version checks do not overlap, so only one of them ever stops the player.
-			if ( DeviceInfo.sdkVersion <= 23 ) {
+			if ( android.os.Build.VERSION.SDK_INT <= 23 ) {
 				exoPlayerHelper.stopPlayer();
 			}
 		} catch ( Exception e ) {
@@ -151,7 +150,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements Player
 		try {
 			VideoPlayerHelper exoPlayerHelper = player;
 			Objects.requireNonNull( exoPlayerHelper );
-			if ( DeviceInfo.sdkVersion > 23 ) {
+			if ( android.os.Build.VERSION.SDK_INT > 23 ) {
 				exoPlayerHelper.stopPlayer();
 			}
 		} catch ( Exception e ) {

@@ -16,11 +16,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import network.NetworkUtils;
 
@@ -69,7 +68,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 	 * fragments and titles are parallel lists. addFragment is the only writer and keeps index i of
 	 * both lists on the same tab, and the page count follows fragments.
 	 */
-	public final class TabsAdapter extends a0_2 {
+	public final class TabsAdapter extends FragmentPagerAdapter {
 		public final ArrayList<Fragment> fragments = new ArrayList<>();
 		public final ArrayList<String> titles = new ArrayList<>();
 
@@ -78,17 +77,17 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public final CharSequence d(int i) {
+		public final CharSequence getPageTitle(int i) {
 			return titles.get(i);
 		}
 
 		@Override
-		public final Fragment k(int i) {
+		public final Fragment getItem(int i) {
 			return fragments.get(i);
 		}
 
 		@Override
-		public final int c() {
+		public final int getCount() {
 			return fragments.size();
 		}
 
@@ -140,33 +139,33 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 
 		tabLayout.setupWithViewPager( viewPager );
 		tabLayout.setSelectedTabIndicatorColor( getResources().getColor( R.color.colorPrimary ) );
-		tabLayout.o(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary)
+		tabLayout.setTabTextColors(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary)
 		);
 		tabLayout.setTabMode( TabLayout.MODE_FIXED );
 
-		tabLayout.a(new TabLayout.d_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public final void a() {
+			public final void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public final void b() {
+			public final void onTabReselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public final void c( TabLayout.g_2 tab ) {
+			public final void onTabSelected( TabLayout.Tab tab ) {
 				//get the tab selected position
 				try {
-					int position = tab.d;
+					int position = tab.getPosition();
 					if(position == 1) {
-						tabLayout.setBackgroundColor(AppResources.ColorCompat.getColor(GalleryTabbedActivity.this, R.color.colorBlack));
-						tabLayout.o(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
+						tabLayout.setBackgroundColor(ContextCompat.getColor(GalleryTabbedActivity.this, R.color.colorBlack));
+						tabLayout.setTabTextColors(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
 					} else if(position == 2) {
-						tabLayout.setBackgroundColor(AppResources.ColorCompat.getColor(GalleryTabbedActivity.this, R.color.colorBlack));
-						tabLayout.o(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
+						tabLayout.setBackgroundColor(ContextCompat.getColor(GalleryTabbedActivity.this, R.color.colorBlack));
+						tabLayout.setTabTextColors(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
 					} else {
-						tabLayout.setBackgroundColor(AppResources.ColorCompat.getColor(GalleryTabbedActivity.this, R.color.colorBlack));
-						tabLayout.o(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
+						tabLayout.setBackgroundColor(ContextCompat.getColor(GalleryTabbedActivity.this, R.color.colorBlack));
+						tabLayout.setTabTextColors(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
 					}
 				} catch (Exception e) { }
 			}
@@ -186,8 +185,8 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		AttachmentsTask getUnitsTask = new AttachmentsTask();
 		StringBuilder url = new StringBuilder();
-		StringHelper.appendAll( url, AppGlobals.baseUrl, "GetProjectUpdateAttachments?", "loggedInUserID=", apiKey );
-		String completeUrl = s0_2.g( url, "&accessToken=", logNum, "&projectUpdateID=", userID );
+		StringHelper.appendStringMultipleTimes( url, AppGlobals.baseUrl, "GetProjectUpdateAttachments?", "loggedInUserID=", apiKey );
+		String completeUrl = url.append( "&accessToken=" ).append( logNum ).append( "&projectUpdateID=" ).append( userID ).toString();
 		getUnitsTask.execute( completeUrl );
 	}
 
@@ -331,7 +330,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 
 		activity.progressBar.setVisibility(View.VISIBLE);
 		RefreshTokenTask refreshTokenTask = activity.new RefreshTokenTask();
-		refreshTokenTask.execute( AppGlobals.baseUrl + s0_2.f( "RefreshToken?accessToken=", logNum, "&refreshToken=", refreshToken ) );
+		refreshTokenTask.execute( AppGlobals.baseUrl + "RefreshToken?accessToken=" + logNum + "&refreshToken=" + refreshToken );
 	}
 
 	/**

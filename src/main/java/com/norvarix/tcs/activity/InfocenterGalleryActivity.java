@@ -68,7 +68,7 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         // RefreshTokenTask.onPostExecute.
         if (NetworkUtils.isNetworkAvailable(infocenterActivity)) {
             infocenterActivity.progressBar.setVisibility(View.VISIBLE);
-            infocenterActivity.new RefreshTokenTask().execute("RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            infocenterActivity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
         }
     }
 

@@ -130,7 +130,12 @@ public class MarketPdfViewActivity extends AppCompatActivity {
             this.downloadReceiver = new MarketPdfDownloadReceiver(this);
             // The receiver listens for every DOWNLOAD_COMPLETE broadcast, not just for this
             // request.
-            registerReceiver(this.downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+            // From Android 13 a runtime receiver of a non-system broadcast must say it is exported.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(this.downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), android.content.Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(this.downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+            }
             return;
         }
         new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/TCS/Tigercs").append(this.fileStamp).append(".pdf").toString()).delete();

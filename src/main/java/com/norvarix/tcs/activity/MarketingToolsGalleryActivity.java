@@ -266,7 +266,7 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
         }
         marketingToolGalleryActivity.progressBar.setVisibility(View.VISIBLE);
         MarketingToolsGalleryActivity.RefreshTokenTask refreshTokenTask = marketingToolGalleryActivity.new RefreshTokenTask();
-        refreshTokenTask.execute("RefreshToken?" +
+        refreshTokenTask.execute(AppGlobals.baseUrl + "RefreshToken?" +
                 "accessToken=" +
                 access_token +
                 "&refreshToken=" +

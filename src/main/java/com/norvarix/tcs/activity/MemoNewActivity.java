@@ -12,19 +12,18 @@ import app.listeners2.MemoPermissionErrorListener;
 import listdialog.OnItemSelectedListener;
 import listdialog.RecipientListDialog;
 
-import callbacks.AttachmentListener;
+import app.listener.AttachmentListener;
 
 import compression.CompressionConfig;
 import compression.CompressionListener;
 import compression.ImageCompressor;
 
-import actions.AdapterItemAction;
 
-import media.PickedFile;
-import media.PickedImage;
+import com.vincent.filepicker.filter.entity.NormalFile;
+import com.vincent.filepicker.filter.entity.ImageFile;
 
-import content.PermissionCheck;
-import core.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -98,8 +97,8 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
     public String maxSizeText = "";
     public String encodedFile = "";
     public int cameraRequestCode = 2;
-    public ArrayList<PickedImage> pickedImages = new ArrayList<>();
-    public ArrayList<PickedFile> pickedFiles = new ArrayList<>();
+    public ArrayList<ImageFile> pickedImages = new ArrayList<>();
+    public ArrayList<NormalFile> pickedFiles = new ArrayList<>();
     public Uri cameraUri;
     public String fileName = "";
 
@@ -239,14 +238,14 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
                 boolean granted = true;
                 if (storagePermissions != null) {
                     for (String permission : storagePermissions) {
-                        if (PermissionCheck.checkSelfPermission(MemoNewActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(MemoNewActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
                             break;
                         }
                     }
                 }
                 if (!granted) {
-                    PermissionRequester.request(this,
+                    ActivityCompat.requestPermissions(this,
                             storagePermissions,
                             permissionRequestCode);
                 } else {
@@ -300,7 +299,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
         attachmentsRecycler.setLayoutManager(horizontalLayout);
         attachmentsRecycler.setHasFixedSize(true);
         attachmentsRecycler.setItemAnimator(new DefaultItemAnimator());
-                attachmentAdapter = new AttachmentAdapter(MemoNewActivity.this, attachmentList, new AdapterItemAction(MemoNewActivity.this, 15));
+                attachmentAdapter = new AttachmentAdapter(MemoNewActivity.this, attachmentList, MemoNewActivity.this);
         attachmentsRecycler.setAdapter(attachmentAdapter);
         
     }
@@ -337,6 +336,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
      * Posts the memo as a URL-encoded form body and returns the raw response text.
      */
     public final class SubmitMemoTask extends AsyncTask<String, String, String> {
+        public final MemoNewActivity activity = MemoNewActivity.this;
 
         public String response;
 
@@ -427,10 +427,10 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
                         // MemoCloseListener handles its confirm button.
                         case 200:
                             AlertDialog.Builder builder = new AlertDialog.Builder(MemoNewActivity.this);
-                            builder.a.f = message;
-                            builder.a.k = false;
-                            builder.b(android.R.string.yes, new MemoCloseListener(this));
-                            builder.f();
+                            builder.setMessage(message);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton(android.R.string.yes, new MemoCloseListener(this));
+                            builder.show();
                             return;
                         case 400:
                             DialogUtils.showMessage(
@@ -471,7 +471,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
     public static void refreshSession(MemoNewActivity memoNewActivity, String accessToken, String id) {
         String url;
         if (NetworkUtils.isNetworkAvailable(memoNewActivity)) {
-            url = "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + id;
+            url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + id;
             memoNewActivity.progressBar.setVisibility(View.VISIBLE);
             RefreshTokenTask mTask = memoNewActivity.new RefreshTokenTask();
             mTask.execute(url);

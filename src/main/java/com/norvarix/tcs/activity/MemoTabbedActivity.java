@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.fragments.MemoListFragment;
 import app.fragments.MemoListFragment2;
 
-import app.compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norvarix.tcs.R;
@@ -87,32 +87,32 @@ public class MemoTabbedActivity extends AppCompatActivity
 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorAccent));
-        tabLayout.o(getResources().getColor(R.color.colorGrey),
+        tabLayout.setTabTextColors(getResources().getColor(R.color.colorGrey),
                 getResources().getColor(R.color.colorAccent));
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b() {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a() {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                if (tab.d == 1) {
-                    tabLayout.setBackgroundColor(AppResources.ColorCompat.getColor(MemoTabbedActivity.this, R.color.colorWhite));
-                    tabLayout.o(getResources().getColor(R.color.colorGrey),
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 1) {
+                    tabLayout.setBackgroundColor(ContextCompat.getColor(MemoTabbedActivity.this, R.color.colorWhite));
+                    tabLayout.setTabTextColors(getResources().getColor(R.color.colorGrey),
                             getResources().getColor(R.color.colorAccent));
-                } else if (tab.d == 2) {
-                    tabLayout.setBackgroundColor(AppResources.ColorCompat.getColor(MemoTabbedActivity.this, R.color.colorWhite));
-                    tabLayout.o(getResources().getColor(R.color.colorGrey),
+                } else if (tab.getPosition() == 2) {
+                    tabLayout.setBackgroundColor(ContextCompat.getColor(MemoTabbedActivity.this, R.color.colorWhite));
+                    tabLayout.setTabTextColors(getResources().getColor(R.color.colorGrey),
                             getResources().getColor(R.color.colorAccent));
                 } else {
-                    tabLayout.setBackgroundColor(AppResources.ColorCompat.getColor(MemoTabbedActivity.this, R.color.colorWhite));
-                    tabLayout.o(getResources().getColor(R.color.colorGrey),
+                    tabLayout.setBackgroundColor(ContextCompat.getColor(MemoTabbedActivity.this, R.color.colorWhite));
+                    tabLayout.setTabTextColors(getResources().getColor(R.color.colorGrey),
                             getResources().getColor(R.color.colorAccent));
                 }
             }
@@ -123,7 +123,7 @@ public class MemoTabbedActivity extends AppCompatActivity
      * Positions run from 0 to getCount() - 1. getCount follows fragments, so titles must hold at
      * least as many entries or getPageTitle throws IndexOutOfBoundsException.
      */
-    public final class MemoPagerAdapter extends a0_2 {
+    public final class MemoPagerAdapter extends FragmentPagerAdapter {
         public final ArrayList<Fragment> fragments = new ArrayList<>();
         public final ArrayList<String> titles = new ArrayList<>();
 

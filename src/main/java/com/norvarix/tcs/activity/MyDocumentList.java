@@ -1,6 +1,6 @@
 package com.norvarix.tcs.activity;
 
-import app.ui.MyDocsAdapter;
+import app.ui.GalleryAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class MyDocumentList extends AppCompatActivity {
     public RecyclerView recyclerView;
 
     public ArrayList<HashMap<String, String>> items = new ArrayList<>();
-    public MyDocsAdapter adapter;
+    public GalleryAdapter adapter;
 
     public ProgressBar progressBar;
 
@@ -79,7 +79,7 @@ public class MyDocumentList extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new MyDocsAdapter(MyDocumentList.this, items);
+        adapter = new GalleryAdapter(MyDocumentList.this, items, startIndex -> { }); // one page, nothing more to load
         recyclerView.setAdapter(adapter);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class MyDocumentList extends AppCompatActivity {
         RefreshTokenTask task = activity.new RefreshTokenTask();
 
         StringBuilder builder = new StringBuilder();
-        builder.append("RefreshToken?").append("accessToken=").append(accessToken).append("&refreshToken=").append(refreshToken);
+        builder.append(AppGlobals.baseUrl).append("RefreshToken?").append("accessToken=").append(accessToken).append("&refreshToken=").append(refreshToken);
         task.execute(builder.toString());
 
     }

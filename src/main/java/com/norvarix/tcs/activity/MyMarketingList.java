@@ -4,7 +4,7 @@ import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
-import app.ui.GalleryAdapter;
+import app.ui.MyDocsAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +54,7 @@ public class MyMarketingList extends AppCompatActivity {
 
     public ImageView backButton;
 
-    public GalleryAdapter adapter;
+    public MyDocsAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class MyMarketingList extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new GalleryAdapter(this, projects);
+        adapter = new MyDocsAdapter(this, projects);
         recyclerView.setAdapter(adapter);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class MyMarketingList extends AppCompatActivity {
             return;
         }
         activity.progressBar.setVisibility(View.VISIBLE);
-        activity.new RefreshTokenTask().execute("RefreshToken?accessToken="+accessToken+"&refreshToken=" + token);
+        activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken="+accessToken+"&refreshToken=" + token);
     }
 
     public class RefreshTokenTask extends AsyncTask<String, String, String> {

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.s0_2;
+
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -196,8 +196,8 @@ public class NoteActivity extends AppCompatActivity
         if (NetworkUtils.isConnected(NoteActivity.this)) {
             progressBar.setVisibility(View.VISIBLE);
             StringBuilder url = new StringBuilder();
-            StringHelper.appendAll(url, AppGlobals.baseUrl, "GetNotes?", "loggedInUserID=", loggedInUserId);
-            new GetNotesTask().execute(new String[]{s0_2.g(url, "&accessToken=", loggedInUserToken, "&requestID=", requestId)});
+            StringHelper.appendStringMultipleTimes(url, AppGlobals.baseUrl, "GetNotes?", "loggedInUserID=", loggedInUserId);
+            new GetNotesTask().execute(new String[]{url.append("&accessToken=").append(loggedInUserToken).append("&requestID=").append(requestId).toString()});
         }
     }
 
@@ -210,7 +210,7 @@ public class NoteActivity extends AppCompatActivity
         // Offline, the refresh is skipped and the pending note is not retried.
         if (NetworkUtils.isConnected(obj)) {
             obj.progressBar.setVisibility(View.VISIBLE);
-            obj.new RefreshAndAddNoteTask().execute(new String[]{s0_2.f("RefreshToken?accessToken=", loggedInUserToken, "&refreshToken=", expiredToken)});
+            obj.new RefreshAndAddNoteTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + loggedInUserToken + "&refreshToken=" + expiredToken});
         }
     }
 
@@ -218,7 +218,7 @@ public class NoteActivity extends AppCompatActivity
     {
         if (NetworkUtils.isConnected(obj)) {
             obj.progressBar.setVisibility(View.VISIBLE);
-            obj.new RefreshAndLoadNotesTask().execute(new String[]{s0_2.f("RefreshToken?accessToken=", loggedInUserToken, "&refreshToken=", expiredToken)});
+            obj.new RefreshAndLoadNotesTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + loggedInUserToken + "&refreshToken=" + expiredToken});
         }
     }
 
@@ -251,8 +251,8 @@ public class NoteActivity extends AppCompatActivity
         if (NetworkUtils.isConnected(obj)) {
             obj.progressBar.setVisibility(View.VISIBLE);
             StringBuilder url = new StringBuilder();
-            StringHelper.appendAll(url, AppGlobals.baseUrl, "AddNote?", "loggedInUserID=", loggedInUserId);
-            StringHelper.appendAll(url, "&accessToken=", loggedInUserToken, "&requestID=", requestId);
+            StringHelper.appendStringMultipleTimes(url, AppGlobals.baseUrl, "AddNote?", "loggedInUserID=", loggedInUserId);
+            StringHelper.appendStringMultipleTimes(url, "&accessToken=", loggedInUserToken, "&requestID=", requestId);
             // Only the note text is percent-encoded, because it is free text that may hold '&',
             // '=' or spaces. For example, "a & b" becomes "a%20%26%20b". The ids and tokens are
             // appended as they are.

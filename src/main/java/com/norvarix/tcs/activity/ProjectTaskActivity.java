@@ -3,7 +3,7 @@ package com.norvarix.tcs.activity;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
-import app.ui.ProjectAdapter;
+import app.ui.TaskAdapter2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +44,7 @@ public class ProjectTaskActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
-    public ProjectAdapter adapter;
+    public TaskAdapter2 adapter;
     public LinearLayoutManager layoutManager;
     /**
      * The adapter is built on this same list instance, so refreshes must clear and refill it in
@@ -93,10 +93,10 @@ public class ProjectTaskActivity extends AppCompatActivity {
                 startActivity(intent);            }
         });
 
-        adapter = new ProjectAdapter(this, projectItems);
+        adapter = new TaskAdapter2(this, projectItems);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
-        d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 

@@ -213,7 +213,7 @@ public class RegisterActivity extends AppCompatActivity {
 					DialogUtils.showMessage(RegisterActivity.this, getString(R.string.please_enter_password), "OK");
 
 					return;
-				} else if (!(password.length() > 7)) {
+				} else if (!(passwordF.getText().toString().trim().length() > 7)) {
 
 					DialogUtils.showMessage(RegisterActivity.this, getString(R.string.password_must_be_more_than), "OK");
 					return;
@@ -241,7 +241,7 @@ public class RegisterActivity extends AppCompatActivity {
 
 				progressDialog.show();
 				SendOtpTask task = new SendOtpTask();
-				task.execute(AppGlobals.baseUrl + "SendOTPRegistraion?" + "username=" + usernameF.getText().toString() + "&type=registration&osType=android" + "&currentVersion=" + appVersion + "&countryCode=" + countryCode + "&email=" + email + "&mobile=" + mobileF.getText().toString());
+				task.execute(AppGlobals.baseUrl + "SendOTPRegistraion?" + "username=" + Uri.encode(usernameF.getText().toString()) + "&type=registration&osType=android" + "&currentVersion=" + appVersion + "&countryCode=" + Uri.encode(countryCode) + "&email=" + Uri.encode(email) + "&mobile=" + Uri.encode(mobileF.getText().toString()));
 			}
 		});
 

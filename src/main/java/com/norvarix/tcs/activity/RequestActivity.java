@@ -1,6 +1,6 @@
 package com.norvarix.tcs.activity;
 
-import app.ui.RequestAdapter;
+import app.ui.RequestsAdapter;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -60,7 +60,7 @@ public class RequestActivity extends AppCompatActivity {
      * notifyDataSetChanged; assigning a new list would leave the adapter showing the old one.
      */
     public ArrayList<HashMap<String, String>> Requests = new ArrayList<>();
-    public RequestAdapter adapter;
+    public RequestsAdapter adapter;
     public FloatingActionButton addButton;
     public ProgressBar progressBar;
     public PrefsStore session;
@@ -91,7 +91,7 @@ public class RequestActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new RequestAdapter(RequestActivity.this, Requests);
+        adapter = new RequestsAdapter(RequestActivity.this, Requests);
         recyclerView.setAdapter(adapter);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

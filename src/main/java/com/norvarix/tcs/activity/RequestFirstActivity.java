@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 
 import network.NetworkUtils;
@@ -292,7 +291,7 @@ public class RequestFirstActivity extends AppCompatActivity {
             RefreshTokenTask refreshTokenTask = activity.new RefreshTokenTask();
             String[] strArr = new String[1];
             StringBuilder sb = new StringBuilder();
-            sb.append("RefreshToken?");
+            sb.append(AppGlobals.baseUrl).append("RefreshToken?");
             sb.append("accessToken=").append(accessToken).append("&");
 
             sb.append("refreshToken=").append(refreshToken);
@@ -414,21 +413,21 @@ public class RequestFirstActivity extends AppCompatActivity {
                 // The three new-request entries differ only in the state they pass. All three use
                 // the same fragment tag.
                 DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.stateOne);
-                fragment.show(new BackStackRecord(getSupportFragmentManager()), "FullScreenNewRequest");
+                fragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenNewRequest");
             }
         });
 
         newRequestLayout2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.stateTwo);
-                fragment.show(new BackStackRecord(getSupportFragmentManager()), "FullScreenNewRequest");
+                fragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenNewRequest");
             }
         });
 
         newRequestLayout3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.stateThree);
-                fragment.show(new BackStackRecord(getSupportFragmentManager()), "FullScreenNewRequest");
+                fragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenNewRequest");
             }
         });
 

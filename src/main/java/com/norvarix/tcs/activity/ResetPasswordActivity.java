@@ -135,7 +135,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                     DialogUtils.showSimpleMessage(ResetPasswordActivity.this,getString(R.string.please_enter_new_password));
                 else if (confirmPassword.equals(""))
                     DialogUtils.showSimpleMessage(ResetPasswordActivity.this,getString(R.string.please_enter_confirm_password));
-                else if (password.length() <= 7)
+                else if (newPasswordEdit.getText().toString().length() <= 7)
                     DialogUtils.showSimpleMessage(ResetPasswordActivity.this,getString(R.string.password_must_be_more_than));
                 else if (!password.equals(confirmPassword))
                     DialogUtils.showSimpleMessage(ResetPasswordActivity.this,getString(R.string.password_not_matching));

@@ -46,7 +46,7 @@ import app.session.PrefsStore;
 
 import app.state.ListEntry;
 
-import ui.TaskAdapter;
+import app.ui.TaskAdapter;
 
 /**
  * This screen lists tasks fetched from GetTasks, filtered by the selections held in AppGlobals.
@@ -131,7 +131,7 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        androidx.appcompat.widget.d_2.f(recyclerView);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 
@@ -357,7 +357,7 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
         // The spinner is hidden again in RefreshTokenTask.onPostExecute on every path.
         taskActivity.progressBar.setVisibility(View.VISIBLE);
 
-        taskActivity.new RefreshTokenTask().execute("RefreshToken?" +
+        taskActivity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" +
                 "accessToken=" + accessToken +
                 "&refreshToken=" + refreshToken);
     }

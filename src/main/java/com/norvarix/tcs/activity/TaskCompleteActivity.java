@@ -23,10 +23,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.s0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -38,7 +36,7 @@ import com.norvarix.tcs.R;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
-import callbacks.AttachmentRemoveListener;
+import app.tasks.AttachmentHandler;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -67,18 +65,17 @@ import app.session.DialogUtils;
 import compression.ImageCompressor;
 import compression.CompressionListener;
 
-import model.PickedImage;
-import model.PickedFile;
+import com.vincent.filepicker.filter.entity.ImageFile;
+import com.vincent.filepicker.filter.entity.NormalFile;
 
-import compat.PermissionRequester;
-import compat.ProjectSelectAction;
+import androidx.core.app.ActivityCompat;
 
-import support.AppResources;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TaskCompleteActivity extends AppCompatActivity implements AttachmentRemoveListener {
+public class TaskCompleteActivity extends AppCompatActivity implements AttachmentHandler {
 
     public RecyclerView recyclerView;
     public AttachmentAdapter3 attachmentAdapter;
@@ -108,8 +105,8 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
      */
     public int cameraRequestCode = 2;
 
-    public ArrayList<PickedImage> pickedImages = new ArrayList<>();
-    public ArrayList<PickedFile> pickedFiles = new ArrayList<>();
+    public ArrayList<ImageFile> pickedImages = new ArrayList<>();
+    public ArrayList<NormalFile> pickedFiles = new ArrayList<>();
     public String fileName = "";
     public String filePath = "";
     public ArrayList<HashMap<String, String>> attachments = new ArrayList<>();
@@ -181,14 +178,14 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                     boolean allGranted = true;
                     if (permissions != null) {
                         for (String permission : permissions) {
-                            if (AppResources.checkSelfPermission(TaskCompleteActivity.this, permission) != 0) {
+                            if (ContextCompat.checkSelfPermission(TaskCompleteActivity.this, permission) != 0) {
                                 allGranted = false;
                                 break;
                             }
                         }
                     }
                     if (!allGranted){
-                        PermissionRequester.requestPermissions(TaskCompleteActivity.this,permissions, permissionRequestCode);
+                        ActivityCompat.requestPermissions(TaskCompleteActivity.this,permissions, permissionRequestCode);
                         return;
                     }else{
                         pickerDialog = new AttachmentPickerDialog(TaskCompleteActivity.this);
@@ -219,7 +216,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
         });
 
 
-        attachmentAdapter = new AttachmentAdapter3(TaskCompleteActivity.this, attachments, new ProjectSelectAction(this, 15));
+        attachmentAdapter = new AttachmentAdapter3(TaskCompleteActivity.this, attachments, this);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -258,10 +255,10 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                 if (fileSizeKb<=maxSizeKb){
                     filePath = addAttachment(pickedImages.get(0).path,"1");
                 }else {
-                    ImageCompressor compressor = ImageCompressor.from(TaskCompleteActivity.this, file);
-                    compressor.config.maxSizeKb = maxSizeKb;
-                    compressor.config.compressMode = 4;
-                    compressor.launch(new CompressionListener() {
+                    ImageCompressor compressor = ImageCompressor.create(TaskCompleteActivity.this, file);
+                    compressor.config.maxSize = maxSizeKb;
+                    compressor.config.mode = 4;
+                    compressor.compress(new CompressionListener() {
                         @Override
                         public final void onStart() {
                         }
@@ -317,10 +314,10 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                 // The path comes from cameraImageUri, which was set just before the camera was
                 // launched, not from the result intent.
                 File file = new File(cameraImageUri.getPath());
-                ImageCompressor compressor = ImageCompressor.from(TaskCompleteActivity.this, file);
-                compressor.config.maxSizeKb = maxSizeKb;
-                compressor.config.compressMode = 4;
-                compressor.launch(new CompressionListener() {
+                ImageCompressor compressor = ImageCompressor.create(TaskCompleteActivity.this, file);
+                compressor.config.maxSize = maxSizeKb;
+                compressor.config.mode = 4;
+                compressor.compress(new CompressionListener() {
                     @Override
                     public final void onStart() {
                     }
@@ -506,6 +503,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
     }
 
     public final class SubmitTask extends AsyncTask<String, Void, String> {
+        public final TaskCompleteActivity activity = TaskCompleteActivity.this;
         public String response;
         public SubmitTask() {
         }
@@ -550,7 +548,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                 builder.appendQueryParameter("loggedInUserID", loggedInUserId)
                         .appendQueryParameter("accessToken", accessToken)
                         .appendQueryParameter("taskID", taskId)
-                        .appendQueryParameter("comment", comment.replace(" ","%20"))
+                        .appendQueryParameter("comment", comment)
                         .appendQueryParameter("attachments", concateneted_string);
 
                 // The parameters are sent as a form-style body in the POST, not in the URL.
@@ -609,12 +607,11 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                         {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(TaskCompleteActivity.this);
-                            AlertController.AlertParams params = builder.a;
 
-                            params.f = errorMsg;
-                            params.k = false;
-                            builder.b(android.R.string.yes,new TaskCompleteCloseListener(this));
-                            builder.f();
+                            builder.setMessage(errorMsg);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton(android.R.string.yes,new TaskCompleteCloseListener(this));
+                            builder.show();
 
                             break;
                         }
@@ -647,7 +644,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
 
         if (NetworkUtils.isNetworkAvailable(taskCompleteActivity)){
             taskCompleteActivity.progressBar.setVisibility(View.VISIBLE);
-            taskCompleteActivity.new RefreshTokenTask().execute(new String[]{s0_2.f("RefreshToken?accessToken=", accessToken, "&refreshToken=", refreshToken)});
+            taskCompleteActivity.new RefreshTokenTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
         }
 
     }

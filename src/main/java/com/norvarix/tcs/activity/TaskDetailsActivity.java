@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,9 +113,9 @@ public class TaskDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TaskDetailsActivity.this);
-                alertDialogBuilder.a.f = getString(R.string.are_you_sure);
-                alertDialogBuilder.a.k = false;
-                alertDialogBuilder.d(android.R.string.yes, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage(getString(R.string.are_you_sure));
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The request is sent only after the user confirms. It reads the fields at
                         // the moment of the tap, so it uses the token most recently loaded by
@@ -124,12 +123,12 @@ public class TaskDetailsActivity extends AppCompatActivity {
                         startTask(TaskDetailsActivity.this, loggedInUserId, accessToken, taskId);
                     }
                 });
-                alertDialogBuilder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder.f();
+                alertDialogBuilder.show();
             }
         });
 
@@ -137,21 +136,21 @@ public class TaskDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TaskDetailsActivity.this);
-                alertDialogBuilder.a.f = getString(R.string.are_you_sure);
-                alertDialogBuilder.a.k = false;
-                alertDialogBuilder.d(android.R.string.yes, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage(getString(R.string.are_you_sure));
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // As with start, the close request runs only after confirmation and uses
                         // the current field values.
                         closeTask(TaskDetailsActivity.this, loggedInUserId, accessToken, taskId);
                     }
                 });
-                alertDialogBuilder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder.f();
+                alertDialogBuilder.show();
             }
         });
 
@@ -159,11 +158,11 @@ public class TaskDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TaskDetailsActivity.this);
-                alertDialogBuilder.a.f = getString(R.string.are_you_sure);
-                alertDialogBuilder.a.k = false;
+                alertDialogBuilder.setMessage(getString(R.string.are_you_sure));
+                alertDialogBuilder.setCancelable(false);
                 // Completing does not call the server here; it opens TaskCompleteActivity with the
                 // task id and a title. When that screen closes, onResume reloads this task.
-                alertDialogBuilder.d(android.R.string.yes, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         String name = getString(R.string.complete_task);
                         Intent intent = new Intent(getApplicationContext(), TaskCompleteActivity.class);
@@ -172,12 +171,12 @@ public class TaskDetailsActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 });
-                alertDialogBuilder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder.f();
+                alertDialogBuilder.show();
             }
         });
 
@@ -186,15 +185,15 @@ public class TaskDetailsActivity extends AppCompatActivity {
         actionsAdapter = new MemoActionsAdapter(actions);
         actionsLayoutManager = new LinearLayoutManager(getApplicationContext());
         actionsList.setLayoutManager(actionsLayoutManager);
-        d_2.f(actionsList);
-        actionsList.i(new androidx.recyclerview.widget.l_2(this));
+        actionsList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        actionsList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         actionsList.setAdapter(actionsAdapter);
 
         attachmentsAdapter = new MemoAttachmentAdapter(TaskDetailsActivity.this, attachments);
         attachmentsLayoutManager = new LinearLayoutManager(getApplicationContext());
         attachmentsList.setLayoutManager(attachmentsLayoutManager);
-        d_2.f(attachmentsList);
-        attachmentsList.i(new androidx.recyclerview.widget.l_2(this));
+        attachmentsList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        attachmentsList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         attachmentsList.setAdapter(attachmentsAdapter);
 
         actionsHeader.setOnClickListener(new View.OnClickListener() {

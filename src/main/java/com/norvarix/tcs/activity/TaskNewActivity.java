@@ -1,6 +1,6 @@
 package com.norvarix.tcs.activity;
 
-import adapter.AdapterItemAction;
+
 import app.dialog.ProjectTaskDialog;
 import app.dialog.UserFilterDialog2;
 import app.session.AppGlobals;
@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.AlertController;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -35,7 +35,7 @@ import network.NetworkUtils;
 
 import com.norvarix.tcs.R;
 
-import presenter.PresenterHolder;
+
 
 import listener.EmployeeSelectListener;
 import listener.ProjectPickListener;
@@ -179,7 +179,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
         projectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogFragment dialogFragment = new ProjectTaskDialog(new PresenterHolder(TaskNewActivity.this, 17));
+                DialogFragment dialogFragment = new ProjectTaskDialog(TaskNewActivity.this);
                 dialogFragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenDialogProject");
             }
         });
@@ -190,7 +190,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                 // The employee dialog is built from the selected project ID, so employees can only
                 // be picked after a project.
                 if (!projectId.equals("")) {
-                    DialogFragment dialogFragment = new UserFilterDialog2(projectId, new AdapterItemAction(TaskNewActivity.this, 17));
+                    DialogFragment dialogFragment = new UserFilterDialog2(projectId, TaskNewActivity.this);
                     dialogFragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenDialogTaskEmployee");
                 } else {
                     DialogUtils.showMessage(TaskNewActivity.this, getString(R.string.please_select_project), "OK");
@@ -214,7 +214,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                 // sent only when all four pass.
                 if (!projectName.equals("")) {
                     if (AppGlobals.categoryRows.size() > 0) {
-                        if (!deadline.equals("")) {
+                        if (!dateView.getText().toString().equals("")) {
                             if (!description.equals("")) {
                                 submitTask(TaskNewActivity.this, userId, accessToken);
                             } else {
@@ -291,7 +291,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
     public static void refreshToken(TaskNewActivity activity, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             activity.progressBar.setVisibility(View.VISIBLE);
-            String url = "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
+            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
 
             // The static method needs an activity instance to create the inner task. The task then
             // reads and updates that activity's fields.
@@ -454,6 +454,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
      * which resubmits on success.
      */
     public final class SubmitTaskTask extends AsyncTask {
+        public final TaskNewActivity activity = TaskNewActivity.this;
 
         public String response;
 
@@ -473,11 +474,10 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                             // failed attempt keeps the chosen employees for a retry.
                             AppGlobals.categoryRows.clear();
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(TaskNewActivity.this);
-                            AlertController.AlertParams params = alertDialog.a;
-                            params.f = "Task saved successfully";
-                            params.k = false;
-                            alertDialog.d(android.R.string.yes, new TaskNewCloseListener(this));
-                            alertDialog.f();
+                            alertDialog.setMessage("Task saved successfully");
+                            alertDialog.setCancelable(false);
+                            alertDialog.setPositiveButton(android.R.string.yes, new TaskNewCloseListener(this));
+                            alertDialog.show();
                             break;
 
                         case 400:

@@ -27,10 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.s0_2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -243,8 +241,8 @@ public class TaskNewProjectActivity extends AppCompatActivity {
             // activity instance.
             CreateProjectTask createProjectTask = context.new CreateProjectTask();
             StringBuilder createProjectUrl = new StringBuilder();
-            StringHelper.appendAll(createProjectUrl, AppGlobals.baseUrl,"NewTaskProject?","loggedInUserID=",userId);
-            d_2.g(createProjectUrl,"&accessToken=",accessToken,"&name=");
+            StringHelper.appendStringMultipleTimes(createProjectUrl, AppGlobals.baseUrl,"NewTaskProject?","loggedInUserID=",userId);
+            createProjectUrl.append("&accessToken=").append(accessToken).append("&name=");
             // Only spaces in the name and description become %20. The deadline and the member list
             // are appended unchanged.
             String urlRoutineBuilt = MiscUtils.appendStrings(createProjectUrl.append(projectName.replace(" ", "%20"))
@@ -359,7 +357,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
             context.progressBar.setVisibility(View.VISIBLE);
             RefreshTokenTask refreshTokenTask = context.new RefreshTokenTask();
             refreshTokenTask.execute(
-                    s0_2.f("RefreshToken?accessToken=",accessToken,"&refreshToken=", refreshToken)
+                    AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken
             );
 
         }

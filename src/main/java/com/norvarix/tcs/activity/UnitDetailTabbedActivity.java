@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import app.fragments.PaymentFragment;
 import app.fragments.UnitDetailsFragment;
@@ -143,39 +143,39 @@ public class UnitDetailTabbedActivity extends AppCompatActivity {
 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
-        tabLayout.o(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
 
-        tabLayout.a(new TabLayout.d_2()  {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()  {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Sends "paymentUpdate" every time this callback runs, whichever tab it concerns,
                 // before the styling below.
                 Intent intent = new Intent("paymentUpdate");
                 sendBroadcast(intent);
 
-                if(tab.d == 1) {
-                    tabLayout.setBackgroundColor(AppResources.ColorCompat.getColor(UnitDetailTabbedActivity.this, R.color.colorBlack));
-                    tabLayout.o(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
+                if(tab.getPosition() == 1) {
+                    tabLayout.setBackgroundColor(ContextCompat.getColor(UnitDetailTabbedActivity.this, R.color.colorBlack));
+                    tabLayout.setTabTextColors(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
                 }
-                else if(tab.d == 2) {
-                    tabLayout.setBackgroundColor(AppResources.ColorCompat.getColor(UnitDetailTabbedActivity.this, R.color.colorBlack));
-                    tabLayout.o(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
+                else if(tab.getPosition() == 2) {
+                    tabLayout.setBackgroundColor(ContextCompat.getColor(UnitDetailTabbedActivity.this, R.color.colorBlack));
+                    tabLayout.setTabTextColors(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
                 }
                 else
                 {
-                    tabLayout.setBackgroundColor(AppResources.ColorCompat.getColor(UnitDetailTabbedActivity.this, R.color.colorBlack));
-                    tabLayout.o(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
+                    tabLayout.setBackgroundColor(ContextCompat.getColor(UnitDetailTabbedActivity.this, R.color.colorBlack));
+                    tabLayout.setTabTextColors(getResources().getColor(R.color.colorDarkGray), getResources().getColor(R.color.colorPrimary));
                 }
             }
 
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b() {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -189,14 +189,14 @@ public class UnitDetailTabbedActivity extends AppCompatActivity {
      */
     public static void selectPaymentTab()
     {
-        tabLayout.i(1).a();
+        tabLayout.getTabAt(1).select();
     }
 
     /**
      * Keeps two parallel lists. addFragment is their only writer, so the fragment at index i
      * always pairs with the title at index i.
      */
-    public final class TabsAdapter extends a0_2 {
+    public final class TabsAdapter extends FragmentPagerAdapter {
 
         public final ArrayList fragments = new ArrayList<>();
         public final ArrayList titles = new ArrayList<>();
@@ -209,7 +209,7 @@ public class UnitDetailTabbedActivity extends AppCompatActivity {
          * Page count equals the number of fragments added; zero before any addFragment call.
          */
         @Override
-        public final int c() {
+        public final int getCount() {
             return fragments.size();
         }
 
@@ -217,16 +217,16 @@ public class UnitDetailTabbedActivity extends AppCompatActivity {
          * Throws IndexOutOfBoundsException for a position outside 0..size-1.
          */
         @Override
-        public final Fragment k(int position) {
+        public final Fragment getItem(int position) {
             return (Fragment) fragments.get(position);
         }
 
         /**
-         * The title comes from the same index as the fragment in k, so the two lists must stay the
+         * The title comes from the same index as the fragment in getItem, so the two lists must stay the
          * same length.
          */
         @Override
-        public final CharSequence d(int position) {
+        public final CharSequence getPageTitle(int position) {
             return (CharSequence) titles.get(position);
         }
 

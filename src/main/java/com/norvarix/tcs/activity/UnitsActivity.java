@@ -77,7 +77,7 @@ public class UnitsActivity extends AppCompatActivity {
 
         lm = new LinearLayoutManager(UnitsActivity.this);
         rv.setLayoutManager(lm);
-        androidx.appcompat.widget.d_2.f(rv);
+        rv.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         rv.setAdapter(cont);
 
         units.clear();

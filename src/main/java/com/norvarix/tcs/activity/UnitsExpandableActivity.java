@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.dialog.AttachReceiptDialog;
+import app.dialog.AttachUnitsDialog;
 import app.fragment.FragmentTask;
 import app.listeners2.UnitsExpandableCallback;
 import app.session.AppGlobals;
@@ -34,12 +34,12 @@ import com.norvarix.tcs.R;
 
 import listeners.ApplyListener;
 
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpResponse;
-import http.Request;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.Request;
 
-import call.HttpCall;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,20 +58,25 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
     public TextView titleText;
     public ImageView backButton;
     public LottieAnimationView searchButton;
-    public Button attachButton;
+    public Button attachButton, brokerInvoiceView;
 
 
     public String projectList = "";
-    public PrefsStore sessionManager;
+    // The GetCustomerUnits parser (ui.host.TaskRunnable case 11) fills these under its own names.
+    public String invoiceUnitsJson = "";
+    public String lastRequest;
+    public ArrayList<String> projectLogos;
+    public LinkedHashMap<String, List<String>> projectMap;
+    public PrefsStore sessionManager, prefs;
     public String refreshToken, accessToken;
-    public HttpClient client = new HttpClient();
+    public OkHttpClient client = new OkHttpClient();
     public WaitingDialog progressDialog;
 
     public ArrayList groupList;
 
     public LinkedHashMap<String, List<String>> groupChildren;
 
-    public ExpandableListView expandableList;
+    public ExpandableListView expandableList, expandableListView;
 
     public static final int requestCode = 00000;
 
@@ -98,7 +103,7 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
         progressDialog.setCancelable(false);
 
         searchButton = (LottieAnimationView) findViewById(R.id.search_btn);
-        attachButton = (Button) findViewById(R.id.floatingActionButton6);
+        attachButton = brokerInvoiceView = (Button) findViewById(R.id.floatingActionButton6);
         searchButton = (LottieAnimationView) findViewById(R.id.search_btn);
 
         String name = getIntent().getStringExtra("name");
@@ -108,10 +113,10 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
 
         sessionManager = new PrefsStore(this);
         String sessionToken = AppGlobals.sessionToken;
-        refreshToken = sessionManager.getId();
+        refreshToken = sessionManager.getRefreshToken();
         accessToken = sessionManager.getAccessToken();
 
-        sessionManager = new PrefsStore(getApplicationContext());
+        sessionManager = prefs = new PrefsStore(getApplicationContext());
         String language = sessionManager.getAppLanguage();
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -131,14 +136,14 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
                 AppState.mainItems.clear();
                 AppState.mainItemsReady = false;
 
-                AttachReceiptDialog newFragment = new AttachReceiptDialog();
+                AttachUnitsDialog newFragment = new AttachUnitsDialog(UnitsExpandableActivity.this);
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 
                 Bundle bundle = new Bundle();
-                // Passes projectList as it stands when clicked; the field starts as an empty
+                // Passes invoiceUnitsJson as it stands when clicked; the field starts as an empty
                 // string.
-                bundle.putString("ProjectList", projectList);
+                bundle.putString("ProjectList", invoiceUnitsJson);
 
                 newFragment.setArguments(bundle);
 
@@ -147,7 +152,7 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
             }
         });
 
-        expandableList = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableList = expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
 
         expandableList.setOnGroupExpandListener(new GroupExpandListener());
 
@@ -192,18 +197,18 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
         if (progressDialog != null)
             progressDialog.show();
 
-        final String refreshSessionUrl = "RefreshToken?accessToken=" + at + "&refreshToken=" + reft;
+        final String refreshSessionUrl = AppGlobals.baseUrl + "RefreshToken?accessToken=" + at + "&refreshToken=" + reft;
 
-        Request.RequestBuilder realRequestBuilder = new Request.RequestBuilder();
+        Request.Builder realRequestBuilder = new Request.Builder();
         realRequestBuilder.url(refreshSessionUrl);
         Request request = realRequestBuilder.build();
 
-        final HttpCall httpCall = new HttpCall(client, request, false);
+        final Call httpCall = client.newCall(request);
 
-        httpCall.enqueue(new HttpCallback() {
+        httpCall.enqueue(new Callback() {
 
             @Override
-            public void onResponse(HttpResponse httpResponse) {
+            public void onResponse(Call call, Response httpResponse) throws IOException {
                 // The callback may run off the UI thread, so the dismiss is posted. The
                 // isFinishing check skips dismissing once the activity is closing.
                 runOnUiThread(new Runnable() {
@@ -218,17 +223,17 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
                 if (httpResponse.isSuccessful()) {
                     // The body is read here on the callback thread; only the resulting string is
                     // handed to the UI thread.
-                    final String responseBodyStr = httpResponse.body.string();
+                    final String responseBodyStr = httpResponse.body().string();
 
-                    runOnUiThread(new FragmentTask(UnitsExpandableActivity.this, responseBodyStr, 14));
+                    runOnUiThread(new FragmentTask(responseBodyStr, UnitsExpandableActivity.this, 14));
                 }
                 else {
-                    DialogUtils.showMessage(UnitsExpandableActivity.this, getString(R.string.server_error), "OK");
+                    runOnUiThread(() -> DialogUtils.showMessage(UnitsExpandableActivity.this, getString(R.string.server_error), "OK"));
                 }
             }
 
             @Override
-            public void onFailure(IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -237,7 +242,7 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
                         }
                     }
                 });
-                DialogUtils.showMessage(UnitsExpandableActivity.this, getString(R.string.server_error), "OK");
+                runOnUiThread(() -> DialogUtils.showMessage(UnitsExpandableActivity.this, getString(R.string.server_error), "OK"));
             }
         });
 
@@ -267,11 +272,11 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
         // encoded so that characters like '&' or '#' stay part of the search key
         u.append(Uri.encode(searchField.getText().toString()));
 
-        Request.RequestBuilder realRequestBuilder = new Request.RequestBuilder();
+        Request.Builder realRequestBuilder = new Request.Builder();
         realRequestBuilder.url(u.toString());
         Request request = realRequestBuilder.build();
 
-        final HttpCall httpCall = new HttpCall(client, request, false);
+        final Call httpCall = client.newCall(request);
 
         httpCall.enqueue(new UnitsExpandableCallback(this));
     }
@@ -279,5 +284,19 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
     @Override
     public final void onApply() {
 
+    }
+
+    public final void hideLoader() {
+        if (!isFinishing() && progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * The parser's answer to a 401 (request is lastRequest, token the stored access token): the
+     * token pair is refreshed, and FragmentTask then reloads the list with the new access token.
+     */
+    public final void retryRequest(String request, String token) {
+        refreshSession(token, sessionManager.getRefreshToken());
     }
 }

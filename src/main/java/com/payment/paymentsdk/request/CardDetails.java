@@ -1,17 +1,20 @@
 package com.payment.paymentsdk.request;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * cvv and pan go through a check in the constructor. expiryMonth and expiryYear do not, so they
  * may be null.
  */
 public final class CardDetails {
-    @ta.b_2("cvv")
+    @SerializedName("cvv")
     private final String cvv;
-    @ta.b_2("expiry_month")
+    @SerializedName("expiry_month")
     private final Integer expiryMonth;
-    @ta.b_2("expiry_year")
+    @SerializedName("expiry_year")
     private final Integer expiryYear;
-    @ta.b_2("pan")
+    @SerializedName("pan")
     private final String pan;
 
     public boolean equals(Object obj) {
@@ -22,7 +25,7 @@ public final class CardDetails {
             return false;
         }
         CardDetails cardDetails = (CardDetails) obj;
-        return z3.b_2.c(this.cvv, cardDetails.cvv) && z3.b_2.c(this.expiryMonth, cardDetails.expiryMonth) && z3.b_2.c(this.expiryYear, cardDetails.expiryYear) && z3.b_2.c(this.pan, cardDetails.pan);
+        return Intrinsics.areEqual(this.cvv, cardDetails.cvv) && Intrinsics.areEqual(this.expiryMonth, cardDetails.expiryMonth) && Intrinsics.areEqual(this.expiryYear, cardDetails.expiryYear) && Intrinsics.areEqual(this.pan, cardDetails.pan);
     }
 
     /**
@@ -49,8 +52,8 @@ public final class CardDetails {
     }
 
     public CardDetails(String cvv, Integer expiryMonth, Integer expiryYear, String pan) {
-        z3.b_2.k(cvv, "cvv");
-        z3.b_2.k(pan, "pan");
+        Intrinsics.checkNotNullParameter(cvv, "cvv");
+        Intrinsics.checkNotNullParameter(pan, "pan");
         this.cvv = cvv;
         this.expiryMonth = expiryMonth;
         this.expiryYear = expiryYear;

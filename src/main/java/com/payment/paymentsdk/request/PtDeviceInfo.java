@@ -1,41 +1,44 @@
 package com.payment.paymentsdk.request;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Device and app description sent with a transaction request. No field is checked, so any of the
  * sixteen strings may be null. Screen sizes and timestamp are stored as strings, exactly as given.
  */
 public final class PtDeviceInfo {
-    @ta.b_2("device_id")
+    @SerializedName("device_id")
     private final String deviceId;
-    @ta.b_2("app_id")
+    @SerializedName("app_id")
     private final String appId;
-    @ta.b_2("platform")
+    @SerializedName("platform")
     private final String platform;
-    @ta.b_2("brand")
+    @SerializedName("brand")
     private final String brand;
-    @ta.b_2("model")
+    @SerializedName("model")
     private final String model;
-    @ta.b_2("carrier")
+    @SerializedName("carrier")
     private final String carrier;
-    @ta.b_2("os")
+    @SerializedName("os")
     private final String os;
-    @ta.b_2("version")
+    @SerializedName("version")
     private final String version;
-    @ta.b_2("app_version")
+    @SerializedName("app_version")
     private final String appVersion;
-    @ta.b_2("sdk_version")
+    @SerializedName("sdk_version")
     private final String sdkVersion;
-    @ta.b_2("timestamp")
+    @SerializedName("timestamp")
     private final String timestamp;
-    @ta.b_2("screen_width")
+    @SerializedName("screen_width")
     private final String screenWidth;
-    @ta.b_2("screen_height")
+    @SerializedName("screen_height")
     private final String screenHeight;
-    @ta.b_2("app_lang")
+    @SerializedName("app_lang")
     private final String appLanguage;
-    @ta.b_2("device_lang")
+    @SerializedName("device_lang")
     private final String deviceLanguage;
-    @ta.b_2("connection")
+    @SerializedName("connection")
     private final String connection;
 
     /**
@@ -50,7 +53,7 @@ public final class PtDeviceInfo {
             return false;
         }
         PtDeviceInfo ptDeviceInfo = (PtDeviceInfo) obj;
-        return z3.b_2.c(this.deviceId, ptDeviceInfo.deviceId) && z3.b_2.c(this.appId, ptDeviceInfo.appId) && z3.b_2.c(this.platform, ptDeviceInfo.platform) && z3.b_2.c(this.brand, ptDeviceInfo.brand) && z3.b_2.c(this.model, ptDeviceInfo.model) && z3.b_2.c(this.carrier, ptDeviceInfo.carrier) && z3.b_2.c(this.os, ptDeviceInfo.os) && z3.b_2.c(this.version, ptDeviceInfo.version) && z3.b_2.c(this.appVersion, ptDeviceInfo.appVersion) && z3.b_2.c(this.sdkVersion, ptDeviceInfo.sdkVersion) && z3.b_2.c(this.timestamp, ptDeviceInfo.timestamp) && z3.b_2.c(this.screenWidth, ptDeviceInfo.screenWidth) && z3.b_2.c(this.screenHeight, ptDeviceInfo.screenHeight) && z3.b_2.c(this.appLanguage, ptDeviceInfo.appLanguage) && z3.b_2.c(this.deviceLanguage, ptDeviceInfo.deviceLanguage) && z3.b_2.c(this.connection, ptDeviceInfo.connection);
+        return Intrinsics.areEqual(this.deviceId, ptDeviceInfo.deviceId) && Intrinsics.areEqual(this.appId, ptDeviceInfo.appId) && Intrinsics.areEqual(this.platform, ptDeviceInfo.platform) && Intrinsics.areEqual(this.brand, ptDeviceInfo.brand) && Intrinsics.areEqual(this.model, ptDeviceInfo.model) && Intrinsics.areEqual(this.carrier, ptDeviceInfo.carrier) && Intrinsics.areEqual(this.os, ptDeviceInfo.os) && Intrinsics.areEqual(this.version, ptDeviceInfo.version) && Intrinsics.areEqual(this.appVersion, ptDeviceInfo.appVersion) && Intrinsics.areEqual(this.sdkVersion, ptDeviceInfo.sdkVersion) && Intrinsics.areEqual(this.timestamp, ptDeviceInfo.timestamp) && Intrinsics.areEqual(this.screenWidth, ptDeviceInfo.screenWidth) && Intrinsics.areEqual(this.screenHeight, ptDeviceInfo.screenHeight) && Intrinsics.areEqual(this.appLanguage, ptDeviceInfo.appLanguage) && Intrinsics.areEqual(this.deviceLanguage, ptDeviceInfo.deviceLanguage) && Intrinsics.areEqual(this.connection, ptDeviceInfo.connection);
     }
 
     /**

@@ -1,13 +1,16 @@
 package com.payment.paymentsdk.request;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Request holding a profile id and a transaction reference. Neither field is checked, so both may
  * be null.
  */
 public final class QueryTransactionRequestBody {
-    @ta.b_2("profile_id")
+    @SerializedName("profile_id")
     private final String profileId;
-    @ta.b_2("tran_ref")
+    @SerializedName("tran_ref")
     private final String transactionReference;
 
     public boolean equals(Object obj) {
@@ -18,7 +21,7 @@ public final class QueryTransactionRequestBody {
             return false;
         }
         QueryTransactionRequestBody queryTransactionRequestBody = (QueryTransactionRequestBody) obj;
-        return z3.b_2.c(this.profileId, queryTransactionRequestBody.profileId) && z3.b_2.c(this.transactionReference, queryTransactionRequestBody.transactionReference);
+        return Intrinsics.areEqual(this.profileId, queryTransactionRequestBody.profileId) && Intrinsics.areEqual(this.transactionReference, queryTransactionRequestBody.transactionReference);
     }
 
     /**

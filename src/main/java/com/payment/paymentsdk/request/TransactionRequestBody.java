@@ -1,11 +1,14 @@
 package com.payment.paymentsdk.request;
 
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+
 import com.payment.paymentsdk.network.PaymentUrls;
 import com.payment.paymentsdk.network.model.details.CustomerInfo;
 import com.payment.paymentsdk.network.model.details.ShippingInfo;
 import com.payment.paymentsdk.network.model.request.samsungpay.SamsungPayToken;
 
-import fg.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -14,47 +17,47 @@ import java.util.List;
  * be null. returnX carries the value annotated as "return".
  */
 public final class TransactionRequestBody {
-    @ta.b_2("callback")
+    @SerializedName("callback")
     private final String callback;
-    @ta.b_2("card_details")
+    @SerializedName("card_details")
     private final CardDetails cardDetails;
-    @ta.b_2("payment_methods")
+    @SerializedName("payment_methods")
     private final List<String> paymentMethods;
-    @ta.b_2("cart_amount")
+    @SerializedName("cart_amount")
     private final Double cartAmount;
-    @ta.b_2("cart_currency")
+    @SerializedName("cart_currency")
     private final String cartCurrency;
-    @ta.b_2("cart_description")
+    @SerializedName("cart_description")
     private final String cartDescription;
-    @ta.b_2("cart_id")
+    @SerializedName("cart_id")
     private final String cartId;
-    @ta.b_2("customer_details")
+    @SerializedName("customer_details")
     private final CustomerInfo customerDetails;
-    @ta.b_2("paypage_lang")
+    @SerializedName("paypage_lang")
     private final String paypageLang;
-    @ta.b_2("profile_id")
+    @SerializedName("profile_id")
     private final String profileId;
-    @ta.b_2("return")
+    @SerializedName("return")
     private final String returnX;
-    @ta.b_2("shipping_details")
+    @SerializedName("shipping_details")
     private final ShippingInfo shippingDetails;
-    @ta.b_2("tran_class")
+    @SerializedName("tran_class")
     private final String tranClass;
-    @ta.b_2("tran_type")
+    @SerializedName("tran_type")
     private final String tranType;
-    @ta.b_2("samsung_pay_token")
+    @SerializedName("samsung_pay_token")
     private final SamsungPayToken samsungPayToken;
-    @ta.b_2("tokenise")
+    @SerializedName("tokenise")
     private final String tokenise;
-    @ta.b_2("token")
+    @SerializedName("token")
     private final String token;
-    @ta.b_2("tran_ref")
+    @SerializedName("tran_ref")
     private final String tranReference;
-    @ta.b_2("device_info")
+    @SerializedName("device_info")
     private final PtDeviceInfo deviceInfo;
 
     // Default-argument constructor: each set bit in the mask selects the default value for that parameter.
-    public TransactionRequestBody(String callback, CardDetails cardDetails, List list, Double cartAmount, String cartCurrency, String cartDescription, String cartId, CustomerInfo customerInfo, String paypageLang, String profileId, String returnX, ShippingInfo shippingInfo, String tranClass, String tranType, SamsungPayToken samsungPayToken, String tokenise, String token, String tranReference, PtDeviceInfo ptDeviceInfo, int i, e_2 marker) {
+    public TransactionRequestBody(String callback, CardDetails cardDetails, List list, Double cartAmount, String cartCurrency, String cartDescription, String cartId, CustomerInfo customerInfo, String paypageLang, String profileId, String returnX, ShippingInfo shippingInfo, String tranClass, String tranType, SamsungPayToken samsungPayToken, String tokenise, String token, String tranReference, PtDeviceInfo ptDeviceInfo, int i, DefaultConstructorMarker marker) {
         // Each bit's position matches the parameter index counting from 0, so 1 is callback, 1024
         // is returnX and 262144 is ptDeviceInfo. Bits for cartAmount, cartCurrency,
         // cartDescription, cartId, paypageLang, profileId, tranClass and tranType are ignored, and
@@ -72,7 +75,7 @@ public final class TransactionRequestBody {
         }
         TransactionRequestBody transactionRequestBody = (TransactionRequestBody) obj;
         // Compares all nineteen fields. Keep this set identical to the one hashCode folds.
-        return z3.b_2.c(this.callback, transactionRequestBody.callback) && z3.b_2.c(this.cardDetails, transactionRequestBody.cardDetails) && z3.b_2.c(this.paymentMethods, transactionRequestBody.paymentMethods) && z3.b_2.c(this.cartAmount, transactionRequestBody.cartAmount) && z3.b_2.c(this.cartCurrency, transactionRequestBody.cartCurrency) && z3.b_2.c(this.cartDescription, transactionRequestBody.cartDescription) && z3.b_2.c(this.cartId, transactionRequestBody.cartId) && z3.b_2.c(this.customerDetails, transactionRequestBody.customerDetails) && z3.b_2.c(this.paypageLang, transactionRequestBody.paypageLang) && z3.b_2.c(this.profileId, transactionRequestBody.profileId) && z3.b_2.c(this.returnX, transactionRequestBody.returnX) && z3.b_2.c(this.shippingDetails, transactionRequestBody.shippingDetails) && z3.b_2.c(this.tranClass, transactionRequestBody.tranClass) && z3.b_2.c(this.tranType, transactionRequestBody.tranType) && z3.b_2.c(this.samsungPayToken, transactionRequestBody.samsungPayToken) && z3.b_2.c(this.tokenise, transactionRequestBody.tokenise) && z3.b_2.c(this.token, transactionRequestBody.token) && z3.b_2.c(this.tranReference, transactionRequestBody.tranReference) && z3.b_2.c(this.deviceInfo, transactionRequestBody.deviceInfo);
+        return Intrinsics.areEqual(this.callback, transactionRequestBody.callback) && Intrinsics.areEqual(this.cardDetails, transactionRequestBody.cardDetails) && Intrinsics.areEqual(this.paymentMethods, transactionRequestBody.paymentMethods) && Intrinsics.areEqual(this.cartAmount, transactionRequestBody.cartAmount) && Intrinsics.areEqual(this.cartCurrency, transactionRequestBody.cartCurrency) && Intrinsics.areEqual(this.cartDescription, transactionRequestBody.cartDescription) && Intrinsics.areEqual(this.cartId, transactionRequestBody.cartId) && Intrinsics.areEqual(this.customerDetails, transactionRequestBody.customerDetails) && Intrinsics.areEqual(this.paypageLang, transactionRequestBody.paypageLang) && Intrinsics.areEqual(this.profileId, transactionRequestBody.profileId) && Intrinsics.areEqual(this.returnX, transactionRequestBody.returnX) && Intrinsics.areEqual(this.shippingDetails, transactionRequestBody.shippingDetails) && Intrinsics.areEqual(this.tranClass, transactionRequestBody.tranClass) && Intrinsics.areEqual(this.tranType, transactionRequestBody.tranType) && Intrinsics.areEqual(this.samsungPayToken, transactionRequestBody.samsungPayToken) && Intrinsics.areEqual(this.tokenise, transactionRequestBody.tokenise) && Intrinsics.areEqual(this.token, transactionRequestBody.token) && Intrinsics.areEqual(this.tranReference, transactionRequestBody.tranReference) && Intrinsics.areEqual(this.deviceInfo, transactionRequestBody.deviceInfo);
     }
 
     /**
@@ -131,7 +134,7 @@ public final class TransactionRequestBody {
     public TransactionRequestBody(String callback, CardDetails cardDetails, List<String> paymentMethods, Double cartAmount, String cartCurrency, String cartDescription, String cartId, CustomerInfo customerInfo, String paypageLang, String profileId, String returnX, ShippingInfo shippingInfo, String tranClass, String tranType, SamsungPayToken samsungPayToken, String tokenise, String token, String tranReference, PtDeviceInfo ptDeviceInfo) {
         // This runs before any field is set. Through the mask constructor with bit 1 set, callback
         // is already "none" here, even if null was passed.
-        z3.b_2.k(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
         this.cardDetails = cardDetails;
         // The list reference is kept, not copied, so later changes by the caller show up in this

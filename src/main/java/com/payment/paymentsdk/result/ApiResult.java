@@ -1,8 +1,10 @@
 package com.payment.paymentsdk.result;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.payment.paymentsdk.sharedclasses.model.response.ErrorResponseBody;
 
-import fg.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * None of the nested result types overrides equals, so two results compare by identity.
@@ -12,7 +14,7 @@ public abstract class ApiResult {
     }
 
     // Constructor used by the nested result types; the marker is always null.
-    public ApiResult(e_2 marker) {
+    public ApiResult(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -28,7 +30,7 @@ public abstract class ApiResult {
         }
 
         private Empty() {
-            super((e_2) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 
@@ -39,7 +41,7 @@ public abstract class ApiResult {
          * The value is not checked and may be null, the same as in Loading.
          */
         public Success(T t) {
-            super((e_2) null);
+            super((DefaultConstructorMarker) null);
             this.value = t;
         }
 
@@ -52,7 +54,7 @@ public abstract class ApiResult {
         private final T value;
 
         public Loading(T t) {
-            super((e_2) null);
+            super((DefaultConstructorMarker) null);
             this.value = t;
         }
 
@@ -69,8 +71,8 @@ public abstract class ApiResult {
          * fields get elsewhere.
          */
         public Failure(ErrorResponseBody errorResponseBody) {
-            super((e_2) null);
-            z3.b_2.k(errorResponseBody, "errorResponseBody");
+            super((DefaultConstructorMarker) null);
+            Intrinsics.checkNotNullParameter(errorResponseBody, "errorResponseBody");
             this.errorResponseBody = errorResponseBody;
         }
 
@@ -88,7 +90,7 @@ public abstract class ApiResult {
         }
 
         private Cancelled() {
-            super((e_2) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 }

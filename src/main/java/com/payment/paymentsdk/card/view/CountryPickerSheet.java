@@ -5,12 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.os.BundleKt;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.payment.paymentsdk.R;
+import com.norvarix.tcs.R;
 import com.payment.paymentsdk.card.CountryAdapter;
 import com.payment.paymentsdk.utils.country.CountryCodes;
 import com.payment.paymentsdk.utils.listener.ResultListener;
@@ -20,7 +18,6 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -57,7 +54,8 @@ public final class CountryPickerSheet extends BottomSheetDialogFragment implemen
         String variable = getListenKey();
         // Without a key in the arguments nothing is reported, but the sheet still dismisses.
         if (variable != null) {
-            Bundle bundle = BundleKt.bundleOf(new Pair<>("countryIso", screenPosition));
+            Bundle bundle = new Bundle();
+            bundle.putString("countryIso", screenPosition);
             String str = variable;
             // A listener must be registered on the parent fragment manager under the same key to
             // receive this bundle.
@@ -65,12 +63,6 @@ public final class CountryPickerSheet extends BottomSheetDialogFragment implemen
         }
 
         dismiss();
-    }
-
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        // Empty extras mean view-model factories see none of the fragment's arguments.
-        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

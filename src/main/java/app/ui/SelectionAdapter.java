@@ -16,12 +16,12 @@ import java.util.ArrayList;
 /**
  * Adapter for a list of checkable ListEntry rows. The checkbox shows each entry's selected flag.
  */
-public final class FilterAdapter2
+public final class SelectionAdapter
   extends RecyclerView.Adapter
 {
   public ArrayList<ListEntry> items = new ArrayList();
   
-  public FilterAdapter2(ArrayList paramArrayList)
+  public SelectionAdapter(ArrayList paramArrayList)
   {
     this.items = paramArrayList;
   }
@@ -35,12 +35,12 @@ public final class FilterAdapter2
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
   {
-    FilterViewHolder holder = (FilterViewHolder)paramViewHolder;
+    SelectionViewHolder holder = (SelectionViewHolder)paramViewHolder;
     ListEntry localListEntry = this.items.get(paramInt);
     // The old listener is removed first. Otherwise setChecked on a recycled holder would fire the
     // previous row's listener.
     holder.checkBox.setOnCheckedChangeListener(null);
-    holder.nameText.setText(localListEntry.name);
+    holder.nameText.setText(localListEntry.detail);
     holder.checkBox.setChecked(this.items.get(paramInt).selected);
     holder.checkBox.setOnCheckedChangeListener(new SelectionCheckListener(this, holder));
     // A tap on the name is handled apart from the checkbox and gets this row's position and entry.
@@ -50,16 +50,16 @@ public final class FilterAdapter2
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
   {
-    return new FilterViewHolder(ViewInflater.inflate(paramViewGroup, R.layout.item_tower_filter, paramViewGroup, false));
+    return new SelectionViewHolder(ViewInflater.inflate(paramViewGroup, R.layout.item_tower_filter, paramViewGroup, false));
   }
   
-  public final class FilterViewHolder
+  public final class SelectionViewHolder
     extends RecyclerView.ViewHolder
   {
     public CheckBox checkBox;
     public TextView nameText;
     
-    public FilterViewHolder(View paramView)
+    public SelectionViewHolder(View paramView)
     {
       super(paramView);
       this.checkBox = ((CheckBox)paramView.findViewById(R.id.checkBox));

@@ -1,0 +1,247 @@
+package app.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvarix.tcs.R;
+import com.norvarix.tcs.activity.LoginActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import app.listener.ServiceListener;
+import app.session.AppGlobals;
+import app.session.DialogUtils;
+import app.session.PrefsStore;
+import app.ui.ServiceAdapter;
+import callbacks.ServicePickerCallback;
+import network.NetworkUtils;
+
+/**
+ * Full-screen list of the services that can be requested for a project (arguments "requestType"
+ * and "projectID"), opened from NewRequestDialog. It loads GetServices (accessToken, projectID,
+ * requestType, language) whose Services[] rows carry the fields ServiceAdapter shows (Name,
+ * Description, Footer, Color, IconURL) and the ones ServiceClickListener hands to
+ * selectionListener. A 401 refreshes the tokens and loads again; a refresh answered 400 sends the
+ * user to the login screen.
+ */
+public final class ServiceSelectDialog extends DialogFragment implements ServiceListener {
+    public ServicePickerCallback selectionListener;
+    public ArrayList<HashMap<String, String>> services = new ArrayList<>();
+    public ServiceAdapter adapter;
+    public ProgressBar progressBar;
+    public PrefsStore session;
+    public String requestType = "";
+    public String projectId = "";
+
+    public ServiceSelectDialog(ServicePickerCallback selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.getWindow().setLayout(-1, -1);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.dialog_select_service, container, false);
+        TextView titleText = view.findViewById(R.id.textView48);
+        ImageView closeIcon = view.findViewById(R.id.imageView52);
+        RecyclerView serviceList = view.findViewById(R.id.rvView);
+        progressBar = view.findViewById(R.id.progressBar8);
+        titleText.setText(R.string.select_service);
+        closeIcon.setVisibility(View.VISIBLE);
+        closeIcon.setOnClickListener(v -> dismiss());
+        if (getArguments() != null) {
+            requestType = String.valueOf(getArguments().getString("requestType", ""));
+            projectId = String.valueOf(getArguments().getString("projectID", ""));
+        }
+        session = new PrefsStore(requireActivity());
+        adapter = new ServiceAdapter(getActivity(), this, services);
+        serviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        serviceList.setItemAnimator(new DefaultItemAnimator());
+        serviceList.setAdapter(adapter);
+        loadServices();
+        return view;
+    }
+
+    public void loadServices() {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            return;
+        }
+        progressBar.setVisibility(View.VISIBLE);
+        new ServicesTask().execute(AppGlobals.baseUrl + "GetServices?accessToken=" + session.getAccessToken()
+                + "&projectID=" + encode(projectId) + "&requestType=" + encode(requestType)
+                + "&language=" + session.getAppLanguageId());
+    }
+
+    public void refreshToken() {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            return;
+        }
+        progressBar.setVisibility(View.VISIBLE);
+        new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + session.getAccessToken()
+                + "&refreshToken=" + session.getRefreshToken());
+    }
+
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (IOException e) {
+            return value;
+        }
+    }
+
+    /** The body of an HTTP 200 answer, or null. */
+    public static String fetch(String address) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            StringBuilder body = new StringBuilder();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    body.append(line);
+                }
+            }
+            return body.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** A service row: every field as text (arrays and objects as JSON text). */
+    public static HashMap<String, String> toRow(JSONObject service) {
+        HashMap<String, String> row = new HashMap<>();
+        row.put("Description", "");
+        row.put("Footer", "");
+        row.put("Color", "#FFFFFF");
+        row.put("RequiredDocuments", "[]");
+        row.put("Reasons", "[]");
+        Iterator<String> keys = service.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = service.opt(key);
+            row.put(key, value == null || value == JSONObject.NULL ? "" : String.valueOf(value));
+        }
+        if (!row.containsKey("Service_id")) {
+            row.put("Service_id", row.get("ID"));
+        }
+        return row;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public final class ServicesTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... urls) {
+            return fetch(urls[0]);
+        }
+
+        @SuppressLint("NotifyDataSetChanged")
+        @Override
+        protected void onPostExecute(String body) {
+            if (!isAdded()) {
+                return;
+            }
+            progressBar.setVisibility(View.GONE);
+            if (body != null) {
+                try {
+                    JSONObject answer = new JSONObject(body);
+                    int status = answer.optInt("StatusCode");
+                    if (status == 200) {
+                        JSONArray rows = answer.getJSONArray("Services");
+                        services.clear();
+                        for (int i = 0; i < rows.length(); i++) {
+                            services.add(toRow(rows.getJSONObject(i)));
+                        }
+                        adapter.notifyDataSetChanged();
+                    } else if (status == 400) {
+                        DialogUtils.showMessage(getActivity(), answer.optString("StatusMessage"), "OK");
+                    } else if (status == 401) {
+                        refreshToken();
+                    }
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            DialogUtils.showMessage(getActivity(), getString(R.string.server_error), "OK");
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public final class RefreshTokenTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... urls) {
+            return fetch(urls[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String body) {
+            if (!isAdded()) {
+                return;
+            }
+            progressBar.setVisibility(View.GONE);
+            if (body != null) {
+                try {
+                    JSONObject answer = new JSONObject(body);
+                    int status = answer.optInt("StatusCode");
+                    if (status == 200) {
+                        session.setAccessToken(answer.getString("AccessToken"));
+                        session.setRefreshToken(answer.getString("RefreshToken"));
+                        loadServices();
+                    } else if (status == 400) {
+                        session.setId("");
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
+                    }
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            DialogUtils.showMessage(getActivity(), getString(R.string.server_error), "OK");
+        }
+    }
+}

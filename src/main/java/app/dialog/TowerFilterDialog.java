@@ -1,0 +1,146 @@
+package app.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvarix.tcs.R;
+
+import java.util.ArrayList;
+
+import app.session.AppGlobals;
+import app.state.ListEntry;
+import app.ui.TowerSelectAdapter;
+import callbacks.FilterListener;
+
+/**
+ * Full-screen memo status picker of FilterDialog, built like TowerFilterDialog3: it lists the
+ * statuses in AppGlobals.notificationItems; the picked ones live in AppGlobals.cartRows and
+ * "all picked" in AppGlobals.loggedIn. Both buttons close it and tell the listener.
+ */
+public final class TowerFilterDialog extends DialogFragment implements View.OnClickListener {
+    public FilterListener listener;
+    public TowerSelectAdapter adapter;
+    public CheckBox selectAllCheckBox;
+
+    public TowerFilterDialog(FilterListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.getWindow().setLayout(-1, -1);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.dialog_tower_filter, container, false);
+        Button closeButton = view.findViewById(R.id.button27);
+        Button confirmButton = view.findViewById(R.id.button28);
+        RecyclerView statusList = view.findViewById(R.id.rvView);
+        TextView titleText = view.findViewById(R.id.textView110);
+        EditText searchField = view.findViewById(R.id.editText25);
+        selectAllCheckBox = view.findViewById(R.id.checkBox2);
+        TextView selectAllText = view.findViewById(R.id.textView132);
+        titleText.setText(getString(R.string.select_statuses));
+        closeButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        selectAllCheckBox.setChecked(AppGlobals.loggedIn);
+        // The box has already flipped when its click arrives, so it tells the new state.
+        selectAllCheckBox.setOnClickListener(v -> selectAll(selectAllCheckBox.isChecked()));
+        selectAllText.setOnClickListener(v -> selectAll(!selectAllCheckBox.isChecked()));
+        // Ticks follow the picked rows, matched by label.
+        for (ListEntry status : AppGlobals.notificationItems) {
+            status.selected = false;
+            for (Object picked : AppGlobals.cartRows) {
+                if (((ListEntry) picked).label.equalsIgnoreCase(status.label)) {
+                    status.selected = true;
+                    break;
+                }
+            }
+        }
+        adapter = new TowerSelectAdapter(AppGlobals.notificationItems);
+        statusList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        divider.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        statusList.addItemDecoration(divider);
+        statusList.setItemAnimator(new DefaultItemAnimator());
+        statusList.setAdapter(adapter);
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                filter(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        return view;
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void selectAll(boolean all) {
+        AppGlobals.loggedIn = all;
+        selectAllCheckBox.setChecked(all);
+        AppGlobals.cartRows.clear();
+        for (ListEntry status : AppGlobals.notificationItems) {
+            status.selected = all;
+        }
+        if (all) {
+            AppGlobals.cartRows.addAll(AppGlobals.notificationItems);
+        }
+        adapter.items = AppGlobals.notificationItems;
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Case-insensitive match on the shown name; an empty text shows every status. */
+    @SuppressLint("NotifyDataSetChanged")
+    public void filter(String text) {
+        ArrayList<ListEntry> shown = new ArrayList<>();
+        for (ListEntry status : AppGlobals.notificationItems) {
+            if (status.detail.toLowerCase().contains(text.toLowerCase())) {
+                shown.add(status);
+            }
+        }
+        adapter.items = shown;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View view) {
+        listener.updateStatusCount();
+        dismiss();
+    }
+}

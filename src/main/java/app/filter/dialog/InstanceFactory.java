@@ -1,0 +1,8 @@
+package app.filter.dialog;
+
+/**
+ * Builds the object handed out by get().
+ */
+public interface InstanceFactory {
+    Object get();
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Home tile screen: shows the title and extras HomeAdapter passes.
+ */
+public class MyProject extends SimplePageActivity {
+}

@@ -1,0 +1,6 @@
+package connection;
+
+// Stand-in for a library internal that copied library code names (not public API / library not served).
+public class ConnectionInfo {
+    public String[] features;
+}

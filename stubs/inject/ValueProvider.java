@@ -1,0 +1,6 @@
+package inject;
+
+// Stand-in for a library's value provider (copied library code names it).
+public interface ValueProvider {
+    Object get();
+}

@@ -1,0 +1,6 @@
+package lifecycle;
+
+// Stand-in for a library internal that copied library code names (not public API / library not served).
+public interface DeferredOp {
+    void run();
+}

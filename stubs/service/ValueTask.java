@@ -1,0 +1,6 @@
+package service;
+
+// Stand-in for a library's value-computing task (copied library code names it).
+public interface ValueTask {
+    Object compute() throws Exception;
+}
