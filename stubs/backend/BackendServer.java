@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's backend (the "mobile" API under AppGlobals.baseUrl and the splash's
  * config address), which can't be had. A small HTTP server on a free localhost port with its data
- * in stubs/backend/data.json. Every answer is HTTP 200 with the JSON envelope the app reads:
+ * in stubs/backend/data.json (and the images and documents it links to in stubs/backend/files,
+ * served under /files/). Every API answer is HTTP 200 with the JSON envelope the app reads:
  * StatusCode 200 (data), 400 (StatusMessage shown), 401 (access token expired: the app calls
  * RefreshToken and retries), 426 (force update).
  */
@@ -94,17 +95,23 @@ public final class BackendServer {
     /** Text messages "sent" to users (the SMS gateway stand-in), newest last. */
     public final java.util.List<String> outbox = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer http;
+    /** The port the app talks to: the FrontDoor in front of the HttpServer. */
+    private int port;
+    /** Images and documents the data links to, served under /files/ (next to the data file). */
+    public Path files = Paths.get("stubs/backend/files").toAbsolutePath();
 
     public BackendServer(JSONObject data) {
         this.data = data;
         SignIn.register(this);
         Survey.register(this);
+        Home.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */
     public static BackendServer start() throws IOException, JSONException {
         Path file = Paths.get(System.getProperty("tcs.backendData", "stubs/backend/data.json"));
         BackendServer server = new BackendServer(new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
+        server.files = file.toAbsolutePath().getParent().resolve("files");
         server.listen();
         return server;
     }
@@ -113,6 +120,7 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
+        port = FrontDoor.open(http.getAddress().getPort());
     }
 
     public void stop() {
@@ -120,12 +128,12 @@ public final class BackendServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/mobile/";
+        return "http://127.0.0.1:" + port + "/mobile/";
     }
 
     /** The splash's config address: answers the base URL of this server. */
     public String configUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/config";
+        return "http://127.0.0.1:" + port + "/config";
     }
 
     public void on(String name, Endpoint endpoint) {
@@ -204,6 +212,19 @@ public final class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            Path f = files.resolve(path.substring("/files/".length())).normalize();
+            byte[] bytes = f.startsWith(files) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".pdf") ? "application/pdf" : "image/png");
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+            return;
+        }
         JSONObject body;
         try {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());

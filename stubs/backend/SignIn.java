@@ -16,25 +16,30 @@ final class SignIn {
             checkVersion(s, r);
             return session(s, s.userById(0));
         });
+        // Registrations waiting for their code: user name -> the mobile number the code was texted to.
+        java.util.Map<String, String> pending = new java.util.concurrent.ConcurrentHashMap<>();
         s.on("SendOTPRegistraion", r -> {
             checkVersion(s, r);
+            String mobile = fullMobile(r);
             if (r.get("username").isEmpty() || r.get("mobile").isEmpty()) {
                 throw new BackendServer.Failure(400, "Please enter the user name and mobile number");
             }
-            if (s.userByName(r.get("username")) != null || s.userByName(r.get("mobile")) != null) {
+            if (s.userByName(r.get("username")) != null || s.userByName(mobile) != null) {
                 throw new BackendServer.Failure(400, "This user name or mobile number is already registered");
             }
-            s.sendCode("registration", r.get("username"), r.get("countryCode") + r.get("mobile"));
+            pending.put(r.get("username").toLowerCase(), mobile);
+            s.sendCode("registration", r.get("username"), "+" + mobile);
             return new JSONObject().put("VerificationCode", s.codes.size());
         });
         s.on("SendOTP", r -> {
             String purpose = r.get("type").isEmpty() ? "deleteaccount" : r.get("type");
             JSONObject u = s.userByName(r.get("username"));
             if (purpose.equals("registration")) {
-                if (s.lastCode("registration", r.get("username")) == null) {
+                String mobile = pending.get(r.get("username").toLowerCase());
+                if (mobile == null) {
                     throw new BackendServer.Failure(400, "Please start the registration again");
                 }
-                s.sendCode(purpose, r.get("username"), r.get("username"));
+                s.sendCode(purpose, r.get("username"), "+" + mobile);
             } else if (u == null) {
                 throw new BackendServer.Failure(400, "No account has this user name");
             } else {
@@ -44,15 +49,25 @@ final class SignIn {
         });
         s.on("RegisterNewUser", r -> {
             s.useCode("registration", r.get("username"), r.get("otp"));
+            String mobile = pending.remove(r.get("username").toLowerCase());
+            if (mobile == null || !mobile.equals(fullMobile(r))) {
+                throw new BackendServer.Failure(400, "The mobile number is not the one the code was sent to");
+            }
+            if (s.userByName(r.get("username")) != null || s.userByName(mobile) != null) {
+                throw new BackendServer.Failure(400, "This user name or mobile number is already registered");
+            }
             JSONArray users = s.data.getJSONArray("users");
             int id = 1;
             for (int i = 0; i < users.length(); i++) {
                 id = Math.max(id, users.getJSONObject(i).getInt("ID") + 1);
             }
+            // languageID is the Languages screen's id: 1 English, 2 Arabic, 3 French, 4 Russian, 5 Chinese, 6 Urdu, 7 Hindi.
+            String[] languages = {"English", "Arabic", "French", "Russian", "Chinese", "Urdu", "Hindi"};
+            int language = r.get("languageID").matches("[1-7]") ? Integer.parseInt(r.get("languageID")) : 1;
             users.put(new JSONObject().put("ID", id).put("UserName", r.get("username")).put("Password", r.get("password"))
-                    .put("Type", r.get("userType")).put("Name", r.get("name")).put("Mobile", r.get("mobile"))
-                    .put("Email", r.get("email")).put("Language", r.get("language")).put("SurveyID", "-1")
-                    .put("CustomerUnits", new JSONArray()));
+                    .put("Type", r.get("userType")).put("Name", r.get("name")).put("Mobile", mobile)
+                    .put("Email", r.get("email")).put("Language", languages[language - 1]).put("LanguageID", language)
+                    .put("SurveyID", "-1").put("CustomerUnits", new JSONArray()));
             return new JSONObject().put("StatusMessage", "Your account has been created");
         });
         s.on("SendOTPPasswordChange", r -> {
@@ -130,12 +145,27 @@ final class SignIn {
                 .put("SurveyID", u.optString("SurveyID", "-1"));
     }
 
+    /** The mobile number in full, digits only: country code and number ("+971", "50 123" -> "97150123"). */
+    static String fullMobile(BackendServer.Request r) {
+        return (r.get("countryCode") + r.get("mobile")).replaceAll("[^0-9]", "");
+    }
+
+    /**
+     * A new token pair for the current refresh token. The access token sent with it must be one
+     * issued to the same user (it may be an older, expired one); the refresh token is used up.
+     */
     static JSONObject refresh(BackendServer s, BackendServer.Request r) throws Exception {
         BackendServer.Session old = s.sessions.get(r.get("accessToken"));
-        if (old == null || !old.refreshToken.equals(r.get("refreshToken"))) {
+        String current = null;
+        for (java.util.Map.Entry<String, BackendServer.Session> e : s.sessions.entrySet()) {
+            if (!r.get("refreshToken").isEmpty() && e.getValue().refreshToken.equals(r.get("refreshToken"))) {
+                current = e.getKey();
+            }
+        }
+        if (old == null || current == null || s.sessions.get(current).userId != old.userId) {
             throw new BackendServer.Failure(400, "Your session has ended, please sign in again");
         }
-        s.sessions.remove(r.get("accessToken"));
+        s.sessions.put(current, new BackendServer.Session(old.userId, "", 0));
         String[] tokens = s.issueTokens(old.userId);
         return new JSONObject().put("AccessToken", tokens[0]).put("RefreshToken", tokens[1]);
     }

@@ -137,6 +137,17 @@ public class HomeResponseCallback implements Callback {
                         AppGlobals.areaName = showCustomerService;
                         String showProfile = json.getString("ShowProfileTab");
                         AppGlobals.countryName = showProfile;
+                        // The tiles: every key of a MenuItems row is kept as text for HomeAdapter
+                        // (Name, Description, Count, BadgeColor, IconURL, AppCode, Code, URL).
+                        JSONArray menu = json.getJSONArray("MenuItems");
+                        for (int i = 0; i < menu.length(); i++) {
+                            HashMap<String, String> tile = new HashMap<>();
+                            for (java.util.Iterator<String> keys = menu.getJSONObject(i).keys(); keys.hasNext(); ) {
+                                String key = keys.next();
+                                tile.put(key, menu.getJSONObject(i).getString(key));
+                            }
+                            activity.watchmen.add(tile);
+                        }
                         // All view updates go in one runnable, posted after every list is filled,
                         // so adapters are notified with complete data.
                         activity.runOnUiThread(new HomeUiUpdateRunnable(activity, pendingRequestsCount,
@@ -152,7 +163,7 @@ public class HomeResponseCallback implements Callback {
                     }
                     case 400: {
                         // A 400 shows StatusMessage through FragmentTask on the UI thread.
-                        activity.runOnUiThread(new FragmentTask(activity, message, 13));
+                        activity.runOnUiThread(new FragmentTask(message, activity, 13));
                         break;
                     }
                 }

@@ -50,6 +50,7 @@ public class HomeUiUpdateRunnable implements Runnable {
         // Stored as "false" only for exactly "false"; every other value becomes "true".
         AppGlobals.currencyCode = showSecurityAccess.equals("false") ? "false" : "true";
 
+        activity.watchmanAdapter.notifyDataSetChanged();
         activity.unitsAdapter.notifyDataSetChanged();
         activity.alertsAdapter.notifyDataSetChanged();
         activity.newsAdapter.notifyDataSetChanged();

@@ -1,10 +1,16 @@
 package app.profile;
 
 import android.view.View;
+import android.widget.TextView;
+
+import com.norvarix.tcs.R;
+
+import app.session.AppGlobals;
 
 /**
  * Posted to the UI thread once parseHomePage has filled every section: hands the banners to the
- * slider, refreshes the units, alerts and news rows, and swaps the loading animation for the page.
+ * slider, refreshes the menu tiles and the units, alerts and news rows, sets the pending-requests
+ * badge (AppGlobals.cityName; hidden for "" or "0") and swaps the loading animation for the page.
  */
 public final class FilterCheckListener implements Runnable {
     public final HomeFragment fragment;
@@ -18,9 +24,15 @@ public final class FilterCheckListener implements Runnable {
     @Override
     public void run() {
         fragment.bannerSlider.setImageList(fragment.banners);
+        fragment.adapter1.notifyDataSetChanged();
         fragment.unitsAdapter.notifyDataSetChanged();
         fragment.alertsAdapter.notifyDataSetChanged();
         fragment.newsAdapter.notifyDataSetChanged();
+        if (fragment.getView() != null) {
+            TextView badge = fragment.getView().findViewById(R.id.customerServiceCount);
+            badge.setVisibility(AppGlobals.cityName.equals("") || AppGlobals.cityName.equals("0") ? View.GONE : View.VISIBLE);
+            badge.setText(AppGlobals.cityName);
+        }
         fragment.loadingAnimation.setVisibility(View.GONE);
         fragment.scrollView.setVisibility(View.VISIBLE);
     }

@@ -1,7 +1,7 @@
 package app.profile;
 
 import app.ui.AlertAdapter2;
-import app.ui.HomeAdapter;
+import app.ui.MenuAdapter;
 import app.ui.NewsAdapter;
 import app.ui.UnitAdapter2;
 
@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment implements
         TowerFilterListener {
 
     public RecyclerView mainRecycler;
-    public HomeAdapter adapter1;
+    public MenuAdapter adapter1;
 
     public ScrollView scrollView;
     public ConstraintLayout searchLayout;
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        adapter1 = new HomeAdapter(homeActivity,menuItems,menuItems1);
+        adapter1 = new MenuAdapter(homeActivity,menuItems,menuItems1);
         // A span count of 1 gives a single-column vertical list. GridLayoutManager extends
         // LinearLayoutManager, which is why the variable can have that type.
         LinearLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
@@ -374,6 +374,19 @@ public class HomeFragment extends Fragment implements
             menuMap.put("Date", jsonObject.getString("Date"));
             news.add(menuMap);
 
+        }
+
+        // The menu tiles: every key of a MenuItems row is kept as text for MenuAdapter and
+        // MenuItemClickListener (MenuID, Name, Count, IconURL, ItemID, Has* flags).
+        jsonArray1=responseJson.getJSONArray("MenuItems");
+        for (i = 0; i < jsonArray1.length(); i++) {
+            jsonObject = jsonArray1.getJSONObject(i);
+            menuMap = new HashMap<>();
+            for (java.util.Iterator<String> keys = jsonObject.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                menuMap.put(key, jsonObject.getString(key));
+            }
+            menuItems.add(menuMap);
         }
 
         // ShowSecurityAccess is read with getString, so the response must contain it.

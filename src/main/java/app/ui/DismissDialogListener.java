@@ -10,7 +10,7 @@ import android.view.View;
  * it closes the dialog and logs out.
  */
 public final class DismissDialogListener implements DialogInterface.OnClickListener, View.OnClickListener {
-  public final HomeAdapter adapter;
+  public final MenuAdapter adapter;
   public final Dialog dialog;
 
   public DismissDialogListener()
@@ -18,7 +18,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     this(null, null);
   }
 
-  public DismissDialogListener(HomeAdapter paramMenuAdapter, Dialog paramDialog)
+  public DismissDialogListener(MenuAdapter paramMenuAdapter, Dialog paramDialog)
   {
     this.adapter = paramMenuAdapter;
     this.dialog = paramDialog;
@@ -34,6 +34,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
   {
     // The dialog is closed before the adapter's logint runs.
     this.dialog.dismiss();
-    HomeAdapter.logout(this.adapter);
+    MenuAdapter.logint(this.adapter);
   }
 }

@@ -32,10 +32,10 @@ import dranenix.tigerunits.MainActivity;
 public final class MenuItemClickListener
   implements View.OnClickListener
 {
-  public final HomeAdapter adapter;
+  public final MenuAdapter adapter;
   public final int position;
   
-  public MenuItemClickListener(HomeAdapter paramMenuAdapter, int paramInt)
+  public MenuItemClickListener(MenuAdapter paramMenuAdapter, int paramInt)
   {
     this.adapter = paramMenuAdapter;
     this.position = paramInt;
@@ -134,7 +134,7 @@ public final class MenuItemClickListener
       else if (this.adapter.items.get(this.position).get("MenuID").equals("11"))
       {
         // Logging out is left to the adapter, and no activity is started here.
-        HomeAdapter.showLogoutDialog(this.adapter);
+        MenuAdapter.tologout(this.adapter);
         return;
       }
       else if (this.adapter.items.get(this.position).get("MenuID").equals("7"))

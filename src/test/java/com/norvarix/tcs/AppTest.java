@@ -17,6 +17,7 @@ import backend.BackendServer;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public abstract class AppTest {
             // The platform creates the manifest's providers at start-up; Robolectric leaves it to the test.
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.norvarix.tcs.firebaseinitprovider");
         }
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norvarix.tcs.com.squareup.picasso");
         AppGlobals.baseUrl = server.baseUrl();
         System.setProperty("tcs.configUrl", server.configUrl());
     }

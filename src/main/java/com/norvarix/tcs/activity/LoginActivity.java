@@ -56,6 +56,7 @@ import app.session.GpsTracker;
 import app.session.PasswordVisibility;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
+import app.ui.PrefsUtil;
 
 import errors.PermissionErrors;
 
@@ -287,6 +288,8 @@ public class LoginActivity extends AppCompatActivity
                     }
                 }
                 sessionManager.setAppLanguage("English");
+                PrefsUtil.saveString(sessionManager.appLanguageCodePrefs, "App_Language_Pref_Code", "en");
+                PrefsUtil.saveString(sessionManager.appLanguageIdPrefs, "App_Language_Pref_Id", "1");
                 Intent intent = new Intent(LoginActivity.this, SplashpageActivity.class);
                 startActivity(intent);
                 LoginActivity.this.finishAffinity();
@@ -314,6 +317,8 @@ public class LoginActivity extends AppCompatActivity
                     }
                 }
                 sessionManager.setAppLanguage("Arabic");
+                PrefsUtil.saveString(sessionManager.appLanguageCodePrefs, "App_Language_Pref_Code", "ar");
+                PrefsUtil.saveString(sessionManager.appLanguageIdPrefs, "App_Language_Pref_Id", "2");
                 Intent intent = new Intent(LoginActivity.this, SplashpageActivity.class);
                 startActivity(intent);
                 LoginActivity.this.finishAffinity();
