@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvarix.tcs.R;
-import com.norvarix.tcs.activity.LoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -231,10 +229,7 @@ public final class ServiceSelectDialog extends DialogFragment implements Service
                         session.setRefreshToken(answer.getString("RefreshToken"));
                         loadServices();
                     } else if (status == 400) {
-                        session.setId("");
-                        Intent intent = new Intent(getActivity(), LoginActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
+                        NetworkUtils.redirectToLogin(getActivity());
                     }
                     return;
                 } catch (JSONException e) {

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvarix.tcs.R;
-import com.norvarix.tcs.activity.LoginActivity;
 import com.norvarix.tcs.activity.MemoNewActivity;
 
 import org.json.JSONArray;
@@ -220,10 +219,7 @@ public class MemoListFragment2 extends Fragment implements PaginationListener {
                         session.setRefreshToken(answer.getString("RefreshToken"));
                         loadMemos();
                     } else if (status == HttpURLConnection.HTTP_BAD_REQUEST) {
-                        session.setId("");
-                        Intent intent = new Intent(getActivity(), LoginActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
+                        NetworkUtils.redirectToLogin(getActivity());
                     }
                     return;
                 } catch (JSONException e) {

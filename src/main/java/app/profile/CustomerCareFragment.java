@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
 import com.norvarix.tcs.R;
-import com.norvarix.tcs.activity.LoginActivity;
 import com.norvarix.tcs.activity.RequestActivity;
 
 import java.io.IOException;
@@ -137,10 +136,7 @@ public class CustomerCareFragment extends Fragment {
                     loadRequestCounts();
                     break;
                 case 400:
-                    session.setId("");
-                    Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
+                    NetworkUtils.redirectToLogin(getActivity());
                     break;
                 default:
                     break;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvarix.tcs.R;
-import com.norvarix.tcs.activity.LoginActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -201,10 +200,7 @@ public class MainActivity extends AppCompatActivity implements ApplyListener, Fi
                         if (statusCode == 200) {
                             handler.handle(json);
                         } else if (statusCode == 400 && url.contains("RefreshToken?")) {
-                            session.setId("");
-                            Intent intent = new Intent(MainActivity.this, LoginActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
+                            NetworkUtils.redirectToLogin(MainActivity.this);
                         } else if (statusCode == 400) {
                             new ui.host.TaskRunnable(MainActivity.this, json.optString("StatusMessage"), 14).run();
                         } else if (statusCode == 401) {

@@ -373,10 +373,7 @@ public class RequestDetailActivityNew extends AppCompatActivity {
                         session.setRefreshToken(answer.getString("RefreshToken"));
                         retry.run();
                     } else if (status == 400) {
-                        session.setId("");
-                        Intent intent = new Intent(RequestDetailActivityNew.this, LoginActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
+                        NetworkUtils.redirectToLogin(RequestDetailActivityNew.this);
                     }
                     return;
                 } catch (JSONException e) {
