@@ -1,17 +1,14 @@
 package audio;
 
-import decoder.DecoderStats;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 
-// Stand-in for the media library's audio event dispatcher (copied library code names it).
+// Stand-in for ExoPlayer's AudioRendererEventListener.EventDispatcher, whose listener field
+// ui.host.TaskRunnable reads; that field is private in the served exoplayer-core 2.19.1.
 public class AudioEvents {
-    public interface Listener {
-        void onAudioStats(DecoderStats stats);
-    }
-
     public static class Dispatcher {
-        public final Listener listener;
+        public final AudioRendererEventListener listener;
 
-        public Dispatcher(Listener listener) {
+        public Dispatcher(AudioRendererEventListener listener) {
             this.listener = listener;
         }
     }

@@ -1,13 +1,14 @@
 package components;
 
-import inject.LazyValue;
-import inject.ValueProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
-// Stand-in for a library's deferred provider (copied library code names it): delegate stays
-// EMPTY until provided once.
-public class DeferredValueProvider implements ValueProvider {
-    public ValueProvider delegate = NullProviders.EMPTY;
-    public LazyValue.Handler handler;
+// Stand-in for firebase-components' com.google.firebase.components.OptionalProvider, whose
+// delegate and handler fields ui.host.TaskRunnable sets; that class is package-private in the
+// served firebase-components 17.0.0. delegate stays EMPTY until provided once.
+public class DeferredValueProvider implements Provider {
+    public Provider delegate = NullProviders.EMPTY;
+    public Deferred.DeferredHandler handler;
 
     @Override
     public Object get() {

@@ -1,6 +1,7 @@
 package decoder;
 
-// Stand-in for the media library's decoder event (copied library code names it).
+// Stand-in for a decoder event of the player library that ui.host.TaskRunnable hands to
+// DecoderSupport; the served exoplayer-decoder 2.19.1 has no public class for it.
 public class DecoderEvents {
     public interface Listener {
         void onDecoderEvent(Entry entry);

@@ -2,12 +2,10 @@ package settings;
 
 import org.json.JSONObject;
 
-import util.Checks;
-
 // Stand-in for a library internal that copied library code names (not public API / library not served). Version 3: cached for cache_duration seconds (default an hour).
 public class SettingsV3Transform implements SettingsTransform {
     @Override
-    public SettingsData parse(Checks clock, JSONObject json) {
+    public SettingsData parse(Object clock, JSONObject json) {
         long seconds = json.optLong("cache_duration", 3600);
         return new SettingsData(json, System.currentTimeMillis() + seconds * 1000L);
     }

@@ -1,17 +1,14 @@
 package video;
 
-import decoder.DecoderStats;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
-// Stand-in for the media library's video event dispatcher (copied library code names it).
+// Stand-in for ExoPlayer's VideoRendererEventListener.EventDispatcher, whose listener field
+// ui.host.TaskRunnable reads; that field is private in the served exoplayer-core 2.19.1.
 public class VideoEvents {
-    public interface Listener {
-        void onVideoStats(DecoderStats stats);
-    }
-
     public static class Dispatcher {
-        public final Listener listener;
+        public final VideoRendererEventListener listener;
 
-        public Dispatcher(Listener listener) {
+        public Dispatcher(VideoRendererEventListener listener) {
             this.listener = listener;
         }
     }

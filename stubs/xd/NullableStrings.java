@@ -1,6 +1,13 @@
 package xd;
 
-/** Stands in for the card-checkout SDK's string helper: blank text counts as absent. */
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+/**
+ * Stands in for the card-checkout SDK's string helpers (its obfuscated package xd; the SDK isn't
+ * served): blank text counts as absent, and a Bundle's text values are read as a list.
+ */
 public final class NullableStrings {
     private NullableStrings() {
     }
@@ -12,5 +19,20 @@ public final class NullableStrings {
         }
         String trimmed = value.trim();
         return trimmed.isEmpty() ? null : trimmed;
+    }
+
+    /** The String values of the bundle, in key order, or null for a null bundle. */
+    public static ArrayList<String> fromBundle(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        ArrayList<String> values = new ArrayList<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String) {
+                values.add((String) value);
+            }
+        }
+        return values;
     }
 }

@@ -4,16 +4,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import viewcompat.ViewPropertyAnimation;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-// Stand-in for AppCompat's internal delegate implementation (not public API; copied code names it
-// so): the action-mode view (v), its popup window (w), the running fade (y), whether fades are
-// used (z) and the sub-decor (A).
+// Stand-in for AppCompat's androidx.appcompat.app.AppCompatDelegateImpl (minified g), which is
+// package-private with package-private fields in the served appcompat 1.3.1, so the copied code
+// can't reach it: the action-mode view (v), its popup window (w), the running fade (y), whether
+// fades are used (z) and the sub-decor (A).
 public class g_2 {
     public View v;
     public PopupWindow w;
-    public ViewPropertyAnimation y;
+    public ViewPropertyAnimatorCompat y;
     public boolean z;
     public ViewGroup A;
 
@@ -32,7 +33,7 @@ public class g_2 {
     }
 
     /** The top inset the status guard leaves: unchanged here. */
-    public int e0(WindowInsetsWrapper insets) {
-        return insets.getInsetTop();
+    public int e0(WindowInsetsCompat insets) {
+        return insets.getSystemWindowInsetTop();
     }
 }

@@ -6,8 +6,9 @@ import java.util.concurrent.Executors;
 
 import ui.host.TaskRunnable;
 
-// Stand-in for AppCompat's internal serial executor (not public API; copied code names it so):
-// runs the tasks one after another on a background thread.
+// Stand-in for AppCompat's serial executor (minified h.a; a package-private nested class, not in
+// the served appcompat 1.3.1's public API) that ui.host.TaskRunnable drives: runs the tasks one
+// after another on a background thread.
 public final class h_2 {
     private h_2() {
     }

@@ -8,7 +8,7 @@ import app.charge.ChargeRequest;
 import app.format.AmountFormatter;
 import app.params.PaymentResult;
 import app.response.ResponseHolder;
-import app.util.NullableStrings;
+import xd.NullableStrings;
 
 import java.util.function.Function;
 

@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FragmentReuseException extends FragmentException {
     /**
@@ -11,8 +11,8 @@ public final class FragmentReuseException extends FragmentException {
      */
     public FragmentReuseException(Fragment fragment, String previousFragmentId) {
         super(fragment, "Attempting to reuse fragment " + fragment + " with previous ID " + previousFragmentId);
-        NullChecks.requireParam(fragment, "fragment");
-        NullChecks.requireParam(previousFragmentId, "previousFragmentId");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(previousFragmentId, "previousFragmentId");
     }
 
     /**
@@ -20,6 +20,6 @@ public final class FragmentReuseException extends FragmentException {
      */
     public FragmentReuseException(Fragment fragment, boolean userVisibleHint) {
         super(fragment, "Attempting to set user visible hint to " + userVisibleHint + " for fragment " + fragment);
-        NullChecks.requireParam(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FragmentStateException extends FragmentException {
     /**
@@ -11,9 +11,9 @@ public abstract class FragmentStateException extends FragmentException {
     public FragmentStateException(Fragment fragment, String message, int kind) {
         super(fragment, message);
         if (kind != 1) {
-            NullChecks.requireParam(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
         } else {
-            NullChecks.requireParam(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
         }
     }
 }

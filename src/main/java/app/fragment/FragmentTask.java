@@ -24,12 +24,12 @@ import concurrent.ScheduledTask;
 import dispatch.Dispatcher;
 import events.Event;
 import events.EventHandler;
-import lazy.LazyValue;
+import com.google.firebase.inject.Provider;
 import logging.Logger;
 import app.exception.MessageException;
 import nfcreader.CardReader;
 import results.Result;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import tasks.TaskCompletion;
 import web.WebViewHost;
 
@@ -67,16 +67,16 @@ public final class FragmentTask implements Runnable {
                 String source = (String) target;
                 FragmentException violation = (FragmentException) arg;
                 // Logs the violation and then rethrows it, so the running thread ends with it.
-                NullChecks.requireParam(violation, "$violation");
-                Log.e("FragmentStrictMode", NullChecks.concat("Policy violation with PENALTY_DEATH in ", source), violation);
+                Intrinsics.checkNotNullParameter(violation, "$violation");
+                Log.e("FragmentStrictMode", Intrinsics.stringPlus("Policy violation with PENALTY_DEATH in ", source), violation);
                 throw violation;
             }
             case 1: {
                 WebViewHost host = (WebViewHost) arg;
                 String javascript = (String) target;
                 // No callback is passed, so the script's result is discarded.
-                NullChecks.requireParam(host, "this$0");
-                NullChecks.requireParam(javascript, "$javascript");
+                Intrinsics.checkNotNullParameter(host, "this$0");
+                Intrinsics.checkNotNullParameter(javascript, "$javascript");
                 host.webView.evaluateJavascript(javascript, null);
                 return;
             }
@@ -93,7 +93,7 @@ public final class FragmentTask implements Runnable {
             }
             case 4: {
                 DeferredSet deferredSet = (DeferredSet) target;
-                LazyValue lazyValue = (LazyValue) arg;
+                Provider lazyValue = (Provider) arg;
                 Object value = lazyValue;
                 // While values are still pending the lazy value itself is stored, else its resolved value.
                 synchronized (deferredSet) {

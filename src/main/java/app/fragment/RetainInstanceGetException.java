@@ -2,12 +2,12 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RetainInstanceGetException extends FragmentStateException {
     public RetainInstanceGetException(Fragment fragment) {
         // Message and kind 0 are fixed here; callers pass only the fragment.
-        super(fragment, NullChecks.concat("Attempting to get retain instance for fragment ", fragment), 0);
-        NullChecks.requireParam(fragment, "fragment");
+        super(fragment, Intrinsics.stringPlus("Attempting to get retain instance for fragment ", fragment), 0);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

@@ -2,6 +2,8 @@ package app.fragments;
 
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.karumi.dexter.listener.DexterError;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 
@@ -10,11 +12,11 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
  */
 public final class PermissionErrorListener implements PermissionRequestErrorListener {
 
-    public final UnitDetailsFragment fragment;
+    public final Fragment fragment;
     /**
      * The fragment is kept only to reach its activity as the toast context.
      */
-    public PermissionErrorListener(final UnitDetailsFragment fragment) {
+    public PermissionErrorListener(final Fragment fragment) {
         this.fragment = fragment;
     }
 

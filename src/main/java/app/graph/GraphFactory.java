@@ -17,23 +17,23 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.Executor;
 
-import scheduling.Initializer;
-import scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import filter.FilterCheckListener;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import guard.ExecutionGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import androidx.collection.SimpleArrayMap;
 
-import provider.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Serves three roles through the same four fields: dependency ordering through visit, an
  * Initializer through get, and a DocumentsManager through provide. Which of these works depends on
  * the constructor used.
  */
-public final class GraphFactory implements ValueProvider, StorageFolder {
+public final class GraphFactory implements Provider, StorageFolder {
     // Hold either graph state (no-arg constructor) or providers (four-arg constructor).
     public final Object executorProvider;
     public final Object dependencyMap;
@@ -41,7 +41,7 @@ public final class GraphFactory implements ValueProvider, StorageFolder {
     public final Object visitingNodes;
 
     /**
-     * For get, each argument must be a ValueProvider. For provide, each must be a StorageProvider
+     * For get, each argument must be a Provider. For provide, each must be a StorageProvider
      * and the first also a DocumentsAdapter. Otherwise the casts throw ClassCastException.
      */
     public GraphFactory(Object executorProvider, Object dependencyMap, Object orderedNodes, Object visitingNodes) {
@@ -81,11 +81,11 @@ public final class GraphFactory implements ValueProvider, StorageFolder {
 
     @Override
     public final Object get() {
-        Executor executor = (Executor) ((ValueProvider) executorProvider).get();
-        FilterCheckListener filterCheckListener = (FilterCheckListener) ((ValueProvider) dependencyMap).get();
-        Scheduler scheduler = (Scheduler) ((ValueProvider) orderedNodes).get();
-        ExecutionGuard guard = (ExecutionGuard) ((ValueProvider) visitingNodes).get();
-        return new Initializer(executor, filterCheckListener, scheduler, guard);
+        Executor executor = (Executor) ((Provider) executorProvider).get();
+        EventStore filterCheckListener = (EventStore) ((Provider) dependencyMap).get();
+        WorkScheduler scheduler = (WorkScheduler) ((Provider) orderedNodes).get();
+        SynchronizationGuard guard = (SynchronizationGuard) ((Provider) visitingNodes).get();
+        return WorkInitializer_Factory.newInstance(executor, filterCheckListener, scheduler, guard);
     }
 
     /**

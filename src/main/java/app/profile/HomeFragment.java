@@ -1,5 +1,6 @@
 package app.profile;
 
+import app.fragments.PermissionErrorListener;
 import app.ui.AlertAdapter2;
 import app.ui.MenuAdapter;
 import app.ui.NewsAdapter;

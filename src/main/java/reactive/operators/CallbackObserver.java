@@ -1,14 +1,14 @@
 package reactive.operators;
 
-import defaults.Functions;
-import disposables.Disposable;
-import exceptions.CompositeException;
-import functions.Action;
-import functions.Consumer;
-import helpers.DisposableHelper;
-import platform.LanguageAdapter;
-import plugins.Plugins;
-import reactive.Observer;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.core.Observer;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -41,8 +41,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 try {
                     this.onCompleteAction.run();
                 } catch (Throwable e) {
-                    LanguageAdapter.throwIfFatal(e);
-                    Plugins.onError(e);
+                    Exceptions.throwIfFatal(e);
+                    RxJavaPlugins.onError(e);
                 }
             }
         }
@@ -54,10 +54,10 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 try {
                     this.onErrorConsumer.accept(e);
                 } catch (Throwable th) {
-                    LanguageAdapter.throwIfFatal(th);
+                    Exceptions.throwIfFatal(th);
                     // The original error and the consumer's failure are reported together so
                     // neither is lost.
-                    Plugins.onError(new CompositeException(Arrays.asList(new Throwable[]{e, th})));
+                    RxJavaPlugins.onError(new CompositeException(Arrays.asList(new Throwable[]{e, th})));
                 }
             }
         }
@@ -68,7 +68,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 try {
                     this.onNextConsumer.accept(t);
                 } catch (Throwable e) {
-                    LanguageAdapter.throwIfFatal(e);
+                    Exceptions.throwIfFatal(e);
                     ((Disposable) get()).dispose();
                     onError(e);
                 }
@@ -83,7 +83,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 try {
                     this.onSubscribeConsumer.accept(this);
                 } catch (Throwable e) {
-                    LanguageAdapter.throwIfFatal(e);
+                    Exceptions.throwIfFatal(e);
                     d.dispose();
                     onError(e);
                 }
@@ -95,7 +95,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
          * defaults.
          */
         public CallbackObserver(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-            Consumer<? super Disposable> emptyConsumer = Functions.EMPTY_CONSUMER;
+            Consumer<? super Disposable> emptyConsumer = Functions.emptyConsumer();
             Action onCompleteAction2 = Functions.EMPTY_ACTION;
             this.onNextConsumer = onNext;
             this.onErrorConsumer = onError;

@@ -1,13 +1,13 @@
 package reactive.operators;
 
-import disposables.Disposable;
-import functions.Action;
-import functions.Consumer;
-import helpers.DisposableHelper;
-import helpers.EmptyDisposable;
-import platform.LanguageAdapter;
-import plugins.Plugins;
-import reactive.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.core.Observer;
 
 import java.util.Objects;
 
@@ -34,10 +34,15 @@ public final class ConsumerObserver<T> implements Observer<T>, Disposable {
             try {
                 this.onDisposeAction.run();
             } catch (Throwable e) {
-                LanguageAdapter.throwIfFatal(e);
-                Plugins.onError(e);
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(e);
             }
             this.upstream.dispose();
+        }
+
+        @Override
+        public final boolean isDisposed() {
+            return this.upstream.isDisposed();
         }
 
         @Override
@@ -54,7 +59,7 @@ public final class ConsumerObserver<T> implements Observer<T>, Disposable {
             if (this.upstream != DisposableHelper.DISPOSED) {
                 this.downstream.onError(e);
             } else {
-                Plugins.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 
@@ -68,7 +73,7 @@ public final class ConsumerObserver<T> implements Observer<T>, Disposable {
             try {
                 this.onSubscribeConsumer.accept(d);
             } catch (Throwable e) {
-                LanguageAdapter.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 d.dispose();
                 this.upstream = DisposableHelper.DISPOSED;
                 // Downstream must still get onSubscribe before onError, so it receives an empty

@@ -1,6 +1,6 @@
 package reactive.operators;
 
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Holds at most one item; the inherited integer is the state, and only state 16 means an item is
@@ -18,6 +18,11 @@ public final class SingleItemQueue<T> extends QueueDisposableBase<T> {
         public final void dispose() {
             set(4);
             this.item = null;
+        }
+
+        @Override
+        public final boolean isDisposed() {
+            return get() == 4;
         }
 
         @Override
@@ -44,7 +49,7 @@ public final class SingleItemQueue<T> extends QueueDisposableBase<T> {
         }
 
         @Override
-        public final int requestFusion() {
+        public final int requestFusion(int mode) {
             lazySet(8);
             return 2;
         }

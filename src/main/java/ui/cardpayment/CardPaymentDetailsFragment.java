@@ -61,7 +61,7 @@ import paymentbutton.PaymentButtonBinding;
 
 import util.ColorUtils;
 
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 import java.util.Optional;
 import java.util.Set;

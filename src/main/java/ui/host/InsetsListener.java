@@ -2,11 +2,11 @@ package ui.host;
 
 import android.view.View;
 
-import viewcompat.OnInsetsListener;
-import viewcompat.ViewSupport;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class InsetsListener implements OnInsetsListener {
+public final class InsetsListener implements OnApplyWindowInsetsListener {
     public final androidx.appcompat.app.g_2 delegate;
 
     public InsetsListener(androidx.appcompat.app.g_2 delegate) {
@@ -18,10 +18,10 @@ public final class InsetsListener implements OnInsetsListener {
      * Left, right and bottom are kept; otherwise the original insets pass through untouched.
      */
     @Override
-    public final WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         androidx.appcompat.app.g_2 impl = this.delegate;
-        int top = insets.getInsetTop();
+        int top = insets.getSystemWindowInsetTop();
         int newTop = impl.e0(insets);
-        return ViewSupport.applyInsets(view, top != newTop ? insets.replaceInsets(insets.getInsetLeft(), newTop, insets.getInsetRight(), insets.getInsetBottom()) : insets);
+        return ViewCompat.onApplyWindowInsets(view, top != newTop ? insets.replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(), newTop, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom()) : insets);
     }
 }

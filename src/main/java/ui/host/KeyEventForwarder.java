@@ -2,12 +2,12 @@ package ui.host;
 
 import android.view.KeyEvent;
 
-import viewcompat.KeyDispatcher;
+import androidx.core.view.KeyEventDispatcher;
 
 /**
  * Hands each key event to the dialog's superDispatchKeyEvent and returns whether it was handled.
  */
-public final class KeyEventForwarder implements KeyDispatcher.Target {
+public final class KeyEventForwarder implements KeyEventDispatcher.Component {
     public final DocumentAdapter dialog;
 
     public KeyEventForwarder(DocumentAdapter documentAdapter) {

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import api.ApiClient;
 
-import barcode.ChecksumError;
+import com.google.zxing.ChecksumException;
 
 import clients.LocationServiceClient;
 import clients.ServiceLink;
@@ -19,12 +19,12 @@ import connection.ConnectionInfo;
 import app.filter.dialog.InstanceFactory;
 import app.filter.dialog.InstanceSource;
 
-import ecc.ErrorCorrector;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 import events.EventReceiver;
 
-import galois.DecodeError;
-import galois.GaloisField;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ import support.FeatureSupport;
 
 import tasks.TaskSource;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * What value holds depends on the constructor used. Each method casts it to the type it needs, so
@@ -85,11 +85,11 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
                 this.value = new SparseArray();
                 break;
             case 10:
-                this.value = new ErrorCorrector(GaloisField.CODE_FIELD);
+                this.value = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
                 break;
             case 12:
                 TimeUnit timeUnit = TimeUnit.MINUTES;
-                Checks.requireNotNull(timeUnit, "timeUnit");
+                Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
                 this.value = new PooledConnections(BackgroundRunner.INSTANCE);
                 break;
             default:
@@ -100,7 +100,7 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
 
     public MultiHandler() {
         TimeUnit minutes = TimeUnit.MINUTES;
-        Checks.requireNotNull(minutes, "timeUnit");
+        Intrinsics.checkNotNullParameter(minutes, "timeUnit");
         this.value = new PooledConnections(BackgroundRunner.INSTANCE);
     }
 
@@ -135,7 +135,7 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
      * ones, halving the counts. For example, 10 data and 6 EC bytes in mode 2 give 8 ints from
      * indices 1, 3 … 15, with 3 EC codewords.
      */
-    public final void correctErrors(byte[] bArr, int start, int dataCodewords, int ecCodewords, int mode) throws ChecksumError {
+    public final void correctErrors(byte[] bArr, int start, int dataCodewords, int ecCodewords, int mode) throws ChecksumException {
         // Mode 0 uses every codeword, otherwise only every second one
         int step;
         if (mode == 0) {
@@ -151,16 +151,16 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
             }
         }
         try {
-            ((ErrorCorrector) this.value).decode(iArr, ecCodewords / step);
+            ((ReedSolomonDecoder) this.value).decode(iArr, ecCodewords / step);
             // Only data positions are written back; corrected EC values stay in iArr. A decode
-            // failure surfaces as ChecksumError.
+            // failure surfaces as ChecksumException.
             for (int i = 0; i < dataCodewords; i++) {
                 if (mode == 0 || i % 2 == mode - 1) {
                     bArr[i + start] = (byte) iArr[i / step];
                 }
             }
-        } catch (DecodeError unused) {
-            throw ChecksumError.getInstance();
+        } catch (ReedSolomonException unused) {
+            throw ChecksumException.getChecksumInstance();
         }
     }
 
@@ -199,7 +199,7 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
         } else {
             transform = new SettingsV3Transform();
         }
-        return transform.parse((Checks) this.value, jSONObject);
+        return transform.parse(this.value, jSONObject);
     }
 
     @Override

@@ -3,12 +3,9 @@ package ui.host;
 import android.view.View;
 import android.view.ViewGroup;
 
-import anim.ViewFinder;
-
-import java.util.WeakHashMap;
-
-import viewcompat.ViewPropertyAnimation;
-import viewcompat.ViewSupport;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 public final class PopupShowTask implements Runnable {
     public final androidx.appcompat.app.g_2 delegate;
@@ -31,8 +28,7 @@ public final class PopupShowTask implements Runnable {
         if (this.delegate.z) {
             ViewGroup viewGroup = this.delegate.A;
             if (viewGroup != null) {
-                WeakHashMap<View, ViewPropertyAnimation> animators = ViewSupport.animators;
-                if (ViewSupport.LayoutApi.isLaidOut(viewGroup)) {
+                if (ViewCompat.isLaidOut(viewGroup)) {
                     laidOut = true;
                 }
             }
@@ -44,12 +40,12 @@ public final class PopupShowTask implements Runnable {
             // Alpha starts at 0 so there is something to fade from. Visibility is switched on only
             // when the animation actually starts.
             this.delegate.v.setAlpha(0.0f);
-            ViewPropertyAnimation animation = ViewSupport.animate(this.delegate.v);
+            ViewPropertyAnimatorCompat animation = ViewCompat.animate(this.delegate.v);
             animation.alpha(1.0f);
             this.delegate.y = animation;
-            this.delegate.y.setListener(new ViewFinder() {
+            this.delegate.y.setListener(new ViewPropertyAnimatorListenerAdapter() {
                 @Override
-                public final void onAnimationEnd() {
+                public final void onAnimationEnd(View view) {
                     // On end the listener detaches itself and clears y, leaving no finished
                     // animation stored.
                     PopupShowTask.this.delegate.v.setAlpha(1.0f);
@@ -58,7 +54,7 @@ public final class PopupShowTask implements Runnable {
                 }
 
                 @Override
-                public final void onAnimationStart() {
+                public final void onAnimationStart(View view) {
                     PopupShowTask.this.delegate.v.setVisibility(0);
                 }
             });

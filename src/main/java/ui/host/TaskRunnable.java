@@ -24,11 +24,11 @@ import components.DeferredValueProvider;
 import components.NullProviders;
 
 import decoder.DecoderEvents;
-import decoder.DecoderStats;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import decoder.DecoderSupport;
 
-import inject.LazyValue;
-import inject.ValueProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import dranenix.tigerunits.MainActivity;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.VideoEvents;
 
@@ -92,8 +92,8 @@ public final class TaskRunnable implements Runnable {
                 StrictChecks.ViolationPolicy policy = (StrictChecks.ViolationPolicy) this.target;
                 FragmentException fragmentException = (FragmentException) this.argument;
                 StrictChecks strictChecks = StrictChecks.INSTANCE;
-                Checks.requireNotNull(policy, "$policy");
-                Checks.requireNotNull(fragmentException, "$violation");
+                Intrinsics.checkNotNullParameter(policy, "$policy");
+                Intrinsics.checkNotNullParameter(fragmentException, "$violation");
                 // The violation is only null-checked. The listener is called without it.
                 policy.listener.onViolation();
                 break;
@@ -102,8 +102,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 3:
                 AudioEvents.Dispatcher audioDispatcher = (AudioEvents.Dispatcher) this.target;
-                DecoderStats audioStats = (DecoderStats) this.argument;
-                audioDispatcher.listener.onAudioStats(audioStats);
+                DecoderCounters audioStats = (DecoderCounters) this.argument;
+                audioDispatcher.listener.onAudioEnabled(audioStats);
                 break;
             case 4:
                 StringBuilders.fail(this.target);
@@ -127,18 +127,18 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 7:
                 VideoEvents.Dispatcher videoDispatcher = (VideoEvents.Dispatcher) this.target;
-                DecoderStats videoStats = (DecoderStats) this.argument;
-                videoDispatcher.listener.onVideoStats(videoStats);
+                DecoderCounters videoStats = (DecoderCounters) this.argument;
+                videoDispatcher.listener.onVideoEnabled(videoStats);
                 break;
             case 8:
                 DeferredValueProvider deferredProvider = (DeferredValueProvider) this.target;
-                ValueProvider valueProvider = (ValueProvider) this.argument;
+                Provider valueProvider = (Provider) this.argument;
                 // provide may succeed only once; any later call finds delegate no longer EMPTY and
                 // throws.
                 if (deferredProvider.delegate != NullProviders.EMPTY) {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
-                LazyValue.Handler handler;
+                Deferred.DeferredHandler handler;
                 // The handler is swapped out and the delegate set together under the lock. The
                 // handler is invoked only after the lock is released.
                 synchronized (deferredProvider) {

@@ -25,7 +25,7 @@ import storedetails.StorePaymentDetailsBinding;
 import checkoutcore.PaymentState;
 import directdebit.DirectDebitPresenter;
 import directdebit.DirectDebitView;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 import paymentbutton.PaymentButtonBinding;
 
 import java.util.Optional;

@@ -17,7 +17,7 @@ import headerview.HeaderBinding;
 import checkoutcore.PaymentState;
 import processing.ProcessingPresenter;
 import processing.ProcessingView;
-import viewutil.ViewFinder;
+import app.view.ViewFinder;
 
 import java.util.Optional;
 

@@ -3,7 +3,8 @@ package com.google.android.material.floatingactionbutton;
 import android.view.View;
 
 /**
- * Stands in for Material's package-private floating-action-button helper (minified name d_2) that
+ * Stands in for Material's com.google.android.material.floatingactionbutton.FloatingActionButtonImpl
+ * (minified d; package-private in the served material 1.6.0, so not reachable) that
  * app.fab.FabRotationListener reads: y is the button view, r the last rotation seen, and t()
  * brings the shadow in line with that rotation (the shadow is drawn turned back by it).
  */
