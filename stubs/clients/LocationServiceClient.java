@@ -2,7 +2,8 @@ package clients;
 
 import connection.ConnectionInfo;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for play-services-location's client implementation (library not served): its connection info
+// and service link.
 public class LocationServiceClient {
     public ConnectionInfo connectionInfo;
     public ServiceLink serviceLink;

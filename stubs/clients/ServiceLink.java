@@ -2,7 +2,8 @@ package clients;
 
 import android.location.Location;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for Play services' com.google.android.gms.common.internal.BaseGmsClient service binding
+// (getService and its connected check; minified and not public in the served play-services-basement).
 public class ServiceLink {
     public Client client;
 

@@ -1,6 +1,7 @@
 package concurrent;
 
-// Stand-in for a library's scheduled task (copied library code names it).
+// Stand-in for androidx.concurrent's CallbackToFutureAdapter.Completer as app.fragment.FragmentTask
+// (case 6) records a failure on it (concurrent-futures isn't in the build; only setException is used).
 public class ScheduledTask {
     public interface Completer {
     }

@@ -1,6 +1,7 @@
 package connection;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for Play services' com.google.android.gms.common.internal.ConnectionInfo (its feature list,
+// which the served play-services-basement keeps private).
 public class ConnectionInfo {
     public String[] features;
 }

@@ -1,6 +1,6 @@
 package documents;
 
-/** Stands in for an internal of the event-transport library whose dependency factories app.graph.GraphFactory copies: a provider that can also hand out the application Context. */
+/** Stands in for a Dagger-generated factory's types that app.graph.GraphFactory.provide copies (a Context plus three providers; no factory of the served transport-runtime 3.0.0 has that shape, so it stays): a provider that can also hand out the application Context. */
 public interface DocumentsAdapter {
     android.content.Context getContext();
 }

@@ -1,5 +1,5 @@
 package documents;
 
-/** Stands in for an internal of the event-transport library whose dependency factories app.graph.GraphFactory copies: the event cache handed to DocumentsManager. */
+/** Stands in for a Dagger-generated factory's types that app.graph.GraphFactory.provide copies (a Context plus three providers; no factory of the served transport-runtime 3.0.0 has that shape, so it stays): the event cache handed to DocumentsManager. */
 public interface DocumentsCache {
 }

@@ -2,7 +2,8 @@ package events;
 
 import android.os.Bundle;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for Firebase Crashlytics' analytics event receiver (com.google.firebase.crashlytics.internal.analytics;
+// Crashlytics is not served).
 public interface EventReceiver {
     void onEvent(Bundle bundle);
 }

@@ -1,6 +1,7 @@
 package jobs;
 
-// Stand-in for a library's job callback (copied library code names it).
+// Stand-in for the result callback of a minified job runner of the card-checkout SDK (not served)
+// that ui.host.TaskRunnable (case 9) calls.
 public interface JobCallback extends JobRunner.Callback {
     void onResult(Object result);
 

@@ -1,6 +1,6 @@
 package jobs;
 
-// Stand-in for a library's job runner (copied library code names it).
+// Stand-in for a minified job runner of the card-checkout SDK (not served); only its callback type is named.
 public class JobRunner {
     public interface Callback {
     }

@@ -2,11 +2,14 @@ package lifecycle;
 
 import android.os.Bundle;
 
+import com.google.android.gms.dynamic.LifecycleDelegate;
+
 import java.util.LinkedList;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for play-services-base's com.google.android.gms.dynamic.DeferredLifecycleHelper, whose delegate,
+// pending operations and saved state ui.host.MultiHandler sets (private fields in the served 17.0.0).
 public class DeferredHelper {
-    public ComponentDelegate delegate;
+    public LifecycleDelegate delegate;
     public final LinkedList<DeferredOp> pendingOps = new LinkedList<>();
     public Bundle savedState;
 }

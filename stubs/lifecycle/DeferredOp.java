@@ -1,6 +1,7 @@
 package lifecycle;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for the pending-operation interface of play-services-base's
+// com.google.android.gms.dynamic.DeferredLifecycleHelper (private there).
 public interface DeferredOp {
     void run();
 }

@@ -1,6 +1,7 @@
 package listeners;
 
-// Stand-in for a library's listener set (copied library code names it).
+// Stand-in for ExoPlayer's com.google.android.exoplayer2.util.ListenerSet ListenerHolder, whose listener and
+// released fields ui.host.TaskRunnable (case 6) reads (ListenerSet.ListenerHolder is private in exoplayer-common 2.19.1).
 public class ListenerGroup {
     public static class Holder {
         public final Object listener;
@@ -9,9 +10,5 @@ public class ListenerGroup {
         public Holder(Object listener) {
             this.listener = listener;
         }
-    }
-
-    public interface Event {
-        void invoke(Object listener);
     }
 }

@@ -2,6 +2,6 @@ package location;
 
 import api.ApiClient;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for play-services-location's FusedLocationProviderClient (library not served).
 public class LocationApiClient extends ApiClient {
 }

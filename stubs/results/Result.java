@@ -1,6 +1,7 @@
 package results;
 
-// Stand-in for a library's result value (copied library code names it).
+// Stand-in for the card-checkout SDK's result value (not served) that the checkout code and
+// the barcode readers pass on.
 public class Result {
     public final Object value;
 

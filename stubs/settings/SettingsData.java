@@ -2,7 +2,8 @@ package settings;
 
 import org.json.JSONObject;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for Firebase Crashlytics' settings data (com.google.firebase.crashlytics.internal.settings;
+// Crashlytics is not served).
 public class SettingsData {
     public final JSONObject json;
     public final long expiresAtMillis;

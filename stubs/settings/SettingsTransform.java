@@ -3,7 +3,8 @@ package settings;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for Firebase Crashlytics' SettingsJsonTransform (Crashlytics is not served); clock is its
+// time provider.
 public interface SettingsTransform {
     SettingsData parse(Object clock, JSONObject json) throws JSONException;
 }

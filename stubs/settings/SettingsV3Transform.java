@@ -2,7 +2,7 @@ package settings;
 
 import org.json.JSONObject;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served). Version 3: cached for cache_duration seconds (default an hour).
+// Stand-in for Firebase Crashlytics' settings transform (Crashlytics is not served). Version 3: cached for cache_duration seconds (default an hour).
 public class SettingsV3Transform implements SettingsTransform {
     @Override
     public SettingsData parse(Object clock, JSONObject json) {

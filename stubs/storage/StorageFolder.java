@@ -1,6 +1,6 @@
 package storage;
 
-/** Stands in for an internal of the event-transport library whose dependency factories app.graph.GraphFactory copies: a factory that provides one component. */
+/** Stands in for a Dagger-generated factory's types that app.graph.GraphFactory.provide copies (a Context plus three providers; no factory of the served transport-runtime 3.0.0 has that shape, so it stays): a factory that provides one component. */
 public interface StorageFolder {
     Object provide();
 }

@@ -1,5 +1,6 @@
 package support;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for firebase-components' component instance as ui.host.MultiHandler wraps it (a typed marker;
+// firebase-components 17.0.0 has no public class for it).
 public interface Component {
 }

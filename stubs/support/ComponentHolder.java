@@ -1,6 +1,7 @@
 package support;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for firebase-components' holder that ui.host.MultiHandler returns around each fresh instance
+// (not public in the served firebase-components 17.0.0).
 public class ComponentHolder {
     public final Component component;
 

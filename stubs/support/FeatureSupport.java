@@ -1,15 +1,6 @@
 package support;
 
-// Stand-in for a library internal that copied library code names (not public API / library not served).
+// Stand-in for the Play services class whose instance ui.host.MultiHandler's third constructor
+// takes and ignores (a minified internal of play-services-basement with no public counterpart).
 public class FeatureSupport {
-    public static boolean contains(String[] features, String feature) {
-        if (features != null) {
-            for (String f : features) {
-                if (f.equals(feature)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -2,7 +2,8 @@ package web;
 
 import android.webkit.WebView;
 
-// Stand-in for a library's WebView holder (copied library code names it).
+// Stand-in for the card-checkout SDK's WebView holder (not served) on which app.fragment.FragmentTask
+// (case 1) evaluates a script.
 public class WebViewHost {
     public WebView webView;
 }

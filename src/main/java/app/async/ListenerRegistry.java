@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
  */
 public interface ListenerRegistry {
 
-    void addListener(Executor executor, Listener listener);
+    void addListener(Executor executor, RegisteredListener listener);
 
-    void removeListener(Listener listener);
+    void removeListener(RegisteredListener listener);
 }

@@ -22,15 +22,15 @@ import app.session.DialogUtils;
 import components.DeferredSet;
 import concurrent.ScheduledTask;
 import dispatch.Dispatcher;
-import events.Event;
-import events.EventHandler;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 import com.google.firebase.inject.Provider;
 import logging.Logger;
 import app.exception.MessageException;
 import nfcreader.CardReader;
 import results.Result;
 import kotlin.jvm.internal.Intrinsics;
-import tasks.TaskCompletion;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import web.WebViewHost;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import service.IntentProcessor;
-import service.ValueTask;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,12 +134,12 @@ public final class FragmentTask implements Runnable {
                 return;
             }
             case 8: {
-                ValueTask task = (ValueTask) target;
-                TaskCompletion completion = (TaskCompletion) arg;
+                Callable task = (Callable) target;
+                TaskCompletionSource completion = (TaskCompletionSource) arg;
                 Objects.requireNonNull(task);
-                // Exceptions from compute go into completion and never leave run.
+                // Exceptions from call go into completion and never leave run.
                 try {
-                    completion.setResult(task.compute());
+                    completion.setResult(task.call());
                 } catch (Exception e) {
                     completion.setException(e);
                 }

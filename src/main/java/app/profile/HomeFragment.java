@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment implements
     /**
      * Fills the home sections from a GetHomePage response. Keys read with getString are required,
      * and a missing one throws JSONException and stops the parse part way. Keys read with
-     * optString fall back to "". FilterCheckListener is posted only when every section parsed.
+     * optString fall back to "". HomePageShowTask is posted only when every section parsed.
      */
     public final void parseHomePage(final JSONObject responseJson) throws JSONException{
         TextPair textPair;
@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment implements
         AppGlobals.cityName = pendingRequestsCount;
         AppGlobals.areaName = responseJson.getString("ShowCustomerServiceTab");
         AppGlobals.countryName = responseJson.getString("ShowProfileTab");
-        homeActivity.runOnUiThread(new FilterCheckListener(this, 1));
+        homeActivity.runOnUiThread(new HomePageShowTask(this, 1));
     }
     @Override
     public final void onResume() {

@@ -16,7 +16,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // The dialog is built with the fragment's own theme from getTheme().
-        return new DocumentAdapter(getContext(), getTheme());
+        return new HostDialog(getContext(), getTheme());
     }
 
     /**
@@ -26,8 +26,8 @@ public class BaseDialogFragment extends DialogFragment {
      */
     @Override
     public void setupDialog(Dialog dialog, int style) {
-        if (dialog instanceof DocumentAdapter) {
-            DocumentAdapter documentAdapter = (DocumentAdapter) dialog;
+        if (dialog instanceof HostDialog) {
+            HostDialog documentAdapter = (HostDialog) dialog;
             if (style != 1 && style != 2) {
                 if (style != 3) {
                     return;

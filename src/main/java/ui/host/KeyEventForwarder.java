@@ -8,9 +8,9 @@ import androidx.core.view.KeyEventDispatcher;
  * Hands each key event to the dialog's superDispatchKeyEvent and returns whether it was handled.
  */
 public final class KeyEventForwarder implements KeyEventDispatcher.Component {
-    public final DocumentAdapter dialog;
+    public final HostDialog dialog;
 
-    public KeyEventForwarder(DocumentAdapter documentAdapter) {
+    public KeyEventForwarder(HostDialog documentAdapter) {
         this.dialog = documentAdapter;
     }
 

@@ -1,6 +1,6 @@
 package ui.host;
 
-import analytics.EventLogger;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import android.location.Location;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import lifecycle.ComponentDelegate;
+import com.google.android.gms.dynamic.LifecycleDelegate;
 import lifecycle.DeferredHelper;
 import lifecycle.DeferredOp;
 
@@ -55,8 +55,9 @@ import shared.BackgroundRunner;
 import support.Component;
 import support.ComponentHolder;
 import support.FeatureSupport;
+import com.google.android.gms.common.util.ArrayUtils;
 
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -118,12 +119,12 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
      * The delegate is stored before the queued ops run in order. Afterwards the queue and saved
      * state are dropped so nothing replays twice.
      */
-    public final void onDelegateCreated(ComponentDelegate delegate) {
+    public final void onDelegateCreated(LifecycleDelegate delegate) {
         DeferredHelper helper = (DeferredHelper) this.value;
         helper.delegate = delegate;
         for (Iterator iterator = helper.pendingOps.iterator(); iterator.hasNext();) {
             DeferredOp op = (DeferredOp) iterator.next();
-            ComponentDelegate current = ((DeferredHelper) this.value).delegate;
+            LifecycleDelegate current = ((DeferredHelper) this.value).delegate;
             op.run();
         }
         ((DeferredHelper) this.value).pendingOps.clear();
@@ -168,12 +169,12 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
     public final void execute(Object client, Object source) {
         ApiClient apiClient = (LocationApiClient) this.value;
         LocationServiceClient serviceClient = (LocationServiceClient) client;
-        TaskSource taskSource = (TaskSource) source;
+        TaskCompletionSource taskSource = (TaskCompletionSource) source;
         String tag = apiClient.tag;
         ConnectionInfo info = serviceClient.connectionInfo;
         // A null connectionInfo counts as having no feature list. The tag-taking getLastLocation
         // is used only when the required feature is reported.
-        boolean supported = FeatureSupport.contains(info == null ? null : info.features, LocationFeatures.REQUIRED_FEATURE);
+        boolean supported = ArrayUtils.contains(info == null ? null : info.features, LocationFeatures.REQUIRED_FEATURE);
         ServiceLink link = serviceClient.serviceLink;
         Location location;
         if (supported) {
@@ -204,7 +205,7 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
 
     @Override
     public final void onEvent(Bundle bundle) {
-        ((EventLogger) this.value).logEvent("clx", "_ae", bundle);
+        ((AnalyticsConnector) this.value).logEvent("clx", "_ae", bundle);
     }
 
     @Override

@@ -42,6 +42,7 @@ import jobs.JobCallback;
 import jobs.JobRunner;
 
 import listeners.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,7 +119,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 6:
                 ListenerGroup.Holder holder = (ListenerGroup.Holder) this.target;
-                ListenerGroup.Event event = (ListenerGroup.Event) this.argument;
+                ListenerSet.Event event = (ListenerSet.Event) this.argument;
                 // Events for a released holder are dropped without notice.
                 if (!holder.released) {
                     event.invoke(holder.listener);

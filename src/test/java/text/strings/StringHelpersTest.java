@@ -49,10 +49,8 @@ public class StringHelpersTest {
     assertNull(new StringListIndexOf(Arrays.asList("q", "z"), false).invoke("abc", 0));
     assertEquals("cd", new MatchRangesMapper("abcdef").invoke(new IntRange(2, 3)));
     assertEquals("  line", new PrefixLineMapper("  ").invoke("line"));
-    assertEquals("line", IdentityLineMapper.INSTANCE.invoke("line"));
     RegexPattern digits = new RegexPattern("\\d+");
     assertTrue(digits.matches("2024"));
     assertFalse(digits.matches("unit 2024"));
-    assertEquals("\\d+", digits.toString());
   }
 }

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatDialog;
  * The AppCompat dialog that BaseDialogFragment builds: window features are requested through
  * AppCompat, and key events can be handed to the plain dialog handling.
  */
-public class DocumentAdapter extends AppCompatDialog {
-    public DocumentAdapter(Context context, int theme) {
+public class HostDialog extends AppCompatDialog {
+    public HostDialog(Context context, int theme) {
         super(context, theme);
     }
 

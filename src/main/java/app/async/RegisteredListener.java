@@ -4,5 +4,5 @@ package app.async;
  * A listener kept in a ListenerRegistry; the registry calls it on the Executor it was registered
  * with.
  */
-public interface Listener {
+public interface RegisteredListener {
 }

@@ -12,11 +12,11 @@ import app.session.AppGlobals;
  * slider, refreshes the menu tiles and the units, alerts and news rows, sets the pending-requests
  * badge (AppGlobals.cityName; hidden for "" or "0") and swaps the loading animation for the page.
  */
-public final class FilterCheckListener implements Runnable {
+public final class HomePageShowTask implements Runnable {
     public final HomeFragment fragment;
     public final int action;
 
-    public FilterCheckListener(HomeFragment fragment, int action) {
+    public HomePageShowTask(HomeFragment fragment, int action) {
         this.fragment = fragment;
         this.action = action;
     }
