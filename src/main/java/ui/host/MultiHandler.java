@@ -1,6 +1,6 @@
 package ui.host;
 
-import analytics.EventLogger;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import android.location.Location;
 import android.os.Bundle;
@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import api.ApiClient;
 
-import barcode.ChecksumError;
+import com.google.zxing.ChecksumException;
 
 import clients.LocationServiceClient;
 import clients.ServiceLink;
@@ -19,19 +19,19 @@ import connection.ConnectionInfo;
 import app.filter.dialog.InstanceFactory;
 import app.filter.dialog.InstanceSource;
 
-import ecc.ErrorCorrector;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 import events.EventReceiver;
 
-import galois.DecodeError;
-import galois.GaloisField;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import lifecycle.ComponentDelegate;
+import com.google.android.gms.dynamic.LifecycleDelegate;
 import lifecycle.DeferredHelper;
 import lifecycle.DeferredOp;
 
@@ -55,10 +55,11 @@ import shared.BackgroundRunner;
 import support.Component;
 import support.ComponentHolder;
 import support.FeatureSupport;
+import com.google.android.gms.common.util.ArrayUtils;
 
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * What value holds depends on the constructor used. Each method casts it to the type it needs, so
@@ -85,11 +86,11 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
                 this.value = new SparseArray();
                 break;
             case 10:
-                this.value = new ErrorCorrector(GaloisField.CODE_FIELD);
+                this.value = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
                 break;
             case 12:
                 TimeUnit timeUnit = TimeUnit.MINUTES;
-                Checks.requireNotNull(timeUnit, "timeUnit");
+                Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
                 this.value = new PooledConnections(BackgroundRunner.INSTANCE);
                 break;
             default:
@@ -100,7 +101,7 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
 
     public MultiHandler() {
         TimeUnit minutes = TimeUnit.MINUTES;
-        Checks.requireNotNull(minutes, "timeUnit");
+        Intrinsics.checkNotNullParameter(minutes, "timeUnit");
         this.value = new PooledConnections(BackgroundRunner.INSTANCE);
     }
 
@@ -118,12 +119,12 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
      * The delegate is stored before the queued ops run in order. Afterwards the queue and saved
      * state are dropped so nothing replays twice.
      */
-    public final void onDelegateCreated(ComponentDelegate delegate) {
+    public final void onDelegateCreated(LifecycleDelegate delegate) {
         DeferredHelper helper = (DeferredHelper) this.value;
         helper.delegate = delegate;
         for (Iterator iterator = helper.pendingOps.iterator(); iterator.hasNext();) {
             DeferredOp op = (DeferredOp) iterator.next();
-            ComponentDelegate current = ((DeferredHelper) this.value).delegate;
+            LifecycleDelegate current = ((DeferredHelper) this.value).delegate;
             op.run();
         }
         ((DeferredHelper) this.value).pendingOps.clear();
@@ -135,7 +136,7 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
      * ones, halving the counts. For example, 10 data and 6 EC bytes in mode 2 give 8 ints from
      * indices 1, 3 … 15, with 3 EC codewords.
      */
-    public final void correctErrors(byte[] bArr, int start, int dataCodewords, int ecCodewords, int mode) throws ChecksumError {
+    public final void correctErrors(byte[] bArr, int start, int dataCodewords, int ecCodewords, int mode) throws ChecksumException {
         // Mode 0 uses every codeword, otherwise only every second one
         int step;
         if (mode == 0) {
@@ -151,16 +152,16 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
             }
         }
         try {
-            ((ErrorCorrector) this.value).decode(iArr, ecCodewords / step);
+            ((ReedSolomonDecoder) this.value).decode(iArr, ecCodewords / step);
             // Only data positions are written back; corrected EC values stay in iArr. A decode
-            // failure surfaces as ChecksumError.
+            // failure surfaces as ChecksumException.
             for (int i = 0; i < dataCodewords; i++) {
                 if (mode == 0 || i % 2 == mode - 1) {
                     bArr[i + start] = (byte) iArr[i / step];
                 }
             }
-        } catch (DecodeError unused) {
-            throw ChecksumError.getInstance();
+        } catch (ReedSolomonException unused) {
+            throw ChecksumException.getChecksumInstance();
         }
     }
 
@@ -168,12 +169,12 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
     public final void execute(Object client, Object source) {
         ApiClient apiClient = (LocationApiClient) this.value;
         LocationServiceClient serviceClient = (LocationServiceClient) client;
-        TaskSource taskSource = (TaskSource) source;
+        TaskCompletionSource taskSource = (TaskCompletionSource) source;
         String tag = apiClient.tag;
         ConnectionInfo info = serviceClient.connectionInfo;
         // A null connectionInfo counts as having no feature list. The tag-taking getLastLocation
         // is used only when the required feature is reported.
-        boolean supported = FeatureSupport.contains(info == null ? null : info.features, LocationFeatures.REQUIRED_FEATURE);
+        boolean supported = ArrayUtils.contains(info == null ? null : info.features, LocationFeatures.REQUIRED_FEATURE);
         ServiceLink link = serviceClient.serviceLink;
         Location location;
         if (supported) {
@@ -199,12 +200,12 @@ public final class MultiHandler implements ClientCall, InstanceFactory, EventRec
         } else {
             transform = new SettingsV3Transform();
         }
-        return transform.parse((Checks) this.value, jSONObject);
+        return transform.parse(this.value, jSONObject);
     }
 
     @Override
     public final void onEvent(Bundle bundle) {
-        ((EventLogger) this.value).logEvent("clx", "_ae", bundle);
+        ((AnalyticsConnector) this.value).logEvent("clx", "_ae", bundle);
     }
 
     @Override
