@@ -249,7 +249,7 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
         @Override
         public Object doInBackground(Object[] urls) {
             try {
-                URL url = new URL(((String[]) urls)[0]);
+                URL url = new URL((String) urls[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 // Only an HTTP 200 body is read. Any other status leaves response null, which
                 // leads to the server error dialog.
@@ -349,7 +349,7 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
         @Override
         public Object doInBackground(Object[] urls) {
             try {
-                URL url = new URL(((String[]) urls)[0]);
+                URL url = new URL((String) urls[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {

@@ -15,6 +15,7 @@ import com.norvarix.tcs.activity.InfocenterGalleryActivity;
 import com.norvarix.tcs.activity.MemoTabbedActivity;
 import com.norvarix.tcs.activity.MessageDetailNewActivity;
 import com.norvarix.tcs.activity.MyMarketingList;
+import com.norvarix.tcs.activity.ProjectTaskActivity;
 import com.norvarix.tcs.activity.ReportsSearchActivity;
 import com.norvarix.tcs.activity.RequestFirstActivity;
 import com.norvarix.tcs.activity.UnitsExpandableActivity;
@@ -130,6 +131,11 @@ public final class MenuItemClickListener
         memoIntent.putExtra("Count", this.adapter.items.get(this.position).get("Count"));
         this.adapter.activity.startActivity(memoIntent);
         return;
+      }
+      else if (this.adapter.items.get(this.position).get("MenuID").equals("31"))
+      {
+        intent = new Intent(this.adapter.activity, ProjectTaskActivity.class);
+        intent.putExtra("name", this.adapter.items.get(this.position).get("Name"));
       }
       else if (this.adapter.items.get(this.position).get("MenuID").equals("11"))
       {

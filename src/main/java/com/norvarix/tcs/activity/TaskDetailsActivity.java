@@ -239,7 +239,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object[] arg) {
-            String urlValue = ((String[]) arg)[0];
+            String urlValue = (String) arg[0];
             try {
                 URL url = new URL(urlValue);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -398,7 +398,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object[] arg) {
-            String urlValue = ((String[]) arg)[0];
+            String urlValue = (String) arg[0];
             try {
                 URL url = new URL(urlValue);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -549,7 +549,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object[] arg) {
-            String urlValue = ((String[]) arg)[0];
+            String urlValue = (String) arg[0];
             try {
                 URL url = new URL(urlValue);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -629,7 +629,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object[] arg) {
-            String urlValue = ((String[]) arg)[0];
+            String urlValue = (String) arg[0];
             try {
                 URL url = new URL(urlValue);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -768,7 +768,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object[] arg) {
-            String urlValue = ((String[]) arg)[0];
+            String urlValue = (String) arg[0];
             try {
                 URL url = new URL(urlValue);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -844,7 +844,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object[] arg) {
-            String urlValue = ((String[]) arg)[0];
+            String urlValue = (String) arg[0];
             try {
                 URL url = new URL(urlValue);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
