@@ -178,6 +178,8 @@ public class TasksTest extends AppTest {
         assertEquals(View.VISIBLE, details.startTaskButton.getVisibility());
         assertEquals(View.GONE, details.completeTaskButton.getVisibility());
         assertEquals(View.GONE, details.closeTaskButton.getVisibility());
+        // The access token has expired meanwhile: StartProjectTask answers 401, the tokens are refreshed and the start repeated.
+        server.expireAccessTokens();
         details.startTaskButton.performClick();
         confirm();
         HomeTest.showsText(details, "In progress");
