@@ -106,6 +106,7 @@ public final class BackendServer {
         Survey.register(this);
         Home.register(this);
         Marketing.register(this);
+        Tasks.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */
