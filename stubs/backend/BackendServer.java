@@ -105,6 +105,7 @@ public final class BackendServer {
         SignIn.register(this);
         Survey.register(this);
         Home.register(this);
+        Units.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */
@@ -235,6 +236,10 @@ public final class BackendServer {
                 body = new JSONObject().put("Data", new JSONObject().put("cs_mobile", baseUrl()));
             } else {
                 String name = path.startsWith("/mobile/") ? path.substring("/mobile/".length()) : "";
+                if (fileEndpoints.containsKey(name)) {
+                    sendFile(exchange, name, params);
+                    return;
+                }
                 Endpoint endpoint = endpoints.get(name);
                 if (endpoint == null) {
                     exchange.sendResponseHeaders(404, -1);
@@ -299,5 +304,36 @@ public final class BackendServer {
             }
         }
         return out;
+    }
+
+    /** Endpoints that answer a file's bytes (a PDF or an image) instead of JSON; null is a 404. */
+    public interface FileEndpoint {
+        byte[] handle(Request request) throws Exception;
+    }
+
+    private final Map<String, FileEndpoint> fileEndpoints = new HashMap<>();
+
+    public void onFile(String name, FileEndpoint endpoint) {
+        fileEndpoints.put(name, endpoint);
+    }
+
+    private void sendFile(HttpExchange exchange, String name, Map<String, String> params) throws IOException {
+        byte[] bytes;
+        try {
+            synchronized (this) {
+                bytes = fileEndpoints.get(name).handle(new Request(params));
+            }
+        } catch (Exception e) {
+            bytes = null;
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            boolean pdf = bytes.length > 3 && bytes[0] == '%' && bytes[1] == 'P';
+            exchange.getResponseHeaders().set("Content-Type", pdf ? "application/pdf" : bytes.length > 1 && bytes[0] == (byte) 0xFF ? "image/jpeg" : "image/png");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        }
+        exchange.close();
     }
 }

@@ -23,7 +23,7 @@ public final class UnitClickListener implements View.OnClickListener {
         String baseUrl = AppGlobals.baseUrl;
         // The AppGlobals fields are written before startActivity, so they already hold this row's
         // values when the activity is launched.
-        AppGlobals.selectedUnitId = adapter.unitItems.get(position).get("ID");
+        AppGlobals.selectedCity = adapter.unitItems.get(position).get("ID");
         String contractId = adapter.unitItems.get(position).get("ContractID");
         String customerId = adapter.unitItems.get(position).get("CustomerID");
         String unitNumber = adapter.unitItems.get(position).get("UnitNumber");
