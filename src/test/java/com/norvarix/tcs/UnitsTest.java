@@ -76,7 +76,7 @@ public class UnitsTest extends AppTest {
     /** Does what the platform's download service does for the requests the app queued, then tells the app. */
     static File download(Activity activity) throws Exception {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE));
-        DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount());
+        DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
         File file = new File(Uri.parse(shadowOf(request).getDestination().toString()).getPath());
         file.getParentFile().mkdirs();
         try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
@@ -99,5 +99,94 @@ public class UnitsTest extends AppTest {
         ((EditText) units.findViewById(R.id.search)).setText("Park");
         waitFor("the search result", () -> !screenText(units).contains("A-1203"));
         showsText(units, "P-07");
+    }
+
+    static <T> T fragment(UnitDetailTabbedActivity detail, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void unitOpensItsTabsWithDetailsAndPaymentSummary() throws Exception {
+        UnitDetailTabbedActivity detail = unit("landlord1", "secret123", 0, "A-1203");
+        assertEquals("101", AppGlobals.selectedCity);
+        assertEquals(3, UnitDetailTabbedActivity.tabLayout.getTabCount());
+        assertEquals("Payments", UnitDetailTabbedActivity.tabLayout.getTabAt(1).getText().toString());
+        app.fragments.UnitDetailsFragment details = fragment(detail, app.fragments.UnitDetailsFragment.class);
+        waitFor("the summary", () -> details.Tamount.getText().length() > 0);
+        assertEquals("250000.00 " + detail.getString(R.string.aed), details.Tamount.getText().toString());
+        assertEquals("150000.00 " + detail.getString(R.string.aed), details.Pamount.getText().toString());
+        assertEquals("500.00 " + detail.getString(R.string.aed), details.Lamount.getText().toString());
+        assertEquals(View.VISIBLE, details.lateLayout.getVisibility());
+        assertEquals(7, details.listOfDocumentToStore.size());
+        assertEquals("Sale C-9001", details.listOfDocumentToStore.get(5).get("ValueText"));
+        // Not the unit's broker: no receipt to attach or view.
+        assertEquals(View.GONE, details.receiptImageView.getVisibility());
+        // The paid row switches to the Payments tab with its filter.
+        details.fourthLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, UnitDetailTabbedActivity.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void unitWithoutPaymentsOrUpdatesShowsDetailsOnly() throws Exception {
+        UnitDetailTabbedActivity detail = unit("landlord1", "secret123", 0, "P-07");
+        assertEquals(1, UnitDetailTabbedActivity.tabLayout.getTabCount());
+        assertEquals(View.GONE, UnitDetailTabbedActivity.tabLayout.getVisibility());
+        app.fragments.UnitDetailsFragment details = fragment(detail, app.fragments.UnitDetailsFragment.class);
+        assertEquals(View.GONE, details.CardView.getVisibility());
+    }
+
+    @Test
+    public void paymentsTabFiltersByStatusAndPrintsTheStatement() throws Exception {
+        UnitDetailTabbedActivity detail = unit("landlord1", "secret123", 0, "A-1203");
+        UnitDetailTabbedActivity.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.fragments.PaymentFragment payments = fragment(detail, app.fragments.PaymentFragment.class);
+        waitFor("all payments", () -> payments.payments.size() == 4);
+        assertEquals("250000.00 AED", payments.totalAmountText.getText().toString());
+        payments.segmentButtonFour.performClick();
+        waitFor("the late payment", () -> payments.payments.size() == 1);
+        showsText(detail, "Instalment 2");
+        assertEquals("50000.00 AED", payments.totalAmountText.getText().toString());
+
+        payments.printButton.performClick();
+        Intent print = nextStarted();
+        String token = new PrefsStore(app()).getAccessToken();
+        assertEquals(server.baseUrl() + "PrintPayments?loggedInUserID=7&accessToken=" + token + "&unitID=101", print.getStringExtra("url"));
+        PdfViewActivity viewer = open(PdfViewActivity.class, print);
+        String pdf = new String(Files.readAllBytes(download(viewer).toPath()), "ISO-8859-1");
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Instalment 3") && pdf.contains("Total 250000.00 AED"));
+        assertTrue(viewer.isloaded);
+    }
+
+    @Test
+    public void updatesTabOpensTheGalleryOfAnUpdate() throws Exception {
+        UnitDetailTabbedActivity detail = unit("landlord1", "secret123", 0, "A-1203");
+        UnitDetailTabbedActivity.tabLayout.getTabAt(2).select();
+        showsText(detail, "Tower A frame complete");
+        clickRow(root(detail), "Tower A frame complete", R.id.lin);
+        com.norvarix.tcs.activity.GalleryTabbedActivity gallery = open(com.norvarix.tcs.activity.GalleryTabbedActivity.class, nextStarted());
+        waitFor("the gallery tabs", () -> gallery.tabLayout.getTabCount() == 3);
+        assertEquals(2, AppGlobals.resultRows.size());
+        assertEquals("Progress report", AppGlobals.detailRows.get(0).get("name"));
+
+        // A video opens in the player with its address.
+        gallery.tabLayout.getTabAt(1).select();
+        app.fragments.GalleryFragment2 videos = (app.fragments.GalleryFragment2) ((androidx.fragment.app.FragmentPagerAdapter) gallery.viewPager.getAdapter()).getItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        videos.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView32).performClick();
+        Intent play = nextStarted();
+        assertEquals(server.baseUrl().replace("/mobile/", "/files/") + "site-tour.mp4", play.getStringExtra("url"));
+        com.norvarix.tcs.activity.FullScreenVideoActivity player = open(com.norvarix.tcs.activity.FullScreenVideoActivity.class, play);
+        assertEquals(Uri.parse(play.getStringExtra("url")), player.player.player.getMediaItemAt(0).localConfiguration.uri);
+
+        // The slider pages over the same photos.
+        com.norvarix.tcs.activity.SliderActivity slider = org.robolectric.Robolectric.buildActivity(com.norvarix.tcs.activity.SliderActivity.class).setup().get();
+        assertEquals(2, slider.pager.getAdapter().getCount());
     }
 }
