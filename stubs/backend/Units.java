@@ -79,7 +79,7 @@ final class Units {
         s.on("GetReceiptsForUnit", r -> new JSONObject().put("Receipts", files(s, unit(s, r.user(), r.get("customerUnitID")), "receipt")));
         s.on("GetAttachmentsForUnit", r -> new JSONObject().put("Attachments", files(s, unit(s, r.user(), r.get("customerUnitID")), "document")));
         s.onFile("ViewReceipt", r -> fileBytes(s, r, "receipt"));
-        s.onFile("ViewAttachment", r -> fileBytes(s, r, "document"));
+        s.onFile("ViewAttachment", r -> fileBytes(s, r, null));
         s.on("GetProjectUpdates", r -> {
             JSONObject u = r.user();
             JSONObject project = null;
@@ -264,7 +264,7 @@ final class Units {
         JSONArray all = Home.list(s, "unitFiles");
         for (int i = 0; i < all.length(); i++) {
             JSONObject f = all.getJSONObject(i);
-            if (f.getString("Kind").equals(kind) && f.getString("CustomerUnitID").equals(unit.getString("CustomerUnitID"))) {
+            if ((kind == null || f.getString("Kind").equals(kind)) && f.getString("CustomerUnitID").equals(unit.getString("CustomerUnitID"))) {
                 out.add(f);
             }
         }
@@ -283,7 +283,7 @@ final class Units {
         return r.baseUrl() + endpoint + "?loggedInUserID=" + r.get("loggedInUserID") + "&accessToken=" + r.get("accessToken") + "&GUID=" + guid;
     }
 
-    /** A receipt's or document's bytes, for a user who may see its unit. */
+    /** A receipt's or document's bytes (of this kind; null: any), for a user who may see its unit. */
     static byte[] fileBytes(BackendServer s, BackendServer.Request r, String kind) throws Exception {
         JSONObject u = r.user();
         for (JSONObject unit : units(s, u)) {

@@ -55,7 +55,7 @@ public class UnitsTest extends AppTest {
     /** Sign-in → the home tab's "My units" tile: the units grouped by project. */
     static UnitsExpandableActivity myUnits(String user, String password, int userType) throws Exception {
         HomeHandlerActivity shell = HomeTest.shell(user, password, userType);
-        showsText(shell, "My units");
+        showsText(shell, "Logout");
         clickRow(root(shell), "My units", R.id.cardView);
         UnitsExpandableActivity units = open(UnitsExpandableActivity.class, nextStarted());
         showsText(units, "Dubai Marina");
@@ -188,5 +188,140 @@ public class UnitsTest extends AppTest {
         // The slider pages over the same photos.
         com.norvarix.tcs.activity.SliderActivity slider = org.robolectric.Robolectric.buildActivity(com.norvarix.tcs.activity.SliderActivity.class).setup().get();
         assertEquals(2, slider.pager.getAdapter().getCount());
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void receiptsListAndGridOpenTheirFiles() throws Exception {
+        UnitDetailTabbedActivity detail = unit("landlord1", "secret123", 0, "A-1203");
+        fragment(detail, app.fragments.UnitDetailsFragment.class).reciptsCard.performClick();
+        Receipts receipts = open(Receipts.class, nextStarted());
+        showsText(receipts, "Receipt R-1002");
+        assertEquals(2, receipts.receipts.size());
+        String token = new PrefsStore(app()).getAccessToken();
+
+        // A PDF receipt opens in the viewer, which downloads it.
+        clickRow(root(receipts), "Receipt R-1002", R.id.item_attach);
+        Intent view = nextStarted();
+        assertEquals(server.baseUrl() + "ViewReceipt?&accessToken=" + token + "&GUID=r-1002", view.getStringExtra("url"));
+        File pdf = download(open(PdfViewActivity.class, view));
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains("Receipt R-1002"));
+
+        // In the grid an image receipt opens in the image viewer.
+        receipts.listTypeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(receipts.gridAdapter, receipts.recyclerView.getAdapter());
+        receipts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment image = (DialogFragment) receipts.getSupportFragmentManager().findFragmentByTag("FullScreenImageViewDialog");
+        byte[] jpeg = fetch(image.getArguments().getString("url"));
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals(Files.size(server.files.resolve("receipt-1001.jpg")), jpeg.length);
+    }
+
+    @Test
+    public void unitDocumentsOpenInThePdfViewer() throws Exception {
+        UnitDetailTabbedActivity detail = unit("landlord1", "secret123", 0, "A-1203");
+        fragment(detail, app.fragments.UnitDetailsFragment.class).expandView.performClick();
+        UnitDocuments documents = open(UnitDocuments.class, nextStarted());
+        showsText(documents, "Sale contract C-9001");
+        clickRow(root(documents), "Sale contract C-9001", R.id.item_attach);
+        PdfViewActivity viewer = open(PdfViewActivity.class, nextStarted());
+        File pdf = download(viewer);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains("Sale contract C-9001"));
+    }
+
+    @Test
+    public void brokerAttachesAReceiptAndSeesIt() throws Exception {
+        UnitDetailTabbedActivity detail = unit("broker1", "broker123", 1, "A-1203");
+        app.fragments.UnitDetailsFragment details = fragment(detail, app.fragments.UnitDetailsFragment.class);
+        waitFor("the receipt card", () -> details.receiptImageView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, details.receiptIcon.getVisibility());
+        details.receiptIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_doc).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(com.vincent.filepicker.activity.NormalFilePickActivity.class.getName(), pick.getComponent().getClassName());
+
+        File picked = new File(app().getCacheDir(), "broker-receipt.pdf");
+        Files.copy(server.files.resolve("receipt-1002.pdf"), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        com.vincent.filepicker.filter.entity.NormalFile file = new com.vincent.filepicker.filter.entity.NormalFile();
+        file.path = picked.getPath();
+        java.util.ArrayList<com.vincent.filepicker.filter.entity.NormalFile> files = new java.util.ArrayList<>();
+        files.add(file);
+        details.onActivityResult(1024, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickFILE", files));
+        assertEquals("The receipt has been attached", dialogText(R.id.txt_dia));
+        waitFor("the receipt to show", () -> details.receiptView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, details.receiptIcon.getVisibility());
+        details.receiptView.performClick();
+        Intent view = nextStarted();
+        assertTrue(view.getStringExtra("url").startsWith(server.baseUrl() + "ViewReceipt?"));
+        assertEquals(Files.size(picked.toPath()), fetch(view.getStringExtra("url")).length);
+    }
+
+    @Test
+    public void brokerPicksInvoiceUnits() throws Exception {
+        UnitsExpandableActivity units = myUnits("broker1", "broker123", 1);
+        assertEquals(View.VISIBLE, units.attachButton.getVisibility());
+        units.attachButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.dialog.AttachUnitsDialog dialog = (app.dialog.AttachUnitsDialog) units.getSupportFragmentManager().findFragmentByTag("FullScreenDialogAttachReceipt");
+        assertEquals(2, AppState.groupA.size());
+        assertEquals("Marina Heights P-07", AppState.groupA.get(1).detail);
+        dialog.selectAllText.performClick();
+        assertEquals(2, AppState.mainItems.size());
+        dialog.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+    }
+
+    @Test
+    public void unitsPushOpensTheStoredUnits() throws Exception {
+        SignInTest.signIn("landlord1", "secret123", 0);
+        nextStarted();
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("Type", "3");
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.title", "Your units");
+        data.putString("gcm.n.body", "New documents");
+        utils.MyFirebaseMessagingService service = org.robolectric.Robolectric.setupService(utils.MyFirebaseMessagingService.class);
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Intent intent = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        com.norvarix.tcs.activity.UnitsActivity list = open(com.norvarix.tcs.activity.UnitsActivity.class, intent);
+        assertEquals(2, list.units.size());
+        showsText(list, "A-1203");
+        list.rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.constratin).performClick();
+        Intent open = nextStarted();
+        assertEquals(UnitDetailTabbedActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Marina Heights - P-07", open.getStringExtra("name"));
+        assertEquals("102", AppGlobals.selectedCity);
+        assertEquals("false", AppGlobals.selectedModel);
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheUnitsLoad() throws Exception {
+        HomeHandlerActivity shell = HomeTest.shell("landlord1", "secret123", 0);
+        showsText(shell, "Logout");
+        String old = new PrefsStore(app()).getAccessToken();
+        server.expireAccessTokens();
+        clickRow(root(shell), "My units", R.id.cardView);
+        UnitsExpandableActivity units = open(UnitsExpandableActivity.class, nextStarted());
+        showsText(units, "A-1203");
+        assertNotEquals(old, new PrefsStore(app()).getAccessToken());
+    }
+
+    @Test
+    public void unitOfAnotherAccountIsRefused() throws Exception {
+        UnitDetailTabbedActivity detail = unit("landlord1", "secret123", 0, "A-1203");
+        AppGlobals.selectedCity = "999";
+        fragment(detail, app.fragments.UnitDetailsFragment.class).expandView.performClick();
+        open(UnitDocuments.class, nextStarted());
+        assertEquals("This unit is not in your account", dialogText(R.id.txt_dia));
     }
 }
