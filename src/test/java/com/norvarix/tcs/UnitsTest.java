@@ -159,9 +159,12 @@ public class UnitsTest extends AppTest {
         String token = new PrefsStore(app()).getAccessToken();
         assertEquals(server.baseUrl() + "PrintPayments?loggedInUserID=7&accessToken=" + token + "&unitID=101", print.getStringExtra("url"));
         PdfViewActivity viewer = open(PdfViewActivity.class, print);
-        String pdf = new String(Files.readAllBytes(download(viewer).toPath()), "ISO-8859-1");
+        File file = download(viewer);
+        String pdf = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Instalment 3") && pdf.contains("Total 250000.00 AED"));
         assertTrue(viewer.isloaded);
+        // The receiver shows the file the screen saved.
+        assertEquals(file, shown(viewer.pdfView));
     }
 
     @Test
@@ -188,6 +191,13 @@ public class UnitsTest extends AppTest {
         // The slider pages over the same photos.
         com.norvarix.tcs.activity.SliderActivity slider = org.robolectric.Robolectric.buildActivity(com.norvarix.tcs.activity.SliderActivity.class).setup().get();
         assertEquals(2, slider.pager.getAdapter().getCount());
+    }
+
+    /** The file the PDF view was given to show. */
+    static File shown(com.pdfview.PDFView view) throws Exception {
+        java.lang.reflect.Field file = com.pdfview.PDFView.class.getDeclaredField("file");
+        file.setAccessible(true);
+        return (File) file.get(view);
     }
 
     static byte[] fetch(String url) throws Exception {
@@ -323,5 +333,16 @@ public class UnitsTest extends AppTest {
         fragment(detail, app.fragments.UnitDetailsFragment.class).expandView.performClick();
         open(UnitDocuments.class, nextStarted());
         assertEquals("This unit is not in your account", dialogText(R.id.txt_dia));
+    }
+
+    @Test
+    public void requestPdfViewerShowsALocalFile() throws Exception {
+        File picked = new File(app().getCacheDir(), "picked.pdf");
+        Files.copy(server.files.resolve("handbook.pdf"), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // As the request and task attachment lists open a picked document: its path as "url".
+        Intent intent = new Intent(app(), com.norvarix.tcs.activity.PdfViewRequestActivity.class).putExtra("url", picked.getPath());
+        com.norvarix.tcs.activity.PdfViewRequestActivity viewer = org.robolectric.Robolectric.buildActivity(com.norvarix.tcs.activity.PdfViewRequestActivity.class, intent).setup().get();
+        assertEquals(picked, shown(viewer.pdfView));
+        assertEquals(View.GONE, viewer.findViewById(R.id.lin).getVisibility());
     }
 }
