@@ -96,7 +96,11 @@ public class UnitsTest extends AppTest {
         assertTrue(screenText(units).contains("A-1203"));
         assertEquals(View.GONE, units.attachButton.getVisibility());
 
+        // Two letters don't search yet; the third does.
+        ((EditText) units.findViewById(R.id.search)).setText("Pa");
+        assertTrue(!units.progressDialog.isShowing());
         ((EditText) units.findViewById(R.id.search)).setText("Park");
+        assertTrue(units.progressDialog.isShowing());
         waitFor("the search result", () -> !screenText(units).contains("A-1203"));
         showsText(units, "P-07");
     }
@@ -177,6 +181,12 @@ public class UnitsTest extends AppTest {
         waitFor("the gallery tabs", () -> gallery.tabLayout.getTabCount() == 3);
         assertEquals(2, AppGlobals.resultRows.size());
         assertEquals("Progress report", AppGlobals.detailRows.get(0).get("name"));
+
+        // A document opens in the PDF viewer.
+        gallery.tabLayout.getTabAt(2).select();
+        showsText(gallery, "Progress report");
+        clickRow(root(gallery), "Progress report", R.id.layout);
+        assertEquals(server.baseUrl().replace("/mobile/", "/files/") + "progress-report.pdf", nextStarted().getStringExtra("url"));
 
         // A video opens in the player with its address.
         gallery.tabLayout.getTabAt(1).select();
