@@ -22,11 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +31,7 @@ import java.util.Iterator;
 import app.listener.ServiceListener;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
+import app.session.HttpHelper;
 import app.session.PrefsStore;
 import app.ui.ServiceAdapter;
 import callbacks.ServicePickerCallback;
@@ -45,8 +42,7 @@ import network.NetworkUtils;
  * and "projectID"), opened from NewRequestDialog. It loads GetServices (accessToken, projectID,
  * requestType, language) whose Services[] rows carry the fields ServiceAdapter shows (Name,
  * Description, Footer, Color, IconURL) and the ones ServiceClickListener hands to
- * selectionListener. A 401 refreshes the tokens and loads again; a refresh answered 400 sends the
- * user to the login screen.
+ * selectionListener. A 401 runs NewRequestDialog's token refresh.
  */
 public final class ServiceSelectDialog extends DialogFragment implements ServiceListener {
     public ServicePickerCallback selectionListener;
@@ -110,41 +106,11 @@ public final class ServiceSelectDialog extends DialogFragment implements Service
                 + "&language=" + session.getAppLanguageId());
     }
 
-    public void refreshToken() {
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            return;
-        }
-        progressBar.setVisibility(View.VISIBLE);
-        new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + session.getAccessToken()
-                + "&refreshToken=" + session.getRefreshToken());
-    }
-
     public static String encode(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (IOException e) {
             return value;
-        }
-    }
-
-    /** The body of an HTTP 200 answer, or null. */
-    public static String fetch(String address) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            StringBuilder body = new StringBuilder();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    body.append(line);
-                }
-            }
-            return body.toString();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         }
     }
 
@@ -172,7 +138,11 @@ public final class ServiceSelectDialog extends DialogFragment implements Service
     public final class ServicesTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-            return fetch(urls[0]);
+            try {
+                return HttpHelper.fetchBody(urls[0]);
+            } catch (IOException e) {
+                return null;
+            }
         }
 
         @SuppressLint("NotifyDataSetChanged")
@@ -196,40 +166,8 @@ public final class ServiceSelectDialog extends DialogFragment implements Service
                     } else if (status == 400) {
                         DialogUtils.showMessage(getActivity(), answer.optString("StatusMessage"), "OK");
                     } else if (status == 401) {
-                        refreshToken();
-                    }
-                    return;
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            DialogUtils.showMessage(getActivity(), getString(R.string.server_error), "OK");
-        }
-    }
-
-    @SuppressLint("StaticFieldLeak")
-    public final class RefreshTokenTask extends AsyncTask<String, Void, String> {
-        @Override
-        protected String doInBackground(String... urls) {
-            return fetch(urls[0]);
-        }
-
-        @Override
-        protected void onPostExecute(String body) {
-            if (!isAdded()) {
-                return;
-            }
-            progressBar.setVisibility(View.GONE);
-            if (body != null) {
-                try {
-                    JSONObject answer = new JSONObject(body);
-                    int status = answer.optInt("StatusCode");
-                    if (status == 200) {
-                        session.setAccessToken(answer.getString("AccessToken"));
-                        session.setRefreshToken(answer.getString("RefreshToken"));
-                        loadServices();
-                    } else if (status == 400) {
-                        NetworkUtils.redirectToLogin(getActivity());
+                        // The opener's refresh task stores the new tokens; the list loads on the next open.
+                        NewRequestDialog.retryRefreshToken((NewRequestDialog) selectionListener, session.getAccessToken(), session.getRefreshToken());
                     }
                     return;
                 } catch (JSONException e) {

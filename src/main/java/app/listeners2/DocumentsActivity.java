@@ -326,6 +326,26 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
         documentsView.setItemAnimator(new DefaultItemAnimator());
 
         adapter = new MenuDetailsAdapter(DocumentsActivity.this, documents, DocumentsActivity.this);
+        adapter.rowListener = (view, position) -> {
+                    // Rows with IsFile "1" open in WebViewReaderImage, all others in
+                    // WebViewReader. Both receive the same four extras.
+                    if (documents.get(position).get("IsFile").equalsIgnoreCase("1")) {
+
+                        Intent in = new Intent(DocumentsActivity.this, WebViewReaderImage.class);
+                        in.putExtra("pdfurl", documents.get(position).get("FileURL"));
+                        in.putExtra("Name", documents.get(position).get("Name"));
+                        in.putExtra("guid", documents.get(position).get("GUID"));
+                        in.putExtra("isattach", documents.get(position).get("AllowReAttach"));
+                        startActivity(in);
+                    } else {
+                        Intent in = new Intent(DocumentsActivity.this, WebViewReader.class);
+                        in.putExtra("pdfurl", documents.get(position).get("FileURL"));
+                        in.putExtra("Name", documents.get(position).get("Name"));
+                        in.putExtra("guid", documents.get(position).get("GUID"));
+                        in.putExtra("isattach", documents.get(position).get("AllowReAttach"));
+                        startActivity(in);
+                    }
+                };
         documentsView.setAdapter(adapter);
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -34,6 +34,12 @@ public final class MenuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
     public Activity activity;
     public ArrayList<HashMap<String, String>> items;
     public AttachPickerListener listener;
+    /** Told when a row itself is tapped (DocumentsActivity opens the document's reader). */
+    public RowClickListener rowListener;
+
+    public interface RowClickListener {
+        void onRowClick(View view, int position);
+    }
 
     public String[] permissions = new String[]{
             "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -167,6 +173,9 @@ public final class MenuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
         holder1.viewIcon.setOnClickListener(new DocumentClickListener(this, position));
         // New listeners are made on every bind, so a recycled row gets its current position.
         holder1.reattachIcon.setOnClickListener(new ActionClickListener(this, position));
+        if (rowListener != null) {
+            holder1.itemView.setOnClickListener(v -> rowListener.onRowClick(v, position));
+        }
     }
 
     /**

@@ -25,16 +25,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.listeners2.AutoContinuePermissionListener;
 import app.listeners2.CameraCaptureClickListener;
@@ -43,10 +37,13 @@ import app.listeners2.RequestDetailErrorListener;
 import app.listeners2.SignatureDialogClickListener;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
+import app.session.HttpHelper;
 import app.session.PrefsStore;
 import compression.CompressionListener;
 import compression.ImageCompressor;
 import network.NetworkUtils;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Detail of one customer-service request; its ID is AppGlobals.selectedArea (set by
@@ -256,29 +253,12 @@ public class RequestDetailActivityNew extends AppCompatActivity {
         new DeliveredTask(photoBase64).execute(AppGlobals.baseUrl + "Delivered", body);
     }
 
-    /** GET (one argument) or form POST (url, body); the body of an HTTP 200 answer, or null. */
+    /** GET (one argument) or form POST (url, body) through HttpHelper; the answer's body, or null. */
     public static String call(String... args) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(args[0]).openConnection();
-            if (args.length > 1) {
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(args[1].getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            StringBuilder body = new StringBuilder();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    body.append(line);
-                }
-            }
-            return body.toString();
+            return args.length > 1
+                    ? HttpHelper.post(RequestBody.create(args[1], MediaType.get("application/x-www-form-urlencoded")), args[0])
+                    : HttpHelper.fetchBody(args[0]);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

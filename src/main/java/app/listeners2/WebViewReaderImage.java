@@ -1,0 +1,5 @@
+package app.listeners2;
+
+/** WebViewReader for documents that are images (IsFile "1"); the same extras. */
+public class WebViewReaderImage extends WebViewReader {
+}
