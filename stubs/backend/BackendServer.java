@@ -108,6 +108,7 @@ public final class BackendServer {
         Marketing.register(this);
         Tasks.register(this);
         Units.register(this);
+        Requests.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */
