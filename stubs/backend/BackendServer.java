@@ -105,6 +105,7 @@ public final class BackendServer {
         SignIn.register(this);
         Survey.register(this);
         Home.register(this);
+        Memos.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */

@@ -174,7 +174,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
      * str is sent as loggedInUserID and str2 as accessToken. The query ends with startIndex, the
      * number of memos already held. Does nothing while offline.
      */
-    public final void loadMemos(String str, String str2) {
+    public void loadMemos(String str, String str2) {
         if (NetworkUtils.isOnline(getActivity())) {
             this.progressBar.setVisibility(View.VISIBLE);
             // The first page starts from an empty list, so an earlier load is not duplicated.

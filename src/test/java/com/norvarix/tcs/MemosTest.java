@@ -1,0 +1,199 @@
+package com.norvarix.tcs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.dialog.FilterDialog;
+import app.fragments.MemoListFragment2;
+
+import com.norvarix.tcs.activity.MemoNewActivity;
+import com.norvarix.tcs.activity.MemoTabbedActivity;
+import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
+import com.vincent.filepicker.filter.entity.NormalFile;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** Memos: the memo tile's two lists, a new memo with an attachment, the memo filter. */
+public class MemosTest extends AppTest {
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** Signs in as an employee and opens the memo tile of the home tab. */
+    static MemoTabbedActivity memos(String user, String password) throws Exception {
+        HomeHandlerActivity shell = HomeTest.shell(user, password, 2);
+        HomeTest.showsText(shell, "Memos");
+        HomeTest.clickRow(HomeTest.root(shell), "Memos", R.id.cardView);
+        return HomeTest.open(MemoTabbedActivity.class, nextStarted());
+    }
+
+    static MemoNewActivity newMemo() throws Exception {
+        MemoTabbedActivity tabs = memos("employee1", "staff1234");
+        HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
+        tabs.findViewById(R.id.button49).performClick();
+        return HomeTest.open(MemoNewActivity.class, nextStarted());
+    }
+
+    /** Picks the entry with this text in the list dialog the view opens. */
+    static void pick(View opener, String text) {
+        opener.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not offered");
+    }
+
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void memoTileShowsMyMemosAndForActionWithItsCount() throws Exception {
+        MemoTabbedActivity tabs = memos("employee1", "staff1234");
+        HomeTest.showsText(tabs, "Notice - Rami Aboud");
+        HomeTest.showsText(tabs, "Done");
+        assertEquals("For action (1) ", MemoTabbedActivity.tabLayout.getTabAt(1).getText().toString());
+        tabs.viewPager.setCurrentItem(1);
+        HomeTest.showsText(tabs, "Please approve the lobby repaint budget for Tower A");
+        HomeTest.showsText(tabs, "Awaiting action");
+    }
+
+    @Test
+    public void newMemoWithAttachmentReachesSenderAndRecipient() throws Exception {
+        MemoNewActivity memo = newMemo();
+        pick(memo.recipientLayout, "Rami Aboud");
+        pick(memo.typeLayout, "Request");
+        ((EditText) memo.findViewById(R.id.editTextTextMultiLine2)).setText("Order paint for Tower C");
+        memo.findViewById(R.id.button48).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_doc).performClick();
+        Intent picker = shadowOf(memo).getNextStartedActivityForResult().intent;
+        File pdf = File.createTempFile("memo", ".pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 memo".getBytes());
+        NormalFile picked = new NormalFile();
+        picked.path = pdf.getPath();
+        ArrayList<NormalFile> files = new ArrayList<>();
+        files.add(picked);
+        shadowOf(memo).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickFILE", files));
+        assertEquals("document.pdf", MemoNewActivity.attachmentList.get(0).get("filename"));
+        memo.findViewById(R.id.button53).performClick();
+        assertEquals("Your memo has been sent to Rami Aboud", dialogText(android.R.id.message));
+        JSONArray stored = server.data.getJSONArray("memos");
+        JSONObject sent = stored.getJSONObject(stored.length() - 1);
+        assertEquals(140, sent.getInt("ToUserID"));
+        assertEquals("%PDF-1.4 memo", new String(java.util.Base64.getDecoder().decode(
+                sent.getJSONArray("Attachments").getJSONObject(0).getString("Base64"))));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(memo.isFinishing());
+
+        MemoTabbedActivity recipient = memos("employee2", "staff5678");
+        assertEquals("For action (1) ", waitTab());
+        recipient.viewPager.setCurrentItem(1);
+        HomeTest.showsText(recipient, "Order paint for Tower C");
+        HomeTest.showsText(recipient, "Request - Sara Khan");
+    }
+
+    static String waitTab() throws InterruptedException {
+        waitFor("the for-action count", () -> MemoTabbedActivity.tabLayout.getTabAt(1).getText().toString().contains("("));
+        return MemoTabbedActivity.tabLayout.getTabAt(1).getText().toString();
+    }
+
+    @Test
+    public void newMemoNeedsRecipientTypeAndDescription() throws Exception {
+        MemoNewActivity memo = newMemo();
+        View submit = memo.findViewById(R.id.button53);
+        submit.performClick();
+        assertEquals("Please select recipient", dialogText(R.id.txt_dia));
+        pick(memo.recipientLayout, "Rami Aboud");
+        submit.performClick();
+        assertEquals("Enter subject", dialogText(R.id.txt_dia));
+        pick(memo.typeLayout, "Notice");
+        submit.performClick();
+        assertEquals("Enter description", dialogText(R.id.txt_dia));
+        assertEquals(2, server.data.getJSONArray("memos").length());
+    }
+
+    @Test
+    public void memoFilterKeepsThePickedTypeAndDates() throws Exception {
+        server.data.getJSONArray("memos").put(new JSONObject("{ID: 90, FromUserID: 9, ToUserID: 140, TypeID: '1',"
+                + " StatusID: '1', Description: 'Lift inspection booked', CreatedDate: '05-01-2024', Attachments: []}"));
+        MemoTabbedActivity tabs = memos("employee1", "staff1234");
+        HomeTest.showsText(tabs, "Lift inspection booked");
+        HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
+        tabs.findViewById(R.id.memoFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FilterDialog filter = (FilterDialog) tabs.getSupportFragmentManager().findFragmentByTag("FullScreenDialogFilter");
+        // The type row: its picker lists the memo types of the last answer.
+        filter.projectLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment types = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("FullScreenDialogStatus");
+        HomeTest.find(types.getView(), "Request").performClick();
+        types.getView().findViewById(R.id.button28).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.applyButton.performClick();
+        HomeTest.showsText(tabs, "Lift inspection booked");
+        MemoListFragment2 mine = (MemoListFragment2) ((androidx.fragment.app.FragmentPagerAdapter) tabs.viewPager.getAdapter()).getItem(0);
+        waitFor("the filtered list", () -> mine.memos.size() == 1);
+
+        // A from-date after the memo leaves nothing; Reset brings every memo back.
+        app.session.AppGlobals.selectedLanguage = "01-02-2024";
+        app().sendBroadcast(new Intent("filter"));
+        waitFor("the dated list", () -> mine.memos.isEmpty() && mine.pageCount == 1);
+        tabs.findViewById(R.id.memoFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FilterDialog) tabs.getSupportFragmentManager().findFragmentByTag("FullScreenDialogFilter")).resetButton.performClick();
+        waitFor("the whole list", () -> mine.memos.size() == 2);
+        assertFalse(mine.memos.isEmpty());
+    }
+
+    @Test
+    public void myMemosLoadAfterTheTokenIsRefreshed() throws Exception {
+        HomeHandlerActivity shell = HomeTest.shell("employee1", "staff1234", 2);
+        HomeTest.showsText(shell, "Memos");
+        String old = new app.session.PrefsStore(app()).getAccessToken();
+        server.expireAccessTokens();
+        HomeTest.clickRow(HomeTest.root(shell), "Memos", R.id.cardView);
+        MemoTabbedActivity tabs = HomeTest.open(MemoTabbedActivity.class, nextStarted());
+        HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
+        assertFalse(old.equals(new app.session.PrefsStore(app()).getAccessToken()));
+    }
+}
