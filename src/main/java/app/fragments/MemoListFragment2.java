@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-
-import androidx.core.content.ContextCompat;
 
 import com.norvarix.tcs.R;
 
@@ -56,7 +55,11 @@ public class MemoListFragment2 extends MemoListFragment {
         View filterButton = view.findViewById(R.id.memoFilter);
         filterButton.setVisibility(View.VISIBLE);
         filterButton.setOnClickListener(v -> new FilterDialog().show(getParentFragmentManager(), "FullScreenDialogFilter"));
-        ContextCompat.registerReceiver(requireActivity(), filterReceiver, new IntentFilter("filter"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            requireActivity().registerReceiver(filterReceiver, new IntentFilter("filter"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            requireActivity().registerReceiver(filterReceiver, new IntentFilter("filter"));
+        }
     }
 
     @Override

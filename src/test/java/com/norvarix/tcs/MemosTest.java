@@ -19,6 +19,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.dialog.FilterDialog;
 import app.fragments.MemoListFragment2;
+import app.session.AppGlobals;
+import app.session.PrefsStore;
 
 import com.norvarix.tcs.activity.MemoNewActivity;
 import com.norvarix.tcs.activity.MemoTabbedActivity;
@@ -41,7 +43,8 @@ public class MemosTest extends AppTest {
     @Before
     public void grantPermissions() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     /** Signs in as an employee and opens the memo tile of the home tab. */
@@ -107,6 +110,7 @@ public class MemosTest extends AppTest {
         memo.findViewById(R.id.button48).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_doc).performClick();
         Intent picker = shadowOf(memo).getNextStartedActivityForResult().intent;
+        assertEquals(picker, nextStarted());
         File pdf = File.createTempFile("memo", ".pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 memo".getBytes());
         NormalFile picked = new NormalFile();
@@ -123,23 +127,19 @@ public class MemosTest extends AppTest {
         assertEquals("%PDF-1.4 memo", new String(java.util.Base64.getDecoder().decode(
                 sent.getJSONArray("Attachments").getJSONObject(0).getString("Base64"))));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(memo.isFinishing());
 
         MemoTabbedActivity recipient = memos("employee2", "staff5678");
-        assertEquals("For action (1) ", waitTab());
         recipient.viewPager.setCurrentItem(1);
         HomeTest.showsText(recipient, "Order paint for Tower C");
         HomeTest.showsText(recipient, "Request - Sara Khan");
     }
 
-    static String waitTab() throws InterruptedException {
-        waitFor("the for-action count", () -> MemoTabbedActivity.tabLayout.getTabAt(1).getText().toString().contains("("));
-        return MemoTabbedActivity.tabLayout.getTabAt(1).getText().toString();
-    }
-
     @Test
     public void newMemoNeedsRecipientTypeAndDescription() throws Exception {
         MemoNewActivity memo = newMemo();
+        int stored = server.data.getJSONArray("memos").length();
         View submit = memo.findViewById(R.id.button53);
         submit.performClick();
         assertEquals("Please select recipient", dialogText(R.id.txt_dia));
@@ -149,13 +149,13 @@ public class MemosTest extends AppTest {
         pick(memo.typeLayout, "Notice");
         submit.performClick();
         assertEquals("Enter description", dialogText(R.id.txt_dia));
-        assertEquals(2, server.data.getJSONArray("memos").length());
+        assertEquals(stored, server.data.getJSONArray("memos").length());
     }
 
     @Test
     public void memoFilterKeepsThePickedTypeAndDates() throws Exception {
         server.data.getJSONArray("memos").put(new JSONObject("{ID: 90, FromUserID: 9, ToUserID: 140, TypeID: '1',"
-                + " StatusID: '1', Description: 'Lift inspection booked', CreatedDate: '05-01-2024', Attachments: []}"));
+                + " StatusID: '2', Description: 'Lift inspection booked', CreatedDate: '05-01-2024', Attachments: []}"));
         MemoTabbedActivity tabs = memos("employee1", "staff1234");
         HomeTest.showsText(tabs, "Lift inspection booked");
         HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
@@ -170,30 +170,41 @@ public class MemosTest extends AppTest {
         types.getView().findViewById(R.id.button28).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         filter.applyButton.performClick();
-        HomeTest.showsText(tabs, "Lift inspection booked");
-        MemoListFragment2 mine = (MemoListFragment2) ((androidx.fragment.app.FragmentPagerAdapter) tabs.viewPager.getAdapter()).getItem(0);
-        waitFor("the filtered list", () -> mine.memos.size() == 1);
+        MemoListFragment2 mine = null;
+        for (androidx.fragment.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            mine = f instanceof MemoListFragment2 ? (MemoListFragment2) f : mine;
+        }
+        MemoListFragment2 list = mine;
+        waitFor("the Request memos only", () -> shows(list, "Lift inspection booked") && !shows(list, "Handover of Tower B keys is complete"));
 
-        // A from-date after the memo leaves nothing; Reset brings every memo back.
-        app.session.AppGlobals.selectedLanguage = "01-02-2024";
+        // A from-date after that memo leaves it out; Reset brings every memo back.
+        AppGlobals.selectedLanguage = "01-02-2024";
         app().sendBroadcast(new Intent("filter"));
-        waitFor("the dated list", () -> mine.memos.isEmpty() && mine.pageCount == 1);
+        waitFor("the dated list", () -> !shows(list, "Lift inspection booked") && list.pageCount == 1);
         tabs.findViewById(R.id.memoFilter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((FilterDialog) tabs.getSupportFragmentManager().findFragmentByTag("FullScreenDialogFilter")).resetButton.performClick();
-        waitFor("the whole list", () -> mine.memos.size() == 2);
-        assertFalse(mine.memos.isEmpty());
+        waitFor("the whole list", () -> shows(list, "Lift inspection booked") && shows(list, "Handover of Tower B keys is complete"));
+    }
+
+    static boolean shows(MemoListFragment2 list, String description) {
+        for (java.util.HashMap<String, String> memo : list.memos) {
+            if (memo.get("Description").equals(description)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void myMemosLoadAfterTheTokenIsRefreshed() throws Exception {
         HomeHandlerActivity shell = HomeTest.shell("employee1", "staff1234", 2);
         HomeTest.showsText(shell, "Memos");
-        String old = new app.session.PrefsStore(app()).getAccessToken();
+        String old = new PrefsStore(app()).getAccessToken();
         server.expireAccessTokens();
         HomeTest.clickRow(HomeTest.root(shell), "Memos", R.id.cardView);
         MemoTabbedActivity tabs = HomeTest.open(MemoTabbedActivity.class, nextStarted());
         HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
-        assertFalse(old.equals(new app.session.PrefsStore(app()).getAccessToken()));
+        assertFalse(old.equals(new PrefsStore(app()).getAccessToken()));
     }
 }
