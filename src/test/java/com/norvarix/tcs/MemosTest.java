@@ -197,14 +197,15 @@ public class MemosTest extends AppTest {
     }
 
     @Test
-    public void myMemosLoadAfterTheTokenIsRefreshed() throws Exception {
-        HomeHandlerActivity shell = HomeTest.shell("employee1", "staff1234", 2);
-        HomeTest.showsText(shell, "Memos");
+    public void myMemosLoadAgainAfterTheTokenIsRefreshed() throws Exception {
+        MemoTabbedActivity tabs = memos("employee1", "staff1234");
+        HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
         String old = new PrefsStore(app()).getAccessToken();
         server.expireAccessTokens();
-        HomeTest.clickRow(HomeTest.root(shell), "Memos", R.id.cardView);
-        MemoTabbedActivity tabs = HomeTest.open(MemoTabbedActivity.class, nextStarted());
+        // The filter's broadcast reloads "my memos" only: 401, the shared refresh task, the list again.
+        app().sendBroadcast(new Intent("filter"));
+        waitFor("new tokens", () -> !old.equals(new PrefsStore(app()).getAccessToken()));
         HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
-        assertFalse(old.equals(new PrefsStore(app()).getAccessToken()));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 }
