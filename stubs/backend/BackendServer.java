@@ -109,6 +109,7 @@ public final class BackendServer {
         Tasks.register(this);
         Units.register(this);
         Requests.register(this);
+        Memos.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */
