@@ -25,4 +25,33 @@ public class PacketBuffer extends DataBuffer {
             return 8;
         return -1;
     }
+
+  // Reads an unsigned value whose width in bytes (1, 2, 4 or 8) is given by the top two bits
+  // of the first byte; the width is stored in words[0] when the array has room for it.
+  public long readSizedLong(int[] words) {
+    long value = readByte() & 0xFFL;
+    int topBits = (int) value & 0xC0; // 11000000
+    int widthShift = topBits >> 6;
+    int length = 1 << widthShift;
+    value &= 0x3F;
+
+    if (words != null && words.length > 0) {
+      words[0] = length;
+    }
+
+    if (length == 1) {
+      return value;
+    } else if (length == 2) {
+      value <<= 8;
+      return value | (readByte() & 0xFF);
+    } else if (length == 4) {
+      value <<= 24;
+      return value | readUInt24();
+    } else if (length == 8) {
+      value <<= 56;
+      return value | readLong(7);
+    }
+    throw new BerException(null,
+        -1, StringTable.decodeChars("", 4566, 41, 111));
+  }
 }

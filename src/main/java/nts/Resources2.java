@@ -7,4 +7,9 @@ public class Resources2 {
                 i, i1, i2);
     }
 
+    // Forwards the three integer arguments to the string table along with an empty string.
+    public static String joinInts2(int i, int j, int k)
+    {
+        return StringTable.decodeChars("", i, j, k);
+    }
 }

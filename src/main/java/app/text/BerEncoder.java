@@ -44,4 +44,48 @@ public class BerEncoder extends DataBuffer {
             write(b);
         }
     }
+
+    public void writeVarIntField(long tag, long value) {
+        writeLength(tag);
+        // Number of bytes the variable-length encoding of the value takes
+        int size;
+        if (value >= 0x00L && value <= 0x3FL) {
+            size = 1;
+        } else {
+            if (value >= 0x00L && value <= 0x3FFFL) {
+                size = 2;
+            } else {
+                if (value >= 0x00L && value <= 0x3FFFFFFFL) {
+                    size = 4;
+                } else if (value >= 0x00L && value <= 0x3FFFFFFFFFFFFFFFL) {
+                    size = 8;
+                } else {
+                    throw new ProtocolException(null, -1,
+                            ThreeDsUtils.decodeChars("", 4534, 32, 80));
+                }
+            }
+        }
+        writeLength((long) size);
+        writeLength(value);
+    }
+
+    // Reads the value twice: first to get its expected size, then to read it and compare the size read.
+    public long readLong() {
+        int totalLengthInBytes = (int) readSizedLong(null);
+
+        int[] oBlockLength = new int[1];
+        long l = readSizedLong(oBlockLength);
+
+        if (totalLengthInBytes != oBlockLength[0]) {
+            throw new ProtocolException(null, -1, ThreeDsUtils.decodeChars("", 4607, 52, 49));
+        }
+
+        return l;
+    }
+
+    @Override
+    public void clear() {
+        position = 0;
+        limit = 0;
+    }
 }

@@ -62,4 +62,100 @@ public class MessageRelay {
 
         return new long[]{next, index};
     }
+
+    public long firstStamp = 0L;
+
+    public long secondStamp = 0L;
+
+    public long thirdStamp = 0L;
+
+    public int chainPos = 0;
+
+    // Picks the next time to act: the earliest slot if one is set, otherwise
+    // nothing when idle with no pending work, otherwise the next retry time.
+    public void refresh() {
+        long[] ne = earliestSlot();
+        if (ne[0] != 0L) {
+            lastHit = ne[0];
+            if (config.isReady()) {
+                writeMessage(StringTable.decodeChars("", 3763, 33, 1) + lastHit + StringTable.decodeChars("", 3796, 31, 95));
+            }
+        } else if (hasPending() || !config.isIdle()) {
+            long[] rd = computeNextRetry();
+            lastHit = rd[0];
+            if (config.isReady()) {
+                writeMessage(StringTable.decodeChars("", 3827, 33, 46) + lastHit + StringTable.decodeChars("", 3860, 11, 67) + chainPos + "");
+            }
+        } else {
+            lastHit = 0L;
+        }
+    }
+
+    public final boolean hasTargets() {
+        Listeners contextObj = config.context;
+        return contextObj.clientWriteKey != null || contextObj.serverWriteKey != null;
+    }
+
+    // Prefixes the message with a string from the string table and hands it on.
+    public void writeMessage(String s) {
+        config.logWarning(StringTable.decodeChars("",
+                4103, 15, 50) + s);
+    }
+
+    public void dispatch(Frame2 frame) {
+        if (!frame.isValid()) {
+            return;
+        }
+
+        int index = frame.slotIndex();
+        if (index < 0 || index >= slots.length) {
+            return;
+        }
+
+        Slot slot = slots[index];
+        long offset = frame.offset;
+        ReceivedFrame entry = new ReceivedFrame(frame, System.currentTimeMillis());
+        slot.entries.put(offset, entry);
+        if (offset > slot.maxOffset) {
+            slot.maxOffset = offset;
+        }
+        if (entry.accepted) {
+            if (entry.updatesHead) {
+                slot.head = entry.head;
+            }
+            TrafficCounter counter = slot.owner.context.counter;
+            int size = entry.size;
+            // Start the counter once, on the first accepted frame.
+            if (counter.total == 0L) {
+                counter.start(StringCipher.decode("",
+                        572, 36, 62));
+            }
+            counter.total += (long) size;
+        }
+        if (frame.isLast()) refresh();
+    }
+
+    // Returns {count, index} of the slot with the smallest non-zero byteCount.
+    public final long[] earliestSlot() {
+        int key = 0;
+        long min = slots[0].byteCount;
+        if (min == 0L || (slots[1].byteCount != 0L && slots[1].byteCount < min)) {
+            min = slots[1].byteCount;
+            key = 1;
+        }
+        if (min == 0L || (slots[2].byteCount != 0L && slots[2].byteCount < min)) {
+            min = slots[2].byteCount;
+            key = 2;
+        }
+        return new long[] {min, key};
+    }
+
+    public boolean hasPending() {
+        for (Slot slot : slots) {
+            if (slot.isReady()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -1,9 +1,0 @@
-package app.text;
-
-public final class StringConstants {
-
-    // Decoded at class load from an empty source with fixed keys
-    public static final String decodedText = StringTable.decodeChars("",
-            17773, 1626, 95);
-
-}
