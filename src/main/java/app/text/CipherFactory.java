@@ -1,5 +1,12 @@
 package app.text;
 
+import javax.crypto.spec.SecretKeySpec;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.security.spec.AlgorithmParameterSpec;
+
 public class CipherFactory extends CipherBase {
     public String algorithm;
     public String label;
@@ -49,5 +56,302 @@ public class CipherFactory extends CipherBase {
     @Override
     public void encodeValueBytes() {
         setEncodedBytes(Modes.forCode(12));
+    }
+
+	// Picks the key spec algorithm from the configured algorithm name, then wraps it in an AEAD cipher
+	@Override
+	public CipherTransform newCipher(byte[] secret, byte[] nonce, byte[] additionalData) {
+		checkJavaVersion();
+		SecretKeySpec key = !algorithm.equals(app.text.DefaultCipher.decodeString("",
+		                          97, 6, 21))
+		                  && !algorithm.equals(app.text.DefaultCipher.decodeString("",
+		                          103, 7, 30))
+		                  && !algorithm.equals(app.text.DefaultCipher.decodeString("",
+		                          110, 7, 97))
+		                  ? new SecretKeySpec(secret,
+		                          app.text.DefaultCipher.decodeString("",
+		                          120, 6, 41))
+		                  : new SecretKeySpec(secret,
+		                          app.text.DefaultCipher.decodeString("",
+		                          117, 3, 115));
+		return new AeadCipher(key, nonce, additionalData, position, tagLength, label);
+	}
+
+   @Override
+   public BlockCipher2 newCipher(byte[] input, byte[] output, byte[] protocol, byte[] provider) {
+      checkJavaVersion();
+
+      SecretKeySpec secret;
+
+      // The key's algorithm name depends on which cipher algorithm is configured
+      if (!algorithm.equals(StringTable.decodeChars("", 126, 6, 8))
+            && !algorithm.equals(StringTable.decodeChars("", 132, 7, 3))
+            && !algorithm.equals(StringTable.decodeChars("", 139, 7, 8))) {
+
+         secret = new SecretKeySpec(input, StringTable.decodeChars("", 149, 6, 111));
+
+      } else {
+
+         secret = new SecretKeySpec(input, StringTable.decodeChars("", 146, 3, 100));
+      }
+
+      return new CipherContext(secret, output, protocol, provider, this.position, this.tagLength, this.label);
+   }
+
+   public class CipherContext extends BlockCipherMode3 implements BlockCipher2 {
+
+      public Cipher cipher;
+
+      public SecretKey key;
+      public byte[] iv, associatedData;
+      public String providerName;
+
+      public CipherContext(SecretKey secretKey, byte[] encodedIv, byte[] tagData, byte[] inputTag, int position, int tagLength, String label) {
+         super(encodedIv, 16, 16, 1, 1, tagLength);
+         initialized = true;
+         ready = true;
+         key = secretKey;
+         iv = encodedIv;
+         associatedData = tagData;
+         CipherFactory.this.tag = inputTag;
+         providerName = label;
+
+         CipherFactory.this.setPosition(position);
+         cipher = null;
+      }
+
+        public String provider;
+
+        // Lazily creates and initialises the decrypting cipher on first use
+        public int decryptUpdate(byte[] input, int inputOffset,
+                int inputLen, byte[] output, int outputOffset) {
+            try {
+                if (cipher == null) {
+                    String _algo;
+                    int specOffset;
+                    int specKey;
+                    if (CipherFactory.this.algorithm.equals(StringDecoder.decode("", 459, 7, 95))) {
+                        _algo = StringDecoder.decode("", 466, 17, 61);
+                        specOffset = 483;
+                        specKey = 80;
+                    } else {
+                        _algo = StringDecoder.decode("", 517, 17, 24);
+                        specOffset = 534;
+                        specKey = 77;
+                    }
+                    String _mode = StringDecoder.decode("", specOffset, 34, specKey);
+
+                    // Cipher
+                    if (provider == null)
+                        cipher = Cipher.getInstance(_algo);
+                    else
+                        cipher = Cipher.getInstance(_algo, provider);
+
+                    Class specClass = Class.forName(_mode);
+                    Constructor specCons = specClass.getConstructor(Integer.TYPE, byte[].class);
+                    AlgorithmParameterSpec paramSpec = (AlgorithmParameterSpec) specCons.newInstance(CipherFactory.this.specLength, iv);
+                    cipher.init(Cipher.DECRYPT_MODE, key, paramSpec);
+
+                    Method updateAAD = Cipher.class.getMethod(StringDecoder.decode("", 568, 9, 31), byte[].class);
+                    updateAAD.invoke(cipher, new Object[]{associatedData});
+                }
+                return cipher.update(input, inputOffset, inputLen, output, outputOffset);
+            } catch (Throwable th) {
+                throw rethrow(th);
+            }
+        }
+
+        // This operation is not supported by this context
+        @Override
+        public void encryptBlock() throws CryptoException {
+            throw new CryptoException(StringTable.decodeChars("",
+                    430, 29, 53));
+        }
+
+        @Override
+        public int update( byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
+            return decryptUpdate(input, inputOffset, inputLen, output, outputOffset);
+        }
+
+        @Override
+        public void setOutput( byte[] tag ) {
+            CipherFactory.this.tag = tag;
+        }
+
+        @Override
+        public void initHook( byte[] iv, byte[] aad, byte[] tag, int position ) {
+            this.iv = iv;
+            this.associatedData = aad;
+            CipherBase outer = CipherFactory.this;
+            outer.tag = tag;
+            outer.setPosition(position);
+        }
+
+        @Override
+        public byte[] getOutput() {
+            return CipherFactory.this.tag;
+        }
+
+        @Override
+        public byte[] doFinal(byte[] input, int offset, int length) {
+            try {
+                if (offset + length > input.length) {
+                    throw new Exception(StringTable.decodeChars("", 577, 58, 36));
+                }
+                // The expected tag must be present and match the configured tag size in bits
+                if (CipherFactory.this.tag.length <= 0 && CipherFactory.this.tagBits != 0) {
+                    throw new CryptoException(0, StringTable.decodeChars("", 635, 22, 46));
+                }
+                String message = StringTable.decodeChars("", 657, 38, 98);
+                if (CipherFactory.this.tagBits / 8 != CipherFactory.this.tag.length) {
+                    throw new CryptoException(null, 2001, message);
+                }
+                byte[] plain = new byte[length];
+                int decryptUpdate = decryptUpdate(input, offset, length, plain, 0);
+                byte[] doFinal = this.cipher.doFinal(CipherFactory.this.tag);
+                this.cipher = null;
+                if (decryptUpdate != 0) {
+                    byte[] combined = new byte[doFinal.length + decryptUpdate];
+                    System.arraycopy(plain, 0, combined, 0, decryptUpdate);
+                    System.arraycopy(doFinal, 0, combined, decryptUpdate, doFinal.length);
+                    doFinal = combined;
+                }
+                return doFinal;
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        // Rethrows any throwable unchecked, without wrapping it
+        private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+   }
+
+   @Override
+   public void encodeBytes() {
+      int size = bits / 8;
+
+      if (Modes.random == null) {
+         Modes.random = Modes.createRandom(StringTable.decodeChars("", 10, 7, 12));
+      }
+
+      byte[] data = new byte[size];
+      Modes.random.nextBytes(data);
+      setValue(data);
+   }
+
+   // Throws any throwable without declaring it
+   private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+
+      throw (T) t;
+   }
+
+    public String name;
+
+    public class AeadCipher extends BlockCipherMode implements BlockCipher2 {
+        public byte[] aad;
+        public byte[] iv;
+        public Cipher cipher;
+        public String label;
+        public SecretKey key;
+
+        public AeadCipher(SecretKey secretKey, byte[] iv, byte[] aad, int position, int mode, String label) {
+            super(iv, 16, 16, 1, 1, mode);
+            initialized = true;
+            started = true;
+            this.key = secretKey;
+            this.iv = iv;
+            this.aad = aad;
+            this.label = label;
+            CipherFactory.this.setPosition(position);
+            this.cipher = null;
+        }
+
+        public String provider;
+
+        @Override
+        public int update(byte[] input, int offset, int length, byte[] stack, int output) {
+            return update2(input, offset, length, stack, output);
+        }
+
+        // Builds and initialises the cipher on first use, then feeds it the input.
+        public int update2(byte[] bArr, int i, int i2, byte[] bArr2, int i3) {
+            try {
+                if (this.cipher == null) {
+                    String decodeChars;
+                    int i4;
+                    int i5;
+                    if (CipherFactory.this.algorithm.equals(StringTable.decodeChars("", 237, 7, 98))) {
+                        decodeChars = StringTable.decodeChars("", 244, 17, 32);
+                        i4 = 261;
+                        i5 = 97;
+                    } else {
+                        decodeChars = StringTable.decodeChars("", 295, 17, 86);
+                        i4 = 312;
+                        i5 = 114;
+                    }
+                    String decodeChars2 = StringTable.decodeChars("", i4, 34, i5);
+                    this.cipher = this.provider == null ? Cipher.getInstance(decodeChars) : Cipher.getInstance(decodeChars, this.provider);
+                    AlgorithmParameterSpec algorithmParameterSpec = (AlgorithmParameterSpec) Class.forName(decodeChars2).getConstructor(new Class[]{Integer.TYPE, byte[].class}).newInstance(new Object[]{Integer.valueOf(CipherFactory.this.specLength), this.iv});
+                    this.cipher.init(1, this.key, algorithmParameterSpec);
+                    Cipher.class.getMethod(StringTable.decodeChars("", 346, 9, 0), new Class[]{byte[].class}).invoke(this.cipher, new Object[]{this.aad});
+                }
+                return this.cipher.update(bArr, i, i2, bArr2, i3);
+            } catch (Throwable th) {
+                throw rethrow$(th);
+            }
+        }
+
+        @Override
+        public void setHeader(byte[] header) {
+        }
+
+        @Override
+        public void init(byte[] iv, byte[] aad, int tagLen) {
+            this.iv = iv;
+            this.aad = aad;
+            setPosition(tagLen);
+        }
+
+        @Override
+        public byte[] getOutput() {
+            return CipherFactory.this.tag;
+        }
+
+        @Override
+        public byte[] doFinal(byte[] input, int offset, int length) {
+            try {
+                if (offset + length > input.length) {
+                    throw new Exception(StringTable.decodeChars("", 355, 58, 69));
+                }
+                byte[] out = new byte[length];
+                int written = update2(input, offset, length, out, 0);
+                CipherFactory.this.tag = this.cipher.doFinal();
+                this.cipher = null;
+                if (CipherFactory.this.tag.length - (CipherFactory.this.position / 8) != length - written) {
+                    throw new Exception(StringTable.decodeChars("", 413, 17, 14));
+                }
+                if (written < length) {
+                    // The final block's leading bytes are output; the remainder is kept as the tag.
+                    System.arraycopy(CipherFactory.this.tag, 0, out, written, length - written);
+                    CipherFactory.this.tag = AliasUtil.subBytes(CipherFactory.this.tag, length - written, CipherFactory.this.tag.length - (length - written));
+                }
+                return out;
+            } catch (Throwable e) {
+                throw sneakyThrow(e);
+            }
+        }
+
+        // Rethrows any throwable unchanged without declaring it.
+        @SuppressWarnings("unchecked")
+        private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        @Override
+        public void unsupported() throws CryptoException {
+            throw new CryptoException(StringTable.decodeChars("", 208, 29, 67));
+        }
     }
 }
