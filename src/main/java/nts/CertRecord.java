@@ -1,8 +1,14 @@
 package nts;
 
 import java.util.Vector;
+import util.PrefsUtil;
+import app.ui.MiscUtils;
+import app.ui.StringBuilders;
+import java.util.Hashtable;
+import java.util.Calendar;
+import java.util.Date;
 
-public class CertRecord extends BaseRecord {
+public class CertRecord extends Document {
 
     public static final String FIRST_CODE;
     public static final String SECOND_CODE;
@@ -57,4 +63,297 @@ public class CertRecord extends BaseRecord {
                 132, 5, 22);
     }
 
+	public CertRecord[] select(String s)
+	{
+		if (document == null)
+			return getChildren();
+		try
+		{
+			Vector children = new Vector();
+			Vector entries = document.getEntries();
+			String indexes = "";
+			for (int i = 0; i < entries.size(); i++)
+				indexes+= AliasUtil.encode(AliasUtil.decrypt(((X509Wrapper)entries.get(i)).record.index.getBytes(), StringTable.decodeChars("", 719, 11, 125)));
+			if (!AliasUtil.isBlank(s))
+			{
+				Context2 document = new Context2();
+				document.parse(s);
+				Vector entries2 = document.getEntries();
+				for (int i = 0; i < entries2.size(); i++)
+					indexes+= AliasUtil.encode(AliasUtil.decrypt(((X509Wrapper)entries2.get(i)).record.index.getBytes(), StringTable.decodeChars("", 730, 11, 5)));
+			}
+			CertCodec.decode(this, indexes, children);
+			return (CertRecord[])children.toArray(new CertRecord[0]);
+		}
+		catch (Exception e)
+		{
+			StringBuilder message = new StringBuilder();
+			throw new BerException(null, 274, PrefsUtil.appendErrorDetails("", 741, 38, 14, message, e));
+		}
+	}
+
+    public static String ATTR_B;
+
+    public CertRecord[] getChildren() {
+        KeyStoreContract store = this.attributes2;
+        if (store == null) {
+            return null;
+        }
+        try {
+            return store.loadChildren(this.buffer.name);
+        } catch (Exception e) {
+            throw new BerException(null, 274, PrefsUtil.appendErrorDetails("", 779, 38, 73, new StringBuilder(), e));
+        }
+    }
+
+    public static final String ATTR_C = null;
+
+    public final void load(String settings, boolean configure) {
+        if (AliasUtil.isEmpty(settings)) {
+            return;
+        }
+        String[] lines = AliasUtil.split(settings, "\n", true, false);
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
+            if (line.endsWith("\r")) {
+                line = line.substring(0, line.length() - 1);
+            }
+            Response response = new Response(line, false);
+            if (response.nameEquals(StringTable.decodeChars("", 137, 13, 104))) {
+                response.asBoolean();
+            }
+            else if (response.nameEquals(StringTable.decodeChars("", 150, 22, 10))) {
+                enabled = response.asBoolean();
+            }
+            else if (response.nameEquals(StringTable.decodeChars("", 172, 8, 126))) {
+                displayMode = response.asInt();
+            }
+            else if (response.nameEquals(StringTable.decodeChars("", 180, 15, 118))) {
+                validate = response.asBoolean();
+            }
+            else if (response.nameEquals(StringTable.decodeChars("", 195, 10, 8))) {
+                comment = response.value;
+            }
+            else {
+                if (!response.nameEquals(StringTable.decodeChars("", 205, 13, 108))) {
+                    throw new BerException(null, 202, MiscUtils.appendStrings(new StringBuilder()
+                            .append(StringTable.decodeChars("", 218, 30, 115)), response.name, ""));
+                }
+                flag = response.asBoolean();
+            }
+        }
+        if (configure) {
+            configure(mode, content2, name2, alias, content);
+        }
+    }
+
+    public String getDescription() {
+        byte[] purposesBytes = getHeader(EncodedConstants.encodedConstant81);
+        int[] codes = CertCodec.CODES;
+        String purposesStr = "";
+        if (purposesBytes != null && purposesBytes.length != 0) {
+            SequenceBuilder seq = new SequenceBuilder();
+            seq.encode(purposesBytes);
+            purposesStr = "";
+            // Joins the value of every element of the decoded sequence
+            for (int i = 0; i < seq.elements.size(); i++) {
+                purposesStr = StringBuilders.createBuilder(purposesStr).append(purposesStr.length() > 0 ? "" : "").append(((SequenceElement) seq.getElement(i)).value).toString();
+            }
+        }
+        return purposesStr;
+    }
+
+    public static final String ATTR_A;
+
+    public static final String ATTR_D;
+
+    public CertRecord() {
+        this.initialized = true;
+        this.buffer = new CertificateInfo();
+    }
+
+    public CertRecord(int type, String str1, String str2, String str3) {
+        this(type, AliasUtil.toBytes(str1), str2, str3, CertTypes.EMPTY_BYTES);
+    }
+
+    public CertRecord(int type, byte[] bArr, String str1, String str2, byte[] bArr2) {
+        this(type, bArr, str1, str2, bArr2, "");
+    }
+
+    public CertRecord(int i, byte[] bArr, String str, String str2, byte[] bArr2, String str3) {
+        this();
+        int result = i;
+        this.initialized = false;
+        // Type 99: the actual type is taken from the parsed data
+        if (i == 99) {
+            try {
+                Context2 contextVar = new Context2();
+                contextVar.parse(bArr, str);
+                result = contextVar.getResult();
+                if (contextVar.isValid() && (contextVar.getHeader().isPrimary() || contextVar.getHeader().isSecondary())) {
+                    this.enabled = true;
+                }
+            } catch (Exception e) {
+            }
+        }
+        load(str3, false);
+        configure(result, bArr, str, str2, bArr2);
+    }
+
+    public CertRecord(byte[] bArr) {
+        this(9, bArr, "", "", CertTypes.EMPTY_BYTES);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    public Hashtable getAttributes() {
+        return this.attributes2 == null ? new Hashtable() : ((CertKeyStore) this.attributes2).attributes;
+    }
+
+    public String getLabel() {
+        return this.buffer == null ? "" : this.buffer.description;
+    }
+
+    public void setKeyUsage(String str) {
+        if (!this.initialized) {
+            throw new BerException(null, 202, StringTable.decodeChars("", 1109, 58, 63));
+        }
+        int[] iArr = CertCodec.FLAG_VALUES;
+        String[] split = AliasUtil.split(str, "");
+        int i = 0;
+        for (int i2 = 0; i2 < split.length; i2++) {
+            String trim = split[i2].trim();
+            for (int i3 = 0; i3 < CertCodec.FLAG_NAMES.length; i3++) {
+                if (trim.equalsIgnoreCase(CertCodec.FLAG_NAMES[i3])) {
+                    i |= CertCodec.FLAG_VALUES[i3];
+                }
+            }
+        }
+        resetEntry(i);
+    }
+
+	public byte[] getContent() {
+		if (content == null||content.length == 0) {
+			byte[] txt = getEncodedCertificate();
+			// modes 13 and 10 keep the encoded bytes unconverted
+			if (mode == 13||mode == 10) {
+				content = txt;
+			} else if (txt.length > 0) {
+				content = AliasUtil.convert(txt, StringTable.decodeChars("", 817, 11, 123));
+			}
+		}
+		
+		return content;
+	}
+
+	public byte[] getHeader(String name) {
+		byte[] ret = CertTypes.EMPTY;
+		if (attributes == null) {
+			getAttributes();
+		}
+		if (attributes != null) {
+			Certificate2 f;
+			for (int i=0;i<attributes.size();i++) {
+				f = (Certificate2)attributes.elementAt(i);
+				if (name.equals(f.name)) {
+					ret = f.value;
+					break;
+				}
+			}
+		}
+		return ret;
+	}
+
+	public int compareDate(String t) {
+		int rc;
+		String pat = DateHelper.formatPattern5;
+		Date today = new Date();
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(today);
+		String todayStr = DateHelper.format2(cal.getTime(), pat);
+		Date ctxDate = DateHelper.parseWithPatterns(todayStr, DateHelper.formatPatterns);
+		if (!AliasUtil.isValid(t)) {
+			ctxDate = DateHelper.parseWithPatterns(t, DateHelper.formatPatterns);
+		}
+		String beginDateStr = buffer==null?"":buffer.notBefore;
+		Date begin = DateHelper.parseWithPatterns(beginDateStr, DateHelper.formatPatterns);
+		String endDateStr = buffer==null?"":buffer.notAfter;
+		Date end = DateHelper.parseWithPatterns(endDateStr, DateHelper.formatPatterns);
+		if (ctxDate.compareTo(begin) < 0) {
+			rc = -1;
+		} else if (ctxDate.compareTo(end) > 0) {
+			rc = 1;
+		} else {
+			rc = 0;
+		}
+		return rc;
+	}
+
+    public final void configure(int inputMode, byte[] inputData, String inputName, String inputPassword, byte[] inputByteArray) {
+        mode = inputMode;
+        content2 = AliasUtil.copyBytes(inputData);
+        name2 = inputName;
+        alias = inputPassword;
+        content = AliasUtil.copyBytes(inputByteArray);
+        name = inputName;
+        // Pick the store implementation that matches the record mode
+        if((mode == 11) || (mode == 12)) {
+            attributes2 = new ArchiveLoader();
+        } else {
+            boolean useFallback = (!enabled && Defaults.enabled);
+            if(useFallback || ((mode == 5) || (mode == 4))) {
+                attributes2 = new KeyStoreCertStore();
+                if(Defaults.useAlternate) {
+                    if((mode == 3) || (mode == 2)) {
+                        attributes2 = new CipherHelper(flag);
+                    }
+                }
+            } else {
+                if(mode >= 6) {
+                    attributes2 = new CertKeyStore();
+                } else if((mode == 3) || (mode == 2)) {
+                    attributes2 = new CipherHelper(flag);
+                } else {
+                    throw new BerException(null, 0x10f, StringTable.decodeChars("", 248, 25, 0));
+                }
+            }
+        }
+        attributes2.load(mode, content2, name2);
+        if((comment != null) && (comment.length() > 0)) {
+            CertificateInfo retrieved;
+            String exportAliasString = "";
+            String sslUrl = "";
+            String inputStr = "";
+
+            retrieved = ((CertKeyStore) attributes2).
+                    findCertificate(exportAliasString,
+                            sslUrl,
+                            inputStr,
+                            null,
+                            comment);
+            buffer = retrieved;
+        } else {
+            buffer = attributes2.createKeyEntry(inputPassword, inputByteArray);
+        }
+
+        if(validate && (inputMode != 0) && (inputMode != 1) && (inputMode != 4) && (inputMode != 5)) {
+            document = new Context2();
+            document.init(inputData, inputName);
+            document.setName(inputPassword);
+            if(flag) {
+                Context2 context2 = document;
+                if(context2.hasData()) {
+                    ParsedData data2 = context2.getResult().parsed;
+                    if((data2.data == null) && (data2.entries.size() > 0)) {
+                        data2.data = new DocumentInfo();
+                        CertCodec.bindDocument(data2.data, (String) data2.entries.get(0));
+                    }
+                }
+            }
+
+        }
+    }
 }

@@ -7,6 +7,12 @@ import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.X509Certificate;
 
 public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
     public KeyEntry keyEntry = null;
@@ -186,5 +192,485 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
             return CertUtil.parseAttributes(attrib_store);
         }
         return new Vector();
+    }
+
+	public String password = "";
+
+	public String alias = "";
+
+	public CertificateInfo findCertificate(String issuerDN, String fingerprint, String subjectDN, byte[] caKIDInfo, String certHashHex)
+
+	{
+
+		if (certHashHex != null)
+
+		{
+
+			certHashHex = certHashHex.toLowerCase();
+
+		}
+
+
+
+		CertEntry ce = null;
+
+
+
+		for (int i = 0; i < entries.size(); i++)
+
+		{
+
+			CertEntry ce2 = (CertEntry)entries.get (i);
+
+
+
+			// a hash, picked by its hex length, takes precedence over the other criteria
+
+			if ((certHashHex != null) && (certHashHex.length() > 0))
+
+			{
+
+				String certHex = "";
+
+
+
+				if (certHashHex.length() == 32)
+
+				{
+
+					if ((ce2.md5Hex.length() == 0) && (ce2.certificate != null))
+
+					{
+
+						ce2.md5Hex = CertUtil.digest(StringTable.decodeChars("",553, 3, 46), ce2.certificate.getEncoded());
+
+					}
+
+
+
+					certHex = ce2.md5Hex;
+
+				}
+
+				else if (certHashHex.length() == 40)
+
+				{
+
+					if ((ce2.sha1Hex.length() == 0) && (ce2.certificate != null))
+
+					{
+
+						ce2.sha1Hex = CertUtil.digest(StringTable.decodeChars("",556, 4, 78), ce2.certificate.getEncoded());
+
+					}
+
+
+
+					certHex = ce2.sha1Hex;
+
+				}
+
+				else if (certHashHex.length() == 64)
+
+				{
+
+					if ((ce2.sha256Hex.length() == 0) && (ce2.certificate != null))
+
+					{
+
+						ce2.sha256Hex = CertUtil.digest(StringTable.decodeChars("",560, 6, 49), ce2.certificate.getEncoded());
+
+					}
+
+
+
+					certHex = ce2.sha256Hex;
+
+				}
+
+				else
+
+				{
+
+					throw new ProtocolException(null, 272, StringTable.decodeChars("",196, 38, 38));
+
+				}
+
+
+
+				if (!certHex.equals (certHashHex))
+
+				{
+
+					continue;
+
+				}
+
+
+
+				ce = ce2;
+
+				break;
+
+			}
+
+
+
+			// issuer and fingerprint: the last matching entry wins
+
+			if ((issuerDN.length() > 0) && (fingerprint.length() > 0))
+
+			{
+
+				String foundIssuer = getIssuerName (ce2.certificate);
+
+				String foundFP = getFingerprint (ce2.certificate);
+
+
+
+				if (foundIssuer.equals (issuerDN) && foundFP.toUpperCase().equals (fingerprint.toUpperCase()))
+
+				{
+
+					ce = ce2;
+
+				}
+
+
+
+				continue;
+
+			}
+
+
+
+			String subName = getSubjectName (ce2.certificate);
+
+
+
+			if (!subjectDN.equals ("") && !ce2.disabled)
+
+			{
+
+				if (!subName.equalsIgnoreCase (subjectDN) && !CertUtil.normalizeHex (subName).equalsIgnoreCase (CertUtil.normalizeHex (subjectDN)))
+
+				{
+
+					if ((ce == null) && ((subName.toLowerCase().indexOf (subjectDN.toLowerCase()) > -1) || (CertUtil.normalizeHex (subName).toLowerCase().indexOf (CertUtil.normalizeHex (subjectDN.toLowerCase())) > -1)))
+
+					{
+
+						ce = ce2;
+
+					}
+
+
+
+					byte[] certKID = AliasUtil.keyIdOf (ce2.certificate.getEncoded());
+
+
+
+					if (AliasUtil.sameKey (CertUtil.decodeHex (caKIDInfo), certKID))
+
+					{
+
+						ce = ce2;
+
+					}
+
+
+
+					continue;
+
+				}
+
+			}
+
+
+
+			ce = ce2;
+
+			break;
+
+		}
+
+
+
+		CertificateInfo ci = new CertificateInfo();
+
+
+
+		if ((encodedKey != null) && (encodedKey.length > 0))
+
+		{
+
+			ci.rawBytes = AliasUtil.keyIdOf (encodedKey);
+
+
+
+			if (keyEntry.algorithm == 1)
+
+			{
+
+				ci.keyType = CertRecord.ATTR_A;
+
+			}
+
+			else if (keyEntry.algorithm == 2)
+
+			{
+
+				ci.keyType = CertRecord.ATTR_B;
+
+			}
+
+			else if (keyEntry.algorithm == 3)
+
+			{
+
+				ci.keyType = CertRecord.ATTR_C;
+
+			}
+
+			else if (keyEntry.algorithm == 4)
+
+			{
+
+				ci.keyType = CertRecord.ATTR_D;
+
+			}
+
+
+
+			byte[] tuKey = CertUtil.unwrap (encodedKey);
+
+
+
+			CertUtil.digest(StringTable.decodeChars("",234, 3, 95), tuKey);
+
+			ci.md5Hex = CertUtil.digest(StringTable.decodeChars("",237, 4, 59), tuKey);
+
+			ci.sha1Hex = CertUtil.digest(StringTable.decodeChars("",241, 6, 87), tuKey);
+
+
+
+			if (keyEntry != null)
+
+			{
+
+				keyEntry.notifyChange();
+
+			}
+
+		}
+
+		else if (ce == null)
+
+		{
+
+			throw new ProtocolException(null, 272, StringTable.decodeChars("",260, 34, 70));
+
+		}
+
+		else
+
+		{
+
+			String subName = getSubjectName (ce.certificate);
+
+			alias = subName;
+
+
+
+			if (callback != null)
+
+			{
+
+				callback.selectAlias (subName);
+
+				keyEntry = CertUtil.open (callback.getState(), password);
+
+				attributes = callback.getState().attributes;
+
+			}
+
+
+
+			byte[] certKeyID = AliasUtil.keyIdOf (ce.certificate.getEncoded());
+
+
+
+			ci.rawBytes = AliasUtil.keyIdOf (certKeyID);
+
+			ci.notBefore = DateHelper.format2 (CertUtil.parseTime (ce.certificate.certData.tbs.validity.notBefore.value, ce.certificate.certData.tbs.validity.notBefore.text), DateHelper.formatPattern5);
+
+			ci.notAfter = DateHelper.format2 (CertUtil.parseTime (ce.certificate.certData.tbs.validity.notAfter.value, ce.certificate.certData.tbs.validity.notAfter.text), DateHelper.formatPattern5);
+
+			ci.chain = getChain (ce.certificate);
+
+			ci.issuer = getIssuerName (ce.certificate);
+
+			ci.publicKeyHex = CertUtil.formatBytes (ce.certificate.certData.tbs.publicKey.keyBits, true, false);
+
+			ci.source = ce.sourceName;
+
+			ci.keyType = getKeyType (ce.certificate);
+
+
+
+			getKeyTypeCode (ce.certificate);
+
+
+
+			ci.fingerprint = getFingerprint (ce.certificate);
+
+			ci.algorithm = CertUtil.algorithmName (ce.certificate.certData.sigAlg.algDetails.algName);
+
+			ci.alias = alias;
+
+			ci.extKeyUsage = CertUtil.formatBytes (ce.certificate.certData.tbs.extensions.keyUsage, true, false);
+
+
+
+			CertUtil.digest(StringTable.decodeChars("",247, 3, 95), certKeyID);
+
+			ci.md5Hex = CertUtil.digest(StringTable.decodeChars("",250, 4, 106), certKeyID);
+
+			ci.sha1Hex = CertUtil.digest(StringTable.decodeChars("",254, 6, 12), certKeyID);
+
+			getKeyType2 (ce.certificate);
+
+			ci.label = ce.label;
+
+			ci.disabled = ce.disabled;
+
+		}
+
+
+
+		certBytes = ci.rawBytes;
+
+
+
+		return ci;
+
+	}
+
+    @Override
+    public void setCertificate(X509Certificate cert) {
+        throw new BerException(null, 702,
+                           Strings.decodeChars("",
+                526, 27, 124));
+    }
+
+    // Appends to certChain the records of the stored issuers of cert, up to a self-issued one
+    public final void buildChain(Certificate3 cert, Vector certChain) {
+        
+        String certSub = CertUtils.encodeName(cert.info.details.issuer.name );
+        String certIssuer = getIssuerName(cert);
+        
+        if (certSub.equals(certIssuer)) {
+            
+            return;
+        }
+        
+        for (int i = 0; i < entries.size(); i++) {
+            
+            CertEntry entry = (CertEntry) entries.get(i);
+            String subject = getSubjectName(entry.cert);
+            
+            if (certIssuer.equals(subject)) {
+                
+                CertRecord record = new CertRecord(9, StoreUtil.buildAlias(StoreUtil.normalize(entry.cert.getSerial()), Strings.decodeChars("",
+                        342, 11, 115)), "", "", CertTypes.DEFAULT_TYPE, "");
+                try {
+                    if (!CertUtils.verifyRecord(
+                            cert.info.store.name, 
+                            cert.info.details.getName(), 
+                            cert.info.source.info.details, 
+                            record)) {
+                        continue;
+                    }
+                } catch (CryptoException e) {
+                    continue;    
+                }
+                
+                certChain.add(record);
+                
+                buildChain(entry.cert, certChain);
+                return;
+            }
+        }
+   }
+
+    @Override
+    public void writeEntries(EntrySink sink) throws KeyStoreException,NoSuchAlgorithmException, UnrecoverableKeyException,CertificateEncodingException{
+        
+        for (int i = 0; i < entries.size(); i++) {
+         
+            Certificate3 cert = ((CertEntry) entries.get(i)).cert;
+            String aliasString = StoreUtil.buildAlias(StoreUtil.normalize(cert.getSerial()), Strings.decodeChars("",
+                    353, 11, 57));
+            sink.write(aliasString, CertUtils.encodeName(cert.info.details.issuer.name),
+                    getIssuerName(cert), getFingerprint(cert), false);
+            
+        }
+    }
+
+    public String getKeyType2(Certificate3 cert) {
+        int code = ((AlgorithmId) cert.info.details.subjectKey.algorithm).code;
+        if (code != 0) {
+            if (code != 1) {
+                if (code != 2) {
+                    return "";
+                }
+                return "";
+            }
+            return "";
+        }
+        return "";
+    }
+
+    @Override
+    public PrivateKey getKey(String keyAlias) {
+        if (keyEntry != null) {
+            
+            return keyEntry.privateKey;
+        }
+        return null;      
+    }
+
+    @Override
+    public String getKeyPassword(String keyAlias) {
+        return "";
+    }
+
+    @Override
+    public X509Certificate getCertificate() {
+        if (certBytes != null && certBytes.length > 0)
+        return CertUtils.decodeCertificate(certBytes);
+        else 
+            return null;
+    }
+
+    @Override
+    public boolean isKeyEntry(String keyAlias) {
+        try {
+            if (keyEntry == null) return false;
+            return keyEntry.privateKey != null;
+        } catch (Exception dead) {
+            return false;
+        }
+    }
+
+    @Override
+    public int size() {
+        if (keyEntry == null) {
+            return entries.size() > 0 
+                    ? -1 
+                    : 0;
+        } else {
+            return keyEntry.type;
+        }
     }
 }
