@@ -4,6 +4,10 @@ import app.ui.StringBuilders;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.io.InterruptedIOException;
 
 public class UdpClient extends FeatureFlags
 {
@@ -24,7 +28,7 @@ public class UdpClient extends FeatureFlags
     public boolean broadcast = false;
     public boolean debug = false;
     public boolean addressSet = false;
-    public EventSink2 listener;
+    public EventSink listener;
 
 
     //
@@ -174,5 +178,303 @@ public class UdpClient extends FeatureFlags
         else return super.processRequest(request);
 
         return "";
+    }
+
+	// remote port the packets are addressed to
+	public int localPort2 = 0;
+
+	// 1 = closed, 2 = open
+	public int state3 = 1;
+
+	public UdpClient(Object listener, Object applet) {
+		super(applet);
+		if (listener instanceof EventSink)
+			this.listener = (EventSink) listener;
+	}
+
+	public void setBindAddress(String address) {
+		synchronized (threadlock1) {
+			if (state3 == 2) {
+				throw new BerException(null, 107, StringCodec.decode("", 556, 52, 0));
+			}
+			this.bindAddress = address == null ? "" : address;
+		}
+	}
+
+	public void send(final byte[] data, final int offset, final int length) {
+		if (data == null || length == 0)
+			return;
+		synchronized (threadlock1) {
+			if (state3 != 2) {
+				throw new BerException(null, 109, StringCodec.decode("", 450, 42, 4));
+			}
+			try {
+				FeatureFlags.backend.writeChunk(packet, data, offset, length);
+				socket.send(packet);
+				flushIfIdle();
+			} catch (IOException ioEx) {
+				throw new BerException(ioEx, BerException.codeFor(ioEx));
+			}
+		}
+	}
+
+	public void sendTo(final byte[] data, final String host, final int port) {
+		throw null;
+	}
+
+	public final void open() throws SocketException, UnknownHostException {
+		if (socket != null) {
+			socket.close();
+			socket = null;
+		}
+		InetAddress local = bindAddress.length() == 0 ? null : InetAddress.getByName(bindAddress);
+		InetAddress remote = InetAddress.getByName(host);
+		socket = FeatureFlags.backend.createSocket(local, localPort, broadcast);
+		broadcast = FeatureFlags.backend.checkBroadcast(socket);
+		socket.setSoTimeout(100);
+		if (addressLocked) {
+			if (localPort2 == 0) {
+				throw new BerException(null, 116, StringCodec.decode("", 273, 69, 48));
+			}
+			FeatureFlags.backend.connectSocket(socket, remote, localPort2);
+		}
+		FeatureFlags.backend.configureReceiveBuffer(socket, receiveBufferSize);
+		FeatureFlags.backend.configureBufferSize(socket, bufferSize);
+		packet = new DatagramPacket(Buffers.emptyBytes, 0, remote, localPort2);
+	}
+
+	public String getLocalHostAddress() {
+		synchronized (threadlock1) {
+			return state3 == 2 ? socket.getLocalAddress().getHostAddress() : bindAddress;
+		}
+	}
+
+	@Override
+	public void onError(int errorCode, String errText) {
+		throw null;
+	}
+
+  public int remotePort = 0;
+
+  @Override
+  public int getDelay() {
+    return this.timeToLive;
+  }
+
+  @Override
+  public void requestClose() {
+    synchronized (this.lock) {
+      super.requestClose();
+      try {
+        setOpen(false);
+      } catch (ProtocolException ignored) {}
+    }
+  }
+
+  public int getLocalPort() {
+    synchronized (this.lock) {
+      if (this.state == 2)
+        return this.socket.getLocalPort();
+      return this.localPort;
+    }
+  }
+
+  public void setLocalPort(int port) {
+    synchronized (this.lock) {
+      if (this.state == 2)
+        throw new ProtocolException(null, 106, StringCipher.decode("", 608, 52, 76));
+      this.localPort = port;
+    }
+  }
+
+  public void setBlocking(boolean value) {
+    synchronized (this.lock) {
+      this.blocking = value;
+      this.lock.notifyAll();
+    }
+  }
+
+  public final void releaseResources() {
+    this.state = 1;
+    ReceiveThread current = this.receiver;
+    if (current != null) {
+      current.running = false;
+      this.lock.notifyAll();
+      this.receiver = null;
+    }
+    DatagramSocket current2 = this.socket;
+    if (current2 != null)
+      current2.close();
+    this.socket = null;
+    this.packet = null;
+  }
+
+  @Override
+  public void setDelay(int delay) {
+    this.timeToLive = delay;
+  }
+
+  public void setPort(int port) {
+    synchronized (this.lock) {
+      if (this.state == 2) {
+        if (this.addressLocked)
+          throw new ProtocolException(null, 115, StringCipher.decode("", 712, 56, 119));
+        this.packet.setPort(port);
+      }
+      this.remotePort = port;
+    }
+  }
+
+  public void setReceiveBufferSize(int receiveBufferSize) {
+    synchronized (this.lock) {
+      if (this.state == 2)
+        try {
+          FeatureFlags.backend.setBufferSize(this.socket, receiveBufferSize);
+        } catch (SocketException e) {
+          throw new ProtocolException(e, ProtocolException.errorCodeOf(e));
+        }
+      this.receiveBufferSize = receiveBufferSize;
+    }
+  }
+
+  public void setOpen(boolean open) {
+    synchronized (this.lock) {
+      if (open) {
+        if (this.state == 2)
+          throw new ProtocolException(null, 104, StringCipher.decode("", 247, 26, 121));
+        try {
+          open();
+          (this.receiver = new ReceiveThread(this.context)).start();
+          this.state = 2;
+        } catch (IOException e) {
+          releaseResources();
+          throw new ProtocolException(e, ProtocolException.errorCodeOf(e));
+        }
+      } else if (this.state == 2) {
+        releaseResources();
+      }
+    }
+  }
+
+    //protect by lock
+    public int state4=1;
+
+    public void setHost(String host)
+    {
+        synchronized (lock)
+        {
+            addressSet=false;
+            if (host==null) host="";
+            if (state4==2)
+            {
+                if (addressLocked) throw new BerException(null,114,StringTable.decodeChars("",
+                        660, 52, 9));
+                try{
+                    packet.setAddress( InetAddress.getByName(host));
+                    addressSet=true;
+                }catch(UnknownHostException e)
+                {
+                    throw new BerException(e,BerException.describe(e));
+                }
+            }
+            this.host=host;
+        }
+    }
+
+    public class ReceiveThread extends Thread
+    {
+        public boolean running=true;
+
+        public ReceiveThread(boolean isDaemon)
+        {
+            setDaemon(isDaemon);
+        }
+
+        @Override
+        public void run() {
+            int packetlength;
+            DatagramPacket packet;
+            DatagramSocket socket;
+            int writtenLength;
+            byte[] buf;
+
+            synchronized (lock)
+            {
+                if (!running) return;
+                writtenLength=bufferSize;
+                buf=new byte[bufferSize];
+                packet=new DatagramPacket(buf,buf.length);
+                socket=UdpClient.this.socket;
+            }
+            //receive packets
+            while (true) {
+                try{
+                    synchronized (lock)
+                    {
+                        //if buffersize changed
+                        if (writtenLength!=bufferSize)
+                        {
+                            if (bufferSize<writtenLength){
+                                packet.setLength(bufferSize);
+                            }
+                            else {
+                                packet.setData(new byte[bufferSize]);
+                                writtenLength=bufferSize;
+                            }
+                        }
+                    }
+
+                    socket.receive(packet);
+                    packetlength=packet.getLength();
+
+                    //get all
+                    byte[] recv=new byte[packetlength];
+                    System.arraycopy(packet.getData(),0,recv,0,packetlength);
+                    flushIfIdle();
+
+                    packet.setLength(bufferSize);
+                    synchronized (lock)
+                    {
+                        while (running && !blocking)
+                        {
+                            try{
+                                //wait until delivery is allowed again
+                                lock.wait(100);
+                            }catch (InterruptedException e){/*continue*/}
+                        }
+                        sendTo(recv, packet.getAddress().getHostAddress(), packet.getPort());
+                        if (!running) break;
+                    }
+                } catch (InterruptedIOException e) {
+                    //Just go back and wait.
+                } catch (IOException e) {
+                    synchronized (lock)
+                    {
+                        if (!running){ break;}
+
+                        //error handing,if error occurred, don't exit
+                        BerException ex=new BerException(e,BerException.errorCode(e),BerException.describe(e));
+
+                        int err=ex.code;
+                        String msg=ex.getMessage();
+                        onError(err,msg);
+
+                        if (debug){
+                            if (err==700
+                                    && msg.equalsIgnoreCase(StringTable.decodeChars("",
+                                    768, 27, 78))){
+                                //reopen the socket and keep receiving on the new one
+                                try{
+                                    open();
+                                    socket=UdpClient.this.socket;
+                                }catch(IOException ex2){
+                                    //ignored
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
     }
 }
