@@ -11,4 +11,15 @@ public class IntFormatter2 {
         return StringTable.decodeChars("",
                 i, i1, i2);
     }
+
+    public static String formatTriple(int first, int second, int third) {
+        return StringTable.decodeChars("",
+                                       first, second, third);
+    }
+
+	// Delegates to StringTable with an empty string and the three values
+	public static String formatInts(int first, int second, int third) {
+		return StringTable.decodeChars("",
+				first, second, third);
+	}
 }

@@ -6,4 +6,7 @@ public final class StringConstants5 {
         "",
         13859, 10, 69
     );
+
+    public static final String text = StringTable.decodeChars("",
+        15129, 1202, 19);
 }

@@ -1,6 +1,0 @@
-package app.text;
-
-public class StringConstants7 {
-    public static final String DECODED_TEXT = StringTable.decodeChars("",
-            20260, 23, 73);
-}
