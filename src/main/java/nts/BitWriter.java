@@ -5,6 +5,7 @@ import app.ui.EnumNames;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Vector;
+import app.text.EncodedValue;
 
 public class BitWriter {
 

@@ -6,6 +6,7 @@ import app.ui.StringHelper;
 import androidx.appcompat.widget.d_2;
 
 import java.util.Vector;
+import app.text.ProtocolException;
 
 public class ByteUtil {
     public static final String errorText23;

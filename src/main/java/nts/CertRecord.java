@@ -7,6 +7,13 @@ import app.ui.StringBuilders;
 import java.util.Hashtable;
 import java.util.Calendar;
 import java.util.Date;
+import app.text.ArchiveLoader;
+import app.text.CertKeyStore;
+import app.text.DateHelper;
+import app.text.KeyStoreCertStore;
+import app.text.ParsedData;
+import app.text.Response;
+import app.text.SequenceBuilder;
 
 public class CertRecord extends Document {
 

@@ -3,6 +3,10 @@ package nts;
 import app.ui.StringBuilders;
 import java.io.InputStream;
 import java.io.IOException;
+import app.text.ByteBuilder;
+import app.text.CipherFactory;
+import app.text.Listener;
+import app.text.Response;
 
 public class Compressor extends Defaults
 {

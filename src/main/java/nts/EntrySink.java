@@ -2,6 +2,7 @@ package nts;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import app.text.LogListener;
 
 public class EntrySink extends Defaults {
 

@@ -1,5 +1,7 @@
 package nts;
 
+import app.text.DataBuffer;
+
 public class PacketBuffer extends DataBuffer {
     public PacketBuffer() {
     }

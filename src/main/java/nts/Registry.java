@@ -1,6 +1,7 @@
 package nts;
 
 import util.PrefsUtil;
+import app.text.BaseKeyParams;
 
 public abstract class Registry {
 

@@ -6,6 +6,7 @@ import app.ui.EnumNames;
 import androidx.fragment.app.s0_2;
 import support.StringAssembler;
 import support.BuilderStrings;
+import nts.Registry;
 
 public class AllowedTypeResolver extends Registry {
     public static final String

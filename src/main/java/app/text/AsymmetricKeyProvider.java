@@ -41,6 +41,7 @@ import java.security.spec.RSAPrivateCrtKeySpec;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.security.spec.PSSParameterSpec;
+import nts.SubstringHelper;
 
 public class AsymmetricKeyProvider extends BaseKeyParams {
 

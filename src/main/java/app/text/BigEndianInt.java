@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class BigEndianInt extends DerObject {
 
   public int value2;

@@ -6,6 +6,10 @@ import java.security.cert.X509Certificate;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
+import nts.BitWriter;
+import nts.CertRecord;
+import nts.EntrySink;
+import nts.SubstringHelper;
 
 public class CertChainValidator implements LogListener {
 

@@ -13,6 +13,8 @@ import java.security.PrivateKey;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
+import nts.CertRecord;
+import nts.EntrySink;
 
 public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
     public KeyEntry keyEntry = null;

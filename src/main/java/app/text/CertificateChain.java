@@ -1,6 +1,7 @@
 package app.text;
 
 import java.util.Vector;
+import nts.DerObject;
 
 public class CertificateChain {
 

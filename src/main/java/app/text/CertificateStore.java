@@ -3,6 +3,7 @@ import java.util.Vector;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
+import nts.DerObject;
 
 public class CertificateStore extends Document
 {

@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.PacketBuffer;
+
 public class ChecksumRecord extends Box {
 
 	public long checksum = -1L;

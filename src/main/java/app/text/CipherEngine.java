@@ -12,6 +12,9 @@ import java.security.interfaces.DSAParams;
 import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.DSAPublicKey;
 import java.util.Objects;
+import nts.ByteUtil;
+import nts.CertRecord;
+import nts.Registry;
 
 public class CipherEngine {
     public static boolean initialized;

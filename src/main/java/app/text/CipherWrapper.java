@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.Registry;
+
 public class CipherWrapper implements Channel {
 
 	public Builder engine;

@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import nts.CertRecord;
 
 public final class CloneableList2 extends ConvertingList implements Cloneable {
     public CloneableList2(List list, boolean z) {

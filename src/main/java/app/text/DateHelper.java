@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
+import nts.SubstringHelper;
 
 public class DateHelper
 {

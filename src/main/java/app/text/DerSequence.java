@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class DerSequence extends DerObject {
     public EntryMeta tagReader = new EntryMeta();
     public DerReader lengthReader = new DerReader();

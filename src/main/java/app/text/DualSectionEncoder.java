@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class DualSectionEncoder extends DerObject {
 
 	public HexEncoder leftChunk = new HexEncoder();

@@ -1,6 +1,8 @@
 package app.text;
 
 import java.security.PrivateKey;
+import nts.BitWriter;
+import nts.CertRecord;
 
 public class EncodedPrivateKey
   implements PrivateKey

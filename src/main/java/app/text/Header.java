@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class Header extends DerObject {
 	public ObjectIdentifier primaryDecoder;
 

@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.SubstringHelper;
+
 public class InvalidInputException extends IllegalArgumentException
 {
   public InvalidInputException(String s)

@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class KeyInfoHeader extends DerObject {
   public VersionField versionField;
   public DeltaDecoder algorithmField;

@@ -26,6 +26,8 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
+import nts.CertRecord;
+import nts.EntrySink;
 
 public class KeyStoreCertStore extends CertKeyStore {
 	public KeyStore keyStore = null;

@@ -3,6 +3,10 @@ package app.text;
 import androidx.appcompat.widget.d_2;
 
 import java.util.Vector;
+import nts.BitWriter;
+import nts.CertRecord;
+import nts.DocumentInfo;
+import nts.Resources2;
 
 public class LicenseParser {
 	public Vector certs;

@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 /**
  * Node that encodes its children, each of which must be a {@link DataNode},
  * under tag 0x30.

@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.Listeners;
+import nts.PacketBuffer;
+
 public class LongArrayMessage extends Record2 {
 
     public long[] values = null;

@@ -1,6 +1,7 @@
 package app.text;
 
 import app.ui.MiscUtils;
+import nts.PacketBuffer;
 
 public class LongValue extends Record4 {
     public long value;

@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.Listeners;
+
 public class MessageRelay {
     public Slot[] slots = new Slot[3];
     public long baseline = 0L;

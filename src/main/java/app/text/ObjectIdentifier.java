@@ -1,6 +1,7 @@
 package app.text;
 
 import strings.StringCodec;
+import nts.DerObject;
 
 //DER, oid
 public class ObjectIdentifier extends DerObject {

@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class OptionalPairSequence extends DerObject {
     public DeltaDecoder firstComponent = new DeltaDecoder();
     public BigEndianInt secondComponent = new BigEndianInt();

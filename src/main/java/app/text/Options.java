@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.Resources2;
+
 public class Options {
 
     public int mode = 0;

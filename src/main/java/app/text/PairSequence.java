@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class PairSequence extends DerObject {
     public SequenceComponent firstComponent = new SequenceComponent();
     public DeltaDecoder secondComponent = new DeltaDecoder();

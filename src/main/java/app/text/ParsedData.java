@@ -2,6 +2,8 @@ package app.text;
 
 import app.ui.StringBuilders;
 import java.util.Vector;
+import nts.DerObject;
+import nts.DocumentInfo;
 
 public class ParsedData {
   public Vector entries = new Vector();

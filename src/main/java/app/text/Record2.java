@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.PacketBuffer;
+
 public class Record2 extends Frame2 {
     public long counter = 0L;
     public byte[] payload;

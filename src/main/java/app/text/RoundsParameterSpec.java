@@ -2,6 +2,7 @@ package app.text;
 
 import java.io.Serializable;
 import java.security.spec.AlgorithmParameterSpec;
+import nts.SubstringHelper;
 
 public class RoundsParameterSpec implements AlgorithmParameterSpec, Serializable {
     public int rounds;

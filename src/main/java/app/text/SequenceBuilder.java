@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class SequenceBuilder extends BaseNode {
     public SequenceBuilder() {
         tag = 0x30;

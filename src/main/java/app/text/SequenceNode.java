@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class SequenceNode extends BaseNode {
 
    public SequenceNode() {

@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.PacketBuffer;
+
 public class SequenceRecord extends Box {
 
 	/** The position. */

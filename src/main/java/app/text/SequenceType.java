@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class SequenceType extends BaseNode {
     public SequenceType() { this.typeId = 49; }
 

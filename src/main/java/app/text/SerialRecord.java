@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.PacketBuffer;
+
 public class SerialRecord extends Box {
     public long offset = 0xFFFFFFFFFFFFFFFFL;
     public byte[] payload;

@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class SetNode extends BaseNode {
     public byte[] headerBytes = null;
 

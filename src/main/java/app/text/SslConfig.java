@@ -1,6 +1,7 @@
 package app.text;
 
 import javax.net.ssl.SSLSocketFactory;
+import nts.CertRecord;
 
 public class SslConfig {
 

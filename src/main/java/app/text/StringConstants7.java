@@ -1,6 +1,7 @@
 package app.text;
 
 import java.util.Hashtable;
+import nts.DocumentInfo;
 
 public class StringConstants7 {
 	

@@ -1,5 +1,8 @@
 package app.text;
 
+import nts.BitWriter;
+import nts.DerObject;
+
 public class TaggedPairSequence extends DerObject {
     public HeaderReader firstComponent = new HeaderReader();
     public GroupCodec secondComponent = new GroupCodec();

@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.PacketBuffer;
+
 public class ValueRecord extends Record4 {
     public long value;
     public ValueRecord() {
