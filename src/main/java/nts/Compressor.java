@@ -27,6 +27,7 @@ public class Compressor extends Defaults
     public long offset2;
     public int count;
     public boolean atStart;
+    // Ownership: only an owned input stream is closed by closeInput().
     public boolean ownsInput = false;
 
     @Override

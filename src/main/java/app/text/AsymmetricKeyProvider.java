@@ -51,11 +51,14 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
     public static final byte[] EMPTY_BYTES_D = {};
     public static final byte[] EMPTY_BYTES_E = {};
     public Cipher cipher;
+    /** The key size, used to size EC key parts and stored with EC key data. */
     public int blockSize;
     public PublicKey publicKey;
     public PrivateKey privateKey;
+    /** The signature instance. */
     public Signature signature;
     public int mode =0;
+    /** The name of the algorithm. */
     public String algorithm;
 
     public AsymmetricKeyProvider(String algorithm) {

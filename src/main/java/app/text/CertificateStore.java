@@ -8,11 +8,11 @@ import nts.DerObject;
 public class CertificateStore extends Document
 {
 
-    public static final String ATTR_D;
+    public static final String ATTR_D;  // maps to type 4
 
-    public Vector attributes = null;
+    public Vector attributes = null; // Vector<Certificate2> of attribute name/value pairs
 
-    public boolean initialized = false;
+    public boolean initialized = false; // must be set before attributes can be written
 
     public void resetEntry(int target)
     {
@@ -56,45 +56,33 @@ public class CertificateStore extends Document
     }
 
     // Type labels matched in getType().
-    public static final String ATTR_A;
+    public static final String ATTR_A;  // maps to type 1
 
-  // maps to type 1
-    public static final String ATTR_B;
+    public static final String ATTR_B;  // maps to type 2
 
-  // maps to type 2
-    public static final String ATTR_C;
-
-  // maps to type 4
+    public static final String ATTR_C;  // maps to type 3
 
     public byte[] content = CertTypes.EMPTY_BYTES;
 
     public byte[] content2 = AliasUtil.toBytes("");
 
-    public String name = "";
+    public String name = ""; // password handed to the key store for private key access
 
- // password handed to the key store for private key access
     public String name2 = "";
 
-    public String alias = "";
+    public String alias = ""; // identifier passed to the key store for key lookups
 
- // identifier passed to the key store for key lookups
-    public int index = -1;
+    public int index = -1; // cached key type, -1 until resolved
 
- // cached key type, -1 until resolved
     public int mode = 0;
 
     public CertificateInfo buffer = null;
 
- // Vector<Certificate2> of attribute name/value pairs
-    public KeyStoreContract attributes2 = null;
+    public KeyStoreContract attributes2 = null; // key store backend
 
- // key store backend
     public Context2 document = null;
 
- // must be set before attributes can be written
-    public int displayMode = 0;
-
- // 1 selects the alternative name variants
+    public int displayMode = 0; // 1 selects the alternative name variants
 
     // Stores the value under the given attribute name, replacing an existing entry.
     public void setAttribute(String attributeName, byte[] value) {

@@ -102,6 +102,9 @@ public class CipherFactory extends CipherBase {
 
       public Cipher cipher;
 
+      /***************************************************************************
+       * Cipher Implementation
+       **************************************************************************/
       public SecretKey key;
       public byte[] iv, associatedData;
       public String providerName;

@@ -1507,7 +1507,7 @@ public final Tag2 matchTag(String s, boolean openTag) {
 					879, 14, 98));
 		}
 
-	}
+	}//ends select method
 
 	public int nodeOffset;
 

@@ -8,6 +8,9 @@ import java.util.Vector;
 public class ExpiredCollector
 {
 
+    /**
+     * The pending items.
+     */
     public EntryList connection = new EntryList();
 
     public long cutoffSequence = -1;
@@ -18,11 +21,17 @@ public class ExpiredCollector
 
     public long offset = 0;
 
+    /**
+     * The connection.
+     */
     public MessageRelay host = null;
 
     public Vector pending = new Vector();
 
    
+    /**
+     * Expired pending items.
+     */
     public Vector expired = new Vector();
 
     public ExpiredCollector(MessageRelay relay)

@@ -30,9 +30,16 @@ public class SocketConnection extends Defaults implements ConnectionListener {
   public byte[] delimiter=Defaults.emptyBytes;
   public int chunkSize=2048;
   public int maxLength=0;
-  public boolean keepAlive=true;
-  public boolean autoFlush=true;
-  public int lingerTime=0;
+  /** While false, a ConnectThread waits on "lock" before handing data on. */
+  public boolean keepAlive = true;
+  /**
+   * Whether a lingering close is used.
+   */
+  public boolean autoFlush = true;
+  /**
+   * Linger time in seconds; 0 disables lingering.
+   */
+  public int lingerTime = 0;
   public boolean noDelay=false;
   public boolean idle=false;
   public int sentCount=0;
@@ -40,7 +47,8 @@ public class SocketConnection extends Defaults implements ConnectionListener {
   public int level=0;
   public boolean busy=false;
   public int offset=0;
-  public int mode=1;
+  // extra time in milliseconds the writer stays alive while idle
+  public int mode = 1;
   public long bytesIn=0;
   public long bytesOut=0;
   public long startTime=0;
@@ -49,11 +57,17 @@ public class SocketConnection extends Defaults implements ConnectionListener {
   public ReaderThread readerThread=null;
   public ByteAccumulator accumulator=null;
   public boolean bufferedMode=false;
-  public boolean closed=false;
+  /**
+   * Closed flag.
+   */
+  public boolean closed = false;
   public boolean headersSent=false;
   public int errorCount=0;
   public Hashtable attributes=null;
   public SocketSession handler;
+  /**
+   * Socket.
+   */
   public Socket socket;
   public SocketConnection(SocketSession handler,Socket socket,Object lock){
     super(lock);
@@ -204,6 +218,9 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
     private static final int FINISHED = 3;
 
+    /**
+     * Connection state; 2 means connected.
+     */
     public int state = 0;
 
     public WriterThread writer = null;
@@ -856,6 +873,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
         }
     }
 
+	/** When set, incoming bytes are written here instead of into the ring buffer. */
 	public BulkSink handler2 = null;
 
 	public class ReaderThread extends Thread {
@@ -942,7 +960,8 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
 		public boolean alive=true;
 
-		public int state=4;
+		// 1: stop requested, 2: writing, 4: idle, 5: finished
+		public int state = 4;
 		public volatile Socket socket;
 		public volatile OutputStream output;
 		public int bufferPos;
@@ -1246,8 +1265,10 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
 		public boolean running = true;
 
+		/** Set once bytes have been read into the ring buffer. */
 		public boolean closed;
 
+		/** Ring buffer holding the received bytes. */
 		public byte[] buffer;
 
 		public int bufferStart;

@@ -15,7 +15,8 @@ public class UdpClient extends FeatureFlags
     public ReceiveThread receiver;
     public int state = 1;                           /* 2 while the socket is open */
     public DatagramSocket socket = null;
-    public String host = "";
+    //config
+    public String host="";
     public int port = 0;
     public String bindAddress = "";
     public int localPort = 0;
