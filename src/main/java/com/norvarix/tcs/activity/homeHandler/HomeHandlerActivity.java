@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -20,7 +21,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.norvarix.tcs.Languages;
 import com.norvarix.tcs.R;
+import com.norvarix.tcs.WebViewActivity;
+import com.norvarix.tcs.activity.AlertActivity;
+import com.norvarix.tcs.activity.TermsWebView;
+import com.norvarix.tcs.activity.UnitsExpandableActivity;
+
+import org.json.JSONObject;
 
 import app.listeners.BackExitRunnable;
 import app.listeners.ChatButtonClickListener;
@@ -30,12 +38,17 @@ import app.listeners.ShowListener;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.LocaleUtils;
+import app.session.HttpHelper;
 import app.session.PrefsStore;
+import app.state.AppState;
+import app.ui.MenuAdapter;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
+
+import dranenix.tigerunits.MainActivity;
 
 public class HomeHandlerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -185,11 +198,82 @@ public class HomeHandlerActivity extends AppCompatActivity implements Navigation
     }
 
     /**
-     * Returning true marks every tapped item as the selected one.
+     * Closes the drawer, then opens the tapped entry's screen or runs its action. Returning true
+     * marks every tapped item as the selected one.
      */
     public boolean onNavigationItemSelected(MenuItem item) {
-
+        final int id = item.getItemId();
+        final String title = String.valueOf(item.getTitle());
+        closeDrawerThen(new Runnable() {
+            @Override
+            public void run() {
+                openEntry(id, title);
+            }
+        });
         return true;
+    }
+
+    /** The drawer entries go where the home tab, the login and the profile tab send the user. */
+    public final void openEntry(int id, String title) {
+        if (id == R.id.navigation_search_properties) {
+            // As the home tab's search: the units search starts with no filter or sort.
+            AppState.selectedProjects.clear();
+            AppState.selectedTypes.clear();
+            AppState.selectedStatuses.clear();
+            AppState.selectedFloors.clear();
+            AppState.selectedCities.clear();
+            AppState.mainItemsReady = AppState.secondItemsReady = AppState.thirdItemsReady = Boolean.FALSE;
+            AppState.fourthItemsReady = AppState.fifthItemsReady = AppState.darkModeEnabled = AppState.syncEnabled = Boolean.FALSE;
+            AppState.lastQuery = AppState.lastFilter = AppState.userName = AppState.sessionId = "";
+            AppState.locale = AppState.userEmail = "";
+            startActivity(new Intent(this, MainActivity.class));
+        } else if (id == R.id.navigation_my_unites) {
+            startActivity(new Intent(this, UnitsExpandableActivity.class).putExtra("name", title));
+        } else if (id == R.id.navigation_change_language) {
+            startActivity(new Intent(this, Languages.class).putExtra("Tag", "Login"));
+        } else if (id == R.id.navigation_alerts) {
+            startActivity(new Intent(this, AlertActivity.class).putExtra("name", title));
+        } else if (id == R.id.navigation_follow_us || id == R.id.navigation_about_us) {
+            openCompanyLink(id == R.id.navigation_about_us);
+        } else if (id == R.id.navigation_terms) {
+            startActivity(new Intent(this, TermsWebView.class));
+        } else if (id == R.id.navigation_logout) {
+            MenuAdapter.tologout(new MenuAdapter(this, new ArrayList<>(), new ArrayList<>()));
+        }
+    }
+
+    /**
+     * The company's links come with the profile details (GetProfileDetails), as on the profile tab:
+     * the website opens in WebViewActivity, a social link picked from the list in its own app.
+     */
+    public final void openCompanyLink(final boolean website) {
+        final String url = AppGlobals.baseUrl + "GetProfileDetails?accessToken=" + sessionManager.getAccessToken();
+        new Thread(() -> {
+            JSONObject details = null;
+            try {
+                details = new JSONObject(HttpHelper.fetchBody(url));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            final JSONObject answer = details;
+            runOnUiThread(() -> {
+                if (answer == null) {
+                    DialogUtils.showMessage(this, getString(R.string.server_error), "OK");
+                } else if (answer.optInt("StatusCode") != 200) {
+                    DialogUtils.showSimpleMessage(this, answer.optString("StatusMessage"));
+                } else if (website) {
+                    startActivity(new Intent(this, WebViewActivity.class).putExtra("visitURL", answer.optString("WebsiteURL"))
+                            .putExtra("title", getString(R.string.our_website)));
+                } else {
+                    final String[] links = {answer.optString("FacebookURL"), answer.optString("InstagramURL"),
+                            answer.optString("YoutubeURL"), answer.optString("TwitterURL")};
+                    new AlertDialog.Builder(this).setTitle(R.string.follow_us)
+                            .setItems(new String[]{"Facebook", "Instagram", "YouTube", "Twitter"},
+                                    (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links[which]))))
+                            .show();
+                }
+            });
+        }).start();
     }
 
 
