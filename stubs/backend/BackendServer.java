@@ -105,6 +105,7 @@ public final class BackendServer {
         SignIn.register(this);
         Survey.register(this);
         Home.register(this);
+        Profile.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */
@@ -243,6 +244,13 @@ public final class BackendServer {
                 }
                 synchronized (this) {
                     body = endpoint.handle(new Request(params));
+                }
+                if (body.opt("Bytes") instanceof byte[]) { // a file (an attachment) rather than JSON
+                    byte[] bytes = (byte[]) body.get("Bytes");
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    exchange.getResponseBody().write(bytes);
+                    exchange.close();
+                    return;
                 }
             }
             if (!body.has("StatusCode")) {

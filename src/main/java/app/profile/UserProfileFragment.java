@@ -156,6 +156,23 @@ public class UserProfileFragment extends Fragment {
                     ex.printStackTrace();
                 }
                 break;
+            case 2:
+                // The gallery pick (AppGlobals.PICK_IMAGE_INTENT) is encoded and uploaded as a
+                // camera photo is; the picked file stays.
+                if (data == null || data.getData() == null) {
+                    break;
+                }
+                try {
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    compressBitmap(MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData()))
+                            .compress(Bitmap.CompressFormat.JPEG, 10, stream);
+                    photoBase64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+                    waitingDialog.show();
+                    new UploadPhotoTask().execute();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+                break;
         }
     }
 
