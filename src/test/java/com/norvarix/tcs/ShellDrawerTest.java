@@ -62,6 +62,15 @@ public class ShellDrawerTest extends AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** The activity an entry started once its backend call came back (else the dialog's text). */
+    static Intent started(Activity shell) throws InterruptedException {
+        try {
+            return nextStarted();
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + ShadowDialog.getLatestDialog() + " " + screenText(shell));
+        }
+    }
+
     static void opens(Class<? extends Activity> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
@@ -77,7 +86,7 @@ public class ShellDrawerTest extends AppTest {
         opens(TermsWebView.class, tap(shell, R.id.navigation_terms));
 
         tap(shell, R.id.navigation_about_us);
-        Intent website = nextStarted();
+        Intent website = started(shell);
         opens(WebViewActivity.class, website);
         assertEquals("https://www.example.com/", website.getStringExtra("visitURL"));
 
