@@ -1,6 +1,15 @@
 package mc;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.norvarix.tcs.R;
 
 import com.oppwa.mobile.connect.checkout.meta.CheckoutSettings;
 
@@ -8,22 +17,53 @@ import app.params.PaymentParams;
 import app.payment.settings.PaymentOptions;
 import checkoutcore.FormFields;
 import checkoutcore.PaymentState;
-import errors.PaymentError;
-import errors.PaymentErrorCode;
 
 /**
  * Stands in for the card-checkout SDK's card-form internals (minified names kept as the app calls them; the SDK is not served): the base presenter fragment of a payment form. The host sets settings (J()) and the
- * registration flag, then attaches the form view; i() runs once the view is attached. Paying
- * validates the form (n()) and builds the params (d0()); there is no gateway behind this stand-in,
- * so every payment is declined (lastError) and nothing is charged.
+ * registration flag; the form view (the fragment class named by the "formView" argument) is shown
+ * as its child in R.id.ui_component_container and attached once its view exists; i() runs then.
+ * Paying validates the form (n()), builds the params (d0()) and hands them to the host as the
+ * fragment result RESULT_KEY ("paymentParams", "TOKENIZED_RESULT_KEY").
  */
 public abstract class b_2<V extends a_2> extends Fragment implements c_2, f_2 {
     public CheckoutSettings settings = new CheckoutSettings();
     public boolean registration;
     public V view;
     public boolean locked;
-    public PaymentParams lastParams;
-    public PaymentError lastError;
+    public static final String RESULT_KEY = b_2.class.getName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof a_2) {
+                    attachView((V) f);
+                }
+            }
+        }, false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.setId(R.id.ui_component_container);
+        return frame;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        String formView = getArguments() != null ? getArguments().getString("formView") : null;
+        if (savedInstanceState == null && formView != null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.ui_component_container, getChildFragmentManager().getFragmentFactory()
+                            .instantiate(requireContext().getClassLoader(), formView))
+                    .commitNow();
+        }
+    }
 
     /** The checkout settings. */
     public CheckoutSettings J() {
@@ -113,10 +153,10 @@ public abstract class b_2<V extends a_2> extends Fragment implements c_2, f_2 {
         if (locked || !n()) {
             return;
         }
-        locked = true;
-        lastParams = d0();
-        lastError = new PaymentError(PaymentErrorCode.ERROR_CODE_TRANSACTION_DECLINED, "The transaction was declined.");
-        locked = false;
+        Bundle result = new Bundle();
+        result.putParcelable("paymentParams", d0());
+        result.putBoolean("TOKENIZED_RESULT_KEY", false);
+        getParentFragmentManager().setFragmentResult(RESULT_KEY, result);
     }
 
     @Override

@@ -10,13 +10,16 @@ import java.util.Map;
 import java.util.Set;
 
 // Stand-in for the card-checkout SDK's configuration (the SDK is not served): the card brands
-// accepted, the device authentication asked per brand and a few switches.
+// accepted, the device authentication asked per brand, the amount paid and a few switches.
 public class CardConfig implements Parcelable {
     public final Set<String> brands;
     public final Map<String, AuthMode> authModes = new HashMap<>();
     public boolean enabled;
     public boolean saveCard;
     public boolean autoSelect;
+    /** What is paid: the amount and its currency (null: not shown). */
+    public String amount;
+    public String currency;
 
     public CardConfig(Set<String> brands) {
         this.brands = new LinkedHashSet<>(brands);
@@ -33,6 +36,8 @@ public class CardConfig implements Parcelable {
         enabled = in.readInt() != 0;
         saveCard = in.readInt() != 0;
         autoSelect = in.readInt() != 0;
+        amount = in.readString();
+        currency = in.readString();
     }
 
     public void setAuthMode(String brand, AuthMode mode) {
@@ -55,6 +60,8 @@ public class CardConfig implements Parcelable {
         dest.writeInt(enabled ? 1 : 0);
         dest.writeInt(saveCard ? 1 : 0);
         dest.writeInt(autoSelect ? 1 : 0);
+        dest.writeString(amount);
+        dest.writeString(currency);
     }
 
     @Override

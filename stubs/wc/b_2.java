@@ -7,10 +7,16 @@ import android.widget.EditText;
 
 import java.util.Arrays;
 
+import app.checkout.CardNumberFormatter;
+import app.checkout.ExpiryDateWatcher;
+import app.checkout.InputFormatWatcher;
+
 /**
- * Stands in for the card-checkout SDK's card-form internals (minified names kept as the app calls them; the SDK is not served): a field watcher. It formats the text by the mask d(..) ('#' is one input character, other
- * characters are separators), limits the length (e(..)), tells e (when set) the value after each
- * change, and validates with c: f() checks and reports the error, c() tells the last outcome.
+ * Stands in for the card-checkout SDK's card-form internals (minified names kept as the app calls them; the SDK is not served): a field watcher. Its mask d(..) ('#' is one input character, other characters
+ * are separators) picks the tree's formatter for the field: ExpiryDateWatcher for a date mask,
+ * CardNumberFormatter for a mask grouped by spaces, else InputFormatWatcher. It limits the length
+ * (e(..)), tells e (when set) the value after each change, and validates with c: f() checks and
+ * reports the error, c() tells the last outcome.
  */
 public class b_2 implements TextWatcher {
     public final EditText field;
@@ -19,8 +25,9 @@ public class b_2 implements TextWatcher {
     /** Told the value after each change. */
     public vc.g_2.a_2 e;
     public String mask;
+    public TextWatcher formatter;
+    public ExpiryDateWatcher expiry;
     private boolean valid;
-    private boolean formatting;
 
     public b_2(EditText field, int inputType) {
         this.field = field;
@@ -30,8 +37,20 @@ public class b_2 implements TextWatcher {
 
     /** Sets the mask and reformats the current text. */
     public void d(String mask) {
+        if (mask == null || (mask.equals(this.mask) && formatter != null)) {
+            return;
+        }
         this.mask = mask;
-        a();
+        if (formatter != null) {
+            field.removeTextChangedListener(formatter);
+        }
+        expiry = mask.contains("/") ? new ExpiryDateWatcher('/') : null;
+        formatter = expiry != null ? expiry : mask.contains(" ") ? new CardNumberFormatter(' ', mask)
+                : new InputFormatWatcher(field, editable -> editable.replace(0, editable.length(), format(raw(editable.toString()))));
+        field.addTextChangedListener(formatter);
+        if (field.length() > 0) {
+            field.setText(raw(field.getText().toString()));
+        }
     }
 
     /** Limits the field to maxLength characters, keeping its other filters. */
@@ -42,14 +61,21 @@ public class b_2 implements TextWatcher {
         field.setFilters(kept);
     }
 
-    /** Reformats the current text (after a mask or validator change). */
+    /** Tells the listener the current value (after a mask or validator change). */
     public void a() {
         afterTextChanged(field.getText());
     }
 
-    /** The value: the text without the mask's separators (the plain text when there is no mask). */
+    /**
+     * The value: the text without the mask's separators (the plain text when there is no mask); a
+     * date is month and four-digit year as the ExpiryDateWatcher read them.
+     */
     public String b() {
         String text = field.getText() == null ? "" : field.getText().toString();
+        if (expiry != null && text.contains("/")) {
+            expiry.parseExpiry(text);
+            return expiry.month + expiry.year;
+        }
         return mask == null ? text.trim() : raw(text);
     }
 
@@ -103,18 +129,7 @@ public class b_2 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (formatting || editable == null) {
-            return;
-        }
-        if (mask != null) {
-            String formatted = format(raw(editable.toString()));
-            if (!formatted.contentEquals(editable)) {
-                formatting = true;
-                editable.replace(0, editable.length(), formatted);
-                formatting = false;
-            }
-        }
-        if (e != null) {
+        if (e != null && editable != null) {
             e.a(b());
         }
     }

@@ -1,7 +1,10 @@
 package app.checkout;
 
+import android.app.KeyguardManager;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.norvarix.tcs.R;
 import com.oppwa.mobile.connect.provider.k_2;
 
 import java.util.ArrayList;
@@ -9,15 +12,37 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.checkout.core.CheckoutPresenter;
+import app.checkout.core.CheckoutView;
+import app.checkout.methods.PaymentMethodSelectionFragment;
+import app.params.PaymentParams;
+import app.payment.PaymentCard;
+import app.payment.form.PaymentFormFragment;
+import checkoutcore.PaymentState;
 import errors.PaymentError;
+import errors.PaymentErrorCode;
+import payment.AuthMode;
+import payment.CardConfig;
+import payment.CheckoutResultContract;
+import ui.cardpayment.CardPaymentDetailsFragment;
 import model.BrandsValidation;
 import model.CheckoutInfo;
 
 /**
  * The checkout screen: works out which payment brands to offer (from the checkout info, the
  * settings, the shopper's preferred brands and the server's validation) and runs the payment.
+ * Started through payment.CheckoutResultContract with a CardConfig: it lists the config's brands
+ * (PaymentMethodSelectionFragment), opens the card form for the one picked (PaymentFormFragment
+ * with CardPaymentDetailsFragment), asks for the device lock when the brand's AuthMode wants it
+ * and pays (CheckoutController).
  */
 public class CheckoutActivity extends CheckoutController {
     public CheckoutInfo checkoutInfo;
@@ -27,11 +52,81 @@ public class CheckoutActivity extends CheckoutController {
     public String selectedBrand;
     public BrandsValidation brandsValidation;
     public UiState uiState = new UiState();
+    public CardConfig cardConfig;
+    public String checkoutId;
+    public boolean tokenizedPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel.getPaymentResult().observe(this, new ResultObserver2(this, 0));
+        setContentView(R.layout.opp_activity_checkout);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+        cardConfig = getIntent().getParcelableExtra(CheckoutResultContract.EXTRA_CONFIG);
+        checkoutId = savedInstanceState != null ? savedInstanceState.getString("checkoutId") : UUID.randomUUID().toString();
+        checkoutSettings.paymentBrands.addAll(cardConfig.brands);
+        sheet = new SheetController(this);
+        getSupportFragmentManager().setFragmentResultListener(mc.b_2.RESULT_KEY, this, new TransactionResultListener(this, 1));
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof CheckoutView) {
+                    ((CheckoutView) f).onCheckoutReady(new MethodsPresenter());
+                }
+            }
+        }, false);
+        if (savedInstanceState == null) {
+            sheet.showFragment(new PaymentMethodSelectionFragment());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("checkoutId", checkoutId);
+    }
+
+    /** The card form for the brand picked. */
+    public void showCardForm(String brand) {
+        selectedBrand = brand;
+        PaymentFormFragment form = new PaymentFormFragment();
+        form.settings.a_5 = checkoutId;
+        form.settings.checkoutId = checkoutId;
+        form.settings.showAmount = cardConfig.amount != null;
+        form.settings.amount = cardConfig.amount != null ? Double.parseDouble(cardConfig.amount.replace(",", "")) : 0;
+        form.settings.currency = cardConfig.currency;
+        Bundle args = new Bundle();
+        args.putString("paymentBrand", brand);
+        args.putString("formView", CardPaymentDetailsFragment.class.getName());
+        form.setArguments(args);
+        sheet.showFragment(form);
+    }
+
+    /** Pays once the device lock has been confirmed when the brand's AuthMode asks for it. */
+    @Override
+    public void handleResult(PaymentParams params, boolean tokenized) {
+        AuthMode mode = cardConfig.getAuthMode(params.paymentBrand);
+        boolean secure = new KeyguardChecker(this, null).isDeviceSecure();
+        if (mode == AuthMode.DEVICE_AUTH_REQUIRED && !secure) {
+            showError(null, new PaymentError(PaymentErrorCode.ERROR_CODE_INVALID_INPUT, getString(R.string.checkout_auth_device_not_secure)));
+        } else if (mode != AuthMode.DEVICE_AUTH_NOT_REQUIRED && secure) {
+            paymentParams = params;
+            tokenizedPending = tokenized;
+            KeyguardManager keyguard = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+            startActivityForResult(keyguard.createConfirmDeviceCredentialIntent(null, getString(R.string.checkout_auth_confirm_payment)), 700);
+        } else {
+            super.handleResult(params, tokenized);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 700 && resultCode == RESULT_OK && paymentParams != null) {
+            super.handleResult(paymentParams, tokenizedPending);
+        }
     }
 
     public void onPaymentError(k_2 transaction, PaymentError error) {
@@ -117,5 +212,42 @@ public class CheckoutActivity extends CheckoutController {
 
     public static class UiState {
         public String selection;
+    }
+
+    /** Offers the config's brands with the amount paid; picking one opens the card form. */
+    public class MethodsPresenter extends PaymentState implements CheckoutPresenter {
+        @Override
+        public Summary getSummary() {
+            Summary summary = new Summary();
+            summary.amount = cardConfig.amount != null ? Double.parseDouble(cardConfig.amount.replace(",", "")) : 0;
+            summary.label = cardConfig.amount != null ? cardConfig.currency : null;
+            return summary;
+        }
+
+        @Override
+        public Config getConfig() {
+            Config config = new Config();
+            config.showSection = true;
+            return config;
+        }
+
+        @Override
+        public PaymentCard[] getCards() {
+            List<PaymentCard> cards = new ArrayList<>();
+            for (String brand : checkoutSettings.paymentBrands) {
+                cards.add(new PaymentCard(brand, brand, null, false));
+            }
+            return cards.toArray(new PaymentCard[0]);
+        }
+
+        @Override
+        public void onCardSelected(PaymentCard card) {
+            showCardForm(card.id);
+        }
+
+        @Override
+        public void performAction() {
+            handleCancel();
+        }
     }
 }

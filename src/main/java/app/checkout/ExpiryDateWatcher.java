@@ -66,9 +66,9 @@ public final class ExpiryDateWatcher extends FormattingTextWatcher {
 
         String[] split = data.split(separator);
 
-        if (split.length > 0) {
-            month = split[0];
-        }
+        // What the text no longer holds is cleared, so "12/" after "12/25" has no year.
+        month = split.length > 0 ? split[0] : "";
+        year = "";
 
         if (split.length > 1) {
             year = split[1];

@@ -18,6 +18,13 @@ public final class PaymentCard implements Parcelable {
   public final CardDetails image;
   public final boolean isDefault;
 
+  public PaymentCard(final String id, final String name, final CardDetails image, final boolean isDefault) {
+    this.id = id;
+    this.name = name;
+    this.image = image;
+    this.isDefault = isDefault;
+  }
+
   public boolean hasCard() {
     return this.image != null;
   }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvarix.tcs.R;
 
@@ -103,6 +104,8 @@ public class CheckoutInstallmentActivity extends AppCompatActivity {
         cardConfig.enabled = true;
         cardConfig.saveCard = false;
         cardConfig.autoSelect = false;
+        cardConfig.amount = checkoutData.get("Amount");
+        cardConfig.currency = getString(R.string.aed);
         this.cardConfig = cardConfig;
 
         payButton.setOnClickListener((View view) -> {
@@ -141,6 +144,7 @@ public class CheckoutInstallmentActivity extends AppCompatActivity {
                 // intent. The toast still appears after finish because it is not tied to this
                 // window.
                 setResult(Activity.RESULT_OK, resultIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.norvarix.CHECKOUT_COMPLETE"));
                 finish();
                 toast("Payment Successful");
                 return;
