@@ -107,6 +107,7 @@ public final class BackendServer {
         Home.register(this);
         Marketing.register(this);
         Tasks.register(this);
+        Access.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */

@@ -19,16 +19,13 @@ import com.norvarix.tcs.TicketServices;
 
 import app.session.AppGlobals;
 import app.session.DialogUtils;
+import app.session.HttpHelper;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
 
 import network.NetworkUtils;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,23 +117,13 @@ public class newTicket extends AppCompatActivity {
     }
 
     public final class TakeTicketTask extends AsyncTask<String, Void, String> {
-        /** Body of an HTTP 200 reply; null otherwise. */
+        /** Body of the reply; null when none came. */
         public String responseBody;
 
         @Override
         public final String doInBackground(String... params) {
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
-                if (conn.getResponseCode() == 200) {
-                    StringBuilder sb = new StringBuilder();
-                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            sb.append(line);
-                        }
-                    }
-                    responseBody = sb.toString();
-                }
+                responseBody = HttpHelper.fetchBody(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -155,6 +142,10 @@ public class newTicket extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(responseBody);
                 switch (jsonObject.optInt("StatusCode")) {
                     case 200:
+                        // The reply is the queue with the new ticket: its alert is shown by the queue screen.
+                        AppGlobals.pendingDate = jsonObject.getString("AlertMessage");
+                        AppGlobals.pendingTime = jsonObject.getString("CurrentCounterNumber");
+                        AppGlobals.pendingStatus = jsonObject.getString("CurrentTicketNumber");
                         startActivity(new Intent(newTicket.this, TicketQueue.class));
                         finish();
                         break;
