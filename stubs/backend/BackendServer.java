@@ -111,6 +111,7 @@ public final class BackendServer {
         Requests.register(this);
         Memos.register(this);
         Profile.register(this);
+        Access.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Stand-in backend: customer services (GetMyRequests, GetRequestDetails, GetNotes, AddNote,
- * GetBuildings, GetServices, CalculateRequestServiceCost, GetServiceAvailableDates,
+ * GetServices, CalculateRequestServiceCost, GetServiceAvailableDates,
  * GetServiceAvailableTime, SubmitNewRequest) and the user's documents (GetMyDocuments,
  * AttachDocument). Submitted requests join data.json's "requests" (which Home counts), notes join
  * "notes", a booked appointment leaves "serviceSlots", and an attached file marks its document.
@@ -65,10 +65,6 @@ final class Requests {
             s.data.getJSONArray("notes").put(new JSONObject().put("RequestID", q.getString("ID")).put("CreateDate", today())
                     .put("CreatedBy", r.user().getString("Name")).put("NoteText", r.get("noteText")));
             return new JSONObject().put("StatusMessage", "Your note has been added");
-        });
-        s.on("GetBuildings", r -> {
-            r.user();
-            return new JSONObject().put("Buildings", Home.list(s, "buildings"));
         });
         s.on("GetServices", r -> {
             r.user();
