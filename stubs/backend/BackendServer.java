@@ -105,6 +105,7 @@ public final class BackendServer {
         SignIn.register(this);
         Survey.register(this);
         Home.register(this);
+        Sale.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */
@@ -244,6 +245,10 @@ public final class BackendServer {
                 synchronized (this) {
                     body = endpoint.handle(new Request(params));
                 }
+                if (body instanceof FileAnswer) {
+                    ((FileAnswer) body).send(exchange);
+                    return;
+                }
             }
             if (!body.has("StatusCode")) {
                 body.put("StatusCode", 200);
@@ -299,5 +304,24 @@ public final class BackendServer {
             }
         }
         return out;
+    }
+
+    /** An endpoint's answer that is a file (a generated PDF) rather than JSON. */
+    public static final class FileAnswer extends JSONObject {
+        final String type;
+        final byte[] bytes;
+
+        public FileAnswer(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+
+        void send(HttpExchange exchange) throws IOException {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        }
     }
 }
