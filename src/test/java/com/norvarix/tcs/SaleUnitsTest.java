@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,13 +18,35 @@ import app.filter.dialog.ProjectFilterDialog;
 import app.profile.HomeFragment;
 import app.state.AppState;
 
+import com.norvarix.tcs.activity.FullScreenVideoActivity;
 import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.maps.zze;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
 import dranenix.tigerunits.MainActivity;
+import dranenix.tigerunits.PrintOfferActivity;
+import dranenix.tigerunits.UnitDetailActivity;
 import dranenix.tigerunits.UnitListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Units for sale: the search and its filters from the home search box, the list and its paging. */
 public class SaleUnitsTest extends AppTest {
@@ -130,5 +154,144 @@ public class SaleUnitsTest extends AppTest {
         UnitListActivity list = list(search);
         waitFor("every unit", () -> list.units.size() == 7);
         assertTrue(!old.equals(new app.session.PrefsStore(app()).getAccessToken()));
+    }
+
+    /** Opens the list from the search and taps the unit's row: its detail screen, loaded. */
+    static UnitDetailActivity detail(String row) throws Exception {
+        UnitListActivity list = list(search());
+        waitFor("every unit", () -> list.units.size() == 7 && !list.hasMore);
+        HomeTest.clickRow(HomeTest.root(list), row, R.id.layout);
+        UnitDetailActivity detail = HomeTest.open(UnitDetailActivity.class, nextStarted());
+        waitFor("the details", () -> detail.projectName != null && !detail.progressDialog.isShowing());
+        return detail;
+    }
+
+    static Intent tap(UnitDetailActivity detail, View view) throws InterruptedException {
+        view.performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void detailShowsTheUnitAndOpensItsContactLinks() throws Exception {
+        UnitDetailActivity detail = detail("Marina Heights - C-1501");
+        HomeTest.showsText(detail, "Marina Heights - C-1501");
+        String text = screenText(detail);
+        for (String shown : new String[]{"AED 1,450,000", "Apartment", "1,100 sq ft", "Marina Walk, Dubai Marina",
+                "Corner apartment with a full marina view.", "Omar Saleh", "sales@company.example", "Sea view"}) {
+            assertTrue(shown + " in " + text, text.contains(shown));
+        }
+        assertEquals(4, detail.featureAdapter.getItemCount());
+        assertEquals(2, UnitDetailActivity.pager.getAdapter().getCount());
+        assertTrue(detail.imageUrls.get(0).endsWith("/files/sale-marina-1.png"));
+
+        // The maps library can't draw here: its callback gets a map that records what the screen does.
+        java.util.List<Object> onMap = new java.util.ArrayList<>();
+        BitmapDescriptorFactory.zza(proxy(zze.class, onMap));
+        CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class, onMap));
+        detail.onMapReady(new GoogleMap(proxy(IGoogleMapDelegate.class, onMap)));
+        MarkerOptions marker = (MarkerOptions) onMap.stream().filter(o -> o instanceof MarkerOptions).findFirst().get();
+        assertEquals(new LatLng(25.0805, 55.1403), marker.getPosition());
+        assertEquals("Marina Heights", marker.getTitle());
+        assertTrue(onMap.contains(new LatLng(25.0805, 55.1403)));
+
+        Intent whatsapp = tap(detail, detail.whatsappButton);
+        assertEquals("https://api.whatsapp.com/send?phone=971500000200", whatsapp.getDataString());
+        assertEquals(Intent.ACTION_DIAL, tap(detail, detail.phoneText).getAction());
+        // Without the call permission a tap asks for it; once granted, it calls.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tap(detail, detail.callButton).getAction());
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Intent call = tap(detail, detail.callButton);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:971500000200", call.getDataString());
+        Intent email = tap(detail, detail.emailText);
+        assertEquals("sales@company.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("https://maps.example/?q=25.0805,55.1403", tap(detail, detail.locationText).getDataString());
+        assertTrue(tap(detail, detail.brochureButton).getDataString().endsWith("/files/brochure-marina.pdf"));
+    }
+
+    @Test
+    public void soldUnitWithoutContactsHidesItsButtons() throws Exception {
+        UnitDetailActivity detail = detail("Creek Gardens - T-07");
+        HomeTest.showsText(detail, "Creek Gardens - T-07");
+        assertEquals(View.GONE, detail.offerButton.getVisibility());
+        assertEquals(View.GONE, detail.brochureButton.getVisibility());
+        assertEquals(View.GONE, detail.whatsappButton.getVisibility());
+        assertEquals(View.GONE, detail.videoButton.getVisibility());
+        assertEquals(View.VISIBLE, detail.callButton.getVisibility());
+    }
+
+    /** A maps-library interface whose calls note their arguments; object results wrap the first one. */
+    static <T> T proxy(Class<T> type, java.util.List<Object> calls) {
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, args) -> {
+            if (args != null) {
+                calls.addAll(java.util.Arrays.asList(args));
+            }
+            return m.getReturnType() == IObjectWrapper.class ? ObjectWrapper.wrap(args == null ? "" : args[0]) : null;
+        }));
+    }
+
+    /** The download the app queued last: the system's download manager does the rest, as the test does. */
+    static DownloadManager.Request lastDownload(Context context) {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(manager).getRequest(shadowOf(manager).getRequestCount() - 1);
+    }
+
+    static void downloadCompletes() {
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void offerIsPrintedForTheUserAndShown() throws Exception {
+        UnitDetailActivity detail = detail("Marina Heights - C-1501");
+        Intent offer = tap(detail, detail.offerButton);
+        assertEquals("Marina Heights - C-1501", offer.getStringExtra("title"));
+        // Downloads lies in external storage, as on a device (the sandbox puts them apart).
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        PrintOfferActivity print = HomeTest.open(PrintOfferActivity.class, offer);
+        assertEquals("Marina Heights - C-1501", ((TextView) print.findViewById(R.id.textView48)).getText().toString());
+        print.findViewById(R.id.button2).performClick();
+        assertEquals(print.getString(R.string.please_wait_file_loading), dialogText(R.id.txt_dia));
+
+        DownloadManager.Request request = lastDownload(print);
+        assertEquals(offer.getStringExtra("Url"), shadowOf(request).getUri().toString());
+        File file = new File(shadowOf(request).getDestination().getPath());
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(offer.getStringExtra("Url")).openStream()) {
+            Files.copy(in, file.toPath());
+        }
+        String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Offer for Marina Heights - C-1501)")
+                && pdf.contains("(Prepared for Layla Hassan on ") && pdf.contains("(Price: AED 1,450,000)"));
+        downloadCompletes();
+        assertTrue(print.pdfDownloaded);
+        assertEquals(View.GONE, PrintOfferActivity.progressBar.getVisibility());
+        print.findViewById(R.id.button2).performClick();
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/pdf", share.getType());
+    }
+
+    @Test
+    public void videoIsPlayedOrDownloaded() throws Exception {
+        UnitDetailActivity detail = detail("Marina Heights - C-1501");
+        detail.videoButton.performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.btn_no).performClick();
+        Intent play = nextStarted();
+        assertEquals(FullScreenVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(detail.videoUrl, play.getStringExtra("url"));
+        assertTrue(detail.videoUrl.endsWith("/files/tour-marina.mp4"));
+
+        detail.videoButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button40).performClick();
+        assertTrue(detail.loaderDialog.isShowing());
+        DownloadManager.Request request = lastDownload(detail);
+        assertEquals(detail.videoUrl, shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Tigercs" + detail.videoFileTag + ".mp4"));
+        downloadCompletes();
+        assertTrue(!detail.loaderDialog.isShowing());
+        assertEquals(detail.getString(R.string.video_downloaded), dialogText(R.id.txt_dia));
     }
 }
