@@ -87,9 +87,10 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
     public ArrayList<String> imageUrls = new ArrayList<>();
     public WaitingDialog progressDialog;
 
-    public String whatsappNumber;
-    public String contactMobile;
-    public String brochureUrl;
+    // "" until the details load, so a tap before then does nothing.
+    public String whatsappNumber = "";
+    public String contactMobile = "";
+    public String brochureUrl = "";
     public String contactEmail;
 
     public Button callButton, whatsappButton, backButton;
@@ -196,7 +197,6 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
         whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These contact fields are only assigned once a details response has been parsed.
                 if (!whatsappNumber.equals("")) {
                     String urlStr = "https://api.whatsapp.com/send?phone=" + whatsappNumber;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -670,6 +670,7 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                         String accessToken = jsonResponse.getString("AccessToken");
                         String refreshToken = jsonResponse.getString("RefreshToken");
                         session.setAccessToken(accessToken);
+                        UnitDetailActivity.this.accessToken = accessToken;
                         session.setRefreshToken(refreshToken);
                         loadUnitDetails();
                     } else if (statusCode == 400) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.filter.dialog.ProjectFilterDialog;
 import app.profile.HomeFragment;
+import app.session.PrefsStore;
 import app.state.AppState;
 
 import com.norvarix.tcs.activity.FullScreenVideoActivity;
@@ -37,6 +38,8 @@ import dranenix.tigerunits.PrintOfferActivity;
 import dranenix.tigerunits.UnitDetailActivity;
 import dranenix.tigerunits.UnitListActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,8 +63,15 @@ public class SaleUnitsTest extends AppTest {
 
     /** Signs in, taps the home search box and opens the search screen it starts, its filters loaded. */
     static MainActivity search() throws Exception {
+        return search(false);
+    }
+
+    static MainActivity search(boolean tokenExpires) throws Exception {
         HomeHandlerActivity shell = HomeTest.shell("landlord1", "secret123", 0);
         HomeFragment home = (HomeFragment) shell.getSupportFragmentManager().findFragmentById(R.id.container);
+        if (tokenExpires) {
+            server.expireAccessTokens();
+        }
         home.searchLayout.performClick();
         MainActivity search = HomeTest.open(MainActivity.class, nextStarted());
         waitFor("the filters", () -> search.suggestionInput.getAdapter() != null);
@@ -147,13 +157,48 @@ public class SaleUnitsTest extends AppTest {
     }
 
     @Test
-    public void expiredTokenIsRefreshedAndTheListLoads() throws Exception {
-        MainActivity search = search();
-        String old = new app.session.PrefsStore(app()).getAccessToken();
+    public void expiredTokensAreRefreshedAndTheFiltersAndListLoad() throws Exception {
+        MainActivity search = search(true);
+        assertEquals(2, AppState.groupA.size());
+        String old = new PrefsStore(app()).getAccessToken();
         server.expireAccessTokens();
         UnitListActivity list = list(search);
         waitFor("every unit", () -> list.units.size() == 7);
-        assertTrue(!old.equals(new app.session.PrefsStore(app()).getAccessToken()));
+        assertTrue(!old.equals(new PrefsStore(app()).getAccessToken()));
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedForTheDetailAndItsOffer() throws Exception {
+        UnitListActivity list = list(search());
+        waitFor("every unit", () -> list.units.size() == 7 && !list.hasMore);
+        server.expireAccessTokens();
+        HomeTest.clickRow(HomeTest.root(list), "Marina Heights - C-1502", R.id.layout);
+        UnitDetailActivity detail = HomeTest.open(UnitDetailActivity.class, nextStarted());
+        HomeTest.showsText(detail, "AED 980,000");
+        String offer = tap(detail, detail.offerButton).getStringExtra("Url");
+        assertTrue(offer, offer.contains("&accessToken=" + new PrefsStore(app()).getAccessToken() + "&unitID=9002"));
+    }
+
+    @Test
+    public void unitSoldMeanwhileShowsWhyAndItsButtonsDoNothing() throws Exception {
+        UnitListActivity list = list(search());
+        waitFor("every unit", () -> list.units.size() == 7 && !list.hasMore);
+        JSONObject sale = server.data.getJSONObject("unitsForSale");
+        JSONArray units = sale.getJSONArray("Units");
+        sale.put("Units", new JSONArray(units.toString()));
+        sale.getJSONArray("Units").remove(1);
+        try {
+            HomeTest.clickRow(HomeTest.root(list), "Marina Heights - C-1502", R.id.layout);
+            UnitDetailActivity detail = HomeTest.open(UnitDetailActivity.class, nextStarted());
+            assertEquals("This unit is no longer for sale", dialogText(R.id.txt_dia));
+            for (View button : new View[]{detail.whatsappButton, detail.callButton, detail.phoneText, detail.brochureButton,
+                    detail.locationText}) {
+                button.performClick();
+            }
+            assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        } finally {
+            sale.put("Units", units);
+        }
     }
 
     /** Opens the list from the search and taps the unit's row: its detail screen, loaded. */
