@@ -81,7 +81,8 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
         // emptied before being refilled, so select-all never leaves duplicates.
         selectAllBox.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                if (selectAllBox.isChecked()) {
+                // The tap has toggled the box already: unticked now means it was ticked.
+                if (!selectAllBox.isChecked()) {
                     AppState.secondItemsReady = false;
                     selectAllBox.setChecked(false);
                     AppState.secondItems.clear();

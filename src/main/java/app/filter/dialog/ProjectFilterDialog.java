@@ -82,7 +82,8 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (selectAllCheckBox.isChecked()) {
+                // The tap has toggled the box already: unticked now means it was ticked.
+                if (!selectAllCheckBox.isChecked()) {
 
                     AppState.mainItemsReady = Boolean.FALSE;
                     selectAllCheckBox.setChecked(Boolean.FALSE);

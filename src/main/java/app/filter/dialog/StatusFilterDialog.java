@@ -82,7 +82,8 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (selectAllCheckBox.isChecked()) {
+                // The tap has toggled the box already: unticked now means it was ticked.
+                if (!selectAllCheckBox.isChecked()) {
 
                     AppState.thirdItemsReady = Boolean.FALSE;
                     selectAllCheckBox.setChecked(Boolean.FALSE);

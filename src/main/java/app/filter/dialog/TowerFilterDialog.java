@@ -85,7 +85,8 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (selectAllCheckBox.isChecked()) {
+                // The tap has toggled the box already: unticked now means it was ticked.
+                if (!selectAllCheckBox.isChecked()) {
 
                     AppState.fourthItemsReady = Boolean.FALSE;
                     selectAllCheckBox.setChecked(Boolean.FALSE);

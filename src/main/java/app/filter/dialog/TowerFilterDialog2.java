@@ -78,7 +78,8 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
         // emptied before being refilled, so select-all never leaves duplicates.
         selectAllBox.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                if (selectAllBox.isChecked()) {
+                // The tap has toggled the box already: unticked now means it was ticked.
+                if (!selectAllBox.isChecked()) {
                     AppState.fifthItemsReady = false;
                     selectAllBox.setChecked(false);
                     AppState.fifthItems.clear();

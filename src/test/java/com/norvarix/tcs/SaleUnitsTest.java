@@ -113,6 +113,32 @@ public class SaleUnitsTest extends AppTest {
         assertTrue(text, !text.contains("Marina Heights"));
     }
 
+    /** Opens a filter dialog from its field, runs the picks on its view and confirms. */
+    static void pick(MainActivity search, TextView field, String tag, java.util.function.Consumer<View> picks) {
+        field.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = search.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        picks.accept(dialog);
+        dialog.findViewById(R.id.button28).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cityStatusFloorAndAllTypesNarrowTheList() throws Exception {
+        MainActivity search = search();
+        pick(search, search.citiesText, "cities", v -> HomeTest.clickRow(v, "Business Bay", R.id.textView121));
+        pick(search, search.statusesText, "statuses", v -> HomeTest.clickRow(v, "Available", R.id.textView121));
+        pick(search, search.floorsText, "floors", v -> HomeTest.clickRow(v, "Ground", R.id.textView121));
+        pick(search, search.typesText, "types", v -> v.findViewById(R.id.checkBox2).performClick());
+        assertEquals(search.getString(R.string.select_unit_type) + " (3)", search.typesText.getText().toString());
+        assertEquals(search.getString(R.string.select_city) + " (1)", search.citiesText.getText().toString());
+
+        UnitListActivity list = list(search);
+        waitFor("two units", () -> list.units.size() == 2 && !list.hasMore);
+        String text = shown(list);
+        assertTrue(text, text.contains("Creek Gardens - V-12") && text.contains("Creek Gardens - T-08"));
+    }
+
     @Test
     public void listPagesThroughEveryUnitAndOpensOne() throws Exception {
         UnitListActivity list = list(search());
