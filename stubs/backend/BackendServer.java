@@ -105,6 +105,11 @@ public final class BackendServer {
         SignIn.register(this);
         Survey.register(this);
         Home.register(this);
+        Marketing.register(this);
+        Tasks.register(this);
+        Units.register(this);
+        Requests.register(this);
+        Memos.register(this);
         Sale.register(this);
     }
 
@@ -236,6 +241,10 @@ public final class BackendServer {
                 body = new JSONObject().put("Data", new JSONObject().put("cs_mobile", baseUrl()));
             } else {
                 String name = path.startsWith("/mobile/") ? path.substring("/mobile/".length()) : "";
+                if (fileEndpoints.containsKey(name)) {
+                    sendFile(exchange, name, params);
+                    return;
+                }
                 Endpoint endpoint = endpoints.get(name);
                 if (endpoint == null) {
                     exchange.sendResponseHeaders(404, -1);
@@ -244,10 +253,6 @@ public final class BackendServer {
                 }
                 synchronized (this) {
                     body = endpoint.handle(new Request(params));
-                }
-                if (body instanceof FileAnswer) {
-                    ((FileAnswer) body).send(exchange);
-                    return;
                 }
             }
             if (!body.has("StatusCode")) {
@@ -306,22 +311,34 @@ public final class BackendServer {
         return out;
     }
 
-    /** An endpoint's answer that is a file (a generated PDF) rather than JSON. */
-    public static final class FileAnswer extends JSONObject {
-        final String type;
-        final byte[] bytes;
+    /** Endpoints that answer a file's bytes (a PDF or an image) instead of JSON; null is a 404. */
+    public interface FileEndpoint {
+        byte[] handle(Request request) throws Exception;
+    }
 
-        public FileAnswer(String type, byte[] bytes) {
-            this.type = type;
-            this.bytes = bytes;
-        }
+    private final Map<String, FileEndpoint> fileEndpoints = new HashMap<>();
 
-        void send(HttpExchange exchange) throws IOException {
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
+    public void onFile(String name, FileEndpoint endpoint) {
+        fileEndpoints.put(name, endpoint);
+    }
+
+    private void sendFile(HttpExchange exchange, String name, Map<String, String> params) throws IOException {
+        byte[] bytes;
+        try {
+            synchronized (this) {
+                bytes = fileEndpoints.get(name).handle(new Request(params));
             }
+        } catch (Exception e) {
+            bytes = null;
         }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            boolean pdf = bytes.length > 3 && bytes[0] == '%' && bytes[1] == 'P';
+            exchange.getResponseHeaders().set("Content-Type", pdf ? "application/pdf" : bytes.length > 1 && bytes[0] == (byte) 0xFF ? "image/jpeg" : "image/png");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        }
+        exchange.close();
     }
 }

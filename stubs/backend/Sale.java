@@ -3,10 +3,8 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -18,7 +16,7 @@ import java.util.Set;
  * PrintUnitOffer) over data.json's "unitsForSale": its projects, statuses, types and units. The
  * list is filtered by the picked projects, floors, statuses, cities and types ("[a,b]" or empty),
  * the price and size bounds and a part of the unit number, and paged from startIndex by PageSize.
- * The offer is a one-page PDF made for the signed-in user.
+ * The offer is a one-page PDF made for the signed-in user (none for a unit that offers none).
  */
 final class Sale {
 
@@ -100,15 +98,14 @@ final class Sale {
             details.put("BrochureURL", Home.file(r, p.getString("BrochureURL"))).put("VideoURL", Home.file(r, p.getString("VideoURL")));
             return new JSONObject().put("UnitDetails", details);
         });
-        s.on("PrintUnitOffer", r -> {
+        s.onFile("PrintUnitOffer", r -> {
             JSONObject u = r.user();
             JSONObject unit = unit(s, r.get("unitID"));
             if (!unit.getString("ShowOffer").equals("true")) {
-                throw new BackendServer.Failure(400, "No offer can be printed for this unit");
+                return null;
             }
             JSONObject p = project(s, unit.getString("ProjectID"));
-            return new BackendServer.FileAnswer("application/pdf", pdf(
-                    "Offer for " + p.getString("Name") + " - " + unit.getString("Number"),
+            return Units.pdf(String.join("\n", "Offer for " + p.getString("Name") + " - " + unit.getString("Number"),
                     "Prepared for " + u.getString("Name") + " on " + new SimpleDateFormat("dd-MM-yyyy").format(new Date()),
                     name(s, "Types", unit.getString("TypeID")) + ", " + size(unit) + ", floor " + unit.getString("Floor"),
                     "Price: " + price(unit),
@@ -193,27 +190,5 @@ final class Sale {
 
     static String size(JSONObject unit) throws Exception {
         return String.format(Locale.US, "%,d sq ft", unit.getLong("Size"));
-    }
-
-    /** A one-page PDF showing the lines in Helvetica. */
-    static byte[] pdf(String... lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 30 230 Td 16 TL");
-        for (String line : lines) {
-            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
-        }
-        text.append(" ET");
-        List<String> objects = Arrays.asList("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 420 280] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.size(); i++) {
-            xref.append(String.format("%010d 00000 n \n", out.length()));
-            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
-        }
-        int start = out.length();
-        out.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 }

@@ -22,15 +22,15 @@ import app.session.DialogUtils;
 import components.DeferredSet;
 import concurrent.ScheduledTask;
 import dispatch.Dispatcher;
-import events.Event;
-import events.EventHandler;
-import lazy.LazyValue;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.inject.Provider;
 import logging.Logger;
 import app.exception.MessageException;
 import nfcreader.CardReader;
 import results.Result;
-import runtime.NullChecks;
-import tasks.TaskCompletion;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import web.WebViewHost;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import service.IntentProcessor;
-import service.ValueTask;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,16 +67,16 @@ public final class FragmentTask implements Runnable {
                 String source = (String) target;
                 FragmentException violation = (FragmentException) arg;
                 // Logs the violation and then rethrows it, so the running thread ends with it.
-                NullChecks.requireParam(violation, "$violation");
-                Log.e("FragmentStrictMode", NullChecks.concat("Policy violation with PENALTY_DEATH in ", source), violation);
+                Intrinsics.checkNotNullParameter(violation, "$violation");
+                Log.e("FragmentStrictMode", Intrinsics.stringPlus("Policy violation with PENALTY_DEATH in ", source), violation);
                 throw violation;
             }
             case 1: {
                 WebViewHost host = (WebViewHost) arg;
                 String javascript = (String) target;
                 // No callback is passed, so the script's result is discarded.
-                NullChecks.requireParam(host, "this$0");
-                NullChecks.requireParam(javascript, "$javascript");
+                Intrinsics.checkNotNullParameter(host, "this$0");
+                Intrinsics.checkNotNullParameter(javascript, "$javascript");
                 host.webView.evaluateJavascript(javascript, null);
                 return;
             }
@@ -93,7 +93,7 @@ public final class FragmentTask implements Runnable {
             }
             case 4: {
                 DeferredSet deferredSet = (DeferredSet) target;
-                LazyValue lazyValue = (LazyValue) arg;
+                Provider lazyValue = (Provider) arg;
                 Object value = lazyValue;
                 // While values are still pending the lazy value itself is stored, else its resolved value.
                 synchronized (deferredSet) {
@@ -134,12 +134,12 @@ public final class FragmentTask implements Runnable {
                 return;
             }
             case 8: {
-                ValueTask task = (ValueTask) target;
-                TaskCompletion completion = (TaskCompletion) arg;
+                Callable task = (Callable) target;
+                TaskCompletionSource completion = (TaskCompletionSource) arg;
                 Objects.requireNonNull(task);
-                // Exceptions from compute go into completion and never leave run.
+                // Exceptions from call go into completion and never leave run.
                 try {
-                    completion.setResult(task.compute());
+                    completion.setResult(task.call());
                 } catch (Exception e) {
                     completion.setException(e);
                 }

@@ -277,7 +277,7 @@ public class SaleUnitsTest extends AppTest {
         Intent email = tap(detail, detail.emailText);
         assertEquals("sales@company.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("https://maps.example/?q=25.0805,55.1403", tap(detail, detail.locationText).getDataString());
-        assertTrue(tap(detail, detail.brochureButton).getDataString().endsWith("/files/brochure-marina.pdf"));
+        assertTrue(tap(detail, detail.brochureButton).getDataString().endsWith("/files/marina-brochure.pdf"));
     }
 
     @Test
@@ -353,7 +353,7 @@ public class SaleUnitsTest extends AppTest {
         Intent play = nextStarted();
         assertEquals(FullScreenVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(detail.videoUrl, play.getStringExtra("url"));
-        assertTrue(detail.videoUrl.endsWith("/files/tour-marina.mp4"));
+        assertTrue(detail.videoUrl.endsWith("/files/marina-walkthrough.mp4"));
 
         detail.videoButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button40).performClick();
