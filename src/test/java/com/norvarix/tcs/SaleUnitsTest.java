@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -150,6 +151,10 @@ public class SaleUnitsTest extends AppTest {
         Intent detail = nextStarted();
         assertEquals("9002", detail.getStringExtra("ID"));
         assertEquals("1", detail.getStringExtra("ProjectID"));
+        // The button at the bottom goes back to the search.
+        list.homeFab.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -354,6 +359,7 @@ public class SaleUnitsTest extends AppTest {
         assertEquals(FullScreenVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(detail.videoUrl, play.getStringExtra("url"));
         assertTrue(detail.videoUrl.endsWith("/files/marina-walkthrough.mp4"));
+        assertEquals(200, ((HttpURLConnection) new URL(detail.videoUrl).openConnection()).getResponseCode());
 
         detail.videoButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button40).performClick();
