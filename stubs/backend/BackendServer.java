@@ -110,6 +110,7 @@ public final class BackendServer {
         Units.register(this);
         Requests.register(this);
         Memos.register(this);
+        Profile.register(this);
         Sale.register(this);
     }
 
@@ -316,7 +317,7 @@ public final class BackendServer {
         byte[] handle(Request request) throws Exception;
     }
 
-    private final Map<String, FileEndpoint> fileEndpoints = new HashMap<>();
+    final Map<String, FileEndpoint> fileEndpoints = new HashMap<>();
 
     public void onFile(String name, FileEndpoint endpoint) {
         fileEndpoints.put(name, endpoint);
