@@ -112,6 +112,7 @@ public final class BackendServer {
         Memos.register(this);
         Profile.register(this);
         Access.register(this);
+        Sale.register(this);
     }
 
     /** Starts a server with the data file (system property tcs.backendData, else stubs/backend/data.json). */
