@@ -166,6 +166,10 @@ public class MemosTest extends AppTest {
         filter.projectLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment types = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("FullScreenDialogStatus");
+        waitFor("the memo types", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return HomeTest.find(types.getView(), "Request") != null;
+        });
         HomeTest.find(types.getView(), "Request").performClick();
         types.getView().findViewById(R.id.button28).performClick();
         shadowOf(Looper.getMainLooper()).idle();
