@@ -1,0 +1,74 @@
+package app.text;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+
+/**
+ * Byte and text helpers of the library: copies, comparisons, hex and Base64.
+ * Text held one byte per character (as ByteBuilder keeps it) converts as ISO-8859-1.
+ */
+public final class AliasUtil {
+
+    /** The platform's default text encoding. */
+    public static final String encoding = Charset.defaultCharset().name();
+
+    /** Copies {@code length} bytes from {@code offset}. */
+    public static byte[] copyRange(byte[] data, int offset, int length) {
+        return Arrays.copyOfRange(data, offset, offset + length);
+    }
+
+    /** Copies {@code length} bytes from {@code offset}. */
+    public static byte[] copyOfRange(byte[] data, int offset, int length) {
+        return copyRange(data, offset, length);
+    }
+
+    public static boolean equalBytes(byte[] first, byte[] second) {
+        return Arrays.equals(first, second);
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /** One byte per character. */
+    public static byte[] stringToBytes(String text) {
+        return text.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** One character per byte. */
+    public static String toText(byte[] data) {
+        return new String(data, StandardCharsets.ISO_8859_1);
+    }
+
+    /** {@code value} in hex, left-padded with zeros to {@code digits} digits. */
+    public static String formatHex(int value, int digits, boolean upperCase) {
+        String hex = Integer.toHexString(value);
+        if (upperCase) {
+            hex = hex.toUpperCase();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = hex.length(); i < digits; i++) {
+            sb.append('0');
+        }
+        return sb.append(hex).toString();
+    }
+
+    /**
+     * Base64 transform of {@code length} bytes from {@code offset}: mode 1 decodes (line breaks and
+     * other non-alphabet characters are skipped), mode 8 encodes (on one line when {@code oneLine},
+     * else in MIME lines of 76).
+     */
+    public static byte[] transform(int mode, byte[] data, int offset, int length, boolean oneLine) {
+        byte[] part = copyRange(data, offset, length);
+        switch (mode) {
+            case 1:
+                return Base64.getMimeDecoder().decode(part);
+            case 8:
+                return oneLine ? Base64.getEncoder().encode(part) : Base64.getMimeEncoder().encode(part);
+            default:
+                throw new IllegalArgumentException("mode " + mode);
+        }
+    }
+}
