@@ -1,16 +1,14 @@
 package app.text;
 
-import nts.SubstringHelper;
-
 public class InvalidInputException extends IllegalArgumentException
 {
   public InvalidInputException(String s)
   {
     super(
-      SubstringHelper.concatInts2(
+      StringTable.decodeChars("",
         0,
         10,
-        29) + s + SubstringHelper.concatInts2(
+        29) + s + StringTable.decodeChars("",
         10,
         16,
         29));

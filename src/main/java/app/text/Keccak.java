@@ -7,10 +7,17 @@ public class Keccak extends Hash {
 
    /** Round constants */
    public static final long[] ROUND_CONSTANTS = {
+      0x0000000000000001L, 0x0000000000008082L, 0x800000000000808aL, 0x8000000080008000L,
+      0x000000000000808bL, 0x0000000080000001L, 0x8000000080008081L, 0x8000000000008009L,
+      0x000000000000008aL, 0x0000000000000088L, 0x0000000080008009L, 0x000000008000000aL,
+      0x000000008000808bL, 0x800000000000008bL, 0x8000000000008089L, 0x8000000000008003L,
+      0x8000000000008002L, 0x8000000000000080L, 0x000000000000800aL, 0x800000008000000aL,
+      0x8000000080008081L, 0x8000000000008080L, 0x0000000080000001L, 0x8000000080008008L
    };
 
    /** Rotation offsets */
    public static final long[][] ROTATION_OFFSETS = {
+      {0, 36, 3, 41, 18}, {1, 44, 10, 45, 2}, {62, 6, 43, 15, 61}, {28, 55, 25, 21, 56}, {27, 20, 39, 8, 14}
    };
 
    /** Current state */
@@ -92,7 +99,7 @@ public class Keccak extends Hash {
       System.arraycopy(curr, 0, buffer, 0, bufferPos);
       if (bufferPos % blockSize > (blockSize - 2)) {
          // Only one byte left in the block: domain and final padding bits share it.
-         buffer[bufferPos] = (byte) 0x81;
+         buffer[bufferPos] = sha3Padding ? (byte) 0x81 : (byte) 0x86;
       } else {
          // Domain separation byte
          buffer[bufferPos] = sha3Padding ? (byte) 0x01 : (byte) 0x06;

@@ -12,7 +12,7 @@ public class Sha1Digest extends Hash
   public int lengthLow = 0;
   public boolean finished = false;
 
-  public static final int[] roundConstants = {};
+  public static final int[] roundConstants = {0x5a827999, 0x6ed9eba1, 0x8f1bbcdc, 0xca62c1d6};
 
   public Sha1Digest()
   {

@@ -3,21 +3,21 @@ package app.text;
 public class Sha512Digest extends PaddedRecord {
 
     public Sha512Digest() {
-        bufferSize = 256;
+        count = 256;
         reset();
     }
 
     @Override
     public Object clone() {
         Sha512Digest clone = new Sha512Digest();
-        copyTo(clone);
+        copyState(clone);
         return clone;
     }
 
     @Override
     public void reset() {
         super.reset();
-        long[] s = state;
+        long[] s = hashValues;
 
         // Initial hash values
         s[0] = 2463787394917988140L;

@@ -38,4 +38,8 @@ public class StringTable {
         return ThreeDsUtils.decodeChars("", offset, length, xorKey);
     }
 
+    /** The decode facade the library's files call; it hands on to the one decoder, ThreeDsUtils. */
+    public static String decodeChars(String text, int offset, int length, int xorKey) {
+        return ThreeDsUtils.decodeChars(text, offset, length, xorKey);
+    }
 }

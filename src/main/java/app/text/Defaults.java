@@ -1,0 +1,11 @@
+package app.text;
+
+/**
+ * Switches the library's engines read. Nothing in the library sets them; they hold the values
+ * under which the engines run.
+ */
+public class Defaults {
+
+    /** Digests run only while this is set. */
+    public static boolean trackingEnabled = true;
+}
