@@ -8,4 +8,7 @@ public class Defaults {
 
     /** Digests run only while this is set. */
     public static boolean trackingEnabled = true;
+
+    /** The empty byte array the library's buffers start from. */
+    public static final byte[] emptyBytes = new byte[0];
 }
