@@ -1,5 +1,8 @@
 package nts;
 
+import app.text.BerException;
+import app.text.StringTable;
+
 public class StatusNames {
 
 	public static String describeStatus(int i) {
@@ -24,5 +27,6 @@ public class StatusNames {
 		}
 	}
 
-	public static final String LOCALE_TAG_0;
+	// Its value was lost with the hidden strings; nothing reads it.
+	public static final String LOCALE_TAG_0 = null;
 }

@@ -1,5 +1,7 @@
 package nts;
 
+import app.text.StringTable;
+
 public class SubstringHelper {
 
 public static String concatInts(int number1, int number2, int number3) {

@@ -1,9 +1,24 @@
 package app.text;
 
 /**
- * An error of the 3-D Secure library's protocol layer.
+ * An error of the 3-D Secure library's protocol layer, with a numeric code.
  */
-public class ProtocolException extends Exception {
+public class ProtocolException extends RuntimeException {
+
+    public int code;
+
+    public ProtocolException(Object source, int code, String message) {
+        super(message, source instanceof Throwable ? (Throwable) source : null);
+        this.code = code;
+    }
+
+    public ProtocolException(int code, String message) {
+        this(null, code, message);
+    }
+
+    public ProtocolException(Throwable cause, String message) {
+        this(cause, 0, message);
+    }
 
     /**
      * A short text for an exception: its message, or its class name when it has none.

@@ -10,4 +10,6 @@ public class StringDecoder {
 	public static String decodeFourth(int offset, int length, int key) { return StringTable.decodeChars("", offset, length, key); }
 
 	public static String decodeFifth(int offset, int length, int key) { return StringTable.decodeChars("", offset, length, key); }
+
+	public static String decode(String text, int offset, int length, int key) { return StringTable.decodeChars(text, offset, length, key); }
 }

@@ -1,0 +1,99 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ByteUtilsTest {
+
+    @Test
+    public void byteBuilderKeepsOneBytePerCharacter() {
+        ByteBuilder b = new ByteBuilder();
+        byte[] raw = {(byte) 0xC3, 0x00, 'h', 'i', (byte) 0xFF};
+        b.appendBytes(raw);
+        assertArrayEquals(raw, b.toByteArray());
+        assertTrue(b.equalsBytes(raw));
+        assertTrue(b.matchesBytes(new byte[] {(byte) 0xC3, 0x00, 'h', 'i', (byte) 0xFF, 7}, 5));
+        b.setText("  12345  ");
+        b.trim();
+        assertEquals("12345", b.getText());
+        assertEquals(12345, b.parseInt());
+        b.reset();
+        b.appendEncoded("hello".getBytes(), 0, 5);
+        assertEquals("aGVsbG8=", b.getText());
+        assertEquals("0042|ab |ff", ByteBuilder.format("%04d|%-3s|%x", 42, "ab", 255));
+    }
+
+    @Test
+    public void dataBufferReadsBackWhatItWrote() {
+        DataBuffer out = new DataBuffer();
+        out.writeShort((short) 0x0102);
+        out.writeUInt24(0x030405);
+        out.writeInt(-2);
+        out.writeString("abc");
+        out.write(new byte[] {9, 8});
+        byte[] bytes = out.toByteArray();
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, -1, -1, -1, -2, 'a', 'b', 'c', 0, 9, 8}, bytes);
+
+        DataBuffer in = new DataBuffer(bytes);
+        assertEquals(0x0102, in.readShort());
+        assertEquals(0x030405, in.readUInt24());
+        assertEquals(-2, in.readInt());
+        assertEquals("abc", in.readString());
+        assertArrayEquals(new byte[] {9, 8}, in.readBytes(2));
+        assertEquals(0, in.remaining());
+        try {
+            in.readByte();
+            fail("read past the end");
+        } catch (BerException expected) {
+            // the buffer refuses to read beyond its limit
+        }
+    }
+
+    @Test
+    public void convertingCollectionConvertsBothWays() {
+        List<Integer> inner = new ArrayList<>(Arrays.asList(1, 2, 3));
+        AbstractConvertingCollection<String, Integer> view = new AbstractConvertingCollection<String, Integer>(inner, false) {
+            @Override
+            public Integer convertToInner(String value) {
+                return Integer.valueOf(value);
+            }
+
+            @Override
+            public String convertToOuter(Integer value) {
+                return "#" + value;
+            }
+        };
+        assertArrayEquals(new Object[] {"#1", "#2", "#3"}, view.toArray());
+        assertTrue(view.add("4"));
+        assertTrue(view.remove("2"));
+        assertEquals(Arrays.asList(1, 3, 4), inner);
+
+        AbstractConvertingCollection<String, Integer> readOnly = new AbstractConvertingCollection<String, Integer>(inner, true) {
+            @Override
+            public Integer convertToInner(String value) {
+                return Integer.valueOf(value);
+            }
+
+            @Override
+            public String convertToOuter(Integer value) {
+                return "#" + value;
+            }
+        };
+        try {
+            readOnly.add("5");
+            fail("read-only collection accepted an element");
+        } catch (UnsupportedOperationException expected) {
+            // refused
+        }
+        assertFalse(inner.contains(5));
+    }
+}
