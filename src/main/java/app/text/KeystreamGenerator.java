@@ -17,7 +17,6 @@ public class KeystreamGenerator {
         int offset = 0;
         int counter = 0;
 
-        CryptoProvider provider = ByteUtils.defaultProvider;
         Hash hash = HashRegistry.instance.findBinding(algorithm);
         byte[] counterBytes = new byte[4];
         int digestSize = hash.count / 8;
