@@ -56,4 +56,14 @@ public class DigestTest {
         assertEquals("9d0e1809716474cb086e834e310a4a1ced149e9c00f248527972cec5704c2a5b07b8b3dc38ecc4ebae97ddd87f3d8985",
                 hex(sha384.finish()));
     }
+
+    @Test
+    public void dataProcessorDigestsByPlatformName() throws Exception {
+        DataProcessor processor = new EngineProcessor();
+        processor.init("SHA-256");
+        byte[] data = abc();
+        processor.update(data, 0, 1, false);
+        processor.update(data, 1, 2, true);
+        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", hex(processor.getOutput()));
+    }
 }
