@@ -5,6 +5,11 @@ import app.ui.EnumNames;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Vector;
+import app.text.AliasUtil;
+import app.text.BerException;
+import app.text.ByteAccumulator;
+import app.text.DecodeCore;
+import app.text.Defaults;
 import app.text.EncodedValue;
 
 public class BitWriter {

@@ -1,5 +1,9 @@
 package nts;
 
+import app.text.AliasUtil;
+import app.text.BerException;
+import app.text.TextDecoder;
+
 public class DerObject
 {
   public int tag = 5;
@@ -34,7 +38,7 @@ public class DerObject
   {
     final BitWriter writer = new BitWriter();
     writeTo( writer);
-    return writer.encode().bytes;
+    return writer.encode().data;
   }
   
   public int  readContent( final byte[] input, int offset)
@@ -46,7 +50,7 @@ public class DerObject
     }
     if (headerRead && length >= 0 && length <= input.length - offset)
     {
-      value = ByteArrays.copyRange( input, offset,length);
+      value = AliasUtil.copyRange( input, offset,length);
       offset += length;
       complete = true;
       return readEoc( input, offset);

@@ -24,6 +24,11 @@ public final class AliasUtil {
         return copyRange(data, offset, length);
     }
 
+    /** Copies {@code length} bytes from {@code offset}. */
+    public static byte[] sliceOf(byte[] data, int offset, int length) {
+        return copyRange(data, offset, length);
+    }
+
     public static boolean equalBytes(byte[] first, byte[] second) {
         return Arrays.equals(first, second);
     }

@@ -15,4 +15,19 @@ public class BerException extends RuntimeException {
     public BerException(int code, String message) {
         this(null, code, message);
     }
+
+    public BerException(Throwable cause, String message) {
+        this(cause, codeOf(cause), message);
+    }
+
+    /** The message of an exception, or its class name when it has none. */
+    public static String messageOf(Throwable t) {
+        String message = t.getMessage();
+        return message != null ? message : t.getClass().getName();
+    }
+
+    /** The code of a BerException, else 0. */
+    public static int codeOf(Throwable t) {
+        return t instanceof BerException ? ((BerException) t).code : 0;
+    }
 }

@@ -53,6 +53,11 @@ public final class EnumNames {
         return builder.toString();
     }
 
+    /** The library's name for appendEncodedText. */
+    public static String appendDecodedText(String text, int first, int second, int third, StringBuilder builder) {
+        return appendEncodedText(text, first, second, third, builder);
+    }
+
     public static String refreshText(RecyclerView recyclerView, StringBuilder builder) {
         return builder.append(recyclerView.toString()).toString();
     }
