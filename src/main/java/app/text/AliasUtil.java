@@ -71,4 +71,13 @@ public final class AliasUtil {
                 throw new IllegalArgumentException("mode " + mode);
         }
     }
+
+    /** True when no charset is named or it is the platform's default. */
+    public static boolean isPlatformCharset(String charset) {
+        return isBlank(charset) || Charset.forName(charset).equals(Charset.defaultCharset());
+    }
+
+    public static byte[] encodeWith(String text, String charset) {
+        return text.getBytes(Charset.forName(charset));
+    }
 }

@@ -38,8 +38,8 @@ public class BlockOutputStream extends OutputStream {
         pump.state.mode = 1;
         // deflate until mode 2 is reached and nothing is pending
         while (true) {
-            DeflateState state = pump.state;
-            if (state.mode == 2 && state.pending.isFlushed()) {
+            DeflateEncoder state = pump.state;
+            if (state.mode == 2 && state.cursor.isEmpty()) {
                 break;
             }
             pump.deflate();
@@ -65,29 +65,29 @@ public class BlockOutputStream extends OutputStream {
         DeflaterPump pump = codec;
         pump.state.mode = 3;
         while (true) {
-            DeflateState state = pump.state;
-            if (state.mode == 0 && state.pending.isFlushed()) {
+            DeflateEncoder state = pump.state;
+            if (state.mode == 0 && state.cursor.isEmpty()) {
                 break;
             }
             if (pump.deflate() <= 0) {
-                DeflateState current = pump.state;
-                if (current.mode != 0 || !current.pending.isFlushed()) {
+                DeflateEncoder current = pump.state;
+                if (current.mode != 0 || !current.cursor.isEmpty()) {
                     throw new BerException(null, 199, StringTable.decodeChars("", 24, 28, 107));
                 }
             }
         }
-        DeflateState state = pump.state;
+        DeflateEncoder state = pump.state;
         byte[] buffer = pump.buffer;
         int length = buffer.length;
-        PendingBits pending = state.pending;
+        BitBuffer pending = state.cursor;
         if (pending.bitCount > 0) {
             // empty stored block as a sync marker
             pending.writeBits(0, 3);
-            state.pending.alignToByte();
-            state.pending.writeBits(0, 16);
-            state.pending.writeBits(65535, 16);
+            state.cursor.flush();
+            state.cursor.writeBits(0, 16);
+            state.cursor.writeBits(65535, 16);
         }
-        int count = state.pending.drainTo(buffer, 0, length);
+        int count = state.cursor.read(buffer, 0, length);
         if (count > 0) {
             pump.output.writeBytes(pump.buffer, 0, count);
         }
@@ -138,19 +138,19 @@ public class BlockOutputStream extends OutputStream {
             if (length < 1000) {
                 chunk = length;
             }
-            DeflateState state = pump.state;
+            DeflateEncoder state = pump.state;
             state.input = buffer;
             state.inputOffset = offset;
             offset += chunk;
             state.inputEnd = offset;
             while (true) {
-                DeflateState current = pump.state;
-                if (current.inputOffset == current.inputEnd && current.pending.isFlushed()) {
+                DeflateEncoder current = pump.state;
+                if (current.inputOffset == current.inputEnd && current.cursor.isEmpty()) {
                     break;
                 }
                 if (pump.deflate() <= 0) {
-                    DeflateState after = pump.state;
-                    if (!(after.inputOffset == after.inputEnd && after.pending.isFlushed())) {
+                    DeflateEncoder after = pump.state;
+                    if (!(after.inputOffset == after.inputEnd && after.cursor.isEmpty())) {
                         throw new IOException(StringTable.decodeChars("", 0, 24, 12));
                     }
                 }

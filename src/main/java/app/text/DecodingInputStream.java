@@ -146,12 +146,12 @@ public class DecodingInputStream extends InputStream {
 
     public byte[] readBytes(final int count) {
         byte[] bytes = new byte[count];
-        byte[] b2 = new byte[count > decoder.bits.remaining() ? decoder.bits.remaining() : count];
+        byte[] b2 = new byte[count > decoder.bits.available() ? decoder.bits.available() : count];
         BitReader bits = decoder.bits;
         // drop the bits of a partly read byte so the reader is byte-aligned
         bits.bitBuffer = bits.bitBuffer >> (bits.bitCount & 7);
         bits.bitCount = 0xfff8 & bits.bitCount;
-        bits.readLittleEndian(b2, 0, b2.length);
+        bits.read(b2, 0, b2.length);
         System.arraycopy(b2, 0, bytes, 0, b2.length);
         int fill = b2.length;
         if (fill < count) {

@@ -21,7 +21,7 @@ public class GzipOutputStream extends BlockOutputStream {
   public GzipOutputStream (OutputStream writer, String cset, DeflateSettings opts) {
 
     DeflateOutput output = deflater = new DeflateOutput (writer, null);
-    pump = new DeflaterPump (output);
+    codec = new DeflaterPump (output);
 
     headerWritten = false;
     size = 0;

@@ -7,7 +7,7 @@ public class HuffmanDecoder {
         buildTable(codeLengths);
     }
 
-    public int decode(BitBuffer2 bits) {
+    public int decode(BitReader bits) {
         int idx = bits.peekBits(9);
         short code;
         if (idx >= 0) {
@@ -23,7 +23,7 @@ public class HuffmanDecoder {
                     bits.skipBits(code & 0x000f);
                     return code >> 4;
                 } else {
-                    int h = bits.bitsAvailable;
+                    int h = bits.bitCount;
                     idx = bits.peekBits(h);
                     code = table[(idx >> 9) | offsetIdx];
                     int len = code & 0x000f;
@@ -35,7 +35,7 @@ public class HuffmanDecoder {
                 }
             }
         } else {
-            int i = bits.bitsAvailable;
+            int i = bits.bitCount;
             idx = bits.peekBits(i);
             code = table[idx];
             int len;

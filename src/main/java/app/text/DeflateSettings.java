@@ -1,0 +1,5 @@
+package app.text;
+
+/** Options a gzip writer is created with; the writer reads none of them. */
+public class DeflateSettings {
+}
