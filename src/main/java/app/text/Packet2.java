@@ -40,7 +40,7 @@ public class Packet2 {
     int len = 0;
     if (this.payload != null) len = this.payload.length;
     // write the payload length into the first 3 bytes of the header
-    buffer.codec.decodeBlock(len, buffer.data, 0, 3);
+    buffer.codec.encodeLong(len, buffer.data, 0, 3);
 
     return buffer.toByteArray();
   }

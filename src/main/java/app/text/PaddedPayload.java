@@ -5,7 +5,7 @@ public class PaddedPayload extends Packet2 {
     public byte[] payload3 = null;
 
     public boolean isBitOneSet() {
-        return (this.flags & 0x01) == 0x01;
+        return (this.minorVersion & 0x01) == 0x01;
     }
 
     @Override
@@ -14,7 +14,7 @@ public class PaddedPayload extends Packet2 {
         DataBuffer u = new DataBuffer(this.payload);
         int i = this.payloadLength;
         // Flag 0x08: a length byte and that many trailing padding bytes surround the data
-        if ((this.flags & 0x08) == 0x08) {
+        if ((this.minorVersion & 0x08) == 0x08) {
             this.padding = u.readByte() & 0xff;
             --i;
             i -= this.padding;
@@ -32,7 +32,7 @@ public class PaddedPayload extends Packet2 {
         DataBuffer u = new DataBuffer();
         if (this.padding > 0) {
             u.writeByte((byte) this.padding);
-            this.flags |= 0x08;
+            this.minorVersion |= 0x08;
         }
         u.write(this.payload3);
         if (this.padding > 0) {

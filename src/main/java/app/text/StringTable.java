@@ -42,4 +42,9 @@ public class StringTable {
     public static String decodeChars(String text, int offset, int length, int xorKey) {
         return ThreeDsUtils.decodeChars(text, offset, length, xorKey);
     }
+
+    /** Decodes a string of the table up front (static initialisers call it); the result is not kept. */
+    public static void init(String text, int offset, int length, int xorKey) {
+        decodeChars(text, offset, length, xorKey);
+    }
 }
