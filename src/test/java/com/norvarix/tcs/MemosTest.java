@@ -95,7 +95,7 @@ public class MemosTest extends AppTest {
         MemoTabbedActivity tabs = memos("employee1", "staff1234");
         HomeTest.showsText(tabs, "Notice - Hamid Ali");
         HomeTest.showsText(tabs, "Done");
-        assertEquals("For action (1) ", MemoTabbedActivity.tabLayout.getTabAt(1).getText().toString());
+        waitFor("the for-action count", () -> "For action (1) ".equals(String.valueOf(MemoTabbedActivity.tabLayout.getTabAt(1).getText())));
         tabs.viewPager.setCurrentItem(1);
         HomeTest.showsText(tabs, "Please approve the lobby repaint budget for Tower A");
         HomeTest.showsText(tabs, "Awaiting action");

@@ -1,6 +1,6 @@
 package com.norvarix.tcs.activity;
 
-import app.ui.GalleryAdapter;
+import app.ui.MyDocsAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class MyDocumentList extends AppCompatActivity {
     public RecyclerView recyclerView;
 
     public ArrayList<HashMap<String, String>> items = new ArrayList<>();
-    public GalleryAdapter adapter;
+    public MyDocsAdapter adapter;
 
     public ProgressBar progressBar;
 
@@ -79,7 +79,7 @@ public class MyDocumentList extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new GalleryAdapter(MyDocumentList.this, items, startIndex -> { }); // one page, nothing more to load
+        adapter = new MyDocsAdapter(MyDocumentList.this, items);
         recyclerView.setAdapter(adapter);
 
         backButton.setOnClickListener(new View.OnClickListener() {
