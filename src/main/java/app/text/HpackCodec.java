@@ -10,8 +10,8 @@ public class HpackCodec {
 	public HeaderTable dynamicTable = new HeaderTable(true);
 	public long windowSize = 0L;
 
-	public void decodeHeaders(byte[] headers, Vector result, long index, ByteArrayBuffer buffer) {
-		ByteArrayBuffer input = new ByteArrayBuffer( headers);
+	public void decodeHeaders(byte[] headers, Vector result, long index, DataBuffer buffer) {
+		DataBuffer input = new DataBuffer( headers);
 		long calcValue = readInteger( input, 8);
 		byte haveHuffman = (byte) ((input.data[ input.position] & 0xff & 0x80) >> 7);
 		long stringLength = readInteger( input, 7);
@@ -120,7 +120,7 @@ public class HpackCodec {
 	}
 
 	public final byte[] encodeString(String desc, int prefixCount, boolean setEncoding) {
-		ByteArrayBuffer str = new ByteArrayBuffer();
+		DataBuffer str = new DataBuffer();
 
 		if( setEncoding) {
 			byte[] encodedValue = Utf8Codec.encode(desc);
@@ -128,9 +128,51 @@ public class HpackCodec {
 			str.append(encodedValue, 0, encodedValue.length);
 		} else {
 			writeInteger( str, 0, desc.length(), prefixCount);
-			str.write( AliasUtil.toBytes( desc));
+			str.write( AliasUtil.stringToBytes( desc));
 		}
 
 		return str.toByteArray();
+	}
+
+	// An integer with an N-bit prefix: the low N bits of the first byte, continued in 7-bit groups when all ones.
+	public static long readInteger(DataBuffer input, int prefixBits) {
+		long mask = (1L << prefixBits) - 1L;
+		long value = input.readByte() & mask;
+		if (value == mask) {
+			int shift = 0;
+			int b;
+			do {
+				if (shift > 56) {
+					throw new ProtocolException(null, 514, "header integer too long");
+				}
+				b = input.readByte() & 0xFF;
+				value += (long) (b & 0x7F) << shift;
+				shift += 7;
+			} while ((b & 0x80) != 0);
+		}
+		return value;
+	}
+
+	// A string literal: the bit above the N-bit length prefix says whether it is Huffman coded.
+	public static String readStringLiteral(DataBuffer input, int prefixBits) {
+		boolean huffman = (input.data[input.position] & (1 << prefixBits)) != 0;
+		int length = (int) readInteger(input, prefixBits);
+		byte[] bytes = input.readBytes(length);
+		return huffman ? Utf8Codec.decode(bytes) : AliasUtil.toText(bytes);
+	}
+
+	public static void writeInteger(DataBuffer output, int flags, long value, int prefixBits) {
+		long mask = (1L << prefixBits) - 1L;
+		if (value < mask) {
+			output.writeByte((byte) (flags | value));
+			return;
+		}
+		output.writeByte((byte) (flags | mask));
+		value -= mask;
+		while (value >= 0x80) {
+			output.writeByte((byte) ((value & 0x7F) | 0x80));
+			value >>>= 7;
+		}
+		output.writeByte((byte) value);
 	}
 }
