@@ -30,15 +30,15 @@ public String toString()
   @Override
 public void readFrom(PacketBuffer buf)
   {
-    this.first = buf.readLong(null);
-    this.second = buf.readLong(null);
+    this.first = buf.readSizedLong(null);
+    this.second = buf.readSizedLong(null);
   }
   
   @Override
 public void writeTo(PacketBuffer out)
   {
     out.writeByte((byte)21);
-    out.writeLong(this.first);
-    out.writeLong(this.second);
+    out.writeLength(this.first);
+    out.writeLength(this.second);
   }
 }

@@ -1,6 +1,7 @@
 package app.text;
 
 import app.ui.MiscUtils;
+import nts.PacketBuffer;
 
 public class LongTriple extends Record4 {
 
@@ -20,15 +21,15 @@ public class LongTriple extends Record4 {
 	}
 
 	@Override
-	public void readFrom(BerEncoder inputStream) {
+	public void readFrom(PacketBuffer inputStream) {
 		firstValue = inputStream.readSizedLong((int[]) null);
 		secondValue = inputStream.readSizedLong((int[]) null);
 		thirdValue = inputStream.readSizedLong((int[]) null);
 	}
 
 	@Override
-	public void writeTo(BerEncoder outputStream) {
-		outputStream.encodedSize((byte) 4);
+	public void writeTo(PacketBuffer outputStream) {
+		outputStream.writeByte((byte) 4);
 		outputStream.writeLength(firstValue);
 		outputStream.writeLength(secondValue);
 		outputStream.writeLength(thirdValue);

@@ -4,6 +4,7 @@ import java.util.Arrays;
 
 import app.ui.MiscUtils;
 import app.ui.ViewInflater;
+import nts.PacketBuffer;
 
 public class OffsetTable extends Record4 {
     public int level;
@@ -15,7 +16,7 @@ public class OffsetTable extends Record4 {
         String str = "";
         if (bounds.length > 0) {
             for (int i = 0; i < bounds.length; i += 2) {
-                str = MiscUtils.appendLong(ViewInflater.toBuilder(str, "").append(bounds[i]).append(""), bounds[i + 1], "");
+                str = MiscUtils.appendLong(ViewInflater.concat(str, "").append(bounds[i]).append(""), bounds[i + 1], "");
             }
         }
         return StringDecoder.decode("", 15, 16, 84) + level
@@ -28,7 +29,7 @@ public class OffsetTable extends Record4 {
     }
 
     @Override
-    public void readFrom(BerEncoder buffer) {
+    public void readFrom(PacketBuffer buffer) {
         long e = buffer.readSizedLong((int[])null);
         level = (int) buffer.readSizedLong((int[])null);
         int count = (int) buffer.readSizedLong((int[])null);
@@ -60,7 +61,7 @@ public class OffsetTable extends Record4 {
     }
 
     @Override
-    public void writeTo(BerEncoder buffer) {
+    public void writeTo(PacketBuffer buffer) {
         buffer.writeByte((byte) 2);
         buffer.writeLength(bounds[1]);
         buffer.writeLength((long) level);

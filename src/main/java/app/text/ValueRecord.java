@@ -24,6 +24,7 @@ public class ValueRecord extends Record4 {
 
     @Override
     public void write(PacketBuffer buffer) {
-        buffer.encodedSize((byte)0x16);
+        buffer.writeByte((byte)0x16);
+        buffer.writeLength(this.value);
     }
 }
