@@ -1,6 +1,8 @@
 package nts;
 
-import app.BuilderHelper;
+import app.text.CodeTable;
+import app.text.StringTable;
+import app.ui.StringBuilders;
 import app.ui.StringHelper;
 
 import androidx.appcompat.widget.d_2;
@@ -9,13 +11,15 @@ import java.util.Vector;
 import app.text.ProtocolException;
 
 public class ByteUtil {
-    public static final String errorText23;
-    public static final String errorText24;
-    public static final String errorText25;
-    public static final String errorText29;
-    public static final String errorText30;
-    public static final String groupName1025;
-    public static final byte[] escapeTable;
+    // The error and code texts were lost with the hidden strings (no initialiser survives); nothing
+    // reads escapeTable or groupName1025.
+    public static final String errorText23 = null;
+    public static final String errorText24 = null;
+    public static final String errorText25 = null;
+    public static final String errorText29 = null;
+    public static final String errorText30 = null;
+    public static final String groupName1025 = null;
+    public static final byte[] escapeTable = null;
     public static Vector parseRdns(String input) {
         String key = "";
         char[] chars = input.toCharArray();
@@ -36,7 +40,7 @@ public class ByteUtil {
                     // 双引号
                     inString = false;
                 } else {
-                    str = BuilderHelper.concat(new StringBuilder(), str, c);
+                    str = StringHelper.readLineSingleChar(new StringBuilder(), str, c);
                 }
             } else if (escaped) {
                 if (c == 44 || c == 61 || c == 43 || c == 60 || c == 62 || c == 35 || c == 58 || c == 59 || c == 92 || c == 34) {
@@ -47,7 +51,7 @@ public class ByteUtil {
                     key += c;
                 } else {
                     key += c;
-                    str = StringHelper.builderOf(str).append((char) Integer.parseInt(key, 16)).toString();
+                    str = StringBuilders.builderOf(str).append((char) Integer.parseInt(key, 16)).toString();
                     escaped = false;
                 }
             } else if (c == 44) {
@@ -62,7 +66,7 @@ public class ByteUtil {
                 // 双引号
                 inString = true;
             } else {
-                str = BuilderHelper.concat(new StringBuilder(), str, c);
+                str = StringHelper.readLineSingleChar(new StringBuilder(), str, c);
             }
         }
         if (str.length() > 0) {
@@ -71,11 +75,11 @@ public class ByteUtil {
         return vector;
     }
 
-    public static final String codeText260;
-    public static final String codeText259;
-    public static final String codeText258;
-    public static final String codeText257;
-    public static final String codeText256;
+    public static final String codeText260 = null;
+    public static final String codeText259 = null;
+    public static final String codeText258 = null;
+    public static final String codeText257 = null;
+    public static final String codeText256 = null;
     public static int keywordCode(String s) {
         if (s.equalsIgnoreCase(codeText256)) {
             return 256;
@@ -102,27 +106,27 @@ public class ByteUtil {
         }
     }
 
-	public final static String LOCALE_TAG_1025;
+	public final static String LOCALE_TAG_1025 = CodeTable.LOCALE_TAG_1025;
 
-	public final static String LOCALE_TAG_1281;
+	public final static String LOCALE_TAG_1281 = CodeTable.LOCALE_TAG_1281;
 
-	public final static String LOCALE_TAG_1537;
+	public final static String LOCALE_TAG_1537 = CodeTable.LOCALE_TAG_1537;
 
-	public final static String LOCALE_TAG_1027;
+	public final static String LOCALE_TAG_1027 = CodeTable.LOCALE_TAG_1027;
 
-	public final static String LOCALE_TAG_1283;
+	public final static String LOCALE_TAG_1283 = CodeTable.LOCALE_TAG_1283;
 
-	public final static String LOCALE_TAG_1539;
+	public final static String LOCALE_TAG_1539 = CodeTable.LOCALE_TAG_1539;
 
-	public final static String LOCALE_TAG_2052;
+	public final static String LOCALE_TAG_2052 = CodeTable.LOCALE_TAG_2052;
 
-	public final static String LOCALE_TAG_2053;
+	public final static String LOCALE_TAG_2053 = CodeTable.LOCALE_TAG_2053;
 
-	public final static String LOCALE_TAG_2054;
+	public final static String LOCALE_TAG_2054 = CodeTable.LOCALE_TAG_2054;
 
-	public final static String LOCALE_TAG_2055;
+	public final static String LOCALE_TAG_2055 = CodeTable.LOCALE_TAG_2055;
 
-	public final static String LOCALE_TAG_2056;
+	public final static String LOCALE_TAG_2056 = CodeTable.LOCALE_TAG_2056;
 
 	public static String getTypeName(int i)
 	{
@@ -151,6 +155,6 @@ public class ByteUtil {
 		if (num == 0x19) return errorText25;
 		if (num == 0x1d) return errorText29;
 		if (num == 0x1e) return errorText30;
-		return StringCodec.decode("", 1548, 27, 60) + num;
+		return StringTable.decodeChars("", 1548, 27, 60) + num;
 	}
 }

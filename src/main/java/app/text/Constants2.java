@@ -5,6 +5,14 @@ package app.text;
  */
 public final class Constants2 {
 
+    /** The charset that the codecs' String/byte conversions use: the platform's default. */
+    public static final String DEFAULT_CHARSET = java.nio.charset.Charset.defaultCharset().name();
+
+    /** True for null or "". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
     /** Reads a big-endian number of {@code length} bytes at {@code offset}. */
     public static long decodeLong(byte[] data, int offset, int length) {
         long value = 0;

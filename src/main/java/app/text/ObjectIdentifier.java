@@ -1,6 +1,7 @@
 package app.text;
 
-import strings.StringCodec;
+import app.ui.EnumNames;
+import nts.BitWriter;
 import nts.DerObject;
 
 //DER, oid
@@ -36,7 +37,7 @@ public class ObjectIdentifier extends DerObject {
                     break;
             }
             if (nodeCount == 255) {
-                throw new ProtocolException(null, 0x1be, StringCodec.decode("", 249, 19, 85,
+                throw new ProtocolException(null, 0x1be, EnumNames.appendEncodedText("", 249, 19, 85,
                         new StringBuilder().append(StringDecoder.decode("", 217, 32, 55)).append(255)));
             }
             segments[nodeCount++] = n2;
@@ -60,7 +61,7 @@ public class ObjectIdentifier extends DerObject {
         tag = 6;
     }
     @Override
-    public void writeTo(BerNode to){
-        to.writeIntegerBytes(BerNode.parseOid(oidText), 6);
+    public void writeTo(BitWriter to){
+        to.writeOidArray(BitWriter.parseOid(oidText), 6);
     }
 }

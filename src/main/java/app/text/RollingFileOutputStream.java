@@ -1,6 +1,6 @@
 package app.text;
 
-import app.MessageBuilder;
+import app.ui.EnumNames;
 import app.ui.MiscUtils;
 import app.ui.StringBuilders;
 import app.ui.StringHelper;
@@ -38,8 +38,8 @@ public class RollingFileOutputStream extends java.io.OutputStream {
                         this.out.write(b);
                 } catch (java.io.IOException e) {
                         throw new app.text.ProtocolException(null, 3,
-                                        MiscUtils.appendAll(new StringBuilder()
-                                                        .append(app.text.StringTable.decode("",
+                                        MiscUtils.appendStrings(new StringBuilder()
+                                                        .append(app.text.StringTable.decodeChars("",
                                                                         2134, 20, 99)),
                                                         (this.baseName), ""))
                                         ;
@@ -57,7 +57,7 @@ public class RollingFileOutputStream extends java.io.OutputStream {
                         if (this.out != null) this.out.close();
                 } catch (java.io.IOException e) {
                         throw new app.text.ProtocolException(null, 304,
-                                        MessageBuilder.decodeAppendAll("",
+                                        StringHelper.decodeAndAppendHex("",
                                                         2049, 20, 105, new StringBuilder(),
                                                         (fileName), ""))
                                         ;
@@ -76,7 +76,7 @@ public class RollingFileOutputStream extends java.io.OutputStream {
                                 }
                                 String index = StringBuilders.of("").append(this.fileIndex).toString();
                                 while (indexCount > index.length()) {
-                                        index = StringHelper.concat("", index);
+                                        index = EnumNames.concatText("", index);
                                 }
                                 fileName = fileName.substring(0, indexStart)
                                                 + index
@@ -93,7 +93,7 @@ public class RollingFileOutputStream extends java.io.OutputStream {
                         s0_2.j("",
                                         2069, 6, 103, message, fileName);
                         throw new app.text.ProtocolException(null, 8,
-                                        StringHelper.decodeAppend("",
+                                        EnumNames.appendEncodedText("",
                                                         2075, 39, 69, message));
                 }
 
@@ -102,7 +102,7 @@ public class RollingFileOutputStream extends java.io.OutputStream {
                                                 new java.io.FileOutputStream(fileName));
                 } catch (java.io.IOException e) {
                         throw new app.text.ProtocolException(null, 3,
-                                        MessageBuilder.decodeAppendAll("",
+                                        StringHelper.decodeAndAppendHex("",
                                                         2114, 20, 104, new StringBuilder(),
                                                         (fileName), ""))
                                         ;

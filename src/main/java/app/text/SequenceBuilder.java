@@ -14,14 +14,14 @@ public class SequenceBuilder extends BaseNode {
     }
 
     @Override
-    public void encode(BitWriter out) {
+    public void writeTo(BitWriter out) {
         BitWriter temp = new BitWriter();
 
         for (int i = 0; i < children.size(); i++) {
                 if (!(children.get(i) instanceof ObjectIdentifier)) {
                     throw new BerException(null, 0xde, StringTable.decodeChars("", 0x388, 0x25, 0x79));
                 } else {
-                    ((ObjectIdentifier) children.get(i)).encode(temp);
+                    ((ObjectIdentifier) children.get(i)).writeTo(temp);
                 }
         }
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+
 import nts.BitWriter;
+import nts.ByteUtil;
 import nts.DerObject;
 
 import org.junit.Test;
@@ -65,5 +68,64 @@ public class Asn1Test {
         } catch (BerException e) {
             assertEquals(222, e.code);
         }
+    }
+    @Test
+    public void sequenceOfOidsAndIntegersDecodeIntoTheirFieldsAndEncodeBack() {
+        // SEQUENCE OF { OID 1.2.840.113549.1.1.11, OID 2.5.4.3 }
+        byte[] oids = {0x30, 0x10, 0x06, 0x09, 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 0x01, 0x01, 0x0B,
+            0x06, 0x03, 0x55, 0x04, 0x03};
+        SequenceBuilder list = new SequenceBuilder();
+        // fed in two parts, as a stream delivers it
+        int at = list.parse(Arrays.copyOf(oids, 9), 0);
+        assertEquals(false, list.complete);
+        list.parse(oids, at);
+        assertEquals(true, list.complete);
+        assertEquals(2, list.children.size());
+        assertEquals("1.2.840.113549.1.1.11", ((ObjectIdentifier) list.children.get(0)).oidText);
+        assertEquals("2.5.4.3", ((ObjectIdentifier) list.children.get(1)).oidText);
+        assertArrayEquals(oids, list.encode());
+
+        BigEndianInt n = new BigEndianInt();
+        n.decode(new byte[] {0x02, 0x02, (byte) 0xFF, 0x7F});
+        assertEquals(-129, n.value2);
+        n.value2 = 300;
+        assertArrayEquals(new byte[] {0x02, 0x02, 0x01, 0x2C}, n.encode());
+        try {
+            new BigEndianInt().decode(new byte[] {0x02, 0x05, 1, 2, 3, 4, 5});
+            fail("a 5-byte INTEGER was read into an int");
+        } catch (BerException e) {
+            assertEquals(446, e.code);
+        }
+        try {
+            new ObjectIdentifier().decode(new byte[] {0x06, 0x02, (byte) 0x81, (byte) 0x81});
+            fail("an OID ending inside a node was accepted");
+        } catch (ProtocolException e) {
+            assertEquals(0x1be, e.code);
+        }
+    }
+
+    @Test
+    public void timeFieldKeepsItsTypeAndDropsTheZone() {
+        StringField time = new StringField();
+        byte[] generalized = {0x18, 0x0F, '2', '0', '2', '5', '0', '1', '0', '1', '1', '2', '0', '0', '0', '0', 'Z'};
+        time.decode(generalized);
+        assertEquals(24, time.tag);
+        assertEquals("20250101120000", time.getTrimmedValue());
+        assertArrayEquals(generalized, time.encode());
+
+        StringField other = new StringField();
+        other.decode(new byte[] {0x0C, 0x02, 'h', 'i'});
+        try {
+            other.getTrimmedValue();
+            fail("a UTF8String was read as a time");
+        } catch (DecodingException e) {
+            assertEquals(0, e.code);
+        }
+    }
+
+    @Test
+    public void distinguishedNameSplitsIntoRdnsWithQuotesAndEscapes() {
+        assertEquals(Arrays.asList("CN=Test User", "O=Acme, Inc", "OU=R,D", "L=a+b"),
+            ByteUtil.parseRdns("CN=Test User, O=\"Acme, Inc\", OU=R\\2CD,L=a\\+b"));
     }
 }

@@ -96,4 +96,22 @@ public class ByteUtilsTest {
         }
         assertFalse(inner.contains(5));
     }
+    @Test
+    public void rollingFileStartsTheFileAgainAtItsLimitAndKeepsAnExistingOneUnlessAllowed() throws Exception {
+        java.io.File file = java.io.File.createTempFile("roll", ".log");
+        RollingFileOutputStream out = new RollingFileOutputStream(file.getPath(), 4, true);
+        out.write("abcdefghij".getBytes());
+        out.write('k');
+        out.close();
+        // 4 + 4 bytes filled two files; the name carries no index marker, so each roll starts it again
+        assertArrayEquals("ijk".getBytes(), java.nio.file.Files.readAllBytes(file.toPath()));
+        try {
+            new RollingFileOutputStream(file.getPath(), 4, false);
+            fail("an existing file was overwritten");
+        } catch (ProtocolException e) {
+            assertEquals(8, e.code);
+        } finally {
+            file.delete();
+        }
+    }
 }
