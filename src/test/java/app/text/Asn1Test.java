@@ -85,6 +85,14 @@ public class Asn1Test {
         assertEquals("2.5.4.3", ((ObjectIdentifier) list.children.get(1)).oidText);
         assertArrayEquals(oids, list.encode());
 
+        // salt and iteration count: SEQUENCE { OCTET STRING, INTEGER 2048 }
+        byte[] pbe = {0x30, 0x0E, 0x04, 0x08, 1, 2, 3, 4, 5, 6, 7, 8, 0x02, 0x02, 0x08, 0x00};
+        OptionalPairSequence params = new OptionalPairSequence();
+        params.decode(pbe);
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, params.firstComponent.value);
+        assertEquals(2048, params.secondComponent.value2);
+        assertArrayEquals(pbe, params.encode());
+
         BigEndianInt n = new BigEndianInt();
         n.decode(new byte[] {0x02, 0x02, (byte) 0xFF, 0x7F});
         assertEquals(-129, n.value2);
