@@ -23,14 +23,15 @@ import checkoutcore.PaymentState;
  * registration flag; the form view (the fragment class named by the "formView" argument) is shown
  * as its child in R.id.ui_component_container and attached once its view exists; i() runs then.
  * Paying validates the form (n()), builds the params (d0()) and hands them to the host as the
- * fragment result RESULT_KEY ("paymentParams", "TOKENIZED_RESULT_KEY").
+ * fragment result RESULT_KEY ("PAYMENT_PARAMS_RESULT_KEY", "TOKENIZED_RESULT_KEY"), the key
+ * under which the other payment screens (dialog.o) hand theirs.
  */
 public abstract class b_2<V extends a_2> extends Fragment implements c_2, f_2 {
     public CheckoutSettings settings = new CheckoutSettings();
     public boolean registration;
     public V view;
     public boolean locked;
-    public static final String RESULT_KEY = b_2.class.getName();
+    public static final String RESULT_KEY = com.oppwa.mobile.connect.checkout.dialog.o.class.getName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,7 +155,7 @@ public abstract class b_2<V extends a_2> extends Fragment implements c_2, f_2 {
             return;
         }
         Bundle result = new Bundle();
-        result.putParcelable("paymentParams", d0());
+        result.putParcelable("PAYMENT_PARAMS_RESULT_KEY", d0());
         result.putBoolean("TOKENIZED_RESULT_KEY", false);
         getParentFragmentManager().setFragmentResult(RESULT_KEY, result);
     }

@@ -17,6 +17,13 @@ import java.util.concurrent.CompletableFuture;
 
 import android.view.View;
 
+import app.checkout.ui.DirectDebitSepaFragment;
+import checkoutcore.FormFields;
+import com.oppwa.mobile.connect.checkout.dialog.o;
+import com.oppwa.mobile.connect.provider.b_2;
+import directdebit.DirectDebitPresenter;
+import directdebit.DirectDebitView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -69,11 +76,14 @@ public class CheckoutActivity extends CheckoutController {
         checkoutSettings.paymentBrands.addAll(cardConfig.brands);
         sheet = new SheetController(this);
         getSupportFragmentManager().setFragmentResultListener(mc.b_2.RESULT_KEY, this, new TransactionResultListener(this, 1));
+        getSupportFragmentManager().setFragmentResultListener(BlikPaymentFragment.class.getName(), this, new TransactionResultListener(this, 0));
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                 if (f instanceof CheckoutView) {
                     ((CheckoutView) f).onCheckoutReady(new MethodsPresenter());
+                } else if (f instanceof DirectDebitView) {
+                    ((DirectDebitView) f).bindState(new SepaPresenter((DirectDebitSepaFragment) f));
                 }
             }
         }, false);
@@ -86,6 +96,29 @@ public class CheckoutActivity extends CheckoutController {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("checkoutId", checkoutId);
+    }
+
+    /** The screen of the brand picked: BLIK, online banking and SEPA have their own, cards the card form. */
+    public void showMethod(String brand) {
+        o screen;
+        if ("BLIK".equals(brand)) {
+            screen = new BlikPaymentFragment();
+        } else if ("ONLINE_BANKING".equals(brand)) {
+            screen = new BankSelectionFragment();
+        } else if ("DIRECTDEBIT_SEPA".equals(brand)) {
+            selectedBrand = brand;
+            sheet.showFragment(new DirectDebitSepaFragment());
+            return;
+        } else {
+            showCardForm(brand);
+            return;
+        }
+        selectedBrand = brand;
+        screen.h = brand;
+        screen.e.a_5 = checkoutId;
+        screen.e.checkoutId = checkoutId;
+        screen.e.mode = b_2.LIVE;
+        sheet.showFragment(screen);
     }
 
     /** The card form for the brand picked. */
@@ -210,6 +243,81 @@ public class CheckoutActivity extends CheckoutController {
         }
     }
 
+    /** The SEPA form: the holder and the IBAN are checked before they are handed to the payment. */
+    public class SepaPresenter extends PaymentState implements DirectDebitPresenter {
+        public final DirectDebitSepaFragment form;
+        public boolean storePaymentDetails;
+
+        public SepaPresenter(DirectDebitSepaFragment form) {
+            this.form = form;
+            currency = cardConfig.currency;
+            amount = cardConfig.amount != null ? Double.parseDouble(cardConfig.amount.replace(",", "")) : 0;
+        }
+
+        @Override
+        public void setStorePaymentDetails(boolean store) {
+            storePaymentDetails = store;
+        }
+
+        @Override
+        public boolean isLocked() {
+            return false;
+        }
+
+        @Override
+        public boolean isRegisterMode() {
+            return false;
+        }
+
+        @Override
+        public FormFields getFormFields() {
+            FormFields fields = new FormFields();
+            fields.showAmount = cardConfig.amount != null;
+            return fields;
+        }
+
+        @Override
+        public PaymentState getPaymentState() {
+            return this;
+        }
+
+        @Override
+        public void confirmPayment() {
+            String holder = form.getAccountHolderEditText().getText().toString().trim();
+            String iban = form.getIbanEditText().getText().toString().replace(" ", "").toUpperCase(java.util.Locale.ROOT);
+            boolean valid = PaymentParams.isAccountHolderValid(holder);
+            if (!valid) {
+                form.setFieldError(form.getAccountHolderEditText(), getString(R.string.checkout_layout_hint_direct_debit_sepa_account_holder));
+            }
+            if (!isIbanValid(iban)) {
+                form.setFieldError(form.getIbanEditText(), getString(R.string.checkout_helper_iban));
+                valid = false;
+            }
+            if (valid) {
+                handleResult(new PaymentParams(checkoutId, "DIRECTDEBIT_SEPA", holder, iban, null, null, null, null, null), false);
+            }
+        }
+
+        @Override
+        public void cancelCheckout() {
+            handleCancel();
+        }
+    }
+
+    /** An IBAN: country, check digits and account, whose number (letters as 10..35) leaves 1 modulo 97. */
+    public static boolean isIbanValid(String iban) {
+        if (!iban.matches("[A-Z]{2}\\d{2}[A-Z0-9]{11,30}")) {
+            return false;
+        }
+        int rest = 0;
+        for (char c : (iban.substring(4) + iban.substring(0, 4)).toCharArray()) {
+            int value = Character.digit(c, 36);
+            rest = (value > 9 ? rest * 100 : rest * 10) + value;
+            rest %= 97;
+        }
+        return rest == 1;
+    }
+
     public static class UiState {
         public String selection;
     }
@@ -242,7 +350,7 @@ public class CheckoutActivity extends CheckoutController {
 
         @Override
         public void onCardSelected(PaymentCard card) {
-            showCardForm(card.id);
+            showMethod(card.id);
         }
 
         @Override

@@ -38,7 +38,7 @@ public final class TransactionResultListener implements FragmentResultListener {
       default:
          CheckoutController checkout = this.owner;
          // Absent paymentParams are ignored, and no callback runs.
-         Optional.ofNullable((PaymentParams)result.getParcelable("paymentParams")).ifPresent(new PaymentParamsConsumer(checkout, result));
+         Optional.ofNullable((PaymentParams)result.getParcelable("PAYMENT_PARAMS_RESULT_KEY")).ifPresent(new PaymentParamsConsumer(checkout, result));
       }
 
    }

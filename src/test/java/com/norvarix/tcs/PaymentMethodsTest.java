@@ -1,0 +1,133 @@
+package com.norvarix.tcs;
+
+import static com.norvarix.tcs.HomeTest.find;
+import static com.norvarix.tcs.HomeTest.root;
+import static com.norvarix.tcs.HomeTest.showsText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.checkout.BankSelectionFragment;
+import app.checkout.BlikPaymentFragment;
+import app.checkout.CheckoutActivity;
+import app.checkout.ui.DirectDebitSepaFragment;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import payment.CardConfig;
+import payment.CheckoutResultContract;
+
+/** The checkout's other payment methods, each opened from the checkout's method list. */
+public class PaymentMethodsTest extends AppTest {
+
+    /** The checkout, opened through the SDK's contract with these brands, and the brand picked from its list. */
+    static CheckoutActivity checkout(String brand, String... brands) throws Exception {
+        CardConfig config = new CardConfig(new LinkedHashSet<>(Arrays.asList(brands)));
+        config.amount = "1,250.00";
+        config.currency = "AED";
+        Intent intent = new CheckoutResultContract().createIntent(app(), config);
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        showsText(checkout, brand);
+        View row = find(root(checkout), brand);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return checkout;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T screen(CheckoutActivity checkout, Class<T> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> type.isInstance(checkout.sheet.currentFragment())
+                && checkout.sheet.currentFragment().getView() != null);
+        return (T) checkout.sheet.currentFragment();
+    }
+
+    static void pay(Fragment screen) {
+        screen.requireView().findViewById(R.id.payment_button_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The checkout's answer as the SDK's contract hands it to the merchant app. */
+    static String answer(CheckoutActivity checkout) throws Exception {
+        waitFor("the checkout to end", checkout::isFinishing);
+        ShadowActivity shadow = shadowOf(checkout);
+        ActivityResult result = new CheckoutResultContract().parseResult(shadow.getResultCode(), shadow.getResultIntent());
+        return result.getData() == null ? null : result.getData().getStringExtra(CheckoutResultContract.EXTRA_MSG);
+    }
+
+    static String error(EditText field) {
+        CharSequence error = ((TextInputLayout) field.getParent().getParent()).getError();
+        return error == null ? null : error.toString();
+    }
+
+    @Test
+    public void blikCodeMustHaveSixDigitsThenTheGatewayDeclines() throws Exception {
+        CheckoutActivity checkout = checkout("BLIK", "VISA", "BLIK");
+        BlikPaymentFragment blik = screen(checkout, BlikPaymentFragment.class);
+        blik.binding.blikCode.setText("12345");
+        pay(blik);
+        assertEquals(checkout.getString(R.string.checkout_error_blik_code_error), blik.binding.blikHelperTextView.getText().toString());
+        assertEquals(View.VISIBLE, blik.binding.blikHelperTextView.getVisibility());
+        assertFalse(checkout.isFinishing());
+        blik.binding.blikCode.setText("123456");
+        pay(blik);
+        assertEquals("Transaction declined", answer(checkout));
+    }
+
+    @Test
+    public void sepaChecksHolderAndIbanThenTheGatewayDeclines() throws Exception {
+        CheckoutActivity checkout = checkout("DIRECTDEBIT_SEPA", "DIRECTDEBIT_SEPA", "MASTER");
+        DirectDebitSepaFragment sepa = screen(checkout, DirectDebitSepaFragment.class);
+        TextView payButton = sepa.requireView().findViewById(R.id.payment_button_pay);
+        assertTrue(payButton.getText().toString().matches("Pay .*1,250\\.00.*"));
+        sepa.getAccountHolderEditText().setText("J");
+        // One digit changed: the check digits no longer match.
+        sepa.getIbanEditText().setText("DE89 3704 0044 0532 0130 01");
+        pay(sepa);
+        assertEquals(checkout.getString(R.string.checkout_layout_hint_direct_debit_sepa_account_holder), error(sepa.getAccountHolderEditText()));
+        assertEquals(checkout.getString(R.string.checkout_helper_iban), error(sepa.getIbanEditText()));
+        assertFalse(checkout.isFinishing());
+        assertFalse(CheckoutActivity.isIbanValid("DE8937040044"));
+        assertTrue(CheckoutActivity.isIbanValid("GB82WEST12345698765432"));
+
+        sepa.getAccountHolderEditText().setText("Jane Owner");
+        sepa.getIbanEditText().setText("de89 3704 0044 0532 0130 00");
+        pay(sepa);
+        assertEquals("Transaction declined", answer(checkout));
+    }
+
+    @Test
+    public void bankSelectionListsTheGatewaysBanks() throws Exception {
+        CheckoutActivity checkout = checkout("ONLINE_BANKING", "ONLINE_BANKING", "VISA");
+        BankSelectionFragment banks = screen(checkout, BankSelectionFragment.class);
+        waitFor("the bank list", () -> banks.adapter != null);
+        assertEquals(checkout.getString(R.string.checkout_layout_text_select_bank), banks.titleView.getText().toString());
+        // The stand-in gateway offers no bank.
+        assertEquals(0, banks.listView.getCount());
+        assertEquals(View.GONE, banks.progressView.getVisibility());
+        assertEquals(View.VISIBLE, banks.paymentInfoView.getVisibility());
+        assertNull(checkout.getCallingActivity());
+    }
+}
