@@ -3,7 +3,7 @@ package tasks;
 import com.oppwa.mobile.connect.provider.Transaction;
 import com.oppwa.mobile.connect.provider.k_2;
 
-import app.checkout.CheckoutViewModel;
+import app.checkout.PaymentViewModel;
 import errors.PaymentError;
 import errors.PaymentErrorCode;
 
@@ -12,13 +12,13 @@ import errors.PaymentErrorCode;
  * from this build, so the payment is reported as declined.
  */
 public final class PaymentTaskRunnable implements Runnable {
-    public final CheckoutViewModel viewModel;
+    public final PaymentViewModel viewModel;
     public final String url;
     public final String checkoutId;
     public final Transaction transaction;
     public final int kind;
 
-    public PaymentTaskRunnable(CheckoutViewModel viewModel, String url, String checkoutId, Transaction transaction, int kind) {
+    public PaymentTaskRunnable(PaymentViewModel viewModel, String url, String checkoutId, Transaction transaction, int kind) {
         this.viewModel = viewModel;
         this.url = url;
         this.checkoutId = checkoutId;

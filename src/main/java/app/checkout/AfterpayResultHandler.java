@@ -38,7 +38,7 @@ public final class AfterpayResultHandler implements ActivityResultCallback, Frag
         String sb = "AfterpayPacific result code: " + intValue;
         Transaction transaction = null;
         Logger.log(null, sb);
-        PaymentResult paymentResult = (PaymentResult) checkoutController.viewModel.getPaymentResult().getValue();
+        PaymentResult paymentResult = (PaymentResult) checkoutController.viewModel.getResultLiveData().getValue();
         try {
             // A missing payment result, transaction or callback URL raises through the given
             // suppliers. Only PaymentException is caught here.
@@ -48,7 +48,7 @@ public final class AfterpayResultHandler implements ActivityResultCallback, Frag
             Map<String, String> params = transaction.params;
             String str = intValue == -1 ? "callbackUrl" : "failureCallbackUrl";
             String callbackUrl = params.get(str);
-            CheckoutViewModel viewModel = checkoutController.viewModel;
+            PaymentViewModel viewModel = checkoutController.viewModel;
             String url = (String) Optional.ofNullable(callbackUrl)
                     .orElseThrow(ErrorSupplier.missingCallbackError);
             String checkoutId = CheckoutIdProvider.resolve(checkoutController);

@@ -66,7 +66,7 @@ public class CheckoutActivity extends CheckoutController {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel.getPaymentResult().observe(this, new ResultObserver2(this, 0));
+        viewModel.getResultLiveData().observe(this, new ResultObserver2(this, 0));
         setContentView(R.layout.opp_activity_checkout);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

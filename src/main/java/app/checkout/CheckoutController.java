@@ -11,6 +11,7 @@ import com.oppwa.mobile.connect.provider.b_2;
 import com.oppwa.mobile.connect.provider.f_2;
 import com.oppwa.mobile.connect.provider.k_2;
 
+import app.fragment.FragmentTask;
 import app.params.PaymentParams;
 import errors.PaymentError;
 import errors.PaymentException;
@@ -21,7 +22,7 @@ import errors.PaymentException;
  * (extras TRANSACTION_RESULT_KEY / PAYMENT_ERROR_RESULT_KEY).
  */
 public abstract class CheckoutController extends AppCompatActivity {
-    public CheckoutViewModel viewModel;
+    public PaymentViewModel viewModel;
     public PaymentParams paymentParams;
     public boolean tokenized;
     public boolean storePaymentEnabled;
@@ -32,7 +33,13 @@ public abstract class CheckoutController extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(this).get(CheckoutViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass) {
+                return (T) new PaymentViewModel(CheckoutController.this);
+            }
+        }).get(PaymentViewModel.class);
     }
 
     /** The payment screen handed over its parameters: pay with them. */
@@ -53,14 +60,17 @@ public abstract class CheckoutController extends AppCompatActivity {
         }
     }
 
-    /** Submits the payment; the provider's answer reaches viewModel. */
+    /** Collects the device fingerprint, then submits the payment (off the UI thread); the provider's answer reaches viewModel. */
     public void startPayment() throws PaymentException {
         if (paymentParams == null) {
             throw new PaymentException(PaymentError.invalidParams("Missing payment params."));
         }
         k_2 transaction = new k_2();
         transaction.params.putAll(paymentParams.getParams());
-        new f_2(this, b_2.LIVE).e(transaction, paymentParams.checkoutId, viewModel);
+        f_2 provider = new f_2(this, b_2.LIVE);
+        viewModel.connectService = provider;
+        new Thread(new FragmentTask(new BlackboxCollector(this),
+                new FingerprintCallback(viewModel, transaction, provider, paymentParams.checkoutId), 9)).start();
     }
 
     public void handleFailure(k_2 transaction, Exception e) {
