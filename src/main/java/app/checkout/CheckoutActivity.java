@@ -19,6 +19,7 @@ import android.view.View;
 
 import app.checkout.ui.DirectDebitSepaFragment;
 import checkoutcore.FormFields;
+import com.google.android.gms.wallet.IsReadyToPayRequest;
 import com.oppwa.mobile.connect.checkout.dialog.o;
 import com.oppwa.mobile.connect.provider.b_2;
 import directdebit.DirectDebitPresenter;
@@ -87,7 +88,17 @@ public class CheckoutActivity extends CheckoutController {
                 }
             }
         }, false);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && checkoutSettings.paymentBrands.contains("GOOGLEPAY")) {
+            // Google Pay is offered only when the device is ready to pay with it.
+            GooglePayHelper.checkReadyToPay(GooglePayHelper.createPaymentsClient(this, b_2.LIVE),
+                    IsReadyToPayRequest.fromJson("{\"apiVersion\":2,\"apiVersionMinor\":0,\"allowedPaymentMethods\":[{\"type\":\"CARD\"}]}"),
+                    task -> {
+                        if (!task.isSuccessful() || !Boolean.TRUE.equals(task.getResult())) {
+                            checkoutSettings.paymentBrands.remove("GOOGLEPAY");
+                        }
+                        sheet.showFragment(new PaymentMethodSelectionFragment());
+                    });
+        } else if (savedInstanceState == null) {
             sheet.showFragment(new PaymentMethodSelectionFragment());
         }
     }

@@ -130,4 +130,11 @@ public class PaymentMethodsTest extends AppTest {
         assertEquals(View.VISIBLE, banks.paymentInfoView.getVisibility());
         assertNull(checkout.getCallingActivity());
     }
+
+    @Test
+    public void googlePayIsNotOfferedWhenTheDeviceIsNotReady() throws Exception {
+        CheckoutActivity checkout = checkout("VISA", "GOOGLEPAY", "VISA");
+        assertFalse(checkout.checkoutSettings.paymentBrands.contains("GOOGLEPAY"));
+        assertNull(find(root(checkout), "GOOGLEPAY"));
+    }
 }
