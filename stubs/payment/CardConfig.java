@@ -20,6 +20,8 @@ public class CardConfig implements Parcelable {
     /** What is paid: the amount and its currency (null: not shown). */
     public String amount;
     public String currency;
+    /** The order reviewed before paying (null: paid without a review). */
+    public app.checkout.OrderSummary orderSummary;
 
     public CardConfig(Set<String> brands) {
         this.brands = new LinkedHashSet<>(brands);
@@ -38,6 +40,7 @@ public class CardConfig implements Parcelable {
         autoSelect = in.readInt() != 0;
         amount = in.readString();
         currency = in.readString();
+        orderSummary = in.readParcelable(app.checkout.OrderSummary.class.getClassLoader());
     }
 
     public void setAuthMode(String brand, AuthMode mode) {
@@ -62,6 +65,7 @@ public class CardConfig implements Parcelable {
         dest.writeInt(autoSelect ? 1 : 0);
         dest.writeString(amount);
         dest.writeString(currency);
+        dest.writeParcelable(orderSummary, flags);
     }
 
     @Override

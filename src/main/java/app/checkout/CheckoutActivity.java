@@ -63,6 +63,7 @@ public class CheckoutActivity extends CheckoutController {
     public CardConfig cardConfig;
     public String checkoutId;
     public boolean tokenizedPending;
+    public boolean orderReviewed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,10 @@ public class CheckoutActivity extends CheckoutController {
         sheet = new SheetController(this);
         getSupportFragmentManager().setFragmentResultListener(mc.b_2.RESULT_KEY, this, new TransactionResultListener(this, 1));
         getSupportFragmentManager().setFragmentResultListener(BlikPaymentFragment.class.getName(), this, new TransactionResultListener(this, 0));
+        getSupportFragmentManager().setFragmentResultListener(OrderSummaryFragment.class.getName(), this, (key, result) -> {
+            orderReviewed = true;
+            handleResult(paymentParams, tokenizedPending);
+        });
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
@@ -148,9 +153,24 @@ public class CheckoutActivity extends CheckoutController {
         sheet.showFragment(form);
     }
 
-    /** Pays once the device lock has been confirmed when the brand's AuthMode asks for it. */
+    /**
+     * Pays once the order (when the config gives one) has been reviewed and the device lock has
+     * been confirmed when the brand's AuthMode asks for it.
+     */
     @Override
     public void handleResult(PaymentParams params, boolean tokenized) {
+        if (cardConfig.orderSummary != null && !orderReviewed) {
+            paymentParams = params;
+            tokenizedPending = tokenized;
+            cardConfig.orderSummary.brand = params.paymentBrand;
+            Bundle args = new Bundle();
+            args.putParcelable("com.oppwa.mobile.connect.checkout.dialog.EXTRA_ORDER_SUMMARY", cardConfig.orderSummary);
+            args.putString("com.oppwa.mobile.connect.checkout.dialog.EXTRA_CURRENCY", cardConfig.currency);
+            OrderSummaryFragment review = new OrderSummaryFragment();
+            review.setArguments(args);
+            sheet.showFragment(review);
+            return;
+        }
         AuthMode mode = cardConfig.getAuthMode(params.paymentBrand);
         boolean secure = new KeyguardChecker(this, null).isDeviceSecure();
         if (mode == AuthMode.DEVICE_AUTH_REQUIRED && !secure) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.checkout.BankSelectionFragment;
 import app.checkout.BlikPaymentFragment;
 import app.checkout.CheckoutActivity;
+import app.checkout.OrderSummary;
+import app.checkout.OrderSummaryFragment;
 import app.checkout.ui.DirectDebitSepaFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -35,24 +38,34 @@ import java.util.LinkedHashSet;
 
 import payment.CardConfig;
 import payment.CheckoutResultContract;
+import ui.cardpayment.CardPaymentDetailsFragment;
 
 /** The checkout's other payment methods, each opened from the checkout's method list. */
 public class PaymentMethodsTest extends AppTest {
 
     /** The checkout, opened through the SDK's contract with these brands, and the brand picked from its list. */
     static CheckoutActivity checkout(String brand, String... brands) throws Exception {
-        CardConfig config = new CardConfig(new LinkedHashSet<>(Arrays.asList(brands)));
-        config.amount = "1,250.00";
-        config.currency = "AED";
-        Intent intent = new CheckoutResultContract().createIntent(app(), config);
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CheckoutActivity checkout = open(config(brands));
         showsText(checkout, brand);
         View row = find(root(checkout), brand);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return checkout;
+    }
+
+    static CardConfig config(String... brands) {
+        CardConfig config = new CardConfig(new LinkedHashSet<>(Arrays.asList(brands)));
+        config.amount = "1,250.00";
+        config.currency = "AED";
+        return config;
+    }
+
+    static CheckoutActivity open(CardConfig config) {
+        Intent intent = new CheckoutResultContract().createIntent(app(), config);
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return checkout;
     }
@@ -136,5 +149,32 @@ public class PaymentMethodsTest extends AppTest {
         CheckoutActivity checkout = checkout("VISA", "GOOGLEPAY", "VISA");
         assertFalse(checkout.checkoutSettings.paymentBrands.contains("GOOGLEPAY"));
         assertNull(find(root(checkout), "GOOGLEPAY"));
+    }
+
+    @Test
+    public void theOrderIsReviewedBeforeThePayment() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(1);
+        parcel.writeString("Instalment 2");
+        parcel.writeDouble(1250.0);
+        parcel.writeDouble(1250.0);
+        parcel.writeString("Unit A-1203");
+        parcel.writeString(null);
+        parcel.writeString(null);
+        parcel.setDataPosition(0);
+        CardConfig config = config("MASTER");
+        config.orderSummary = OrderSummary.CREATOR.createFromParcel(parcel);
+        CheckoutActivity checkout = open(config);
+        CardPaymentDetailsFragment form = CheckoutTest.cardForm(checkout, "MASTER");
+        CheckoutTest.fill(form, "5555555555554444", CheckoutTest.future());
+        CheckoutTest.pay(form);
+        OrderSummaryFragment review = screen(checkout, OrderSummaryFragment.class);
+        assertEquals(checkout.getString(R.string.checkout_order_review), review.titleView.getText().toString());
+        assertEquals("Unit A-1203", ((TextView) review.requireView().findViewById(R.id.card_description)).getText().toString());
+        assertEquals("Instalment 2", ((TextView) review.requireView().findViewById(R.id.order_item_title)).getText().toString());
+        assertEquals(View.GONE, review.requireView().findViewById(R.id.shipping_address_layout).getVisibility());
+        assertFalse(checkout.isFinishing());
+        review.requireView().findViewById(R.id.payment_button).performClick();
+        assertEquals("Transaction declined", answer(checkout));
     }
 }
