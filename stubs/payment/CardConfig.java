@@ -9,8 +9,9 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-// Stand-in for the card-checkout SDK's configuration (the SDK is not served): the card brands
-// accepted, the device authentication asked per brand, the amount paid and a few switches.
+// Stand-in for the card-checkout SDK's configuration (the SDK is not served): the payment brands
+// accepted, the device authentication asked per brand, the amount paid, the order reviewed before
+// paying and a few switches.
 public class CardConfig implements Parcelable {
     public final Set<String> brands;
     public final Map<String, AuthMode> authModes = new HashMap<>();
