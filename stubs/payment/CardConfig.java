@@ -9,8 +9,9 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-// Stand-in for the card-checkout SDK's configuration (the SDK is not served): the card brands
-// accepted, the device authentication asked per brand, the amount paid and a few switches.
+// Stand-in for the card-checkout SDK's configuration (the SDK is not served): the payment brands
+// accepted, the device authentication asked per brand, the amount paid, the order reviewed before
+// paying and a few switches.
 public class CardConfig implements Parcelable {
     public final Set<String> brands;
     public final Map<String, AuthMode> authModes = new HashMap<>();
@@ -20,6 +21,8 @@ public class CardConfig implements Parcelable {
     /** What is paid: the amount and its currency (null: not shown). */
     public String amount;
     public String currency;
+    /** The order reviewed before paying (null: paid without a review). */
+    public app.checkout.OrderSummary orderSummary;
 
     public CardConfig(Set<String> brands) {
         this.brands = new LinkedHashSet<>(brands);
@@ -38,6 +41,7 @@ public class CardConfig implements Parcelable {
         autoSelect = in.readInt() != 0;
         amount = in.readString();
         currency = in.readString();
+        orderSummary = in.readParcelable(app.checkout.OrderSummary.class.getClassLoader());
     }
 
     public void setAuthMode(String brand, AuthMode mode) {
@@ -62,6 +66,7 @@ public class CardConfig implements Parcelable {
         dest.writeInt(autoSelect ? 1 : 0);
         dest.writeString(amount);
         dest.writeString(currency);
+        dest.writeParcelable(orderSummary, flags);
     }
 
     @Override
