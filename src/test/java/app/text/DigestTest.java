@@ -66,4 +66,20 @@ public class DigestTest {
         processor.update(data, 1, 2, true);
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", hex(processor.getOutput()));
     }
+
+    @Test
+    public void md5Sha224Sha256MatchPublishedVectors() {
+        byte[] two = "abcdbcdecdefdefgefghfghighijhijkijkljklmklmnlmnomnopnopq".getBytes(StandardCharsets.US_ASCII);
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", hex(new ChecksumEngine().transformAll(new byte[0])));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", hex(new ChecksumEngine().transformAll(abc())));
+        assertEquals("57edf4a22be3c955ac49da2e2107b67a", hex(new ChecksumEngine().transformAll(
+                "12345678901234567890123456789012345678901234567890123456789012345678901234567890".getBytes(StandardCharsets.US_ASCII))));
+        assertEquals("23097d223405d8228642a477bda255b32aadbce4bda0b3f7e36c9da7", hex(new Sha224Digest().transformAll(abc())));
+        assertEquals("75388b16512776cc5dba5da1fd890150b0c6455cb4f58b1952522525", hex(new Sha224Digest().transformAll(two)));
+        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", hex(new Sha256Digest().transformAll(abc())));
+        Hash sha256 = new Sha256Digest();
+        sha256.update(two, 0, 10);
+        sha256.update(two, 10, two.length - 10);
+        assertEquals("248d6a61d20638b8e5c026930c3e6039a33ce45964ff2167f6ecedd419db06c1", hex(sha256.finish()));
+    }
 }
