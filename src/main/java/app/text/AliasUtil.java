@@ -85,4 +85,9 @@ public final class AliasUtil {
     public static byte[] encodeWith(String text, String charset) {
         return text.getBytes(Charset.forName(charset));
     }
+
+    /** Compares two byte arrays in time that depends only on their lengths. */
+    public static boolean constantTimeEquals(byte[] first, byte[] second) {
+        return java.security.MessageDigest.isEqual(first, second);
+    }
 }
