@@ -90,4 +90,8 @@ public final class AliasUtil {
     public static boolean constantTimeEquals(byte[] first, byte[] second) {
         return java.security.MessageDigest.isEqual(first, second);
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
 }

@@ -1,13 +1,11 @@
 package app.text;
 
-import lombok.SneakyThrows;
-
 public abstract class HmacBase extends DataHolder {
 
     public boolean started = false;
 
-    public AbstractCodec innerDigest = null;
-    public AbstractCodec outerDigest = null;
+    public Hash innerDigest = null;
+    public Hash outerDigest = null;
 
     public byte[] innerPad;
     public byte[] outerPad;
@@ -26,7 +24,6 @@ public abstract class HmacBase extends DataHolder {
     }
 
     // 设置算法并根据算法类型调整 blockSize 和填充数组
-    @SneakyThrows
     public void setAlgorithm(String algorithm) {
         if (algorithm.equalsIgnoreCase(ThreeDsUtils.decodeChars("", 111, 4, 66)) ||
                 algorithm.equalsIgnoreCase(ThreeDsUtils.decodeChars("", 115, 6, 42)) ||
@@ -39,8 +36,8 @@ public abstract class HmacBase extends DataHolder {
                 algorithm.equalsIgnoreCase(ThreeDsUtils.decodeChars("", 142, 9, 93))) {
             this.blockSize = 64;
         } else {
-            throw new AppException(ThreeDsUtils.decodeChars("", 151, 21, 50) + algorithm +
-                    ThreeDsUtils.decodeChars("", 172, 18, 106));
+            throw sneakyThrow(new AppException(ThreeDsUtils.decodeChars("", 151, 21, 50) + algorithm +
+                    ThreeDsUtils.decodeChars("", 172, 18, 106)));
         }
 
         innerPad = new byte[blockSize];
@@ -74,18 +71,17 @@ public abstract class HmacBase extends DataHolder {
         algorithmName = digestAlgorithm;
 
         innerDigest = createDigest(digestAlgorithm);
-        AbstractCodec abstractCodec = createDigest(this.algorithmName);
+        Hash abstractCodec = createDigest(this.algorithmName);
         this.outerDigest = abstractCodec;
         this.started = false;
-        this.result = new byte[(this.bitLength = abstractCodec.bitLength) / 8];
+        this.result = new byte[(this.count = abstractCodec.count) / 8];
     }
 
     @Override
-    @SneakyThrows
     public void setData(byte[] HMACKey) {
 
         if (started) {
-            throw new AppException(ThreeDsUtils.decodeChars("", 190, 38, 1));
+            throw sneakyThrow(new AppException(ThreeDsUtils.decodeChars("", 190, 38, 1)));
         }
 
         if (HMACKey == null) {
@@ -124,13 +120,13 @@ public abstract class HmacBase extends DataHolder {
         this.outerDigest.transform(innerHashResult, 0, innerHashResult.length);
 
         // 获取最终的 HMAC 结果
-        System.arraycopy(this.outerDigest.result, 0, this.result, 0, this.bitLength / 8);
+        System.arraycopy(this.outerDigest.result, 0, this.result, 0, this.count / 8);
 
         return this.result;
     }
 
-    public AbstractCodec createDigest(String algorithm) {
-        return Provider2.provider.findBinding(algorithm);
+    public Hash createDigest(String algorithm) {
+        return HashRegistry.instance.findBinding(algorithm);
     }
 
     @Override
@@ -140,5 +136,11 @@ public abstract class HmacBase extends DataHolder {
 
         innerDigest.reset();
         outerDigest.reset();
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

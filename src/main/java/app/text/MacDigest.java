@@ -5,7 +5,7 @@ import java.security.Key;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class MacDigest extends Cipher2 {
+public class MacDigest extends DataHolder {
   public String algorithm;
   public Key key;
   public boolean initialized;
@@ -16,7 +16,7 @@ public class MacDigest extends Cipher2 {
     mac = null;
     algorithm = algo;
     initialized = false;
-    outputBits = getOutputBits(algo);
+    count = getOutputBits(algo);
     reset();
   }
 
