@@ -9,4 +9,6 @@ public final class ProtocolError {
         this.sdkTransactionId = sdkTransactionId;
         this.errorMessage = errorMessage;
     }
+
+    public String getErrorMessage() { return errorMessage; }
 }

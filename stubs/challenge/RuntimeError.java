@@ -9,4 +9,8 @@ public final class RuntimeError {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }
+
+    public String getErrorCode() { return errorCode; }
+
+    public String getErrorMessage() { return errorMessage; }
 }

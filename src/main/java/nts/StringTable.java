@@ -208,11 +208,11 @@ public class StringTable {
       if (!TextUtils.isEmpty(f)) {
          sdkToolbarLayout.setCancelButtonText(f);
       }
-      final Integer color = toolbarColor(value.backgroundColor);
+      final Integer color = app.text.StringTable.toolbarColor(value.backgroundColor);
       if (color != null) {
          sdkToolbarLayout.setBackgroundColor(color.intValue());
       }
-      final Integer color2 = toolbarColor(value.textColor);
+      final Integer color2 = app.text.StringTable.toolbarColor(value.textColor);
       if (color2 != null) {
          sdkToolbarLayout.setTitleTextColor(color2.intValue());
          sdkToolbarLayout.setCancelButtonTextColor(color2.intValue());
@@ -281,11 +281,11 @@ public class StringTable {
          background2.setColor(backgroundColor);
          button.setBackground(background2);
       }
-      final Integer color = toolbarColor(buttonStyle.backgroundColor);
+      final Integer color = app.text.StringTable.toolbarColor(buttonStyle.backgroundColor);
       if (color != null) {
          tintDrawable(button.getBackground(), color, true);
       }
-      final Integer color2 = toolbarColor(buttonStyle.textColor);
+      final Integer color2 = app.text.StringTable.toolbarColor(buttonStyle.textColor);
       if (color2 != null) {
          button.setTextColor(color2.intValue());
       }
@@ -360,7 +360,7 @@ public class StringTable {
       if (challengeCache == null) {
          return;
       }
-      final Integer color = toolbarColor(challengeCache.borderColor);
+      final Integer color = app.text.StringTable.toolbarColor(challengeCache.borderColor);
       final int e = challengeCache.borderWidth;
       final int f = challengeCache.cornerRadius;
       if (color != null || e >= 0 || f >= 0) {
@@ -383,74 +383,6 @@ public class StringTable {
       applyTextAttributes(editText, challengeCache.textColor, null, challengeCache.textFontName, challengeCache.textFontSize, -1, null);
    }
 
-   public static Intent buildChallengeIntent(final ChallengeType challengeType, final Activity activity) {
-      final int n = 0;
-      final Intent intent;
-      switch (challengeType.getQuestionType().ordinal()) {
-         case 1: {
-            intent = new Intent(activity, ClientTextChallengeListener.class);
-            break;
-         }
-         case 2: {
-            intent = new Intent(activity, ClientSingleSelectorChallengeListener.class);
-            break;
-         }
-         case 3: {
-            intent = new Intent(activity, ClientMultiSelectChallengeListener.class);
-            break;
-         }
-         case 4: {
-            intent = new Intent(activity, ClientOutOfBandChallengeListener.class);
-            break;
-         }
-         case 5:
-         case 6: {
-            intent = new Intent(activity, ClientWebChallengeListener.class);
-            break;
-         }
-         case 7: {
-            intent = new Intent(activity, ClientInformationListener.class);
-            break;
-         }
-         default: {
-            throw new SdkRuntimeException(decodeChars("", 0, 18, 96));
-         }
-      }
-      final TypedValue typedValue = new TypedValue();
-      final TypedValue typedValue2 = new TypedValue();
-      final Intent intent2 = activity.getIntent();
-      int int1 = -1;
-      int n2;
-      if (intent2 != null) {
-         n2 = intent2.getIntExtra(decodeChars("", 0, 12, 93), 0);
-         int1 = intent2.getIntExtra(decodeChars("", 12, 13, 5), -1);
-      }
-      else {
-         n2 = n;
-      }
-      int data;
-      if ((data = n2) == 0) {
-         data = n2;
-         if (activity.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true)) {
-            data = typedValue.data;
-         }
-      }
-      int data2;
-      if ((data2 = int1) == -1) {
-         data2 = int1;
-         if (activity.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue2, true)) {
-            data2 = typedValue2.data;
-         }
-      }
-      if (data != 0) {
-         intent.putExtra(decodeChars("", 25, 12, 123), data);
-      }
-      if (data2 != -1) {
-         intent.putExtra(decodeChars("", 37, 13, 23), data2);
-      }
-      return intent;
-   }
-   
    public static Typeface loadTypeface(final Context context, final String pathName) {
       Typeface typeface = null;
       if (pathName == null) {
@@ -479,11 +411,11 @@ public class StringTable {
    }
    
    public static void applyTextAttributes(final TextView textView, final String s, final String s2, final String s3, final int n, final int n2, final int[] array) {
-      final Integer color = toolbarColor(s);
+      final Integer color = app.text.StringTable.toolbarColor(s);
       if (color != null) {
          textView.setTextColor(color.intValue());
       }
-      final Integer color2 = toolbarColor(s2);
+      final Integer color2 = app.text.StringTable.toolbarColor(s2);
       if (color2 != null) {
          textView.setBackgroundColor(color2);
       }
@@ -920,18 +852,6 @@ public class StringTable {
    
    public static long getFileLength(final String pathname) {
       return new File(pathname).length();
-   }
-   
-   public static Integer toolbarColor(final String s) {
-      if (s == null || s.length() <= 0 || s.charAt(0) != '#') {
-         return null;
-      }
-      try {
-         return Color.parseColor(s);
-      }
-      catch (Exception ex) {
-         return null;
-      }
    }
    
    public static void waitFor(final Object o, final int n) {

@@ -7,11 +7,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.Objects;
 
 public class CancelThread extends Thread {
-    public final ChallengeHandler outer;
+    public final ChallengeActivity outer;
 
     public final AppCompatActivity activity;
 
-    public CancelThread(ChallengeHandler outer, AppCompatActivity activity) {
+    public CancelThread(ChallengeActivity outer, AppCompatActivity activity) {
         this.outer = outer;
         this.activity = activity;
 
@@ -21,32 +21,32 @@ public class CancelThread extends Thread {
     public void run() {
         try {
             String msg;
-            AppHolder.INSTANCE.checkInitialized();
-            ChallengeType resolver = AppHolder.INSTANCE.engine;
+            SdkEngine.INSTANCE.checkInitialized();
+            ChallengeType resolver = SdkEngine.INSTANCE.engine;
             try {
                 resolver.evaluate(StringTable.decodeChars("", 279, 33, 102));
-            } catch (received e) {
-                AppHolder.INSTANCE.reportError(e);
+            } catch (AuthException e) {
+                SdkEngine.INSTANCE.reportError(e);
                 return;
             }
-            if (!ChallengeHandler.performRequest(this.outer.handler)) {
+            if (!ChallengeActivity.performRequest(this.outer.handler)) {
                 msg = StringTable.decodeChars("", 312, 50, 84);
-                AppHolder.INSTANCE.logWarning(msg);
+                SdkEngine.INSTANCE.logWarning(msg);
             } else {
-                DelegatingCallback reporter = AppHolder.INSTANCE.getErrorReporter();
+                DelegatingCallback reporter = SdkEngine.INSTANCE.getErrorReporter();
                 Objects.requireNonNull(reporter);
                 try {
-                    ChallengeCallback callback = reporter.callback;
+                    ChallengeCallback callback = reporter.delegate;
                     if (callback != null) {
                         callback.cancelled();
                     }
                 } catch (NullPointerException e) {
                     msg = e.getMessage();
-                    AppHolder.INSTANCE.logError(msg);
+                    SdkEngine.INSTANCE.logError(msg);
                 }
             }
         } finally {
-            ChallengeHandler.postRefresh(this.outer);
+            ChallengeActivity.postRefresh(this.outer);
             this.activity.finish();
         }
     }

@@ -2,7 +2,6 @@ package app.text;
 
 import auth.AuthRequestParams;
 import auth.ChallengeCallback;
-import auth.ChallengeTransaction;
 import auth.TransactionData;
 import errors.ChallengeException;
 
@@ -12,7 +11,7 @@ import android.os.Handler;
 
 import java.util.Objects;
 
-public class ChallengeHandler implements ChallengeTransaction {
+public class ChallengeHandler implements auth.ChallengeHandler {
     public final String clientId;
     public final String redirectUri;
 
@@ -27,7 +26,7 @@ public class ChallengeHandler implements ChallengeTransaction {
     @Override public void doChallenge(final Activity activity, final TransactionData transactionData, ChallengeCallback callback, int maxLoginTries) {
         if (maxLoginTries < 5) throw new ChallengeException(StringTable.decodeChars("",90,48,28));
 
-        AppHolder holder = AppHolder.INSTANCE;
+        SdkEngine holder = SdkEngine.INSTANCE;
         DelegatingCallback delegatingCallback = new DelegatingCallback(callback);
         holder.errorReporter = delegatingCallback;
         holder.checkInitialized();
@@ -38,11 +37,11 @@ public class ChallengeHandler implements ChallengeTransaction {
             Runnable showProgress = new Runnable() {
                 @Override public void run() {
                     if (progressDialog == null) {
-                        AppHolder holder = AppHolder.INSTANCE;
+                        SdkEngine holder = SdkEngine.INSTANCE;
 
                         String logMsg = StringTable.decodeChars("",247,26,126);
                         ChallengeType se = holder.engine;
-                        if (se != null) se.log(2, logMsg, AppHolder.logTagInfo);
+                        if (se != null) se.log(2, logMsg, SdkEngine.logTagInfo);
 
                         ConfigOptions options = holder.options;
                         boolean useinyViewProgressBox = options.secondFlag;
@@ -65,9 +64,9 @@ public class ChallengeHandler implements ChallengeTransaction {
             activity.runOnUiThread(showProgress);
 
             try {
-                String password = transactionData.password;
+                String password = transactionData.value;
 
-                String theme = Objects.toString(transactionData.theme, "");
+                String theme = Objects.toString(transactionData.name, "");
                 engine.setTheme(theme);
 
                 if (password == null || password.length() == 0) {
@@ -81,7 +80,7 @@ public class ChallengeHandler implements ChallengeTransaction {
 
                 engine.evaluate(StringTable.decodeChars("",192,14,96) + maxLoginTries);
             } catch (AuthException e) {
-                AppHolder holder2 = AppHolder.INSTANCE;
+                SdkEngine holder2 = SdkEngine.INSTANCE;
                 holder2.logWarning(StringTable.decodeChars("",206,41,112) + e.toString());
                 holder2.reportError(e);
                 return;
@@ -105,11 +104,11 @@ public class ChallengeHandler implements ChallengeTransaction {
     }
 
     @Override public void close() {
-        AppHolder holder = AppHolder.INSTANCE;
+        SdkEngine holder = SdkEngine.INSTANCE;
 
         String logMsg = StringTable.decodeChars("",273,18,41);
         ChallengeType engine = holder.engine;
-        if (engine != null) engine.log(2, logMsg, AppHolder.logTagInfo);
+        if (engine != null) engine.log(2, logMsg, SdkEngine.logTagInfo);
 
         authParams = null;
         if (progressDialog != null) {
@@ -124,7 +123,7 @@ public class ChallengeHandler implements ChallengeTransaction {
     @Override
     public AuthRequestParams getAuthenticationRequestParameters() {
         if (authParams == null) {
-            AppHolder holder = AppHolder.INSTANCE;
+            SdkEngine holder = SdkEngine.INSTANCE;
             holder.checkInitialized();
 
             ChallengeType engine = holder.engine;
@@ -160,7 +159,7 @@ public class ChallengeHandler implements ChallengeTransaction {
                 il2cppStuff = engine.evaluate(StringTable.decodeChars("",26,21,108));
                 inputDeviceStuff = engine.evaluate(StringTable.decodeChars("",47,18,104));
             } catch(AuthException e) {
-                AppHolder.INSTANCE.logWarning(StringTable.decodeChars("",65,25,60) + e.toString());
+                SdkEngine.INSTANCE.logWarning(StringTable.decodeChars("",65,25,60) + e.toString());
                 throw new AuthRuntimeException(e);
             }
 
@@ -173,11 +172,11 @@ public class ChallengeHandler implements ChallengeTransaction {
 
     public ProgressDialog getProgressView(Activity activity) {
         if (progressDialog == null) {
-            AppHolder holder = AppHolder.INSTANCE;
+            SdkEngine holder = SdkEngine.INSTANCE;
 
             String logMsg = StringTable.decodeChars("",247,26,126);
             ChallengeType engine = holder.engine;
-            if (engine != null) engine.log(2, logMsg, AppHolder.logTagInfo);
+            if (engine != null) engine.log(2, logMsg, SdkEngine.logTagInfo);
 
             ConfigOptions options = holder.options;
             boolean b1 = options.secondFlag;

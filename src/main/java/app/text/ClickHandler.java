@@ -2,13 +2,13 @@ package app.text;
 
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class ClickHandler implements View.OnClickListener {
-    public final e_2 activity;
+    public final AppCompatActivity activity;
     public final ChallengeActivity challenge;
 
-    public ClickHandler(ChallengeActivity challengeActivity, e_2 appCompatActivity) {
+    public ClickHandler(ChallengeActivity challengeActivity, AppCompatActivity appCompatActivity) {
         this.challenge = challengeActivity;
         this.activity = appCompatActivity;
     }

@@ -2,9 +2,9 @@ package app.text;
 
 import auth.ChallengeCallback;
 
-import results.AuthResult;
-import results.ProtocolError;
-import results.RuntimeError;
+import challenge.AuthResult;
+import challenge.ProtocolError;
+import challenge.RuntimeError;
 
 public class DelegatingCallback implements ChallengeCallback {
 
@@ -21,25 +21,25 @@ public class DelegatingCallback implements ChallengeCallback {
                 this.delegate.cancelled();
             }
         } catch (NullPointerException e) {
-            AppHolder.INSTANCE.logError(e.getMessage());
+            SdkEngine.INSTANCE.logError(e.getMessage());
         }
     }
 
     @Override
     public void timedout() {
-        AppHolder.INSTANCE.logError(StringTable.decodeChars("", 0, 8, 24));
+        SdkEngine.INSTANCE.logError(StringTable.decodeChars("", 0, 8, 24));
         try {
             if (this.delegate != null) {
                 this.delegate.timedout();
             }
         } catch (NullPointerException e) {
-            AppHolder.INSTANCE.logError(e.getMessage());
+            SdkEngine.INSTANCE.logError(e.getMessage());
         }
     }
 
     @Override
     public void runtimeError(RuntimeError re) {
-        AppHolder.INSTANCE.logError(
+        SdkEngine.INSTANCE.logError(
                 StringTable.decodeChars("", 23, 13, 72)
                         + re.getErrorCode() + "" + re.getErrorMessage());
         try {
@@ -47,19 +47,19 @@ public class DelegatingCallback implements ChallengeCallback {
                 this.delegate.runtimeError(re);
             }
         } catch (NullPointerException e) {
-            AppHolder.INSTANCE.logError(e.getMessage());
+            SdkEngine.INSTANCE.logError(e.getMessage());
         }
     }
 
     @Override
     public void protocolError(ProtocolError pe) {
-        AppHolder.INSTANCE.logError(StringTable.decodeChars("", 8, 15, 78) + pe.getErrorMessage());
+        SdkEngine.INSTANCE.logError(StringTable.decodeChars("", 8, 15, 78) + pe.getErrorMessage());
         try {
             if (this.delegate != null) {
                 this.delegate.protocolError(pe);
             }
         } catch (NullPointerException e) {
-            AppHolder.INSTANCE.logError(e.getMessage());
+            SdkEngine.INSTANCE.logError(e.getMessage());
         }
     }
 
@@ -70,7 +70,7 @@ public class DelegatingCallback implements ChallengeCallback {
                 this.delegate.completed(result);
             }
         } catch (NullPointerException e) {
-            AppHolder.INSTANCE.logError(e.getMessage());
+            SdkEngine.INSTANCE.logError(e.getMessage());
         }
     }
 

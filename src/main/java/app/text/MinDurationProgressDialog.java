@@ -61,7 +61,7 @@ public class MinDurationProgressDialog extends ProgressDialog {
                 super.dismiss();
             }
         } catch (Exception e) {
-            AppHolder.INSTANCE.logInfo(StringTable.decode("", 539, 35, 83) + e.getMessage());
+            SdkEngine.INSTANCE.logInfo(StringTable.decode("", 539, 35, 83) + e.getMessage());
         }
     }
 
@@ -85,7 +85,7 @@ public class MinDurationProgressDialog extends ProgressDialog {
             int logoResourceId;
             if (logoName != null) {
                 String logoResourceName = StringTable.decode("", 517, 14, 87) + logoName.toLowerCase();
-                Context context = AppHolder.INSTANCE.context;
+                Context context = SdkEngine.INSTANCE.context;
                 logoResourceId = context != null
                         ? context.getResources()
                         .getIdentifier(
@@ -110,7 +110,7 @@ public class MinDurationProgressDialog extends ProgressDialog {
         // Apply accent color to ProgressBar
         ProgressBar progressBar = findViewById(R.id.progressBar);
         if (progressBar != null) {
-            Integer resolved = StringTable.parseColor(AppHolder.INSTANCE.options.accentColor);
+            Integer resolved = StringTable.toolbarColor(SdkEngine.INSTANCE.options.hashValue);
             int accentColor;
 
             if (resolved != null) {

@@ -6,7 +6,6 @@ import app.ui.StringBuilders;
 import auth.ChallengeHandler;
 import auth.ChallengeListener;
 import auth.KeyValueStore;
-import auth.Logger;
 import auth.ResultState;
 
 import android.content.Context;
@@ -23,7 +22,7 @@ import java.util.List;
 
 import ui.ChallengeButtons;
 
-import validation.ChallengeException;
+import errors.ChallengeException;
 
 /**
  * Service entry point: sets up the engine and hands out transactions.
@@ -40,7 +39,7 @@ public class SdkEngine implements Sdk
     public Context context;
     public List<ResultState> warnings;
     public DelegatingCallback errorReporter;
-    public SurveyController engine;
+    public ChallengeType engine;
     public ChallengeButtons callback;
     public ConfigOptions options;
     public boolean initialized = false;
@@ -48,7 +47,7 @@ public class SdkEngine implements Sdk
     @Override
     public void initialize(
             final Context context, final KeyValueStore store, final String uid,
-            final ChallengeButtons callback, final Logger logger, final ChallengeListener listener )
+            final ChallengeButtons callback, final PacketListener logger, final ChallengeListener listener )
     {
         if (this.initialized) {
             throw new AlreadyInitializedException((androidx.appcompat.widget.d_2) null);
@@ -63,7 +62,7 @@ public class SdkEngine implements Sdk
         this.listener = listener;
         this.options = new ConfigOptions(store);
         this.callback = callback;
-        this.engine = new SurveyController(context, logger, options);
+        this.engine = new ChallengeType(context, logger, options);
         String firstId = StringConstants2.partOne;
         StringConstants2 interceptor = new StringConstants2(context.getApplicationContext(), options);
         this.warnings = interceptor.items;
@@ -92,7 +91,7 @@ public class SdkEngine implements Sdk
         ModuleScanner scanner = new ModuleScanner(context, engineOptions, engine.sessionId, engine.runtime.getVersion());
         ArrayList<ModuleEntry> entries = new ArrayList<>();
         if (scanner.packageNames == null && engineOptions != null) {
-            List<String> names = engineOptions.packageNames;
+            List<String> names = engineOptions.primaryList;
             scanner.packageNames = new ArrayList<>();
             for (String name : names) {
                 scanner.packageNames.add(name.toLowerCase());
@@ -110,7 +109,7 @@ public class SdkEngine implements Sdk
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable e) {
-                    String text = EnumNames.decodeAppend("", 123, 14, 114,
+                    String text = EnumNames.appendDecodedText("", 123, 14, 114,
                             new StringBuilder()
                             .append(StringTable.decodeChars("", 97, 26, 92)).append(e.getLocalizedMessage()));
                     StackTraceElement[] trace = e.getStackTrace();
@@ -130,7 +129,7 @@ public class SdkEngine implements Sdk
     public void reportError(AuthException exception) {
         String code = StringBuilders.of("").append(exception.code).toString();
         String message = exception.getMessage();
-        this.getErrorReporter().runtimeError(new RuntimeErrorInfo(code, message));
+        this.getErrorReporter().runtimeError(new challenge.RuntimeError(code, message));
     }
 
     @Override
@@ -202,7 +201,7 @@ public class SdkEngine implements Sdk
         } catch (AuthException e) {
             throw new AuthRuntimeException(e);
         }
-        return new ChallengeTransaction(userId, reference);
+        return new app.text.ChallengeHandler(userId, reference);
     }
 
     @Override

@@ -1,6 +1,10 @@
 package app.text;
 
+import android.content.Context;
+
 import auth.ResultState;
+
+import java.util.ArrayList;
 import java.util.List;
 
 public final class StringConstants2 {
@@ -25,5 +29,10 @@ public final class StringConstants2 {
     16,4,18);
 
     public final List<ResultState> items;
+
+    /** The device checks that raise these warnings are lost with the warning ids (hidden strings): none is raised. */
+    public StringConstants2(Context context, ConfigOptions options) {
+        this.items = new ArrayList<>();
+    }
 
 }

@@ -44,16 +44,16 @@ public class WebChallengeClient extends WebViewClient {
 
             if(isChallengeUrl(reqUrl)){
                 if(StringTable.decodeStrings("", 171, 11, 77).equalsIgnoreCase(reqUrl.getPath())){
-                    ChallengeHandler handler = (ChallengeHandler) listener;
-                    AppHolder.INSTANCE.checkInitialized();
-                    handler.openLink(handler, AppHolder.INSTANCE.engine);
+                    ChallengeActivity handler = (ChallengeActivity) listener;
+                    SdkEngine.INSTANCE.checkInitialized();
+                    handler.openLink(handler, SdkEngine.INSTANCE.engine);
                 } else {
                     String encodedJwt = reqUrl.getQuery();
-                    ChallengeHandler handler = (ChallengeHandler) listener;
+                    ChallengeActivity handler = (ChallengeActivity) listener;
                     handler.startVerification(encodedJwt, null, handler, 0);
                 }
             } else {
-                AppHolder.INSTANCE.logWarning(StringTable.decodeStrings("", 182, 34, 27) + url);
+                SdkEngine.INSTANCE.logWarning(StringTable.decodeStrings("", 182, 34, 27) + url);
             }
         }
 
@@ -67,10 +67,10 @@ public class WebChallengeClient extends WebViewClient {
     //Answers every request with an empty response; unexpected URLs are logged.
     public final WebResourceResponse blockRequest(Uri reqUrl){
         if(!isChallengeUrl(reqUrl) && !isAllowedPath(reqUrl)) {
-            AppHolder.INSTANCE.logWarning(StringTable.decodeStrings("", 69, 34, 7) + reqUrl.toString());
+            SdkEngine.INSTANCE.logWarning(StringTable.decodeStrings("", 69, 34, 7) + reqUrl.toString());
         }
 
-        return new WebResourceResponse(StringTable.decodeStrings("", 103, 24, 15), AppHolder.UTF8.toString(),
+        return new WebResourceResponse(StringTable.decodeStrings("", 103, 24, 15), SdkEngine.UTF8.toString(),
                 new ByteArrayInputStream(new byte[0]));
     }
 
