@@ -39,7 +39,7 @@ public class ChallengeActivity extends AppCompatActivity {
     }
 
     /** A web challenge's form was submitted: its data goes to the ACS with the next request. */
-    public void startVerification(String data, String unused, ChallengeActivity activity, int flags) {
+    public void startVerification(String data, String source, ChallengeActivity activity, int flags) {
         SdkEngine.INSTANCE.engine.dataEntry = data;
         openLink(activity, SdkEngine.INSTANCE.engine);
     }
