@@ -11,7 +11,10 @@ final class SignIn {
 
     static void register(BackendServer s) {
         s.on("Login", r -> login(s, r));
-        s.on("RefreshToken", r -> refresh(s, r));
+        // Refresh tokens just used up -> the pair they were exchanged for and when (screens that
+        // load twice at once refresh twice with the same token).
+        java.util.Map<String, Object[]> rotated = new java.util.concurrent.ConcurrentHashMap<>();
+        s.on("RefreshToken", r -> refresh(s, r, rotated));
         s.on("GuestLogin", r -> {
             checkVersion(s, r);
             return session(s, s.userById(0));
@@ -152,10 +155,16 @@ final class SignIn {
 
     /**
      * A new token pair for the current refresh token. The access token sent with it must be one
-     * issued to the same user (it may be an older, expired one); the refresh token is used up.
+     * issued to the same user (it may be an older, expired one); the refresh token is used up,
+     * but within 30 seconds it gets the same new pair again.
      */
-    static JSONObject refresh(BackendServer s, BackendServer.Request r) throws Exception {
+    static JSONObject refresh(BackendServer s, BackendServer.Request r, java.util.Map<String, Object[]> rotated) throws Exception {
         BackendServer.Session old = s.sessions.get(r.get("accessToken"));
+        Object[] used = rotated.get(r.get("refreshToken"));
+        if (old != null && used != null && (Integer) used[0] == old.userId && System.currentTimeMillis() - (Long) used[1] < 30000) {
+            String[] tokens = (String[]) used[2];
+            return new JSONObject().put("AccessToken", tokens[0]).put("RefreshToken", tokens[1]);
+        }
         String current = null;
         for (java.util.Map.Entry<String, BackendServer.Session> e : s.sessions.entrySet()) {
             if (!r.get("refreshToken").isEmpty() && e.getValue().refreshToken.equals(r.get("refreshToken"))) {
@@ -167,6 +176,7 @@ final class SignIn {
         }
         s.sessions.put(current, new BackendServer.Session(old.userId, "", 0));
         String[] tokens = s.issueTokens(old.userId);
+        rotated.put(r.get("refreshToken"), new Object[]{old.userId, System.currentTimeMillis(), tokens});
         return new JSONObject().put("AccessToken", tokens[0]).put("RefreshToken", tokens[1]);
     }
 }

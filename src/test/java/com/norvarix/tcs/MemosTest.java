@@ -201,15 +201,18 @@ public class MemosTest extends AppTest {
     }
 
     @Test
-    public void myMemosLoadAgainAfterTheTokenIsRefreshed() throws Exception {
-        MemoTabbedActivity tabs = memos("employee1", "staff1234");
-        HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
+    public void bothTabsLoadAfterTheTokenIsRefreshed() throws Exception {
+        HomeHandlerActivity shell = HomeTest.shell("employee1", "staff1234", 2);
+        HomeTest.showsText(shell, "Memos");
         String old = new PrefsStore(app()).getAccessToken();
         server.expireAccessTokens();
-        // The filter's broadcast reloads "my memos" only: 401, the shared refresh task, the list again.
-        app().sendBroadcast(new Intent("filter"));
+        // Both tabs load at once with the expired token: each gets 401 and refreshes.
+        HomeTest.clickRow(HomeTest.root(shell), "Memos", R.id.cardView);
+        MemoTabbedActivity tabs = HomeTest.open(MemoTabbedActivity.class, nextStarted());
         waitFor("new tokens", () -> !old.equals(new PrefsStore(app()).getAccessToken()));
         HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
+        tabs.viewPager.setCurrentItem(1);
+        HomeTest.showsText(tabs, "Please approve the lobby repaint budget for Tower A");
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 }
