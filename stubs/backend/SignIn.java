@@ -111,7 +111,9 @@ final class SignIn {
         if (u == null || !u.getString("Password").equals(r.get("password"))) {
             throw new BackendServer.Failure(400, "Invalid username or password");
         }
-        if (!u.getString("Type").equalsIgnoreCase(r.get("userType"))) {
+        // The login screen sends the user type as its spinner shows it: English or Arabic.
+        String type = java.util.Map.of("مالك", "Landlord", "وسيط", "Broker", "موظف", "Employee").getOrDefault(r.get("userType"), r.get("userType"));
+        if (!u.getString("Type").equalsIgnoreCase(type)) {
             throw new BackendServer.Failure(400, "This account is not registered as " + r.get("userType"));
         }
         return session(s, u).put("UserName", u.getString("UserName")).put("BaseURL", "");

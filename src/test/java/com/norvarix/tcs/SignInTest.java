@@ -21,6 +21,7 @@ import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -71,6 +72,14 @@ public class SignInTest extends AppTest {
         assertEquals("7", prefs.getId());
         assertEquals("Layla Hassan", prefs.getProfileValue("name"));
         assertEquals("5120", prefs.getMaxFileSize());
+    }
+
+    @Test
+    public void brokerSignsInOnTheArabicScreen() throws Exception {
+        RuntimeEnvironment.setQualifiers("ar");
+        signIn("broker1", "broker123", 1);
+        assertEquals(HomeHandlerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("8", new PrefsStore(app()).getId());
     }
 
     @Test
