@@ -20,6 +20,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.banking.BankPaymentParams;
 import app.checkout.BankSelectionFragment;
 import app.checkout.BlikPaymentFragment;
 import app.checkout.CheckoutActivity;
@@ -132,16 +133,18 @@ public class PaymentMethodsTest extends AppTest {
     }
 
     @Test
-    public void bankSelectionListsTheGatewaysBanks() throws Exception {
+    public void aBankFromTheGatewaysListIsPaidThroughAndDeclined() throws Exception {
         CheckoutActivity checkout = checkout("ONLINE_BANKING", "ONLINE_BANKING", "VISA");
         BankSelectionFragment banks = screen(checkout, BankSelectionFragment.class);
         waitFor("the bank list", () -> banks.adapter != null);
         assertEquals(checkout.getString(R.string.checkout_layout_text_select_bank), banks.titleView.getText().toString());
-        // The stand-in gateway offers no bank.
-        assertEquals(0, banks.listView.getCount());
         assertEquals(View.GONE, banks.progressView.getVisibility());
         assertEquals(View.VISIBLE, banks.paymentInfoView.getVisibility());
-        assertNull(checkout.getCallingActivity());
+        assertEquals(3, banks.listView.getCount());
+        banks.listView.performItemClick(banks.listView.getAdapter().getView(1, null, banks.listView), 1, 0);
+        assertEquals("HSB", ((BankPaymentParams) banks.getSelectedBank()).bankId);
+        pay(banks);
+        assertEquals("Transaction declined", answer(checkout));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.oppwa.mobile.connect.provider;
 import android.content.Context;
 
 import java.util.Calendar;
-import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import errors.PaymentError;
@@ -12,8 +12,17 @@ import errors.PaymentErrorCode;
 // Stand-in for the vendor checkout SDK's payment provider (the SDK is not served). There is no
 // gateway behind it: it checks a card payment as a gateway would (the number, that it belongs to
 // the brand, the expiry date) and answers declined; only a test's own call to approveAll makes it
-// approve. No bank is offered.
+// approve. For online banking it offers the banks in its own list below.
 public class f_2 {
+    /** The banks this gateway offers for online banking: display name to bank id. */
+    static final Map<String, String> BANKS = new LinkedHashMap<>();
+
+    static {
+        BANKS.put("First Gulf Bank", "FGB");
+        BANKS.put("Harbour Savings Bank", "HSB");
+        BANKS.put("National Trust Bank", "NTB");
+    }
+
     private static boolean approve;
     public final Context context;
     public final b_2 mode;
@@ -82,8 +91,8 @@ public class f_2 {
                 || (y == now.get(Calendar.YEAR) && m < now.get(Calendar.MONTH) + 1);
     }
 
-    /** Asks for the banks of the checkout; none are offered. */
+    /** Asks for the banks of the checkout: the gateway's list. */
     public void requestBanks(String checkoutId, d_2 callback) {
-        callback.onBanksLoaded(Collections.emptyMap());
+        callback.onBanksLoaded(new LinkedHashMap<>(BANKS));
     }
 }
