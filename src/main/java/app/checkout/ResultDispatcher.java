@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.oppwa.mobile.connect.checkout.dialog.b_2;
 
-import app.binding.ImageItemBinding;
+import app.binding.ImageRowBinding;
 import model.CheckoutInfo;
 
 import ui.cardpayment.CardPaymentDetailsFragment;
@@ -45,8 +45,8 @@ public final class ResultDispatcher implements Consumer {
             }
             case 2: {
                 final ItemListAdapter.ItemViewHolder holder = (ItemListAdapter.ItemViewHolder) target;
-                ((ImageItemBinding) holder.binding).image.setImageBitmap((Bitmap) param);
-                ((ImageItemBinding) holder.binding).placeholder.setVisibility(View.GONE);
+                ((ImageRowBinding) holder.binding).image.setImageBitmap((Bitmap) param);
+                ((ImageRowBinding) holder.binding).placeholder.setVisibility(View.GONE);
                 break;
             }
             // Any kind other than 0 to 2 writes param into a map.

@@ -5,12 +5,12 @@ import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.ImageItemBinding;
+import app.binding.ImageRowBinding;
 
 /**
  * Views of oppwa_payment_method_grid_item: the brand logo and its progress.
  */
-public final class GridItemBinding extends ImageItemBinding {
+public final class GridItemBinding extends ImageRowBinding {
     public final ConstraintLayout root;
     public final ImageView logo;
     public final ProgressBar progress;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.checkout.ExtractFunction;
 import app.checkout.MappingFunction;
-import app.checkout.ResultRouter;
+import app.checkout.ResultHandler;
 import app.databinding.TokenItemBinding;
 import app.payment.PaymentCard;
 import app.ui.ViewInflater;
@@ -64,7 +64,7 @@ public final class PaymentTokenAdapter extends PaymentMethodAdapter<TokenItemBin
     // Looks up the entry by card id. When it is null, nothing is routed to the holder.
     Optional.ofNullable(l_2.d(context)
             .c(card.id))
-        .ifPresent(new ResultRouter(bindingHolder, 2));
+        .ifPresent(new ResultHandler(bindingHolder, 2));
 
     // Without an image the text falls back to the card name.
     String text = (String) Optional.ofNullable(card.image)
