@@ -414,6 +414,11 @@ public class BitWriter {
         }
     }
 
+    // Raw write of an encoded value
+    public void writeRaw(EncodedValue xe) {
+        writeEncoded(xe);
+    }
+
     // INTEGER encoding from raw magnitude bytes
     // Adds leading 0x00 if MSB of first byte is set and there is more than one byte
     public void writeIntegerBytes(byte[] content, int tagNumber) {

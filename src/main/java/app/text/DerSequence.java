@@ -4,7 +4,7 @@ import nts.BitWriter;
 import nts.DerObject;
 
 public class DerSequence extends DerObject {
-    public EntryMeta tagReader = new EntryMeta();
+    public BigEndianInt tagReader = new BigEndianInt();
     public DerReader lengthReader = new DerReader();
     public KeyInfoHeader contentReader = new KeyInfoHeader();
     public boolean started = false;
@@ -42,7 +42,7 @@ public class DerSequence extends DerObject {
     @Override
     public void writeTo(BitWriter out) {
         BitWriter encoder = new BitWriter();
-        encoder.writeInteger(this.tagReader.value, this.tagReader.tag);
+        encoder.writeInteger(this.tagReader.value2, this.tagReader.tag);
         this.lengthReader.writeTo(encoder);
         KeyInfoHeader reader = this.contentReader;
         if (reader.validate) {

@@ -4,13 +4,13 @@ import nts.BitWriter;
 import nts.DerObject;
 
 public class KeyInfoHeader extends DerObject {
-  public VersionField versionField;
+  public PairSequence versionField;
   public DeltaDecoder algorithmField;
   public BigEndianInt paramsField;
   public boolean headerParsed;
 
   public KeyInfoHeader() {
-    versionField = new VersionField();
+    versionField = new PairSequence();
     algorithmField = new DeltaDecoder();
     paramsField = new BigEndianInt();
     headerParsed = false;

@@ -5,7 +5,7 @@ import nts.DerObject;
 
 public class PacketCodec extends DerObject
 {
-	public HeaderReader header = new HeaderReader();
+	public ObjectIdentifier header = new ObjectIdentifier();
 	public DerObject payload;
 
 	public PacketCodec()
@@ -18,7 +18,7 @@ public class PacketCodec extends DerObject
 	@Override
 	public int readContent(byte[] data, int offset)
 	{
-		int pos = header.read(data, offset);
+		int pos = header.parse(data, offset);
 		if (!header.complete) return pos;
 		pos = payload.parse(data, pos);
 		if (!payload.complete) return pos;
@@ -31,7 +31,7 @@ public class PacketCodec extends DerObject
 	public void writeTo(BitWriter writer)
 	{
 		BitWriter b = new BitWriter();
-		b.writeIntegerBytes(BitWriter.encodeBits(header.bytes), 6);
+		header.writeTo(b);
 		payload.writeTo(b);
 		b.tagNumber = 48;
 		writer.writeRaw(b.encode());

@@ -4,7 +4,7 @@ import nts.BitWriter;
 import nts.DerObject;
 
 public class PairSequence extends DerObject {
-    public SequenceComponent firstComponent = new SequenceComponent();
+    public PacketCodec firstComponent = new PacketCodec();
     public DeltaDecoder secondComponent = new DeltaDecoder();
 
     public PairSequence() {

@@ -5,41 +5,35 @@ import nts.DerObject;
 
 public class SetNode extends BaseNode {
     public byte[] headerBytes = null;
+    public boolean retainHeader = false;
 
     public SetNode() {
         tag = 49;
     }
 
     @Override
-    public int decodeContent(byte[] data, int offset) {
-        length = AliasUtil.readLength(data, offset, lengthInfo);
-        return super.decodeContent(data, offset);
-    }
-
-    @Override
-    public DerObject newElement() {
+    public DerObject createElement() {
         return new TaggedPairSequence();
     }
 
     @Override
-    public void encode(BitWriter writer) {
+    public void writeTo(BitWriter writer) {
         BitWriter newBw = new BitWriter();
         for (int i = 0; i < children.size(); i++) {
             if (children.get(i) instanceof TaggedPairSequence) {
                 TaggedPairSequence seq = (TaggedPairSequence) children.get(i);
-                seq.encode(newBw);
+                seq.writeTo(newBw);
             } else {
                 throw new BerException(null, 222, StringTable.decodeChars("", 46, 46, 124));
             }
         }
         newBw.tagNumber = tag;
-        byte[] encoded = newBw.toByteArray();
-        writer.write(encoded);
+        writer.writeEncoded(newBw.encode());
     }
 
     @Override
-    public int decodeHeader(byte[] data, int offset) {
-        int size = super.decodeHeader(data, offset);
+    public int readHeader(byte[] data, int offset) {
+        int size = super.readHeader(data, offset);
         if (retainHeader) {
             // Read encoded length and store if necessary
             if (headerBytes == null) {

@@ -4,7 +4,7 @@ import nts.BitWriter;
 import nts.DerObject;
 
 public class TaggedPairSequence extends DerObject {
-    public HeaderReader firstComponent = new HeaderReader();
+    public ObjectIdentifier firstComponent = new ObjectIdentifier();
     public GroupCodec secondComponent = new GroupCodec();
 
     public TaggedPairSequence() {
@@ -25,7 +25,7 @@ public class TaggedPairSequence extends DerObject {
 
     public void writeTo(BitWriter w) {
         BitWriter temp = new BitWriter();
-        temp.writeInteger(BitWriter.parseOid(this.firstComponent.oid), 6);
+        temp.writeOidArray(BitWriter.parseOid(this.firstComponent.oidText), 6);
         this.secondComponent.writeTo(temp);
         temp.tagNumber = 48;
         w.writeEncoded(temp.encode());

@@ -6,7 +6,7 @@ import nts.DerObject;
 public class TlvSequence
   extends DerObject
 {
-  public EntryMeta header = new EntryMeta();
+  public BigEndianInt header = new BigEndianInt();
   public EncryptedContentInfo body = new EncryptedContentInfo();
   
   public TlvSequence()
@@ -20,11 +20,11 @@ public int readContent(byte[] bytes, int posn)
     int off = posn;
     
     off = this.header.parse(bytes, off);
-    if (!this.header.present) {
+    if (!this.header.complete) {
       return off;
     }
     off = this.body.parse(bytes, off);
-    if (!this.body.present) {
+    if (!this.body.complete) {
       return off;
     }
     off = readEoc(bytes, off);
@@ -36,7 +36,7 @@ public int readContent(byte[] bytes, int posn)
 public void writeTo(BitWriter out)
   {
     BitWriter priv = new BitWriter();
-    priv.writeInteger(this.header.value, this.header.tag);
+    priv.writeInteger(this.header.value2, this.header.tag);
     this.body.writeTo(priv);
     priv.tagNumber = this.tag;
     out.writeEncoded(priv.encode());

@@ -1,0 +1,91 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import nts.DerObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The ASN.1 classes of a PKCS#12 key store, read from a file made by the JDK's keytool. */
+public class Pkcs12Test {
+
+    static byte[] store;
+
+    @BeforeClass
+    public static void makeStore() throws Exception {
+        File dir = Files.createTempDirectory("p12").toFile();
+        File file = new File(dir, "store.p12");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "site", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=portal.test, O=Test",
+                "-validity", "30", "-storetype", "PKCS12", "-keystore", file.getPath(),
+                "-storepass", "secret123", "-keypass", "secret123").redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+        store = Files.readAllBytes(file.toPath());
+    }
+
+    static byte[] contentOf(byte[] tlv, int tag) {
+        DerObject o = new DerObject();
+        o.tag = tag;
+        o.decode(tlv);
+        return o.value;
+    }
+
+    @Test
+    public void keytoolStoreDecodesIntoItsPartsAndEncodesBackToTheSameBytes() {
+        DerSequence pfx = new DerSequence();
+        pfx.decode(store);
+        assertEquals(3, pfx.tagReader.value2);
+        assertEquals("1.2.840.113549.1.7.1", pfx.lengthReader.type.oidText);
+        // MacData: digest algorithm, salt, iterations
+        KeyInfoHeader mac = pfx.contentReader;
+        assertEquals("2.16.840.1.101.3.4.2.1", mac.versionField.firstComponent.header.oidText);
+        assertEquals(32, mac.versionField.secondComponent.value.length);
+        assertTrue(mac.paramsField.validate && mac.paramsField.value2 > 0);
+        assertArrayEquals(store, pfx.encode());
+
+        byte[] safes = contentOf(contentOf(pfx.lengthReader.body.value, 4), 48);
+        int at = 0;
+        int attributeSets = 0;
+        while (at < safes.length) {
+            DerReader info = new DerReader();
+            at = info.parse(safes, at);
+            assertTrue(info.complete);
+            byte[] content = info.body.value;
+            if (info.type.oidText.equals("1.2.840.113549.1.7.6")) {
+                // EncryptedData holding the certificate bag
+                TlvSequence encrypted = new TlvSequence();
+                encrypted.decode(content);
+                assertEquals("1.2.840.113549.1.5.13", encrypted.body.info.header.oidText);
+                assertTrue(encrypted.body.params.value.length > 0);
+                assertArrayEquals(content, encrypted.encode());
+                continue;
+            }
+            // SafeContents { SafeBag { bagId, [0] bagValue, bagAttributes SET OF Attribute } }
+            byte[] bag = contentOf(contentOf(contentOf(content, 4), 48), 48);
+            ObjectIdentifier bagId = new ObjectIdentifier();
+            DerObject value = new DerObject();
+            value.tag = 160;
+            int setStart = value.parse(bag, bagId.parse(bag, 0));
+            SetNode attributes = new SetNode();
+            assertEquals(bag.length, attributes.parse(bag, setStart));
+            for (int i = 0; i < attributes.children.size(); i++) {
+                TaggedPairSequence attribute = (TaggedPairSequence) attributes.children.get(i);
+                if (attribute.firstComponent.oidText.equals("1.2.840.113549.1.9.20")) {
+                    DerObject name = attribute.secondComponent.children.get(0);
+                    assertEquals(30, name.tag);
+                    assertEquals("site", new String(name.value, java.nio.charset.StandardCharsets.UTF_16BE));
+                    attributeSets++;
+                }
+            }
+            assertArrayEquals(Arrays.copyOfRange(bag, setStart, bag.length), attributes.encode());
+        }
+        assertEquals(1, attributeSets);
+    }
+}
