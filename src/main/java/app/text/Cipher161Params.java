@@ -1,6 +1,8 @@
 package app.text;
 
-public class Cipher161Params extends BerDecoder {
+import nts.DerObject;
+
+public class Cipher161Params extends DerObject {
     public Cipher161Params() {
         tag = 161;
     }

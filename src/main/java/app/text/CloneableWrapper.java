@@ -18,10 +18,10 @@ public class CloneableWrapper implements Cloneable {
     }
 
     public String getPrimaryLabel() {
-        return this.inner.second.inner.toString();
+        return this.inner.second.buffer.toString();
     }
 
     public String getSecondaryLabel() {
-        return this.inner.first.inner.toString();
+        return this.inner.first.buffer.toString();
     }
 }

@@ -11,7 +11,7 @@ public class ItemSequence extends BaseNode
     }
 
     @Override
-    public DerObject createItem()
+    public DerObject createElement()
     {
         return new Record3();
     }
@@ -21,12 +21,12 @@ public class ItemSequence extends BaseNode
     {
         BitWriter bitWriter;
         bitWriter = new BitWriter();
-        for (int i = 0; i < elements.size(); i++)
+        for (int i = 0; i < children.size(); i++)
         {
             // Every element must be a Record3
-            if (!(elements.get(i) instanceof Record3))
+            if (!(children.get(i) instanceof Record3))
                 throw new BerException(null, 222, StringTable.decodeChars("", 729, 36, 68));
-            ((Record3) elements.get(i)).writeTo(bitWriter);
+            ((Record3) children.get(i)).writeTo(bitWriter);
         }
         bitWriter.tagNumber = tag;
         writer.writeRaw(bitWriter.encode());

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 import nts.DerObject;
@@ -24,7 +27,7 @@ public class Pkcs12Test {
         File file = new File(dir, "store.p12");
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "site", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=portal.test, O=Test",
-                "-validity", "30", "-storetype", "PKCS12", "-keystore", file.getPath(),
+                "-validity", "30", "-ext", "san=dns:portal.test", "-ext", "bc:c", "-storetype", "PKCS12", "-keystore", file.getPath(),
                 "-storepass", "secret123", "-keypass", "secret123").redirectErrorStream(true).start();
         assertEquals(0, p.waitFor());
         store = Files.readAllBytes(file.toPath());
@@ -87,5 +90,38 @@ public class Pkcs12Test {
             assertArrayEquals(Arrays.copyOfRange(bag, setStart, bag.length), attributes.encode());
         }
         assertEquals(1, attributeSets);
+    }
+
+    @Test
+    public void certificateExtensionsDecodeWithTheirCriticalFlagsAndEncodeBack() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new ByteArrayInputStream(store), "secret123".toCharArray());
+        byte[] tbs = contentOf(((X509Certificate) keys.getCertificate("site")).getTBSCertificate(), 48);
+        byte[] extensions = null;
+        for (int at = 0; at < tbs.length; ) {
+            DerObject field = new DerObject();
+            field.setCheckTag(false);
+            at = field.parse(tbs, at);
+            if (field.tagByte == 0xA3) {
+                extensions = field.value;
+            }
+        }
+        ItemSequence list = new ItemSequence();
+        list.decode(extensions);
+        int seen = 0;
+        for (int i = 0; i < list.children.size(); i++) {
+            Record3 extension = (Record3) list.children.get(i);
+            if (extension.id.oidText.equals("2.5.29.19")) {
+                assertTrue(extension.critical.validate);
+                assertArrayEquals(new byte[] {(byte) 0xFF}, extension.critical.value);
+                seen++;
+            } else if (extension.id.oidText.equals("2.5.29.17")) {
+                assertEquals(false, extension.critical.validate);
+                assertTrue(new String(extension.content.value, "US-ASCII").endsWith("portal.test"));
+                seen++;
+            }
+        }
+        assertEquals(2, seen);
+        assertArrayEquals(extensions, list.encode());
     }
 }
