@@ -5,8 +5,8 @@ import nts.DerObject;
 
 public class DualSectionEncoder extends DerObject {
 
-	public HexEncoder leftChunk = new HexEncoder();
-	public HexEncoder rightChunk = new HexEncoder();
+	public StringField leftChunk = new StringField();
+	public StringField rightChunk = new StringField();
 
 	public DualSectionEncoder() {
 		tag = 48;

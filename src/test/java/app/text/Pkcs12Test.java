@@ -93,19 +93,32 @@ public class Pkcs12Test {
     }
 
     @Test
-    public void certificateExtensionsDecodeWithTheirCriticalFlagsAndEncodeBack() throws Exception {
+    public void certificateValidityAndExtensionsDecodeAndEncodeBack() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         keys.load(new ByteArrayInputStream(store), "secret123".toCharArray());
-        byte[] tbs = contentOf(((X509Certificate) keys.getCertificate("site")).getTBSCertificate(), 48);
+        X509Certificate certificate = (X509Certificate) keys.getCertificate("site");
+        byte[] tbs = contentOf(certificate.getTBSCertificate(), 48);
         byte[] extensions = null;
-        for (int at = 0; at < tbs.length; ) {
+        int validityAt = -1;
+        for (int at = 0, n = 0; at < tbs.length; n++) {
             DerObject field = new DerObject();
             field.setCheckTag(false);
+            int start = at;
             at = field.parse(tbs, at);
             if (field.tagByte == 0xA3) {
                 extensions = field.value;
+            } else if (n == 4) {
+                validityAt = start;
             }
         }
+        // Validity { notBefore, notAfter } as UTCTime
+        DualSectionEncoder validity = new DualSectionEncoder();
+        int validityEnd = validity.parse(tbs, validityAt);
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyMMddHHmmss'Z'");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        assertEquals(utc.format(certificate.getNotAfter()), validity.rightChunk.text);
+        assertEquals(23, validity.leftChunk.tag);
+        assertArrayEquals(Arrays.copyOfRange(tbs, validityAt, validityEnd), validity.encode());
         ItemSequence list = new ItemSequence();
         list.decode(extensions);
         int seen = 0;
