@@ -94,4 +94,9 @@ public final class AliasUtil {
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
     }
+
+    /** The value of hexadecimal digits. */
+    public static long resolve(String hexDigits) {
+        return Long.parseLong(hexDigits.trim(), 16);
+    }
 }

@@ -4,8 +4,6 @@ import java.util.Stack;
 import java.util.Vector;
 import app.ui.EnumNames;
 import app.ui.MiscUtils;
-import codec.Decoder;
-import util.StringConcat;
 import app.ui.StringBuilders;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -111,7 +109,7 @@ public class DecodedStrings extends Defaults {
 
   public String  currentName;
 
-  public TextBuffer2 cachedNode;
+  public SelectorNode cachedNode;
 
   public int     columnNumber;
 
@@ -151,9 +149,9 @@ public class DecodedStrings extends Defaults {
 
   public Vector attributes = null;
 
-  public TextBuffer2 parentNode = null;
+  public SelectorNode parentNode = null;
 
-  public TextBuffer2 output = null;
+  public SelectorNode output = null;
 
   public int flags = 3;
 
@@ -187,11 +185,7 @@ public class DecodedStrings extends Defaults {
 
   public Stack<Tag2> elementStack = new Stack<>();
 
-    public int bra;
-
     public int entityEnd;
-
-    public byte[] nameCharFlags = DecodedStrings.DEFAULT_CHAR_FLAGS;
 
     public final void tokenize(int end) {
 
@@ -203,7 +197,7 @@ public class DecodedStrings extends Defaults {
             switch (state10) {
 
                 case 8: // after a tag: skip whitespace, then back to text
-                    while ((nameCharFlags[c] & 1) != 0) {
+                    while ((buffer12[c] & 1) != 0) {
                         if (cursor2 == end) {
                             break scan;
                         }
@@ -253,8 +247,8 @@ public class DecodedStrings extends Defaults {
 
                 case 2: // first character after '<'
                     currentIndex = cursor2 - 2;
-                    if ((nameCharFlags[c] & 2) == 0 && c != '/' && c != '?' && c != '!') {
-                        bra = cursor2 - 2;
+                    if ((buffer12[c] & 2) == 0 && c != '/' && c != '?' && c != '!') {
+                        cursor = cursor2 - 2;
                         state10 = 0;
                         cursor2--;
                         if (!canFinish() && spaceEnabled && buffer2.charAt(cursor2 - 1) == '<')
@@ -266,7 +260,7 @@ public class DecodedStrings extends Defaults {
 
                 case 1: // tag name
                     while (state10 == 1) {
-                        if ((nameCharFlags[c] & 4) != 0) {
+                        if ((buffer12[c] & 4) != 0) {
                             if (cursor2 == end) {
                                 break scan;
                             }
@@ -292,7 +286,7 @@ public class DecodedStrings extends Defaults {
                             continue;
                         }
                         if (inEntity) {
-                            bra--;
+                            cursor--;
                             state10 = 0;
                             cursor2--;
                             continue;
@@ -300,8 +294,8 @@ public class DecodedStrings extends Defaults {
                         elementDepth = cursor2 - 1;
                         emitToken();
                         if (c == '>') {
-                            bra = cursor2;
-                            if (buffer2.charAt(bra - 2) == '/')
+                            cursor = cursor2;
+                            if (buffer2.charAt(cursor - 2) == '/')
                                 finish();
                             else
                                 commit(false);
@@ -313,16 +307,16 @@ public class DecodedStrings extends Defaults {
                     continue scan;
 
                 case 3: // inside a tag, between attributes
-                    while ((nameCharFlags[c] & 1) != 0 || c == '/') {
-                        bra = cursor2;
+                    while ((buffer12[c] & 1) != 0 || c == '/') {
+                        cursor = cursor2;
                         if (cursor2 == end)
                             break scan;
                         c = buffer2.charAt(cursor2++);
                     }
                     if (c == '>') {
                         anchor = cursor2;
-                        bra = cursor2;
-                        if (buffer2.charAt(bra - 2) == '/')
+                        cursor = cursor2;
+                        if (buffer2.charAt(cursor - 2) == '/')
                             finish();
                         else
                             commit(false);
@@ -330,7 +324,7 @@ public class DecodedStrings extends Defaults {
                         continue scan;
                     }
 
-                    if (!canFinish() && (nameCharFlags[c] & 2) == 0)
+                    if (!canFinish() && (buffer12[c] & 2) == 0)
                         throw new ProtocolException(null, 204, EnumNames.appendDecodedText("", 1229, 27, 23, new StringBuilder().append(StringTable.decodeChars("", 1211, 18, 84)).append(c)));
                     endIndex = cursor2 - 1;
                     state10 = 4;
@@ -339,7 +333,7 @@ public class DecodedStrings extends Defaults {
                 case 4: // attribute_name
                     while (state10 == 4) {
                         // check for continuation or end of attribute name..
-                        boolean isSpace = (nameCharFlags[c] & 1) != 0;
+                        boolean isSpace = (buffer12[c] & 1) != 0;
                         boolean isClose = c == '>';
                         boolean isEquals = c == '=';
                         boolean isSlash = c == '/';
@@ -356,8 +350,8 @@ public class DecodedStrings extends Defaults {
                                 elementDepth = cursor2 - 1;
                                 flushText2();
                                 if (isClose) {
-                                    bra = cursor2;
-                                    if (buffer2.charAt(bra - 2) == '/')
+                                    cursor = cursor2;
+                                    if (buffer2.charAt(cursor - 2) == '/')
                                         finish();
                                     else
                                         commit(false);
@@ -367,7 +361,7 @@ public class DecodedStrings extends Defaults {
                                 }
                             }
                         } else {
-                            if (!canFinish() && (nameCharFlags[c] & 4) == 0) {
+                            if (!canFinish() && (buffer12[c] & 4) == 0) {
                                 throw new ProtocolException(204, IntFormatter2.formatInts(1256, 18, 47) + c + IntFormatter2.formatInts(1274, 27, 100)); }
                             if (cursor2 == end) {
                                 break scan;
@@ -378,7 +372,7 @@ public class DecodedStrings extends Defaults {
                     continue scan;
 
                 case 5: // after an attribute name
-                    while ((nameCharFlags[c] & 1) != 0) {
+                    while ((buffer12[c] & 1) != 0) {
                         if (cursor2 == end)
                             break scan;
                         c = buffer2.charAt(cursor2++);
@@ -405,7 +399,7 @@ public class DecodedStrings extends Defaults {
                     break;
 
                 case 6: // start of an attribute value
-                    while ((nameCharFlags[c] & 1) != 0) {
+                    while ((buffer12[c] & 1) != 0) {
                         if (cursor2 == end) {
                             break scan;
                         }
@@ -445,7 +439,7 @@ public class DecodedStrings extends Defaults {
                         if (c == '&') {
                             state10 = 15;
                             bufferIndex = cursor2;
-                        } else if ((nameCharFlags[c] & 1) != 0 || isClose) {
+                        } else if ((buffer12[c] & 1) != 0 || isClose) {
                             elementDepth = cursor2 - 1;
                             boolean selfClosing = buffer2.charAt(cursor2 - 2) == '/';
                             if (isClose && selfClosing)
@@ -453,7 +447,7 @@ public class DecodedStrings extends Defaults {
                             anchor = cursor2;
                             flushText2();
                             if (isClose) {
-                                bra = cursor2;
+                                cursor = cursor2;
                                 if (selfClosing)
                                     finish();
                                 else
@@ -529,13 +523,13 @@ public class DecodedStrings extends Defaults {
                     break;
 
                 case 13: // end tag name
-                    if (buffer2.charAt(cursor2 - 2) == '/' && (nameCharFlags[c] & 2) == 0) {
-                        bra--;
+                    if (buffer2.charAt(cursor2 - 2) == '/' && (buffer12[c] & 2) == 0) {
+                        cursor--;
                         state10 = 0;
                         cursor2--;
                         continue scan;
                     }
-                    while ((nameCharFlags[c] & 4) != 0) {
+                    while ((buffer12[c] & 4) != 0) {
                         if (cursor2 == end) {
                             break scan;
                         }
@@ -546,16 +540,16 @@ public class DecodedStrings extends Defaults {
                     // the character after the name is checked as in state 29
 
                 case 29: // after the end tag name, waiting for a non-space character
-                    if ((nameCharFlags[c] & 1) == 0) {
+                    if ((buffer12[c] & 1) == 0) {
                         anchor = cursor2;
-                        commitToken(false);
+                        emitToken(false);
                         state10 = c != '>' ? 18 : 8;
                     }
                     continue scan;
 
                 case 14: // entity reference in text content
                     while (state10 == 14) {
-                        if ((nameCharFlags[c] & 4) != 0 || c == 35) {
+                        if ((buffer12[c] & 4) != 0 || c == 35) {
                             if (cursor2 == end) {
                                 break scan;
                             }
@@ -573,15 +567,15 @@ public class DecodedStrings extends Defaults {
                             if (sink != null)
                                 sink.put(value);
                             if (capturing && output != null)
-                                output.text = MiscUtils.appendStrings(new StringBuilder(), output.text, value);
+                                output.text.append(value);
                             committedLength = anchor;
-                            bra = columnNumber;
+                            cursor = columnNumber;
                         }
 
                         state10 = 0;
                         if (c != ';') {
                             // the terminating character belongs to the text again
-                            bra--;
+                            cursor--;
                             cursor2--;
                             break;
                         }
@@ -591,7 +585,7 @@ public class DecodedStrings extends Defaults {
 
                 case 15: // entity reference in an unquoted attribute value
                     while (state10 == 15) {
-                        if ((nameCharFlags[c] & 4) != 0 || c == 35) {
+                        if ((buffer12[c] & 4) != 0 || c == 35) {
                             if (cursor2 == end) {
                                 break scan;
                             }
@@ -616,7 +610,7 @@ public class DecodedStrings extends Defaults {
 
                 case 16: // entity reference in a single-quoted attribute value
                     while (state10 == 16) {
-                        if ((nameCharFlags[c] & 4) != 0 || c == 35) {
+                        if ((buffer12[c] & 4) != 0 || c == 35) {
                             if (cursor2 == end) break scan;
                             c = buffer2.charAt(cursor2++);
                             continue;
@@ -640,7 +634,7 @@ public class DecodedStrings extends Defaults {
 
                 case 17: // entity reference in a double-quoted attribute value
                     while (state10 == 17) {
-                        if ((nameCharFlags[c] & 4) != 0 || c == 35) {
+                        if ((buffer12[c] & 4) != 0 || c == 35) {
                             if (cursor2 == end) break scan;
                             c = buffer2.charAt(cursor2++);
                             continue;
@@ -731,7 +725,7 @@ public class DecodedStrings extends Defaults {
                     if (c == 45) { // '-'
                         state10 = 19;
                     } else if (c == 62) { // '>'
-                        bra = cursor2;
+                        cursor = cursor2;
                         state10 = 8;
                     } else if (c == 91) { // '['
                         endIndex = cursor2;
@@ -792,8 +786,8 @@ public class DecodedStrings extends Defaults {
                     while (state10 == 25) {
                         if (c == 91) { // '['
                             state10 = 24;
-                            bra = cursor2;
-                            elementDepth = bra - 1;
+                            cursor = cursor2;
+                            elementDepth = cursor - 1;
                             break;
                         }
                         if (c == 62 && buffer2.charAt(cursor2 - 2) == 93) {
@@ -865,7 +859,7 @@ public class DecodedStrings extends Defaults {
                         if (Character.isWhitespace(c)) {
                             if (buffer2.charAt(cursor2 - 3) == '-' && buffer2.charAt(cursor2 - 2) == '-') {
                                 elementDepth = (anchor = cursor2) - 1 - 2;
-                                flushText();
+                                emitText();
                             }
                             break;
                         }
@@ -878,7 +872,7 @@ public class DecodedStrings extends Defaults {
                         if (sink != null)
                             sink.emit(text);
                         committedLength = anchor;
-                        bra = cursor2;
+                        cursor = cursor2;
                         state10 = 8;
                         break;
                     }
@@ -893,13 +887,33 @@ public class DecodedStrings extends Defaults {
         }
     }
 
+    // End of the input read so far: text content read up to here goes to the handler (autoFlush).
+    public final void throwPending() {
+        if (state10 == 0 && cursor2 > cursor) {
+            columnNumber = anchor = cursor2;
+            dispatchAction(0);
+        }
+    }
+
+    // End of a CDATA section: its content, between cursor and columnNumber, is character data.
+    public final void flushCdata() {
+        if (columnNumber > cursor) {
+            String s = buffer2.substring(cursor, columnNumber);
+            reportText(s);
+            if (capturing && output != null)
+                output.text.append(s);
+        }
+        committedLength = anchor;
+        cursor = anchor;
+    }
+
    // Resolves the entity reference held in buffer2 between bufferIndex and endIndex;
    // unknown references are kept as written, and the handler may replace the result.
    public final String decodeEntity(char terminator) {
       StringBuffer decoded = new StringBuffer(16);
       if (capturing||mode==1) {
          int start = bufferIndex;
-         int end = endIndex;
+         int end = entityEnd;
          int len = end-start;
          if (len==2&&buffer2.charAt(start)=='l'&&buffer2.charAt(start+1)=='t') {
             decoded.append('<');
@@ -924,9 +938,9 @@ public class DecodedStrings extends Defaults {
          }
       }
       if (decoded.length()==0) {
-         String value = textBetween(bufferIndex, endIndex);
+         String value = textBetween(bufferIndex, entityEnd);
          if (!this.canFinish()&&TextUtils.isBadReference(value)) {
-            throw new ProtocolException(null, 204, Decoder.decode("", 969, 11, 66, new StringBuilder().append(TextCodec.decode("", 949, 20, 14)).append(buffer2.charAt(this.bufferIndex-1))));
+            throw new ProtocolException(null, 204, EnumNames.appendDecodedText("", 969, 11, 66, new StringBuilder().append(StringTable.decodeChars("", 949, 20, 14)).append(buffer2.charAt(this.bufferIndex-1))));
          }
          decoded.append('&');
          decoded.append(value);
@@ -935,7 +949,7 @@ public class DecodedStrings extends Defaults {
          }
       }
       if (!handlerSuppressed) {
-         String value = textBetween(bufferIndex, endIndex);
+         String value = textBetween(bufferIndex, entityEnd);
          if (handler!=null) {
             String[] replacement = { decoded.toString() };
             handler.putList(value, replacement);
@@ -945,8 +959,6 @@ public class DecodedStrings extends Defaults {
       }
       return decoded.toString();
    }
-
-    public byte[] CHAR_CLASS_FLAGS = DecodedStrings.DEFAULT_CHAR_FLAGS;
 
     public boolean keepTrailingWhitespace = false;
 
@@ -961,17 +973,17 @@ public class DecodedStrings extends Defaults {
             handler.appendPair(s2, s1);
         if (capturing && s.equals(StringDecoder.decode("",
                 988, 5, 56)) && output != null) {
-            output.text = StringConcat.concat(new StringBuilder(), output.text, s1);
+            output.text.append(s1);
         }
         committedLength = anchor;
         cursor = cursor2;
-        bra = cursor;
+        cursor = cursor;
     }
 
     public final void dispatchAction(int action) {
         if (cursor >= columnNumber) {
             if (keepTrailingWhitespace || mode != 8)
-                cursor = cursor2;
+                cursor = columnNumber;
             return;
         }
         switch (action) {
@@ -979,17 +991,15 @@ public class DecodedStrings extends Defaults {
                 int i = columnNumber;
                 // Drop trailing characters flagged as whitespace unless they are to be kept
                 if (!keepTrailingWhitespace)
-                    while (i > cursor && (CHAR_CLASS_FLAGS[buffer2.charAt(i - 1)] & 1) != 0) --i;
+                    while (i > cursor && (buffer12[buffer2.charAt(i - 1)] & 1) != 0) --i;
                 if (i > cursor) {
-                    String unused = TextConstants.DEFAULT_TEXT;
                     String s = buffer2.substring(cursor, i);
                     reportText(s);
                     if (capturing && output != null) {
-                        output.text = StringConcat.concat(new StringBuilder(), output.text, s);
+                        output.text.append(s);
                     }
                 }
                 if (i < columnNumber) {
-                    String unused = TextConstants.DEFAULT_TEXT;
                     String s1 = buffer2.substring(i, columnNumber);
                     if (handler != null)
                         handler.appendText(s1);
@@ -1000,7 +1010,7 @@ public class DecodedStrings extends Defaults {
                 String s = getSelectedText();
                 reportText(s);
                 if (capturing && output != null) {
-                    output.text = StringConcat.concat(new StringBuilder(), output.text, s);
+                    output.text.append(s);
                 }
                 break;
             }
@@ -1012,14 +1022,13 @@ public class DecodedStrings extends Defaults {
             }
             case 3: {
                 int j = columnNumber;
-                while (j > cursor && (CHAR_CLASS_FLAGS[buffer2.charAt(j - 1)] & 1) != 0) --j;
+                while (j > cursor && (buffer12[buffer2.charAt(j - 1)] & 1) != 0) --j;
                 if (j > cursor) {
-                    String unused = TextConstants.DEFAULT_TEXT;
                     String s1 = buffer2.substring(cursor, j);
                     reportText(s1);
                     committedLength = anchor;
                     if (capturing && output != null) {
-                        output.text = StringConcat.concat(new StringBuilder(), output.text, s1);
+                        output.text.append(s1);
                     }
                 }
                 // Trailing whitespace stays pending for the next action
@@ -1147,12 +1156,11 @@ public class DecodedStrings extends Defaults {
                     return "";
                 }
                 if (response.nameEquals(StringTable.decodeChars("", 297, 9, 77)) && response.bare) {
-                    TextBuffer2 range = this.output;
+                    SelectorNode range = this.output;
                     if (range != null && this.fixedLength) {
                         int start = range.start;
                         int end = range.end;
                         StringBuilder builder = this.buffer2;
-                        String alias = AliasUtil.alias;
                         result = builder.substring(start, end);
                     }
                     return result;
@@ -1161,7 +1169,6 @@ public class DecodedStrings extends Defaults {
                     StringBuilder builder = this.buffer2;
                     int start = this.committedLength;
                     int end = this.anchor;
-                    String alias = AliasUtil.alias;
                     return builder.substring(start, end);
                 }
                 if (response.nameEquals(StringTable.decodeChars("", 313, 23, 7))) {
@@ -1231,7 +1238,7 @@ public final void emitToken(boolean closing) {
 		currFullName = this.elementName;
 	} else {
 		currFullName = this.scanner.readText(
-			this.buffer2, this.bra, this.elementDepth);
+			this.buffer2, this.endIndex, this.elementDepth);
 	}
 	
 	if (this.inEntity && currFullName.equalsIgnoreCase(decodedFirst)) {
@@ -1278,14 +1285,14 @@ public final void emitToken(boolean closing) {
 						String parsedText = this.buffer2.substring(
 							this.output.start, this.output.end);
 						if (foundNonSpace) {
-							this.output.text = parsedText;
+							this.output.text.append(parsedText);
 						}
 					}
 				}
 			}	
 		}
 			
-		TextBuffer2 parentNode = 
+		SelectorNode parentNode = 
 			(this.output == null) ? null : this.output.parent;
 				
 		String prefix = tagEntry.prefix;
@@ -1327,7 +1334,7 @@ public final void emitToken(boolean closing) {
 
 				this.history.pendingGaps--;
 				if (this.history.pendingGaps > 0) {
-					this.bra = this.cursor2;
+					this.cursor = this.cursor2;
 					this.committedLength = this.anchor;
 					return;
 				}		
@@ -1345,7 +1352,7 @@ public final void emitToken(boolean closing) {
 		}
 	}
 
-	this.bra = this.cursor2;
+	this.cursor = this.cursor2;
 	this.committedLength = this.anchor;
 }
 
@@ -1464,14 +1471,14 @@ public final Tag2 matchTag(String s, boolean openTag) {
 	public String currentText() {
 		
 		if (this.buffering) {
-			if (this.bra < this.elementDepth) {
-				textBuffer.append(this.buffer2.substring(this.bra, this.elementDepth));
+			if (this.endIndex < this.elementDepth) {
+				textBuffer.append(this.buffer2.substring(this.endIndex, this.elementDepth));
 			}
 			return textBuffer.toString();
 		}		
 		return
-			(this.elementDepth <= this.bra) ? "" :
-				this.buffer2.substring(this.bra, this.elementDepth);
+			(this.elementDepth <= this.endIndex) ? "" :
+				this.buffer2.substring(this.endIndex, this.elementDepth);
 	}
 
 	/**
@@ -1486,7 +1493,7 @@ public final Tag2 matchTag(String s, boolean openTag) {
 			found = false;
 		} else {
 			if(parentNode!=null){
-				final TextBuffer2 u = resolve(name);
+				final SelectorNode u = resolve(name);
 				if(u!=null){
 					output = u;
 					attributes = u.attributes;
@@ -1498,69 +1505,51 @@ public final Tag2 matchTag(String s, boolean openTag) {
 				}
 				found = u != null;
 			}else{
-				throw new BerException(null, 210, StringTable.getString("",
+				throw new BerException(null, 210, StringTable.decodeChars("",
 						893, 56, 97));
 			}//ends else
 		}
 		if (!found) {
-			throw new BerException(null, 207, StringTable.getString("",
+			throw new BerException(null, 207, StringTable.decodeChars("",
 					879, 14, 98));
 		}
 
 	}//ends select method
 
-	public int nodeOffset;
-
-	public int meta8;
-
-	public int scanFromIndex;
-
-	public int precipitator9;
-
 	public int released;
 
-	public int decoder43;
+	public StringList stringTable;
 
-	public int stringScanTo;
-
-	public StringTable stringTable;
+	public ByteBuilder buffer = new ByteBuilder();
 
 	public int parseIndex;
-
-	public int alphabase;
-
-	public int meta0;
 
 	public boolean forwardseek = true;
 
 	public boolean withObjects = false;
 
-	public TextBuffer2 deepest = null;
-
-	public int publishedIndex = 0;
-
 	public boolean ct_escapeSemis = true;
 
-	public TextBuffer2 resolve(String path) {
+	public SelectorNode resolve(String path) {
 		// the last lookup is reused when the same path is asked for again
 		if (path.equals(currentName) &&
-				currentName.startsWith("")) {
+				currentName.startsWith("/")) {
 			return cachedNode;
 		}
 		currentName = path;
 		boolean stripped = false;
-		if (path.startsWith("")) {
+		if (path.startsWith("/")) {
 			path = path.substring(1);
 			stripped = true;
 		}
-		TextBuffer2 current;
-		if (stripped || (current = deepest) == null) {
+		SelectorNode current;
+		if (stripped || (current = output) == null) {
 			current = parentNode;
 		}
 
-		StringTokenizer tokenizer = new StringTokenizer(path, "");
+		StringTokenizer tokenizer = new StringTokenizer(path, "/");
 		if (tokenizer.hasMoreTokens() && current != null) {
-			current = current.resolvePathToken(tokenizer, stripped);
+			current = current.selectByTokens(tokenizer, stripped, false);
 		}
 		cachedNode = current;
 		return current;
@@ -1572,7 +1561,7 @@ public final Tag2 matchTag(String s, boolean openTag) {
 
 	public final void finish() {
 		commit(true);
-		emitLeadingText(true);
+		emitToken(true);
 	}
 
 	public final void reset() {
@@ -1580,28 +1569,29 @@ public final Tag2 matchTag(String s, boolean openTag) {
 		this.inEntity = false;
 		this.elementName = "";
 		this.pendingText = "";
-		this.stringScanTo = (this.alphabase = this.scanFromIndex =
-			this.nodeOffset = this.meta8 = this.precipitator9 =
-			this.decoder43 = this.parseIndex =
-			this.publishedIndex = this.released = this.meta0 = 0);
+		this.anchor = (this.committedLength = this.cursor =
+			this.baseOffset = this.columnNumber = this.endIndex =
+			this.elementDepth = this.parseIndex =
+			this.cursor2 = this.released = this.currentIndex = 0);
 		this.attributeNames.clear();
-		StringTable table = this.stringTable;
+		StringList table = this.stringTable;
 		table.items.clear();
 		table.cache = null;
 		table.modCount = 0;
-		this.parentNode = this.deepest = null;
+		this.parentNode = this.output = null;
 		this.attributes.clear();
 		this.attributeValues.clear();
 		this.scanner = new Scanner();
 		this.buffer2 = new StringBuilder();
-		String text = StringDecoder.decodeChars("",
+		String text = StringDecoder.decode("",
 			425, 5, 28);
 		this.buffer.setText(text);
 	}
 
 	public final void initialize() {
 		attributeNames = new Vector<>();
-		stringTable = new StringTable();
+		stringTable = new StringList();
+		history = new ScopedNameTable();
 		attributes = new Vector<>();
 		attributeValues = new Vector<>();
 		this.reset();
@@ -1609,14 +1599,13 @@ public final Tag2 matchTag(String s, boolean openTag) {
 
 	public final void updatePending() {
 		this.pendingText = this.scanner.extract(
-			this.buffer2, this.precipitator9,
-			this.decoder43);
-		this.precipitator9 = this.publishedIndex;
+			this.buffer2, this.endIndex,
+			this.elementDepth);
+		this.endIndex = this.cursor2;
 	}
 
 	public final void commit(boolean isSample) {
 		if (this.elementName.length() == 6) {
-			String marker = SharedStrings.DEFAULT;
 			if (decodedFirst.equalsIgnoreCase(this.elementName)) {
 				this.inEntity = true;
 			}
@@ -1647,39 +1636,39 @@ public final Tag2 matchTag(String s, boolean openTag) {
 					closePath, isSample);
 			}
 			if (this.capturing) {
-				TextBuffer2 newNode = new TextBuffer2(this.deepest, tagStore,
+				SelectorNode newNode = new SelectorNode(this.output, tagStore,
 						this.attributes, this.attributeValues,
-						this.meta0, this.publishedIndex);
-				this.deepest = newNode;
-				TextBuffer2 aNode = newNode.parent;
+						this.currentIndex, this.cursor2);
+				this.output = newNode;
+				SelectorNode aNode = newNode.parent;
 				if (aNode == null) {
 					this.parentNode = newNode;
 				} else {
 					// link the new node into the parent's child list
 					newNode.parent = aNode;
-					TextBuffer2 sibling = aNode.firstChild;
+					SelectorNode sibling = aNode.lastChild;
 					++(aNode.childCount);
-					TextBuffer2 loneNode = aNode.lastChild;
+					SelectorNode loneNode = aNode.firstChild;
 					if (loneNode != null && sibling != null) {
-						TextBuffer2 aux = sibling.nextSibling;
+						SelectorNode aux = sibling.nextSibling;
 						sibling.nextSibling =
 							newNode;
-						newNode.prevSibling =
+						newNode.previousSibling =
 							sibling;
 						newNode.nextSibling = aux;
 						if (aux == null) {
-							aNode.firstChild =
+							aNode.lastChild =
 									newNode;
 						}
 					} else if (loneNode == null) {
 						aNode.firstChild = newNode;
 						aNode.lastChild = newNode;
 						newNode.nextSibling =
-						newNode.prevSibling = null;
+						newNode.previousSibling = null;
 					} else {
 						newNode.nextSibling = loneNode;
-						loneNode.prevSibling = newNode;
-						aNode.lastChild = newNode;
+						loneNode.previousSibling = newNode;
+						aNode.firstChild = newNode;
 					}
 					aNode.cache = null;
 				}
@@ -1690,17 +1679,17 @@ public final Tag2 matchTag(String s, boolean openTag) {
 				}
 			}
 		}
-		this.alphabase = this.stringScanTo;
+		this.committedLength = this.anchor;
 	}
 
 	public final void emitToken() {
 		String s = this.elementName = this.scanner.extract(
-			this.buffer2, this.precipitator9,
-			this.decoder43);
-		this.precipitator9 = this.publishedIndex;
+			this.buffer2, this.endIndex,
+			this.elementDepth);
+		this.endIndex = this.cursor2;
 		this.pendingText = "";
 		if (this.inDoctype) {
-			StringTable table = this.stringTable;
+			StringList table = this.stringTable;
 			table.cache = null;
 			table.modCount++;
 			this.attributeNames.addElement(s);
@@ -1716,18 +1705,17 @@ public final Tag2 matchTag(String s, boolean openTag) {
 	}
 
 	public final void emitText() {
-		advanceState(0);
+		dispatchAction(0);
 		String pending = getTokenText();
 		if (this.handler != null) {
 			this.handler.emit(pending);
 		}
-		this.alphabase = this.stringScanTo;
+		this.committedLength = this.anchor;
 	}
 
 	public String getTokenText() {
-		String marker = SharedStrings.DEFAULT;
 		return
-		this.buffer2.substring(this.precipitator9, this.decoder43);
+		this.buffer2.substring(this.endIndex, this.elementDepth);
 	}
 
 	public void appendInput(String buff2Content) {
@@ -1735,53 +1723,52 @@ public final Tag2 matchTag(String s, boolean openTag) {
 		// drop already consumed text from the buffer and shift the offsets
 		if (!this.forwardseek) {
 			int removeFrom = 0;
-			if (this.state10 == 0 && this.scanFromIndex < this.alphabase) {
-				this.buffer2.delete(removeFrom, this.scanFromIndex);
-				removeFrom = this.scanFromIndex;
-				this.nodeOffset += (this.alphabase = removeFrom);
-			} else if (this.alphabase > 0) {
-				if (this.alphabase < this.buffer2.length()) {
-					removeFrom = this.alphabase;
+			if (this.state10 == 0 && this.cursor < this.committedLength) {
+				this.buffer2.delete(removeFrom, this.cursor);
+				removeFrom = this.cursor;
+				this.baseOffset += (this.committedLength = removeFrom);
+			} else if (this.committedLength > 0) {
+				if (this.committedLength < this.buffer2.length()) {
+					removeFrom = this.committedLength;
 				} else {
 					removeFrom = this.buffer2.length();
 				}
 				this.buffer2.delete(0, removeFrom);
-				this.nodeOffset += removeFrom;
+				this.baseOffset += removeFrom;
 			}
-			if (this.alphabase > 0) {
-				this.precipitator9 = this.precipitator9 < this.alphabase ? 0 : this.precipitator9 - this.alphabase;
-				this.decoder43 = this.decoder43 < this.alphabase ? 0 : this.decoder43 - this.alphabase;
-				this.scanFromIndex = this.scanFromIndex < this.alphabase ? 0 : this.scanFromIndex - this.alphabase;
-				this.meta8 = this.meta8 < this.alphabase ? 0 : this.meta8 - this.alphabase;
-				this.stringScanTo = this.stringScanTo < this.alphabase ? 0 : this.stringScanTo - this.alphabase;
-				this.publishedIndex = this.publishedIndex < this.alphabase ? 0 : this.publishedIndex - this.alphabase;
-				this.meta0 = this.meta0 < this.alphabase ? 0 : this.meta0 - this.alphabase;
-				this.parseIndex = this.parseIndex < this.alphabase ? 0 : this.parseIndex - this.alphabase;
-				this.released = this.released < this.alphabase ? 0 : this.released - this.alphabase;
+			if (this.committedLength > 0) {
+				this.endIndex = this.endIndex < this.committedLength ? 0 : this.endIndex - this.committedLength;
+				this.elementDepth = this.elementDepth < this.committedLength ? 0 : this.elementDepth - this.committedLength;
+				this.cursor = this.cursor < this.committedLength ? 0 : this.cursor - this.committedLength;
+				this.columnNumber = this.columnNumber < this.committedLength ? 0 : this.columnNumber - this.committedLength;
+				this.anchor = this.anchor < this.committedLength ? 0 : this.anchor - this.committedLength;
+				this.cursor2 = this.cursor2 < this.committedLength ? 0 : this.cursor2 - this.committedLength;
+				this.currentIndex = this.currentIndex < this.committedLength ? 0 : this.currentIndex - this.committedLength;
+				this.parseIndex = this.parseIndex < this.committedLength ? 0 : this.parseIndex - this.committedLength;
+				this.released = this.released < this.committedLength ? 0 : this.released - this.committedLength;
 				if (this.adjustNode && this.capturing) {
-					TextBuffer2 ut1 = this.deepest;
+					SelectorNode ut1 = this.output;
 					if (ut1 != null && ut1.flags == 0) {
-						if (ut1.offset >= this.alphabase) {
-							ut1.offset -= this.alphabase;
+						if (ut1.offset >= this.committedLength) {
+							ut1.offset -= this.committedLength;
 						}
 					}
 				}
-				this.alphabase = 0;
+				this.committedLength = 0;
 			}
 		}
 		this.buffer2.append(buff2Content);
 		int len = buff2Content.length();
-		tokenize(this.publishedIndex + len);
+		tokenize(this.cursor2 + len);
 	}
 
 	public String getSelectedText() {
 		String ret;
-		if (this.meta8 <= this.scanFromIndex) {
+		if (this.columnNumber <= this.cursor) {
 			ret = "";
 		} else {
-			String marker = SharedStrings.DEFAULT;
 			ret =
-				this.buffer2.substring(this.scanFromIndex, this.meta8);
+				this.buffer2.substring(this.cursor, this.columnNumber);
 		}
 		return ret;
 	}
@@ -1842,7 +1829,7 @@ public final Tag2 matchTag(String s, boolean openTag) {
 
     public String getCurrentText() {
         if (output == null) { return ""; }
-        return output.content.toString();
+        return output.text.toString();
     }
 
     public final String stripPrefix(String name) {
@@ -1857,7 +1844,6 @@ public final Tag2 matchTag(String s, boolean openTag) {
             int split = pendingText.indexOf("");
             String prefix;
             if (split > 0) {
-                String ignored = AliasUtil.constant;
                 prefix = pendingText.substring(split + 1);
             } else {
                 prefix = "";
@@ -1888,7 +1874,7 @@ public final Tag2 matchTag(String s, boolean openTag) {
             String ln = nt.localName;
             String ns = nt.namespace;
             String sv = currentText();
-            attributes.add(new XmlAttribute(qn, ln, ns, sv));
+            attributes.add(new XmlAttribute(ln, ns, qn, sv));
         }
         pendingText = "";
         root    = defaultState;

@@ -11,4 +11,28 @@ public class Defaults {
 
     /** The empty byte array the library's buffers start from. */
     public static final byte[] emptyBytes = new byte[0];
+
+    public Defaults() {
+    }
+
+    /** The library's components take their options object here; the base keeps none. */
+    public Defaults(Object options) {
+    }
+
+    /** A setting (name=value) that no subclass knows: nothing is set and nothing is read. */
+    public String processRequest(Response response) {
+        return "";
+    }
+
+    /** Drops the component's working state. */
+    public void setVerbose(boolean verbose) {
+    }
+
+    /** A recoverable error; subclasses hand it to their listener. */
+    public void onError(int code, String message) {
+    }
+
+    public static String decodeChars(String text, int offset, int length, int key) {
+        return StringTable.decodeChars(text, offset, length, key);
+    }
 }

@@ -97,7 +97,6 @@ public class Response {
 
 	public boolean nameEquals(String other) {
 		String current = this.name;
-		String unusedMarker = AliasUtil.marker;
 		return current.equalsIgnoreCase(other);
 	}
 
@@ -132,7 +131,6 @@ public class Response {
 		try {
 			if (text.startsWith("")) {
 				String digits = text.substring(2);
-				String unusedMarker = AliasUtil.marker;
 				return Long.parseLong(digits, 16);
 			}
 			return Long.parseLong(text);

@@ -39,7 +39,7 @@ public class ScopedNameTable {
       if (list != null) {
         for (int index2 = 0; index2 < list.size(); ++index2) {
           QualifiedName qualifiedName = list.get(index2);
-          if (namespace.equals(qualifiedName.fullName)) {
+          if (namespace.equals(qualifiedName.namespace)) {
             return qualifiedName;
           }
         }

@@ -4,6 +4,7 @@ import app.ui.ViewInflater;
 import app.ui.StringBuilders;
 
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 public class SelectorNode extends Document {
    public String name; // name of this node
@@ -19,6 +20,16 @@ public class SelectorNode extends Document {
    public int matchCount = 0;
    public int minMatches = 0;
    public StringBuffer text = new StringBuffer();
+   // set by the XML parser (DecodedStrings): the element's attributes and namespace declarations,
+   // where its markup starts (offset) and its content starts and ends (start, end) in the parser's buffer
+   public Vector attributes;
+   public Vector attributeValues;
+   public int offset;
+   public int start;
+   public int end;
+   public int flags;
+   // the children in order; dropped when a child is added, built again by activate()
+   public SelectorNode[] cache;
 
    public SelectorNode() {
       name = "";
@@ -33,6 +44,24 @@ public class SelectorNode extends Document {
       this.parent = parent;
       originalIndex = index;
       this.index = index;
+   }
+
+   public SelectorNode(SelectorNode parent, Tag2 tag, Vector attributes, Vector attributeValues, int offset, int start) {
+      this(parent, tag.name, parent != null ? parent.childCount : 0);
+      this.attributes = attributes;
+      this.attributeValues = attributeValues;
+      this.offset = offset;
+      this.start = start;
+      this.end = start;
+   }
+
+   public void activate() {
+      if (cache == null) {
+         cache = new SelectorNode[childCount];
+         int i = 0;
+         for (SelectorNode child = firstChild; child != null && i < cache.length; child = child.nextSibling)
+            cache[i++] = child;
+      }
    }
 
    public String getPath() {
@@ -53,7 +82,7 @@ public class SelectorNode extends Document {
 
    public static String extractIndexSuffix(String token, String[] indexOut) {
       int i;
-      if (token.contains("")) {
+      if (token.contains("\\")) {
          StringBuffer result = new StringBuffer();
          for (i = 0; i < token.length(); i++) {
             char ch = token.charAt(i);
@@ -68,7 +97,7 @@ public class SelectorNode extends Document {
             if (ch != 91) {
                result.append(ch);
             } else {
-               int closeIndex = token.indexOf("", i);
+               int closeIndex = token.indexOf("]", i);
                if (closeIndex <= i) {
                   result.append(ch);
                } else {
@@ -78,11 +107,11 @@ public class SelectorNode extends Document {
             }
          }
          return result.toString();
-      } else if (!token.contains("")) {
+      } else if (!token.contains("[")) {
          return token;
       } else {
-         int openIdx = token.indexOf("");
-         i = token.indexOf("", openIdx);
+         int openIdx = token.indexOf("[");
+         i = token.indexOf("]", openIdx);
          if (i <= openIdx) {
             return token;
          }
@@ -277,7 +306,7 @@ public class SelectorNode extends Document {
                   return null;
                }
                int num = 0;
-               int separatorIdx = indexStr.indexOf("");
+               int separatorIdx = indexStr.indexOf("-");
                if (separatorIdx > -1) {
                   String numStr = indexStr.substring(separatorIdx + 1).trim();
                   if (!isDigits(numStr)) {

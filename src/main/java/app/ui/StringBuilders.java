@@ -33,4 +33,8 @@ public final class StringBuilders {
     public static void fail(Object name) {
         throw new IllegalStateException("Value used before it was set: " + name);
     }
+
+    public static String appendInt(StringBuilder builder, int value, String text) {
+        return builder.append(value).append(text).toString();
+    }
 }

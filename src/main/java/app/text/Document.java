@@ -1,0 +1,5 @@
+package app.text;
+
+/** Supertype of the library's records; they copy themselves with super.clone(). */
+public class Document implements Cloneable {
+}
