@@ -96,6 +96,33 @@ public class ByteUtilsTest {
         }
         assertFalse(inner.contains(5));
     }
+
+    @Test
+    public void cloneableListHandsOutWrappedPairsAndCopiesThemOnAddAndClone() throws Exception {
+        List<Object> pairs = new ArrayList<>();
+        NameValuePair first = new NameValuePair("value", "name");
+        pairs.add(first);
+        CloneableList list = new CloneableList(pairs, false);
+        CloneableWrapper outer = (CloneableWrapper) list.get(0);
+        assertEquals("value", outer.getPrimaryLabel());
+        assertEquals("name", outer.getSecondaryLabel());
+
+        NameValuePair second = new NameValuePair("v2", "n2");
+        assertTrue(list.addAll(Arrays.asList(new CloneableWrapper(second))));
+        assertEquals(2, pairs.size());
+        assertTrue(pairs.get(1) instanceof NameValuePair && pairs.get(1) != second);
+
+        CloneableList copy = (CloneableList) list.clone();
+        assertEquals(2, copy.size());
+        assertTrue(((CloneableWrapper) copy.get(0)).inner != first);
+        assertEquals("value", ((CloneableWrapper) copy.get(0)).getPrimaryLabel());
+        try {
+            new CloneableList(pairs, true).addAll(Arrays.asList(new CloneableWrapper()));
+            fail("read-only list accepted pairs");
+        } catch (UnsupportedOperationException expected) {
+            assertEquals(2, pairs.size());
+        }
+    }
     @Test
     public void rollingFileStartsTheFileAgainAtItsLimitAndKeepsAnExistingOneUnlessAllowed() throws Exception {
         java.io.File file = java.io.File.createTempFile("roll", ".log");
