@@ -16,7 +16,7 @@ public class Record extends Document {
         this.items = new Vector();
         this.keys = new Vector();
         {
-            this.iv = this.salt = CertTypes.defaultBytes;
+            this.iv = this.salt = Defaults.emptyBytes;
         }
     }
 
