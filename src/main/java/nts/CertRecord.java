@@ -10,6 +10,7 @@ import java.util.Date;
 import app.text.ArchiveLoader;
 import app.text.CertKeyStore;
 import app.text.DateHelper;
+import app.text.Document;
 import app.text.KeyStoreCertStore;
 import app.text.ParsedData;
 import app.text.Response;
