@@ -24,14 +24,12 @@ public class DerSequence extends DerObject {
             return endOffset;
         }
         if (!this.started) {
-            if (endOffset >= data.length) {
+            if (endOffset >= data.length && inContent(data, endOffset)) {
                 return endOffset;
             }
             // the optional element is present when a nested SEQUENCE follows
-            int nextByte = data[endOffset] & 255;
-            if (nextByte == 48) {
-                this.contentReader.validate = true;
-            }
+            int nextByte = inContent(data, endOffset) ? data[endOffset] & 255 : 0;
+            this.contentReader.validate = nextByte == 48;
             this.started = true;
         }
         DerObject obj = this.contentReader;

@@ -23,14 +23,26 @@ public class Pkcs12Test {
 
     @BeforeClass
     public static void makeStore() throws Exception {
-        File dir = Files.createTempDirectory("p12").toFile();
-        File file = new File(dir, "store.p12");
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "site", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=portal.test, O=Test",
-                "-validity", "30", "-ext", "san=dns:portal.test", "-ext", "bc:c", "-storetype", "PKCS12", "-keystore", file.getPath(),
-                "-storepass", "secret123", "-keypass", "secret123").redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
-        store = Files.readAllBytes(file.toPath());
+        store = keytool("-ext", "san=dns:portal.test", "-ext", "bc:c");
+    }
+
+    static byte[] keytool(String... options) throws Exception {
+        File file = new File(Files.createTempDirectory("p12").toFile(), "store.p12");
+        java.util.List<String> command = new java.util.ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/keytool",
+                "-genkeypair", "-alias", "site", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=portal.test, O=Test",
+                "-validity", "30", "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "secret123", "-keypass", "secret123"));
+        command.addAll(Arrays.asList(options));
+        assertEquals(0, new ProcessBuilder(command).redirectErrorStream(true).start().waitFor());
+        return Files.readAllBytes(file.toPath());
+    }
+
+    @Test
+    public void storeWithoutMacDataDecodesWithoutItAndEncodesBack() throws Exception {
+        byte[] plain = keytool("-J-Dkeystore.pkcs12.macAlgorithm=NONE");
+        DerSequence pfx = new DerSequence();
+        pfx.decode(plain);
+        assertEquals(false, pfx.contentReader.validate);
+        assertArrayEquals(plain, pfx.encode());
     }
 
     static byte[] contentOf(byte[] tlv, int tag) {
