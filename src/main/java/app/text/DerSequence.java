@@ -4,7 +4,7 @@ import nts.BitWriter;
 import nts.DerObject;
 
 public class DerSequence extends DerObject {
-    public EntryMeta tagReader = new EntryMeta();
+    public BigEndianInt tagReader = new BigEndianInt();
     public DerReader lengthReader = new DerReader();
     public KeyInfoHeader contentReader = new KeyInfoHeader();
     public boolean started = false;
@@ -24,14 +24,12 @@ public class DerSequence extends DerObject {
             return endOffset;
         }
         if (!this.started) {
-            if (endOffset >= data.length) {
+            if (endOffset >= data.length && inContent(data, endOffset)) {
                 return endOffset;
             }
             // the optional element is present when a nested SEQUENCE follows
-            int nextByte = data[endOffset] & 255;
-            if (nextByte == 48) {
-                this.contentReader.validate = true;
-            }
+            int nextByte = inContent(data, endOffset) ? data[endOffset] & 255 : 0;
+            this.contentReader.validate = nextByte == 48;
             this.started = true;
         }
         DerObject obj = this.contentReader;
@@ -42,7 +40,7 @@ public class DerSequence extends DerObject {
     @Override
     public void writeTo(BitWriter out) {
         BitWriter encoder = new BitWriter();
-        encoder.writeInteger(this.tagReader.value, this.tagReader.tag);
+        encoder.writeInteger(this.tagReader.value2, this.tagReader.tag);
         this.lengthReader.writeTo(encoder);
         KeyInfoHeader reader = this.contentReader;
         if (reader.validate) {
