@@ -15,11 +15,11 @@ public class BlowfishCipher extends BlockCipherMode {
     s2 = new int[256];
     s3 = new int[256];
     VideoCodecA.setup(key, pArray, s0, s1, s2, s3);
-    ready = true;
+    initialized = true;
   }
 
   @Override
-  public void transform() {
-    VideoCodecA.processBlock(state, pArray, s0, s1, s2, s3);
+  public void encryptBlock() {
+    VideoCodecA.processBlock(workBuffer, pArray, s0, s1, s2, s3);
   }
 }

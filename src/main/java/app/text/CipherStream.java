@@ -10,13 +10,12 @@ public class CipherStream extends BlockCipherMode
         super(data, 64, 64, offset, limit, 64);
         cipher = new CipherCore();
         cipher.init(key, data, seed, from, to);
-        usePadding = true;
-        useIv = true;
+        streaming = true;
     }
 
     @Override
-    public void flush()
+    public void encryptBlock()
     {
-        cipher.update(buffer);
+        cipher.update(workBuffer);
     }
 }

@@ -7,12 +7,12 @@ public class CipherStream2 extends BlockCipherMode3 {
         super(iv, 8, 8, start, end, 8);
         engine = new MapHandler();
         engine.load(key);
-        streamMode = true;
+        streaming = true;
         initialized = true;
     }
 
     @Override
     public void encryptBlock() {
-        MjpegCodec.process(keyBytes, engine);
+        MjpegCodec.process(workBuffer, engine);
     }
 }

@@ -8,11 +8,11 @@ public class CtrModeCipher extends BlockCipherMode {
       this.engine = new KeyDeriver();
       this.engine.init(key, iv, ctr);
       this.streaming = true;
-      this.enabled = true;
+      this.initialized = true;
    }
 
    @Override
-   public void process() throws CipherException {
-      this.engine.processBlock(this.buffer);
+   public void encryptBlock() throws AppException {
+      this.engine.processBlock(this.workBuffer);
    }
 }

@@ -13,7 +13,7 @@ public class ExpandedKeyCipher extends BlockCipherMode {
     }
 
     @Override
-    public void processBlock() {
-        FlacCodec.processBlock(block, expandedKey, roundCount, blockSize);
+    public void encryptBlock() {
+        FlacCodec.processBlock(workBuffer, expandedKey, roundCount, blockSize);
     }
 }

@@ -8,7 +8,7 @@ public class IdeaBlockCipher extends BlockCipherMode3 {
    public IdeaBlockCipher( byte[] key, byte[] iv, int mode, int outputMode, int padding ) {
       super( iv, 8, 8, mode, outputMode, padding );
       this.subkeys = new short[52];
-      if (this.cipherMode != 4 && this.cipherMode != 3) VideoCodecC.expandEncryptKey( key, this.subkeys );
+      if (this.mode == 4 || this.mode == 3) VideoCodecC.expandEncryptKey( key, this.subkeys );
       else VideoCodecC.expandDecryptKey( key, this.subkeys );
       this.initialized = true;
    }
@@ -16,6 +16,6 @@ public class IdeaBlockCipher extends BlockCipherMode3 {
 
    @Override
    public void encryptBlock() {
-      VideoCodecC.processBlock( this.block, this.subkeys );
+      VideoCodecC.processBlock( this.workBuffer, this.subkeys );
    }
 }

@@ -8,11 +8,11 @@ public class IntKeyBlockCipher extends BlockCipherMode {
       super(iv, 8, 8, blocksOffset, blocks, blockSize);
       PcmCodec.expandKey(key, this.keyWords);
       this.n = rounds;
-      this.enabled = true;
+      this.initialized = true;
    }
 
    @Override
-   public void process() {
-      PcmCodec.transform(this.buffer, this.keyWords, this.n);
+   public void encryptBlock() {
+      PcmCodec.transform(this.workBuffer, this.keyWords, this.n);
    }
 }

@@ -11,5 +11,7 @@ public class StringDecoder {
 
 	public static String decodeFifth(int offset, int length, int key) { return StringTable.decodeChars("", offset, length, key); }
 
+	public static String decodeChars(String text, int offset, int length, int key) { return StringTable.decodeChars(text, offset, length, key); }
+
 	public static String decode(String text, int offset, int length, int key) { return StringTable.decodeChars(text, offset, length, key); }
 }

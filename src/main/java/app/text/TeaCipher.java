@@ -14,7 +14,7 @@ public class TeaCipher extends BlockCipherMode {
     }
 
     @Override
-    public void processBlock() {
-        AdpcmCodec.processBlock(block, key, rounds, offset);
+    public void encryptBlock() {
+        AdpcmCodec.processBlock(workBuffer, key, rounds, offset);
     }
 }

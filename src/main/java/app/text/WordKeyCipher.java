@@ -18,11 +18,11 @@ public class WordKeyCipher extends BlockCipherMode {
     } else {
       keyWords2 = keyWords0;
     }
-    ready = true;
+    initialized = true;
   }
 
   @Override
-  public void transform() {
-    GenericCodec.expandKey(state, keyWords0, keyWords1, keyWords2);
+  public void encryptBlock() {
+    GenericCodec.expandKey(workBuffer, keyWords0, keyWords1, keyWords2);
   }
 }

@@ -10,7 +10,7 @@ public class XteaBlockStream extends BlockCipherMode {
 	}
 
 	@Override
-	public void processBlocks() {
-		AudioCodecB.processWords(this.buffer, this.keyWords);
+	public void encryptBlock() {
+		AudioCodecB.processWords(this.workBuffer, this.keyWords);
 	}
 }

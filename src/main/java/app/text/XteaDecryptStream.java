@@ -12,9 +12,9 @@ public class XteaDecryptStream extends BlockCipherMode3 {
 
 	@Override
 	public void encryptBlock() {
-		if (this.cipherMode != 4 && this.cipherMode != 3) {
+		if (this.mode != 4 && this.mode != 3) {
 			// XXTEA decryption of the whole buffer
-			byte[] data = this.buffer;
+			byte[] data = this.workBuffer;
 			int[] key = this.keyWords;
 			int wordCount = data.length >>> 2;
 			int sum = (52 / wordCount + 6) * -1640531527;
@@ -46,7 +46,7 @@ public class XteaDecryptStream extends BlockCipherMode3 {
 				TextCodec.writeInt(words[index], data, index * 4);
 			}
 		} else {
-			TextCodec.processBlock(this.buffer, this.keyWords);
+			TextCodec.processBlock(this.workBuffer, this.keyWords);
 		}
 
 	}

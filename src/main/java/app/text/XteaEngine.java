@@ -15,12 +15,12 @@ public class XteaEngine extends BlockCipherMode3 {
 
     @Override
     public void encryptBlock() {
-        if (state == 4 || state == 3) {
-            PcmCodec.transformBlock(block, subkeys, rounds);
+        if (mode == 4 || mode == 3) {
+            PcmCodec.transformBlock(workBuffer, subkeys, rounds);
             return;
         }
 
-        byte[] v = block;
+        byte[] v = workBuffer;
         int[] key = subkeys;
         int roundCount = rounds;
         // TEA-style decryption: the sum starts at delta * rounds and is reduced each round
