@@ -5,16 +5,16 @@ public class BlockCipherSpec extends ConstrainedBase {
         int maxKey = RequestHandler.strictMode ? 32 : 112;
         this.allowedRanges = new IntTriple[]{new IntTriple(maxKey, 448, 1)};
         this.rangeLimits = new IntTriple[]{new IntTriple(64, 64, 0)};
-        this.keyBits = 64;
-        this.blockBits = 64;
-        this.ivBits = 128;
-        this.rounds = 1;
-        this.stride = 1;
+        this.currentValue = 64;
+        this.encodedBitLength = 64;
+        this.validatedValue = 128;
+        this.tagOffset = 1;
+        this.paddingBits = 1;
     }
 
     @Override
-    public BlockCipher3 createValue(byte[] key, byte[] iv) {
-        return new BlowfishCipher(key, iv, rounds, stride, blockBits);
+    public Cipher3 createValue(byte[] key, byte[] iv) {
+        return new BlowfishCipher(key, iv, tagOffset, paddingBits, encodedBitLength);
     }
 
     @Override
@@ -24,16 +24,16 @@ public class BlockCipherSpec extends ConstrainedBase {
 
     @Override
     public void encodeValueBytes() {
-        setEncodedBytes(ByteUtils.randomBytes(keyBits / 8));
+        setEncodedBytes(ByteUtils.randomBytes(currentValue / 8));
     }
 
     @Override
-    public BlockCipher3 createRawValue(byte[] key, byte[] iv) {
-        return new AltBlockCipher(key, iv, rounds, stride, blockBits);
+    public Cipher3 createRawValue(byte[] key, byte[] iv) {
+        return new AltBlockCipher(key, iv, tagOffset, paddingBits, encodedBitLength);
     }
 
     @Override
     public void encodeBytes() {
-        super.setValueBytes(ByteUtils.randomBytes(ivBits / 8));
+        super.setValueBytes(ByteUtils.randomBytes(validatedValue / 8));
     }
 }

@@ -5,32 +5,32 @@ public class Cipher256Settings extends ConstrainedBase {
     public int variant = 1;
 
     public Cipher256Settings() {
-        keySpecs = new IntTriple[]{
+        allowedRanges = new IntTriple[]{
                 new IntTriple(128, 256, 128)};
-        blockSpecs = new IntTriple[]{
+        rangeLimits = new IntTriple[]{
                 new IntTriple(512, 512, 0)};
-        keyBits = 512;
-        blockBits = 512;
-        defaultKeyBits = 256;
+        currentValue = 512;
+        encodedBitLength = 512;
+        validatedValue = 256;
         rounds = 20;
-        flags = 1;
+        paddingBits = 1;
     }
 
     @Override
     public Cipher3 createValue(byte[] ba,
                                byte[] ba1) {
-        return new CipherStream(ba, ba1, mode, flags, 0L, rounds, variant);
+        return new CipherStream(ba, ba1, tagOffset, paddingBits, 0L, rounds, variant);
     }
 
     @Override
     public void encodeValueBytes() {
-        setEncodedBytes(ByteUtils.randomBytes(blockBits / 8));
+        setEncodedBytes(ByteUtils.randomBytes(encodedBitLength / 8));
     }
 
     @Override
     public Cipher3 createRawValue(byte[] ba,
                                   byte[] ba1) {
-        return new TeaBlockStream(ba, ba1, mode, flags, 0L, rounds, variant);
+        return new TeaBlockStream(ba, ba1, tagOffset, paddingBits, 0L, rounds, variant);
     }
 
     @Override
@@ -40,6 +40,6 @@ public class Cipher256Settings extends ConstrainedBase {
 
     @Override
     public void encodeBytes() {
-        setValueBytes(ByteUtils.randomBytes(defaultKeyBits / 8));
+        setValueBytes(ByteUtils.randomBytes(validatedValue / 8));
     }
 }

@@ -1,12 +1,12 @@
 package app.text;
 
 public abstract class ConstrainedValue {
-    public RsaParameterSet[] allowedRanges;
+    public IntTriple[] allowedRanges;
     public int currentValue;
     public byte[] encodedBytes = null;
     public int encodedBitLength;
     public int paddingBits;
-    public RsaParameterSet[] rangeLimits;
+    public IntTriple[] rangeLimits;
     public int tagOffset;
     public int validatedValue;
     public byte[] valueBytes = null;
@@ -46,7 +46,7 @@ public abstract class ConstrainedValue {
         }
     }
 
-    private boolean valueMatchesAllowedRanges(int value, RsaParameterSet range) {
+    private boolean valueMatchesAllowedRanges(int value, IntTriple range) {
         for (int v = range.width; v != value; v += range.depth) {
             if (v == range.height) {
                 return false;
@@ -56,7 +56,7 @@ public abstract class ConstrainedValue {
     }
 
     // A positive step enumerates width..height; otherwise only the two bounds are accepted.
-    private boolean valueInRange(int value, RsaParameterSet range) {
+    private boolean valueInRange(int value, IntTriple range) {
         if (range.depth > 0) {
             for (int v = range.width; v <= range.height; v += range.depth) {
                 if (v == value) {

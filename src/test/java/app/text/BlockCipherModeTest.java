@@ -57,8 +57,6 @@ public class BlockCipherModeTest {
     @Test
     public void blockCiphersEncryptAsThePlatformDoes() throws Exception {
         byte[] key16 = bytes(16, 5), key24 = bytes(24, 11), iv8 = bytes(8, 40), iv16 = bytes(16, 60);
-        assertArrayEquals(platform("Blowfish/CBC/PKCS5Padding", key16, iv8, DATA),
-                new BlowfishCipher(key16, iv8, 1, 2, 64).transform(DATA, 0, DATA.length));
         assertArrayEquals(platform("DES/CFB8/NoPadding", Arrays.copyOf(key24, 8), iv8, DATA),
                 run(new XteaBlockStream(key24, iv8, 3, 1, 8), DATA, 16));
         assertArrayEquals(platform("DESede/OFB/NoPadding", key24, iv8, DATA),
@@ -84,10 +82,33 @@ public class BlockCipherModeTest {
         byte[] rc4 = platform("ARCFOUR", bytes(16, 2), null, DATA);
         assertArrayEquals(DATA, run(new CipherStream2(bytes(16, 2), null, 6, 1), rc4, 24));
 
-        byte[] iv = bytes(64, 33);
-        byte[] sealed = run(new CipherStream(bytes(16, 4), iv, 6, 1, 0L, 20, 1), DATA, 0);
+    }
+
+    static ConstrainedValue configure(ConstrainedValue spec, byte[] key, byte[] iv, int mode, int padding) {
+        spec.setValueBytes(key);
+        spec.setEncodedBytes(iv);
+        spec.setTagOffset(mode);
+        spec.setPaddingBits(padding);
+        return spec;
+    }
+
+    @Test
+    public void specsMakeMatchingEncryptorsAndDecryptors() throws Exception {
+        byte[] key = bytes(16, 5), iv = bytes(8, 40);
+        ConstrainedValue blowfish = configure(new BlockCipherSpec(), key, iv, 1, 2);
+        byte[] sealed = blowfish.getValue().transform(DATA, 0, DATA.length);
+        assertArrayEquals(platform("Blowfish/CBC/PKCS5Padding", key, iv, DATA), sealed);
+        assertArrayEquals(DATA, blowfish.getRawValue().transform(sealed, 0, sealed.length));
+        configure(blowfish, key, iv, 4, 1);
+        assertArrayEquals(DATA, blowfish.getRawValue().transform(run(blowfish.getValue(), DATA, 16), 0, DATA.length));
+
+        ConstrainedValue salsa = configure(new Cipher256Settings(), key, bytes(64, 33), 6, 1);
+        sealed = run(salsa.getValue(), DATA, 0);
         assertFalse(Arrays.equals(DATA, sealed));
-        assertArrayEquals(DATA, new TeaBlockStream(bytes(16, 4), iv, 6, 1, 0L, 20, 1).transform(sealed, 0, sealed.length));
+        assertArrayEquals(DATA, salsa.getRawValue().transform(sealed, 0, sealed.length));
+
+        expectFailure(() -> new BlockCipherSpec().setValueBytes(new byte[10])); // 80-bit key: below the spec's range
+        expectFailure(() -> new Cipher256Settings().setValueBytes(new byte[24]));
     }
 
     @Test
