@@ -23,7 +23,7 @@ public class CascadeDigest extends Hash {
         byte[] temp = new byte[0];
         this.first.transform(temp, 0, 0);
         this.second.transform(temp, 0, 0);
-        CipherProvider provider = CipherFactory.provider;
+        HashRegistry provider = HashRegistry.instance;
         byte[] h1 = this.first.result;
         byte[] h2 = this.second.result;
         this.result = new byte[this.count / 8];

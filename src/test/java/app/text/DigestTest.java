@@ -82,4 +82,17 @@ public class DigestTest {
         sha256.update(two, 10, two.length - 10);
         assertEquals("248d6a61d20638b8e5c026930c3e6039a33ce45964ff2167f6ecedd419db06c1", hex(sha256.finish()));
     }
+
+    @Test
+    public void cascadeDigestJoinsMd5AndSha1() {
+        Hash cascade = new CascadeDigest();
+        cascade.update(abc(), 0, 1);
+        cascade.update(abc(), 1, 2);
+        assertEquals("900150983cd24fb0d6963f7d28e17f72" + "a9993e364706816aba3e25717850c26c9cd0d89d", hex(cascade.finish()));
+        try {
+            cascade.update(null, 0, 0);
+            org.junit.Assert.fail("null input accepted");
+        } catch (InvalidInputException expected) {
+        }
+    }
 }
