@@ -65,6 +65,10 @@ public class BlockCipherModeTest {
                 new ExpandedKeyCipher(bytes(32, 1), iv16, 2, 2, 16, 256).transform(DATA, 0, DATA.length));
         assertArrayEquals(platform("AES/CFB/NoPadding", key24, iv16, DATA),
                 run(new ExpandedKeyCipher(key24, iv16, 3, 1, 16, 128), DATA, 32));
+        assertArrayEquals(platform("AES/CTR/NoPadding", key16, iv16, DATA),
+                run(new ExpandedKeyCipher(key16, iv16, 6, 1, 16, 128), DATA, 32));
+        assertArrayEquals(platform("AES/OFB8/NoPadding", key16, iv16, DATA),
+                run(new ExpandedKeyCipher(key16, iv16, 4, 1, 16, 8), DATA, 32));
         assertArrayEquals(platform("AES/CTS/NoPadding", key16, iv16, DATA),
                 run(new ExpandedKeyCipher(key16, iv16, 5, 1, 16, 128), DATA, 40));
         // XTEA's published vector
