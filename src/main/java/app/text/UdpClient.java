@@ -45,7 +45,7 @@ public class UdpClient extends FeatureFlags
     //            otherwise an empty string.
     //
     @Override
-    public String processRequest(Request request)
+    public String processRequest(Response request)
     {
         if (request.nameEquals(StringTable.decodeChars("", 0, 8, 27)))
             if (request.bare)
@@ -172,7 +172,7 @@ public class UdpClient extends FeatureFlags
                 setBlocking(request.asBoolean());
         else if (request.nameEquals(StringTable.decodeChars("", 171, 10, 120)) && !request.bare)
         {
-            byte[] buffer = AliasUtil.toBytes(request.value);
+            byte[] buffer = AliasUtil.stringToBytes(request.value);
             if (buffer != null && buffer.length != 0)
                 send(buffer, 0, buffer.length);
         }
@@ -181,12 +181,6 @@ public class UdpClient extends FeatureFlags
         return "";
     }
 
-	// remote port the packets are addressed to
-	public int localPort2 = 0;
-
-	// 1 = closed, 2 = open
-	public int state3 = 1;
-
 	public UdpClient(Object listener, Object applet) {
 		super(applet);
 		if (listener instanceof EventSink)
@@ -194,8 +188,8 @@ public class UdpClient extends FeatureFlags
 	}
 
 	public void setBindAddress(String address) {
-		synchronized (threadlock1) {
-			if (state3 == 2) {
+		synchronized (lock) {
+			if (state == 2) {
 				throw new BerException(null, 107, StringCodec.decode("", 556, 52, 0));
 			}
 			this.bindAddress = address == null ? "" : address;
@@ -205,8 +199,8 @@ public class UdpClient extends FeatureFlags
 	public void send(final byte[] data, final int offset, final int length) {
 		if (data == null || length == 0)
 			return;
-		synchronized (threadlock1) {
-			if (state3 != 2) {
+		synchronized (lock) {
+			if (state != 2) {
 				throw new BerException(null, 109, StringCodec.decode("", 450, 42, 4));
 			}
 			try {
@@ -214,13 +208,19 @@ public class UdpClient extends FeatureFlags
 				socket.send(packet);
 				flushIfIdle();
 			} catch (IOException ioEx) {
-				throw new BerException(ioEx, BerException.codeFor(ioEx));
+				throw new BerException(ioEx, BerException.messageOf(ioEx));
 			}
 		}
 	}
 
+	// hands a received datagram to the listener
 	public void sendTo(final byte[] data, final String host, final int port) {
-		throw null;
+		if (listener != null)
+			listener.onDataIn(data, host, port);
+	}
+
+	// datagrams are sent as they are written: nothing is held back to flush
+	public void flushIfIdle() {
 	}
 
 	public final void open() throws SocketException, UnknownHostException {
@@ -234,25 +234,26 @@ public class UdpClient extends FeatureFlags
 		broadcast = FeatureFlags.backend.checkBroadcast(socket);
 		socket.setSoTimeout(100);
 		if (addressLocked) {
-			if (localPort2 == 0) {
+			if (remotePort == 0) {
 				throw new BerException(null, 116, StringCodec.decode("", 273, 69, 48));
 			}
-			FeatureFlags.backend.connectSocket(socket, remote, localPort2);
+			FeatureFlags.backend.connectSocket(socket, remote, remotePort);
 		}
 		FeatureFlags.backend.configureReceiveBuffer(socket, receiveBufferSize);
 		FeatureFlags.backend.configureBufferSize(socket, bufferSize);
-		packet = new DatagramPacket(Buffers.emptyBytes, 0, remote, localPort2);
+		packet = new DatagramPacket(Defaults.emptyBytes, 0, remote, remotePort);
 	}
 
 	public String getLocalHostAddress() {
-		synchronized (threadlock1) {
-			return state3 == 2 ? socket.getLocalAddress().getHostAddress() : bindAddress;
+		synchronized (lock) {
+			return state == 2 ? socket.getLocalAddress().getHostAddress() : bindAddress;
 		}
 	}
 
 	@Override
 	public void onError(int errorCode, String errText) {
-		throw null;
+		if (listener != null)
+			listener.onError(errorCode, errText);
 	}
 
   public int remotePort = 0;
@@ -332,7 +333,7 @@ public class UdpClient extends FeatureFlags
         try {
           FeatureFlags.backend.setBufferSize(this.socket, receiveBufferSize);
         } catch (SocketException e) {
-          throw new ProtocolException(e, ProtocolException.errorCodeOf(e));
+          throw new ProtocolException(e, ProtocolException.describe(e));
         }
       this.receiveBufferSize = receiveBufferSize;
     }
@@ -349,7 +350,7 @@ public class UdpClient extends FeatureFlags
           this.state = 2;
         } catch (IOException e) {
           releaseResources();
-          throw new ProtocolException(e, ProtocolException.errorCodeOf(e));
+          throw new ProtocolException(e, ProtocolException.describe(e));
         }
       } else if (this.state == 2) {
         releaseResources();
@@ -357,16 +358,13 @@ public class UdpClient extends FeatureFlags
     }
   }
 
-    //protect by lock
-    public int state4=1;
-
     public void setHost(String host)
     {
         synchronized (lock)
         {
             addressSet=false;
             if (host==null) host="";
-            if (state4==2)
+            if (state==2)
             {
                 if (addressLocked) throw new BerException(null,114,StringTable.decodeChars("",
                         660, 52, 9));
@@ -375,7 +373,7 @@ public class UdpClient extends FeatureFlags
                     addressSet=true;
                 }catch(UnknownHostException e)
                 {
-                    throw new BerException(e,BerException.describe(e));
+                    throw new BerException(e,BerException.messageOf(e));
                 }
             }
             this.host=host;
@@ -454,7 +452,7 @@ public class UdpClient extends FeatureFlags
                         if (!running){ break;}
 
                         //error handing,if error occurred, don't exit
-                        BerException ex=new BerException(e,BerException.errorCode(e),BerException.describe(e));
+                        BerException ex=new BerException(e,BerException.codeOf(e),BerException.messageOf(e));
 
                         int err=ex.code;
                         String msg=ex.getMessage();
