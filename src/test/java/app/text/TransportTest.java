@@ -3,12 +3,20 @@ package app.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 
 /** The transports against servers in the test, on loopback. */
@@ -58,6 +66,53 @@ public class TransportTest {
     } finally {
       client.setOpen(false);
       echo.close();
+    }
+  }
+
+  @Test
+  public void tlsConnectionToLocalServer() throws Exception {
+    KeyStore store = KeyStore.getInstance("PKCS12");
+    try (InputStream in = getClass().getResourceAsStream("tls-local.p12")) {
+      store.load(in, "changeit".toCharArray());
+    }
+    KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    keys.init(store, "changeit".toCharArray());
+    SSLContext serverContext = SSLContext.getInstance("TLS");
+    serverContext.init(keys.getKeyManagers(), null, null);
+    SSLServerSocket listener = (SSLServerSocket) serverContext.getServerSocketFactory()
+        .createServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    Thread server = new Thread(() -> {
+      try (Socket s = listener.accept()) {
+        byte[] b = new byte[4];
+        int n = s.getInputStream().read(b);
+        s.getOutputStream().write(("echo:" + new String(b, 0, n, "UTF-8")).getBytes("UTF-8"));
+      } catch (Exception ignored) {
+      }
+    });
+    server.start();
+    TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    trust.init(store);
+    SSLContext clientContext = SSLContext.getInstance("TLS");
+    clientContext.init(null, trust.getTrustManagers(), null);
+    try {
+      // protocol mask 0: the platform's protocols
+      ConfigurableSslSocketFactory factory = new ConfigurableSslSocketFactory(null, 0, clientContext.getSocketFactory());
+      try (SSLSocket socket = (SSLSocket) factory.createSocket("127.0.0.1", listener.getLocalPort())) {
+        socket.getOutputStream().write("ping".getBytes("UTF-8"));
+        byte[] reply = new byte[9];
+        int n = 0;
+        while (n < 9) n += socket.getInputStream().read(reply, n, 9 - n);
+        assertEquals("echo:ping", new String(reply, "UTF-8"));
+      }
+      // a mask that selects no protocol the platform supports is refused
+      try {
+        new ConfigurableSslSocketFactory(null, 1, clientContext.getSocketFactory()).createSocket("127.0.0.1", listener.getLocalPort());
+        fail();
+      } catch (ProtocolException e) {
+        assertEquals(0, e.code);
+      }
+    } finally {
+      listener.close();
     }
   }
 }
