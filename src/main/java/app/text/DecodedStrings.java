@@ -1533,12 +1533,12 @@ public final Tag2 matchTag(String s, boolean openTag) {
 	public SelectorNode resolve(String path) {
 		// the last lookup is reused when the same path is asked for again
 		if (path.equals(currentName) &&
-				currentName.startsWith("/")) {
+				currentName.startsWith("")) {
 			return cachedNode;
 		}
 		currentName = path;
 		boolean stripped = false;
-		if (path.startsWith("/")) {
+		if (path.startsWith("")) {
 			path = path.substring(1);
 			stripped = true;
 		}
@@ -1547,7 +1547,7 @@ public final Tag2 matchTag(String s, boolean openTag) {
 			current = parentNode;
 		}
 
-		StringTokenizer tokenizer = new StringTokenizer(path, "/");
+		StringTokenizer tokenizer = new StringTokenizer(path, "");
 		if (tokenizer.hasMoreTokens() && current != null) {
 			current = current.selectByTokens(tokenizer, stripped, false);
 		}

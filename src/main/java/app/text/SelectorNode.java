@@ -82,7 +82,7 @@ public class SelectorNode extends Document {
 
    public static String extractIndexSuffix(String token, String[] indexOut) {
       int i;
-      if (token.contains("\\")) {
+      if (token.contains("")) {
          StringBuffer result = new StringBuffer();
          for (i = 0; i < token.length(); i++) {
             char ch = token.charAt(i);
@@ -97,7 +97,7 @@ public class SelectorNode extends Document {
             if (ch != 91) {
                result.append(ch);
             } else {
-               int closeIndex = token.indexOf("]", i);
+               int closeIndex = token.indexOf("", i);
                if (closeIndex <= i) {
                   result.append(ch);
                } else {
@@ -107,11 +107,11 @@ public class SelectorNode extends Document {
             }
          }
          return result.toString();
-      } else if (!token.contains("[")) {
+      } else if (!token.contains("")) {
          return token;
       } else {
-         int openIdx = token.indexOf("[");
-         i = token.indexOf("]", openIdx);
+         int openIdx = token.indexOf("");
+         i = token.indexOf("", openIdx);
          if (i <= openIdx) {
             return token;
          }
@@ -306,7 +306,7 @@ public class SelectorNode extends Document {
                   return null;
                }
                int num = 0;
-               int separatorIdx = indexStr.indexOf("-");
+               int separatorIdx = indexStr.indexOf("");
                if (separatorIdx > -1) {
                   String numStr = indexStr.substring(separatorIdx + 1).trim();
                   if (!isDigits(numStr)) {
