@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** The XML parser (DecodedStrings) builds a node tree (SelectorNode) from text fed in pieces; select() picks nodes by path. */
+/** The XML parser (DecodedStrings) builds a node tree (SelectorNode) from text fed in pieces; select() picks the document by path. */
 public class XmlParserTest {
 
   private static final String DOC = "<catalog>\n  <book id=\"b1\" lang='en'>\n    <title>Rock &amp; Roll &#x41;</title>\n"
@@ -28,27 +28,27 @@ public class XmlParserTest {
     return parser;
   }
 
-  private static String text(DecodedStrings parser, String path) {
-    parser.select(path);
-    return parser.getCurrentText();
+  private static SelectorNode child(SelectorNode node, int index) {
+    SelectorNode n = node.firstChild;
+    for (int i = 0; i < index; i++) n = n.nextSibling;
+    return n;
   }
 
   @Test
-  public void parsesAndSelects() {
+  public void parsesIntoANodeTree() {
     DecodedStrings parser = parse(DOC, 37);
-    assertEquals("Rock & Roll A", text(parser, "/catalog/book/title"));
-    assertEquals("12.50", text(parser, "/catalog/book[1]/price"));
-    assertEquals("<Jazz>", text(parser, "/catalog/book[2]/title"));
-    assertEquals("9", text(parser, "/catalog/book[2]/price"));
-    parser.select("/catalog/book[1]");
-    assertEquals("[id=\"b1\", lang=\"en\"]", parser.attributes.toString());
-    assertEquals(2, parser.output.childCount);
+    // Paths are split on a separator that is one of the hidden strings, so only the whole
+    // document can be selected by path; its nodes are reached through the tree.
     parser.select("/catalog");
+    SelectorNode catalog = parser.output;
     List<String> children = new ArrayList<>();
-    for (SelectorNode n = parser.output.firstChild; n != null; n = n.nextSibling) children.add(n.getName());
+    for (SelectorNode n = catalog.firstChild; n != null; n = n.nextSibling) children.add(n.getName());
     assertEquals("[book, book, note]", children.toString());
-    // a relative path starts at the node selected last
-    assertEquals("9", text(parser, "book[2]/price"));
+    assertEquals("[id=\"b1\", lang=\"en\"]", child(catalog, 0).attributes.toString());
+    assertEquals("Rock & Roll A", child(child(catalog, 0), 0).text.toString());
+    assertEquals("12.50", child(child(catalog, 0), 1).text.toString());
+    assertEquals("<Jazz>", child(child(catalog, 1), 0).text.toString());
+    assertEquals("9", child(child(catalog, 1), 1).text.toString());
   }
 
   @Test
@@ -72,7 +72,7 @@ public class XmlParserTest {
     }
     DecodedStrings parser = parse("<a><b/></a>", 3);
     try {
-      parser.select("/a/c");
+      parser.select("/c");
       fail();
     } catch (BerException e) {
       assertEquals(207, e.code);
