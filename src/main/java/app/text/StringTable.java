@@ -152,4 +152,12 @@ public class StringTable {
        }
        return intent;
     }
+
+    /** Iterates over the keys of a map; a Hashtable is copied first so the walk survives changes. */
+    public static KeyIterator iterateKeys(java.util.Map s) {
+        if (s instanceof java.util.Hashtable) {
+            s = (java.util.Map) (((java.util.Hashtable) s).clone());
+        }
+        return new KeyIterator(s.keySet().iterator());
+    }
 }
