@@ -99,4 +99,28 @@ public final class AliasUtil {
     public static long resolve(String hexDigits) {
         return Long.parseLong(hexDigits.trim(), 16);
     }
+
+    /** Upper-case hexadecimal digits of the bytes, two per byte. */
+    public static String toHex(byte[] data) {
+        StringBuilder sb = new StringBuilder(data.length * 2);
+        for (int i = 0; i < data.length; i++) {
+            sb.append(formatHex(data[i] & 0xFF, 2, true));
+        }
+        return sb.toString();
+    }
+
+    /** True when both arrays hold the same bytes (two nulls are the same). */
+    public static boolean sameBytes(byte[] first, byte[] second) {
+        return Arrays.equals(first, second);
+    }
+
+    /** The UTF-8 bytes of a name's attribute value, as it is DER-encoded. */
+    public static byte[] encodeValue(String value) {
+        return value.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A file path held as bytes (UTF-8). */
+    public static String toFilePath(byte[] path) {
+        return new String(path, StandardCharsets.UTF_8);
+    }
 }

@@ -20,6 +20,11 @@ public class BerException extends RuntimeException {
         this(cause, codeOf(cause), message);
     }
 
+    /** An error raised by {@code cause}, with the given code and the cause's message. */
+    public BerException(Throwable cause, int code) {
+        this(cause, code, messageOf(cause));
+    }
+
     /** The message of an exception, or its class name when it has none. */
     public static String messageOf(Throwable t) {
         String message = t.getMessage();
@@ -29,5 +34,15 @@ public class BerException extends RuntimeException {
     /** The code of a BerException, else 0. */
     public static int codeOf(Throwable t) {
         return t instanceof BerException ? ((BerException) t).code : 0;
+    }
+
+    /** messageOf under the name the certificate code calls. */
+    public static String describe(Throwable t) {
+        return messageOf(t);
+    }
+
+    /** codeOf under the name the certificate code calls. */
+    public static int errorCodeOf(Throwable t) {
+        return codeOf(t);
     }
 }

@@ -1,0 +1,89 @@
+package app.text;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+/**
+ * Certificate helpers of the key stores and the chain validator, written from their callers.
+ * Certificates and key stores are handed on to the JDK (CertificateFactory, KeyStore, MessageDigest).
+ */
+public final class CertCodec {
+
+    /** Put before the messages of key errors. */
+    public static final String errorPrefix = "";
+
+    private CertCodec() {
+    }
+
+    /** True when both arrays hold the same bytes. */
+    public static boolean bytesEqual(byte[] first, byte[] second) {
+        return AliasUtil.sameBytes(first, second);
+    }
+
+    public static boolean sameBytes(byte[] first, byte[] second) {
+        return AliasUtil.sameBytes(first, second);
+    }
+
+    /** Parses a DER (or PEM) X.509 certificate. */
+    public static X509Certificate decodeCert(byte[] encoded) {
+        try {
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+            return (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(encoded));
+        } catch (Exception e) {
+            throw new BerException(e, 271);
+        }
+    }
+
+    public static X509Certificate parseCertificate(byte[] encoded) {
+        return decodeCert(encoded);
+    }
+
+    /** A distinguished name with the blanks around its separators dropped, for comparing names. */
+    public static String normalizeName(String name) {
+        StringBuilder sb = new StringBuilder(name.length());
+        String[] parts = name.split(",");
+        for (int i = 0; i < parts.length; i++) {
+            String[] pair = parts[i].split("=", 2);
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(pair[0].trim());
+            if (pair.length > 1) {
+                sb.append('=').append(pair[1].trim());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The digest of {@code data} by the platform's algorithm name, in upper-case hex. */
+    public static String digest(String algorithm, byte[] data) {
+        try {
+            return AliasUtil.toHex(MessageDigest.getInstance(algorithm).digest(data));
+        } catch (Exception e) {
+            throw new BerException(e, 272);
+        }
+    }
+
+    public static String computeDigest(String algorithm, byte[] data) {
+        return digest(algorithm, data);
+    }
+
+    /** An empty key store of the given type name, or of the platform's default type when none is named. */
+    public static KeyStore createStore(int format, String type) throws Exception {
+        return KeyStore.getInstance(AliasUtil.isEmpty(type) ? KeyStore.getDefaultType() : type);
+    }
+
+    public static byte[] readFile(String path) {
+        try {
+            return Files.readAllBytes(Paths.get(path));
+        } catch (IOException e) {
+            throw new BerException(e, 271);
+        }
+    }
+}
