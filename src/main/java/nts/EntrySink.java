@@ -2,7 +2,14 @@ package nts;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import app.text.AliasUtil;
+import app.text.BerException;
+import app.text.CertTypes;
+import app.text.Defaults;
+import app.text.KeyStoreCertStore;
+import app.text.KeyStoreContract;
 import app.text.LogListener;
+import app.text.StringTable;
 
 public class EntrySink extends Defaults {
 
@@ -11,6 +18,49 @@ public class EntrySink extends Defaults {
         StringTable.decodeChars("", 0, 4, 124);
 
     public int state8 = 4;
+
+    /** The store that state 2 loads: its path (as AliasUtil.encodeHex gives it) and password. */
+    public String hexValue = "";
+    public String altSource = "";
+
+    public final Object lock = new Object();
+
+    /** The error a state change raised; throwPending hands it on once the state is reset. */
+    public Exception pendingException = null;
+
+    public EntrySink(Object owner, LogListener listener) {
+        super(owner);
+        this.listener = listener;
+    }
+
+    public void setPendingError(Exception e) {
+        synchronized (lock) {
+            if (pendingException == null) {
+                pendingException = e;
+            }
+        }
+    }
+
+    public void throwPending() {
+        Exception e;
+        synchronized (lock) {
+            e = pendingException;
+            pendingException = null;
+        }
+        if (e instanceof BerException) {
+            throw (BerException) e;
+        }
+        if (e != null) {
+            throw new BerException(e, BerException.codeOf(e));
+        }
+    }
+
+    /** Loads the store of state 2 in the format set by setState (hexValue, altSource). */
+    public KeyStoreContract getKeyStoreContract() {
+        KeyStoreCertStore store = new KeyStoreCertStore();
+        store.load(state8, AliasUtil.decodeHex(hexValue), altSource);
+        return store;
+    }
 
     public void setState(int newState) {
         if (newState != 0x14 && newState != 0x17)

@@ -35,4 +35,9 @@ public static String concatInts(int number1, int number2, int number3) {
         return StringTable.decodeChars("",
                 first, second, third);
     }
+
+    /** A file name under a directory, joined with the platform's separator. */
+    public static String joinPath(String directory, String name) {
+        return new java.io.File(directory, name).getPath();
+    }
 }

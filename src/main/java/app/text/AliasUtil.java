@@ -109,11 +109,6 @@ public final class AliasUtil {
         return sb.toString();
     }
 
-    /** True when both arrays hold the same bytes (two nulls are the same). */
-    public static boolean sameBytes(byte[] first, byte[] second) {
-        return Arrays.equals(first, second);
-    }
-
     /** The UTF-8 bytes of a name's attribute value, as it is DER-encoded. */
     public static byte[] encodeValue(String value) {
         return value.getBytes(StandardCharsets.UTF_8);
@@ -122,5 +117,15 @@ public final class AliasUtil {
     /** A file path held as bytes (UTF-8). */
     public static String toFilePath(byte[] path) {
         return new String(path, StandardCharsets.UTF_8);
+    }
+
+    /** The bytes of a text (UTF-8): CertChainValidator turns the trust store's path into bytes with it. */
+    public static byte[] decodeHex(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The text of {@code length} bytes from {@code offset} (UTF-8): decodeHex undone. */
+    public static String encodeHex(byte[] data, int offset, int length) {
+        return new String(data, offset, length, StandardCharsets.UTF_8);
     }
 }

@@ -230,7 +230,7 @@ public class CertChainValidator implements LogListener {
                     String subjectDN2 = c.getSubjectDN().getName();
                     String issuerDN2 = c.getIssuerDN().getName() ;
                     String serialNo = c.getSerialNumber().toString();
-                    boolean isManagedCertificat  =  (subjectDN.equals(subjectDN2)) && (issuerDN.equals(issuerDN2)) && (newStatus.equals(serialNo)) && (AliasUtil.bytesEqual(certData, c.getEncoded()));
+                    boolean isManagedCertificat  =  (subjectDN.equals(subjectDN2)) && (issuerDN.equals(issuerDN2)) && (newStatus.equals(serialNo)) && (AliasUtil.equalBytes(certData, c.getEncoded()));
 
                     //certificat de fin de chaine
                     if (isManagedCertificat) {
@@ -325,8 +325,8 @@ public class CertChainValidator implements LogListener {
                           ByteArrayOutputStream   contents = new ByteArrayOutputStream();
                           try {
                               int outerTag = encoder.tag;
-                              if (outerTag != 0) { BitWriter.writeTagAndLength(contents, outerTag, encoder.body.size()); }
-                              contents.write(encoder.body.toByteArray());
+                              if (outerTag != 0) { BitWriter.writeTagAndLength(contents, outerTag, encoder.buffer.size()); }
+                              contents.write(encoder.buffer.toByteArray());
                           }
                           catch (IOException e) {throw new BerException(e,BerException.errorCodeOf(e));}
                           

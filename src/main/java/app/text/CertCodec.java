@@ -23,11 +23,11 @@ public final class CertCodec {
 
     /** True when both arrays hold the same bytes. */
     public static boolean bytesEqual(byte[] first, byte[] second) {
-        return AliasUtil.sameBytes(first, second);
+        return AliasUtil.equalBytes(first, second);
     }
 
     public static boolean sameBytes(byte[] first, byte[] second) {
-        return AliasUtil.sameBytes(first, second);
+        return AliasUtil.equalBytes(first, second);
     }
 
     /** Parses a DER (or PEM) X.509 certificate. */

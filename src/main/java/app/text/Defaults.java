@@ -9,6 +9,9 @@ public class Defaults {
     /** Digests run only while this is set. */
     public static boolean trackingEnabled = true;
 
+    /** Certificate chains are checked against the JVM's default trust store (else the store of the trust-store properties). */
+    public static boolean legacyMode;
+
     /** The empty byte array the library's buffers start from. */
     public static final byte[] emptyBytes = new byte[0];
 

@@ -85,7 +85,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 								return x509Certificate;
 							}
 						}
-						if (AliasUtil.sameBytes(x509Certificate.getEncoded(), certificateBytes)) {
+						if (AliasUtil.equalBytes(x509Certificate.getEncoded(), certificateBytes)) {
 							return x509Certificate;
 						}
 						if (CertMatcher.matches(x509Certificate.getEncoded(), certificateBytes)) {

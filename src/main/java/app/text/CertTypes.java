@@ -1,0 +1,16 @@
+package app.text;
+
+/** Constants of the certificate records and the entry sink, written from their callers. */
+public final class CertTypes {
+
+    public static final byte[] EMPTY = new byte[0];
+    public static final byte[] EMPTY_BYTES = EMPTY;
+
+    private CertTypes() {
+    }
+
+    /** Ends each line an entry sink writes (EntrySink.log drops it again). */
+    public static String lineSuffix() {
+        return "\r\n";
+    }
+}

@@ -1,0 +1,61 @@
+package app.text;
+
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import nts.CertRecord;
+import nts.EntrySink;
+
+/**
+ * A certificate store as the records (CertRecord) and the entry sink (EntrySink) use it:
+ * KeyStoreCertStore (JDK key stores), CertKeyStore (the library's own certificate files), ArchiveLoader.
+ * Written from its callers; attach, loadChildren, hasPrivateKey and getPrivateKey are the callers'
+ * other names of writeEntries, getCertificateEntries, isKeyEntry and getKey.
+ */
+public interface KeyStoreContract {
+
+    void load(int format, byte[] data, String password);
+
+    CertificateInfo createKeyEntry(String search, byte[] searchBytes);
+
+    Certificate[] getCertificateChain(String alias);
+
+    CertRecord[] getCertificateEntries(String alias);
+
+    void writeEntries(EntrySink sink) throws Exception;
+
+    PrivateKey getKey(String alias);
+
+    boolean isKeyEntry(String alias);
+
+    String encodeKey(String search, byte[] searchBytes);
+
+    PublicKey getPublicKey(String search, byte[] searchBytes);
+
+    void setCertificate(X509Certificate certificate);
+
+    String getKeyPassword(String alias);
+
+    X509Certificate getCertificate();
+
+    int size();
+
+    void setVerbose(boolean enabled);
+
+    default CertRecord[] loadChildren(String alias) {
+        return getCertificateEntries(alias);
+    }
+
+    default void attach(EntrySink sink) throws Exception {
+        writeEntries(sink);
+    }
+
+    default boolean hasPrivateKey(String alias) {
+        return isKeyEntry(alias);
+    }
+
+    default PrivateKey getPrivateKey(String alias) {
+        return getKey(alias);
+    }
+}
