@@ -128,4 +128,50 @@ public final class AliasUtil {
     public static String encodeHex(byte[] data, int offset, int length) {
         return new String(data, offset, length, StandardCharsets.UTF_8);
     }
+
+    /** A copy of the bytes (an empty array for null). */
+    public static byte[] copyBytes(byte[] data) {
+        return data == null ? new byte[0] : data.clone();
+    }
+
+    /** An attribute value kept apart from the caller's array. */
+    public static byte[] wrap(byte[] data) {
+        return copyBytes(data);
+    }
+
+    /** The parts of {@code text} between the delimiters, trimmed, empty parts kept. */
+    public static String[] split(String text, String delimiter) {
+        return split(text, delimiter, true, true);
+    }
+
+    /** The parts of {@code text} between the delimiters; {@code trim} trims them, {@code keepEmpty} keeps the empty ones. */
+    public static String[] split(String text, String delimiter, boolean trim, boolean keepEmpty) {
+        java.util.ArrayList<String> parts = new java.util.ArrayList<String>();
+        int start = 0;
+        while (start <= text.length()) {
+            int end = delimiter.length() == 0 ? -1 : text.indexOf(delimiter, start);
+            String part = text.substring(start, end < 0 ? text.length() : end);
+            if (trim) {
+                part = part.trim();
+            }
+            if (keepEmpty || part.length() > 0) {
+                parts.add(part);
+            }
+            if (end < 0) {
+                break;
+            }
+            start = end + delimiter.length();
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    /** The big-endian (or, with {@code littleEndian}, little-endian) value of {@code length} bytes from {@code offset}. */
+    public static int toInt(byte[] data, int offset, int length, boolean littleEndian) {
+        int value = 0;
+        for (int i = 0; i < length; i++) {
+            int b = data[littleEndian ? offset + length - 1 - i : offset + i] & 0xFF;
+            value = (value << 8) | b;
+        }
+        return value;
+    }
 }

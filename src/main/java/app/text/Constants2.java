@@ -29,4 +29,14 @@ public final class Constants2 {
             value >>>= 8;
         }
     }
+
+    /** {@code value} as {@code length} big-endian bytes. */
+    public static byte[] toBytes(int value, int length) {
+        byte[] out = new byte[length];
+        for (int i = length - 1; i >= 0; i--) {
+            out[i] = (byte) value;
+            value >>>= 8;
+        }
+        return out;
+    }
 }

@@ -9,6 +9,12 @@ public class Defaults {
     /** Digests run only while this is set. */
     public static boolean trackingEnabled = true;
 
+    /** PKCS#12 stores (formats 2 and 3) are read through the JDK key store instead of the library's reader. */
+    public static boolean enabled;
+
+    /** The alternate engines (CipherHelper for PKCS#12 stores, the cipher engine's alternate paths). */
+    public static boolean useAlternate;
+
     /** Certificate chains are checked against the JVM's default trust store (else the store of the trust-store properties). */
     public static boolean legacyMode;
 

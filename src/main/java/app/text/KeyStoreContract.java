@@ -10,8 +10,9 @@ import nts.EntrySink;
 /**
  * A certificate store as the records (CertRecord) and the entry sink (EntrySink) use it:
  * KeyStoreCertStore (JDK key stores), CertKeyStore (the library's own certificate files), ArchiveLoader.
- * Written from its callers; attach, loadChildren, hasPrivateKey and getPrivateKey are the callers'
- * other names of writeEntries, getCertificateEntries, isKeyEntry and getKey.
+ * Written from its callers; attach, loadChildren, hasPrivateKey, getPrivateKey, addCertificate, findEntry,
+ * getKeyType and getKeyString are the callers' other names of writeEntries, getCertificateEntries,
+ * isKeyEntry, getKey, setCertificate, createKeyEntry, size and encodeKey.
  */
 public interface KeyStoreContract {
 
@@ -57,5 +58,21 @@ public interface KeyStoreContract {
 
     default PrivateKey getPrivateKey(String alias) {
         return getKey(alias);
+    }
+
+    default void addCertificate(X509Certificate certificate) {
+        setCertificate(certificate);
+    }
+
+    default CertificateInfo findEntry(String search, byte[] searchBytes) {
+        return createKeyEntry(search, searchBytes);
+    }
+
+    default int getKeyType() {
+        return size();
+    }
+
+    default String getKeyString(String search, byte[] searchBytes) {
+        return encodeKey(search, searchBytes);
     }
 }
