@@ -51,7 +51,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
 
     @Override
     public Certificate[] getCertificateChain(String alias) {
-        CertificateStore[] c_store = getCertificateEntries(alias);
+        CertRecord[] c_store = getCertificateEntries(alias);
         Certificate[] out = new Certificate[c_store.length];
         for (int i = 0; i < c_store.length; i++) {
             out[i] = CertUtil.toCertificate(c_store[i].getEncodedCertificate());
@@ -93,7 +93,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
     }
 
     @Override
-    public CertificateStore[] getCertificateEntries(String alias) {
+    public CertRecord[] getCertificateEntries(String alias) {
         CertChain chain = null;
         Vector chain_store = new Vector();
         for (int i = 0; i < entries.size(); i++) {
@@ -110,11 +110,11 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
             byte[] fp = AliasUtil.hashBytes(bytes);
             byte[] fingerprint = AliasUtil.mask(fp, ThreeDsUtils.decodeChars("", 331, 11, 98));
             String target = BaseRecord2.TYPE_CERT;
-            CertificateStore store = new CertificateStore(slot, fingerprint, "", "", target);
+            CertRecord store = new CertRecord(slot, fingerprint, "", "", target);
             chain_store.add(store);
             buildChain(chain, chain_store);
         }
-        CertificateStore[] stores = (CertificateStore[]) chain_store.toArray(new CertificateStore[0]);
+        CertRecord[] stores = (CertRecord[]) chain_store.toArray(new CertRecord[0]);
         return stores;
     }
 
@@ -142,13 +142,13 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
                 key = current.key;
                 int type = current.type;
                 if (type == 1) {
-                    String keyType = CertificateStore.ATTR_A;
+                    String keyType = CertRecord.ATTR_A;
                 } else if (type == 2) {
-                    String keyType = CertificateStore.ATTR_B;
+                    String keyType = CertRecord.ATTR_B;
                 } else if (type == 3) {
-                    String keyType = CertificateStore.ATTR_C;
+                    String keyType = CertRecord.ATTR_C;
                 } else if (type == 4) {
-                    String keyType = CertificateStore.ATTR_D;
+                    String keyType = CertRecord.ATTR_D;
                 }
             }
         }
@@ -160,10 +160,10 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
         WrappedKeyReader key = chain.certificate.tbs.keyInfo;
         int[] keys = CertUtil.keyLengths;
         String alg = key.header.primaryDecoder.oidText;
-        return alg.equals(EncodedConstants.encodedConstant02) ? CertificateStore.ATTR_A
-                : alg.equals(EncodedConstants.text) ? CertificateStore.ATTR_B
-                : alg.equals(EncodedConstants.encodedConstant14) ? CertificateStore.ATTR_C
-                : !alg.equals(EncodedConstants.encodedConstant22) && !alg.equals(EncodedConstants.encodedConstant23) ? "" : CertificateStore.ATTR_D;
+        return alg.equals(EncodedConstants.encodedConstant02) ? CertRecord.ATTR_A
+                : alg.equals(EncodedConstants.text) ? CertRecord.ATTR_B
+                : alg.equals(EncodedConstants.encodedConstant14) ? CertRecord.ATTR_C
+                : !alg.equals(EncodedConstants.encodedConstant22) && !alg.equals(EncodedConstants.encodedConstant23) ? "" : CertRecord.ATTR_D;
     }
 
     @Override
