@@ -14,7 +14,7 @@ public class ArchiveLoader extends CertKeyStore
         if(format == 11)
         {
             // data holds a file path; read the file contents instead
-            String path = AliasUtil.toStr(data);
+            String path = AliasUtil.toText(data);
             File fs = new File(path);
             if(!fs.exists())
                 throw new BerException(null, 303, StringTable.decode("", 0, 21, 64) + fs.getName() + "");
@@ -25,8 +25,8 @@ public class ArchiveLoader extends CertKeyStore
             }
         }
         boolean evl = false;
-        beginPem = AliasUtil.toBytes(StringTable.decode("", 42, 21, 50));
-        endPem = AliasUtil.toBytes(StringTable.decode("", 63, 19, 44));
+        beginPem = AliasUtil.stringToBytes(StringTable.decode("", 42, 21, 50));
+        endPem = AliasUtil.stringToBytes(StringTable.decode("", 63, 19, 44));
         if(data != null && beginPem.length - 0 >= beginPem.length && data.length - 0 >= beginPem.length)
         {
             evl = true;
@@ -74,7 +74,7 @@ public class ArchiveLoader extends CertKeyStore
         } else
         if(AliasUtil.isPemEncoded(data))
         {
-            String s = AliasUtil.toStr(data);
+            String s = AliasUtil.toText(data);
             int bi = s.indexOf(StringTable.decode("", 132, 35, 61));
             if(bi >= 0)
             {

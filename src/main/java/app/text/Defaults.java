@@ -21,6 +21,9 @@ public class Defaults {
     /** The empty byte array the library's buffers start from. */
     public static final byte[] emptyBytes = new byte[0];
 
+    /** The empty password a key store is read with when none is given. */
+    public static final char[] emptyChars = new char[0];
+
     public Defaults() {
     }
 
