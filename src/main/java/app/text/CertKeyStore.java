@@ -24,6 +24,12 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
     public byte[] certBytes;
     public Hashtable attributes;
     public Context2 callback;
+    /** The format the store was loaded in (KeyStoreCertStore hands formats of 6 and above to this class). */
+    public int state;
+    /** The key store type name; empty for the platform's default type. */
+    public String charFormat = "";
+    /** The search text of the last createKeyEntry. */
+    public String lastSearch = "";
 
     public String getFingerprint(CertChain cert) {
         byte[] s = cert.certificate.tbs.publicKey.bytes;

@@ -1,6 +1,6 @@
 package app.text;
 
-import util.ExceptionText;
+import app.ui.PrefsUtil;
 import util.MessageText;
 
 import java.io.ByteArrayInputStream;
@@ -95,7 +95,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 				}
 			}
 			catch (Exception e) {
-				String errorMessage = ExceptionText.build("", 274, 35, 127, new StringBuilder(), e);
+				String errorMessage = PrefsUtil.appendErrorDetails("", 274, 35, 127, new StringBuilder(), e);
 				throw new BerException(null, 272, errorMessage);
 			}
 			throw new BerException(null, 272, EncodedStrings.decode("", 309, 34, 64));
@@ -140,7 +140,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 					keyStoreStream = new FileInputStream(diskFilePath);
 				}
 				catch (Exception e) {
-					String errorMessage = ExceptionText.build("", 99, 31, 7, new StringBuilder(), e);
+					String errorMessage = PrefsUtil.appendErrorDetails("", 99, 31, 7, new StringBuilder(), e);
 					throw new BerException(null, 271, errorMessage);
 				}
 				break;
@@ -160,7 +160,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 					/*
 					 * Convert text data before loading it.
 					 */
-					storePathOrData = AliasUtil.encodeHexAlias(1, storePathOrData);
+					storePathOrData = AliasUtil.transform(1, storePathOrData, 0, storePathOrData.length, false);
 				}
 				byte[] fileContents = storePathOrData;
 				keyStoreStream = new ByteArrayInputStream(fileContents);
@@ -232,7 +232,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 		lastSearch = keySearch;
 		certBytes = AliasUtil.toHex(searchBytes);
 		if (state >= 6) {
-			return loadCertificateInfo("", "", keySearch, searchBytes, null);
+			return findCertificate("", "", keySearch, searchBytes, null);
 		}
 
 		X509Certificate certificate = this.findCertificate("", "", keySearch, searchBytes);
