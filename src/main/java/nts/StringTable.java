@@ -144,29 +144,6 @@ public class StringTable {
       return n3;
    }
    
-   public static InetAddress resolveAddress(final String s, final boolean b) {
-      final InetAddress[] allByName;
-      try {
-         allByName = InetAddress.getAllByName(s);
-      }
-      catch (Exception ex) {
-         final String message = BerException.messageOf(ex);
-         final int code = BerException.codeOf(ex);
-         throw new BerException(ex, code, message);
-      }
-      for (int i = 0; i < allByName.length; ++i) {
-         if (b && allByName[i] instanceof Inet6Address) {
-            return allByName[i];
-         }
-         if (!b && !(allByName[i] instanceof Inet6Address)) {
-            return allByName[i];
-         }
-      }
-      final String message = StringBuilders.buildMessage("", 23, 23, 87,
-            new StringBuilder().append(decodeChars("", 0, 23, 41)).append(b ? "" : ""), s, "");
-      throw new BerException(null, 0, message);
-   }
-
    public static void applyToolbarStyle(final Window window, final Intent intent) {
       final View viewById = window.findViewById(R.id.sdkToolbarView);
       if (viewById == null) {

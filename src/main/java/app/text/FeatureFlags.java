@@ -65,6 +65,14 @@ public class FeatureFlags extends Defaults {
             socket.setSendBufferSize(size);
         }
 
+        public void setSendBuffer(java.net.Socket socket, int size) throws SocketException {
+            socket.setSendBufferSize(size);
+        }
+
+        public void setReceiveBuffer(java.net.Socket socket, int size) throws SocketException {
+            socket.setReceiveBufferSize(size);
+        }
+
         public void writeChunk(DatagramPacket packet, byte[] data, int offset, int length) {
             packet.setData(data, offset, length);
         }

@@ -20,6 +20,16 @@ public class ProtocolException extends RuntimeException {
         this(cause, 0, message);
     }
 
+    /** Wraps a failure under the given code, with the failure's own text. */
+    public ProtocolException(Throwable cause, int code) {
+        this(cause, code, describe(cause));
+    }
+
+    /** The code of a ProtocolException (or BerException), else 0. */
+    public static int codeOf(Throwable t) {
+        return t instanceof ProtocolException ? ((ProtocolException) t).code : BerException.codeOf(t);
+    }
+
     /**
      * A short text for an exception: its message, or its class name when it has none.
      */

@@ -69,8 +69,11 @@ public class SocketConnection extends Defaults implements ConnectionListener {
    * Socket.
    */
   public Socket socket;
+  /** Guards the connection's state; the session hands in its own lock. */
+  public final Object lock;
   public SocketConnection(SocketSession handler,Socket socket,Object lock){
     super(lock);
+    this.lock=lock;
     this.handler=handler;
     this.socket=socket;
   }
@@ -89,8 +92,8 @@ public class SocketConnection extends Defaults implements ConnectionListener {
       if (connection.authState == 0) {
         error = connection.handler.lastError;
       }
-      SessionConnection sessionConnection = (SessionConnection) connection;
-      SocketSession session = sessionConnection.session;
+
+      SocketSession session = connection.handler;
       if (error != null) {
         session.setError(error);
       }
@@ -137,12 +140,12 @@ public class SocketConnection extends Defaults implements ConnectionListener {
         WriterThread writer = socketConnection.monitor;
         writer.socket = socket;
         writer.state = 1;
-        writer.bytesSent = 0;
+        writer.copied = 0;
         writer.buffer = (writer.buffers = new byte[3][socketConnection.bufferSize])[writer.bufferIndex];
         writer.bufferPos = 0;
         writer.bufferIndex = 0;
-        writer.finished = false;
-        writer.failed = false;
+        writer.flushPending = false;
+        writer.flushing = false;
         writer.alive = true;
         try {
             writer.output = socket.getOutputStream();
@@ -150,7 +153,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
             writer.output = null;
             ProtocolException error = new ProtocolException(e, ProtocolException.codeOf(e));
             SocketSession session = socketConnection.handler;
-            if (session.connectionState == 2) {
+            if (session.state == 2) {
                 session.fail(error);
             }
         }
@@ -168,9 +171,9 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
     public void setInput(byte[] bArr) {
         synchronized (lock) {
-            delimiter = AliasUtil.copy(bArr);
+            delimiter = bArr.clone();
             if (readerState == 2) {
-                ConnectThread.setActive(reader, false);
+                ConnectThread.setEnabled(reader, false);
                 lock.notifyAll();
             }
         }
@@ -180,7 +183,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
         synchronized (lock) {
             if (phase == 3 || phase == 2 || phase == 4) {
                 busy = true;
-                throw new ProtocolException(null, 135, StringPool.get("", 31, 22, 6));
+                throw new ProtocolException(null, 135, StringTable.decodeChars("", 31, 22, 6));
             }
             if (handler.pending == 0) {
                 try {
@@ -223,12 +226,11 @@ public class SocketConnection extends Defaults implements ConnectionListener {
      */
     public int state = 0;
 
-    public WriterThread writer = null;
 
     /**
      * The session that sends the actual bytes.
      */
-    public SocketSession session;
+    
 
     /**
      * Sets the hostname or IP address of the remote server / client.
@@ -254,21 +256,21 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                     StringTable.decodeChars("", 53, 38, 5)
             );
         }
-        session.writeBuffered(0, buffer, offset, length);
+        handler.writeBuffered(0, buffer, offset, length);
         try {
-            WriterThread.appendBytes(writer, buffer, offset, length);
+            WriterThread.appendBytes(monitor, buffer, offset, length);
         } finally {
-            int copied = writer.copied;
-            session.finishWrite();
+            int copied = monitor.copied;
+            handler.finishWrite();
             if (readMode != 1) {
                 byte[] wrote;
                 if (readMode == 2) {
                     wrote = new byte[copied];
                     System.arraycopy(buffer, offset, wrote, 0, copied);
                 } else {
-                    wrote = RequestHandler.emptyBytes;
+                    wrote = Defaults.emptyBytes;
                 }
-                session.sendBytes(copied, wrote);
+                handler.sendBytes(copied, wrote);
             }
 
             lock.notifyAll();
@@ -286,12 +288,11 @@ public class SocketConnection extends Defaults implements ConnectionListener {
         }
     }
 
-    public int state9;
 
     public void setPriority(int priority) {
         synchronized(this.lock) {
             this.lineCount = priority;
-            if (this.state9 == 2) {
+            if (this.state == 2) {
                 // Applies the value to the open socket through reflection
                 try {
                     Field option = Class.forName(ThreeDsUtils.decodeChars("", 167, 29, 44)).getField(ThreeDsUtils.decodeChars("", 196, 16, 50));
@@ -307,7 +308,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
 	public int noWait = 0;
 
-	public SocketSession listener = null;
+	
 
 	public int timeout = 0;
 
@@ -331,7 +332,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
 	public Hashtable properties = null;
 
-	public SocketSession owner;
+	
 
 	public void flushBuffer(boolean discard) {
 		if(pendingBuffer != null) {
@@ -355,7 +356,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
 	@Override
 	public void waitIo() {
-		owner.waitForChange();
+		handler.waitForChange();
 	}
 
 	public void throwError(ProtocolException ex) {
@@ -366,8 +367,8 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 	@Override
 	public int offer(byte[] bytes, int offset, int length) {
 		ConnectThread thread = reader;
-		int writeIndex = thread.writeIndex;
-		int readIndex = thread.readIndex;
+		int writeIndex = thread.bufferEnd;
+		int readIndex = thread.base;
 		int remaining;
 		if(writeIndex >= readIndex) {
 			int space = thread.buffer.length - writeIndex;
@@ -378,25 +379,25 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 				return 0;
 			}
 			int count = Math.min(space, length);
-			System.arraycopy(bytes, offset, thread.buffer, thread.writeIndex, count);
-			owner.notifyData(1, thread.buffer, thread.writeIndex, count);
-			thread.writeIndex = thread.advance(thread.writeIndex, count);
+			System.arraycopy(bytes, offset, thread.buffer, thread.bufferEnd, count);
+			handler.notifyData(1, thread.buffer, thread.bufferEnd, count);
+			thread.bufferEnd = thread.wrapIndex(thread.bufferEnd, count);
 			remaining = length - count;
 			offset += count;
-			thread.hasData = true;
+			thread.closed = true;
 		}
 		else {
 			remaining = length;
 		}
-		int position = thread.writeIndex;
-		int limit = thread.readIndex;
+		int position = thread.bufferEnd;
+		int limit = thread.base;
 		if(position < limit) {
 			int count = Math.min(limit - position - 1, remaining);
-			System.arraycopy(bytes, offset, thread.buffer, thread.writeIndex, count);
-			owner.notifyData(1, thread.buffer, thread.writeIndex, count);
-			thread.writeIndex = thread.advance(thread.writeIndex, count);
+			System.arraycopy(bytes, offset, thread.buffer, thread.bufferEnd, count);
+			handler.notifyData(1, thread.buffer, thread.bufferEnd, count);
+			thread.bufferEnd = thread.wrapIndex(thread.bufferEnd, count);
 			remaining -= count;
-			thread.hasData = true;
+			thread.closed = true;
 		}
 		return length - remaining;
 	}
@@ -409,10 +410,10 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 		synchronized(lock) {
 			this.socket = socket;
 			if(reader != null) {
-				ConnectThread.refresh(reader);
+				ConnectThread.openInput(reader);
 			}
 			if(monitor != null) {
-				WriterThread.refresh(monitor);
+				WriterThread.openOutput(monitor);
 			}
 			if(socket == null || socket.isClosed()) {
 				disconnect();
@@ -513,21 +514,21 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 	public void onError(ProtocolException exception) {
 	}
 
-	public void open(IContentHandler handler) {
+	public void open(SocketSession handler) {
 		this.handler = handler;
 		synchronized(lock) {
 			if(reader != null) {
-				ConnectThread.refresh(reader);
+				ConnectThread.openInput(reader);
 			}
 			if(monitor != null) {
-				WriterThread.refresh(monitor);
+				WriterThread.openOutput(monitor);
 			}
 			if(socket == null || socket.isClosed()) {
 				disconnect();
 			}
 		}
 		if(reader2 == null) {
-			reader2 = new ReaderThread(owner != null && owner.nonBlocking, socket, this);
+			reader2 = new ReaderThread(handler != null && handler.nonBlocking, socket, this);
 			setFlushing(true);
 			reader2.start();
 		}
@@ -566,21 +567,21 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 		if(value) {
 			state = 1;
 			mode = 0;
-			if(reader != null && !ConnectThread.isRunning(reader)) {
-				reader.status = 5;
+			if(reader != null && !ConnectThread.isActive(reader)) {
+				reader.threadState = 5;
 				reader = null;
 			}
 			if(reader == null) {
-				reader = new ConnectThread(owner != null && owner.nonBlocking);
-				reader.listener = listener;
+				reader = new ConnectThread(handler != null && handler.nonBlocking);
+				
 				reader.start();
 			}
 			if(monitor != null) {
 				monitor.active = false;
-				WriterThread.shutdown(monitor);
+				WriterThread.scheduleClose(monitor);
 			}
 			reader.socket = socket;
-			reader.status = 1;
+			reader.threadState = 1;
 			lock.notifyAll();
 		}
 		else {
@@ -592,7 +593,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 		if(noWait == 0) {
 			while(state1 == state) {
 				try {
-					owner.waitForChange();
+					handler.waitForChange();
 				}
 				catch(ProtocolException error) {
 					disconnect();
@@ -604,7 +605,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
 	@Override
 	public void write(byte[] bytes) {
-		owner.sendBytes(transferred, bytes);
+		handler.sendBytes(transferred, bytes);
 	}
 
 	public void receive(byte[] buffer, int offset, int length, int flags) {
@@ -625,7 +626,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 					}
 				}
 				catch(ProtocolException error) {
-					if(error.errorCode != 135) {
+					if(error.code != 135) {
 						throw error;
 					}
 					int copied = monitor.copied;
@@ -634,7 +635,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 					written += copied;
 					mode = 2;
 				}
-				owner.waitForChange();
+				handler.waitForChange();
 			}
 		}
 		finally {
@@ -670,12 +671,12 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 	public final void disconnect() {
 		state = 3;
 		synchronized(lock) {
-			if(reader != null && reader.status != 5) {
-				reader.status = 4;
+			if(reader != null && reader.threadState != 5) {
+				reader.threadState = 4;
 				lock.notifyAll();
 			}
 			if(monitor != null) {
-				WriterThread.shutdown(monitor);
+				WriterThread.scheduleClose(monitor);
 			}
 		}
 		socket = null;
@@ -693,14 +694,14 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 	}
 
 	public void setFlushing(boolean flushing) {
-		if(flushing || reader2 == null || reader2.blocked) {
+		if(flushing || reader2 == null || reader2.stopped) {
 			ConnectThread connect = reader;
 			synchronized(lock) {
 				connect.blocked = flushing;
 				if(connect.suspended) {
 					connect.handled = false;
 					while(!connect.handled && connect != Thread.currentThread()) {
-						owner.waitForChange();
+						handler.waitForChange();
 					}
 				}
 			}
@@ -775,7 +776,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 			if(state == 2) {
 				try {
 					FeatureFlags.backend.setSendBuffer(socket, size);
-					monitor.sendBufferChanged = true;
+					monitor.resizeBuffers = true;
 				}
 				catch(SocketException e) {
 					throw new ProtocolException(e, ProtocolException.codeOf(e));
@@ -809,7 +810,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
     public Hashtable getTable() {
 
         // if handler is defined
-        ConnectionHandler currentHandler = handler;
+        SocketSession currentHandler = handler;
         if (currentHandler != null) {
 
             // use handler's table
@@ -835,7 +836,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
         } else {
 
             // this connection is the pump's own connection
-            DataPump pump = ((DataPump.Connection) this).outer;
+            SocketSession pump = handler;
 
             // flush when the pump is in state 2
             boolean applyBlocking = (pump.state == 2);
@@ -867,7 +868,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                     Method method = socket.getClass().getMethod(ThreeDsUtils.decodeChars("", 275, 9, 51), Class.forName(ThreeDsUtils.decodeChars("", 284, 12, 35)), Object.class);
                     method.invoke(socket, field, level);
                 } catch (Exception e) {
-                    throw new BerException(e, BerException.describe(e));
+                    throw new BerException(e, BerException.messageOf(e));
                 }
             }
         }
@@ -985,7 +986,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
 				writer.state=3;
 				if (!writer.outer().autoFlush && writer.socket!=null) {
-					writer.close();
+					writer.closeConnection();
 				}
 				writer.outer().lock.notifyAll();
 			}
@@ -1032,7 +1033,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
         @Override
         public void run() {
-            Thread.currentThread().setName(handler.getClass() + TextCodec.encodeChars("", 1243, 7, 16));
+            Thread.currentThread().setName(handler.getClass() + StringTable.decodeChars("", 1243, 7, 16));
             while (state != 5) {
                 synchronized (lock) {
                     long start = System.currentTimeMillis();
@@ -1140,10 +1141,10 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                         synchronized (lock) {
                             if (active) {
                                 SocketConnection connection = SocketConnection.this;
-                                String description = ProtocolException.getDescription(e);
-                                int code = ProtocolException.getCode(e);
+                                String description = ProtocolException.describe(e);
+                                int code = ProtocolException.codeOf(e);
                                 ProtocolException error = new ProtocolException(e, code, description);
-                                SocketSession session = ((SessionConnection) connection).session;
+                                SocketSession session = connection.handler;
                                 if (session.state == 2) {
                                     session.onError(error);
                                 }
@@ -1158,7 +1159,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
             SocketConnection connection = SocketConnection.this;
             Transfer current = connection.transfer;
             if (current != null) {
-                int state = connection.connectionState;
+                int state = connection.state;
                 if (state != 0 && state != 3) {
                     if (current.status != 20) {
                         try {
@@ -1178,13 +1179,13 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                 handler.closeSocket(false, socket);
                 error = null;
             } catch (IOException e) {
-                error = new ProtocolException(e, ProtocolException.getDescription(e));
+                error = new ProtocolException(e, ProtocolException.describe(e));
             }
             socket = null;
             output = null;
             synchronized (lock) {
                 if (active) {
-                    SocketConnection.notifyClosed(SocketConnection.this, error);
+                    SocketConnection.completeRequest(SocketConnection.this, error);
                 }
             }
         }
@@ -1203,7 +1204,6 @@ public class SocketConnection extends Defaults implements ConnectionListener {
         }
 	}
 
-    public int connectionState = 0;
 
     public long bytesWritten = 0L;
 
@@ -1222,7 +1222,6 @@ public class SocketConnection extends Defaults implements ConnectionListener {
         public boolean readReady;
         public int readCount;
         public boolean notified;
-        public int state = 4;
         public boolean cancelled = false;
         public boolean enabled = true;
         public boolean active = true;
@@ -1234,12 +1233,20 @@ public class SocketConnection extends Defaults implements ConnectionListener {
         public byte[] pendingData = null;
         public Parser parser = null;
 
+        public boolean blocked;
+        public boolean suspended;
+        public boolean handled;
+
+        private SocketConnection outer() {
+            return SocketConnection.this;
+        }
+
         public ConnectThread(boolean daemon) {
             setDaemon(daemon);
         }
 
         public static boolean isActive(ConnectThread thread) {
-            return thread.isAlive() && thread.active && thread.state != 5;
+            return thread.isAlive() && thread.active && thread.threadState != 5;
         }
 
         public static void openInput(ConnectThread thread) {
@@ -1542,14 +1549,14 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 							this.socket.setSoLinger(false, 0);
 						}
 
-						configureSocket(this.socket, false);
+						adjustBuffer(this.socket, false);
 
 						synchronized (SocketConnection.this.lock)
 						{
 							if (this.threadState == 2)
 							{
 								this.input = this.socket.getInputStream();
-								attachSocket(this.socket);
+								attachSocket(SocketConnection.this, this.socket);
 							}
 
 							if (this.threadState == 2)
@@ -1557,7 +1564,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 								SocketConnection.this.state = 2;
 								SocketConnection.this.lock.notifyAll();
 								SocketConnection.this.handler.refreshState();
-								setError(null);
+								SocketConnection.this.handler.setError(null);
 								notifyStateChange();
 							}
 							else if (!existingSocket)
@@ -1606,7 +1613,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 						{
 							if (this.threadState == 2)
 							{
-								reportError(new ProtocolException(e, ProtocolException.toProtocolCode(e)));
+								reportError(SocketConnection.this, new ProtocolException(e, ProtocolException.codeOf(e)));
 								this.threadState = 4;
 							}
 
@@ -1672,29 +1679,20 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 			}
 		}
 
-        public volatile InputStream inputStream;
 
-        public int writeOffset;
 
-        public byte[] inputBuffer;
 
-        public boolean starving;
 
-        public int readZeroOffset;
 
         public boolean started;
 
-        public boolean stopRequested = false;
 
-        public boolean stopping = true;
 
         public boolean charging = false;
 
         public byte[] singleUseBuffer = null;
 
-        public int readErrorCode = -1;
 
-        public boolean isPaused = false;
 
         public boolean awaitingRead = false;
 
@@ -1703,49 +1701,49 @@ public class SocketConnection extends Defaults implements ConnectionListener {
             boolean canRead = true;
             loop: while (true) {
                 synchronized (SocketConnection.this.lock) {
-                    if (state != 2) {
+                    if (threadState != 2) {
                         return;
                     }
-                    if (!stopping || stopRequested) {
-                        readOffset = readZeroOffset;
-                        starving = true;
-                        stopping = true;
-                        stopRequested = false;
+                    if (!running || cancelled) {
+                        bufferStart = base;
+                        closed = true;
+                        running = true;
+                        cancelled = false;
                     }
                 }
-                if (starving) {
-                    int offset = readOffset;
-                    if (offset != writeOffset) {
-                        int lastTerminator = readErrorCode;
+                if (closed) {
+                    int offset = bufferStart;
+                    if (offset != bufferEnd) {
+                        int lastTerminator = errorCode;
                         if (lastTerminator != -1) {
                             // Skip the LF of a CRLF pair split across deliveries
-                            if (lastTerminator == 13 && inputBuffer[offset] == 10) {
-                                readZeroOffset = readOffset = wrapIndexIfFits(offset, 1, 0);
+                            if (lastTerminator == 13 && buffer[offset] == 10) {
+                                base = bufferStart = wrapIndexIfFits(offset, 1, 0);
                             }
-                            readErrorCode = -1;
+                            errorCode = -1;
                             continue;
                         }
                         if (SocketConnection.this.readLines) {
                             int step = 0;
                             while (true) {
-                                int index = wrapIndexIfFits(readOffset, step, 1);
+                                int index = wrapIndexIfFits(bufferStart, step, 1);
                                 byte[] data;
                                 if (index != -1) {
-                                    readOffset = index;
-                                    byte terminator = inputBuffer[index];
+                                    bufferStart = index;
+                                    byte terminator = buffer[index];
                                     if (terminator != 13 && terminator != 10) {
                                         step = 1;
                                         continue;
                                     }
-                                    int dataLen = wrapIndex(readOffset = wrapIndex(index, 1), -readZeroOffset) - 1;
+                                    int dataLen = wrapIndex(bufferStart = wrapIndex(index, 1), -base) - 1;
                                     data = singleUseBuffer;
                                     if (data != null) {
-                                        SocketConnection.this.listener.fixedLength = dataLen;
+                                        SocketConnection.this.handler.fixedLength = dataLen;
                                     } else {
                                         data = new byte[dataLen];
                                     }
                                     copyFromBuffer(data, dataLen);
-                                    readErrorCode = terminator;
+                                    errorCode = terminator;
                                 } else {
                                     data = null;
                                 }
@@ -1768,36 +1766,36 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                             }
                             int step = 0;
                             while (true) {
-                                int index = wrapIndexIfFits(readOffset, step, delimiterLength);
+                                int index = wrapIndexIfFits(bufferStart, step, delimiterLength);
                                 byte[] data;
                                 if (index != -1) {
-                                    readOffset = index;
-                                    if (maxLen > 0 && wrapIndex(index, -readZeroOffset) == maxLen) {
+                                    bufferStart = index;
+                                    if (maxLen > 0 && wrapIndex(index, -base) == maxLen) {
                                         // Chunk reached the size limit before a delimiter was found
                                         data = singleUseBuffer;
                                         if (data != null) {
-                                            SocketConnection.this.listener.fixedLength = maxLen;
+                                            SocketConnection.this.handler.fixedLength = maxLen;
                                         } else {
                                             data = new byte[maxLen];
                                         }
                                         copyFromBuffer(data, maxLen);
                                     } else {
-                                        int pos = readOffset;
+                                        int pos = bufferStart;
                                         int matched = 0;
-                                        for (; matched < delimiterLength && inputBuffer[pos] == delimiter[matched]; pos = wrapIndex(pos, 1), matched++) {}
+                                        for (; matched < delimiterLength && buffer[pos] == delimiter[matched]; pos = wrapIndex(pos, 1), matched++) {}
                                         if (matched != delimiterLength) {
                                             step = 1;
                                             continue;
                                         }
-                                        int dataLen = wrapIndex(pos, -readZeroOffset) - delimiterLength;
+                                        int dataLen = wrapIndex(pos, -base) - delimiterLength;
                                         data = singleUseBuffer;
                                         if (data != null) {
-                                            SocketConnection.this.listener.fixedLength = dataLen;
+                                            SocketConnection.this.handler.fixedLength = dataLen;
                                         } else {
                                             data = new byte[dataLen];
                                         }
                                         copyFromBuffer(data, dataLen);
-                                        readOffset = pos;
+                                        bufferStart = pos;
                                         hit[0] = true;
                                     }
                                 } else {
@@ -1817,25 +1815,25 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                             maxSize = Math.min(maxBuffer, maxSize);
                         }
                         byte[] data;
-                        if (wrapIndex(writeOffset, -readZeroOffset) >= maxSize) {
+                        if (wrapIndex(bufferEnd, -base) >= maxSize) {
                             data = singleUseBuffer;
                             if (data != null) {
-                                SocketConnection.this.listener.fixedLength = maxSize;
+                                SocketConnection.this.handler.fixedLength = maxSize;
                             } else {
                                 data = new byte[maxSize];
                             }
                             copyFromBuffer(data, maxSize);
-                            readOffset = wrapIndex(readZeroOffset, maxSize);
+                            bufferStart = wrapIndex(base, maxSize);
                         } else if (SocketConnection.this.readDelimiter.length == 0) {
-                            int readLen = wrapIndex(writeOffset, -readZeroOffset);
+                            int readLen = wrapIndex(bufferEnd, -base);
                             data = singleUseBuffer;
                             if (data != null) {
-                                SocketConnection.this.listener.fixedLength = readLen;
+                                SocketConnection.this.handler.fixedLength = readLen;
                             } else {
                                 data = new byte[readLen];
                             }
                             copyFromBuffer(data, readLen);
-                            readOffset = writeOffset;
+                            bufferStart = bufferEnd;
                         } else {
                             data = null;
                         }
@@ -1843,11 +1841,11 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                             deliver(data, false);
                             continue;
                         }
-                        starving = false;
+                        closed = false;
                     }
                 }
                 synchronized (SocketConnection.this.lock) {
-                    if (isPaused) {
+                    if (blocked) {
                         try {
                             SocketConnection.this.lock.wait(100L);
                         } catch (InterruptedException ignored) {}
@@ -1858,7 +1856,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                 if (canRead && !charging) {
                     try {
                         canRead = readIntoBuffer();
-                        if (!canRead && SocketConnection.this.listener.isPlaying()) {
+                        if (!canRead && SocketConnection.this.handler.isPlaying()) {
                             charging = true;
                             canRead = true;
                         }
@@ -1881,7 +1879,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                         SocketConnection connection = SocketConnection.this;
                         int connectionState = connection.state;
                         if (connectionState == 2) {
-                            SocketSession session = connection.listener;
+                            SocketSession session = connection.handler;
                             if (session.state != 3) {
                                 session.shutdown();
                                 continue;
@@ -1897,7 +1895,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                 }
                 if (!canRead) {
                     synchronized (SocketConnection.this.lock) {
-                        if (!stopping || updateReadable()) {
+                        if (!running || updateReadable()) {
                             continue;
                         }
                     }
@@ -1905,17 +1903,17 @@ public class SocketConnection extends Defaults implements ConnectionListener {
                         dispatch(err);
                     }
                     synchronized (SocketConnection.this.lock) {
-                        if (state == 2) {
+                        if (threadState == 2) {
                             try {
                                 SocketConnection connection = SocketConnection.this;
                                 if (connection.state == 2 && err != null) {
-                                    SocketSession session = connection.listener;
-                                    if (!session.pending && (!session.finished || !err.getMessage()
+                                    SocketSession session = connection.handler;
+                                    if (session.pending == 0 && (!session.finished || !err.getMessage()
                                             .contains(StringDecoder.decode("",
                                             1121, 55, 71))) && !err.getMessage()
                                             .contains(StringDecoder.decode("",
                                             1176, 16, 16))) {
-                                        SocketConnection.this.listener.handleError(err);
+                                        SocketConnection.this.handler.handleError(err);
                                     }
                                 }
                                 SocketConnection.this.setRunning(false, false);
@@ -1955,7 +1953,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 		{
 			synchronized( lock )
 			{
-				if ( state == 2 && handler.state3 == 2 )
+				if ( threadState == 2 && handler.state == 2 )
 				{
 					handler.handleException(e);
 				}
@@ -1985,7 +1983,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 			{
 				// Waits on lock while keepAlive is false, and stops once state leaves 2 or running
 				// clears.
-				while( state == 2 && running )
+				while( threadState == 2 && running )
 				{
 					if ( !keepAlive )
 					{
@@ -2082,7 +2080,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
     public boolean readLines = false;
 
-    public byte[] readDelimiter = RequestHandler.emptyBytes;
+    public byte[] readDelimiter = Defaults.emptyBytes;
 
     public int fixedReadLength = 2048;
 

@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
 
+import app.ui.StringBuilders;
+
+import java.net.Inet6Address;
+import java.net.InetAddress;
+
 import com.norvarix.tcs.R;
 import com.nsoftware.ipworks3ds.sdk.core.ClientInformationListener;
 import com.nsoftware.ipworks3ds.sdk.core.ClientMultiSelectChallengeListener;
@@ -152,4 +157,28 @@ public class StringTable {
        }
        return intent;
     }
+
+   /** Moved from nts.StringTable: the first IPv6 (or, unless asked for, IPv4) address of a host. */
+   public static InetAddress resolveAddress(final String s, final boolean b) {
+      final InetAddress[] allByName;
+      try {
+         allByName = InetAddress.getAllByName(s);
+      }
+      catch (Exception ex) {
+         final String message = BerException.messageOf(ex);
+         final int code = BerException.codeOf(ex);
+         throw new BerException(ex, code, message);
+      }
+      for (int i = 0; i < allByName.length; ++i) {
+         if (b && allByName[i] instanceof Inet6Address) {
+            return allByName[i];
+         }
+         if (!b && !(allByName[i] instanceof Inet6Address)) {
+            return allByName[i];
+         }
+      }
+      final String message = StringBuilders.buildMessage("", 23, 23, 87,
+            new StringBuilder().append(decodeChars("", 0, 23, 41)).append(b ? "" : ""), s, "");
+      throw new BerException(null, 0, message);
+   }
 }

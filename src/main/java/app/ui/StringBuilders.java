@@ -37,4 +37,9 @@ public final class StringBuilders {
     public static String appendInt(StringBuilder builder, int value, String text) {
         return builder.append(value).append(text).toString();
     }
+
+    /** A message: the builder's text, then the value, then the (hidden) text, then the tail. */
+    public static String buildMessage(String text, int offset, int length, int key, StringBuilder builder, String value, String tail) {
+        return builder.append(value).append(app.text.StringTable.decodeChars(text, offset, length, key)).append(tail).toString();
+    }
 }

@@ -115,4 +115,50 @@ public class TransportTest {
       listener.close();
     }
   }
+
+  @Test
+  public void tcpConnectSendReceiveClose() throws Exception {
+    java.net.ServerSocket echo = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    Thread server = new Thread(() -> {
+      try (Socket peer = echo.accept()) {
+        InputStream in = peer.getInputStream();
+        byte[] buf = new byte[100];
+        int n = in.read(buf);
+        peer.getOutputStream().write(("echo:" + new String(buf, 0, n, "UTF-8")).getBytes("UTF-8"));
+        peer.getOutputStream().flush();
+        in.read(buf); // until the client closes
+      } catch (Exception ignored) {
+      }
+    });
+    server.start();
+    BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    Object lock = new Object();
+    SocketSession session = new SocketSession(null, null, lock) {
+      @Override
+      public void dispatchData(byte[] data, boolean eol) {
+        received.add(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+      }
+    };
+    SocketConnection connection = new SocketConnection(session, null, lock);
+    connection.setHost("127.0.0.1");
+    connection.port = echo.getLocalPort();
+    synchronized (lock) {
+      connection.setRunning(true, true);
+      long end = System.currentTimeMillis() + 5000;
+      while (connection.state != 2 && System.currentTimeMillis() < end) {
+        session.waitForChange();
+      }
+      assertEquals(2, connection.state);
+      byte[] hello = "hello".getBytes("UTF-8");
+      connection.write(hello, 0, hello.length, 1);
+    }
+    assertEquals("echo:hello", received.poll(5, TimeUnit.SECONDS));
+    synchronized (lock) {
+      connection.setRunning(false, false);
+    }
+    assertEquals(3, connection.state);
+    server.join(5000);
+    assertEquals(false, server.isAlive());
+    echo.close();
+  }
 }

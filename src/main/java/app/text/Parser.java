@@ -1,0 +1,5 @@
+package app.text;
+
+/** A type SocketConnection names for a field it never reads. */
+public class Parser {
+}
