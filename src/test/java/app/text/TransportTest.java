@@ -161,4 +161,30 @@ public class TransportTest {
     assertEquals(false, server.isAlive());
     echo.close();
   }
+
+  @Test
+  public void tcpRefusedConnectionReachesSessionAndWritesFail() throws Exception {
+    java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    int port = closed.getLocalPort();
+    closed.close();
+    Object lock = new Object();
+    SocketSession session = new SocketSession(null, null, lock);
+    SocketConnection connection = new SocketConnection(session, null, lock);
+    connection.setHost("127.0.0.1");
+    connection.port = port;
+    synchronized (lock) {
+      connection.setRunning(true, true);
+      long end = System.currentTimeMillis() + 5000;
+      while (session.lastError == null && System.currentTimeMillis() < end) {
+        session.waitForChange();
+      }
+    }
+    assertEquals(java.net.ConnectException.class, session.lastError.getCause().getClass());
+    try {
+      connection.write(new byte[] {1}, 0, 1, 1);
+      fail("write without a connection");
+    } catch (ProtocolException expected) {
+      assertEquals(1117, expected.code);
+    }
+  }
 }
