@@ -92,7 +92,6 @@ public class SocketConnection extends Defaults implements ConnectionListener {
       if (connection.authState == 0) {
         error = connection.handler.lastError;
       }
-
       SocketSession session = connection.handler;
       if (error != null) {
         session.setError(error);
@@ -230,7 +229,6 @@ public class SocketConnection extends Defaults implements ConnectionListener {
     /**
      * The session that sends the actual bytes.
      */
-    
 
     /**
      * Sets the hostname or IP address of the remote server / client.
@@ -308,7 +306,6 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
 	public int noWait = 0;
 
-	
 
 	public int timeout = 0;
 
@@ -332,7 +329,6 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 
 	public Hashtable properties = null;
 
-	
 
 	public void flushBuffer(boolean discard) {
 		if(pendingBuffer != null) {
@@ -573,7 +569,6 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 			}
 			if(reader == null) {
 				reader = new ConnectThread(handler != null && handler.nonBlocking);
-				
 				reader.start();
 			}
 			if(monitor != null) {
