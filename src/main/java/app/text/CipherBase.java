@@ -7,7 +7,7 @@ public abstract class CipherBase extends ConstrainedBase
 	public int position;
 	public byte[] tag = new byte[0];
 	public byte[] iv = new byte[0];
-	public RsaParameterSet[] segments = null;
+	public IntTriple[] segments = null;
 
 	// Decodes the class's strings ahead of use; the results are not kept.
 	static
@@ -21,14 +21,14 @@ public abstract class CipherBase extends ConstrainedBase
 	}
 
 	@Override
-	public CryptoTransform createEncryptor()
+	public Cipher3 getValue()
 	{
-		if (key == null) initialize();
-		return newTransform(key, encodedBytes, iv);
+		if (valueBytes == null) encodeBytes();
+		return newTransform(valueBytes, encodedBytes, iv);
 	}
 
 	@Override
-	public CryptoTransform createEncryptor(byte[] k, byte[] data)
+	public Cipher3 createValue(byte[] k, byte[] data)
 	{
 		return newTransform(k, data, iv);
 	}
@@ -42,7 +42,7 @@ public abstract class CipherBase extends ConstrainedBase
 			boolean found = false;
 			for (int i = 0; i < segments.length; i++)
 			{
-				RsaParameterSet seg = segments[i];
+				IntTriple seg = segments[i];
 				for (int j = seg.width; j <= seg.height; j += seg.depth)
 				{
 					if (j == pos)
@@ -60,13 +60,13 @@ public abstract class CipherBase extends ConstrainedBase
 	}
 
 	@Override
-	public CryptoTransform createDecryptor()
+	public Cipher3 getRawValue()
 	{
-		return newTransform(key, encodedBytes, iv, tag);
+		return newTransform(valueBytes, encodedBytes, iv, tag);
 	}
 
 	@Override
-	public CryptoTransform createDecryptor(byte[] k, byte[] data)
+	public Cipher3 createRawValue(byte[] k, byte[] data)
 	{
 		return newTransform(k, data, iv, tag);
 	}

@@ -12,18 +12,18 @@ public class CipherFactory extends CipherBase {
     public String label;
 
     public CipherFactory(String algorithm, String label) {
-        RsaParameterSet[] sets = new RsaParameterSet[1];
-        sets[0] = new RsaParameterSet(128, 128, 0);
-        segments = sets;
-        RsaParameterSet[] sets2 = new RsaParameterSet[1];
-        sets2[0] = new RsaParameterSet(128, 256, 8);
-        secondaryRanges = sets2;
-        RsaParameterSet[] sets3 = new RsaParameterSet[1];
-        sets3[0] = new RsaParameterSet(96, 128, 8);
-        primaryRanges = sets3;
-        maxBits = 256;
-        minBits = 128;
-        defaultBits = 128;
+        IntTriple[] sets = new IntTriple[1];
+        sets[0] = new IntTriple(128, 128, 0);
+        rangeLimits = sets;
+        IntTriple[] sets2 = new IntTriple[1];
+        sets2[0] = new IntTriple(128, 256, 8);
+        allowedRanges = sets2;
+        IntTriple[] sets3 = new IntTriple[1];
+        sets3[0] = new IntTriple(96, 128, 8);
+        segments = sets3;
+        validatedValue = 256;
+        currentValue = 128;
+        encodedBitLength = 128;
         this.algorithm = algorithm;
         this.label = label;
         setPosition(96);
@@ -33,7 +33,7 @@ public class CipherFactory extends CipherBase {
         try {
             String v = System.getProperty(ThreeDsUtils.decodeChars("", 155, 12, 89));
             if (v.startsWith("")) {
-                String unused = AliasUtil.defaultAlias;
+                String unused = AliasUtil.encoding;
                 v = v.substring(2);
             }
             int firstDot = v.indexOf(46);
@@ -55,30 +55,30 @@ public class CipherFactory extends CipherBase {
 
     @Override
     public void encodeValueBytes() {
-        setEncodedBytes(Modes.forCode(12));
+        setEncodedBytes(ByteUtils.randomBytes(12));
     }
 
 	// Picks the key spec algorithm from the configured algorithm name, then wraps it in an AEAD cipher
 	@Override
-	public CipherTransform newCipher(byte[] secret, byte[] nonce, byte[] additionalData) {
+	public BlockCipher2 newTransform(byte[] secret, byte[] nonce, byte[] additionalData) {
 		checkJavaVersion();
-		SecretKeySpec key = !algorithm.equals(app.text.DefaultCipher.decodeString("",
+		SecretKeySpec key = !algorithm.equals(StringTable.decodeChars("",
 		                          97, 6, 21))
-		                  && !algorithm.equals(app.text.DefaultCipher.decodeString("",
+		                  && !algorithm.equals(StringTable.decodeChars("",
 		                          103, 7, 30))
-		                  && !algorithm.equals(app.text.DefaultCipher.decodeString("",
+		                  && !algorithm.equals(StringTable.decodeChars("",
 		                          110, 7, 97))
 		                  ? new SecretKeySpec(secret,
-		                          app.text.DefaultCipher.decodeString("",
+		                          StringTable.decodeChars("",
 		                          120, 6, 41))
 		                  : new SecretKeySpec(secret,
-		                          app.text.DefaultCipher.decodeString("",
+		                          StringTable.decodeChars("",
 		                          117, 3, 115));
-		return new AeadCipher(key, nonce, additionalData, position, tagLength, label);
+		return new AeadCipher(key, nonce, additionalData, position, encodedBitLength, label);
 	}
 
    @Override
-   public BlockCipher2 newCipher(byte[] input, byte[] output, byte[] protocol, byte[] provider) {
+   public BlockCipher2 newTransform(byte[] input, byte[] output, byte[] protocol, byte[] provider) {
       checkJavaVersion();
 
       SecretKeySpec secret;
@@ -95,10 +95,10 @@ public class CipherFactory extends CipherBase {
          secret = new SecretKeySpec(input, StringTable.decodeChars("", 146, 3, 100));
       }
 
-      return new CipherContext(secret, output, protocol, provider, this.position, this.tagLength, this.label);
+      return new CipherContext(secret, output, protocol, provider, this.position, this.encodedBitLength, this.label);
    }
 
-   public class CipherContext extends BlockCipherMode3 implements BlockCipher2 {
+   public class CipherContext extends BlockCipherMode3 {
 
       public Cipher cipher;
 
@@ -112,7 +112,7 @@ public class CipherFactory extends CipherBase {
       public CipherContext(SecretKey secretKey, byte[] encodedIv, byte[] tagData, byte[] inputTag, int position, int tagLength, String label) {
          super(encodedIv, 16, 16, 1, 1, tagLength);
          initialized = true;
-         ready = true;
+         streaming = true;
          key = secretKey;
          iv = encodedIv;
          associatedData = tagData;
@@ -152,7 +152,7 @@ public class CipherFactory extends CipherBase {
 
                     Class specClass = Class.forName(_mode);
                     Constructor specCons = specClass.getConstructor(Integer.TYPE, byte[].class);
-                    AlgorithmParameterSpec paramSpec = (AlgorithmParameterSpec) specCons.newInstance(CipherFactory.this.specLength, iv);
+                    AlgorithmParameterSpec paramSpec = (AlgorithmParameterSpec) specCons.newInstance(CipherFactory.this.position, iv);
                     cipher.init(Cipher.DECRYPT_MODE, key, paramSpec);
 
                     Method updateAAD = Cipher.class.getMethod(StringDecoder.decode("", 568, 9, 31), byte[].class);
@@ -172,12 +172,12 @@ public class CipherFactory extends CipherBase {
         }
 
         @Override
-        public int update( byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
+        public int updateInto( byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) {
             return decryptUpdate(input, inputOffset, inputLen, output, outputOffset);
         }
 
         @Override
-        public void setOutput( byte[] tag ) {
+        public void setTag( byte[] tag ) {
             CipherFactory.this.tag = tag;
         }
 
@@ -191,7 +191,7 @@ public class CipherFactory extends CipherBase {
         }
 
         @Override
-        public byte[] getOutput() {
+        public byte[] getTag() {
             return CipherFactory.this.tag;
         }
 
@@ -202,11 +202,11 @@ public class CipherFactory extends CipherBase {
                     throw new Exception(StringTable.decodeChars("", 577, 58, 36));
                 }
                 // The expected tag must be present and match the configured tag size in bits
-                if (CipherFactory.this.tag.length <= 0 && CipherFactory.this.tagBits != 0) {
+                if (CipherFactory.this.tag.length <= 0 && CipherFactory.this.position != 0) {
                     throw new CryptoException(0, StringTable.decodeChars("", 635, 22, 46));
                 }
                 String message = StringTable.decodeChars("", 657, 38, 98);
-                if (CipherFactory.this.tagBits / 8 != CipherFactory.this.tag.length) {
+                if (CipherFactory.this.position / 8 != CipherFactory.this.tag.length) {
                     throw new CryptoException(null, 2001, message);
                 }
                 byte[] plain = new byte[length];
@@ -233,15 +233,15 @@ public class CipherFactory extends CipherBase {
 
    @Override
    public void encodeBytes() {
-      int size = bits / 8;
+      int size = validatedValue / 8;
 
-      if (Modes.random == null) {
-         Modes.random = Modes.createRandom(StringTable.decodeChars("", 10, 7, 12));
+      if (ByteUtils.random == null) {
+         ByteUtils.random = ByteUtils.createRandom(StringTable.decodeChars("", 10, 7, 12));
       }
 
       byte[] data = new byte[size];
-      Modes.random.nextBytes(data);
-      setValue(data);
+      ByteUtils.random.nextBytes(data);
+      setValueBytes(data);
    }
 
    // Throws any throwable without declaring it
@@ -252,7 +252,7 @@ public class CipherFactory extends CipherBase {
 
     public String name;
 
-    public class AeadCipher extends BlockCipherMode implements BlockCipher2 {
+    public class AeadCipher extends BlockCipherMode {
         public byte[] aad;
         public byte[] iv;
         public Cipher cipher;
@@ -262,7 +262,7 @@ public class CipherFactory extends CipherBase {
         public AeadCipher(SecretKey secretKey, byte[] iv, byte[] aad, int position, int mode, String label) {
             super(iv, 16, 16, 1, 1, mode);
             initialized = true;
-            started = true;
+            streaming = true;
             this.key = secretKey;
             this.iv = iv;
             this.aad = aad;
@@ -274,7 +274,7 @@ public class CipherFactory extends CipherBase {
         public String provider;
 
         @Override
-        public int update(byte[] input, int offset, int length, byte[] stack, int output) {
+        public int updateInto(byte[] input, int offset, int length, byte[] stack, int output) {
             return update2(input, offset, length, stack, output);
         }
 
@@ -296,21 +296,19 @@ public class CipherFactory extends CipherBase {
                     }
                     String decodeChars2 = StringTable.decodeChars("", i4, 34, i5);
                     this.cipher = this.provider == null ? Cipher.getInstance(decodeChars) : Cipher.getInstance(decodeChars, this.provider);
-                    AlgorithmParameterSpec algorithmParameterSpec = (AlgorithmParameterSpec) Class.forName(decodeChars2).getConstructor(new Class[]{Integer.TYPE, byte[].class}).newInstance(new Object[]{Integer.valueOf(CipherFactory.this.specLength), this.iv});
+                    AlgorithmParameterSpec algorithmParameterSpec = (AlgorithmParameterSpec) Class.forName(decodeChars2).getConstructor(new Class[]{Integer.TYPE, byte[].class}).newInstance(new Object[]{Integer.valueOf(CipherFactory.this.position), this.iv});
                     this.cipher.init(1, this.key, algorithmParameterSpec);
                     Cipher.class.getMethod(StringTable.decodeChars("", 346, 9, 0), new Class[]{byte[].class}).invoke(this.cipher, new Object[]{this.aad});
                 }
                 return this.cipher.update(bArr, i, i2, bArr2, i3);
             } catch (Throwable th) {
-                throw rethrow$(th);
+                throw rethrow(th);
             }
         }
 
-        @Override
         public void setHeader(byte[] header) {
         }
 
-        @Override
         public void init(byte[] iv, byte[] aad, int tagLen) {
             this.iv = iv;
             this.aad = aad;
@@ -318,7 +316,7 @@ public class CipherFactory extends CipherBase {
         }
 
         @Override
-        public byte[] getOutput() {
+        public byte[] getTag() {
             return CipherFactory.this.tag;
         }
 
@@ -338,7 +336,7 @@ public class CipherFactory extends CipherBase {
                 if (written < length) {
                     // The final block's leading bytes are output; the remainder is kept as the tag.
                     System.arraycopy(CipherFactory.this.tag, 0, out, written, length - written);
-                    CipherFactory.this.tag = AliasUtil.subBytes(CipherFactory.this.tag, length - written, CipherFactory.this.tag.length - (length - written));
+                    CipherFactory.this.tag = AliasUtil.copyOfRange(CipherFactory.this.tag, length - written, CipherFactory.this.tag.length - (length - written));
                 }
                 return out;
             } catch (Throwable e) {
@@ -353,7 +351,7 @@ public class CipherFactory extends CipherBase {
         }
 
         @Override
-        public void unsupported() throws CryptoException {
+        public void encryptBlock() throws CryptoException {
             throw new CryptoException(StringTable.decodeChars("", 208, 29, 67));
         }
     }
