@@ -64,13 +64,13 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
     public AsymmetricKeyProvider(String algorithm) {
         this.algorithm = algorithm.toUpperCase();
         if (this.algorithm.equals(SubstringHelper.formatRgbValue(0, 3, 21))) {
-            items = new RsaParameterSet[]{
-                    new RsaParameterSet(384, 4096, 8),
+            items = new IntTriple[]{
+                    new IntTriple(384, 4096, 8),
             };
             count = 2048;
         } else if (this.algorithm.equals(SubstringHelper.formatRgbValue(3, 3, 11))) {
-            items = new RsaParameterSet[]{
-                    new RsaParameterSet(512, 4096, 64)
+            items = new IntTriple[]{
+                    new IntTriple(512, 4096, 64)
             };
             count = 2048;
         }
@@ -136,14 +136,14 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
                                     boolean paramSpec, byte[] agreementParams) throws CryptoException {
     try {
       String keyEncoding = KeyHolder.getKeyTypeName(local.keyId);
-      ECParameterSpec curveParameter = EcCurves.getCurveSpec(local.keyId);
+      ECParameterSpec curveParameter = EcCurves.getCurve(local.keyId);
       // restore private key
       EcPrivateKey eccPriKey = new EcPrivateKey(
-          toPositiveBigInteger(local.getD()), toPositiveBigInteger(local.x), toPositiveBigInteger(local.y),
+          toPositiveBigInteger(local.getD()), toPositiveBigInteger(local.firstOutput), toPositiveBigInteger(local.iv),
           curveParameter, keyEncoding);
       // restore public key
       EcPublicKey eccPeerKey = new EcPublicKey(
-          toPositiveBigInteger(peer.x), toPositiveBigInteger(peer.y),
+          toPositiveBigInteger(peer.firstOutput), toPositiveBigInteger(peer.iv),
           curveParameter, keyEncoding);
 
       KeyAgreement agreement;
@@ -186,22 +186,22 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
     // Maps a name, compared in upper case, to one of the shared constants above;
     // a null name or the first listed name yields EMPTY_BYTES, an unknown name throws.
     public final byte[] bytesForName(String s) throws CryptoException {
-        if (!AliasUtil.isNullOrEmpty(s)) {
+        if (!AliasUtil.isEmpty(s)) {
             s = s.toUpperCase();
         }
         if (s != null
-                && !s.equals(StringTable.lookup("", 557, 4, 104))) {
-            if (s.equals(StringTable.lookup("", 561, 6, 114))) {
+                && !s.equals(StringTable.decodeChars("", 557, 4, 104))) {
+            if (s.equals(StringTable.decodeChars("", 561, 6, 114))) {
                 return EMPTY_BYTES_B;
             }
-            if (s.equals(StringTable.lookup("", 567, 6, 54))) {
+            if (s.equals(StringTable.decodeChars("", 567, 6, 54))) {
                 return EMPTY_BYTES_C;
             }
-            if (s.equals(StringTable.lookup("", 573, 6, 76))) {
+            if (s.equals(StringTable.decodeChars("", 573, 6, 76))) {
                 return EMPTY_BYTES_D;
             }
-            if (!s.equals(StringTable.lookup("", 579, 6, 126))) {
-                throw new CryptoException(StringTable.lookup("", 585, 17, 21));
+            if (!s.equals(StringTable.decodeChars("", 579, 6, 126))) {
+                throw new CryptoException(StringTable.decodeChars("", 585, 17, 21));
             }
             return EMPTY_BYTES_E;
         }
@@ -279,7 +279,7 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
 			byte[] sBytes = signatureBytes;
 			if (algorithm.equals(StringTable.decodeChars("", 413, 5, 97))
 					|| algorithm.equals(StringTable.decodeChars("", 418, 3, 58))) {
-				if (!CipherFactory.matchesTokenOptions(signatureBytes, new TokenOptions())) {
+				if (!SignatureCodec.isEnabled(signatureBytes, new TokenOptions())) {
 					sBytes = KeyHolder.combineHalves(signatureBytes);
 				}
 			}
@@ -378,7 +378,7 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
                         throw new CryptoException(e.getMessage());
                     }
                 }  else if (algorithm.equals(StringTable.decodeChars("",153,3,118))) {
-                    int keySize = keyBits;
+                    int keySize = count;
                     BigInteger publicExponent = RSAKeyGenParameterSpec.F4;
                     AlgorithmParameterSpec params = new RSAKeyGenParameterSpec(keySize, publicExponent);
                     try {
@@ -390,7 +390,7 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
                 } else if (algorithm.equals(StringTable.decodeChars("",175,3,114))) {
                     try {
                         keyPairGenerator = KeyPairGenerator.getInstance(algorithm, StringTable.decodeChars("",178,6,4));
-                        keyPairGenerator.initialize(keyBits, SecureRandom.getInstance(StringTable.decodeChars("",184,7,127), StringTable.decodeChars("",191,6,46)));
+                        keyPairGenerator.initialize(count, SecureRandom.getInstance(StringTable.decodeChars("",184,7,127), StringTable.decodeChars("",191,6,46)));
                     } catch (Exception e) {
                         throw new CryptoException(e.getMessage());
                     }
@@ -403,7 +403,7 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
 
             return encodeKeyPair(isPrivate ? privateKey : null, publicKey);
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw sneakyThrow(thrown);
         }
     }
 
@@ -418,14 +418,14 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
         if (object == null) {
             return;
         }
-        SecurityParameters rsa = null;
+        RsaKeyData rsa = null;
         KeyHolder holder = null;
         KeyFactory factory = null;
         KeySpec publicKeySpec = null;
         KeySpec privateKeySpec = null;
 
-        if (object instanceof SecurityParameters) {
-            rsa = (SecurityParameters) object;
+        if (object instanceof RsaKeyData) {
+            rsa = (RsaKeyData) object;
             factory = KeyFactory.getInstance
                     (StringTable.decodeChars("", 197, 3, 31),
                             StringTable.decodeChars("", 200, 6, 47));
@@ -447,12 +447,12 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
                     BigInteger primeQ =
                             toPositiveBigInteger(rsa.primeQ);
                     BigInteger primeExponentP =
-                            !isNullOrEmpty(rsa.primeExponentP) ?
-                                    toPositiveBigInteger(rsa.primeExponentP) :
+                            !isNullOrEmpty(rsa.exponentP) ?
+                                    toPositiveBigInteger(rsa.exponentP) :
                                     privateExponent.mod(primeP.subtract(BigInteger.ONE));
                     BigInteger primeExponentQ =
-                            !isNullOrEmpty(rsa.primeExponentQ) ?
-                                    toPositiveBigInteger(rsa.primeExponentQ) :
+                            !isNullOrEmpty(rsa.exponentQ) ?
+                                    toPositiveBigInteger(rsa.exponentQ) :
                                     privateExponent.mod(primeQ.subtract(BigInteger.ONE));
                     BigInteger crtCoefficient =
                             !isNullOrEmpty(rsa.crtCoefficient) ?
@@ -601,17 +601,17 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
     public boolean verify(byte[] input, String keyName, byte[] signatureBytes, boolean signatureIsV3) throws CryptoException {
         try {
             if (signature==null) {
-                signature = Signature.getInstance(CipherFactory.decodeChars("",  489, 8,  34) + algorithm, CipherFactory.decodeChars("",  497, 6,  8));
+                signature = Signature.getInstance(StringTable.decodeChars("",  489, 8,  34) + algorithm, StringTable.decodeChars("",  497, 6,  8));
             }
 
             signature.initVerify(publicKey);
-            if (algorithm.equals(CipherFactory.decodeChars("",  503, 3,  103))) {
-                if (signatureIsV3 == true) throw new CryptoException(CipherFactory.decodeChars("",  506, 43, 52));
+            if (algorithm.equals(StringTable.decodeChars("",  503, 3,  103))) {
+                if (signatureIsV3 == true) throw new CryptoException(StringTable.decodeChars("",  506, 43, 52));
                 // the signed data is prefixed with bytes derived from the key name
                 signature.update(bytesForName(keyName));
             }
 
-            boolean doCombineHalves = (algorithm.equals(CipherFactory.decodeChars("",  549, 5,  12)) || algorithm.equals(CipherFactory.decodeChars("",  554, 3,  5))) && !SignatureCodec.isEnabled(signatureBytes, new TokenOptions());
+            boolean doCombineHalves = (algorithm.equals(StringTable.decodeChars("",  549, 5,  12)) || algorithm.equals(StringTable.decodeChars("",  554, 3,  5))) && !SignatureCodec.isEnabled(signatureBytes, new TokenOptions());
 
             if (doCombineHalves) signatureBytes = KeyHolder.combineHalves(signatureBytes);
             signature.update(input);
@@ -627,7 +627,7 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
 		try
 		{
 			byte[] b = signature.sign();
-			if (algorithm.equals(StringTable.decryptString("", 408, 5, 46)) && mode == 0)
+			if (algorithm.equals(StringTable.decodeChars("", 408, 5, 46)) && mode == 0)
 				return KeyHolder.processBlock(b, blockSize);
 			else
 				return b;
@@ -639,17 +639,17 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
     public byte[] sign(byte[] data, String filename, boolean nameUpdateForbidden) throws CryptoException {
         try {
             if (signature == null) {
-                signature = Signature.getInstance(StringTable.decryptString("",
+                signature = Signature.getInstance(StringTable.decodeChars("",
                         426, 8, 56) + algorithm,
-                        StringTable.decryptString("",
+                        StringTable.decodeChars("",
                         434, 6, 6));
             }
             signature.initSign(privateKey);
             // For this algorithm the encoded name is fed into the signature before the data
-            if (algorithm.equals(StringTable.decryptString("",
+            if (algorithm.equals(StringTable.decodeChars("",
                     440, 3, 56))) {
                 if (nameUpdateForbidden) {
-                    throw new CryptoException(StringTable.decryptString("",
+                    throw new CryptoException(StringTable.decodeChars("",
                             443, 41, 24));
                 }
                 byte[] fname = bytesForName(filename);
@@ -657,7 +657,7 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
             }
             signature.update(data);
             byte[] sig = signature.sign();
-            if (algorithm.equals(StringTable.decryptString("",
+            if (algorithm.equals(StringTable.decodeChars("",
                     484, 5, 28)) && mode == 0) {
                 sig = KeyHolder.processBlock(sig, blockSize);
             }
@@ -703,5 +703,11 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
             }
         }
 
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

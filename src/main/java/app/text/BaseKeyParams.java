@@ -3,6 +3,6 @@ package app.text;
 public abstract class BaseKeyParams
 {
 
-    public RsaParameterSet items[];
+    public IntTriple items[];
     public int count;
 }

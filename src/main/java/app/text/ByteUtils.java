@@ -21,4 +21,9 @@ public class ByteUtils {
         RANDOM.nextBytes(b);
         return b;
     }
+
+    /** The output size in bits of the named digest (the PSS salt length defaults to it). */
+    public static int getKeySize(String digestName) throws java.security.NoSuchAlgorithmException {
+        return java.security.MessageDigest.getInstance(digestName).getDigestLength() * 8;
+    }
 }

@@ -29,6 +29,11 @@ public class CipherFactory extends CipherBase {
         setPosition(96);
     }
 
+    // A big-endian number without the sign byte that BigInteger.toByteArray puts in front
+    public static byte[] toUnsignedBytes(byte[] b) {
+        return b.length > 1 && b[0] == 0 ? AliasUtil.copyOfRange(b, 1, b.length - 1) : b;
+    }
+
     public static void checkJavaVersion() {
         try {
             String v = System.getProperty(ThreeDsUtils.decodeChars("", 155, 12, 89));

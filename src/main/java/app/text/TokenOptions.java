@@ -1,0 +1,5 @@
+package app.text;
+
+/** Options handed to SignatureCodec.isEnabled by AsymmetricKeyProvider; its callers set none. */
+public class TokenOptions {
+}
