@@ -63,6 +63,11 @@ public class StringTable {
         return ThreeDsUtils.decodeChars(text, offset, length, xorKey);
     }
 
+    /** A decode facade under another name; hands on to decodeChars. */
+    public static String getString(String text, int offset, int length, int xorKey) {
+        return decodeChars(text, offset, length, xorKey);
+    }
+
     /** Decodes a string of the table up front (static initialisers call it); the result is not kept. */
     public static void init(String text, int offset, int length, int xorKey) {
         decodeChars(text, offset, length, xorKey);

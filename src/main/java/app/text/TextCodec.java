@@ -2,6 +2,11 @@ package app.text;
 
 /** XXTEA over a whole buffer (little-endian words), written from its caller XteaDecryptStream, which decrypts inline. */
 public class TextCodec {
+    /** The library's decode facade under this name (EncodedKey); hands on to StringTable.decodeChars. */
+    public static String decodeUnit(int offset, int length, int xorKey) {
+        return StringTable.decodeChars("", offset, length, xorKey);
+    }
+
     public static void loadKey(byte[] key, int[] words) {
         for (int i = 0; i < 4; i++) words[i] = readInt(key, 4 * i);
     }
