@@ -1,4 +1,11 @@
 package nts;
+
+import app.text.BerException;
+import app.text.ByteAccumulator;
+import app.text.DsaKeyData;
+import app.text.KeyHolder;
+import app.text.RsaKeyData;
+import app.text.StringTable;
 import java.util.Hashtable;
 
 public class DocumentInfo {
@@ -6,7 +13,7 @@ public class DocumentInfo {
     // 4 means done
     public int state;
 
-    public SecurityParameters frame = new SecurityParameters();
+    public RsaKeyData frame = new RsaKeyData();
 
     public DsaKeyData counter = new DsaKeyData();
 
@@ -49,7 +56,7 @@ public class DocumentInfo {
 
         this.state = 0;
 
-        this.frame = new SecurityParameters();
+        this.frame = new RsaKeyData();
 
         this.counter = new DsaKeyData();
 
@@ -70,15 +77,15 @@ public class DocumentInfo {
         return this.state == 4;
     }
 
-    // Returns a shallow copy of the frame; only allowed while in state 1.
-    public SecurityParameters clonePayload() {
+    // Returns the public half of the RSA key (modulus, public exponent); only allowed while in state 1 (RSA).
+    public RsaKeyData clonePayload() {
         if (this.state != 1) {
             throw new BerException(null, 288, StringTable.decodeChars("", 21281, 54, 104));
         }
-        SecurityParameters copy = new SecurityParameters();
-        SecurityParameters source = this.frame;
-        copy.state = source.state;
-        copy.frame = source.frame;
+        RsaKeyData copy = new RsaKeyData();
+        RsaKeyData source = this.frame;
+        copy.modulus = source.modulus;
+        copy.publicExponent = source.publicExponent;
         return copy;
     }
 

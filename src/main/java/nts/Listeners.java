@@ -1,5 +1,15 @@
 package nts;
 
+import app.text.BerException;
+import app.text.ByteAccumulator;
+import app.text.CertTypes;
+import app.text.CipherState2;
+import app.text.Connectable;
+import app.text.Defaults;
+import app.text.Settings2;
+import app.text.SslConnection;
+import app.text.StringTable;
+
 public class Listeners implements ConnectionListener ,Connectable,EventSink{
     public static final byte[] EMPTY_BUFFER = {};
     public static final byte[] EMPTY_KEY = {};
@@ -32,7 +42,7 @@ public class Listeners implements ConnectionListener ,Connectable,EventSink{
 
     @Override
     public void fireSSLServerAuthentication(byte[] certificate, String host, String subject, String issuer, boolean[] isValid) {
-        new CertRecord(9, certificate, "", "", CertTypes.DEFAULT, "");
+        new CertRecord(9, certificate, "", "", CertTypes.EMPTY_BYTES, "");
         var listener = ((SslConnection) context).listener3;
 
         if (listener != null) {
@@ -213,7 +223,7 @@ public class Listeners implements ConnectionListener ,Connectable,EventSink{
         } else {
 
             handshakeStarted= true;
-            handshakeStartTime = System.currentTimeMillis() + context.estimator.estimate(0L);
+            handshakeStartTime = System.currentTimeMillis() + context.estimator.adjust(0L);
             handshakeDeadline = max;
 
             handshakeTimeout = timeout;

@@ -8,6 +8,9 @@ import java.util.Arrays;
  */
 public class ByteAccumulator extends ByteArrayOutputStream {
 
+    public ByteAccumulator() {
+    }
+
     public ByteAccumulator(int capacity) {
         super(capacity);
     }
