@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * and the events the connection fires. The event methods are hooks: the base records errors and wakes
  * waiters; a subclass (FileOutputSink, or the library's caller) takes the data. Written from its callers.
  */
-public class SocketSession {
+public class SocketSession implements ByteEscapeWriter {
 
     /** Shared with the session's connection: state changes are waited for and signalled on it. */
     public final Object lock;
@@ -35,6 +35,17 @@ public class SocketSession {
     public Hashtable connector;
     /** Proxy settings; null connects directly. */
     public ProxySettings connection;
+    /** Takes the TLS events (certificate, status); null takes none. */
+    public Connectable sslListener;
+    /** Whether the certificate events carry the whole chain (the alternate and the fallback setting). */
+    public boolean active3;
+    public boolean fallbackActive;
+    /** The connection attempt in progress: an event carrying another owner belongs to an earlier one. */
+    public final Attempt transport = new Attempt();
+
+    public static class Attempt {
+        public Object owner;
+    }
 
     public SocketSession(Object counter, Socket socket, Object lock) {
         this.lock = lock != null ? lock : new Object();
@@ -124,6 +135,81 @@ public class SocketSession {
 
     public void onComplete(ProtocolException error) {
         recordError(error);
+    }
+
+    // TLS events (SslEventTask runs them holding the lock).
+    /** A peer certificate and the trust managers' verdict: shown to the TLS listener, which may change accept[0]. */
+    @Override
+    public void onCertificateCheck(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
+        SslEventTask task = new SslEventTask(this);
+        task.certificate = certificate;
+        task.authType = subject;
+        task.peerName = issuer;
+        task.statusMessage = status;
+        task.trustFlags = accept;
+        task.eventType = 3;
+        task.runPendingEvent();
+    }
+
+    public void fireSSLServerAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
+        if (sslListener != null) {
+            sslListener.fireSSLServerAuthentication(certificate, subject, issuer, status, accept);
+        }
+    }
+
+    public void fireSSLStatus(String status) {
+        if (sslListener != null) {
+            sslListener.fireSSLStatus(status);
+        }
+    }
+
+    /** Whether the alternate setting (active3) rather than the fallback one decides what the events carry. */
+    public boolean isAlternate() {
+        return Defaults.useAlternate;
+    }
+
+    /** The TLS handshake ended; error is null when it succeeded. */
+    public void complete(BerException error) {
+        if (error != null) {
+            recordError(error);
+        }
+    }
+
+    public void onComplete(BerException error) {
+        recordError(error);
+    }
+
+    public void handleError(BerException error) {
+        recordError(error);
+    }
+
+    /** A message for the log, and the error it goes with. */
+    public void handleError(String message, ProtocolException error) {
+        fireLog(1, message, "");
+        recordError(error);
+    }
+
+    public void handleError(String message, BerException error) {
+        fireLog(1, message, "");
+        recordError(error);
+    }
+
+    /** The connection of the given attempt went down. */
+    public void disconnectedImpl(BerException error, Object owner, Object arg, boolean notify) {
+        synchronized (lock) {
+            if (transport.owner == owner) {
+                transport.owner = null;
+            }
+            shutdown();
+            if (notify) {
+                lock.notifyAll();
+            }
+        }
+    }
+
+    /** Keeps a TLS error as the session's last error. */
+    public void recordError(BerException error) {
+        recordError(error == null ? null : new ProtocolException(error, error.code, error.getMessage()));
     }
 
     private void recordError(ProtocolException error) {

@@ -63,7 +63,7 @@ public class SslEventTask
 		if (session.transport.owner != owner)
 		    break;
 		String message;
-		BerException target;
+		ProtocolException target;
 		if (error != null)
 		{
 		    session.recordError(error);
