@@ -11,6 +11,39 @@ import java.util.Vector;
 import app.text.ProtocolException;
 
 public class ByteUtil {
+    // TLS constants the key schedule (CipherEngine) uses: the Finished labels of SSL 3.0 (sender codes) and TLS
+    // (RFC 5246 7.4.9), and the context strings of the TLS 1.3 CertificateVerify content (RFC 8446 4.4.3).
+    public static final byte[] SSL3_CLIENT_LABEL = {0x43, 0x4C, 0x4E, 0x54};
+    public static final byte[] SSL3_SERVER_LABEL = {0x53, 0x52, 0x56, 0x52};
+    public static final byte[] TLS_CLIENT_LABEL = "client finished".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    public static final byte[] TLS_SERVER_LABEL = "server finished".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    public static final byte[] CLIENT_MARKER = "TLS 1.3, client CertificateVerify".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    public static final byte[] SERVER_MARKER = "TLS 1.3, server CertificateVerify".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+
+    /** The digest of a TLS SignatureScheme (RFC 8446 4.2.3) by its platform name; null for one without (EdDSA). */
+    public static String describeStatus(int scheme) {
+        switch (scheme) {
+            case 0x0201: case 0x0203:
+                return java.security.spec.MGF1ParameterSpec.SHA1.getDigestAlgorithm();
+            case 0x0401: case 0x0403: case 0x0804: case 0x0809:
+                return java.security.spec.MGF1ParameterSpec.SHA256.getDigestAlgorithm();
+            case 0x0501: case 0x0503: case 0x0805: case 0x080a:
+                return java.security.spec.MGF1ParameterSpec.SHA384.getDigestAlgorithm();
+            case 0x0601: case 0x0603: case 0x0806: case 0x080b:
+                return java.security.spec.MGF1ParameterSpec.SHA512.getDigestAlgorithm();
+            default:
+                return null;
+        }
+    }
+
+    /** A PRF's seed: the label followed by the seed. */
+    public static byte[] mixKeys(byte[] label, byte[] seed) {
+        byte[] out = new byte[label.length + seed.length];
+        System.arraycopy(label, 0, out, 0, label.length);
+        System.arraycopy(seed, 0, out, label.length, seed.length);
+        return out;
+    }
+
     // The error and code texts were lost with the hidden strings (no initialiser survives); nothing
     // reads escapeTable or groupName1025.
     public static final String errorText23 = null;

@@ -15,6 +15,10 @@ public class ByteAccumulator extends ByteArrayOutputStream {
         super(capacity);
     }
 
+    public void writeByte(byte value) {
+        write(value);
+    }
+
     public void writeBytes(byte[] data) {
         write(data, 0, data.length);
     }

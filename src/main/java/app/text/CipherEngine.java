@@ -20,7 +20,7 @@ public class CipherEngine {
     public static boolean initialized;
     public static BaseKeyParams cachedFactory;
     public static Object lock = new Object();
-    public SecurityParameters cachedPublicParams;
+    public RsaKeyData cachedPublicParams;
     public byte[] sessionId;
     public byte[] prefix;
     public byte[] randomBytes;
@@ -58,28 +58,28 @@ public class CipherEngine {
                         104, 58, 54);
                 throw new BerException(null, 278, s);
             }
-            BaseKeyParams params;
+            Object params;
             if (hasLargeKey()) {
                 params = loadCipher();
             } else {
                 params = toPrivateParams(certRecord);
             }
-            ProviderHolder provider = CipherFactory.holder;
+            Registry provider = Registry.provider;
             String s = StringDecoder.decode("",
                     1123, 7, 54);
-            if (params instanceof BaseKeyParams) {
+            if (params instanceof RsaKeyData) {
                 String s1 = StringDecoder.decode("",
                         1130, 3, 4);
-                KeyProcessor processor = ProcessorRegistry.instance.findDescriptor(s1);
+                BaseKeyParams processor = Registry.provider.findDescriptor(s1);
                 byte[] result;
                 if (processor instanceof AsymmetricKeyProvider) {
                     AsymmetricKeyProvider rsa = (AsymmetricKeyProvider) processor;
                     rsa.init(params);
                     result = rsa.unwrapKey(data, false, null, null, null);
                 } else {
-                    KeyParameters oaep = (KeyParameters) processor;
-                    oaep.setComponents(params);
-                    result = oaep.unpadMessage(data, false, null, null, null);
+                    AsymmetricKeyProvider oaep = (AsymmetricKeyProvider) processor;
+                    oaep.init(params);
+                    result = oaep.unwrapKey(data, false, null, null, null);
                 }
                 return stripLeadingZero(result);
             }
@@ -98,7 +98,7 @@ public class CipherEngine {
         }
     }
 
-    public static SecurityParameters cachedParams;
+    public static RsaKeyData cachedParams;
 
     public CipherEngine() {
         this.isClient = true;
@@ -108,12 +108,12 @@ public class CipherEngine {
         this.outBuffer = new RecordBuffer();
     }
 
-    public static SecurityParameters loadCipher() {
+    public static RsaKeyData loadCipher() {
         if (!CipherEngine.initialized) {
             synchronized (CipherEngine.lock) {
                 if (!CipherEngine.initialized) {
                     final String decryptString = StringTable.decodeChars("", 43, 3, 82);
-                    final ProviderHolder defaultProvider = CipherFactory.defaultProvider;
+                    final Registry defaultProvider = Registry.provider;
                     final BaseKeyParams baseKeyParams = Registry.provider.findDescriptor(decryptString);
                     if (!CipherFactory.checkLength(baseKeyParams.items, 512)) {
                         CipherFactory.clear(baseKeyParams.items);
@@ -121,7 +121,7 @@ public class CipherEngine {
                     }
                     baseKeyParams.count = 512;
                     final Object create = CipherFactory.create(baseKeyParams, true);
-                    CipherEngine.cachedParams = (SecurityParameters)create;
+                    CipherEngine.cachedParams = (RsaKeyData)create;
                     CipherEngine.initialized = true;
                 }
             }
@@ -155,7 +155,7 @@ public class CipherEngine {
         return n == 772;
     }
 
-    public final SecurityParameters toPublicParams(final CertRecord certRecord) {
+    public final RsaKeyData toPublicParams(final CertRecord certRecord) {
         if (certRecord == null || certRecord.getType() != 1) {
             throw new BerException(null, 278, StringTable.decodeChars("", 248, 27, 123));
         }
@@ -163,7 +163,7 @@ public class CipherEngine {
             return this.cachedPublicParams;
         }
         final RSAPublicKey rsaPublicKey = (RSAPublicKey)certRecord.getPublicKey();
-        final SecurityParameters securityParameters = new SecurityParameters();
+        final RsaKeyData securityParameters = new RsaKeyData();
         if (rsaPublicKey != null) {
             securityParameters.modulus = this.encodeInteger(rsaPublicKey.getModulus());
             securityParameters.publicExponent = this.encodeInteger(rsaPublicKey.getPublicExponent());
@@ -171,11 +171,11 @@ public class CipherEngine {
         return securityParameters;
     }
 
-    public final SecurityParameters toPrivateParams(final CertRecord certRecord) {
+    public final RsaKeyData toPrivateParams(final CertRecord certRecord) {
         if (certRecord == null) {
             throw new BerException(null, 278, StringTable.decodeChars("", 204, 44, 1));
         }
-        final SecurityParameters securityParameters = new SecurityParameters();
+        final RsaKeyData securityParameters = new RsaKeyData();
         final RSAPrivateKey rsaPrivateKey = (RSAPrivateKey)certRecord.getPrivateKey();
         securityParameters.modulus = this.encodeInteger(rsaPrivateKey.getModulus());
         securityParameters.privateExponent = this.encodeInteger(rsaPrivateKey.getPrivateExponent());
@@ -184,8 +184,8 @@ public class CipherEngine {
             securityParameters.publicExponent = this.encodeInteger(rsaPrivateCrtKey.getPublicExponent());
             securityParameters.primeP = this.encodeInteger(rsaPrivateCrtKey.getPrimeP());
             securityParameters.primeQ = this.encodeInteger(rsaPrivateCrtKey.getPrimeQ());
-            securityParameters.primeExponentP = this.encodeInteger(rsaPrivateCrtKey.getPrimeExponentP());
-            securityParameters.primeExponentQ = this.encodeInteger(rsaPrivateCrtKey.getPrimeExponentQ());
+            securityParameters.exponentP = this.encodeInteger(rsaPrivateCrtKey.getPrimeExponentP());
+            securityParameters.exponentQ = this.encodeInteger(rsaPrivateCrtKey.getPrimeExponentQ());
             securityParameters.crtCoefficient = this.encodeInteger(rsaPrivateCrtKey.getCrtCoefficient());
         }
         return securityParameters;
@@ -198,7 +198,7 @@ public class CipherEngine {
     public void setKeys(final byte[] array, final byte[] array2) {
         if (this.isClient) {
             final ParameterSpec params = this.clientBuffer.params;
-            final ProviderHolder defaultProvider = CipherFactory.defaultProvider;
+            final Registry defaultProvider = Registry.provider;
             params.cipher.setData(array2);
             params.key = array2;
             final ParameterSpec params2 = this.outBuffer.params;
@@ -206,7 +206,7 @@ public class CipherEngine {
             params2.key = array;
         } else {
             final ParameterSpec params3 = this.clientBuffer.params;
-            final ProviderHolder defaultProvider = CipherFactory.defaultProvider;
+            final Registry defaultProvider = Registry.provider;
             params3.cipher.setData(array);
             params3.key = array;
             final ParameterSpec params4 = this.outBuffer.params;
@@ -222,7 +222,7 @@ public class CipherEngine {
 
     public static boolean enabled;
 
-    public static KeyMaterial sharedKeyMaterial;
+    public static RsaKeyData sharedKeyMaterial;
 
     public short algorithmId;
 
@@ -249,8 +249,8 @@ public class CipherEngine {
                     175, 6, 76) : variantName;
             String algorithmName = isExternalAlgorithm(algorithmId) ? ByteUtil.describeStatus(digestId) : selectedName;
             Signer signer = new Signer();
-            signer.setKeyMaterial(readKeyMaterial(record));
-            return Config.streamingEnabled && supportsStreaming(digestId)
+            signer.setKeyMaterial(toPrivateParams(record));
+            return Defaults.useAlternate && supportsStreaming(digestId)
                     ? signer.signStream(new ByteArrayInputStream(data), algorithmName, supportsStreaming(digestId), -1)
                     : signer.sign(data, algorithmName, supportsStreaming(digestId), algorithmName, -1);
         }
@@ -273,13 +273,13 @@ public class CipherEngine {
         DsaKeyData keyData = new DsaKeyData();
         DSAParams params = null;
         if (key != null) {
-            keyData.privateKey = encodeInteger(key.getX());
+            keyData.x = encodeInteger(key.getX());
             params = key.getParams();
         }
         if (params != null) {
-            keyData.prime = encodeInteger(params.getP());
-            keyData.generator = encodeInteger(params.getG());
-            keyData.subprime = encodeInteger(params.getQ());
+            keyData.p = encodeInteger(params.getP());
+            keyData.g = encodeInteger(params.getG());
+            keyData.q = encodeInteger(params.getQ());
         }
         String algorithmName = StringTable.decodeChars("",
                 200, 4, 6);
@@ -298,11 +298,11 @@ public class CipherEngine {
         if (info != null) {
             return info.keySize;
         }
-        if (isLegacyKey()) {
+        if (hasLargeKey()) {
             return 512;
         }
         try {
-            KeyMaterial material = usePeerRecord ? readPeerKeyMaterial(peerRecord) : readKeyMaterial(certificate);
+            RsaKeyData material = usePeerRecord ? toPublicParams(peerRecord) : toPrivateParams(certificate);
             return new BigInteger(1, material.modulus).bitLength();
         } catch (Exception e) {
             return 0;
@@ -414,15 +414,15 @@ public class CipherEngine {
     switch (mode) {
       case MODE_TLS_1_0:
         providerName = StringTable.decodeChars("", 12, 7, 58);
-        hash = DigestRegistry.instance.findHandle(providerName);
+        hash = Registry.provider.findHandle(providerName);
         break;
       case MODE_TLS_1_1:
         providerName = StringTable.decodeChars("", 6, 6, 106);
-        hash = DigestRegistry.instance.findBinding(providerName);
+        hash = Registry.provider.findBinding(providerName);
         break;
       case MODE_TLS_1_2:
         providerName = StringTable.decodeChars("", 0, 6, 125);
-        hash = DigestRegistry.instance.findBinding(providerName);
+        hash = Registry.provider.findBinding(providerName);
         break;
       default:
         throw new BerException(null, 276,
@@ -464,17 +464,17 @@ public class CipherEngine {
       return acc.toByteArray();
 
     String providerName = ByteUtil.describeStatus(currentOffset);
-    return DigestRegistry.instance.findBinding(providerName).transformAll(acc.toByteArray());
+    return Registry.provider.findBinding(providerName).transformAll(acc.toByteArray());
   }
 
     public byte[] cipher(byte[] key, byte[] data, int macType) {
         if (isSsl3()) {
-            if (RequestHandler.useAlternate) {
+            if (Defaults.useAlternate) {
                 throw new ProtocolException(0, StringTable.decodeChars("", 20, 37, 22));
             }
-            ProviderSource providerSource = ProviderHolder.instance;
-            AbstractCodec md5 = Registry.provider.findHandle(StringTable.decodeChars("", 57, 3, 45));
-            AbstractCodec sha1 = Registry.provider.findHandle(StringTable.decodeChars("", 60, 4, 26));
+            Registry providerSource = Registry.provider;
+            Hash md5 = Registry.provider.findHandle(StringTable.decodeChars("", 57, 3, 45));
+            Hash sha1 = Registry.provider.findHandle(StringTable.decodeChars("", 60, 4, 26));
             byte[] output = new byte[macType];
             byte[] padding = new byte[100];
             int outOffset = 0;
@@ -515,22 +515,22 @@ public class CipherEngine {
             return output;
         }
         if (mode == 1) {
-            if (RequestHandler.useAlternate) {
+            if (Defaults.useAlternate) {
                 return MixedCipher.processWithMode(key, data, macType, 1);
             }
             String hashName = StringTable.decodeChars("", 0, 10, 123);
-            ProviderSource providerSource = ProviderHolder.instance;
+            Registry providerSource = Registry.provider;
             DataHolder holder = Registry.provider.findRegistry(hashName);
             holder.setData(key);
             byte[] result = MixedCipher.generateMask(holder, data, macType);
             return result;
         }
         if (mode == 2) {
-            if (RequestHandler.useAlternate) {
+            if (Defaults.useAlternate) {
                 return MixedCipher.processWithMode(key, data, macType, 2);
             }
             String hashName2 = StringTable.decodeChars("", 10, 10, 109);
-            ProviderSource providerSource2 = ProviderHolder.instance;
+            Registry providerSource2 = Registry.provider;
             DataHolder holder2 = Registry.provider.findRegistry(hashName2);
             holder2.setData(key);
             byte[] result2 = MixedCipher.generateMask(holder2, data, macType);
@@ -574,5 +574,26 @@ public class CipherEngine {
 
     public boolean hasMinimumVersion() {
         return version >= 0x0301;
+    }
+
+    // Members the lost pieces of this class held, as its methods call them.
+
+    /** Whether the negotiated signature scheme (digestId) names the algorithm (a scheme was negotiated). */
+    public boolean isExternalAlgorithm(int algorithmId) {
+        return algorithmId != 0;
+    }
+
+    /** Whether the scheme signs with PSS padding (the signers take it whole). */
+    public boolean supportsStreaming(int scheme) {
+        return isPssScheme(scheme);
+    }
+
+    public final KeyData createKey(CertRecord record) {
+        return new KeyData(record.getPublicKey());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

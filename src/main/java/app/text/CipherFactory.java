@@ -360,4 +360,118 @@ public class CipherFactory extends CipherBase {
             throw new CryptoException(StringTable.decodeChars("", 208, 29, 67));
         }
     }
+
+    // The key and signature steps CipherEngine (TLS) calls: key sizes and key pairs through the registry's key
+    // providers, signatures by the platform's signature of the given name.
+
+    /** Whether a key of the given size in bits is one of the allowed sizes (min, max, step; step 0: min only). */
+    public static boolean checkLength(IntTriple[] sizes, int bits) {
+        for (IntTriple range : sizes) {
+            if (bits >= range.width && bits <= range.height
+                    && (range.depth == 0 ? bits == range.width : (bits - range.width) % range.depth == 0)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Refuses a key size that checkLength did not allow, naming the allowed ranges. */
+    public static void clear(IntTriple[] sizes) {
+        StringBuilder allowed = new StringBuilder();
+        for (IntTriple range : sizes) {
+            allowed.append(range.width).append('-').append(range.height).append(' ');
+        }
+        throw new BerException(null, 278, allowed.toString().trim());
+    }
+
+    /** A new key pair of the provider's algorithm and size (count): its private or public key data. */
+    public static Object create(BaseKeyParams provider, boolean isPrivate) {
+        return ((AsymmetricKeyProvider) provider).getKey(isPrivate);
+    }
+
+    /** An EC signature. */
+    public static byte[] encryptRecord(CryptoKey key, byte[] data, String algorithm, boolean pss, byte[] params, int saltLength,
+            boolean encode, boolean strict) {
+        return signWith(key.privateKey, algorithm, data);
+    }
+
+    /** A signature of a token's (EdDSA) key. */
+    public static byte[] encryptBytes(CryptoKey key, byte[] data, String algorithm) {
+        return signWith(key.privateKey, algorithm, data);
+    }
+
+    /** A DSA signature: r and s as 20-byte halves. */
+    public static byte[] signData(DsaKeyData key, byte[] data, String algorithm, boolean pss, String digest, int saltLength,
+            boolean encode, boolean strict) {
+        java.math.BigInteger[] rs = SignatureCodec.parse(signWith(importedKey(algorithm, key).privateKey, algorithm, data));
+        return KeyHolder.concatArrays(KeyHolder.deriveSharedSecret(rs[0].toByteArray(), 20),
+                KeyHolder.deriveSharedSecret(rs[1].toByteArray(), 20));
+    }
+
+    /** r and s (unsigned, big-endian) as a DER SEQUENCE of two INTEGERs. */
+    public static byte[] joinHalves(byte[] r, byte[] s) {
+        byte[] raw = new byte[r.length + s.length];
+        System.arraycopy(r, 0, raw, 0, r.length);
+        System.arraycopy(s, 0, raw, r.length, s.length);
+        return KeyHolder.combineHalves(raw);
+    }
+
+    public static boolean verifyRecord(KeyData key, byte[] signature, byte[] data, String algorithm, boolean pss, String digest,
+            int saltLength, boolean strict) {
+        return verifyWith(key.publicKey, algorithm, data, signature);
+    }
+
+    public static boolean verifyRecord(DsaKeyData key, byte[] signature, byte[] data, String algorithm, boolean pss, String digest,
+            int saltLength, boolean strict) {
+        return verifyWith(importedKey(algorithm, key).publicKey, algorithm, data, signature);
+    }
+
+    public static boolean verifyRecordBasic(KeyData key, byte[] signature, byte[] data, String algorithm, boolean pss) {
+        return verifyWith(key.publicKey, algorithm, data, signature);
+    }
+
+    static AsymmetricKeyProvider importedKey(String algorithm, Object keyData) {
+        try {
+            AsymmetricKeyProvider provider = new AsymmetricKeyProvider(algorithm);
+            provider.importKey(keyData);
+            return provider;
+        } catch (Exception e) {
+            throw new BerException(e, 278);
+        }
+    }
+
+    static byte[] signWith(java.security.PrivateKey key, String algorithm, byte[] data) {
+        try {
+            java.security.Signature signature = java.security.Signature.getInstance(algorithm);
+            signature.initSign(key);
+            signature.update(data);
+            return signature.sign();
+        } catch (Exception e) {
+            throw new BerException(e, 278);
+        }
+    }
+
+    static boolean verifyWith(java.security.PublicKey key, String algorithm, byte[] data, byte[] signatureBytes) {
+        try {
+            java.security.Signature signature = java.security.Signature.getInstance(algorithm);
+            signature.initVerify(key);
+            signature.update(data);
+            return signature.verify(signatureBytes);
+        } catch (Exception e) {
+            throw new BerException(e, 278);
+        }
+    }
+
+    static byte[] readAll(java.io.InputStream in) {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+            }
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new BerException(e, 278);
+        }
+    }
 }
