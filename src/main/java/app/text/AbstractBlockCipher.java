@@ -2,7 +2,7 @@ package app.text;
 
 public abstract class AbstractBlockCipher implements CipherEngine3 {
     public boolean forEncryption;
-    public CipherBuilder params;
+    public ConstrainedValue params;
     public Cipher3 cipher;
 
     @Override
@@ -64,7 +64,7 @@ public abstract class AbstractBlockCipher implements CipherEngine3 {
         }
 
         ((CipherBase) params).setPosition(skip * 8);
-        ((CipherBase) params).parameterBytes = (byte[]) (material.clone());
+        ((CipherBase) params).iv = (byte[]) (material.clone());
 
         cipher = (forEncryption) ? params.getRawValue() : params.getValue();
     }

@@ -7,7 +7,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class AlgorithmCipherBuilder extends CipherBuilder {
+public class AlgorithmCipherBuilder extends ConstrainedValue {
     public String algorithm;
     public KeyGenerator keyGenerator = null;
     public String provider;
@@ -16,22 +16,22 @@ public class AlgorithmCipherBuilder extends CipherBuilder {
         this.algorithm = str.toUpperCase();
         this.provider = str2;
         if (this.algorithm.equals(StringFormat.formatMessage(84, 3, 51))) {
-            this.limits = new RsaParameterSet[]{new RsaParameterSet(128, 256, 64)};
-            this.ranges = new RsaParameterSet[]{new RsaParameterSet(128, 128, 0)};
-            this.keyBits = 128;
-            this.keyLenBits = 128;
-            this.cfgKeyBits = 256;
+            this.allowedRanges = new IntTriple[]{new IntTriple(128, 256, 64)};
+            this.rangeLimits = new IntTriple[]{new IntTriple(128, 128, 0)};
+            this.currentValue = 128;
+            this.encodedBitLength = 128;
+            this.validatedValue = 256;
         } else if (!this.algorithm.equals(StringFormat.formatMessage(87, 4, 97)) && !this.algorithm.equals(StringFormat.formatMessage(91, 9, 112))) {
             return;
         } else {
             this.algorithm = StringFormat.formatMessage(100, 6, 39);
-            this.limits = new RsaParameterSet[]{new RsaParameterSet(128, 192, 64)};
-            this.cfgKeyBits = 128;
-            this.keyBits = 64;
-            this.keyLenBits = 64;
+            this.allowedRanges = new IntTriple[]{new IntTriple(128, 192, 64)};
+            this.validatedValue = 128;
+            this.currentValue = 64;
+            this.encodedBitLength = 64;
         }
-        this.mode = 1;
-        this.padding = 1;
+        this.tagOffset = 1;
+        this.paddingBits = 1;
     }
 
     public static String getModeTag(int i) {
@@ -79,22 +79,22 @@ public class AlgorithmCipherBuilder extends CipherBuilder {
         }
     }
 
-    @Override // app.text.CipherBuilder
+    @Override // app.text.ConstrainedValue
     public Cipher3 createValue(byte[] bArr, byte[] bArr2) {
-        return new Encryptor(bArr, bArr2, this.mode, this.padding, this.keyBits / 8, this.keyLenBits, this.algorithm, this.provider);
+        return new Encryptor(bArr, bArr2, this.tagOffset, this.paddingBits, this.currentValue / 8, this.encodedBitLength, this.algorithm, this.provider);
     }
 
-    @Override // app.text.CipherBuilder
+    @Override // app.text.ConstrainedValue
     public void encodeValueBytes() {
-        setEncodedBytes(Modes.randomBytes(this.keyBits / 8));
+        setEncodedBytes(ByteUtils.randomBytes(this.currentValue / 8));
     }
 
-    @Override // app.text.CipherBuilder
+    @Override // app.text.ConstrainedValue
     public Cipher3 createRawValue(byte[] bArr, byte[] bArr2) {
-        return new Decryptor(bArr, bArr2, this.mode, this.padding, this.keyBits / 8, this.keyLenBits, this.algorithm, this.provider);
+        return new Decryptor(bArr, bArr2, this.tagOffset, this.paddingBits, this.currentValue / 8, this.encodedBitLength, this.algorithm, this.provider);
     }
 
-    @Override // app.text.CipherBuilder
+    @Override // app.text.ConstrainedValue
     public void encodeBytes() {
         try {
             if (this.keyGenerator == null) {
@@ -103,7 +103,7 @@ public class AlgorithmCipherBuilder extends CipherBuilder {
                 } catch (Exception e) {
                     throw new CryptoException(e.getMessage());
                 }
-                this.keyGenerator.init(this.cfgKeyBits);
+                this.keyGenerator.init(this.validatedValue);
             }
             setValueBytes(this.keyGenerator.generateKey().getEncoded());
         } catch (Throwable e) {
@@ -128,11 +128,11 @@ public class AlgorithmCipherBuilder extends CipherBuilder {
             this.algorithm = str;
             StringBuilder j;
             if (str2 != null && str2.equalsIgnoreCase(StringFormat.formatMessage(207, 6, 23)) && i4 > 0 && (i == 3 || i == 4)) {
-                j = ViewInflater.newBuilder(str, "");
+                j = ViewInflater.concat(str, "");
                 j.append(AlgorithmCipherBuilder.getModeTag(i));
                 j.append(i4);
             } else {
-                j = ViewInflater.newBuilder(str, "");
+                j = ViewInflater.concat(str, "");
                 j.append(AlgorithmCipherBuilder.getModeTag(i));
             }
             // provider is not assigned yet at this point
@@ -173,7 +173,7 @@ public class AlgorithmCipherBuilder extends CipherBuilder {
                     return;
                 }
                 this.cipher = this.provider != null ? Cipher.getInstance(this.transformation, this.provider) : Cipher.getInstance(this.transformation);
-                this.cipher.init(1, new SecretKeySpec(this.key, this.algorithm), this.ivMode == 2 ? null : new IvParameterSpec(this.valueBytes));
+                this.cipher.init(1, new SecretKeySpec(this.key, this.algorithm), this.mode == 2 ? null : new IvParameterSpec(this.iv));
             } catch (Throwable e) {
                 throw sneakyThrow(e);
             }
@@ -196,11 +196,11 @@ public class AlgorithmCipherBuilder extends CipherBuilder {
             this.algorithm = str;
             StringBuilder j;
             if (str2 != null && str2.equalsIgnoreCase(StringFormat.formatMessage(242, 6, 24)) && i4 > 0 && (i == 3 || i == 4)) {
-                j = ViewInflater.newBuilder(str, "");
+                j = ViewInflater.concat(str, "");
                 j.append(AlgorithmCipherBuilder.getModeTag(i));
                 j.append(i4);
             } else {
-                j = ViewInflater.newBuilder(str, "");
+                j = ViewInflater.concat(str, "");
                 j.append(AlgorithmCipherBuilder.getModeTag(i));
             }
             // provider is not assigned yet at this point
@@ -241,7 +241,7 @@ public class AlgorithmCipherBuilder extends CipherBuilder {
                     return;
                 }
                 this.cipher = this.provider != null ? Cipher.getInstance(this.transformation, this.provider) : Cipher.getInstance(this.transformation);
-                this.cipher.init(2, new SecretKeySpec(this.key, this.algorithm), this.ivMode == 2 ? null : new IvParameterSpec(this.valueBytes));
+                this.cipher.init(2, new SecretKeySpec(this.key, this.algorithm), this.mode == 2 ? null : new IvParameterSpec(this.iv));
             } catch (Throwable e) {
                 throw sneakyThrow(e);
             }

@@ -360,4 +360,23 @@ public class CipherFactory extends CipherBase {
             throw new CryptoException(StringTable.decodeChars("", 208, 29, 67));
         }
     }
+
+    /** Whether a key of this many bits falls on one of the allowed steps (from, to, step). */
+    public static boolean isKeySizeSupported(IntTriple[] sets, int bits) {
+        for (IntTriple set : sets) {
+            for (int b = set.width; b <= set.height; b += Math.max(set.depth, 1)) {
+                if (b == bits) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Refuses a key size, naming the allowed ones. */
+    public static void releaseParameters(IntTriple[] sets) throws CryptoException {
+        StringBuilder allowed = new StringBuilder();
+        for (IntTriple set : sets) {
+            allowed.append(allowed.length() > 0 ? ", " : "").append(set.width).append('-').append(set.height);
+        }
+        throw new CryptoException("key size not supported: " + allowed);
+    }
 }

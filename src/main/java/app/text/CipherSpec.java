@@ -28,8 +28,8 @@ public class CipherSpec extends ConstrainedBase {
     {
         this.tagOffset = 1;
         this.paddingBits = 1;
-        this.allowedRanges = new RsaParameterSet[] { new RsaParameterSet(128, 256, 64) };
-        this.rangeLimits = new RsaParameterSet[] { new RsaParameterSet(128, 128, 0) };
+        this.allowedRanges = new IntTriple[] { new IntTriple(128, 256, 64) };
+        this.rangeLimits = new IntTriple[] { new IntTriple(128, 128, 0) };
         this.currentValue = this.encodedBitLength = 128;
         this.validatedValue = 256;
     }

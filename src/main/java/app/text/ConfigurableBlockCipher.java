@@ -41,7 +41,7 @@ public class ConfigurableBlockCipher extends AbstractBlockCipher {
             // Error message carries the name as the caller passed it
             StringBuilder message = new StringBuilder();
             s0_2.j("", 83, 39, 3, message, requestedName);
-            throw new CryptoException(EnumNames.appendDecodedToString("", 122, 16, 17, message));
+            throw new CryptoException(EnumNames.appendDecodedText("", 122, 16, 17, message));
         }
 
         int eParamLen = 0;

@@ -18,11 +18,11 @@ public class ConnectionSetup extends AbstractBlockCipher {
                     && !lower.equals(ThreeDsUtils.decodeChars("", 35, 7, 30))) {
                 StringBuilder message = new StringBuilder();
                 s0_2.j("", 48, 39, 18, message, cipherName);
-                throw new AppException(EnumNames.appendDecoded("", 87, 16, 78, message));
+                throw new AppException(EnumNames.appendDecodedText("", 87, 16, 78, message));
             }
             cipherObj = new CipherFactory(lower, ThreeDsUtils.decodeChars("", 42, 6, 32));
         } else {
-            cipherObj = new CipherMode(lower, ThreeDsUtils.decodeChars("", 16, 6, 70));
+            cipherObj = new AlgorithmCipherBuilder(lower, ThreeDsUtils.decodeChars("", 16, 6, 70));
         }
         this.params = cipherObj;
         int offsetForEncryption = 0;
@@ -33,7 +33,7 @@ public class ConnectionSetup extends AbstractBlockCipher {
                 String[] pair = line.split("");
                 if (pair.length == 2) {
                     StringBuffer name = new StringBuffer();
-                    TextBuffer value = new TextBuffer();
+                    ByteBuilder value = new ByteBuilder();
                     name.setLength(0);
                     name.append(pair[0] == null ? "" : pair[0]);
                     value.setText(pair[1]);

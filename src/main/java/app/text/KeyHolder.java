@@ -13,6 +13,7 @@ public class KeyHolder {
     public byte[] firstOutput;
     public byte[] iv;
     public byte[] inputBlock;
+    public byte[] cached;
 
     public byte[] getD() {
         return inputBlock;

@@ -3,7 +3,7 @@ package app.text;
 import java.math.BigInteger;
 
 /**
- * Key parameters with one default {@link RsaParameterSet}, a count of 1024
+ * Key parameters with one default {@link IntTriple}, a count of 1024
  * and four big-integer slots that start as null.
  */
 public class RsaKeyParams extends BaseKeyParams {
@@ -20,7 +20,7 @@ public class RsaKeyParams extends BaseKeyParams {
 	}
 
 	public RsaKeyParams(boolean p_protectedData) {
-		items = new RsaParameterSet[]{new RsaParameterSet(512, 4096, 64)};
+		items = new IntTriple[]{new IntTriple(512, 4096, 64)};
 		count = 1024;
 	}
 }

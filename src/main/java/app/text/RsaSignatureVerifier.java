@@ -25,17 +25,17 @@ public class RsaSignatureVerifier extends BaseSignatureEngine {
       this.auxOrder = null;
       this.usageCount = 0;
       this.strictChecks = strictChecks;
-      this.parameterSets = new RsaParameterSet[]{new RsaParameterSet(512, 4096, 64)};
+      this.parameterSets = new IntTriple[]{new IntTriple(512, 4096, 64)};
       this.keySize = 1024;
    }
 
    public void init(DsaKeyData keyData) {
       try {
-         if (keyData.modulus != null) {
-            BigInteger modulus = new BigInteger(1, keyData.modulus);
-            if (modulus.intValue() != 0 && keyData.order != null) {
-               BigInteger order = new BigInteger(1, keyData.order);
-               if (order.intValue() != 0 && keyData.base != null && (keyData.auxBase != null || keyData.auxOrder != null)) {
+         if (keyData.p != null) {
+            BigInteger modulus = new BigInteger(1, keyData.p);
+            if (modulus.intValue() != 0 && keyData.q != null) {
+               BigInteger order = new BigInteger(1, keyData.q);
+               if (order.intValue() != 0 && keyData.g != null && (keyData.y != null || keyData.x != null)) {
                   if (this.strictChecks && !CipherFactory.isKeySizeSupported(this.parameterSets, modulus.bitLength())) {
                      CipherFactory.releaseParameters(this.parameterSets);
                      throw null;
@@ -44,20 +44,20 @@ public class RsaSignatureVerifier extends BaseSignatureEngine {
                   this.keySize = modulus.bitLength();
                   this.modulus = modulus;
                   this.order = order;
-                  this.base = new BigInteger(1, keyData.base);
-                  if (keyData.auxBase != null) {
-                     this.auxBase = new BigInteger(1, keyData.auxBase);
+                  this.base = new BigInteger(1, keyData.g);
+                  if (keyData.y != null) {
+                     this.auxBase = new BigInteger(1, keyData.y);
                   }
 
-                  if (keyData.auxOrder != null) {
-                     this.auxOrder = new BigInteger(1, keyData.auxOrder);
+                  if (keyData.x != null) {
+                     this.auxOrder = new BigInteger(1, keyData.x);
                   }
                   return;
                }
             }
          }
 
-         throw new CryptoException(RC.decodeChars("", 88, 37, 5));
+         throw new CryptoException(StringTable.decodeChars("", 88, 37, 5));
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
@@ -66,13 +66,13 @@ public class RsaSignatureVerifier extends BaseSignatureEngine {
    @Override
    public boolean verifySignature(byte[] digest, String algorithm, byte[] signature) throws CryptoException {
       if (digest == null) {
-         throw new InvalidInputException(RC.decodeChars("", 344, 7, 57));
-      } else if (algorithm == null || !algorithm.equals(RC.decodeChars("", 351, 4, 125)) && !algorithm.equals(RC.decodeChars("", 355, 13, 125)) && !algorithm.equals(RC.decodeChars("", 368, 6, 63)) && !algorithm.equals(RC.decodeChars("", 374, 22, 113)) && !algorithm.equals(RC.decodeChars("", 396, 6, 120)) && !algorithm.equals(RC.decodeChars("", 402, 22, 17)) && !algorithm.equals(RC.decodeChars("", 424, 6, 20)) && !algorithm.equals(RC.decodeChars("", 430, 22, 127)) && !algorithm.equals(RC.decodeChars("", 452, 6, 53)) && !algorithm.equals(RC.decodeChars("", 458, 22, 24)) && !algorithm.equals(RC.decodeChars("", 480, 9, 51))) {
-         throw new CryptoException(RC.decodeChars("", 489, 74, 121));
+         throw new InvalidInputException(StringTable.decodeChars("", 344, 7, 57));
+      } else if (algorithm == null || !algorithm.equals(StringTable.decodeChars("", 351, 4, 125)) && !algorithm.equals(StringTable.decodeChars("", 355, 13, 125)) && !algorithm.equals(StringTable.decodeChars("", 368, 6, 63)) && !algorithm.equals(StringTable.decodeChars("", 374, 22, 113)) && !algorithm.equals(StringTable.decodeChars("", 396, 6, 120)) && !algorithm.equals(StringTable.decodeChars("", 402, 22, 17)) && !algorithm.equals(StringTable.decodeChars("", 424, 6, 20)) && !algorithm.equals(StringTable.decodeChars("", 430, 22, 127)) && !algorithm.equals(StringTable.decodeChars("", 452, 6, 53)) && !algorithm.equals(StringTable.decodeChars("", 458, 22, 24)) && !algorithm.equals(StringTable.decodeChars("", 480, 9, 51))) {
+         throw new CryptoException(StringTable.decodeChars("", 489, 74, 121));
       } else if (signature == null) {
-         throw new InvalidInputException(RC.decodeChars("", 570, 12, 101));
+         throw new InvalidInputException(StringTable.decodeChars("", 570, 12, 101));
       } else if (this.base == null || this.auxBase == null) {
-         throw new CryptoException(RC.decodeChars("", 582, 23, 34));
+         throw new CryptoException(StringTable.decodeChars("", 582, 23, 34));
       } else if (signature.length >= digest.length) {
          // A DER SEQUENCE (0x30) holding two INTEGERs (0x02) r and s; otherwise the raw concatenation r || s
          int isDer = signature.length >= 6 && signature[0] == 48 && (signature[1] & 255) + 1 <= signature.length && signature[2] == 2 && (signature[3] & 255) + 1 + 3 < signature.length && signature[(signature[3] & 255) + 1 + 3] == 2 && (signature[(signature[3] & 255) + 1 + 3 + 1] & 255) + (signature[3] & 255) + 1 + 3 + 1 < signature.length ? 1 : 0;
