@@ -3,21 +3,21 @@ package app.text;
 public class Cipher128Settings extends ConstrainedBase {
 
     public Cipher128Settings() {
-        keySpecs = new IntTriple[]{
+        allowedRanges = new IntTriple[]{
                 new IntTriple(RequestHandler.strictMode ? 40 : 112, 128, 8)};
-        blockSpecs = new IntTriple[]{
+        rangeLimits = new IntTriple[]{
                 new IntTriple(64, 64, 0)};
-        keyBits = 64;
-        blockBits = 64;
-        defaultKeyBits = 128;
-        mode = 1;
-        flags = 1;
+        currentValue = 64;
+        encodedBitLength = 64;
+        validatedValue = 128;
+        tagOffset = 1;
+        paddingBits = 1;
     }
 
     @Override
     public Cipher3 createValue(byte[] ba,
                                byte[] ba1) {
-        return new KeyedBlockEngine(ba, ba1, mode, flags, blockBits);
+        return new KeyedBlockEngine(ba, ba1, tagOffset, paddingBits, encodedBitLength);
     }
 
     @Override
@@ -27,17 +27,17 @@ public class Cipher128Settings extends ConstrainedBase {
 
     @Override
     public void encodeValueBytes() {
-        setEncodedBytes(ByteUtils.randomBytes(keyBits / 8));
+        setEncodedBytes(ByteUtils.randomBytes(currentValue / 8));
     }
 
     @Override
     public Cipher3 createRawValue(byte[] ba,
                                   byte[] ba1) {
-        return new CbcEngine(ba, ba1, mode, flags, blockBits);
+        return new CbcEngine(ba, ba1, tagOffset, paddingBits, encodedBitLength);
     }
 
     @Override
     public void encodeBytes() {
-        super.setValueBytes(ByteUtils.randomBytes(defaultKeyBits / 8));
+        super.setValueBytes(ByteUtils.randomBytes(validatedValue / 8));
     }
 }

@@ -10,7 +10,7 @@ public class CipherSpec extends ConstrainedBase {
 
     @Override
     public void encodeValueBytes() {
-        setEncodedBytes(CipherFactory.randomBytes(this.currentValue / 8));
+        setEncodedBytes(ByteUtils.randomBytes(this.currentValue / 8));
     }
 
     @Override
@@ -21,7 +21,7 @@ public class CipherSpec extends ConstrainedBase {
 
     @Override
     public void encodeBytes() {
-        setValueBytes(CipherFactory.randomBytes(this.validatedValue / 8));
+        setValueBytes(ByteUtils.randomBytes(this.validatedValue / 8));
     }
 
 

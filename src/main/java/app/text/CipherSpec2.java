@@ -9,16 +9,16 @@ public class CipherSpec2 extends ConstrainedBase {
             new IntTriple(DEFAULT_BITS, ALL_BITS, 8)
         };
         rangeLimits = new IntTriple[]{new IntTriple(DEFAULT_BITS, DEFAULT_BITS, 0)};
-        minBits = DEFAULT_BITS;
-        blockBits = DEFAULT_BITS;
-        maxBits = ALL_BITS;
-        rounds = 1;
-        paddingMode = 1;
+        currentValue = DEFAULT_BITS;
+        encodedBitLength = DEFAULT_BITS;
+        validatedValue = ALL_BITS;
+        tagOffset = 1;
+        paddingBits = 1;
     }
 
     @Override
     public Cipher3 createValue(byte[] key, byte[] iv) {
-        return new EncryptCipher(key, iv, rounds, paddingMode, blockBits);
+        return new EncryptCipher(key, iv, tagOffset, paddingBits, encodedBitLength);
     }
 
     @Override
@@ -28,16 +28,16 @@ public class CipherSpec2 extends ConstrainedBase {
 
     @Override
     public void encodeValueBytes() {
-        setMinBytes(ByteUtils.randomBytes(minBits / 8));
+        setEncodedBytes(ByteUtils.randomBytes(currentValue / 8));
     }
 
     @Override
     public Cipher3 createRawValue(byte[] key, byte[] iv) {
-        return new DecryptCipher(key, iv, rounds, paddingMode, blockBits);
+        return new DecryptCipher(key, iv, tagOffset, paddingBits, encodedBitLength);
     }
 
     @Override
     public void encodeBytes() {
-        super.setValueBytes(ByteUtils.randomBytes(maxBits / 8));
+        super.setValueBytes(ByteUtils.randomBytes(validatedValue / 8));
     }
 }

@@ -1,11 +1,12 @@
 package app.text;
 
 /**
- * Rijndael encryption with 16-, 24- or 32-byte blocks (AES is the 16-byte one), written from its caller
- * ExpandedKeyCipher. The S-box is worked out from the field inverse and the affine map.
+ * Rijndael with 16-, 24- or 32-byte blocks (AES is the 16-byte one), written from its callers
+ * ExpandedKeyCipher, AesCipher and MediaSource. The S-box is worked out from the field inverse and the affine map.
  */
 public class FlacCodec {
     private static final int[] SBOX = new int[256];
+    private static final int[] INVERSE = new int[256];
 
     static {
         int[] exp = new int[256], log = new int[256];
@@ -18,6 +19,7 @@ public class FlacCodec {
             int s = v;
             for (int k = 1; k < 5; k++) s ^= (v << k | v >>> (8 - k)) & 0xFF;
             SBOX[b] = s ^ 0x63;
+            INVERSE[s ^ 0x63] = b;
         }
     }
 
@@ -75,5 +77,33 @@ public class FlacCodec {
     private static void addRoundKey(byte[] block, int[] w, int round, int nb) {
         for (int c = 0; c < nb; c++)
             for (int r = 0; r < 4; r++) block[4 * c + r] ^= (byte) (w[round * nb + c] >>> (24 - 8 * r));
+    }
+
+    /** Rijndael decryption of one block with the round keys setupKey made (the steps of processBlock undone). */
+    public static void inverseBlock(byte[] block, int[] w, int rounds, int blockSize) {
+        int nb = blockSize / 4;
+        int[] shift = nb == 8 ? new int[]{0, 1, 3, 4} : new int[]{0, 1, 2, 3};
+        byte[] t = new byte[blockSize];
+        addRoundKey(block, w, rounds, nb);
+        for (int round = rounds - 1; ; round--) {
+            for (int c = 0; c < nb; c++)
+                for (int r = 0; r < 4; r++) t[4 * ((c + shift[r]) % nb) + r] = (byte) INVERSE[block[4 * c + r] & 0xFF];
+            System.arraycopy(t, 0, block, 0, blockSize);
+            addRoundKey(block, w, round, nb);
+            if (round == 0) return;
+            for (int c = 0; c < nb; c++) {
+                int a0 = block[4 * c] & 0xFF, a1 = block[4 * c + 1] & 0xFF, a2 = block[4 * c + 2] & 0xFF, a3 = block[4 * c + 3] & 0xFF;
+                block[4 * c] = (byte) (mul(a0, 14) ^ mul(a1, 11) ^ mul(a2, 13) ^ mul(a3, 9));
+                block[4 * c + 1] = (byte) (mul(a0, 9) ^ mul(a1, 14) ^ mul(a2, 11) ^ mul(a3, 13));
+                block[4 * c + 2] = (byte) (mul(a0, 13) ^ mul(a1, 9) ^ mul(a2, 14) ^ mul(a3, 11));
+                block[4 * c + 3] = (byte) (mul(a0, 11) ^ mul(a1, 13) ^ mul(a2, 9) ^ mul(a3, 14));
+            }
+        }
+    }
+
+    private static int mul(int a, int b) {
+        int p = 0;
+        for (; b != 0; b >>= 1, a = xtime(a)) if ((b & 1) != 0) p ^= a;
+        return p;
     }
 }

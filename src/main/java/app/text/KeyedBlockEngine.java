@@ -13,7 +13,7 @@ public class KeyedBlockEngine extends BlockCipherMode {
     }
 
     @Override
-    public void processBlock() {
-        Mpeg4Codec.transformBlock(block, subkeys, iv, keyLength);
+    public void encryptBlock() {
+        Mpeg4Codec.transformBlock(workBuffer, subkeys, iv, keyLength);
     }
 }

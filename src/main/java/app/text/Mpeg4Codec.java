@@ -70,8 +70,8 @@ public class Mpeg4Codec {
             r = l ^ f(i, r, km[i], kr[i]);
             l = t;
         }
-        writeInt(block, 0, r);
-        writeInt(block, 4, l);
+        PcmCodec.writeInt(r, block, 0);
+        PcmCodec.writeInt(l, block, 4);
     }
 
     /** Decrypts one 8-byte block in place: the rounds in reverse order. */
@@ -83,8 +83,8 @@ public class Mpeg4Codec {
             r = l ^ f(i, r, km[i], kr[i]);
             l = t;
         }
-        writeInt(block, 0, r);
-        writeInt(block, 4, l);
+        PcmCodec.writeInt(r, block, 0);
+        PcmCodec.writeInt(l, block, 4);
     }
 
     private static int f(int round, int d, int km, int kr) {
@@ -100,10 +100,6 @@ public class Mpeg4Codec {
                 i = Integer.rotateLeft(km - d, kr);
                 return ((S1[i >>> 24] + S2[i >>> 16 & 0xFF]) ^ S3[i >>> 8 & 0xFF]) - S4[i & 0xFF];
         }
-    }
-
-    private static void writeInt(byte[] b, int off, int v) {
-        for (int k = 0; k < 4; k++) b[off + k] = (byte) (v >>> (24 - 8 * k));
     }
 
     private static final int[] S1 = {
