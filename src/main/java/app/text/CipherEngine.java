@@ -115,7 +115,7 @@ public class CipherEngine {
                     final String decryptString = StringTable.decodeChars("", 43, 3, 82);
                     final Registry defaultProvider = Registry.provider;
                     final BaseKeyParams baseKeyParams = Registry.provider.findDescriptor(decryptString);
-                    if (!CipherFactory.checkLength(baseKeyParams.items, 512)) {
+                    if (!CipherFactory.isKeySizeSupported(baseKeyParams.items, 512)) {
                         CipherFactory.clear(baseKeyParams.items);
                         throw null;
                     }

@@ -361,27 +361,35 @@ public class CipherFactory extends CipherBase {
         }
     }
 
-    // The key and signature steps CipherEngine (TLS) calls: key sizes and key pairs through the registry's key
-    // providers, signatures by the platform's signature of the given name.
-
-    /** Whether a key of the given size in bits is one of the allowed sizes (min, max, step; step 0: min only). */
-    public static boolean checkLength(IntTriple[] sizes, int bits) {
-        for (IntTriple range : sizes) {
-            if (bits >= range.width && bits <= range.height
-                    && (range.depth == 0 ? bits == range.width : (bits - range.width) % range.depth == 0)) {
-                return true;
+    /** Whether a key of this many bits falls on one of the allowed steps (from, to, step). */
+    public static boolean isKeySizeSupported(IntTriple[] sets, int bits) {
+        for (IntTriple set : sets) {
+            for (int b = set.width; b <= set.height; b += Math.max(set.depth, 1)) {
+                if (b == bits) return true;
             }
         }
         return false;
     }
 
-    /** Refuses a key size that checkLength did not allow, naming the allowed ranges. */
-    public static void clear(IntTriple[] sizes) {
+    /** Refuses a key size, naming the allowed ones. */
+    public static void releaseParameters(IntTriple[] sets) throws CryptoException {
         StringBuilder allowed = new StringBuilder();
-        for (IntTriple range : sizes) {
-            allowed.append(range.width).append('-').append(range.height).append(' ');
+        for (IntTriple set : sets) {
+            allowed.append(allowed.length() > 0 ? ", " : "").append(set.width).append('-').append(set.height);
         }
-        throw new BerException(null, 278, allowed.toString().trim());
+        throw new CryptoException("key size not supported: " + allowed);
+    }
+
+    // The key and signature steps CipherEngine (TLS) calls: key sizes and key pairs through the registry's key
+    // providers, signatures by the platform's signature of the given name.
+
+    /** Refuses a key size that isKeySizeSupported did not allow (releaseParameters' refusal, unchecked). */
+    public static void clear(IntTriple[] sizes) {
+        try {
+            releaseParameters(sizes);
+        } catch (CryptoException e) {
+            throw new BerException(e, 278);
+        }
     }
 
     /** A new key pair of the provider's algorithm and size (count): its private or public key data. */
