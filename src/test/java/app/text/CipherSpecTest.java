@@ -1,0 +1,195 @@
+package app.text;
+
+import static app.text.BlockCipherModeTest.DATA;
+import static app.text.BlockCipherModeTest.bytes;
+import static app.text.BlockCipherModeTest.platform;
+import static app.text.CipherTest.unhex;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.interfaces.DSAParams;
+import java.security.interfaces.DSAPublicKey;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+
+public class CipherSpecTest {
+
+    static byte[] seal(ConstrainedValue spec, byte[] in) {
+        return spec.getValue().transform(in, 0, in.length);
+    }
+
+    static byte[] open(ConstrainedValue spec, byte[] in) {
+        return spec.getRawValue().transform(in, 0, in.length);
+    }
+
+    // The AES spec encrypts as the platform does in CBC, ECB, CFB, OFB and counter mode, and opens what it seals.
+    @Test
+    public void aesSpecMatchesThePlatformInEveryMode() throws Exception {
+        byte[] iv = bytes(16, 60);
+        String[] platformNames = {null, "AES/CBC/PKCS5Padding", "AES/ECB/PKCS5Padding", "AES/CFB/NoPadding", "AES/OFB/NoPadding", null, "AES/CTR/NoPadding"};
+        for (int keyLength : new int[]{16, 24, 32}) {
+            byte[] key = bytes(keyLength, 5);
+            for (int mode : new int[]{1, 2, 3, 4, 6}) {
+                CipherSpec spec = new CipherSpec();
+                spec.setTagOffset(mode);
+                spec.setPaddingBits(mode <= 2 ? 2 : 1);
+                spec.setValueBytes(key);
+                spec.setEncodedBytes(iv);
+                byte[] sealed = seal(spec, DATA);
+                assertArrayEquals(platformNames[mode] + " " + keyLength, platform(platformNames[mode], key, mode == 2 ? null : iv, DATA), sealed);
+                assertArrayEquals(DATA, open(spec, sealed));
+            }
+        }
+    }
+
+    // Mode 7 is key wrap: it wraps as the platform's AESWrap does, unwraps, and refuses wrapped data with a changed byte.
+    @Test
+    public void aesKeyWrapChecksIntegrity() throws Exception {
+        byte[] kek = unhex("000102030405060708090a0b0c0d0e0f");
+        CipherSpec spec = new CipherSpec();
+        spec.setTagOffset(7);
+        spec.setValueBytes(kek);
+        byte[] keyData = unhex("00112233445566778899aabbccddeeff");
+        byte[] wrapped = seal(spec, keyData);
+        assertArrayEquals(unhex("1fa68b0a8112b447aef34bd8fb5a7b829d3e862371d2cfe5"), wrapped);
+        Cipher platformWrap = Cipher.getInstance("AESWrap");
+        platformWrap.init(Cipher.WRAP_MODE, new SecretKeySpec(bytes(32, 9), "AES"));
+        spec.setValueBytes(bytes(32, 9));
+        assertArrayEquals(platformWrap.wrap(new SecretKeySpec(bytes(24, 1), "AES")), seal(spec, bytes(24, 1)));
+        spec.setValueBytes(kek);
+        assertArrayEquals(keyData, open(spec, wrapped));
+        wrapped[10] ^= 1;
+        try {
+            open(spec, wrapped);
+            fail();
+        } catch (Exception e) {
+            assertTrue(e instanceof CryptoException);
+            assertEquals(2001, ((CryptoException) e).code);
+        }
+    }
+
+    // CAST-128 against RFC 2144's vectors (128, 80 and 40-bit keys), and a padded CBC round trip through its spec.
+    @Test
+    public void cast128MatchesRfc2144() throws Exception {
+        byte[] plain = unhex("0123456789abcdef");
+        Cipher128Settings spec = new Cipher128Settings();
+        spec.setTagOffset(2);
+        spec.setValueBytes(unhex("0123456712345678234567893456789a"));
+        spec.setEncodedBytes(new byte[8]);
+        assertArrayEquals(unhex("238b4fe5847e44b2"), seal(spec, plain));
+        assertArrayEquals(plain, open(spec, unhex("238b4fe5847e44b2")));
+        assertArrayEquals(unhex("eb6a711a2c02271b"), new KeyedBlockEngine(unhex("01234567123456782345"), null, 2, 1, 64).transform(plain, 0, 8));
+        assertArrayEquals(plain, new CbcEngine(unhex("0123456712"), null, 2, 1, 64).transform(unhex("7ac816d16e9b302e"), 0, 8));
+
+        spec.setTagOffset(1);
+        spec.setPaddingBits(2);
+        spec.setEncodedBytes(bytes(8, 40));
+        byte[] sealed = seal(spec, DATA);
+        assertEquals(64, sealed.length);
+        assertArrayEquals(DATA, open(spec, sealed));
+        try {
+            spec.setValueBytes(new byte[10]); // 80 bits: below the spec's smallest key
+            fail();
+        } catch (Exception e) {
+            assertTrue(e instanceof CryptoException);
+        }
+    }
+
+    // A platform cipher by name: the builder and ConnectionSetup compare names with hidden strings and stop there;
+    // the builder's encryptor and decryptor run the platform's cipher.
+    @Test
+    public void platformCipherStopsAtHiddenNames() throws Exception {
+        byte[] key = bytes(16, 3);
+        try {
+            new ConnectionSetup().configure("aes", key, new byte[0], true, 2, 2, "");
+            fail();
+        } catch (AppException expected) {
+        }
+        AlgorithmCipherBuilder builder = new AlgorithmCipherBuilder("AES", null);
+        try {
+            builder.setValueBytes(key);
+            fail();
+        } catch (NullPointerException expected) { // no key sizes: the name matched none
+        }
+        byte[] sealed = builder.new Encryptor(key, null, 2, 2, 16, 128, "AES", null).transform(DATA, 0, DATA.length);
+        assertArrayEquals(platform("AES/ECB/PKCS5Padding", key, null, DATA), sealed);
+        assertArrayEquals(DATA, builder.new Decryptor(key, null, 2, 2, 16, 128, "AES", null).transform(sealed, 0, sealed.length));
+    }
+
+    // The DSA verifier takes a platform key's values; a signature check first compares the algorithm with hidden
+    // names, so it stops there.
+    @Test
+    public void dsaVerifierStopsAtHiddenAlgorithmName() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        Signature signer = Signature.getInstance("SHA256withDSA");
+        signer.initSign(pair.getPrivate());
+        signer.update(DATA);
+        byte[] signature = signer.sign();
+
+        DSAPublicKey pub = (DSAPublicKey) pair.getPublic();
+        DSAParams params = pub.getParams();
+        DsaKeyData data = new DsaKeyData();
+        data.p = params.getP().toByteArray();
+        data.q = params.getQ().toByteArray();
+        data.g = params.getG().toByteArray();
+        data.y = pub.getY().toByteArray();
+        RsaSignatureVerifier verifier = new RsaSignatureVerifier(true);
+        verifier.init(data);
+        assertEquals(2048, verifier.keySize);
+        assertEquals(pub.getY(), verifier.auxBase);
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(DATA);
+        try {
+            verifier.verifySignature(digest, "SHA256withDSA", signature);
+            fail();
+        } catch (CryptoException expected) {
+        }
+        data.y = null;
+        try {
+            new RsaSignatureVerifier().init(data); // neither public nor private value
+            fail();
+        } catch (Exception e) {
+            assertTrue(e instanceof CryptoException);
+        }
+        data.y = BigInteger.ONE.toByteArray();
+        data.p = BigInteger.ONE.shiftLeft(4095).setBit(0).toByteArray();
+        try {
+            new RsaSignatureVerifier(true).init(data); // 4096-bit modulus is allowed, 4097 is not
+            data.p = BigInteger.ONE.shiftLeft(4096).setBit(0).toByteArray();
+            new RsaSignatureVerifier(true).init(data);
+            fail();
+        } catch (Exception e) {
+            assertTrue(e instanceof CryptoException);
+        }
+    }
+
+    // The session state hands out a copy of the public part only in state 3.
+    @Test
+    public void sessionStateCopiesOnlyWhenReady() {
+        SessionState state = new SessionState();
+        state.outbox.keyId = 23;
+        state.outbox.firstOutput = bytes(4, 1);
+        state.outbox.inputBlock = bytes(4, 9);
+        try {
+            state.copyState();
+            fail();
+        } catch (ProtocolException expected) {
+        }
+        state.state = 3;
+        KeyHolder copy = state.copyState();
+        assertEquals(23, copy.keyId);
+        assertArrayEquals(bytes(4, 1), copy.firstOutput);
+        assertEquals(null, copy.inputBlock);
+    }
+}
