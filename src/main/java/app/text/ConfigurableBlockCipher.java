@@ -14,9 +14,9 @@ public class ConfigurableBlockCipher extends AbstractBlockCipher {
         algName = algName.toLowerCase();
 
         if (algName.equals(StringTable.decodeChars("", 0, 7, 10))) {
-            params = new CipherFactory(algName);
+            params = new CipherFactory(algName, null);
         } else if (algName.equals(StringTable.decodeChars("", 7, 6, 125))) {
-            params = new CipherFactory(algName);
+            params = new CipherFactory(algName, null);
         } else if (algName.equals(StringTable.decodeChars("", 13, 3, 125))) {
             params = new ExtendedCipherFactory(algName);
         } else if (algName.equals(StringTable.decodeChars("", 16, 4, 58))) {
