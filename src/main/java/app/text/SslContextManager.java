@@ -1,5 +1,6 @@
 package app.text;
 
+import nts.CertRecord;
 import support.StringConcat;
 
 import java.net.Socket;
@@ -13,6 +14,7 @@ import java.util.Vector;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509KeyManager;
@@ -23,6 +25,12 @@ public class SslContextManager extends EncodedStrings
    public KeyManager[] keyManagers;
    public SSLContext sslContext;
    public X509TrustManager[] trustManagers;
+   /** The client certificate (with its key) offered to the server; null offers none. */
+   public CertRecord cipherInfo;
+   /** The server certificate of the last check. */
+   public CertRecord peerInfo;
+   /** How a refused chain is checked again (mode/padding: CertCodec.verify flags); 0 does not. */
+   public Options options = new Options();
 
    public SslContextManager(ByteEscapeWriter byteEscapeWriter,Object owner)
    {
@@ -45,6 +53,15 @@ public class SslContextManager extends EncodedStrings
       catch (Exception x)
       {
       }      
+   }
+
+   /** The context the connection's socket is wrapped with: the trust and key managers built above. */
+   @Override
+   public SSLSocketFactory createSocketFactory() throws Exception
+   {
+      sslContext = SSLContext.getInstance(host);
+      sslContext.init(keyManagers,trustManagers,null);
+      return sslContext.getSocketFactory();
    }
 
    @Override
@@ -167,7 +184,7 @@ public class SslContextManager extends EncodedStrings
             
             if (options.mode > 0 || options.padding > 0)
             {
-               CertificateStore strings = new CertificateStore(7,fingerprint,"","");
+               CertRecord strings = new CertRecord(7,fingerprint,"","");
                int flags = options.computeFlags();
                Vector fingerprints = new Vector();
 
@@ -194,7 +211,7 @@ public class SslContextManager extends EncodedStrings
 
             if (serverMode && certificateException != null && !AliasUtil.isBlank(label))
             {
-               CertificateStore strings = new CertificateStore(7,fingerprint,"","");
+               CertRecord strings = new CertRecord(7,fingerprint,"","");
                Vector fingerprints = new Vector();
                      
                for (int i = 1; i < certs.length; i++)
@@ -243,11 +260,11 @@ public class SslContextManager extends EncodedStrings
          returnArray[0] = certificateException==null;
          contentType = authType;
 
-         byte[] bytes = AliasUtil.toBytes(fingerprint);
+         byte[] bytes = AliasUtil.stringToBytes(fingerprint);
             
          if(serverMode)
          {
-            peerInfo = new CertificateStore(bytes); 
+            peerInfo = new CertRecord(bytes); 
                
             target.onCertificateCheck(bytes,subject,issuer,message,returnArray);
          }
@@ -282,7 +299,7 @@ public class SslContextManager extends EncodedStrings
 
          synchronized (lock)
          {
-            CertificateStore fileInfo = cipherInfo;
+            CertRecord fileInfo = cipherInfo;
             int i;
 
             if (fileInfo != null)
@@ -309,7 +326,7 @@ public class SslContextManager extends EncodedStrings
 
          synchronized (lock)
          {
-            CertificateStore fileInfo = cipherInfo;
+            CertRecord fileInfo = cipherInfo;
             
             if (fileInfo != null && fileInfo.getSubjectName().endsWith(authType))
             {
@@ -338,7 +355,7 @@ public class SslContextManager extends EncodedStrings
          }
          catch (Exception x)
          {
-            setPendingError(new ProtocolException(x,ProtocolException.getCode(x),ProtocolException.describe(x)));
+            setPendingError(new ProtocolException(x,ProtocolException.codeOf(x),ProtocolException.describe(x)));
          }
          
          return chain;
