@@ -1,7 +1,16 @@
 package nts;
 
-import util.PrefsUtil;
+import app.ui.PrefsUtil;
 import app.text.BaseKeyParams;
+import app.text.AppException;
+import app.text.BerException;
+import app.text.ByteFiller;
+import app.text.ConstrainedValue;
+import app.text.CryptoException;
+import app.text.DataHolder;
+import app.text.FallbackLookup;
+import app.text.HandlerResolver;
+import app.text.Hash;
 
 public abstract class Registry {
 
@@ -9,10 +18,10 @@ public abstract class Registry {
 
 	public abstract BaseKeyParams findDescriptor(String id);
 	public abstract Hash findBinding(String id);
-	public abstract ByteFiller findLoader(String id) throws CryptoException;
-	public abstract CipherBuilder findResolver(String varName) throws CryptoException;
+	public abstract ByteFiller findLoader(String id) throws AppException;
+	public abstract ConstrainedValue findResolver(String varName) throws CryptoException;
 	public abstract Hash findHandle(String varName);
-	public abstract Cipher2 findRegistry(String varName);
+	public abstract DataHolder findRegistry(String varName);
 	public abstract String getName();
 
 	// Accepts a Registry instance or a String spec; an empty or default spec restores the default provider

@@ -4,11 +4,8 @@ import java.util.List;
 import java.util.Vector;
 import app.ui.EnumNames;
 import androidx.fragment.app.s0_2;
-import support.StringAssembler;
-import support.BuilderStrings;
-import nts.Registry;
 
-public class AllowedTypeResolver extends Registry {
+public class AllowedTypeResolver extends HandlerResolver {
     public static final String
             text =
             StringTable.decodeChars(
@@ -43,16 +40,16 @@ public class AllowedTypeResolver extends Registry {
                 StringBuilder builder = new StringBuilder();
                 s0_2.j("",
                         3501, 16, 83, builder, typeName);
-                throw new AppException(EnumNames.appendAndBuild("",
+                throw new AppException(EnumNames.appendDecodedText("",
                         3517, 43, 37, builder));
             }
             StringBuilder builder = new StringBuilder();
             s0_2.j("",
                     3560, 34, 120, builder, typeName);
-            throw new AppException(EnumNames.appendAndBuild("",
+            throw new AppException(EnumNames.appendDecodedText("",
                     3594, 16, 105, builder));
         } catch (Throwable thrown) {
-            throw rethrow(thrown);
+            throw rethrow$(thrown);
         }
     }
 
@@ -83,7 +80,7 @@ public class AllowedTypeResolver extends Registry {
 			// The error message is built from the name as it was passed in, not the lowercased one
 			StringBuilder builder = new StringBuilder();
 			s0_2.j("", 3439, 40, 94, builder, name);
-			throw new CryptoException(StringAssembler.finish("", 3479, 16, 107, builder));
+			throw new CryptoException(EnumNames.appendDecodedText("", 3479, 16, 107, builder));
 		} catch (Throwable thrown) {
 			// Passes any exception on unchanged, checked ones included
 			throw rethrow$(thrown);
@@ -130,15 +127,15 @@ public class AllowedTypeResolver extends Registry {
     public ByteFiller findLoader(String type) throws AppException {
         String typeLower = type.toLowerCase();
         // One name is accepted as an alias and mapped to its canonical form
-        if (typeLower.equals(StringTable.lookup("", 3666, 3, 23))) {
-            typeLower = StringTable.lookup("", 3669, 7, 86);
+        if (typeLower.equals(StringTable.decodeChars("", 3666, 3, 23))) {
+            typeLower = StringTable.decodeChars("", 3669, 7, 86);
         }
         if (allowedNames2.contains(typeLower)) {
             return new Modes(typeLower);
         }
         StringBuilder builder = new StringBuilder();
         s0_2.j("", 3676, 43, 73, builder, type);
-        throw new AppException(BuilderStrings.finish("", 3719, 16, 5, builder));
+        throw new AppException(EnumNames.appendDecodedText("", 3719, 16, 5, builder));
     }
 
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {

@@ -11,11 +11,11 @@ public class BufferedMac extends Hash {
     public BufferedMac(ConstrainedBase factory, byte[] key, byte[] iv, int totalBits, int keyBits) {
         this.count = totalBits;
         this.factory = factory;
-        factory.init(1);
-        this.factory.configure(keyBits);
+        factory.setTagOffset(1);
+        this.factory.setValidatedValue(keyBits);
         this.key = key;
         this.iv = iv;
-        this.buffer = new byte[factory.getBlockBits() / 8];
+        this.buffer = new byte[factory.getCurrentValue() / 8];
         this.reset();
     }
 
@@ -59,7 +59,7 @@ public class BufferedMac extends Hash {
             } catch (Exception ex) {
                 throw new CryptoException(ex.toString());
             }
-            int macLength = this.factory.macBits / 8;
+            int macLength = this.factory.currentValue / 8;
             if (this.position == macLength) {
                 byte[] trimmed = new byte[macLength];
                 System.arraycopy(out, 0, trimmed, 0, macLength);
@@ -94,7 +94,7 @@ public class BufferedMac extends Hash {
             this.buffer[i] = 0;
         }
         if (this.engine == null || !this.engine.isFinished()) {
-            this.engine = this.factory.createEngine(this.key, this.iv);
+            this.engine = this.factory.createValue(this.key, this.iv);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.Registry;
+
 public class CounterKdf {
     public byte[] output;
     public String algorithm = StringDecoder.decodeSecond(0, 8, 61);
@@ -11,13 +13,13 @@ public class CounterKdf {
 
     public byte[] derive() {
         String name = this.algorithm;
-        CryptoProvider provider = CryptoContext.provider;
-        Cipher2 kdf = CipherFactory.instance.create(name);
+        Registry provider = Registry.provider;
+        DataHolder kdf = Registry.provider.findRegistry(name);
         byte[] ctxBytes = this.context;
         byte[] labelBytes = this.label;
         int numRounds = this.rounds;
         int outputByteLength = this.outputBits / 8;
-        int hashByteSize = kdf.blockBits / 8;
+        int hashByteSize = kdf.count / 8;
         this.output = new byte[outputByteLength];
         if (outputByteLength > (Math.pow(2.0, 32.0) - 1.0) * (double) hashByteSize) {
             throw new BerException(null, 200, StringTable.decodeChars("", 8, 20, 39));
@@ -40,14 +42,14 @@ public class CounterKdf {
             seed[labelBytes.length + 1] = (byte) ((blockIdx & 16711680) >> 16);
             seed[labelBytes.length + 2] = (byte) ((blockIdx & 65280) >> 8);
             seed[labelBytes.length + 3] = (byte) ((blockIdx & 255) >> 0);
-            CryptoProvider blockProvider = CryptoContext.provider;
-            int macLength = kdf.blockBits / 8;
+            Registry blockProvider = Registry.provider;
+            int macLength = kdf.count / 8;
             byte[] blockAccum = new byte[macLength];
             byte[] current = seed;
             // each block XORs the chained MAC results of all rounds
             for (int pass = 0; pass < numRounds; pass++) {
                 kdf.reset();
-                kdf.init(ctxBytes);
+                kdf.setData(ctxBytes);
                 kdf.update(current, 0, current.length);
                 kdf.result = kdf.finish();
                 byte[] prevResult = current;

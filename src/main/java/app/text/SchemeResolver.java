@@ -9,18 +9,18 @@ public class SchemeResolver extends HandlerResolver
   public static final String text = StringTable.decodeChars("", 2831, 41, 56);
 
     @Override
-    public CipherBuilder findResolver(String scheme) throws CryptoException {
+    public ConstrainedValue findResolver(String scheme) throws CryptoException {
         final String lswitch = scheme.toLowerCase();
         if (lswitch.equals(StringTable.decodeChars("", 3164, 7, 62))) {
             return new CipherFactory(lswitch, null);
         } else if (lswitch.equals(StringTable.decodeChars("", 3171, 6, 5))) {
             return new CipherFactory(lswitch, null);
         } else if (tokens.contains(scheme)) {
-            return new TokenCipherFactory(lswitch, null);
+            return new AlgorithmCipherBuilder(lswitch, null);
         } else {
             StringBuilder builder = new StringBuilder();
             s0_2.j("", 3177, 39, 60, builder, scheme);
-            String message = EnumNames.decodeAndBuild("", 3216, 16, 69, builder);
+            String message = EnumNames.appendDecodedText("", 3216, 16, 69, builder);
             throw new CryptoException(message);
         }
     }
@@ -34,13 +34,13 @@ public class SchemeResolver extends HandlerResolver
                 StringBuilder builder = new StringBuilder();
                 s0_2.j("",
                         3039, 40, 103, builder, algo);
-                String message = EnumNames.build("",
+                String message = EnumNames.appendDecodedText("",
                         3079, 16, 125, builder);
                 throw new AppException(message);
             }
             return new MacDigest(lowerAlgo);
         } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            throw rethrow(undeclared$);
         }
     }
 
@@ -62,7 +62,7 @@ public class SchemeResolver extends HandlerResolver
             }
             return new AsymmetricKeyProvider(algorithm);
         } catch (Throwable exception) {
-            throw rethrow$(exception);
+            throw rethrow(exception);
         }
     }
 

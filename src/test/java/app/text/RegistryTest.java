@@ -1,0 +1,46 @@
+package app.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Test;
+
+import nts.Registry;
+
+public class RegistryTest {
+
+    @After
+    public void restoreDefault() {
+        Registry.setProvider("");
+    }
+
+    @Test
+    public void defaultRegistryDigestsByPlatformName() {
+        Hash sha256 = Registry.provider.findBinding("SHA-256");
+        assertEquals(256, sha256.count);
+        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
+                DigestTest.hex(sha256.transformAll(DigestTest.abc())));
+        // the digest starts over after each result
+        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d",
+                DigestTest.hex(Registry.provider.findHandle("SHA-1").transformAll(DigestTest.abc())));
+    }
+
+    @Test
+    public void providerChosenByClassNameFallsBackToTheDefault() {
+        // AllowedTypeResolver accepts only its own (hidden) names: its refusals fall back to the default
+        Registry.setProvider(AllowedTypeResolver.class.getName());
+        assertTrue(Registry.provider instanceof FallbackLookup);
+        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d",
+                DigestTest.hex(Registry.provider.findBinding("SHA-1").transformAll(DigestTest.abc())));
+        try {
+            Registry.setProvider("no.such.Registry");
+            fail();
+        } catch (BerException e) {
+            assertEquals(202, e.code);
+        }
+        Registry.setProvider(HandlerResolver.textConstant);
+        assertTrue(Registry.provider instanceof HandlerResolver);
+    }
+}
