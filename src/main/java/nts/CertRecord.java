@@ -29,6 +29,13 @@ import app.text.KeyStoreCertStore;
 import app.text.ParsedData;
 import app.text.Response;
 import app.text.SequenceBuilder;
+import app.text.AttributeEntry;
+import app.text.CipherHelper;
+import app.text.Context2;
+import app.text.CurveParams;
+import app.text.EncodedConstants;
+import app.text.ObjectIdentifier;
+import app.text.X509Wrapper;
 
 public class CertRecord extends Document {
 
@@ -175,19 +182,19 @@ public class CertRecord extends Document {
         String purposesStr = "";
         if (purposesBytes != null && purposesBytes.length != 0) {
             SequenceBuilder seq = new SequenceBuilder();
-            seq.encode(purposesBytes);
+            seq.decode(purposesBytes);
             purposesStr = "";
             // Joins the value of every element of the decoded sequence
-            for (int i = 0; i < seq.elements.size(); i++) {
-                purposesStr = StringBuilders.create(purposesStr).append(purposesStr.length() > 0 ? "" : "").append(((SequenceElement) seq.getElement(i)).value).toString();
+            for (int i = 0; i < seq.children.size(); i++) {
+                purposesStr = StringBuilders.create(purposesStr).append(purposesStr.length() > 0 ? "" : "").append(((ObjectIdentifier) seq.children.get(i)).oidText).toString();
             }
         }
         return purposesStr;
     }
 
-    public static final String ATTR_A;
+    public static final String ATTR_A = null;
 
-    public static final String ATTR_D;
+    public static final String ATTR_D = null;
 
     public CertRecord() {
         this.initialized = true;
@@ -211,7 +218,7 @@ public class CertRecord extends Document {
             try {
                 Context2 contextVar = new Context2();
                 contextVar.parse(bArr, str);
-                result = contextVar.getResult();
+                result = contextVar.getResult().type;
                 if (contextVar.isValid() && (contextVar.getHeader().isPrimary() || contextVar.getHeader().isSecondary())) {
                     this.enabled = true;
                 }
@@ -391,15 +398,15 @@ public class CertRecord extends Document {
         {
             byte[] msn = Constants2.toBytes(target,  2);
             String name = EncodedConstants.encodedConstant77;
-            AttributeEncoder encoder = new AttributeEncoder();
+            BitWriter encoder = new BitWriter();
 
             if (msn.length == 0 || msn[0] > 7)
                 throw new ProtocolException(null, 445,
                     StringTable.decodeChars("",373,15,21));
 
-            encoder.append(msn, 3);
+            encoder.writeTagged(msn, 3);
 
-            set(name, encoder.finish().data);
+            setAttribute(name, encoder.encode().data);
 
         }
         else

@@ -174,4 +174,118 @@ public final class AliasUtil {
         }
         return value;
     }
+
+    // Certificate store helpers (CertKeyStore, KeyStoreCertStore, ArchiveLoader, ParsedData, CertRecord):
+    // a certificate or key travels as DER or as its base64 text.
+
+    /** The charset name the stores read certificate text with. */
+    public static final String textFormat = encoding;
+
+    /** The empty value a search with no name matches. */
+    public static final String emptyValue = "";
+
+    /** True when the data is binary DER (starts with a SEQUENCE), not base64 text. */
+    public static boolean isEncoded(byte[] data) {
+        return data.length > 0 && (data[0] & 0xff) == 0x30;
+    }
+
+    /** True when the data is text (printable ASCII and line breaks): base64, with or without armor lines. */
+    public static boolean isPemEncoded(byte[] data) {
+        if (data == null || data.length == 0) {
+            return false;
+        }
+        for (int i = 0; i < data.length; i++) {
+            int c = data[i] & 0xff;
+            if ((c < 32 && c != 13 && c != 10 && c != 9) || c > 126) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static byte[] transform(int mode, byte[] data) {
+        return transform(mode, data, 0, data.length, false);
+    }
+
+    public static byte[] wrapBlock(int mode, byte[] data) {
+        return transform(mode, data);
+    }
+
+    public static byte[] decodeBase64(String text) {
+        return transform(1, stringToBytes(text));
+    }
+
+    /**
+     * The DER form of a certificate or key given as DER or as base64 text; lines that start with
+     * '-' (armor lines) are dropped before decoding.
+     */
+    public static byte[] normalize(byte[] data) {
+        if (data == null || data.length == 0 || isEncoded(data) || !isPemEncoded(data)) {
+            return copyBytes(data == null ? Defaults.emptyBytes : data);
+        }
+        StringBuilder body = new StringBuilder();
+        for (String line : toText(data).split("\\r?\\n")) {
+            if (!line.startsWith("-")) {
+                body.append(line.trim());
+            }
+        }
+        return decodeBase64(body.toString());
+    }
+
+    public static byte[] keyIdOf(byte[] data) {
+        return normalize(data);
+    }
+
+    public static byte[] hashBytes(byte[] data) {
+        return normalize(data);
+    }
+
+    public static boolean sameKey(byte[] first, byte[] second) {
+        return first.length > 0 && equalBytes(first, second);
+    }
+
+    public static boolean matches(byte[] first, byte[] second) {
+        return first.length > 0 && equalBytes(first, second);
+    }
+
+    /** The base64 text (MIME lines) of the data; the armor label is a hidden name and is not written. */
+    public static byte[] mask(byte[] data, String label) {
+        return transform(8, data, 0, data.length, false);
+    }
+
+    public static byte[] matchesEncode(byte[] data, String label) {
+        return mask(data, label);
+    }
+
+    public static byte[] convert(byte[] data, String label) {
+        return mask(data, label);
+    }
+
+    /** True when no date text is given (CertRecord.compareDate then compares with today). */
+    public static boolean isValid(String text) {
+        return isEmpty(text);
+    }
+
+    public static String decodeBytes(byte[] data, int offset, int length, boolean ascii) {
+        return new String(data, offset, length, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Text of the bytes in the named charset (the names are hidden strings: an unknown name fails). */
+    public static String decodeText(byte[] data, String charset) {
+        try {
+            return new String(data, charset);
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new BerException(e, 271);
+        }
+    }
+
+    /** A certificate's base64 text on one line, ended by a line break (CertRecord.select joins a chain so). */
+    public static String encode(byte[] der) {
+        return toText(transform(8, der, 0, der.length, true)) + "\n";
+    }
+
+    /** The DER of a certificate given as base64 text (the charset it is named with is a hidden string). */
+    public static byte[] decrypt(byte[] text, String charset) {
+        return normalize(text);
+    }
 }

@@ -98,7 +98,7 @@ public class ArchiveLoader extends CertKeyStore
         for(int i = 0; i < colList.x86State.elements.size(); i++)
         {
             AliasEntry e = new AliasEntry();
-            e.subjectName = CertKeyStore.getSubjectName(e.certificate = (Certificate3)colList.x86State.getItem(i));
+            e.subjectName = CertKeyStore.getSubjectName(e.chain = e.cert = e.certificate = (Certificate3)colList.x86State.getItem(i));
             entries.add(e);
         }
 

@@ -8,6 +8,13 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.Vector;
+import nts.CertRecord;
+import nts.DocumentInfo;
 
 /**
  * Certificate helpers of the key stores and the chain validator, written from their callers.
@@ -85,5 +92,54 @@ public final class CertCodec {
         } catch (IOException e) {
             throw new BerException(e, 271);
         }
+    }
+
+    /** Key usage names and their bits (CertRecord.setKeyUsage); the names are hidden strings: none is known. */
+    public static final String[] FLAG_NAMES = new String[0];
+    public static final int[] FLAG_VALUES = new int[0];
+    public static final int[] CODES = FLAG_VALUES;
+
+    /** A certificate time's text (GeneralizedTime when {@code generalized}, else UTCTime) as a date. */
+    public static Date parseDate(byte[] raw, boolean generalized) {
+        SimpleDateFormat format = new SimpleDateFormat(generalized ? "yyyyMMddHHmmss'Z'" : "yyMMddHHmmss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(AliasUtil.toText(raw));
+        } catch (ParseException e) {
+            throw new BerException(e, 271);
+        }
+    }
+
+    /** The records of the certificates a chain text holds (one base64 certificate a line). */
+    public static void decode(CertRecord record, String chain, Vector children) {
+        String[] lines = chain.split("\\n");
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].trim().length() > 0) {
+                children.add(new CertRecord(9, AliasUtil.stringToBytes(lines[i].trim()), "", "", CertType.X509, ""));
+            }
+        }
+    }
+
+    /** Reads a private key given as base64 PKCS#8 text into the document's store. */
+    public static void storeDocument(StoreInfo store, String key) {
+        store.load(AliasUtil.normalize(AliasUtil.stringToBytes(key)));
+    }
+
+    /** Keeps a private key given as base64 PKCS#8 text in the key document. */
+    public static void bindDocument(DocumentInfo document, String key) {
+        document.storeEntry(AliasUtil.normalize(AliasUtil.stringToBytes(key)));
+    }
+
+    public static byte[] encodeBytes(byte[] data) {
+        return AliasUtil.normalize(data);
+    }
+
+    public static String formatHex(byte[] data, boolean upperCase, boolean spaced) {
+        return CertUtil.formatBytes(data, upperCase, spaced);
+    }
+
+    /** A serial number's hex text (its content bytes as a positive number). */
+    public static String serialText(byte[] serial) {
+        return new java.math.BigInteger(1, serial).toString(16);
     }
 }

@@ -14,6 +14,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import nts.CertRecord;
+import nts.DerObject;
 import nts.EntrySink;
 
 public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
@@ -78,7 +79,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
         WrappedKeyReader key = chain.certificate.tbs.keyInfo;
         int[] keys = CertUtil.keyLengths;
         int keySize = 0;
-        BerDecoder primary = key.payload;
+        DerObject primary = key.payload;
         if (primary instanceof NamedCurveParams) {
             keySize = CertUtil.keySizeOf(((NamedCurveParams) primary).curveId.oid);
         } else if (primary instanceof ExceptionBase) {
@@ -86,7 +87,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
             seq.decode(key.header.activeDecoder.encode());
             keySize = CertUtil.keySizeOf(seq.params.prime);
         } else if (primary instanceof CurveParams) {
-            BerDecoder secondary = key.header.activeDecoder;
+            DerObject secondary = key.header.activeDecoder;
             int index = StringConstants9.getKeyTypeIndex(secondary.validate ? ((ObjectIdentifier) secondary).oidText : key.header.primaryDecoder.oidText);
             if (index == 2) {
                 keySize = 521;
@@ -115,10 +116,10 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
             byte[] bytes = chain.encode();
             byte[] fp = AliasUtil.hashBytes(bytes);
             byte[] fingerprint = AliasUtil.mask(fp, ThreeDsUtils.decodeChars("", 331, 11, 98));
-            String target = BaseRecord2.TYPE_CERT;
+            byte[] target = BaseRecord2.TYPE_CERT;
             CertRecord store = new CertRecord(slot, fingerprint, "", "", target);
             chain_store.add(store);
-            buildChain(chain, chain_store);
+            buildChain((Certificate3) chain, chain_store);
         }
         CertRecord[] stores = (CertRecord[]) chain_store.toArray(new CertRecord[0]);
         return stores;
@@ -196,7 +197,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
     public Vector getChain(CertChain certChain) {
         if (certChain.certificate.tbs.extensions.present) {
             ItemSequence attrib_store = new ItemSequence();
-            attrib_store.parse(certChain.certificate.tbs.extensions.encoded);
+            attrib_store.decode(certChain.certificate.tbs.extensions.encoded);
             return CertUtil.parseAttributes(attrib_store);
         }
         return new Vector();
@@ -574,7 +575,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
     // Appends to certChain the records of the stored issuers of cert, up to a self-issued one
     public final void buildChain(Certificate3 cert, Vector certChain) {
         
-        String certSub = CertUtils.encodeName(cert.info.details.issuer.name );
+        String certSub = CertUtils.encodeName(cert.info.details.subject.name );
         String certIssuer = getIssuerName(cert);
         
         if (certSub.equals(certIssuer)) {
@@ -617,9 +618,9 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
         for (int i = 0; i < entries.size(); i++) {
          
             Certificate3 cert = ((CertEntry) entries.get(i)).cert;
-            String aliasString = StoreUtil.buildAlias(StoreUtil.normalize(cert.getSerial()), Strings.decodeChars("",
+            byte[] aliasString = StoreUtil.buildAlias(StoreUtil.normalize(cert.getSerial()), Strings.decodeChars("",
                     353, 11, 57));
-            sink.write(aliasString, CertUtils.encodeName(cert.info.details.issuer.name),
+            sink.logBytesFlag(aliasString, CertUtils.encodeName(cert.info.details.issuer.name),
                     getIssuerName(cert), getFingerprint(cert), false);
             
         }
@@ -680,5 +681,37 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
         } else {
             return keyEntry.type;
         }
+    }
+
+    /** Reads the store: format 11 and 12 are ArchiveLoader's, 2 and 3 CipherHelper's; see loadEntries. */
+    @Override
+    public void load(int format, byte[] data, String password) {
+        state = format;
+        loadEntries(format, data, password);
+    }
+
+    /**
+     * Reads a certificate: formats 6 and 8 name its file, the others hold it, as DER or as its base64
+     * text; it becomes the store's one entry.
+     */
+    public void loadEntries(int format, byte[] data, String password) {
+        if (format == 6 || format == 8) {
+            data = CertCodec.readFile(AliasUtil.toFilePath(data));
+        }
+        this.password = password;
+        AliasEntry entry = new AliasEntry();
+        entry.chain = entry.cert = entry.certificate = new Certificate3(AliasUtil.normalize(data));
+        entry.subjectName = entry.alias = getSubjectName(entry.chain);
+        entries.add(entry);
+    }
+
+    public PublicKey toPublicKey(CertChain chain) {
+        return chain.x509.getPublicKey();
+    }
+
+    /** The key algorithm of a certificate as the stores count it: 1 RSA, 2 DSA, 3 EC, 0 other. */
+    public int getKeyTypeCode(CertChain chain) {
+        String algorithm = toPublicKey(chain).getAlgorithm();
+        return algorithm.equals("RSA") ? 1 : algorithm.equals("DSA") ? 2 : algorithm.equals("EC") ? 3 : 0;
     }
 }

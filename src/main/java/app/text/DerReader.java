@@ -10,6 +10,12 @@ import nts.DerObject;
 public class DerReader extends DerObject {
     public ObjectIdentifier type = new ObjectIdentifier();
     public DerObject body = new DerObject();
+    /** The content as ArchiveLoader reads it: root.body is a SignedData when the content holds one, else body. */
+    public Content root = new Content();
+
+    public static class Content {
+        public DerObject body;
+    }
 
     public DerReader() {
         tag = 48;
@@ -28,6 +34,7 @@ public class DerReader extends DerObject {
             if (!body.complete) {
                 return offset;
             }
+            root.body = SignedData.of(body.value, body);
         }
         return readEoc(data, offset);
     }

@@ -8,6 +8,10 @@ public class DerSequence extends DerObject {
     public DerReader lengthReader = new DerReader();
     public KeyInfoHeader contentReader = new KeyInfoHeader();
     public boolean started = false;
+    /** The authenticated-safe content as ParsedData reads it (set once read). */
+    public DerElement root;
+    /** A SignedData's certificates (SignedData fills them; a PFX holds none). */
+    public SignedData.CertificateSet x86State = new SignedData.CertificateSet();
 
     {
         this.tag = 48;
@@ -22,6 +26,9 @@ public class DerSequence extends DerObject {
         int endOffset = this.lengthReader.parse(data, startOffset);
         if (!this.lengthReader.complete) {
             return endOffset;
+        }
+        if (root == null) {
+            root = DerElement.of(lengthReader);
         }
         if (!this.started) {
             if (endOffset >= data.length && inContent(data, endOffset)) {

@@ -230,7 +230,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 	@Override
 	public CertificateInfo createKeyEntry(String keySearch, byte[] searchBytes) {
 		lastSearch = keySearch;
-		certBytes = AliasUtil.toHex(searchBytes);
+		certBytes = AliasUtil.copyBytes(searchBytes);
 		if (state >= 6) {
 			return findCertificate("", "", keySearch, searchBytes, null);
 		}
@@ -508,7 +508,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 	@Override
 	public PrivateKey getKey(String alias) {
 		if (state >= 6) {
-			return keyEntry == null ? null : keyEntry.key;
+			return keyEntry == null ? null : keyEntry.privateKey;
 		}
 		PrivateKey privateKey = null;
 		try {

@@ -7,6 +7,8 @@ import nts.DerObject;
 //DER, oid
 public class ObjectIdentifier extends DerObject {
     public String oidText;
+    /** The OID as the key readers name their algorithm (WrappedKeyReader): the dotted text. */
+    public String algorithmName;
     
     @Override
     public void onEnd() {
@@ -56,6 +58,7 @@ public class ObjectIdentifier extends DerObject {
             width++;
         }
         oidText = sb.toString();
+        algorithmName = oidText;
     }
     public ObjectIdentifier() {
         tag = 6;

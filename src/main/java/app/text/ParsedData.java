@@ -4,6 +4,11 @@ import app.ui.StringBuilders;
 import java.util.Vector;
 import nts.DerObject;
 import nts.DocumentInfo;
+import java.security.AlgorithmParameters;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import nts.BitWriter;
 
 public class ParsedData {
   public Vector entries = new Vector();
@@ -43,6 +48,11 @@ public class ParsedData {
 
     public StoreInfo store;
 
+    /** The password the document is read with (Context2 sets it). */
+    {
+        value = "";
+    }
+
     /**
      * @param file encoded content
      * @param fileName name to remember for the content
@@ -59,26 +69,26 @@ public class ParsedData {
 
         // parse content
         DerSequence contentInfo = new DerSequence();
-        contentInfo.parse(data);
+        contentInfo.decode(data);
 
         // get the sequence of signed data or enveloped data
         AttributeList signedData = new AttributeList();
         DerObject obj = contentInfo.root.body.value;
-        if (obj instanceof OctetStringValue) {
-            signedData.parse(((OctetStringValue) obj).value);
+        if (obj instanceof DeltaDecoder) {
+            signedData.parse(((DeltaDecoder) obj).value);
         }
 
         // get certificates from signed data
         int i = 0;
         for (int i1 = 0; i1 < signedData.items.size(); i1++) {
             DerObject obj2 = ((DerElement) signedData.get(i1)).body.value;
-            if (obj2 instanceof OctetStringValue) {
-                addEntries(((OctetStringValue) obj2).value);
+            if (obj2 instanceof DeltaDecoder) {
+                addEntries(((DeltaDecoder) obj2).value);
             } else if (obj2 instanceof TlvSequence) {
                 EncryptedContentInfo encData = ((TlvSequence) obj2).body;
-                AlgorithmInfo algorithm = encData.info;
-                String encType = algorithm.type.text;
-                DerObject params = algorithm.content;
+                PacketCodec algorithm = encData.info;
+                String encType = algorithm.header.oidText;
+                DerObject params = algorithm.payload;
                 addEntries(decryptSection(encData.params.value, encType, params));
             }
         }
@@ -92,7 +102,7 @@ public class ParsedData {
         }
         info = signer;
         if (signer == null) {
-            throw new DocumentException(null, 0,
+            throw new BerException(null, 0,
                     StringTable.decodeChars("",
                     18878, 5, 48));
         }
@@ -104,5 +114,82 @@ public class ParsedData {
                 break;
             }
         }
+    }
+
+    /**
+     * Reads the bags of a SafeContents: a certificate bag's certificate goes to entries, a key bag's
+     * private key (decrypted with the password when shrouded) to keys as base64 text, and each bag's
+     * attributes to tags. The bag types' OIDs are hidden strings: the bags are told apart by their shape.
+     */
+    public void addEntries(byte[] safeContents) {
+        BitWriter bags = new BitWriter(safeContents);
+        bags.parseRecursive();
+        for (int i = 0; i < bags.childCount(); i++) {
+            BitWriter bag = bags.getChild(i);
+            if (bag.childCount() < 2 || bag.getChild(1).childCount() < 1) {
+                continue;
+            }
+            BitWriter bagValue = bag.getChild(1).getChild(0);
+            if (bag.childCount() > 2) {
+                BitWriter attributes = bag.getChild(2);
+                for (int j = 0; j < attributes.childCount(); j++) {
+                    BitWriter attribute = attributes.getChild(j);
+                    FieldEntry entry = new FieldEntry();
+                    ObjectIdentifier type = new ObjectIdentifier();
+                    type.decode(attribute.getChild(0).data);
+                    entry.firstComponent.label = type.oidText;
+                    for (int k = 0; attribute.childCount() > 1 && k < attribute.getChild(1).childCount(); k++) {
+                        DerObject element = new DerObject();
+                        element.setCheckTag(false);
+                        element.decode(attribute.getChild(1).getChild(k).data);
+                        element.tag = element.tagByte;
+                        entry.secondComponent.add(element);
+                    }
+                    tags.add(entry);
+                }
+            }
+            int n = bagValue.childCount();
+            if (n == 2 && bagValue.getChild(0).tag == 6 && bagValue.getChild(1).tag == 160) {
+                DerObject certificate = new DerObject();
+                certificate.tag = 4;
+                certificate.decode(bagValue.getChild(1).getChild(0).data);
+                entries.add(new Certificate3(certificate.value));
+            } else if (n == 2 && bagValue.getChild(0).tag == 48 && bagValue.getChild(1).tag == 4) {
+                PacketCodec algorithm = new PacketCodec();
+                algorithm.decode(bagValue.getChild(0).data);
+                DerObject encrypted = new DeltaDecoder();
+                encrypted.decode(bagValue.getChild(1).data);
+                byte[] key = decryptSection(encrypted.value, algorithm.header.oidText, algorithm.payload);
+                keys.add(AliasUtil.toText(AliasUtil.transform(8, key, 0, key.length, true)));
+            } else if (n >= 3 && bagValue.getChild(0).tag == 2) {
+                keys.add(AliasUtil.toText(AliasUtil.transform(8, bagValue.data, 0, bagValue.data.length, true)));
+            }
+        }
+    }
+
+    /** Decrypts a password-encrypted section with the platform's cipher for its algorithm OID and parameters. */
+    public byte[] decryptSection(byte[] encrypted, String algorithmOid, DerObject params) {
+        try {
+            AlgorithmParameters parameters = AlgorithmParameters.getInstance(algorithmOid);
+            parameters.init(params.encode());
+            String name;
+            try {
+                Cipher.getInstance(algorithmOid);
+                name = algorithmOid;
+            } catch (java.security.GeneralSecurityException e) {
+                name = parameters.toString();
+            }
+            Cipher cipher = Cipher.getInstance(name);
+            cipher.init(Cipher.DECRYPT_MODE,
+                    SecretKeyFactory.getInstance(name).generateSecret(new PBEKeySpec(value.toCharArray())), parameters);
+            return cipher.doFinal(encrypted);
+        } catch (Exception e) {
+            throw new BerException(e, 271);
+        }
+    }
+
+    /** A key's base64 text without blanks and line breaks. */
+    public String normalizeKey(String key) {
+        return key == null ? "" : key.replaceAll("\\s", "");
     }
 }

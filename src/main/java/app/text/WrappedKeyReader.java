@@ -1,11 +1,13 @@
 package app.text;
 
 import app.ui.MiscUtils;
+import nts.BitWriter;
+import nts.DerObject;
 
-public class WrappedKeyReader extends BerDecoder {
+public class WrappedKeyReader extends DerObject {
    public ChainedDecoder header;
    public CurveParams body;
-   public BerDecoder payload;
+   public DerObject payload;
 
    public WrappedKeyReader() {
       this.header = new ChainedDecoder();
@@ -40,7 +42,7 @@ public class WrappedKeyReader extends BerDecoder {
             } else if(this.header.primaryDecoder.algorithmName.equals(EncodedConstants.PUBLIC_KEY_ALGORITHM)) {
                this.payload = new CurveParams(inner);
             } else if(!this.header.primaryDecoder.algorithmName.equals(EncodedConstants.CURVE_PARAMS_ALGORITHM) && !this.header.primaryDecoder.algorithmName.equals(EncodedConstants.ALT_CURVE_PARAMS_ALGORITHM)) {
-               throw new BerException(null, 225, MiscUtils.concat(new StringBuilder().append(StringTable.decodeChars("", 373, 43, 115)), this.header.primaryDecoder.algorithmName, ""));
+               throw new BerException(null, 225, MiscUtils.appendStrings(new StringBuilder().append(StringTable.decodeChars("", 373, 43, 115)), this.header.primaryDecoder.algorithmName, ""));
             } else {
                this.payload = new CurveParams(inner);
             }
@@ -51,8 +53,8 @@ public class WrappedKeyReader extends BerDecoder {
    }
 
    @Override
-   public void writeTo(BerNode parent) {
-      BerNode n = new BerNode();
+   public void writeTo(BitWriter parent) {
+      BitWriter n = new BitWriter();
       this.header.writeTo(n);
       this.body.writeTo(n);
       n.tagNumber = this.tag;
