@@ -1,5 +1,16 @@
 package nts;
 
+import app.text.AliasUtil;
+import app.text.BerException;
+import app.text.ByteBuilder;
+import app.text.Channel;
+import app.text.Defaults;
+import app.text.FeatureFlags;
+import app.text.KeyHolder;
+import app.text.KeyIterator;
+import app.text.NameValuePair2;
+import app.text.SdkEngine;
+import app.text.StringList;
 import app.ui.EnumNames;
 import app.ui.StringBuilders;
 import app.ui.StringHelper;
@@ -31,9 +42,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import customization.ButtonStyle;
 import customization.ChallengeBinder;
-import customization.ChallengeButtons;
 import customization.ChallengeCache;
 import customization.ToolbarStyle;
+import ui.ChallengeButtons;
 
 import exceptions.SdkRuntimeException;
 
@@ -83,16 +94,16 @@ public class StringTable {
             final int index = s.indexOf("\r\n", i);
             if (index == -1) {
                final int length = s.length();
-               line = StringHelper.builderOf(line).append(s.substring(i)).toString();
+               line = StringBuilders.builderOf(line).append(s.substring(i)).toString();
                i = length;
                break;
             }
-            line = StringHelper.builderOf(line).append(s.substring(i, index)).toString();
+            line = StringBuilders.builderOf(line).append(s.substring(i, index)).toString();
             i = index + 2;
             if (i == s.length() || !isSpaceOrTab(s.charAt(i))) {
                break;
             }
-            line = EnumNames.concat(line, "\r\n");
+            line = EnumNames.concatText(line, "\r\n");
          }
          if (line.length() != 0) {
             int j = 0;
@@ -114,10 +125,10 @@ public class StringTable {
             for (; n3 < line.length() && isSpaceOrTab(line.charAt(n3)); ++n3) {}
             final String trim2 = line.substring(n3).trim();
             if (trim.length() == 0) {
-               ((HttpHeader)vector.lastElement()).appendValue(trim2);
+               ((NameValuePair2)vector.lastElement()).appendValue(trim2);
                continue;
             }
-            vector.addElement(new HttpHeader(trim, trim2));
+            vector.addElement(new NameValuePair2(trim, trim2));
          }
       }
    }
@@ -161,7 +172,7 @@ public class StringTable {
             sdkToolbarLayout.setActionBarHeight(intExtra3);
          }
       }
-      final AppHolder instance = AppHolder.INSTANCE;
+      final SdkEngine instance = SdkEngine.INSTANCE;
       if (instance.callback == null) {
          instance.callback = new ChallengeButtons();
       }
@@ -475,7 +486,7 @@ public class StringTable {
    }
    
    public static void encodeBytesTo(final byte[] array, final int n, final ByteBuilder byteBuilder) {
-      byteBuilder.appendString(new String(AliasUtil.encodeRange(8, array, 0, n, true)));
+      byteBuilder.append2(new String(AliasUtil.transform(8, array, 0, n, true)));
    }
    
    public static byte[] transformBlock(final int n, final byte[] array, final int n2, final int n3) {
@@ -498,12 +509,12 @@ public class StringTable {
       if (s.length() % 2 != 0) {
          return;
       }
-      final String encoding = AliasUtil.defaultEncoding;
-      byteBuilder.appendBytes(AliasUtil.encodeBytes(8, s.getBytes()));
+      final String encoding = AliasUtil.encoding;
+      byteBuilder.appendBytes(AliasUtil.transform(8, s.getBytes()));
    }
    
    public static void encodeStringTo(final String s, final ByteBuilder byteBuilder) {
-      final String encoding = AliasUtil.defaultEncoding;
+      final String encoding = AliasUtil.encoding;
       final byte[] bytes = s.getBytes();
       decodeBlockTo(bytes, 0, bytes.length, 14, byteBuilder);
    }
@@ -524,7 +535,7 @@ public class StringTable {
    }
    
    public static void forwardMessage(final Channel channel, final int n, final Channel channel2) {
-      channel2.send(decodeBlock(n, channel.buffer.toByteArray(), 0, channel.buffer.length));
+      channel2.send(decodeBlock(n, channel.buffer.toByteArray(), 0, channel.buffer.limit));
    }
    
    public static void decodeBlockTo(final byte[] array, final int n, final int n2, final int n3, final ByteBuilder byteBuilder) {
@@ -641,12 +652,12 @@ public class StringTable {
       return s.substring(n);
    }
    
-   public static HttpHeader findHeader(final Vector vector, final String s) {
+   public static NameValuePair2 findHeader(final Vector vector, final String s) {
       if (vector == null) {
          return null;
       }
       for (int i = 0; i < vector.size(); ++i) {
-         final HttpHeader httpHeader = (HttpHeader)vector.elementAt(i);
+         final NameValuePair2 httpHeader = (NameValuePair2)vector.elementAt(i);
          if (s.equalsIgnoreCase(httpHeader.name)) {
             return httpHeader;
          }
@@ -710,7 +721,7 @@ public class StringTable {
          }
       }
       catch (IOException ex) {
-         throw new BerException(null, 113, decodeChars("", 292, 31, 74) + BerException.detailOf(ex));
+         throw new BerException(null, 113, decodeChars("", 292, 31, 74) + BerException.messageOf(ex));
       }
    }
    
@@ -723,7 +734,7 @@ public class StringTable {
          }
       }
       catch (IOException ex) {
-         throw new BerException(null, 104, decodeChars("", 185, 31, 105) + BerException.detailOf(ex));
+         throw new BerException(null, 104, decodeChars("", 185, 31, 105) + BerException.messageOf(ex));
       }
    }
    
@@ -802,14 +813,14 @@ public class StringTable {
    }
    
    public static void showOverlayWarning() {
-      final AppHolder instance = AppHolder.INSTANCE;
+      final SdkEngine instance = SdkEngine.INSTANCE;
       instance.dispatchEvent(3, 8);
       final Context context = instance.context;
       Toast.makeText(context, context.getResources().getString(R.string.screen_overlay_detected), 1).show();
    }
    
    public static boolean isDarkMode() {
-      final Context context = AppHolder.INSTANCE.context;
+      final Context context = SdkEngine.INSTANCE.context;
       boolean b = false;
       if (context == null) {
          return false;
@@ -848,7 +859,7 @@ public class StringTable {
    
    public static String computeDigest(final String s, final String s2) {
       String digest;
-      if (!AliasUtil.isEnabled(FeatureFlags.digestFeature)) {
+      if (!AliasUtil.isEnabled(FeatureFlags.trackingEnabled)) {
          digest = "";
       }
       else {

@@ -288,4 +288,9 @@ public final class AliasUtil {
     public static byte[] decrypt(byte[] text, String charset) {
         return normalize(text);
     }
+
+    /** Whether a feature switch is on (nts.StringTable.computeDigest asks it before digesting). */
+    public static boolean isEnabled(boolean feature) {
+        return feature;
+    }
 }

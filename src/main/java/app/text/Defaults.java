@@ -18,6 +18,9 @@ public class Defaults {
     /** Certificate chains are checked against the JVM's default trust store (else the store of the trust-store properties). */
     public static boolean legacyMode;
 
+    /** The platform ciphers of nts.StringTable (encryptData, decryptData) refuse to run while this is set. */
+    public static boolean cryptoDisabled;
+
     /** The empty byte array the library's buffers start from. */
     public static final byte[] emptyBytes = new byte[0];
 

@@ -13,6 +13,11 @@ public class NameValuePair2 {
         this.value = value;
     }
 
+    /** Adds the text of a continuation line to the value (nts.StringTable.parseHeaders). */
+    public void appendValue(String text) {
+        value = value + text;
+    }
+
     @Override
     public String toString() {
         return MiscUtils.appendStrings(new StringBuilder().append(name).append("=\""), value, "\"");

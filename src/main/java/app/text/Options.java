@@ -10,7 +10,7 @@ public class Options {
     public boolean debug = false;
     public String label;
     {
-        label = Resources2.format(5217, 64, 115);
+        label = Resources2.joinInts(5217, 64, 115);
     }
 
     public int computeFlags() {

@@ -1,13 +1,14 @@
 package app.text;
 
 /**
- * The library's string-table helper. The hidden strings' table is not part of this tree, so
- * decodeChars decodes nothing: it returns the text it is given.
+ * The library's string-table helper: hands on to the one decoder the tree holds, nts.StringTable.decodeChars. The
+ * hidden strings' pool is not part of this tree: every caller passes empty text, so decoding a hidden string fails
+ * (StringIndexOutOfBoundsException), as it does in the first commit.
  */
 public final class ThreeDsUtils {
 
     public static String decodeChars(String text, int offset, int length, int key) {
-        return text;
+        return nts.StringTable.decodeChars(text, offset, length, key);
     }
 
     /** Same as decodeChars (auth.KeyValueStore calls it under this name). */
