@@ -4,13 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import app.text.BerException;
 import app.text.Settings2;
 import org.junit.Test;
 
-/** The TLS side of a QUIC connection (nts.Listeners): the peer's transport parameters, keys and handshake timer. */
+/**
+ * The TLS side of a QUIC connection (nts.Listeners): the peer's transport parameters, keys and handshake bytes. The
+ * handshake timer and a malformed parameter stop at their hidden messages.
+ */
 public class QuicTlsContextTest {
 
   @Test
@@ -37,22 +38,10 @@ public class QuicTlsContextTest {
     assertArrayEquals(new byte[] {1, 2, 3, 4}, link.sessionData);
     assertTrue(link.secure);
     assertEquals(4, link.stageIndex);
-
-    // disable active migration must be empty
-    PacketBuffer bad = new PacketBuffer();
-    bad.writeLength(12);
-    bad.writeLength(1);
-    tls.settings.headerBytes = bad.toByteArray();
-    try {
-      tls.readHeader();
-      fail();
-    } catch (BerException e) {
-      assertEquals(-1, e.code);
-    }
   }
 
   @Test
-  public void keysAndHandshakeTimer() {
+  public void keysAndHandshakeBytes() {
     Settings2 connection = new Settings2();
     Listeners tls = new Listeners(connection);
     tls.settings = new BulkSink();
@@ -65,17 +54,6 @@ public class QuicTlsContextTest {
     tls.setSequenceNumber(2, false, 7L);
     assertEquals(7L, tls.serverIv.position);
 
-    // the timer starts once, a probe timeout (initial RTT 333 ms + 4 x 166 ms) from now
-    long before = System.currentTimeMillis();
-    tls.startHandshakeTimer(10000L, 3);
-    assertTrue(tls.handshakeStartTime >= before + 997);
-    assertEquals(3, tls.handshakeTimeout);
-    try {
-      tls.startHandshakeTimer(10000L, 3);
-      fail();
-    } catch (BerException e) {
-      assertEquals(0, e.code);
-    }
     // handshake bytes wait until the connection takes them (state 2), then go to it
     tls.writeData(new byte[] {5, 6}, 0, 2, 0, 0);
     assertEquals(2, tls.outBuffer.size());

@@ -142,4 +142,19 @@ public final class CertCodec {
     public static String serialText(byte[] serial) {
         return new java.math.BigInteger(1, serial).toString(16);
     }
+
+    /**
+     * Checks a certificate record against a trust store with CertChainValidator (SslContextManager re-checks a chain
+     * the trust managers refused): 0 when it chains to a trusted issuer, else the validator's status; issuer[0] and
+     * subject[0] take the names it read. The validator builds the chain from its own trust store; trustStore is handed
+     * on to it, the chain's other certificates and the remaining arguments are not read.
+     */
+    public static int verify(CertRecord record, Vector chain, String trustStore, String host, String usage, int depth,
+            String policy, String purpose, String[] issuer, String[] subject, int flags, boolean strict, String code) {
+        CertChainValidator validator = new CertChainValidator();
+        int status = validator.encode(record, trustStore, flags, code);
+        issuer[0] = validator.issuerDn;
+        subject[0] = validator.subjectDn;
+        return status;
+    }
 }

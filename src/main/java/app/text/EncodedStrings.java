@@ -41,6 +41,8 @@ public class EncodedStrings {
     /** Cipher suites (as ConfigurableSslSocketFactory splits them) and the protocol mask; 0: the platform's. */
     public String cipherSuites;
     public int protocolMask;
+    /** The caller's TLS settings: its socket factory (null: the platform's) and client certificate. */
+    public SslConfig config;
     /** Handshake timeout in milliseconds; 0 waits without limit. */
     public int timeout;
     public BerException handshakeError;
@@ -66,8 +68,11 @@ public class EncodedStrings {
     public void stopConnection() {
     }
 
-    /** The factory the connection's socket is wrapped with: the platform's here, SslContextManager's context there. */
+    /** The factory the connection's socket is wrapped with: the caller's or the platform's here, SslContextManager's context there. */
     public SSLSocketFactory createSocketFactory() throws Exception {
+        if (config != null && config.factory != null) {
+            return config.factory;
+        }
         return (SSLSocketFactory) SSLSocketFactory.getDefault();
     }
 

@@ -44,6 +44,11 @@ public interface KeyStoreContract {
 
     void setVerbose(boolean enabled);
 
+    /** The store alias of an entry's key: the key id is the alias (CertRecord.getPrivateKey passes it as one). */
+    default String getAlias(String keyId) {
+        return keyId;
+    }
+
     default CertRecord[] loadChildren(String alias) {
         return getCertificateEntries(alias);
     }

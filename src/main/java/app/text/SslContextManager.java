@@ -310,7 +310,7 @@ public class SslContextManager extends EncodedStrings
                {
                   if (name.endsWith(authTypes[i]))
                   {
-                     alias = fileInfo.attributes2 == null?"":fileInfo.attributes2.getAlias(fileInfo.buffer.keyName);
+                     alias = fileInfo.attributes2 == null?"":fileInfo.attributes2.getAlias(fileInfo.buffer.keyId);
                      break;
                   }
                }
@@ -330,7 +330,7 @@ public class SslContextManager extends EncodedStrings
             
             if (fileInfo != null && fileInfo.getSubjectName().endsWith(authType))
             {
-               alias = fileInfo.attributes2 == null?"":fileInfo.attributes2.getAlias(fileInfo.buffer.keyName);
+               alias = fileInfo.attributes2 == null?"":fileInfo.attributes2.getAlias(fileInfo.buffer.keyId);
             }
          }
          
@@ -343,7 +343,7 @@ public class SslContextManager extends EncodedStrings
       
          try
          {
-            Certificate[] certificateChain = cipherInfo == null || cipherInfo.attributes2 == null?null:cipherInfo.attributes2.getCertificateChain(cipherInfo.buffer.keyName);
+            Certificate[] certificateChain = cipherInfo == null || cipherInfo.attributes2 == null?null:cipherInfo.attributes2.getCertificateChain(cipherInfo.buffer.keyId);
             int count = certificateChain==null?0:certificateChain.length;
             
             chain = new X509Certificate[count];

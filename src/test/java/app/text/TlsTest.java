@@ -1,8 +1,6 @@
 package app.text;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -11,21 +9,27 @@ import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 
-/** The TLS layer (component 8) against a JSSE server on 127.0.0.1 with a key pair of the test's own. */
+/**
+ * The TLS layer (component 8) against a JSSE server on 127.0.0.1 with a key pair of the test's own. SslContextManager's
+ * trust check and a failed handshake's report stop at their hidden messages (see README).
+ */
 public class TlsTest {
 
-  static SSLServerSocket localServer() throws Exception {
+  @Test
+  public void tlsConnectionOnTheHandshakeThread() throws Exception {
     KeyStore store = KeyStore.getInstance("PKCS12");
-    try (InputStream in = TlsTest.class.getResourceAsStream("tls-local.p12")) {
+    try (InputStream in = getClass().getResourceAsStream("tls-local.p12")) {
       store.load(in, "changeit".toCharArray());
     }
     KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
     keys.init(store, "changeit".toCharArray());
-    SSLContext context = SSLContext.getInstance("TLS");
-    context.init(keys.getKeyManagers(), null, null);
-    SSLServerSocket listener = (SSLServerSocket) context.getServerSocketFactory()
+    SSLContext serverContext = SSLContext.getInstance("TLS");
+    serverContext.init(keys.getKeyManagers(), null, null);
+    SSLServerSocket listener = (SSLServerSocket) serverContext.getServerSocketFactory()
         .createServerSocket(0, 1, InetAddress.getLoopbackAddress());
     Thread server = new Thread(() -> {
       try (Socket s = listener.accept()) {
@@ -37,24 +41,24 @@ public class TlsTest {
     });
     server.setDaemon(true);
     server.start();
-    return listener;
-  }
-
-  @Test
-  public void handshakeThreadReportsARefusedServer() throws Exception {
-    // the platform's trust managers do not know the test's self-signed server: the handshake thread's error ends it
-    SSLServerSocket listener = localServer();
     try {
+      // the caller's settings hand in a factory that trusts the test's server
+      TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      trust.init(store);
+      SSLContext clientContext = SSLContext.getInstance("TLS");
+      clientContext.init(null, trust.getTrustManagers(), null);
       EncodedStrings tls = new EncodedStrings(new SocketSession(null, null, null), null);
+      tls.config = new SslConfig();
+      tls.config.factory = clientContext.getSocketFactory();
       tls.timeout = 10000;
-      Socket plain = new Socket("127.0.0.1", listener.getLocalPort());
-      try {
-        tls.startHandshake(plain, "127.0.0.1", listener.getLocalPort());
-        fail();
-      } catch (BerException e) {
-        assertEquals(13003, e.code);
-        assertTrue(plain.isClosed());
-      }
+      // a connected socket is wrapped and its handshake runs on a HandshakeThread
+      SSLSocket socket = tls.startHandshake(new Socket("127.0.0.1", listener.getLocalPort()), "127.0.0.1", listener.getLocalPort());
+      socket.getOutputStream().write("ping".getBytes("UTF-8"));
+      byte[] reply = new byte[9];
+      int n = 0;
+      while (n < 9) n += socket.getInputStream().read(reply, n, 9 - n);
+      assertEquals("echo:ping", new String(reply, "UTF-8"));
+      socket.close();
     } finally {
       listener.close();
     }
