@@ -29,8 +29,8 @@ public class SslContextManager extends EncodedStrings
    public CertRecord cipherInfo;
    /** The server certificate of the last check. */
    public CertRecord peerInfo;
-   /** How a refused chain is checked again (mode/padding: CertCodec.verify flags); 0 does not. */
-   public Options options = new Options();
+   /** How a refused chain is checked again (mode/padding: CertCodec.verify flags); the caller sets it (Options' initialiser reads a hidden string). */
+   public Options options;
 
    public SslContextManager(ByteEscapeWriter byteEscapeWriter,Object owner)
    {
