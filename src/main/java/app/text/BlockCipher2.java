@@ -20,7 +20,6 @@ public abstract class BlockCipher2 implements Cipher3 {
     public boolean ecbMode;
     public boolean initialized;
     public boolean streaming;
-    public boolean finished;
     public byte[] tag = new byte[0];
 
     public BlockCipher2(byte[] iv, int blockSize, int outputSize, int mode, int padding, int feedbackBits) {
@@ -160,14 +159,14 @@ public abstract class BlockCipher2 implements Cipher3 {
 
     @Override
     public byte[] transform(byte[] in, int inOff, int len) {
-        byte[] result = doFinal(in, inOff, len);
-        finished = true;
-        return result;
+        return doFinal(in, inOff, len);
     }
 
+    /** Whether the engine may be used again after its last block (BufferedMac then keeps it): a mode
+     *  keeps its chaining value, so it may not. */
     @Override
     public boolean isFinished() {
-        return finished;
+        return false;
     }
 
     public byte[] getTag() {

@@ -29,6 +29,9 @@ public class MacTest {
         byte[] last = new byte[16];
         System.arraycopy(all, 32, last, 0, 16);
         assertEquals(DigestTest.hex(last), DigestTest.hex(mac.finish()));
+        // the next MAC starts afresh
+        mac.update(data, 0, 48);
+        assertEquals(DigestTest.hex(last), DigestTest.hex(mac.finish()));
 
         // the spec pads nothing: a part block at the end is refused
         BufferedMac partial = new BufferedMac(new CipherSpec(), key, new byte[16], 128, 128);
