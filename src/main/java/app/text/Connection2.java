@@ -22,4 +22,18 @@ public class Connection2 {
 
     public void onError(int code, String message) {
     }
+
+    /** Level and switch of a component's detailed log (IntervalReporter logs from level 3 with debugEnabled). */
+    public int level;
+    public boolean debugEnabled;
+    /** The connection's round-trip time estimator. */
+    public Sample queue = new Sample();
+
+    public Sample getQueue() {
+        return queue;
+    }
+
+    public void logWarning(String message) {
+        fireLog(2, message, "");
+    }
 }

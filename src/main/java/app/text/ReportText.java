@@ -10,7 +10,7 @@ public class ReportText extends Box {
     public String toString() {
         String s = "" + StringTable.decode("", 838, 20, 30) +
                 data.length + StringTable.decode("", 858, 11, 54) +
-                AliasUtil.formatData(data) + "";
+                AliasUtil.toHex(data) + "";
         return s;
     }
 }

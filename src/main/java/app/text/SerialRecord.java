@@ -16,7 +16,7 @@ public class SerialRecord extends Box {
         return ""
                 + StringCodec.decode("", 1049, 32, 64) + data.length
                 + StringCodec.decode("", 1081, 10, 43) + offset
-                + StringCodec.decode("", 1091, 23, 40) + AliasUtil.describe(payload)
+                + StringCodec.decode("", 1091, 23, 40) + AliasUtil.toHex(payload)
                 +"";
     }
 

@@ -12,7 +12,7 @@ public class TextSummary extends Box {
         s += NLS.str("",
                 869, 23, 102) + data.length
                 + NLS.str("",
-                892, 23, 109) + AliasUtil.format(data) + "";
+                892, 23, 109) + AliasUtil.toHex(data) + "";
         return "" + s;
     }
 }
