@@ -1,6 +1,6 @@
 package app.text;
 
-import app.ui.MiscUtils;
+import util.StringHelper;
 
 public class Sample {
   public int minCount = Integer.MAX_VALUE;
@@ -11,7 +11,7 @@ public class Sample {
 
   @Override
   public String toString() {
-    return MiscUtils.appendLong((new StringBuilder()).append(StringDecoder.decode("", 785, 15, 31)).append(this.minCount).append(StringDecoder.decode("", 800, 16, 36))
+    return StringHelper.concat((new StringBuilder()).append(StringDecoder.decode("", 785, 15, 31)).append(this.minCount).append(StringDecoder.decode("", 800, 16, 36))
       .append(this.count).append(StringDecoder.decode("", 816, 10, 120)).append(this.ratio).append(StringDecoder.decode("", 826, 14, 57)), this.indent, "");
   }
   
