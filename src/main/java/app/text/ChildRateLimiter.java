@@ -12,7 +12,7 @@ import app.text.u84b;
 public class ChildRateLimiter extends BackoffScheduler
 {
 	// The parent source of this rate limited frame source
-	public FrameSource parent=null;
+	public BackoffScheduler parent=null;
 
 	// The quota passed to the owner when this source falls due
 	public long quota=0;

@@ -27,4 +27,52 @@ public class Settings2 {
             logger.fireLog(2, message, "");
         }
     }
+
+    // The QUIC timers' members (flow control, probe timeout, loss detection).
+
+    /** Detailed log: the timers write warnings from level 3 on while loggingEnabled. */
+    public int logLevel;
+    public boolean loggingEnabled;
+    /** The connection's flow controller, parent of each stream's (ChildRateLimiter). */
+    public BackoffScheduler parentSource;
+    /** Window updates waiting to be sent: a stream's id (MAX_STREAM_DATA) or -1 (MAX_DATA). */
+    public java.util.Vector<Long> pendingUpdates = new java.util.Vector<>();
+    /** The peer has validated this endpoint's address: no anti-deadlock probe is due. */
+    public boolean addressValidated;
+    /** The handshake is confirmed: the application space's probe timer runs. */
+    public boolean closed5;
+    /** The peer's transport parameters (its max_ack_delay in ivSize). */
+    public nts.Link handler = new nts.Link();
+
+    public Sample getQueue() {
+        return estimator;
+    }
+
+    public BackoffScheduler getParentSource() {
+        return parentSource;
+    }
+
+    public void queueFrame(boolean stream, long id) {
+        pendingUpdates.add(stream ? id : -1L);
+    }
+
+    public boolean isStopped() {
+        return addressValidated;
+    }
+
+    public boolean isIdle() {
+        return addressValidated;
+    }
+
+    public boolean isReady() {
+        return logLevel >= 3 && loggingEnabled;
+    }
+
+    public boolean isEnabled() {
+        return isReady();
+    }
+
+    public void logWarning(String message) {
+        logWarning2(message);
+    }
 }
