@@ -100,6 +100,16 @@ public final class AliasUtil {
         return Long.parseLong(hexDigits.trim(), 16);
     }
 
+    /** The low {@code bytes} bytes of the value in hex, two digits a byte. */
+    public static String formatValue(long value, int bytes) {
+        String hex = Long.toHexString(value & (bytes >= 8 ? -1L : (1L << (8 * bytes)) - 1));
+        StringBuilder sb = new StringBuilder();
+        for (int i = hex.length(); i < 2 * bytes; i++) {
+            sb.append('0');
+        }
+        return sb.append(hex).toString();
+    }
+
     /** Upper-case hexadecimal digits of the bytes, two per byte. */
     public static String toHex(byte[] data) {
         StringBuilder sb = new StringBuilder(data.length * 2);

@@ -15,7 +15,7 @@ public class LongArrayMessage extends Record2 {
         builder.append(StringTable.decodeChars("",67,16,72));
         for (int i = 0; i < values.length; i++) {
             builder.append(i > 0 ? "" : "");
-            builder.append(AliasUtil.formatLong(values[i],0x4));
+            builder.append(AliasUtil.formatValue(values[i],0x4));
         }
         builder.append("");
         return builder.toString();

@@ -20,10 +20,10 @@ public class Record2 extends Frame2 {
         out.append(AliasUtil.formatValue(counter, 4));
         String p2 = StringTable.decodeChars("", 38, 7, 38);
         out.append(p2);
-        out.append(HexEncoder.encode(trailer));
+        out.append(AliasUtil.toHex(trailer));
         String p3 = StringTable.decodeChars("", 45, 8, 92);
         out.append(p3);
-        out.append(HexEncoder.encode(payload));
+        out.append(AliasUtil.toHex(payload));
     }
 
     public void readFrom(PacketBuffer buf) {
