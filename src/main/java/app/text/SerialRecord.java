@@ -31,7 +31,7 @@ public class SerialRecord extends Box {
     public void reset() {
         var u = new PacketBuffer();
         u.writeLength(offset);
-        u.writeBytes(payload);
+        u.write(payload);
         setData(u.toByteArray());
     }
 }
