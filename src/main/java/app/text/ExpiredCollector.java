@@ -26,6 +26,12 @@ public class ExpiredCollector
      */
     public MessageRelay host = null;
 
+    /** The connection the packets belong to. */
+    public Settings2 owner;
+
+    /** The largest packet number sent in this space. */
+    public long maxOffset = -1;
+
     public Vector pending = new Vector();
 
    
@@ -37,12 +43,13 @@ public class ExpiredCollector
     public ExpiredCollector(MessageRelay relay)
     {
         host = relay;
+        owner = relay.config;
     }
 
     // True once the entry list's head holds a value.
     public boolean isReady()
     {
-        return connection.head.value != null;
+        return connection.list.head != null;
     }
 
     // Joins the items of the given vector into one string; an empty or missing vector yields the table's default text.
@@ -55,8 +62,8 @@ public class ExpiredCollector
             {
                 PendingItem elem = (PendingItem) v.get(i);
                 if(i > 0) s = EnumNames.concatText(s, "");
-                s = ViewInflater.joinToBuilder(s, "")
-                    .append(elem.cutoffSequence).toString();
+                s = ViewInflater.concat(s, "")
+                    .append(elem.seq).toString();
             }
             return s;
         }

@@ -1,5 +1,7 @@
 package app.text;
 
+import nts.Listeners;
+
 public class ExtensionPayload extends Record2 {
     public ExtensionPayload() {
         this.type = 224;
@@ -11,7 +13,7 @@ public class ExtensionPayload extends Record2 {
         stringBuilder.append(ThreeDsUtils.decodeChars("", 169, 14, 34));
         appendTo(stringBuilder);
         stringBuilder.append(ThreeDsUtils.decodeChars("", 183, 8, 63) + this.label + "");
-        appendTrailerTo(stringBuilder);
+        appendFields(stringBuilder);
         return stringBuilder.toString();
     }
 
@@ -21,10 +23,10 @@ public class ExtensionPayload extends Record2 {
     }
 
     @Override
-    public void encode(BerEncoder berEncoder, TlsConnection connection) {
+    public void encode(BerEncoder berEncoder, Listeners connection) {
         int i = berEncoder.position;
         writeTo(berEncoder);
         writeBody(berEncoder, i, connection.clientWriteKey);
-        this.length = berEncoder.position - i;
+        this.size = berEncoder.position - i;
     }
 }

@@ -3,7 +3,7 @@ package app.text;
 import nts.Listeners;
 
 public class MessageRelay {
-    public Slot[] slots = new Slot[3];
+    public ExpiredCollector[] slots = new ExpiredCollector[3];
     public long baseline = 0L;
     public long backoffBase = 0L;
     public long deadline = 0L;
@@ -15,18 +15,18 @@ public class MessageRelay {
     public MessageRelay(Settings2 settings) {
         this.config = settings;
         this.timer = settings.getQueue();
-        this.slots[0] = new Slot(this);
-        this.slots[1] = new Slot(this);
-        this.slots[2] = new Slot(this);
+        this.slots[0] = new ExpiredCollector(this);
+        this.slots[1] = new ExpiredCollector(this);
+        this.slots[2] = new ExpiredCollector(this);
     }
 
     /**
      * Picks the earliest ready slot and returns its due time together with the slot index.
      */
     public final long[] computeNextRetry() {
-        Slot first = this.slots[0];
-        Slot second = this.slots[1];
-        Slot third = this.slots[2];
+        ExpiredCollector first = this.slots[0];
+        ExpiredCollector second = this.slots[1];
+        ExpiredCollector third = this.slots[2];
         long backoff = this.timer.adjust(0L) * (1 << this.attemptShift);
         if (!this.hasPending()) {
             if (this.config.isStopped())
@@ -55,7 +55,7 @@ public class MessageRelay {
             index = 0;
 
         if (this.config.closed5 && third.isReady()) {
-            long candidate = third.offset + backoff + this.config.handler.trackingEnabled * (1 << this.attemptShift);
+            long candidate = third.offset + backoff + this.config.handler.ivSize * (1 << this.attemptShift);
             if (next == 0L || candidate > 0L && candidate < next) {
                 index = 2;
                 next = candidate;
@@ -114,16 +114,16 @@ public class MessageRelay {
             return;
         }
 
-        Slot slot = slots[index];
-        long offset = frame.offset;
+        ExpiredCollector slot = slots[index];
+        long offset = frame.label;
         ReceivedFrame entry = new ReceivedFrame(frame, System.currentTimeMillis());
-        slot.entries.put(offset, entry);
+        slot.connection.put(offset, entry);
         if (offset > slot.maxOffset) {
             slot.maxOffset = offset;
         }
         if (entry.accepted) {
             if (entry.updatesHead) {
-                slot.head = entry.head;
+                slot.offset = entry.head;
             }
             TrafficCounter counter = slot.owner.context.counter;
             int size = entry.size;
@@ -153,7 +153,7 @@ public class MessageRelay {
     }
 
     public boolean hasPending() {
-        for (Slot slot : slots) {
+        for (ExpiredCollector slot : slots) {
             if (slot.isReady()) {
                 return true;
             }

@@ -1,7 +1,9 @@
 package app.text;
 
+import nts.Listeners;
+
 public class PrefixedBlock extends Frame2 {
-    public byte[] versionTag = RequestHandler.emptyBytes;
+    public byte[] versionTag = Defaults.emptyBytes;
 
     public PrefixedBlock() {
         flags = 64;
@@ -24,7 +26,7 @@ public class PrefixedBlock extends Frame2 {
     }
 
     @Override
-    public void encode(BerEncoder out, TlsConnection conn) {
+    public void encode(BerEncoder out, Listeners conn) {
         int start = out.position;
         out.writeByte((byte) (flags |= (conn.handshakeTimeout << 2)));
         out.writeBytes(versionTag);

@@ -43,7 +43,7 @@ public class Record2 extends Frame2 {
         }
     }
 
-    public void writeTo(PacketBuffer buf) {
+    public void writeTo(BerEncoder buf) {
         buf.writeByte((byte) type);
         buf.writeLong(counter, 4);
         buf.writeByte((byte) payload.length);
