@@ -9,9 +9,10 @@ import nts.PacketBuffer;
 /**
  * Base of the transport's packets: the header's first byte (flags, or type for a long header), the packet
  * number (label), the frames it carries and, once written, its size. A packet's number space is its
- * version: 0 Initial, 1 Handshake, 2 application data. The payload is sealed with AES-GCM under the
- * direction's key (CipherState2): the nonce is the IV with the packet number XORed into its end, the
- * header up to and with the packet number is the associated data. Written from its callers.
+ * version: 0 Initial, 1 Handshake, 2 application data. The packet number takes as many bytes as the
+ * first byte's two low bits say, plus one. The payload is sealed with AES-GCM under the direction's key
+ * (CipherState2): the nonce is the IV with the packet number XORed into its end, the header up to and
+ * with the packet number is the associated data. Written from its callers.
  */
 public class Frame2 {
     public int flags;
@@ -59,7 +60,7 @@ public class Frame2 {
     /** A long header's rest: the length of packet number and sealed payload, then both. */
     public void writeBody(BerEncoder out, int start, CipherState2 keys) {
         byte[] payload = getPayload();
-        out.writeLength(4 + payload.length + 16);
+        out.writeLength((out.data[start] & 3) + 1 + payload.length + 16);
         try {
             writePayload(out, start, payload, keys);
         } catch (Exception e) {
@@ -67,10 +68,10 @@ public class Frame2 {
         }
     }
 
-    /** The packet number (4 bytes) and the payload sealed with the header from start as associated data. */
+    /** The packet number and the payload sealed with the header from start as associated data. */
     public void writePayload(BerEncoder out, int start, byte[] payload, CipherState2 keys) throws Exception {
         label = keys.position++;
-        out.writeLong(label, 4);
+        out.writeLong(label, (out.data[start] & 3) + 1);
         byte[] nonce = keys.iv.clone();
         for (int i = 0; i < 8; i++) {
             nonce[nonce.length - 1 - i] ^= (byte) (label >>> (8 * i));
