@@ -10,7 +10,7 @@ public class CipherSpec extends ConstrainedBase {
 
     @Override
     public void encodeValueBytes() {
-        setEncodedBytes(CipherFactory.randomBytes(this.currentValue / 8));
+        setEncodedBytes(ByteUtils.randomBytes(this.currentValue / 8));
     }
 
     @Override
@@ -21,15 +21,15 @@ public class CipherSpec extends ConstrainedBase {
 
     @Override
     public void encodeBytes() {
-        setValueBytes(CipherFactory.randomBytes(this.validatedValue / 8));
+        setValueBytes(ByteUtils.randomBytes(this.validatedValue / 8));
     }
 
 
     {
         this.tagOffset = 1;
         this.paddingBits = 1;
-        this.allowedRanges = new RsaParameterSet[] { new RsaParameterSet(128, 256, 64) };
-        this.rangeLimits = new RsaParameterSet[] { new RsaParameterSet(128, 128, 0) };
+        this.allowedRanges = new IntTriple[] { new IntTriple(128, 256, 64) };
+        this.rangeLimits = new IntTriple[] { new IntTriple(128, 128, 0) };
         this.currentValue = this.encodedBitLength = 128;
         this.validatedValue = 256;
     }

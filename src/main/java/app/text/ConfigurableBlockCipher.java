@@ -14,9 +14,9 @@ public class ConfigurableBlockCipher extends AbstractBlockCipher {
         algName = algName.toLowerCase();
 
         if (algName.equals(StringTable.decodeChars("", 0, 7, 10))) {
-            params = new CipherFactory(algName);
+            params = new CipherFactory(algName, null);
         } else if (algName.equals(StringTable.decodeChars("", 7, 6, 125))) {
-            params = new CipherFactory(algName);
+            params = new CipherFactory(algName, null);
         } else if (algName.equals(StringTable.decodeChars("", 13, 3, 125))) {
             params = new ExtendedCipherFactory(algName);
         } else if (algName.equals(StringTable.decodeChars("", 16, 4, 58))) {
@@ -41,7 +41,7 @@ public class ConfigurableBlockCipher extends AbstractBlockCipher {
             // Error message carries the name as the caller passed it
             StringBuilder message = new StringBuilder();
             s0_2.j("", 83, 39, 3, message, requestedName);
-            throw new CryptoException(EnumNames.appendDecodedToString("", 122, 16, 17, message));
+            throw new CryptoException(EnumNames.appendDecodedText("", 122, 16, 17, message));
         }
 
         int eParamLen = 0;
