@@ -9,6 +9,7 @@ import app.text.Defaults;
 import app.text.Settings2;
 import app.text.SslConnection;
 import app.text.StringTable;
+import app.text.TrafficCounter;
 
 public class Listeners implements ConnectionListener ,Connectable,EventSink{
     public static final byte[] EMPTY_BUFFER = {};
@@ -35,6 +36,8 @@ public class Listeners implements ConnectionListener ,Connectable,EventSink{
     public long handshakeStartTime = 0L;
     public CipherState2 pendingCipher = null;
     public long handshakeDeadline = -1L;
+    /** Bytes in flight (the QUIC timers count them as packets are sent). */
+    public TrafficCounter counter = new TrafficCounter();
 
     public Listeners(Settings2 context) {
         this.context = context;

@@ -51,6 +51,17 @@ public class Frame2 {
         return out.toByteArray();
     }
 
+    /** Writes the packet as it goes out under the connection's keys (a plain packet: its frames). */
+    public void writeTo(PacketBuffer out, nts.Listeners keys) {
+        encode(out, keys);
+    }
+
+    public void encode(BerEncoder out, nts.Listeners keys) {
+        int start = out.position;
+        out.write(getPayload());
+        size = out.position - start;
+    }
+
     public void appendFields(StringBuilder out) {
         for (Record4 frame : frames) {
             out.append(' ').append(frame);

@@ -43,6 +43,8 @@ public class Settings2 {
     public boolean closed5;
     /** The peer's transport parameters (its max_ack_delay in ivSize). */
     public nts.Link handler = new nts.Link();
+    /** The connection's TLS side: packet keys and bytes in flight. */
+    public nts.Listeners context = new nts.Listeners(this);
 
     public Sample getQueue() {
         return estimator;
