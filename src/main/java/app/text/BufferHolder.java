@@ -12,9 +12,9 @@ public class BufferHolder extends Document {
     public ByteBuilder extra = new ByteBuilder();
 
     public String getFirstText() {
-        return firstText.content.toString();
+        return firstText.buffer.toString();
     }
     public String getSecondText() {
-        return secondText.content.toString();
+        return secondText.buffer.toString();
     }
 }

@@ -4,10 +4,10 @@ import java.util.Vector;
 
 public class ChunkQueue extends ConfigBase {
 
-    public TextBuffer inbound = new TextBuffer();
-    public TextBuffer outbound = new TextBuffer();
-    public TextBuffer pending = new TextBuffer();
-    public TextBuffer ready = new TextBuffer();
+    public ByteBuilder inbound = new ByteBuilder();
+    public ByteBuilder outbound = new ByteBuilder();
+    public ByteBuilder pending = new ByteBuilder();
+    public ByteBuilder ready = new ByteBuilder();
     public Vector entries = new Vector<>();
 
     /**

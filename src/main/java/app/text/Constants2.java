@@ -39,4 +39,9 @@ public final class Constants2 {
         }
         return out;
     }
+
+    /** The parts of {@code text} between occurrences of {@code separator} (taken literally). */
+    public static String[] splitParts(String text, String separator) {
+        return text.split(java.util.regex.Pattern.quote(separator), -1);
+    }
 }

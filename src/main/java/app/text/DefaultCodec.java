@@ -1,6 +1,6 @@
 package app.text;
 
-public class DefaultCodec extends PrivateKeyInfo {
+public class DefaultCodec extends MultiStageCodec {
 
 
    public DefaultCodec() {}

@@ -3,13 +3,13 @@ package app.text;
 public class EncodeRequest
 {
     public StateMachine state;
-    public TextBuffer input;
-    public TextBuffer output;
+    public ByteBuilder input;
+    public ByteBuilder output;
 
     public EncodeRequest()
     {
         state = new StateMachine();
-        input = new TextBuffer();
-        output = new TextBuffer();
+        input = new ByteBuilder();
+        output = new ByteBuilder();
     }
 }

@@ -1,6 +1,9 @@
 package app.text;
 
-public class KeyInfoEncoder extends BerDecoder {
+import nts.BitWriter;
+import nts.DerObject;
+
+public class KeyInfoEncoder extends DerObject {
    public String algorithmName;
    public byte[] data;
 
@@ -9,12 +12,12 @@ public class KeyInfoEncoder extends BerDecoder {
    }
 
    @Override
-   public void writeTo(BerNode parent) {
-      BerNode algNode = new BerNode();
+   public void writeTo(BitWriter parent) {
+      BitWriter algNode = new BitWriter();
       algNode.tagNumber = 48;
       algNode.writeOid(EncodedConstants.PUBLIC_KEY_ALGORITHM);
       algNode.writeOid(this.algorithmName);
-      BerNode n = new BerNode();
+      BitWriter n = new BitWriter();
       n.tagNumber = 48;
       n.writeRaw(algNode.encode());
       n.writeBitString(this.data, 3);

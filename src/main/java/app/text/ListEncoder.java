@@ -14,7 +14,7 @@ public class ListEncoder extends BaseNode {
     }
 
     @Override
-    public DerObject createNode() {
+    public DerObject createElement() {
         return new DataNode();
     }
 

@@ -1,37 +1,40 @@
 package app.text;
 
-public class MultiStageCodec extends BerDecoder {
-    public OptionalField firstStage;
-    public EntryContext secondStage;
-    public ThirdStage thirdStage;
+import nts.BitWriter;
+import nts.DerObject;
+
+public class MultiStageCodec extends DerObject {
+    public BigEndianInt firstStage;
+    public PacketCodec secondStage;
+    public DeltaDecoder thirdStage;
 
     public MultiStageCodec() {
-        this.firstStage = new OptionalField();
-        this.secondStage = new EntryContext();
-        this.thirdStage = new ThirdStage();
+        this.firstStage = new BigEndianInt();
+        this.secondStage = new PacketCodec();
+        this.thirdStage = new DeltaDecoder();
         this.tag = 48;
     }
 
     @Override
     public int readContent(byte[] input, int pos) {
         pos = this.firstStage.parse(input, pos);
-        if (!this.firstStage.present) {
+        if (!this.firstStage.complete) {
             return pos;
         } else {
             pos = this.secondStage.parse(input, pos);
-            if (!this.secondStage.present) {
+            if (!this.secondStage.complete) {
                 return pos;
             } else {
                 pos = this.thirdStage.parse(input, pos);
-                return !this.thirdStage.present ? pos : this.readEoc(input, pos);
+                return !this.thirdStage.complete ? pos : this.readEoc(input, pos);
             }
         }
     }
 
     @Override
-    public void writeTo(BerNode target) {
-        BerNode node = new BerNode();
-        node.writeInteger(this.firstStage.tagClass, this.firstStage.tagNumber);
+    public void writeTo(BitWriter target) {
+        BitWriter node = new BitWriter();
+        node.writeInteger(this.firstStage.value2, this.firstStage.tag);
         this.secondStage.writeTo(node);
         node.writeTagged(this.thirdStage.value, this.thirdStage.tag);
         node.tagNumber = this.tag;

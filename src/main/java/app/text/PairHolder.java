@@ -1,6 +1,6 @@
 package app.text;
 
 public class PairHolder extends Document {
-    public TextBuffer requestBuffer = new TextBuffer();
-    public TextBuffer responseBuffer = new TextBuffer();
+    public ByteBuilder requestBuffer = new ByteBuilder();
+    public ByteBuilder responseBuffer = new ByteBuilder();
 }

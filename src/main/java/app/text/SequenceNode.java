@@ -11,7 +11,7 @@ public class SequenceNode extends BaseNode {
    }
 
    @Override
-   public DerObject createChild() {
+   public DerObject createElement() {
       return new Certificate3();
    }
 

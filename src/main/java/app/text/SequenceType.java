@@ -4,7 +4,7 @@ import nts.BitWriter;
 import nts.DerObject;
 
 public class SequenceType extends BaseNode {
-    public SequenceType() { this.typeId = 49; }
+    public SequenceType() { this.tag = 49; }
 
     @Override
     public DerObject createElement() {
@@ -22,7 +22,7 @@ public class SequenceType extends BaseNode {
                         StringTable.decodeChars("", 261, 37, 50));
             }
         }
-        inner.tagNumber = typeId;
+        inner.tagNumber = tag;
         out.writeRaw(inner.encode());
     }
 }

@@ -1,7 +1,6 @@
 package app.text;
 
 import app.ui.EnumNames;
-import app.ui.StringHelper;
 import app.ui.StringBuilders;
 
 import androidx.fragment.app.s0_2;
@@ -25,9 +24,9 @@ public class SequentialFileInputStream extends InputStream {
 				currentStream.close();
 			}
 		} catch (IOException ex) {
-			String message = StringHelper.formatMessage("",
+			String message = StringBuilders.buildMessage("",
 					2154, 20, 37, new StringBuilder(), filePath, "");
-			throw new NwpsFault(null, 304, message);
+			throw new BerException(null, 304, message);
 		}
 		String openPath = filePath;
 		int pos = filePath.indexOf("");
@@ -42,7 +41,7 @@ public class SequentialFileInputStream extends InputStream {
 			}
 			String hexText = StringBuilders.newBuilder("").append(fileIndex).toString();
 			while (hexLen > hexText.length()) {
-				hexText = EnumNames.pad("", hexText);
+				hexText = EnumNames.concatText("", hexText);
 			}
 			openPath = filePath.substring(0, pos) + hexText + filePath.substring(pos + hexLen);
 			fileIndex++;
@@ -52,9 +51,9 @@ public class SequentialFileInputStream extends InputStream {
 			StringBuilder builder = new StringBuilder();
 			s0_2.j("",
 					2174, 6, 90, builder, openPath);
-			String message = EnumNames.finishMessage("",
+			String message = EnumNames.appendDecodedText("",
 					2180, 17, 81, builder);
-			throw new NwpsFault(null, 4, message);
+			throw new BerException(null, 4, message);
 		}
 		try {
 			currentStream = new BufferedInputStream(new FileInputStream(openPath));
@@ -67,9 +66,9 @@ public class SequentialFileInputStream extends InputStream {
 				StringBuilder builder = new StringBuilder();
 				s0_2.j("",
 						2197, 18, 107, builder, openPath);
-				String message = EnumNames.finishMessage("",
+				String message = EnumNames.appendDecodedText("",
 						2215, 14, 110, builder);
-				throw new NwpsFault(null, 4, message);
+				throw new BerException(null, 4, message);
 			}
 		}
 	}

@@ -1,0 +1,8 @@
+package app.text;
+
+import nts.BitWriter;
+
+/** A value that writes its own encoding. */
+public interface Encodable {
+    void writeTo(BitWriter out);
+}
