@@ -35,7 +35,7 @@ public class EntryInfo {
             return false;
         } else {
             EntryInfo entry = (EntryInfo) other;
-            return this.header.primaryDecoder.primaryDecoder.equals(entry.header.primaryDecoder.primaryDecoder) && AliasUtil.equalBytes(this.firstBlock, entry.firstBlock) && AliasUtil.equalBytes(this.secondBlock, entry.secondBlock) && AliasUtil.equalBytes(this.thirdBlock, entry.thirdBlock);
+            return this.header.primaryDecoder.oidText.equals(entry.header.primaryDecoder.oidText) && AliasUtil.equalBytes(this.firstBlock, entry.firstBlock) && AliasUtil.equalBytes(this.secondBlock, entry.secondBlock) && AliasUtil.equalBytes(this.thirdBlock, entry.thirdBlock);
         }
     }
 

@@ -1,14 +1,16 @@
 package app.text;
 
 import app.ui.MiscUtils;
+import nts.BitWriter;
+import nts.DerObject;
 
-public class WrappedKeyReader extends BerDecoder {
-   public ChainedDecoder header;
+public class WrappedKeyReader extends DerObject {
+   public Header header;
    public CurveParams body;
-   public BerDecoder payload;
+   public DerObject payload;
 
    public WrappedKeyReader() {
-      this.header = new ChainedDecoder();
+      this.header = new Header();
       this.body = new CurveParams();
       this.payload = null;
       this.tag = 48;
@@ -31,16 +33,16 @@ public class WrappedKeyReader extends BerDecoder {
             }
             byte[] inner = new byte[rawData.length - 1];
             System.arraycopy(rawData, 1, inner, 0, inner.length);
-            if(this.header.primaryDecoder.algorithmName.equals(EncodedConstants.NAMED_CURVE_ALGORITHM)) {
+            if(this.header.primaryDecoder.oidText.equals(EncodedConstants.NAMED_CURVE_ALGORITHM)) {
                this.payload = new NamedCurveParams();
                this.payload.parse(inner, 0);
-            } else if(this.header.primaryDecoder.algorithmName.equals(EncodedConstants.EXCEPTION_BASE_ALGORITHM)) {
+            } else if(this.header.primaryDecoder.oidText.equals(EncodedConstants.EXCEPTION_BASE_ALGORITHM)) {
                this.payload = new ExceptionBase();
                this.payload.parse(inner, 0);
-            } else if(this.header.primaryDecoder.algorithmName.equals(EncodedConstants.PUBLIC_KEY_ALGORITHM)) {
+            } else if(this.header.primaryDecoder.oidText.equals(EncodedConstants.PUBLIC_KEY_ALGORITHM)) {
                this.payload = new CurveParams(inner);
-            } else if(!this.header.primaryDecoder.algorithmName.equals(EncodedConstants.CURVE_PARAMS_ALGORITHM) && !this.header.primaryDecoder.algorithmName.equals(EncodedConstants.ALT_CURVE_PARAMS_ALGORITHM)) {
-               throw new BerException(null, 225, MiscUtils.concat(new StringBuilder().append(StringTable.decodeChars("", 373, 43, 115)), this.header.primaryDecoder.algorithmName, ""));
+            } else if(!this.header.primaryDecoder.oidText.equals(EncodedConstants.CURVE_PARAMS_ALGORITHM) && !this.header.primaryDecoder.oidText.equals(EncodedConstants.ALT_CURVE_PARAMS_ALGORITHM)) {
+               throw new BerException(null, 225, MiscUtils.appendStrings(new StringBuilder().append(StringTable.decodeChars("", 373, 43, 115)), this.header.primaryDecoder.oidText, ""));
             } else {
                this.payload = new CurveParams(inner);
             }
@@ -51,8 +53,8 @@ public class WrappedKeyReader extends BerDecoder {
    }
 
    @Override
-   public void writeTo(BerNode parent) {
-      BerNode n = new BerNode();
+   public void writeTo(BitWriter parent) {
+      BitWriter n = new BitWriter();
       this.header.writeTo(n);
       this.body.writeTo(n);
       n.tagNumber = this.tag;

@@ -1,0 +1,66 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** The library's file input stream and its nesting stack. */
+public class TextBufferTest {
+
+    @Test
+    public void sequentialFileInputStreamReadsAFileBackAndRefusesAMissingOne() throws Exception {
+        File dir = Files.createTempDirectory("seq").toFile();
+        File file = new File(dir, "part.bin");
+        byte[] data = new byte[3000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 7);
+        }
+        Files.write(file.toPath(), data);
+
+        byte[] read = new byte[data.length + 1000];
+        int total = 0;
+        try (SequentialFileInputStream in = new SequentialFileInputStream(file.getPath())) {
+            assertEquals(data[0] & 0xFF, in.read());
+            total = 1;
+            read[0] = data[0];
+            int n;
+            while ((n = in.read(read, total, 1000)) > 0) {
+                total += n;
+            }
+            assertEquals(-1, in.read());
+        }
+        assertEquals(data.length, total);
+        assertArrayEquals(data, java.util.Arrays.copyOf(read, total));
+
+        try {
+            new SequentialFileInputStream(new File(dir, "none.bin").getPath());
+            fail();
+        } catch (BerException e) {
+            assertEquals(4, e.code);
+        }
+    }
+
+    @Test
+    public void stateStackKeepsAPositionPerLevelAndEndsWhenTheLastLevelCloses() {
+        StateStack stack = new StateStack();
+        stack.setPosition(5);
+        stack.push(0);
+        stack.setPosition(1);
+        stack.push(1);
+        stack.increment();
+        stack.increment();
+        assertEquals(2, ((StackNode) stack.nodes.lastElement()).count);
+        stack.push(2); // only types 0 and 1 open a level
+        assertEquals(2, stack.nodes.size());
+        stack.pop();
+        assertEquals(1, stack.getPosition());
+        stack.pop();
+        assertEquals(false, stack.isNested());
+        assertEquals(4, stack.getPosition());
+    }
+}
