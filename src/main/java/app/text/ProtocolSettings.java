@@ -1,4 +1,4 @@
 package app.text;
 
-public class ProtocolSettings extends Header {
+public class ProtocolSettings extends ChainedDecoder {
 }

@@ -1,16 +1,14 @@
 package app.text;
 
 import app.ui.MiscUtils;
-import nts.BitWriter;
-import nts.DerObject;
 
-public class WrappedKeyReader extends DerObject {
-   public Header header;
+public class WrappedKeyReader extends BerDecoder {
+   public ChainedDecoder header;
    public CurveParams body;
-   public DerObject payload;
+   public BerDecoder payload;
 
    public WrappedKeyReader() {
-      this.header = new Header();
+      this.header = new ChainedDecoder();
       this.body = new CurveParams();
       this.payload = null;
       this.tag = 48;
@@ -33,16 +31,16 @@ public class WrappedKeyReader extends DerObject {
             }
             byte[] inner = new byte[rawData.length - 1];
             System.arraycopy(rawData, 1, inner, 0, inner.length);
-            if(this.header.primaryDecoder.oidText.equals(EncodedConstants.NAMED_CURVE_ALGORITHM)) {
+            if(this.header.primaryDecoder.algorithmName.equals(EncodedConstants.NAMED_CURVE_ALGORITHM)) {
                this.payload = new NamedCurveParams();
                this.payload.parse(inner, 0);
-            } else if(this.header.primaryDecoder.oidText.equals(EncodedConstants.EXCEPTION_BASE_ALGORITHM)) {
+            } else if(this.header.primaryDecoder.algorithmName.equals(EncodedConstants.EXCEPTION_BASE_ALGORITHM)) {
                this.payload = new ExceptionBase();
                this.payload.parse(inner, 0);
-            } else if(this.header.primaryDecoder.oidText.equals(EncodedConstants.PUBLIC_KEY_ALGORITHM)) {
+            } else if(this.header.primaryDecoder.algorithmName.equals(EncodedConstants.PUBLIC_KEY_ALGORITHM)) {
                this.payload = new CurveParams(inner);
-            } else if(!this.header.primaryDecoder.oidText.equals(EncodedConstants.CURVE_PARAMS_ALGORITHM) && !this.header.primaryDecoder.oidText.equals(EncodedConstants.ALT_CURVE_PARAMS_ALGORITHM)) {
-               throw new BerException(null, 225, MiscUtils.appendStrings(new StringBuilder().append(StringTable.decodeChars("", 373, 43, 115)), this.header.primaryDecoder.oidText, ""));
+            } else if(!this.header.primaryDecoder.algorithmName.equals(EncodedConstants.CURVE_PARAMS_ALGORITHM) && !this.header.primaryDecoder.algorithmName.equals(EncodedConstants.ALT_CURVE_PARAMS_ALGORITHM)) {
+               throw new BerException(null, 225, MiscUtils.concat(new StringBuilder().append(StringTable.decodeChars("", 373, 43, 115)), this.header.primaryDecoder.algorithmName, ""));
             } else {
                this.payload = new CurveParams(inner);
             }
@@ -53,8 +51,8 @@ public class WrappedKeyReader extends DerObject {
    }
 
    @Override
-   public void writeTo(BitWriter parent) {
-      BitWriter n = new BitWriter();
+   public void writeTo(BerNode parent) {
+      BerNode n = new BerNode();
       this.header.writeTo(n);
       this.body.writeTo(n);
       n.tagNumber = this.tag;
