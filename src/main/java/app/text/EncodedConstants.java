@@ -11,6 +11,9 @@ public final class EncodedConstants {
     public static final String octetStringAttribute = "", bmpStringAttribute = "";
     public static final String NAMED_CURVE_ALGORITHM = "", EXCEPTION_BASE_ALGORITHM = "", PUBLIC_KEY_ALGORITHM = "";
     public static final String CURVE_PARAMS_ALGORITHM = "", ALT_CURVE_PARAMS_ALGORITHM = "";
+    public static final String encodedConstant07 = "", encodedConstant08 = "", encodedConstant13 = "", encodedConstant45 = "";
+    public static final String encodedConstant46 = "", encodedConstant47 = "", encodedConstant55 = "", encodedConstant56 = "";
+    public static final String encodedConstant57 = "";
 
     private EncodedConstants() {
     }
