@@ -73,4 +73,46 @@ public class KeyInfoCodecTest {
             assertEquals(222, e.code);
         }
     }
+
+    @Test
+    public void algorithmIdentifiersWithAndWithoutParametersEncodeBackTheSame() throws Exception {
+        // sha256WithRSAEncryption with NULL parameters, as the JDK writes it in a certificate
+        byte[] withNull = {0x30, 0x0D, 0x06, 0x09, 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 0x01, 0x01, 0x0B, 0x05, 0x00};
+        Header header = new Header();
+        header.decode(withNull);
+        assertEquals("1.2.840.113549.1.1.11", header.primaryDecoder.oidText);
+        assertEquals(5, header.activeDecoder.tag);
+        assertArrayEquals(withNull, header.encode());
+
+        // an Ed25519 public key's algorithm has no parameters
+        byte[] spki = KeyPairGenerator.getInstance("Ed25519").generateKeyPair().getPublic().getEncoded();
+        DerObject outer = new DerObject();
+        outer.tag = 48;
+        outer.decode(spki);
+        Header bare = new Header();
+        bare.parse(outer.value, 0);
+        assertEquals("1.3.101.112", bare.primaryDecoder.oidText);
+        assertEquals(false, bare.activeDecoder.validate);
+        assertArrayEquals(java.util.Arrays.copyOf(outer.value, 7), bare.encode());
+
+        EntryInfo entry = new EntryInfo(header, new byte[] {1}, new byte[0], new byte[0]);
+        assertEquals(new EntryInfo(header, new byte[] {1}, new byte[0], new byte[0]), entry);
+        assertEquals(false, new EntryInfo(bare, new byte[] {1}, new byte[0], new byte[0]).equals(entry));
+    }
+
+    @Test
+    public void generalNameOfTextTypesReadsItsTextAndWritesItBack() {
+        byte[] dnsName = {(byte) 0x82, 0x0B, 'p', 'o', 'r', 't', 'a', 'l', '.', 't', 'e', 's', 't'};
+        TlvValue name = new TlvValue();
+        name.decode(dnsName);
+        assertEquals(2, name.type);
+        assertEquals("portal.test", name.text);
+        assertArrayEquals(dnsName, name.encode());
+
+        byte[] uri = {(byte) 0x86, 0x05, 'h', 't', 't', 'p', ':'};
+        TlvValue link = new TlvValue();
+        link.decode(uri);
+        assertEquals("http:", link.text);
+        assertArrayEquals(uri, link.encode());
+    }
 }
