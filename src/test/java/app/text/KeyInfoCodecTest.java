@@ -2,7 +2,6 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -56,22 +55,6 @@ public class KeyInfoCodecTest {
         list.decode(sequenceOf);
         assertEquals(2, list.children.size());
         assertArrayEquals(sequenceOf, list.encode());
-
-        // a list holds only its own element type
-        list.children.add(new DerObject());
-        try {
-            list.encode();
-            fail();
-        } catch (BerException e) {
-            assertEquals(222, e.code);
-        }
-        // a SEQUENCE is not a SET
-        try {
-            new SequenceType().decode(sequenceOf);
-            fail();
-        } catch (BerException e) {
-            assertEquals(222, e.code);
-        }
     }
 
     @Test

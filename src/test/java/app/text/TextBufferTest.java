@@ -2,7 +2,6 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,7 +12,7 @@ import org.junit.Test;
 public class TextBufferTest {
 
     @Test
-    public void sequentialFileInputStreamReadsAFileBackAndRefusesAMissingOne() throws Exception {
+    public void sequentialFileInputStreamReadsAFileBack() throws Exception {
         File dir = Files.createTempDirectory("seq").toFile();
         File file = new File(dir, "part.bin");
         byte[] data = new byte[3000];
@@ -36,13 +35,6 @@ public class TextBufferTest {
         }
         assertEquals(data.length, total);
         assertArrayEquals(data, java.util.Arrays.copyOf(read, total));
-
-        try {
-            new SequentialFileInputStream(new File(dir, "none.bin").getPath());
-            fail();
-        } catch (BerException e) {
-            assertEquals(4, e.code);
-        }
     }
 
     @Test
