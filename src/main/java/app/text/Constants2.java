@@ -44,4 +44,9 @@ public final class Constants2 {
     public static String[] splitParts(String text, String separator) {
         return text.split(java.util.regex.Pattern.quote(separator), -1);
     }
+
+    /** The text's characters as ASCII bytes. */
+    public static byte[] toAsciiBytes(String text) {
+        return text.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
 }

@@ -55,4 +55,13 @@ public class TextBufferTest {
         assertEquals(false, stack.isNested());
         assertEquals(4, stack.getPosition());
     }
+
+    @Test
+    public void paddedWriterRightAlignsNumbersAndCutsLongText() {
+        PaddedWriter writer = new PaddedWriter();
+        writer.writeInt(42, 6, '0');
+        writer.writePadded("abcdefgh", 4, ' ');
+        writer.writePadded("ab", 4, ' ');
+        assertEquals("000042abcd  ab", new String(writer.buffer.toByteArray(), java.nio.charset.StandardCharsets.US_ASCII));
+    }
 }
