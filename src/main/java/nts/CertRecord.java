@@ -367,6 +367,7 @@ public class CertRecord extends Document {
         } else {
             buffer = attributes2.createKeyEntry(inputPassword, inputByteArray);
         }
+        buffer.fillNames();
 
         if(validate && (inputMode != 0) && (inputMode != 1) && (inputMode != 4) && (inputMode != 5)) {
             document = new Context2();
@@ -461,6 +462,7 @@ public class CertRecord extends Document {
 
         attributes2.addCertificate(certificate);
         buffer = attributes2.findEntry(certificate.getSubjectDN().getName(), CertTypes.EMPTY_BYTES);
+        buffer.fillNames();
     }
 
     // Returns the subject name.

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * A PKCS#12 document as CertRecord and CertKeyStore use it, written from their calls: the data and
  * password are kept (init, setName) and read on first use by ParsedData; getEntries gives its
- * certificates, selectAlias/getState the key entry a certificate belongs to.
+ * certificates, selectAlias/getState its key entry.
  */
 public class Context2 {
 
@@ -102,7 +102,7 @@ public class Context2 {
         return entries;
     }
 
-    /** Selects the key entry of the certificate with that subject: the document's key (ParsedData.store). */
+    /** Selects the key entry of the certificate with that subject: the document's one key (ParsedData keeps the first). */
     public void selectAlias(String subjectName) {
         state = new State();
         if (hasData() && result.parsed.store != null) {
