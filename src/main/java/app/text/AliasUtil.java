@@ -288,4 +288,9 @@ public final class AliasUtil {
     public static byte[] decrypt(byte[] text, String charset) {
         return normalize(text);
     }
+
+    /** True when a record's name is empty: the record holds no certificate (StateMachine). */
+    public static boolean isReserved(String name) {
+        return isEmpty(name);
+    }
 }

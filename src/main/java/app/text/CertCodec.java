@@ -142,4 +142,19 @@ public final class CertCodec {
     public static String serialText(byte[] serial) {
         return new java.math.BigInteger(1, serial).toString(16);
     }
+
+    /** Checks that each element (CertificateChain) is an X.509 certificate. */
+    public static void validate(Vector certificates) {
+        for (int i = 0; i < certificates.size(); i++) {
+            decodeCert(((nts.DerObject) certificates.get(i)).encode());
+        }
+    }
+
+    /** Adds the records of the certificates of a record's chain and of a further document given as text (CertRecord.select). */
+    public static void parseCertificates(CertRecord record, String text, Vector list) {
+        CertRecord[] found = record.select(text);
+        if (found != null) {
+            list.addAll(java.util.Arrays.asList(found));
+        }
+    }
 }

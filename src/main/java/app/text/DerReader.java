@@ -17,6 +17,13 @@ public class DerReader extends DerObject {
         public DerObject body;
     }
 
+    /** What load read (CertificateChain): root. */
+    public State state = new State();
+
+    public static class State {
+        public DerObject root;
+    }
+
     public DerReader() {
         tag = 48;
         body.tag = 160;
@@ -48,5 +55,28 @@ public class DerReader extends DerObject {
         }
         inner.tagNumber = tag;
         out.writeEncoded(inner.encode());
+    }
+
+    /**
+     * Reads a DER SEQUENCE OF Certificate (CertificateChain): state.root is a DerSequence whose elements
+     * are the certificates (CertificateData), or the element as read when it is no SEQUENCE.
+     */
+    public void load(byte[] data) {
+        BitWriter node = new BitWriter(data);
+        node.parseChildren();
+        if (node.tag != 48) {
+            DerObject other = new DerObject();
+            other.setCheckTag(false);
+            other.decode(data);
+            state.root = other;
+            return;
+        }
+        DerSequence sequence = new DerSequence();
+        for (int i = 0; i < node.childCount(); i++) {
+            CertificateData certificate = new CertificateData();
+            certificate.decode(node.getChild(i).data);
+            sequence.elements.items.add(certificate);
+        }
+        state.root = sequence;
     }
 }

@@ -12,6 +12,16 @@ public class DerSequence extends DerObject {
     public DerElement root;
     /** A SignedData's certificates (SignedData fills them; a PFX holds none). */
     public SignedData.CertificateSet x86State = new SignedData.CertificateSet();
+    /** The elements DerReader.load reads into a SEQUENCE OF (a PFX holds none). */
+    public Elements elements = new Elements();
+
+    public static class Elements {
+        public java.util.Vector<DerObject> items = new java.util.Vector<DerObject>();
+
+        public DerObject get(int index) {
+            return items.get(index);
+        }
+    }
 
     {
         this.tag = 48;

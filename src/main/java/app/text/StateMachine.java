@@ -49,7 +49,7 @@ public class StateMachine extends ReportBase
         int k = (stateFlags & 4) != 0 ? 1 : 0;
         if ((i != 0) || (j != 0) || (k != 0))
         {
-          if (((extraOptions.buffer != null) && (extraOptions.buffer.enabled)) || (AliasUtil.isReserved(extraOptions.getDisplayName())))
+          if (((extraOptions.buffer != null) && (extraOptions.buffer.disabled)) || (AliasUtil.isReserved(extraOptions.getDisplayName())))
             throw new BerException(null, 205, StringCodec.decode("", 73, 91, 111));
         }
 

@@ -17,4 +17,10 @@ public class StringList {
         cache = null;
         modCount++;
     }
+
+    public void reset() {
+        items.clear();
+        cache = null;
+        modCount++;
+    }
 }

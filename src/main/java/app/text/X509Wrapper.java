@@ -17,4 +17,8 @@ public class X509Wrapper {
         this.certificate = certificate;
         record.index = StoreUtil.normalize(certificate.encode());
     }
+
+    public X509Wrapper(CertificateData certificate) {
+        this(new Certificate3(certificate.encode()));
+    }
 }

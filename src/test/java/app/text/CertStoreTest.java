@@ -163,4 +163,52 @@ public class CertStoreTest {
         assertEquals(32, validator.encode(recordOf(jks(), "site"), "", 0, ""));
         assertEquals(root.getSubjectDN().getName(), validator.issuerDn);
     }
+
+    static byte[] sequenceOf(byte[]... elements) {
+        java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
+        for (byte[] element : elements) {
+            content.write(element, 0, element.length);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        nts.BitWriter.writeTagAndLength(out, 48, content.size());
+        out.write(content.toByteArray(), 0, content.size());
+        return out.toByteArray();
+    }
+
+    @Test
+    public void chainSequenceParsesWithTheFirstCertificateAsLeaf() throws Exception {
+        CertificateChain chain = new CertificateChain();
+        chain.parseChain(sequenceOf(leaf.getEncoded(), root.getEncoded()));
+        assertEquals(2, chain.certificates.size());
+        assertEquals(leaf, chain.leaf.certificate.x509);
+        try {
+            new CertificateChain().parseChain(sequenceOf(leaf.getEncoded(), sequenceOf(new byte[] {2, 1, 5})));
+            throw new AssertionError("a sequence holding a non-certificate parsed");
+        } catch (BerException e) {
+            assertEquals(271, e.code);
+        }
+    }
+
+    @Test
+    public void signingStateNeedsACertificateAndRejectsFlag8() {
+        StateMachine machine = new StateMachine();
+        machine.state = 7;
+        machine.stateFlags = 1;
+        machine.extraOptions = new CertRecord();
+        try {
+            machine.collectEntries(new Vector());
+            throw new AssertionError("a state without a certificate listed its entries");
+        } catch (BerException e) {
+            assertEquals(205, e.code);
+        }
+        machine.stateFlags = 8;
+        Vector entries = new Vector();
+        try {
+            machine.collectEntries(entries);
+            throw new AssertionError("flag 8 was accepted");
+        } catch (BerException e) {
+            assertEquals(206, e.code);
+        }
+        assertEquals(1, entries.size());
+    }
 }
