@@ -293,4 +293,9 @@ public final class AliasUtil {
     public static boolean isReserved(String name) {
         return isEmpty(name);
     }
+
+    /** Whether a feature switch is on (nts.StringTable.computeDigest asks it before digesting). */
+    public static boolean isEnabled(boolean feature) {
+        return feature;
+    }
 }

@@ -157,4 +157,19 @@ public final class CertCodec {
             list.addAll(java.util.Arrays.asList(found));
         }
     }
+
+    /**
+     * Checks a certificate record against a trust store with CertChainValidator (SslContextManager re-checks a chain
+     * the trust managers refused): 0 when it chains to a trusted issuer, else the validator's status; issuer[0] and
+     * subject[0] take the names it read. The validator builds the chain from its own trust store; trustStore is handed
+     * on to it, the chain's other certificates and the remaining arguments are not read.
+     */
+    public static int verify(CertRecord record, Vector chain, String trustStore, String host, String usage, int depth,
+            String policy, String purpose, String[] issuer, String[] subject, int flags, boolean strict, String code) {
+        CertChainValidator validator = new CertChainValidator();
+        int status = validator.encode(record, trustStore, flags, code);
+        issuer[0] = validator.issuerDn;
+        subject[0] = validator.subjectDn;
+        return status;
+    }
 }
