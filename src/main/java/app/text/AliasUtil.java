@@ -299,6 +299,11 @@ public final class AliasUtil {
         return normalize(text);
     }
 
+    /** True when a record's name is empty: the record holds no certificate (StateMachine). */
+    public static boolean isReserved(String name) {
+        return isEmpty(name);
+    }
+
     /** Whether a feature switch is on (nts.StringTable.computeDigest asks it before digesting). */
     public static boolean isEnabled(boolean feature) {
         return feature;
