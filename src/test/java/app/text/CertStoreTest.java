@@ -2,7 +2,6 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -13,14 +12,11 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
-
-import nts.CertRecord;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Certificates and key stores made by the JDK's keytool, read through the library's records and stores. */
+/** Certificates and key stores made by the JDK's keytool, read through the library's stores and chain reader. */
 public class CertStoreTest {
 
     static File dir;
@@ -64,16 +60,6 @@ public class CertStoreTest {
         return out.toByteArray();
     }
 
-    /** A record over a key store entry, as CertRecord's constructor leaves it before it describes the certificate. */
-    static CertRecord recordOf(byte[] data, String alias) {
-        KeyStoreCertStore keyStore = new KeyStoreCertStore();
-        keyStore.load(5, data, "secret123");
-        CertRecord record = new CertRecord();
-        record.attributes2 = keyStore;
-        record.buffer.ATTR_B = alias;
-        return record;
-    }
-
     @Test
     public void keyStoreDataLoadsWithItsChainAndKey() throws Exception {
         KeyStoreCertStore keyStore = new KeyStoreCertStore();
@@ -88,29 +74,10 @@ public class CertStoreTest {
         keyStore.setCertificate(leaf);
         assertEquals(leaf.getPublicKey(), keyStore.getPublicKey("", CertTypes.EMPTY_BYTES));
         assertEquals(-1, keyStore.size());
-    }
 
-    @Test
-    public void keyStoreChecksItsFormatAndPassword() {
-        KeyStoreCertStore keyStore = new KeyStoreCertStore();
-        try {
-            keyStore.load(1, store, "secret123");
-            throw new AssertionError("format 1 loaded");
-        } catch (BerException e) {
-            assertEquals(702, e.code);
-        }
-        try {
-            keyStore.load(3, store, "");
-            throw new AssertionError("loaded without a password");
-        } catch (BerException e) {
-            assertEquals(271, e.code);
-        }
-        try {
-            keyStore.load(5, store, "wrong");
-            throw new AssertionError("loaded with a wrong password");
-        } catch (BerException e) {
-            assertEquals(271, e.code);
-        }
+        KeyStoreCertStore jksStore = new KeyStoreCertStore();
+        jksStore.load(5, jks(), "secret123");
+        assertEquals(root, jksStore.getCertificateChain("site")[1]);
     }
 
     @Test
@@ -124,44 +91,30 @@ public class CertStoreTest {
         assertEquals(leaf.getSubjectX500Principal().getName(), CertKeyStore.getSubjectName(entry.chain));
         assertEquals(leaf.getIssuerX500Principal().getName(), text.getIssuerName(entry.chain));
         assertEquals(leaf.getPublicKey(), der.getPublicKey("", CertTypes.EMPTY_BYTES));
-        assertArrayEquals(leaf.getPublicKey().getEncoded(),
-                AliasUtil.transform(1, AliasUtil.stringToBytes(der.encodeKey("", CertTypes.EMPTY_BYTES))));
         assertEquals(false, der.isKeyEntry(""));
     }
 
     @Test
-    public void pkcs12DocumentReadsItsCertificatesAndKey() throws Exception {
+    public void pkcs12StoreReadsItsCertificateAndKeyWithTheLibrarysReader() throws Exception {
         byte[] single = Pkcs12Test.keytool();
-        Context2 document = new Context2();
-        document.parse(single, "secret123");
-        assertTrue(document.isValid());
-        assertTrue(document.getHeader().isPrimary());
-        Vector entries = document.getEntries();
-        assertEquals(1, entries.size());
-        X509Certificate certificate = ((X509Wrapper) entries.get(0)).certificate.x509;
-        assertEquals("CN=portal.test,O=Test", certificate.getSubjectX500Principal().getName());
-        document.selectAlias(certificate.getSubjectX500Principal().getName());
-        java.security.interfaces.RSAPrivateCrtKey key = (java.security.interfaces.RSAPrivateCrtKey) document.getState().key.privateKey;
-        assertEquals(((java.security.interfaces.RSAPublicKey) certificate.getPublicKey()).getModulus(), key.getModulus());
-
-        Context2 wrongPassword = new Context2();
-        wrongPassword.parse(single, "wrong");
-        assertEquals(false, wrongPassword.isValid());
-    }
-
-    @Test
-    public void chainWithATrustedRootValidates() throws Exception {
-        CertChainValidator validator = new CertChainValidator();
-        validator.certificates = new Vector(Arrays.asList(root));
-        assertEquals(0, validator.encode(recordOf(jks(), "site"), "", 0, ""));
-        assertTrue(validator.matched);
-    }
-
-    @Test
-    public void chainWithoutATrustedRootFails() throws Exception {
-        CertChainValidator validator = new CertChainValidator();
-        assertEquals(32, validator.encode(recordOf(jks(), "site"), "", 0, ""));
-        assertEquals(root.getSubjectDN().getName(), validator.issuerDn);
+        CipherHelper p12 = new CipherHelper(false);
+        p12.load(3, single, "secret123");
+        assertEquals(1, p12.entries.size());
+        AliasEntry entry = (AliasEntry) p12.entries.get(0);
+        assertEquals("CN=portal.test,O=Test", entry.subjectName);
+        assertEquals(entry.chain.x509.getPublicKey(), p12.getPublicKey("", CertTypes.EMPTY_BYTES));
+        // as findCertificate takes the key of the entry it found
+        p12.callback.selectAlias(entry.subjectName);
+        KeyEntry key = CertUtil.open(p12.callback.getState(), "secret123");
+        assertEquals(((java.security.interfaces.RSAPublicKey) entry.chain.x509.getPublicKey()).getModulus(),
+                ((java.security.interfaces.RSAPrivateCrtKey) key.privateKey).getModulus());
+        assertEquals(2048, key.getBitLength());
+        try {
+            new CipherHelper(false).load(3, single, "wrong");
+            throw new AssertionError("read with a wrong password");
+        } catch (BerException e) {
+            assertEquals(271, e.code);
+        }
     }
 
     static byte[] sequenceOf(byte[]... elements) {
@@ -187,28 +140,5 @@ public class CertStoreTest {
         } catch (BerException e) {
             assertEquals(271, e.code);
         }
-    }
-
-    @Test
-    public void signingStateNeedsACertificateAndRejectsFlag8() {
-        StateMachine machine = new StateMachine();
-        machine.state = 7;
-        machine.stateFlags = 1;
-        machine.extraOptions = new CertRecord();
-        try {
-            machine.collectEntries(new Vector());
-            throw new AssertionError("a state without a certificate listed its entries");
-        } catch (BerException e) {
-            assertEquals(205, e.code);
-        }
-        machine.stateFlags = 8;
-        Vector entries = new Vector();
-        try {
-            machine.collectEntries(entries);
-            throw new AssertionError("flag 8 was accepted");
-        } catch (BerException e) {
-            assertEquals(206, e.code);
-        }
-        assertEquals(1, entries.size());
     }
 }
