@@ -298,4 +298,29 @@ public final class AliasUtil {
     public static boolean isEnabled(boolean feature) {
         return feature;
     }
+
+    /** The bytes as hex text (mode 8, the one LicenseParser uses), upper-case when {@code upperCase}. */
+    public static String encodeBytes(int mode, byte[] data, int offset, int length, boolean upperCase) {
+        if (mode != 8) {
+            throw new IllegalArgumentException("mode " + mode);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = offset; i < offset + length; i++) {
+            sb.append(formatHex(data[i] & 0xff, 2, upperCase));
+        }
+        return sb.toString();
+    }
+
+    /** Hex text in one case, for comparing. */
+    public static String normalize(String hex) {
+        return hex.trim().toLowerCase();
+    }
+
+    public static boolean sameValue(String first, String second) {
+        return first.equals(second);
+    }
+
+    public static byte[] copyBytes(byte[] data, int offset, int length) {
+        return copyRange(data, offset, length);
+    }
 }

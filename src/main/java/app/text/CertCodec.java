@@ -172,4 +172,59 @@ public final class CertCodec {
         subject[0] = validator.subjectDn;
         return status;
     }
+
+    // LicenseParser's helpers.
+
+    public static boolean sameBytes(String first, String second) {
+        return first.equals(second);
+    }
+
+    /** The text of an X.500 Name as read. */
+    public static String readCertName(ContentDecoder name, boolean reverse, boolean multiLine) {
+        return new javax.security.auth.x500.X500Principal(name.encode()).getName();
+    }
+
+    /** The text of a certificate's subject name (Certificate3.signedData.content.header). */
+    public static String decodeVersion(byte[] encodedName) {
+        return new javax.security.auth.x500.X500Principal(encodedName).getName();
+    }
+
+    /** Extensions as Certificate2 values: issuer is the OID, baseUrl the value's hex text. */
+    public static Vector parseCertList(Attributes extensions) {
+        Vector list = new Vector();
+        for (int i = 0; i < extensions.items.size(); i++) {
+            nts.BitWriter extension = extensions.items.get(i);
+            ObjectIdentifier oid = new ObjectIdentifier();
+            oid.decode(extension.getChild(0).data);
+            nts.DerObject value = new nts.DerObject();
+            value.tag = 4;
+            value.decode(extension.getChild(extension.childCount() - 1).data);
+            Certificate2 entry = new Certificate2(oid.oidText, value.value, extension.childCount() == 3);
+            entry.issuer = oid.oidText;
+            entry.baseUrl = AliasUtil.toHex(value.value);
+            list.add(entry);
+        }
+        return list;
+    }
+
+    /** Keeps a certificate's public key bits in the key document. */
+    public static void loadDocument(DocumentInfo document, Certificate3.KeyInfo info) {
+        document.storeEntry(info.keyInfo.bytes);
+    }
+
+    /**
+     * Verifies a signature (its BIT STRING element) over the data with the signer record's public key, by the
+     * platform's signature for the algorithm OID; throws code 280 when it doesn't verify.
+     */
+    public static void verifySignature(byte[] signature, byte[] data, String algorithmOid, CertRecord signer) throws Exception {
+        nts.DerObject bits = new nts.DerObject();
+        bits.tag = 3;
+        bits.decode(signature);
+        java.security.Signature verifier = java.security.Signature.getInstance(algorithmOid);
+        verifier.initVerify(signer.getPublicKey());
+        verifier.update(data);
+        if (bits.value.length == 0 || !verifier.verify(AliasUtil.copyRange(bits.value, 1, bits.value.length - 1))) {
+            throw new BerException(null, 280, "signature doesn't verify");
+        }
+    }
 }

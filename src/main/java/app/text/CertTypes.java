@@ -7,6 +7,8 @@ public final class CertTypes {
     public static final byte[] EMPTY_BYTES = EMPTY;
     /** The certificate type CertKeyStore gives the records of a chain (as CertType.X509). */
     public static final byte[] DEFAULT_TYPE = CertType.X509;
+    /** The certificate type LicenseParser gives its records. */
+    public static final byte[] certType = CertType.X509;
 
     private CertTypes() {
     }

@@ -482,4 +482,9 @@ public class CipherFactory extends CipherBase {
             throw new BerException(e, 278);
         }
     }
+
+    /** The digest of the data by the platform's algorithm name (LicenseParser hashes a responder key with it). */
+    public static byte[] decryptData(String algorithm, byte[] data) throws java.security.NoSuchAlgorithmException {
+        return java.security.MessageDigest.getInstance(algorithm).digest(data);
+    }
 }

@@ -88,7 +88,7 @@ public class LicenseParser {
 			BitWriter asn15 = new BitWriter(bArr2);
 			asn15.parseRecursive();
 			int i2 = asn15.findChildByTag(160) != null ? 1 : 0;
-			if (asn15.getChild(i2).id == 161) {
+			if (asn15.getChild(i2).tag == 161) {
 				ContentDecoder ber = new ContentDecoder();
 				byte[] bArr5 = asn15.getChild(i2).getChild(0).data;
 				AliasUtil.copyBytes(bArr5, 0, ber.decode(bArr5, 0));
@@ -96,7 +96,7 @@ public class LicenseParser {
 					throw new BerException(null, 447, StringTable.decodeChars("", 0, 13, 77));
 				}
 				this.digest = CertCodec.readCertName(ber, false, false);
-			} else if (asn15.getChild(i2).id == 162) {
+			} else if (asn15.getChild(i2).tag == 162) {
 				byte[] bArr6 = asn15.getChild(i2).getChild(0).readContent();
 				this.digest = AliasUtil.normalize(AliasUtil.encodeBytes(8, bArr6, 0, bArr6.length, false));
 			} else {
@@ -117,7 +117,7 @@ public class LicenseParser {
 				Header header = new Header();
 				header.readContent(asn17.getChild(0).data, 0);
 				licenseEntry.info = new EntryInfo(header, asn17.getChild(1).readContent(), asn17.getChild(2).readContent(), asn17.getChild(3).copy().data);
-				int i6 = asn16.getChild(1).id;
+				int i6 = asn16.getChild(1).tag;
 				if (i6 == 128) {
 					licenseEntry.type = 0;
 				} else if (i6 == 161) {
@@ -136,9 +136,9 @@ public class LicenseParser {
 				digest(asn16.getChild(2).data);
 				int i7 = 3;
 				while (i7 < asn16.childCount()) {
-					if (asn16.getChild(i7).id == 160) {
+					if (asn16.getChild(i7).tag == 160) {
 						digest(asn16.getChild(i7).getChild(0).data);
-					} else if (asn16.getChild(i7).id == 161) {
+					} else if (asn16.getChild(i7).tag == 161) {
 						licenseEntry.attributes = new Attributes();
 						licenseEntry.attributes.load(asn16.getChild(i7).getChild(0).data);
 					}
@@ -211,10 +211,10 @@ public class LicenseParser {
 			}
 			if (bArr11 != null) {
 				Header header2 = new Header();
-				header2.load(bArr3);
+				header2.decode(bArr3);
 				CertRecord signerRecord = new CertRecord(9, bArr11, "", "", CertTypes.certType, "");
 				try {
-					CertCodec.verifySignature(bArr4, bArr2, header2.content.info, signerRecord);
+					CertCodec.verifySignature(bArr4, bArr2, header2.primaryDecoder.oidText, signerRecord);
 				} catch (BerException e) {
 					throw e;
 				} catch (Exception unused3) {
