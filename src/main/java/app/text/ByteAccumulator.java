@@ -8,8 +8,15 @@ import java.util.Arrays;
  */
 public class ByteAccumulator extends ByteArrayOutputStream {
 
+    public ByteAccumulator() {
+    }
+
     public ByteAccumulator(int capacity) {
         super(capacity);
+    }
+
+    public void writeByte(byte value) {
+        write(value);
     }
 
     public void writeBytes(byte[] data) {
