@@ -127,7 +127,7 @@ public class ProtocolSession implements DataProcessor {
 
             else throw new ProtocolException(0, ThreeDsUtils.decodeChars("", 316, 29, 47));
         } catch (Exception e) {
-            throw new ProtocolException(e, ProtocolException.messageOf(e));
+            throw new ProtocolException(e, ProtocolException.describe(e));
         }
 
         return cln;
