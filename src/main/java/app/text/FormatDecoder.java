@@ -1,11 +1,11 @@
 package app.text;
 
-import app.PathBuilder;
+import app.ui.EnumNames;
 
 import androidx.fragment.app.s0_2;
 
 public class FormatDecoder implements ByteSink {
-    public Cipher2 decoder;
+    public DataHolder decoder;
     public byte[] output;
 
     public FormatDecoder() {
@@ -33,7 +33,7 @@ public class FormatDecoder implements ByteSink {
             // Error message is built from the original (not lower-cased) name
             StringBuilder sb = new StringBuilder();
             s0_2.j("", 68, 40, 116, sb, name);
-            String appendDecodedText = PathBuilder.appendDecodedText("", 108, 16, 84, sb);
+            String appendDecodedText = EnumNames.appendDecodedText("", 108, 16, 84, sb);
             throw new CryptoException(appendDecodedText);
         }
         decoder.reset();

@@ -17,6 +17,17 @@ public abstract class HmacBase extends DataHolder {
 
     public String algorithmName;
 
+    /** An HMAC on a digest of the library's own (blockSize-byte blocks): FormatDecoder's HMACs name none. */
+    public HmacBase(Hash digest, int blockSize, byte[] HMACKey) {
+        this.blockSize = blockSize;
+        innerPad = new byte[blockSize];
+        outerPad = new byte[blockSize];
+        innerDigest = digest;
+        outerDigest = (Hash) digest.clone();
+        result = new byte[(count = digest.count) / 8];
+        setData(HMACKey);
+    }
+
     public HmacBase(String digestAlgorithm, byte[] HMACKey) {
         setAlgorithm(digestAlgorithm);
         setupDigests(digestAlgorithm);
