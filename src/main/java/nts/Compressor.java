@@ -3,8 +3,14 @@ package nts;
 import app.ui.StringBuilders;
 import java.io.InputStream;
 import java.io.IOException;
+import app.text.AlgorithmSelector;
+import app.text.BerException;
 import app.text.ByteBuilder;
-import app.text.CipherFactory;
+import app.text.ByteSink;
+import app.text.Channel;
+import app.text.CryptoException;
+import app.text.DataProcessor;
+import app.text.Defaults;
 import app.text.Listener;
 import app.text.Response;
 
@@ -214,26 +220,26 @@ public class Compressor extends Defaults
       if (endOfInput) {
          try {
             if (this.finished2) {
-               ((KeyedEngine) this.deflater.engine).feed(data, true);
+               ((ByteSink) this.deflater.engine).feed(data, true);
                this.outBuffer2.setBytes(this.deflater.getData());
             } else {
-               ((BlockEngine) this.currentBlock.engine).update(data, 0, data.length, true);
+               ((DataProcessor) this.currentBlock.engine).update(data, 0, data.length, true);
                this.outBuffer2.setBytes(this.currentBlock.getId());
             }
 
             this.state11 = 2;
          } catch (Exception e) {
-            throw new BerException(null, 0, BerException.fromException(e));
+            throw new BerException(null, 0, BerException.messageOf(e));
          }
       } else {
          try {
             if (this.finished2) {
-               ((KeyedEngine) this.deflater.engine).feed(data, false);
+               ((ByteSink) this.deflater.engine).feed(data, false);
             } else {
-               ((BlockEngine) this.currentBlock.engine).update(data, 0, data.length, false);
+               ((DataProcessor) this.currentBlock.engine).update(data, 0, data.length, false);
             }
          } catch (Exception e) {
-            throw new BerException(null, 0, BerException.fromException(e));
+            throw new BerException(null, 0, BerException.messageOf(e));
          }
       }
 
@@ -283,7 +289,7 @@ public class Compressor extends Defaults
 
     public int status;
 
-    public int resolveMessage() {
+    public String resolveMessage() {
         int i = count;
         String obfuscatedText;
         switch (i) {
@@ -360,7 +366,7 @@ public class Compressor extends Defaults
                 this.status = 1;
                 throw new BerException(null, 101, StringTable.decodeChars("", 641, 21, 65));
         }
-        return CipherFactory.decode(obfuscatedText);
+        return obfuscatedText;
     }
 
     // Selecting a different entry clears the status flag.

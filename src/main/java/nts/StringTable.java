@@ -878,6 +878,11 @@ public class StringTable {
       return decodeChars("", n, n2, n3);
    }
    
+   /** decodeChars under the name Compressor calls. */
+   public static String decode(final String s, final int n, final int n2, final int n3) {
+      return decodeChars(s, n, n2, n3);
+   }
+
    public static String decodeChars(final String s, final int n, final int n2, final int n3) {
       final StringBuilder sb = new StringBuilder();
       for (int i = 0; i < n2; ++i) {

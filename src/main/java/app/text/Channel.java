@@ -7,4 +7,9 @@ public class Channel {
     public void send(byte[] data) {
         buffer.write(data);
     }
+
+    /** Empties the buffer (nts.Compressor's reset). */
+    public void clear() {
+        buffer = new DataBuffer();
+    }
 }

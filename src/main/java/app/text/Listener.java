@@ -20,4 +20,8 @@ public interface Listener extends Connectable {
 
 	void handleFlags(String name, boolean[] flags);
 
+	/** A recoverable error of the digest component (nts.Compressor hands it on). */
+	default void onError(int code, String message) {
+	}
+
 }
