@@ -1,12 +1,12 @@
 package app.text;
 
-public class CipherAdapter implements Channel {
+public class CipherAdapter implements KeyExchange {
 
-    public AsymmetricKeyProvider engine = new AsymmetricKeyProvider( CharTable.decode( 0, 5, 98 ) );
-    public StringConstants9 state = new StringConstants9();
+    public AsymmetricKeyProvider engine = new AsymmetricKeyProvider( StringTable.decodeChars( "", 0, 5, 98 ) );
+    public KeyHolder state = new KeyHolder();
 
     @Override
-    public StringConstants9 getState() {
+    public KeyHolder getParams() {
         return state;
     }
 
@@ -17,7 +17,7 @@ public class CipherAdapter implements Channel {
     }
 
     @Override
-    public void init( StringConstants9 p ) {
+    public void init( KeyHolder p ) {
         engine = new AsymmetricKeyProvider( StringTable.decodeChars( "", 5, 5, 96 ) );
         engine.init( p );
         state = p;
@@ -29,22 +29,22 @@ public class CipherAdapter implements Channel {
     }
 
     @Override
-    public boolean unsupported( byte[] s, byte[] o, boolean p, byte[] r ) throws AppException {
+    public boolean verifyTagged( byte[] s, byte[] o, boolean p, byte[] r ) throws AppException {
         throw new AppException( StringTable.decodeChars( "", 54, 44, 109 ) );
     }
 
     @Override
-    public byte[] process( StringConstants9 p, int a, byte[] s, byte[] o, byte[] r ) throws AppException {
+    public byte[] transform( KeyHolder p, int a, byte[] s, byte[] o, byte[] r ) throws AppException {
         if ( a == 12 ) {
             throw new AppException( StringTable.decodeChars( "", 968, 30, 45 ) );
         }
-        return CipherSuite.transform( a, s, AsymmetricKeyProvider.deriveSecret( ( StringConstants9 ) engine.combineKeys( engine.privateKey, engine.publicKey ), p, "", false, false, null ), o, r );
+        return CipherSuite.transform( a, s, AsymmetricKeyProvider.deriveSecret( ( KeyHolder ) engine.encodeKeyPair( engine.privateKey, engine.publicKey ), p, "", false, false, null ), o, r );
     }
 
     @Override
-    public byte[] sign( StringConstants9 p, String a, byte[] s, byte[] o, byte[] r, byte[] k, byte[] l ) throws AppException {
-        byte[] joined = StringConstants9.join( s, o, r, k, l );
-        byte[] secret = AsymmetricKeyProvider.deriveSecret( ( StringConstants9 ) engine.combineKeys( engine.privateKey, engine.publicKey ), p, a, false, true, joined );
+    public byte[] transform( KeyHolder p, String a, byte[] s, byte[] o, byte[] r, byte[] k, byte[] l ) throws AppException {
+        byte[] joined = KeyHolder.concatArrays( s, o, r, k, l );
+        byte[] secret = AsymmetricKeyProvider.deriveSecret( ( KeyHolder ) engine.encodeKeyPair( engine.privateKey, engine.publicKey ), p, a, false, true, joined );
         // key length of the algorithm in bytes
         int length = CipherSuite.keyBits( a ) / 8;
         if ( length > secret.length ) {

@@ -2,7 +2,7 @@ package app.text;
 
 import nts.Registry;
 
-public class CipherWrapper implements Channel {
+public class CipherWrapper implements KeyExchange {
 
 	public Builder engine;
 
@@ -64,11 +64,11 @@ public class CipherWrapper implements Channel {
 				System.arraycopy(keyBytes, 0, buffer, prefix.length, keyBytes.length);
 				concat = buffer;
 			}
-			result = CipherUtil.splitXorProcess(derived, concat, 48);
+			result = MixedCipher.splitXorProcess(derived, concat, 48);
 		} else if (type == 99) {
 			result = derived;
 		} else {
-			result = CipherFactory.createCipher(type, prefix, derived, keyBytes, extra);
+			result = CipherSuite.transform(type, prefix, derived, keyBytes, extra);
 		}
 		return result;
 	}
@@ -93,7 +93,7 @@ public class CipherWrapper implements Channel {
 		}
 		byte[] derived = Builder.deriveBytes(engine.state.getOutput(), key, false);
 		byte[] material = KeyHolder.concatArrays(in, second, third, fourth, fifth);
-		ProviderHolder holder = CipherFactory.providerHolder;
+		Registry holder = Registry.provider;
 		Hash binding = Registry.provider.findBinding(providerName);
 		int outSize = binding.count / 8;
 		int iterations = outSize / outSize;
@@ -103,7 +103,7 @@ public class CipherWrapper implements Channel {
 		byte[] result = new byte[outSize];
 		// each block is hash(counter || derived || material)
 		for (int i = 1; i <= iterations; i++) {
-			byte[] header = AliasUtil.intToBytes(i, 4);
+			byte[] header = Constants2.toBytes(i, 4);
 			binding.reset();
 			int len = header.length;
 			binding.update(header, 0, len);

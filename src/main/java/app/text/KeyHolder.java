@@ -19,6 +19,23 @@ public class KeyHolder {
         return inputBlock;
     }
 
+    /** The private value (Builder's side of an agreement). */
+    public byte[] getOutput() {
+        return inputBlock;
+    }
+
+    /** Forgets the private value. */
+    public void reset() {
+        inputBlock = null;
+    }
+
+    /** A peer's key must lie on this key's curve. */
+    public void verifyMatch(KeyHolder peer) throws CryptoException {
+        if (peer == null || peer.keyId != keyId) {
+            throw new CryptoException(String.valueOf(peer == null ? -1 : peer.keyId));
+        }
+    }
+
     /** The key algorithm name of the restored EC keys (the platform's). */
     public static String getKeyTypeName(int keyId) {
         return "EC";
