@@ -9,6 +9,9 @@ import java.io.InputStream;
 public class AlgorithmSelector {
     public RsaKeyData parameters;
 
+    /** The configured cipher the stream pump (BlockCipherMode2) runs. */
+    public CipherEngine3 cipher;
+
     public void setParameters(RsaKeyData parameters) {
         this.parameters = parameters;
     }

@@ -112,7 +112,7 @@ public class BlockCipherMode2 extends Defaults
 
     public int blockLength;
 
-    public TextBuffer pendingInput = new TextBuffer();
+    public ByteBuilder pendingInput = new ByteBuilder();
 
     public ByteBuilder tempBuffer = new ByteBuilder();
 
@@ -120,7 +120,7 @@ public class BlockCipherMode2 extends Defaults
 
     public Decoder2 workBuffer = new Decoder2();
 
-    public TextBuffer pendingTail = new TextBuffer();
+    public ByteBuilder pendingTail = new ByteBuilder();
 
     public final byte[] doProcess(boolean encrypt, byte[] input, int length, boolean isFinal) {
         byte[] data = input;
@@ -176,34 +176,34 @@ public class BlockCipherMode2 extends Defaults
         this.workBuffer.write(data, length);
         int processLength;
         if (authenticated && !encrypt && this.truncated) {
-            int available = this.workBuffer.buffer.count - tagLength;
+            int available = this.workBuffer.buffer.copied - tagLength;
             processLength = (available / cachedValue - 1) * cachedValue;
         } else if (isDone || this.paddingMode == 8 && this.cipherFlag == 2) {
-            processLength = this.workBuffer.buffer.count;
+            processLength = this.workBuffer.buffer.copied;
         } else {
-            int available = this.workBuffer.buffer.count;
+            int available = this.workBuffer.buffer.copied;
             processLength = (available / cachedValue - 1) * cachedValue;
         }
         if (processLength > 0) {
             byte[] processed;
             try {
                 if (authenticated) {
-                    processed = encrypt ? ((CipherEngine) this.engine.cipher).encrypt(this.workBuffer.buffer.toByteArray(), 0, processLength, false) : ((CipherEngine) this.engine.cipher).decrypt(this.workBuffer.buffer.toByteArray(), 0, processLength, false);
+                    processed = encrypt ? ((CipherEngine3) this.engine.cipher).encrypt(this.workBuffer.buffer.toByteArray(), 0, processLength, false) : ((CipherEngine3) this.engine.cipher).decrypt(this.workBuffer.buffer.toByteArray(), 0, processLength, false);
                 } else {
-                    processed = encrypt ? ((CipherEngine) this.engine.cipher).encryptBlock(this.workBuffer.buffer.toByteArray(), 0, processLength, false) : ((CipherEngine) this.engine.cipher).decryptBlock(this.workBuffer.buffer.toByteArray(), 0, processLength, false);
+                    processed = encrypt ? ((CipherEngine3) this.engine.cipher).encryptBlock(this.workBuffer.buffer.toByteArray(), 0, processLength, false) : ((CipherEngine3) this.engine.cipher).decryptBlock(this.workBuffer.buffer.toByteArray(), 0, processLength, false);
                 }
             } catch (Exception e) {
                 throw new ProtocolException(null, 105, ProtocolException.describe(e));
             }
             this.outputBuffer.write(processed, processed.length);
             ByteBuffer2 byteBuffer2 = this.workBuffer.buffer;
-            int count = byteBuffer2.count;
+            int count = byteBuffer2.copied;
             byteBuffer2.setContent(byteBuffer2.copyRange(processLength > count ? count : processLength, count));
         }
         if (isFinal) {
             if (authenticated && !encrypt) {
                 if (this.truncated) {
-                    if (this.workBuffer.buffer.count < tagLength) {
+                    if (this.workBuffer.buffer.copied < tagLength) {
                         throw new ProtocolException(null, 128, ThreeDsUtils.decodeChars("", 1377, 17, 125));
                     }
                 } else if (this.pendingTail.buffer.length() > 0) {
@@ -217,16 +217,16 @@ public class BlockCipherMode2 extends Defaults
                 }
             }
             ByteBuffer2 byteBuffer22 = this.workBuffer.buffer;
-            int remaining = byteBuffer22.count;
+            int remaining = byteBuffer22.copied;
             byte[] result;
             try {
                 if (authenticated) {
-                    result = encrypt ? ((CipherEngine) this.engine.cipher).encrypt(byteBuffer22.toByteArray(), 0, remaining, true) : ((CipherEngine) this.engine.cipher).decrypt(byteBuffer22.toByteArray(), 0, remaining, true);
+                    result = encrypt ? ((CipherEngine3) this.engine.cipher).encrypt(byteBuffer22.toByteArray(), 0, remaining, true) : ((CipherEngine3) this.engine.cipher).decrypt(byteBuffer22.toByteArray(), 0, remaining, true);
                 } else {
-                    result = encrypt ? ((CipherEngine) this.engine.cipher).encryptBlock(byteBuffer22.toByteArray(), 0, remaining, true) : ((CipherEngine) this.engine.cipher).decryptBlock(byteBuffer22.toByteArray(), 0, remaining, true);
+                    result = encrypt ? ((CipherEngine3) this.engine.cipher).encryptBlock(byteBuffer22.toByteArray(), 0, remaining, true) : ((CipherEngine3) this.engine.cipher).decryptBlock(byteBuffer22.toByteArray(), 0, remaining, true);
                 }
             } catch (Exception e) {
-                int errorCode = ProtocolException.errorCode(e);
+                int errorCode = ProtocolException.codeOf(e);
                 if (errorCode == 2001) {
                     throw new ProtocolException(null, 128, ThreeDsUtils.decodeChars("", 1420, 20, 127));
                 }
@@ -254,7 +254,7 @@ public class BlockCipherMode2 extends Defaults
         return this.outputBuffer.buffer.toByteArray();
     }
 
-    public TextBuffer buffer13 = new TextBuffer();
+    public ByteBuilder buffer13 = new ByteBuilder();
 
     public boolean inputOpenedHere=false;
 
@@ -453,7 +453,7 @@ public class BlockCipherMode2 extends Defaults
     public final void validate()
     {
         StringBuffer hS = new StringBuffer();
-        String hT = holder.content.toString();
+        String hT = holder.buffer.toString();
         if (hT == null)
         {
             hT = "";
@@ -469,36 +469,36 @@ public class BlockCipherMode2 extends Defaults
 
         hS.setLength(0);
         hS.append(hLower);
-        String form1 = StringPool.ChunkKey6("", 1556, 4, 42);
+        String form1 = StringTable.decodeChars("", 1556, 4, 42);
         if (form1 == null)
         {
             form1 = "";
         }
-        String form2 = StringPool.ChunkKey6("", 1560, 3, 82);
+        String form2 = StringTable.decodeChars("", 1560, 3, 82);
         if (form2 == null)
         {
             form2 = "";
         }
-        String form3 = StringPool.ChunkKey6("", 1563, 3, 19);
+        String form3 = StringTable.decodeChars("", 1563, 3, 19);
         if (form3 == null)
         {
             form3 = "";
         }
         if (
-            (hS.indexOf(StringPool.ChunkKey6("", 1512, 4, 47)) != 0 ||
-            hS.indexOf(StringPool.ChunkKey6("", 1516, 9, 28)) < 0 &&
-            hS.indexOf(StringPool.ChunkKey6("", 1525, 4, 7)) < 0 &&
-            hS.indexOf(StringPool.ChunkKey6("", 1529, 3, 61)) < 0 &&
-            hS.indexOf(StringPool.ChunkKey6("", 1532, 6, 90)) < 0 &&
-            hS.indexOf(StringPool.ChunkKey6("", 1538, 6, 103)) < 0 &&
-            hS.indexOf(StringPool.ChunkKey6("", 1544, 6, 121)) < 0 &&
-            hS.indexOf(StringPool.ChunkKey6("", 1550, 6, 125)) < 0) &&
+            (hS.indexOf(StringTable.decodeChars("", 1512, 4, 47)) != 0 ||
+            hS.indexOf(StringTable.decodeChars("", 1516, 9, 28)) < 0 &&
+            hS.indexOf(StringTable.decodeChars("", 1525, 4, 7)) < 0 &&
+            hS.indexOf(StringTable.decodeChars("", 1529, 3, 61)) < 0 &&
+            hS.indexOf(StringTable.decodeChars("", 1532, 6, 90)) < 0 &&
+            hS.indexOf(StringTable.decodeChars("", 1538, 6, 103)) < 0 &&
+            hS.indexOf(StringTable.decodeChars("", 1544, 6, 121)) < 0 &&
+            hS.indexOf(StringTable.decodeChars("", 1550, 6, 125)) < 0) &&
             !hS.toString().equals(form1) &&
             !hS.toString().equals(form2) &&
             !hS.toString().equals(form3)
             )
         {
-            throw new BerException(null, 101, StringPool.ChunkKey6("", 1566, 29, 79));
+            throw new BerException(null, 101, StringTable.decodeChars("", 1566, 29, 79));
         }
 
     }
@@ -552,5 +552,44 @@ public class BlockCipherMode2 extends Defaults
 
     public boolean isReady() {
         return this.cipherKey == 2;
+    }
+
+    /** The key of the cipher (AeadCipher sets it). */
+    public ByteBuilder aadBuffer = new ByteBuilder();
+
+    /** Output is encoded as text (cipherKey 1 Base64, 2 hex) when set. */
+    public boolean isCipherActive() {
+        return this.cipherKey != 0;
+    }
+
+    /** The cipher's block size in bits: name() under the name doProcess calls. */
+    public int getCachedValue() {
+        return name();
+    }
+
+    /** A 128-bit block unless a size is cached. */
+    public int defaultValue() {
+        return 128;
+    }
+
+    /**
+     * Sets up the cipher for a pass (written from doProcess): a ConfigurableBlockCipher for the
+     * algorithm named by label, with the key (aadBuffer), the IV (pendingInput), the cipher mode of
+     * mode (mapCode), the padding and describe()'s parameters; an IV written in front of the output
+     * is kept in tempBuffer.
+     */
+    public void prepareBlock(boolean encrypt) {
+        ConfigurableBlockCipher cipher = new ConfigurableBlockCipher();
+        try {
+            cipher.configure(label, aadBuffer.toByteArray(), pendingInput.toByteArray(), encrypt, mapCode(mode),
+                    paddingMode, describe().toString());
+        } catch (CryptoException e) {
+            throw new ProtocolException(null, 105, ProtocolException.describe(e));
+        }
+        engine = new AlgorithmSelector();
+        engine.cipher = cipher;
+        if (useBuffering && encrypt) {
+            tempBuffer.setBytes(pendingInput.toByteArray());
+        }
     }
 }

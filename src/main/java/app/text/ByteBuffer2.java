@@ -24,4 +24,23 @@ public class ByteBuffer2 {
         System.arraycopy(buffer, offset + length, buffer, offset, copied - offset - length);
         copied -= length;
     }
+
+    /** Holds length bytes of data from offset instead of what it held. */
+    public void setContent(byte[] data, int offset, int length) {
+        buffer = java.util.Arrays.copyOfRange(data, offset, offset + length);
+        copied = length;
+    }
+
+    public void setContent(byte[] data) {
+        setContent(data, 0, data.length);
+    }
+
+    /** The bytes from start to end. */
+    public byte[] copyRange(int start, int end) {
+        return java.util.Arrays.copyOfRange(buffer, start, end);
+    }
+
+    public byte[] toByteArray() {
+        return copyRange(0, copied);
+    }
 }

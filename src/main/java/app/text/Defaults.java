@@ -22,6 +22,9 @@ public class Defaults {
     public static boolean cryptoDisabled;
 
     /** The empty byte array the library's buffers start from. */
+    /** Engine switch: Rijndael with other than 128-bit blocks refused (BlockCipherMode2.describe); off. */
+    public static boolean RIJNDAEL_DISABLED;
+
     public static final byte[] emptyBytes = new byte[0];
 
     /** The empty password a key store is read with when none is given. */
