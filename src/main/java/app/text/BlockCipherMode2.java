@@ -38,13 +38,13 @@ public class BlockCipherMode2 extends Defaults
                     {
                         byte[] nfc = doProcess(encrypt, buf, read, false);
                         // 加密时变换
-                        nfc = Codec.transformBlock(cipherKey, nfc, 0, nfc.length);
+                        nfc = nts.StringTable.transformBlock(cipherKey, nfc, 0, nfc.length);
                         outputStream.write(nfc, 0, nfc.length);
                     }
                     else
                     {
                         // 解密时解码
-                        byte[] blk = Codec.decodeBlock(cipherKey, buf, 0, read);
+                        byte[] blk = nts.StringTable.decodeBlock(cipherKey, buf, 0, read);
                         byte[] blkCopy = doProcess(encrypt, blk, blk.length, false);
                         outputStream.write(blkCopy);
                     }
@@ -72,18 +72,18 @@ public class BlockCipherMode2 extends Defaults
             // 解密仅支持这两种模式
             if (!encrypt && mode2 != 3 && mode != 6)
                 throw new BerException(null, 112,
-                                       Codec.decodeString("", 1440, 22, 67));
+                                       StringTable.decodeChars("", 1440, 22, 67));
             byte[] nfd = doProcess(encrypt, Defaults.emptyBytes, 0, true);
             if (isCipherActive() && encrypt)
             {
-                nfd = Codec.transformBlock(cipherKey, nfd, 0, nfd.length);
+                nfd = nts.StringTable.transformBlock(cipherKey, nfd, 0, nfd.length);
             }
             outputStream.write(nfd, 0, nfd.length);
         }
         catch (IOException e)
         {
             throw new BerException(null, 104,
-                                   Codec.decodeString("", 1462, 31, 50) + BerException.describe(e));
+                                   StringTable.decodeChars("", 1462, 31, 50) + BerException.describe(e));
         }
         finally
         {
@@ -208,7 +208,7 @@ public class BlockCipherMode2 extends Defaults
                     }
                 } else if (this.pendingTail.buffer.length() > 0) {
                     if (this.mode == 11 && isReady()) {
-                        this.workBuffer.write(Constants2.encode(8, this.pendingTail.buffer.toString().getBytes()));
+                        this.workBuffer.write(AliasUtil.transform(8, this.pendingTail.buffer.toString().getBytes()));
                     } else {
                         this.workBuffer.write(this.pendingTail.buffer.toString());
                     }
@@ -238,7 +238,7 @@ public class BlockCipherMode2 extends Defaults
                 byte[] tag = new byte[tagLength];
                 System.arraycopy(result, result.length - tagLength, tag, 0, tagLength);
                 if (this.mode == 11 && isReady()) {
-                    ThreeDsUtils.encodeBytesTo(tag, tagLength, this.pendingTail);
+                    nts.StringTable.encodeBytesTo(tag, tagLength, this.pendingTail);
                 } else {
                     this.pendingTail.setBytes(tag);
                 }
@@ -300,7 +300,7 @@ public class BlockCipherMode2 extends Defaults
 
     if (outputStream == null)
       if (outputPath.buffer.length() > 0)
-        if (StringTable.fileExists(outputPath.buffer.toString()))
+        if (nts.StringTable.fileExists(outputPath.buffer.toString()))
           throw new OperationException(null, 111, StringTable.getString("", 762, 49, 12));
 
     outputOpenedHere = false;
@@ -327,7 +327,7 @@ public class BlockCipherMode2 extends Defaults
       inputOpenedHere = reuseInput;
     }
     try {
-      inputSize = ((flags & 1) != 0) ? StringTable.getFileLength(inputPath.buffer.toString()) : inputStream.available();
+      inputSize = ((flags & 1) != 0) ? nts.StringTable.getFileLength(inputPath.buffer.toString()) : inputStream.available();
     }
     catch (Exception e) {
       inputSize = -1;
@@ -557,7 +557,7 @@ public class BlockCipherMode2 extends Defaults
     /** The key of the cipher (AeadCipher sets it). */
     public ByteBuilder aadBuffer = new ByteBuilder();
 
-    /** Output is encoded as text (cipherKey 1 Base64, 2 hex) when set. */
+    /** Output is encoded as text (nts.StringTable's encodings by cipherKey) when set. */
     public boolean isCipherActive() {
         return this.cipherKey != 0;
     }

@@ -39,13 +39,4 @@ public final class Constants2 {
         }
         return out;
     }
-
-    /** Text in nts.BlockCipher's format (8: hex) back to its bytes (BlockCipherMode2's hex tag). */
-    public static byte[] encode(int format, byte[] text) {
-        nts.BlockCipher coder = new nts.BlockCipher(null, null);
-        coder.format = format;
-        coder.encodedData = text;
-        coder.process(1);
-        return coder.decodedData;
-    }
 }

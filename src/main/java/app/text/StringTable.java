@@ -193,13 +193,4 @@ public class StringTable {
             new StringBuilder().append(decodeChars("", 0, 23, 41)).append(b ? "" : ""), s, "");
       throw new BerException(null, 0, message);
    }
-
-    /** nts.StringTable's file check, under the name BlockCipherMode2 calls. */
-    public static boolean fileExists(String path) {
-        return nts.StringTable.fileExists(path);
-    }
-
-    public static long getFileLength(String path) {
-        return nts.StringTable.getFileLength(path);
-    }
 }

@@ -15,9 +15,4 @@ public final class ThreeDsUtils {
     public static String decode(String text, int offset, int length, int key) {
         return decodeChars(text, offset, length, key);
     }
-
-    /** The first length bytes of data as hex text into out (BlockCipherMode2's tag when its output is hex). */
-    public static void encodeBytesTo(byte[] data, int length, ByteBuilder out) {
-        out.setBytes(Codec.transformBlock(2, data, 0, length));
-    }
 }
