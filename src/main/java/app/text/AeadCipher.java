@@ -1,6 +1,6 @@
 package app.text;
 
-import app.ErrorMessages;
+import app.ui.PrefsUtil;
 
 // Authenticated decryption of message payloads, with helpers for big-endian length
 // encoding and tag computation.
@@ -19,40 +19,40 @@ public class AeadCipher extends ConfigBase {
     if (buffers.config.complete()) {
       try {
 
-        BlockCipherMode mode = new BlockCipherMode(this, this);
+        BlockCipherMode2 mode = new BlockCipherMode2(this, this);
 
         mode.paddingMode = 6;
-        mode.cursor = 0;
+        mode.mode2 = 0;
 
-        mode.input.setBytes(input);
-        byte[] headerBytes = buffers.header.toByteArray();
-        mode.cursor = 0;
+        mode.aadBuffer.setBytes(input);
+        byte[] headerBytes = buffers.bufferB.toByteArray();
+        mode.mode2 = 0;
         mode.pendingInput.setBytes(headerBytes);
         byte[] nonceBytes = extraData.toByteArray();
-        mode.nonce.setBytes(nonceBytes);
-        byte[] tagBytes = buffers.tag.toByteArray();
+        mode.nonceBuffer.setBytes(nonceBytes);
+        byte[] tagBytes = buffers.bufferD.toByteArray();
         mode.pendingTail.setBytes(tagBytes);
 
-        byte[] bodyBytes = buffers.body.toByteArray();
-        mode.cursor = 0;
+        byte[] bodyBytes = buffers.bufferC.toByteArray();
+        mode.mode2 = 0;
         mode.inputBuffer.setBytes(bodyBytes);
 
         mode.copyStream(false);
 
-        result = mode.output.toByteArray();
+        result = mode.buffer13.toByteArray();
 
       } catch (Exception e) {
         throw new ProtocolException(null, 115,
-            ErrorMessages.appendErrorDetails("", 44, 18, 82, new StringBuilder(), e));
+            PrefsUtil.appendErrorDetails("", 44, 18, 82, new StringBuilder(), e));
       }
     } else {
       if (!(buffers.config.isEnabled())) {
         throw new ProtocolException(null, 103, StringDecoder.decodeChars("", 62, 33, 89));
       }
 
-      byte[] headerBytes = buffers.header.toByteArray();
-      byte[] bodyBytes = buffers.body.toByteArray();
-      byte[] tagBytes = buffers.tag.toByteArray();
+      byte[] headerBytes = buffers.bufferB.toByteArray();
+      byte[] bodyBytes = buffers.bufferC.toByteArray();
+      byte[] tagBytes = buffers.bufferD.toByteArray();
 
       int inputLength = input.length;
       if (inputLength != 32 && inputLength != 48 && inputLength != 64) {
@@ -71,18 +71,18 @@ public class AeadCipher extends ConfigBase {
       byte[] lengthBlock = new byte[8];
       writeLongBigEndian(extraData.buffer.length() * 8, lengthBlock, 0);
 
-      BlockCipherMode decryptor = new BlockCipherMode(null, new Object());
+      BlockCipherMode2 decryptor = new BlockCipherMode2(null, new Object());
 
       decryptor.cipherFlag = 0;
       decryptor.paddingMode = 0;
-      decryptor.cursor = 0;
+      decryptor.mode2 = 0;
 
       decryptor.pendingInput.setBytes(headerBytes);
 
-      decryptor.cursor = 0;
-      decryptor.input.setBytes(rightHalf);
+      decryptor.mode2 = 0;
+      decryptor.aadBuffer.setBytes(rightHalf);
 
-      decryptor.cursor = 0;
+      decryptor.mode2 = 0;
       decryptor.inputBuffer.setBytes(bodyBytes);
 
       boolean valid = false;
@@ -112,13 +112,13 @@ public class AeadCipher extends ConfigBase {
         throw new ProtocolException(null, 115, StringDecoder.decodeChars("", 569, 40, 56));
       }
 
-      result = decryptor.output.toByteArray();
+      result = decryptor.buffer13.toByteArray();
     }
 
     String label = buffers.config.getLabel();
 
     if (label.length() > 0) {
-      if (label.equals(LabelConstants.LABEL)) {
+      if (label.equals(StringConstants10.LABEL)) {
         try {
           BlockDecryptor decryptor = new BlockDecryptor(null, new Object());
           int defaultMode = BlockDecryptor.DEFAULT_MODE;
@@ -154,7 +154,7 @@ public class AeadCipher extends ConfigBase {
 
   public static byte[] encryptWithTag(byte[] key, byte[] nonce, byte[] header, byte[] body, byte[] payload, int keySize) {
 
-    MacEngine mac = new MacEngine(null, new Object());
+    nts.Compressor mac = new nts.Compressor(null, new Object());
 
     int cipherFlag;
     if (keySize == 16) {
@@ -178,23 +178,23 @@ public class AeadCipher extends ConfigBase {
     public final void validatePayload(byte[] payload, MessageBuffers buffers, boolean skip) {
         if (!skip) {
             if (buffers.config.isSealed()) {
-                if (buffers.bufferA.content.length() > 0) {
+                if (buffers.bufferA.buffer.length() > 0) {
                     throw new ProtocolException(null, 101, ThreeDsUtils.decodeChars("", 95, 102, 2));
                 }
             }
-            else if (!buffers.config.hasHeader() && buffers.bufferA.content.length() <= 0) {
+            else if (!buffers.config.hasHeader() && buffers.bufferA.buffer.length() <= 0) {
                 throw new ProtocolException(null, 101, ThreeDsUtils.decodeChars("", 197, 66, 44));
             }
 
-            if (buffers.bufferB.content.length() <= 0) {
+            if (buffers.bufferB.buffer.length() <= 0) {
                 throw new ProtocolException(null, 101, ThreeDsUtils.decodeChars("", 263, 55, 102));
             }
 
-            if (buffers.bufferC.content.length() <= 0) {
+            if (buffers.bufferC.buffer.length() <= 0) {
                 throw new ProtocolException(null, 101, ThreeDsUtils.decodeChars("", 318, 64, 97));
             }
 
-            if (buffers.bufferD.content.length() <= 0) {
+            if (buffers.bufferD.buffer.length() <= 0) {
                 throw new ProtocolException(null, 101, ThreeDsUtils.decodeChars("", 382, 71, 79));
             }
         }
@@ -273,7 +273,7 @@ public class AeadCipher extends ConfigBase {
         else
         {
             buffers.bufferB.appendBytes(
-                    AlgorithmSelector.generateBytes(requiredNonceLength));
+                    ByteUtils.randomBytes(requiredNonceLength));
         }
 
         if (buffers.config.isTwelveByteNonce())

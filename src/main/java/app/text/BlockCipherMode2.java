@@ -13,6 +13,11 @@ import java.util.Locale;
 
 public class BlockCipherMode2 extends Defaults
 {
+    public BlockCipherMode2(Object owner, Object lock)
+    {
+        super(lock);
+    }
+
     public String label = "";
     public InputStream inputStream = null;
     public OutputStream outputStream = null;
@@ -557,6 +562,14 @@ public class BlockCipherMode2 extends Defaults
     /** The key of the cipher (AeadCipher sets it). */
     public ByteBuilder aadBuffer = new ByteBuilder();
 
+    /** The additional authenticated data of an authenticated mode. */
+    public ByteBuilder nonceBuffer = new ByteBuilder();
+
+    /** The data to process when no input stream or file is given. */
+    public void setKey(byte[] data) {
+        inputBuffer.setBytes(data);
+    }
+
     /** Output is encoded as text (nts.StringTable's encodings by cipherKey) when set. */
     public boolean isCipherActive() {
         return this.cipherKey != 0;
@@ -585,6 +598,9 @@ public class BlockCipherMode2 extends Defaults
                     paddingMode, describe().toString());
         } catch (CryptoException e) {
             throw new ProtocolException(null, 105, ProtocolException.describe(e));
+        }
+        if (buildLabel().length() > 0) {
+            cipher.setIv(pendingInput.toByteArray(), macBitLength / 8, nonceBuffer.toByteArray());
         }
         engine = new AlgorithmSelector();
         engine.cipher = cipher;
