@@ -16,7 +16,7 @@ public class AeadCipher extends ConfigBase {
 
     byte[]  result = null;
 
-    if (buffers.config.complete()) {
+    if (buffers.config.isBinaryEncoding()) {
       try {
 
         BlockCipherMode2 mode = new BlockCipherMode2(this, this);
@@ -46,7 +46,7 @@ public class AeadCipher extends ConfigBase {
             PrefsUtil.appendErrorDetails("", 44, 18, 82, new StringBuilder(), e));
       }
     } else {
-      if (!(buffers.config.isEnabled())) {
+      if (!(buffers.config.isTextEncoding())) {
         throw new ProtocolException(null, 103, StringDecoder.decodeChars("", 62, 33, 89));
       }
 
@@ -115,7 +115,7 @@ public class AeadCipher extends ConfigBase {
       result = decryptor.buffer13.toByteArray();
     }
 
-    String label = buffers.config.getLabel();
+    String label = buffers.config.getName();
 
     if (label.length() > 0) {
       if (label.equals(StringConstants10.LABEL)) {
@@ -177,7 +177,7 @@ public class AeadCipher extends ConfigBase {
     // Checks the required buffers (unless skipped) and that the payload has the expected length.
     public final void validatePayload(byte[] payload, MessageBuffers buffers, boolean skip) {
         if (!skip) {
-            if (buffers.config.isSealed()) {
+            if (buffers.config.isQuoted()) {
                 if (buffers.bufferA.buffer.length() > 0) {
                     throw new ProtocolException(null, 101, ThreeDsUtils.decodeChars("", 95, 102, 2));
                 }
@@ -199,7 +199,7 @@ public class AeadCipher extends ConfigBase {
             }
         }
 
-        boolean lengthMismatch = (payload == null || buffers.config.getPayloadLength() != payload.length);
+        boolean lengthMismatch = (payload == null || buffers.config.getLineLength() != payload.length);
         if (lengthMismatch) {
             throw new ProtocolException(null, 101, ThreeDsUtils.decodeChars("", 453, 82, 45));
         }
@@ -258,7 +258,7 @@ public class AeadCipher extends ConfigBase {
 
         buffers.config.setOutput(outputBuffer);
 
-        int requiredNonceLength = buffers.config.isTwelveByteNonce() ? 12 : 16;
+        int requiredNonceLength = buffers.config.isBinaryEncoding() ? 12 : 16;
 
         // An existing nonce must have the required length; otherwise a fresh one is generated.
         if (buffers.bufferB.buffer.length() > 0)
@@ -276,7 +276,7 @@ public class AeadCipher extends ConfigBase {
                     ByteUtils.randomBytes(requiredNonceLength));
         }
 
-        if (buffers.config.isTwelveByteNonce())
+        if (buffers.config.isBinaryEncoding())
         {
             BlockCipherMode2 blockCipher =  new BlockCipherMode2(this, this);
 
@@ -300,7 +300,7 @@ public class AeadCipher extends ConfigBase {
             buffers.bufferC.setBytes(blockCipher.buffer13.toByteArray());
             buffers.bufferD.setBytes(blockCipher.pendingTail.toByteArray());
         }
-        else if (buffers.config.isAuthenticated())
+        else if (buffers.config.isTextEncoding())
         {
             int inputLength = input.length;
 
