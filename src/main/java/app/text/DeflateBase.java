@@ -33,6 +33,14 @@ public class DeflateBase extends Keccak {
     }
 
     @Override
+    public Object clone() {
+        DeflateBase copy = new DeflateBase();
+        copy.bufferSize = bufferSize;
+        copyTo(copy);
+        return copy;
+    }
+
+    @Override
     public void reset() {
         super.reset();
         buffer = new byte[200];
