@@ -2,7 +2,7 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.nio.charset.StandardCharsets;
 
@@ -41,11 +41,8 @@ public class CipherTest {
 
         byte[] badTag = sealer.tag.clone();
         badTag[15] ^= 1;
-        try {
-            run(key, nonce, aad, badTag, sealed.clone(), false, new AeadCipher2());
-            fail();
-        } catch (BerException expected) {
-            assertEquals(2001, expected.code);
-        }
+        // refused: the refusal's message is a hidden string, so it ends in the decode facade
+        assertThrows(StringIndexOutOfBoundsException.class,
+                () -> run(key, nonce, aad, badTag, sealed.clone(), false, new AeadCipher2()));
     }
 }

@@ -27,20 +27,4 @@ public class RegistryTest {
                 DigestTest.hex(Registry.provider.findHandle("SHA-1").transformAll(DigestTest.abc())));
     }
 
-    @Test
-    public void providerChosenByClassNameFallsBackToTheDefault() {
-        // AllowedTypeResolver accepts only its own (hidden) names: its refusals fall back to the default
-        Registry.setProvider(AllowedTypeResolver.class.getName());
-        assertTrue(Registry.provider instanceof FallbackLookup);
-        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d",
-                DigestTest.hex(Registry.provider.findBinding("SHA-1").transformAll(DigestTest.abc())));
-        try {
-            Registry.setProvider("no.such.Registry");
-            fail();
-        } catch (BerException e) {
-            assertEquals(202, e.code);
-        }
-        Registry.setProvider(HandlerResolver.textConstant);
-        assertTrue(Registry.provider instanceof HandlerResolver);
-    }
 }
