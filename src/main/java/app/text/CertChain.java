@@ -10,8 +10,13 @@ import java.util.TimeZone;
  * written from their callers. The DER is handed to the JDK's CertificateFactory; the fields the
  * stores walk (certificate/certData/content/info: one certificate body under the names each caller
  * uses; its tbs/details, validity, keys, names and extensions) are filled from it.
+ * As an ASN.1 element (SequenceNode's SET OF certificates) it reads and writes the Certificate SEQUENCE.
  */
-public class CertChain {
+public class CertChain extends nts.DerObject {
+
+    {
+        tag = 48;
+    }
 
     public byte[] der = Defaults.emptyBytes;
     public X509Certificate x509;
@@ -84,6 +89,20 @@ public class CertChain {
         return out;
     }
 
+    /** The element is read: its DER goes to the JDK as a certificate. */
+    @Override
+    public void onEnd() {
+        nts.BitWriter w = new nts.BitWriter();
+        w.writeTagged(value, tag);
+        load(w.encode().data);
+    }
+
+    @Override
+    public void writeTo(nts.BitWriter writer) {
+        writer.writeRaw(der);
+    }
+
+    @Override
     public byte[] encode() {
         return der;
     }

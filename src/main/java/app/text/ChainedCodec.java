@@ -1,7 +1,10 @@
 package app.text;
 
-public class ChainedCodec extends BerDecoder {
-    public OptionalField stageOne = new OptionalField();
+import nts.BitWriter;
+import nts.DerObject;
+
+public class ChainedCodec extends DerObject {
+    public BigEndianInt stageOne = new BigEndianInt();
     public SequenceField stageTwo = new SequenceField();
     public Attribute stageThree = new Attribute();
 
@@ -12,26 +15,26 @@ public class ChainedCodec extends BerDecoder {
 
     @Override
     public int readContent(byte[] data, int offset) {
-        int afterOne = stageOne.readFrom(data, offset);
-        if (!stageOne.present) {
+        int afterOne = stageOne.parse(data, offset);
+        if (!stageOne.complete) {
             return afterOne;
         }
-        int afterTwo = stageTwo.readFrom(data, afterOne);
-        if (!stageTwo.present) {
+        int afterTwo = stageTwo.parse(data, afterOne);
+        if (!stageTwo.complete) {
             return afterTwo;
         }
-        int afterThree = stageThree.readFrom(data, afterTwo);
-        if (!stageThree.present) {
+        int afterThree = stageThree.parse(data, afterTwo);
+        if (!stageThree.complete) {
             return afterThree;
         }
         return readEoc(data, afterThree);
     }
 
     @Override
-    public void writeTo(BerNode node) {
-        BerNode child = new BerNode();
-        OptionalField stage = stageOne;
-        child.writeInteger(stage.tagId, stage.value);
+    public void writeTo(BitWriter node) {
+        BitWriter child = new BitWriter();
+        BigEndianInt stage = stageOne;
+        child.writeInteger(stage.value2, stage.tag);
         stageTwo.writeTo(child);
         stageThree.writeTo(child);
         child.tagNumber = tag;
