@@ -14,6 +14,19 @@ public final class AliasUtil {
     /** The platform's default text encoding. */
     public static final String encoding = Charset.defaultCharset().name();
 
+    /** Names the library's components register (FileOutputSink's); the first registered is the default. */
+    public static final java.util.Vector<String> aliases = new java.util.Vector<String>();
+    public static String defaultAlias = "";
+
+    public static synchronized void register(String name) {
+        if (aliases.isEmpty()) {
+            defaultAlias = name;
+        }
+        if (!aliases.contains(name)) {
+            aliases.add(name);
+        }
+    }
+
     /** Copies {@code length} bytes from {@code offset}. */
     public static byte[] copyRange(byte[] data, int offset, int length) {
         return Arrays.copyOfRange(data, offset, offset + length);

@@ -73,6 +73,13 @@ public class FeatureFlags extends Defaults {
             socket.setReceiveBufferSize(size);
         }
 
+        /** Opens a file for writing at the given offset (FileOutputSink's output file). */
+        public java.io.RandomAccessFile open(String path, long offset) throws java.io.IOException {
+            java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "rw");
+            file.seek(offset);
+            return file;
+        }
+
         public void writeChunk(DatagramPacket packet, byte[] data, int offset, int length) {
             packet.setData(data, offset, length);
         }

@@ -1,6 +1,6 @@
 package app.text;
 
-import app.FileNames;
+import app.ui.MiscUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class FileOutputSink extends SocketSession {
   public String outputPath;
   public ByteAccumulator hashState = new ByteAccumulator();
   public int flags;
-  public ChunkBuffer[] buffers;
+  public DataBuffer[] buffers;
 
   static {
     AliasUtil.register(" ");
@@ -33,9 +33,9 @@ public class FileOutputSink extends SocketSession {
     outputPath = "";
     raFile = null;
     position = 0L;
-    buffers = new ChunkBuffer[2];
+    buffers = new DataBuffer[2];
     for (int i = 0; i < 2; i++) {
-      buffers[i] = new ChunkBuffer();
+      buffers[i] = new DataBuffer();
     }
     mode = 0;
     setLimit(60);
@@ -52,7 +52,7 @@ public class FileOutputSink extends SocketSession {
         }
       } catch(IOException ioex) {
         closeFile();
-        throw new BerException(null, 304, FileNames.appendStrings(new StringBuilder().append(StringTable.decodeChars("", 101, 19, 81)), outputPath, ""));
+        throw new BerException(null, 304, MiscUtils.appendStrings(new StringBuilder().append(StringTable.decodeChars("", 101, 19, 81)), outputPath, ""));
       }
     }
   }
@@ -80,7 +80,7 @@ public class FileOutputSink extends SocketSession {
     try {
       raFile = FeatureFlags.backend.open(outputPath, offset);
     } catch (IOException ioex) {
-      throw new BerException(null, 304, FileNames.appendStrings(new StringBuilder().append(StringTable.decodeChars("", 48, 24, 11)), outputPath, ""));
+      throw new BerException(null, 304, MiscUtils.appendStrings(new StringBuilder().append(StringTable.decodeChars("", 48, 24, 11)), outputPath, ""));
     }
   }
 

@@ -255,4 +255,53 @@ public class SocketSession implements ByteEscapeWriter {
     /** Bytes the connection has sent (a copy when asked for, else empty). */
     public void sendBytes(int count, byte[] data) {
     }
+
+    // The session's own connection calls (FileOutputSink's): they go to a SocketConnection it makes for itself.
+    public SocketConnection link;
+    public int port;
+    public int blockSize;
+
+    public SocketConnection link() {
+        if (link == null) {
+            link = new SocketConnection(this, null, lock);
+        }
+        return link;
+    }
+
+    /** The connection's time limit. */
+    public void setLimit(int seconds) {
+        link().setTimeout(seconds);
+    }
+
+    /** Whether the connection's threads run as daemons, not keeping the program alive. */
+    public void setAsync(boolean async) {
+        nonBlocking = async;
+    }
+
+    public void setTcpNoDelay(boolean noDelay) {
+        link().noDelay = noDelay;
+    }
+
+    public void writeSocket(byte[] data, int offset, int length, int mode) {
+        link().write(data, offset, length, mode);
+    }
+
+    /** Opens (or closes) the connection to the session's port, waiting for the change when asked. */
+    public void connect(boolean open, boolean wait) {
+        SocketConnection connection = link();
+        connection.port = port;
+        connection.setRunning(open, wait);
+    }
+
+    public boolean isConnected3() {
+        return link != null && link.state == 2;
+    }
+
+    /** A request starts on the session; subclasses mark their phase. */
+    public void pushThread() {
+    }
+
+    public void resetBlockSize() {
+        blockSize = defaultBlockSize;
+    }
 }
