@@ -14,14 +14,10 @@ public final class AliasUtil {
     /** The platform's default text encoding. */
     public static final String encoding = Charset.defaultCharset().name();
 
-    /** Names the library's components register (FileOutputSink's); the first registered is the default. */
+    /** Names the library's components register (FileOutputSink's). */
     public static final java.util.Vector<String> aliases = new java.util.Vector<String>();
-    public static String defaultAlias = "";
 
     public static synchronized void register(String name) {
-        if (aliases.isEmpty()) {
-            defaultAlias = name;
-        }
         if (!aliases.contains(name)) {
             aliases.add(name);
         }

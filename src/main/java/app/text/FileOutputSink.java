@@ -105,7 +105,7 @@ public class FileOutputSink extends SocketSession {
   }
 
   public void setOutputPath(String val) {
-    String defaultAlias = AliasUtil.defaultAlias;
+    String defaultAlias = AliasUtil.encoding;
     outputPath = (val == null) ? "" : val;
   }
 

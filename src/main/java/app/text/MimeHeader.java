@@ -50,7 +50,7 @@ public class MimeHeader
       stringBuffer.setLength(0);
       stringBuffer.append(str);
       out.reset();
-      StringTable.encodeStringTo(stringBuffer.toString(), out);
+      nts.StringTable.encodeStringTo(stringBuffer.toString(), out);
     }
   }
   
@@ -92,26 +92,26 @@ public class MimeHeader
     ByteBuilder buf = new ByteBuilder();
     
     byte[] value = options.options.valueBytes;
-    String fmt = AliasUtil.alias;
-    byte[] localHost = value == null ? CertTypes.defaultBytes : value;
-    StringTable.decryptTo(localHost, 0, localHost.length, buf);
+    String fmt = AliasUtil.encoding;
+    byte[] localHost = value == null ? CertTypes.EMPTY : value;
+    nts.StringTable.decryptTo(localHost, 0, localHost.length, buf);
     String fromAddress = buf.buffer.toString();
     writer.emit("", 4);
     writer.formatAndSend(fromAddress, 2);
     
     value = options.options.altBytes;
-    byte[] altAddress = value == null ? CertTypes.defaultBytes : value;
+    byte[] altAddress = value == null ? CertTypes.EMPTY : value;
     buf.reset();
-    StringTable.decryptTo(altAddress, 0, altAddress.length, buf);
+    nts.StringTable.decryptTo(altAddress, 0, altAddress.length, buf);
     String todAddress = buf.buffer.toString();
     writer.emit("", 4);
     writer.formatAndSend(todAddress, 2);
     if (!options.isEmpty())
     {
       value = options.options.extraBytes;
-      byte[] reply = value == null ? CertTypes.defaultBytes : value;
+      byte[] reply = value == null ? CertTypes.EMPTY : value;
       buf.reset();
-      StringTable.decryptTo(reply, 0, reply.length, buf);
+      nts.StringTable.decryptTo(reply, 0, reply.length, buf);
       String ccAddress = buf.buffer.toString();
       writer.emit("", 4);
       writer.formatAndSend(ccAddress, 2);
@@ -154,7 +154,7 @@ public class MimeHeader
           if (field.equals(""))
           {
             value.reset();
-            StringTable.encodeStringTo(out.buffer.toString(), value);
+            nts.StringTable.encodeStringTo(out.buffer.toString(), value);
             byte[] hostBytes = value.toByteArray();
             int hostLen = value.buffer.length();
             byte[] hostValue = AliasUtil.copyRange(hostBytes, 0, hostLen);
@@ -163,7 +163,7 @@ public class MimeHeader
           else if (field.equals(""))
           {
             value.reset();
-            StringTable.encodeStringTo(out.buffer.toString(), value);
+            nts.StringTable.encodeStringTo(out.buffer.toString(), value);
             byte[] hostBytes = value.toByteArray();
             int hostLen = value.buffer.length();
             byte[] hostValue = AliasUtil.copyRange(hostBytes, 0, hostLen);
@@ -172,7 +172,7 @@ public class MimeHeader
           else if (field.equals(""))
           {
             value.reset();
-            StringTable.encodeStringTo(out.buffer.toString(), value);
+            nts.StringTable.encodeStringTo(out.buffer.toString(), value);
             byte[] hostBytes = value.toByteArray();
             int hostLen = value.buffer.length();
             byte[] hostValue = AliasUtil.copyRange(hostBytes, 0, hostLen);
@@ -236,7 +236,7 @@ public class MimeHeader
     addEntry(target, StringTable.decodeChars("", 237, 3, 44), getTypeName(), 2);
     
     String encoding = getEncodingName();
-    if (!AliasUtil.isBlankString(encoding)) {
+    if (!AliasUtil.isBlank(encoding)) {
       addEntry(target, StringTable.decodeChars("", 240, 3, 97), encoding, 2);
     }
     if (nameBuffer.buffer.length() > 0) {
@@ -252,7 +252,7 @@ public class MimeHeader
     if (valueBuffer.buffer.length() > 0)
     {
       buf.reset();
-      StringTable.decryptTo(valueBuffer
+      nts.StringTable.decryptTo(valueBuffer
         .toByteArray(), 0, valueBuffer.buffer
         .length(), buf);
       addEntry(target, StringTable.decodeChars("", 249, 3, 62), buf
@@ -261,7 +261,7 @@ public class MimeHeader
     if (extraBuffer.buffer.length() > 0)
     {
       buf.reset();
-      StringTable.decryptTo(extraBuffer
+      nts.StringTable.decryptTo(extraBuffer
         .toByteArray(), 0, extraBuffer.buffer
         .length(), buf);
       addEntry(target, StringTable.decodeChars("", 252, 3, 105), buf
@@ -274,14 +274,56 @@ public class MimeHeader
       addEntry(target, StringTable.decodeChars("", 255, 3, 81), buf
         .buffer.toString(), 3);
     }
-    if (binaryBuffer.buffer.count > 0)
+    if (binaryBuffer.buffer.limit > 0)
     {
       buf.reset();
-      StringTable.decryptTo(binaryBuffer.buffer
-        .getText(), 0, binaryBuffer.buffer.count, buf);
+      nts.StringTable.decryptTo(binaryBuffer.buffer
+        .toByteArray(), 0, binaryBuffer.buffer.limit, buf);
       addEntry(target, StringTable.decodeChars("", 258, 3, 37), buf
         .buffer.toString(), 2);
     }
+  }
+  
+  /** While the header is written as JSON (appendBuffer), its entries go to this writer with their types. */
+  private ReportWriter entryWriter;
+
+  @Override
+  public void addEntry(Vector target, String name, String value, int type)
+  {
+    if (entryWriter != null) {
+      entryWriter.sendPair(name, value, type);
+    } else {
+      super.addEntry(target, name, value, type);
+    }
+  }
+
+  /** Whether the header carries an ephemeral key (then no encrypted key is needed). */
+  public boolean hasHeader()
+  {
+    return !parameters.isBlank();
+  }
+
+  /** Appends the header's entries as JSON, base64url-encoded: the authenticated data of the message. */
+  public void appendBuffer(ByteBuilder out)
+  {
+    ReportWriter writer = new ReportWriter(null, new Object());
+    writer.begin();
+    entryWriter = writer;
+    try {
+      collectEntries(new Vector());
+    } finally {
+      entryWriter = null;
+    }
+    writer.writeStart();
+    byte[] json = writer.buffer6.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    nts.StringTable.decryptTo(json, 0, json.length, out);
+  }
+
+  /** Sets out to the encoded header (appendBuffer). */
+  public void setOutput(ByteBuilder out)
+  {
+    out.reset();
+    appendBuffer(out);
   }
   
   public boolean isLeaf()
@@ -421,7 +463,7 @@ public class MimeHeader
     valueBuffer.reset();
     extraBuffer.reset();
     parameters.clear();
-    binaryBuffer.reset();
+    binaryBuffer.clear();
     contentLength = 0;
     kind = 0;
     encoding = 0;
