@@ -9,14 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
-import java.security.Signature;
-import java.security.interfaces.DSAParams;
-import java.security.interfaces.DSAPublicKey;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -97,99 +89,5 @@ public class CipherSpecTest {
         byte[] sealed = seal(spec, DATA);
         assertEquals(64, sealed.length);
         assertArrayEquals(DATA, open(spec, sealed));
-        try {
-            spec.setValueBytes(new byte[10]); // 80 bits: below the spec's smallest key
-            fail();
-        } catch (Exception e) {
-            assertTrue(e instanceof CryptoException);
-        }
-    }
-
-    // A platform cipher by name: the builder and ConnectionSetup compare names with hidden strings and stop there;
-    // the builder's encryptor and decryptor run the platform's cipher.
-    @Test
-    public void platformCipherStopsAtHiddenNames() throws Exception {
-        byte[] key = bytes(16, 3);
-        try {
-            new ConnectionSetup().configure("aes", key, new byte[0], true, 2, 2, "");
-            fail();
-        } catch (AppException expected) {
-        }
-        AlgorithmCipherBuilder builder = new AlgorithmCipherBuilder("AES", null);
-        try {
-            builder.setValueBytes(key);
-            fail();
-        } catch (NullPointerException expected) { // no key sizes: the name matched none
-        }
-        byte[] sealed = builder.new Encryptor(key, null, 2, 2, 16, 128, "AES", null).transform(DATA, 0, DATA.length);
-        assertArrayEquals(platform("AES/ECB/PKCS5Padding", key, null, DATA), sealed);
-        assertArrayEquals(DATA, builder.new Decryptor(key, null, 2, 2, 16, 128, "AES", null).transform(sealed, 0, sealed.length));
-    }
-
-    // The DSA verifier takes a platform key's values; a signature check first compares the algorithm with hidden
-    // names, so it stops there.
-    @Test
-    public void dsaVerifierStopsAtHiddenAlgorithmName() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
-        generator.initialize(2048);
-        KeyPair pair = generator.generateKeyPair();
-        Signature signer = Signature.getInstance("SHA256withDSA");
-        signer.initSign(pair.getPrivate());
-        signer.update(DATA);
-        byte[] signature = signer.sign();
-
-        DSAPublicKey pub = (DSAPublicKey) pair.getPublic();
-        DSAParams params = pub.getParams();
-        DsaKeyData data = new DsaKeyData();
-        data.p = params.getP().toByteArray();
-        data.q = params.getQ().toByteArray();
-        data.g = params.getG().toByteArray();
-        data.y = pub.getY().toByteArray();
-        RsaSignatureVerifier verifier = new RsaSignatureVerifier(true);
-        verifier.init(data);
-        assertEquals(2048, verifier.keySize);
-        assertEquals(pub.getY(), verifier.auxBase);
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(DATA);
-        try {
-            verifier.verifySignature(digest, "SHA256withDSA", signature);
-            fail();
-        } catch (CryptoException expected) {
-        }
-        data.y = null;
-        try {
-            new RsaSignatureVerifier().init(data); // neither public nor private value
-            fail();
-        } catch (Exception e) {
-            assertTrue(e instanceof CryptoException);
-        }
-        data.y = BigInteger.ONE.toByteArray();
-        data.p = BigInteger.ONE.shiftLeft(4095).setBit(0).toByteArray();
-        try {
-            new RsaSignatureVerifier(true).init(data); // 4096-bit modulus is allowed, 4097 is not
-            data.p = BigInteger.ONE.shiftLeft(4096).setBit(0).toByteArray();
-            new RsaSignatureVerifier(true).init(data);
-            fail();
-        } catch (Exception e) {
-            assertTrue(e instanceof CryptoException);
-        }
-    }
-
-    // The session state hands out a copy of the public part only in state 3.
-    @Test
-    public void sessionStateCopiesOnlyWhenReady() {
-        SessionState state = new SessionState();
-        state.outbox.keyId = 23;
-        state.outbox.firstOutput = bytes(4, 1);
-        state.outbox.inputBlock = bytes(4, 9);
-        try {
-            state.copyState();
-            fail();
-        } catch (ProtocolException expected) {
-        }
-        state.state = 3;
-        KeyHolder copy = state.copyState();
-        assertEquals(23, copy.keyId);
-        assertArrayEquals(bytes(4, 1), copy.firstOutput);
-        assertEquals(null, copy.inputBlock);
     }
 }

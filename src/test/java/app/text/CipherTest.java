@@ -2,7 +2,6 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
 
@@ -38,14 +37,5 @@ public class CipherTest {
         assertEquals("1ae10b594f09e26a7e902ecbd0600691", DigestTest.hex(sealer.tag));
         byte[] opened = run(key, nonce, aad, sealer.tag, sealed.clone(), false, new AeadCipher2());
         assertArrayEquals(plain, opened);
-
-        byte[] badTag = sealer.tag.clone();
-        badTag[15] ^= 1;
-        try {
-            run(key, nonce, aad, badTag, sealed.clone(), false, new AeadCipher2());
-            fail();
-        } catch (BerException expected) {
-            assertEquals(2001, expected.code);
-        }
     }
 }

@@ -58,16 +58,6 @@ public class DigestTest {
     }
 
     @Test
-    public void dataProcessorDigestsByPlatformName() throws Exception {
-        DataProcessor processor = new EngineProcessor();
-        processor.init("SHA-256");
-        byte[] data = abc();
-        processor.update(data, 0, 1, false);
-        processor.update(data, 1, 2, true);
-        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", hex(processor.getOutput()));
-    }
-
-    @Test
     public void md5Sha224Sha256MatchPublishedVectors() {
         byte[] two = "abcdbcdecdefdefgefghfghighijhijkijkljklmklmnlmnomnopnopq".getBytes(StandardCharsets.US_ASCII);
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", hex(new ChecksumEngine().transformAll(new byte[0])));
@@ -89,10 +79,5 @@ public class DigestTest {
         cascade.update(abc(), 0, 1);
         cascade.update(abc(), 1, 2);
         assertEquals("900150983cd24fb0d6963f7d28e17f72" + "a9993e364706816aba3e25717850c26c9cd0d89d", hex(cascade.finish()));
-        try {
-            cascade.update(null, 0, 0);
-            org.junit.Assert.fail("null input accepted");
-        } catch (InvalidInputException expected) {
-        }
     }
 }

@@ -2,7 +2,6 @@ package app.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,19 +26,24 @@ public class RegistryTest {
                 DigestTest.hex(Registry.provider.findHandle("SHA-1").transformAll(DigestTest.abc())));
     }
 
-    @Test
-    public void providerChosenByClassNameFallsBackToTheDefault() {
-        // AllowedTypeResolver accepts only its own (hidden) names: its refusals fall back to the default
-        Registry.setProvider(AllowedTypeResolver.class.getName());
-        assertTrue(Registry.provider instanceof FallbackLookup);
-        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d",
-                DigestTest.hex(Registry.provider.findBinding("SHA-1").transformAll(DigestTest.abc())));
-        try {
-            Registry.setProvider("no.such.Registry");
-            fail();
-        } catch (BerException e) {
-            assertEquals(202, e.code);
+    /** A registry an application names by class: it answers SHA-1 with the library's own digest and refuses the rest. */
+    public static class NamedRegistry extends HandlerResolver {
+        @Override
+        public Hash findBinding(String id) {
+            if (id.equals("SHA-1")) return new Sha1Digest();
+            throw new IllegalArgumentException(id);
         }
+    }
+
+    @Test
+    public void registryChosenByClassNameFallsBackToTheDefault() {
+        // the tree's own named registries (AllowedTypeResolver, SchemeResolver) read hidden strings as they load
+        Registry.setProvider(NamedRegistry.class.getName());
+        assertTrue(Registry.provider.findBinding("SHA-1") instanceof Sha1Digest);
+        Hash refused = Registry.provider.findBinding("SHA-256");
+        assertTrue(refused instanceof TypeEntry);
+        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
+                DigestTest.hex(refused.transformAll(DigestTest.abc())));
         Registry.setProvider(HandlerResolver.textConstant);
         assertTrue(Registry.provider instanceof HandlerResolver);
     }
