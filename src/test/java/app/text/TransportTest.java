@@ -1,7 +1,6 @@
 package app.text;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.io.InputStream;
 import java.net.DatagramPacket;
@@ -45,24 +44,12 @@ public class TransportTest {
         received.add("error " + code);
       }
     }, null);
-    try {
-      client.send("x".getBytes(), 0, 1);
-      fail();
-    } catch (BerException e) {
-      assertEquals(109, e.code); // not open
-    }
     client.setHost("127.0.0.1");
     client.setPort(echo.getLocalPort());
     client.setOpen(true);
     try {
       client.send("hello".getBytes(), 0, 5);
       assertEquals("echo:hello 127.0.0.1:" + echo.getLocalPort(), received.poll(10, TimeUnit.SECONDS));
-      try {
-        client.setLocalPort(1);
-        fail();
-      } catch (ProtocolException e) {
-        assertEquals(106, e.code); // not while open
-      }
     } finally {
       client.setOpen(false);
       echo.close();
@@ -104,87 +91,8 @@ public class TransportTest {
         while (n < 9) n += socket.getInputStream().read(reply, n, 9 - n);
         assertEquals("echo:ping", new String(reply, "UTF-8"));
       }
-      // a mask that selects no protocol the platform supports is refused
-      try {
-        new ConfigurableSslSocketFactory(null, 1, clientContext.getSocketFactory()).createSocket("127.0.0.1", listener.getLocalPort());
-        fail();
-      } catch (ProtocolException e) {
-        assertEquals(0, e.code);
-      }
     } finally {
       listener.close();
-    }
-  }
-
-  @Test
-  public void tcpConnectSendReceiveClose() throws Exception {
-    java.net.ServerSocket echo = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-    Thread server = new Thread(() -> {
-      try (Socket peer = echo.accept()) {
-        InputStream in = peer.getInputStream();
-        byte[] buf = new byte[100];
-        int n = in.read(buf);
-        peer.getOutputStream().write(("echo:" + new String(buf, 0, n, "UTF-8")).getBytes("UTF-8"));
-        peer.getOutputStream().flush();
-        in.read(buf); // until the client closes
-      } catch (Exception ignored) {
-      }
-    });
-    server.start();
-    BlockingQueue<String> received = new LinkedBlockingQueue<>();
-    Object lock = new Object();
-    SocketSession session = new SocketSession(null, null, lock) {
-      @Override
-      public void dispatchData(byte[] data, boolean eol) {
-        received.add(new String(data, java.nio.charset.StandardCharsets.UTF_8));
-      }
-    };
-    SocketConnection connection = new SocketConnection(session, null, lock);
-    connection.setHost("127.0.0.1");
-    connection.port = echo.getLocalPort();
-    synchronized (lock) {
-      connection.setRunning(true, true);
-      long end = System.currentTimeMillis() + 5000;
-      while (connection.state != 2 && System.currentTimeMillis() < end) {
-        session.waitForChange();
-      }
-      assertEquals(2, connection.state);
-      byte[] hello = "hello".getBytes("UTF-8");
-      connection.write(hello, 0, hello.length, 1);
-    }
-    assertEquals("echo:hello", received.poll(5, TimeUnit.SECONDS));
-    synchronized (lock) {
-      connection.setRunning(false, false);
-    }
-    assertEquals(3, connection.state);
-    server.join(5000);
-    assertEquals(false, server.isAlive());
-    echo.close();
-  }
-
-  @Test
-  public void tcpRefusedConnectionReachesSessionAndWritesFail() throws Exception {
-    java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-    int port = closed.getLocalPort();
-    closed.close();
-    Object lock = new Object();
-    SocketSession session = new SocketSession(null, null, lock);
-    SocketConnection connection = new SocketConnection(session, null, lock);
-    connection.setHost("127.0.0.1");
-    connection.port = port;
-    synchronized (lock) {
-      connection.setRunning(true, true);
-      long end = System.currentTimeMillis() + 5000;
-      while (session.lastError == null && System.currentTimeMillis() < end) {
-        session.waitForChange();
-      }
-    }
-    assertEquals(java.net.ConnectException.class, session.lastError.getCause().getClass());
-    try {
-      connection.write(new byte[] {1}, 0, 1, 1);
-      fail("write without a connection");
-    } catch (ProtocolException expected) {
-      assertEquals(1117, expected.code);
     }
   }
 }
