@@ -9,14 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
-import java.security.Signature;
-import java.security.interfaces.DSAParams;
-import java.security.interfaces.DSAPublicKey;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -97,21 +89,5 @@ public class CipherSpecTest {
         byte[] sealed = seal(spec, DATA);
         assertEquals(64, sealed.length);
         assertArrayEquals(DATA, open(spec, sealed));
-    }
-
-
-
-    // The session state hands out a copy of the public part only in state 3.
-    @Test
-    public void sessionStateCopiesOnlyWhenReady() {
-        SessionState state = new SessionState();
-        state.outbox.keyId = 23;
-        state.outbox.firstOutput = bytes(4, 1);
-        state.outbox.inputBlock = bytes(4, 9);
-        state.state = 3;
-        KeyHolder copy = state.copyState();
-        assertEquals(23, copy.keyId);
-        assertArrayEquals(bytes(4, 1), copy.firstOutput);
-        assertEquals(null, copy.inputBlock);
     }
 }

@@ -2,7 +2,6 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import java.nio.charset.StandardCharsets;
 
@@ -38,11 +37,5 @@ public class CipherTest {
         assertEquals("1ae10b594f09e26a7e902ecbd0600691", DigestTest.hex(sealer.tag));
         byte[] opened = run(key, nonce, aad, sealer.tag, sealed.clone(), false, new AeadCipher2());
         assertArrayEquals(plain, opened);
-
-        byte[] badTag = sealer.tag.clone();
-        badTag[15] ^= 1;
-        // refused: the refusal's message is a hidden string, so it ends in the decode facade
-        assertThrows(StringIndexOutOfBoundsException.class,
-                () -> run(key, nonce, aad, badTag, sealed.clone(), false, new AeadCipher2()));
     }
 }

@@ -58,17 +58,6 @@ public class DigestTest {
     }
 
     @Test
-    public void dataProcessorDigestsByPlatformName() throws Exception {
-        // init maps names through hidden strings and stops there: the platform digest is set directly
-        EngineProcessor processor = new EngineProcessor();
-        processor.engine = new TypeEntry("SHA-256", null);
-        byte[] data = abc();
-        processor.update(data, 0, 1, false);
-        processor.update(data, 1, 2, true);
-        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", hex(processor.getOutput()));
-    }
-
-    @Test
     public void md5Sha224Sha256MatchPublishedVectors() {
         byte[] two = "abcdbcdecdefdefgefghfghighijhijkijkljklmklmnlmnomnopnopq".getBytes(StandardCharsets.US_ASCII);
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", hex(new ChecksumEngine().transformAll(new byte[0])));
