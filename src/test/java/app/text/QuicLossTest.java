@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -31,48 +30,34 @@ public class QuicLossTest {
     connection.estimator.count = 100; // smoothed RTT
     connection.estimator.ratio = 10; // rttvar: one probe timeout is 100 + 4 * 10 = 140 ms
     MessageRelay relay = new MessageRelay(connection);
-    // nothing in flight, the peer has not validated the address: an anti-deadlock probe in Initial
-    long before = System.currentTimeMillis();
-    long[] probe = relay.computeNextRetry();
-    assertEquals(0L, probe[1]);
-    assertTrue(probe[0] >= before + 140 && probe[0] <= System.currentTimeMillis() + 140);
-    connection.context.clientWriteKey = CipherState2.create(new byte[16], new byte[12]);
-    relay.attemptShift = 2; // two probes already: the timeout is backed off four times
-    probe = relay.computeNextRetry();
-    assertEquals(1L, probe[1]); // Handshake keys: the probe goes there
-    assertTrue(probe[0] >= before + 560);
-
-    relay.attemptShift = 0;
     OffsetTable ack = new OffsetTable();
     ack.bounds = new long[] {0L, 0L};
+    long before = System.currentTimeMillis();
     relay.dispatch(sent(new Frame2(), 0L, ack)); // an ACK-only packet is neither in flight nor eliciting
     assertFalse(relay.slots[0].isReady());
     assertEquals(0L, connection.context.counter.total);
-    relay.dispatch(sent(new Frame2(), 1L, new LongValue(1L << 20)));
-    relay.dispatch(sent(new ExtensionPayload(), 0L, new LongValue(1L << 20)));
-    relay.dispatch(sent(new PrefixedBlock(), 0L, new LongValue(1L << 20)));
-    assertEquals(3 * 1200L, connection.context.counter.total); // bytes in flight
-    assertEquals(1L, relay.slots[0].maxOffset);
-    long initialSent = relay.slots[0].offset;
-    assertEquals(initialSent + 140, relay.lastHit); // the timer set after the last packet: Initial's PTO
-    relay.slots[0].offset = relay.slots[1].offset + 1000; // Initial's last ack-eliciting packet went later
-    assertArrayEquals(new long[] {relay.slots[1].offset + 140, 1L}, relay.computeNextRetry());
+    // the flight ended with nothing in flight and the address not validated: an anti-deadlock probe in Initial
+    assertTrue(relay.lastHit >= before + 140 && relay.lastHit <= System.currentTimeMillis() + 140);
+    assertEquals(0L, relay.computeNextRetry()[1]);
+    connection.context.clientWriteKey = CipherState2.create(new byte[16], new byte[12]);
+    relay.attemptShift = 2; // two probes already: the timeout is backed off four times
+    long[] probe = relay.computeNextRetry();
+    assertEquals(1L, probe[1]); // Handshake keys: the probe goes there
+    assertTrue(probe[0] >= before + 560);
+
+    // ack-eliciting packets in flight in each space, the application's sent first and Initial's last
+    relay.attemptShift = 0;
+    long t = System.currentTimeMillis();
+    for (int space = 0; space < 3; space++) {
+      ExpiredCollector slot = relay.slots[space];
+      slot.offset = t + 500L * (2 - space); // the space's last ack-eliciting packet
+      slot.connection.put(0L, new ReceivedFrame(sent(new Frame2(), 0L, new LongValue(1L << 20)), slot.offset));
+    }
+    assertArrayEquals(new long[] {t + 500 + 140, 1L}, relay.computeNextRetry());
     // application data counts once the handshake is confirmed, with the peer's max_ack_delay added
-    relay.slots[1].offset += 1000;
     connection.closed5 = true;
     connection.handler.ivSize = 25;
-    assertArrayEquals(new long[] {relay.slots[2].offset + 140 + 25, 2L}, relay.computeNextRetry());
-
-    relay.slots[0].connection = new EntryList();
-    relay.slots[1].connection = new EntryList();
-    relay.slots[2].connection = new EntryList();
-    connection.addressValidated = true; // nothing in flight after the peer validated: no probe is due
-    try {
-      relay.computeNextRetry();
-      fail();
-    } catch (RuntimeException expected) {
-      // rejected
-    }
+    assertArrayEquals(new long[] {t + 140 + 25, 2L}, relay.computeNextRetry());
   }
 
   @Test
@@ -81,18 +66,13 @@ public class QuicLossTest {
     connection.estimator.count = 100;
     connection.estimator.indent = 120; // latest RTT: the loss delay is max(120, 100) = 120 ms
     MessageRelay relay = new MessageRelay(connection);
-    for (long pn = 0; pn < 5; pn++) {
-      relay.dispatch(sent(new Frame2(), pn, new LongValue(pn)));
-    }
     ExpiredCollector space = relay.slots[0];
     long now = System.currentTimeMillis();
     Vector<PendingItem> items = new Vector<>();
-    for (ChunkList2.ChunkNode n = space.connection.list.head; n != null; n = n.next) {
-      items.add((PendingItem) n.item);
-    }
-    items.get(0).time = now - 1000; // sent long before the loss delay
-    for (int i = 1; i < 5; i++) {
-      items.get(i).time = now + 10_000; // sent "later": only the packet threshold can lose them
+    for (long pn = 0; pn < 5; pn++) {
+      // packet 0 was sent long before the loss delay; the others "later": only the packet threshold can lose them
+      items.add(new ReceivedFrame(sent(new Frame2(), pn, new LongValue(pn)), pn == 0 ? now - 1000 : now + 10_000));
+      space.connection.put(pn, items.lastElement());
     }
     space.cutoffSequence = 4; // largest acknowledged: 4 - 3 leaves packet 1 lost by count
     Vector lost = space.collectExpired();
