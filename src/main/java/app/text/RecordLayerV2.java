@@ -2,8 +2,8 @@ package app.text;
 
 /**
  * MD4 (RFC 1320), the 3-letter digest ProtocolSession names RecordLayerV2 (between MD2 and MD5).
- * Its little-endian 64-byte block framing is shared by ChecksumEngine (MD5) and CompressedRecord (RIPEMD-160), which
- * gives its own state and compress.
+ * Its little-endian 64-byte block framing is shared by ChecksumEngine (MD5) and CompressedRecord
+ * (RIPEMD-160), which give their own compress (RIPEMD-160 also its five-word state).
  */
 public class RecordLayerV2 extends Hash {
 
