@@ -150,7 +150,7 @@ public class CertChainValidator implements LogListener {
 
         //recuperation des valeurs
         Vector results = new  Vector() ;
-        KeyIterator keys = StringTable.iterateKeys(this.encodedAttributes);
+        KeyIterator keys = nts.StringTable.iterateKeys(this.encodedAttributes);
         while(keys.advance()) {
             Object obj = this.encodedAttributes.get(keys.current);
             results.add(obj);

@@ -21,7 +21,7 @@ public class SlotTable {
         int typeMask = (int)(id & 0x3);
         // Check limit for this type mask against current count of entries of this type
         int count = 0;
-        KeyIterator iter = StringTable.iterateKeys(entries);
+        KeyIterator iter = nts.StringTable.iterateKeys(entries);
         while (iter.advance()) {
             long key = ((Long)iter.current).longValue();
             if ((int)(key & 0x3) == typeMask) count++;
@@ -60,7 +60,7 @@ public class SlotTable {
     }
 
     public void releaseAll() {
-        KeyIterator iter = StringTable.iterateKeys(entries);
+        KeyIterator iter = nts.StringTable.iterateKeys(entries);
         while (iter.advance()) {
             Long key = (Long) iter.current;
             freeIds.add(key);

@@ -163,13 +163,6 @@ public class StringTable {
        return intent;
     }
 
-    /** Iterates over the keys of a map; a Hashtable is copied first so the walk survives changes. */
-    public static KeyIterator iterateKeys(java.util.Map s) {
-        if (s instanceof java.util.Hashtable) {
-            s = (java.util.Map) (((java.util.Hashtable) s).clone());
-        }
-        return new KeyIterator(s.keySet().iterator());
-    }
    /** Moved from nts.StringTable: the first IPv6 (or, unless asked for, IPv4) address of a host. */
    public static InetAddress resolveAddress(final String s, final boolean b) {
       final InetAddress[] allByName;
