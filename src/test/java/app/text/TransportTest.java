@@ -58,10 +58,30 @@ public class TransportTest {
 
   @Test
   public void tlsConnectionToLocalServer() throws Exception {
+    KeyStore store = localStore();
+    SSLServerSocket listener = startTlsEcho(store);
+    try {
+      // protocol mask 0: the platform's protocols
+      ConfigurableSslSocketFactory factory = new ConfigurableSslSocketFactory(null, 0, trusting(store).getSocketFactory());
+      try (SSLSocket socket = (SSLSocket) factory.createSocket("127.0.0.1", listener.getLocalPort())) {
+        assertEquals("echo:ping", ping(socket));
+      }
+    } finally {
+      listener.close();
+    }
+  }
+
+  /** The test's key store (src/test/resources/app/text/tls-local.p12). */
+  static KeyStore localStore() throws Exception {
     KeyStore store = KeyStore.getInstance("PKCS12");
-    try (InputStream in = getClass().getResourceAsStream("tls-local.p12")) {
+    try (InputStream in = TransportTest.class.getResourceAsStream("tls-local.p12")) {
       store.load(in, "changeit".toCharArray());
     }
+    return store;
+  }
+
+  /** A JSSE server on loopback with the store's key that answers one read with "echo:" and what it read. */
+  static SSLServerSocket startTlsEcho(KeyStore store) throws Exception {
     KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
     keys.init(store, "changeit".toCharArray());
     SSLContext serverContext = SSLContext.getInstance("TLS");
@@ -76,23 +96,26 @@ public class TransportTest {
       } catch (Exception ignored) {
       }
     });
+    server.setDaemon(true);
     server.start();
+    return listener;
+  }
+
+  /** A client context that trusts the store's certificate. */
+  static SSLContext trusting(KeyStore store) throws Exception {
     TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
     trust.init(store);
     SSLContext clientContext = SSLContext.getInstance("TLS");
     clientContext.init(null, trust.getTrustManagers(), null);
-    try {
-      // protocol mask 0: the platform's protocols
-      ConfigurableSslSocketFactory factory = new ConfigurableSslSocketFactory(null, 0, clientContext.getSocketFactory());
-      try (SSLSocket socket = (SSLSocket) factory.createSocket("127.0.0.1", listener.getLocalPort())) {
-        socket.getOutputStream().write("ping".getBytes("UTF-8"));
-        byte[] reply = new byte[9];
-        int n = 0;
-        while (n < 9) n += socket.getInputStream().read(reply, n, 9 - n);
-        assertEquals("echo:ping", new String(reply, "UTF-8"));
-      }
-    } finally {
-      listener.close();
-    }
+    return clientContext;
+  }
+
+  /** Sends "ping" and reads the 9-byte answer. */
+  static String ping(Socket socket) throws Exception {
+    socket.getOutputStream().write("ping".getBytes("UTF-8"));
+    byte[] reply = new byte[9];
+    int n = 0;
+    while (n < 9) n += socket.getInputStream().read(reply, n, 9 - n);
+    return new String(reply, "UTF-8");
   }
 }
