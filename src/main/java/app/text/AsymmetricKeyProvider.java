@@ -358,16 +358,7 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
                 if (algorithm.equals(StringTable.decodeChars("",125,4,51)) ||
                         algorithm.equals(StringTable.decodeChars("",129,5,28))) {
                     // Curve name is chosen by blockSize; unknown values give an empty name
-                    String curveName = "";
-                    switch (blockSize) {
-                        case 0: curveName = StringTable.decodeChars("",602,9,98); break;
-                        case 1: curveName = StringTable.decodeChars("",611,9,101); break;
-                        case 2: curveName = StringTable.decodeChars("",620,9,59); break;
-                        case 7: curveName = StringTable.decodeChars("",656,9,74); break;
-                        case 8: curveName = StringTable.decodeChars("",647,9,51); break;
-                        case 9: curveName = StringTable.decodeChars("",638,9,44); break;
-                        case 10: curveName = StringTable.decodeChars("",629,9,80); break;
-                    }
+                    String curveName = EcCurves.curveName(blockSize);
 
                     AlgorithmParameterSpec params = new ECGenParameterSpec(curveName);
 
