@@ -33,9 +33,8 @@ public class CompressedRecord extends RecordLayerV2 {
         count = 160;
     }
 
-    public void reset() {
-        super.reset();
-        state = new int[] {0x67452301, 0xefcdab89, 0x98badcfe, 0x10325476, 0xc3d2e1f0};
+    protected int[] initialState() {
+        return new int[] {0x67452301, 0xefcdab89, 0x98badcfe, 0x10325476, 0xc3d2e1f0};
     }
 
     private static int f(int j, int x, int y, int z) {

@@ -2,15 +2,11 @@ package app.text;
 
 /**
  * MD4 (RFC 1320), the 3-letter digest ProtocolSession names RecordLayerV2 (between MD2 and MD5).
- * Its little-endian 64-byte block framing is shared by ChecksumEngine (MD5) and CompressedRecord
- * (RIPEMD-160), which give their own compress (RIPEMD-160 also its five-word state).
+ * Its little-endian words are shared by ChecksumEngine (MD5) and CompressedRecord (RIPEMD-160), which give
+ * their own compress (RIPEMD-160 also its five-word state).
  */
-public class RecordLayerV2 extends Hash {
+public class RecordLayerV2 extends BlockDigest {
 
-    public int[] state;
-    public byte[] buffer = new byte[64];
-    public int bufferOffset;
-    public long length;
     public int[] x = new int[16];
 
     public RecordLayerV2() {
@@ -20,60 +16,24 @@ public class RecordLayerV2 extends Hash {
 
     public Object clone() {
         RecordLayerV2 copy = (RecordLayerV2) super.clone();
-        copy.state = state.clone();
-        copy.buffer = buffer.clone();
         copy.x = new int[16];
         return copy;
     }
 
-    public void reset() {
-        state = new int[] {0x67452301, 0xefcdab89, 0x98badcfe, 0x10325476};
-        bufferOffset = 0;
-        length = 0;
+    protected int[] initialState() {
+        return new int[] {0x67452301, 0xefcdab89, 0x98badcfe, 0x10325476};
     }
 
-    public void update(byte[] input, int offset, int size) {
-        length += size;
-        while (size > 0) {
-            int n = Math.min(size, 64 - bufferOffset);
-            System.arraycopy(input, offset, buffer, bufferOffset, n);
-            bufferOffset += n;
-            offset += n;
-            size -= n;
-            if (bufferOffset == 64) {
-                block();
-            }
-        }
+    protected boolean bigEndian() {
+        return false;
     }
 
-    public byte[] finish() {
-        long bits = length * 8;
-        buffer[bufferOffset++] = (byte) 0x80;
-        if (bufferOffset > 56) {
-            java.util.Arrays.fill(buffer, bufferOffset, 64, (byte) 0);
-            block();
-        }
-        java.util.Arrays.fill(buffer, bufferOffset, 56, (byte) 0);
-        for (int i = 0; i < 8; i++) {
-            buffer[56 + i] = (byte) (bits >>> (8 * i));
-        }
-        block();
-        byte[] out = new byte[state.length * 4];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) (state[i / 4] >>> (8 * (i % 4)));
-        }
-        reset();
-        result = out;
-        return out;
-    }
-
-    private void block() {
+    protected void block() {
         for (int i = 0; i < 16; i++) {
             x[i] = (buffer[4 * i] & 0xff) | (buffer[4 * i + 1] & 0xff) << 8
                     | (buffer[4 * i + 2] & 0xff) << 16 | (buffer[4 * i + 3] & 0xff) << 24;
         }
         compress();
-        bufferOffset = 0;
     }
 
     /** One MD4 block over the words in x. */

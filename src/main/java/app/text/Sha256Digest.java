@@ -3,7 +3,7 @@ package app.text;
 /**
  * SHA-256 (FIPS 180-4), the library's own digest of that kind (ProtocolSession picks it by name).
  */
-public class Sha256Digest extends Hash {
+public class Sha256Digest extends BlockDigest {
 
     static final int[] K = {
         0x428a2f98, 0x71374491, 0xb5c0fbcf, 0xe9b5dba5, 0x3956c25b, 0x59f111f1, 0x923f82a4, 0xab1c5ed5,
@@ -15,10 +15,6 @@ public class Sha256Digest extends Hash {
         0x19a4c116, 0x1e376c08, 0x2748774c, 0x34b0bcb5, 0x391c0cb3, 0x4ed8aa4a, 0x5b9cca4f, 0x682e6ff3,
         0x748f82ee, 0x78a5636f, 0x84c87814, 0x8cc70208, 0x90befffa, 0xa4506ceb, 0xbef9a3f7, 0xc67178f2};
 
-    public int[] state = new int[8];
-    public byte[] buffer = new byte[64];
-    public int bufferOffset;
-    public long length;
     private final int[] w = new int[64];
 
     public Sha256Digest() {
@@ -26,62 +22,15 @@ public class Sha256Digest extends Hash {
         reset();
     }
 
-    /** The initial hash value. */
     protected int[] initialState() {
         return new int[] {0x6a09e667, 0xbb67ae85, 0x3c6ef372, 0xa54ff53a, 0x510e527f, 0x9b05688c, 0x1f83d9ab, 0x5be0cd19};
     }
 
-    public Object clone() {
-        Sha256Digest copy = (Sha256Digest) super.clone();
-        copy.state = state.clone();
-        copy.buffer = buffer.clone();
-        return copy;
+    protected boolean bigEndian() {
+        return true;
     }
 
-    public void reset() {
-        state = initialState();
-        bufferOffset = 0;
-        length = 0;
-    }
-
-    public void update(byte[] input, int offset, int size) {
-        length += size;
-        while (size > 0) {
-            int n = Math.min(size, 64 - bufferOffset);
-            System.arraycopy(input, offset, buffer, bufferOffset, n);
-            bufferOffset += n;
-            offset += n;
-            size -= n;
-            if (bufferOffset == 64) {
-                compress();
-                bufferOffset = 0;
-            }
-        }
-    }
-
-    public byte[] finish() {
-        long bits = length * 8;
-        buffer[bufferOffset++] = (byte) 0x80;
-        if (bufferOffset > 56) {
-            java.util.Arrays.fill(buffer, bufferOffset, 64, (byte) 0);
-            compress();
-            bufferOffset = 0;
-        }
-        java.util.Arrays.fill(buffer, bufferOffset, 56, (byte) 0);
-        for (int i = 0; i < 8; i++) {
-            buffer[63 - i] = (byte) (bits >>> (8 * i));
-        }
-        compress();
-        byte[] out = new byte[count / 8];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) (state[i / 4] >>> (24 - 8 * (i % 4)));
-        }
-        reset();
-        result = out;
-        return out;
-    }
-
-    private void compress() {
+    protected void block() {
         for (int i = 0; i < 16; i++) {
             w[i] = (buffer[4 * i] & 0xff) << 24 | (buffer[4 * i + 1] & 0xff) << 16
                     | (buffer[4 * i + 2] & 0xff) << 8 | (buffer[4 * i + 3] & 0xff);
