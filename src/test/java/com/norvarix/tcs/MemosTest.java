@@ -173,6 +173,7 @@ public class MemosTest extends AppTest {
         HomeTest.find(types.getView(), "Request").performClick();
         types.getView().findViewById(R.id.button28).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HomeTest.find(filter.projectLayout, "1 Selected") != null);
         filter.applyButton.performClick();
         MemoListFragment2 mine = null;
         for (androidx.fragment.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {

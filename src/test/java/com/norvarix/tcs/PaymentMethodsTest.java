@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,7 +138,7 @@ public class PaymentMethodsTest extends AppTest {
         CheckoutActivity checkout = checkout("ONLINE_BANKING", "ONLINE_BANKING", "VISA");
         BankSelectionFragment banks = screen(checkout, BankSelectionFragment.class);
         waitFor("the bank list", () -> banks.adapter != null);
-        assertEquals(checkout.getString(R.string.checkout_layout_text_select_bank), banks.titleView.getText().toString());
+        assertEquals("Select bank", banks.titleView.getText().toString());
         assertEquals(View.GONE, banks.progressView.getVisibility());
         assertEquals(View.VISIBLE, banks.paymentInfoView.getVisibility());
         assertEquals(3, banks.listView.getCount());
@@ -172,12 +173,14 @@ public class PaymentMethodsTest extends AppTest {
         CheckoutTest.fill(form, "5555555555554444", CheckoutTest.future());
         CheckoutTest.pay(form);
         OrderSummaryFragment review = screen(checkout, OrderSummaryFragment.class);
-        assertEquals(checkout.getString(R.string.checkout_order_review), review.titleView.getText().toString());
+        assertEquals("Order review", review.titleView.getText().toString());
         assertEquals("Unit A-1203", ((TextView) review.requireView().findViewById(R.id.card_description)).getText().toString());
         assertEquals("Instalment 2", ((TextView) review.requireView().findViewById(R.id.order_item_title)).getText().toString());
         assertEquals(View.GONE, review.requireView().findViewById(R.id.shipping_address_layout).getVisibility());
         assertFalse(checkout.isFinishing());
-        review.requireView().findViewById(R.id.payment_button).performClick();
+        Button pay = review.requireView().findViewById(R.id.payment_button);
+        assertEquals("Pay", pay.getText().toString());
+        pay.performClick();
         assertEquals("Transaction declined", answer(checkout));
     }
 }
