@@ -17,10 +17,12 @@ import java.util.Set;
  * Stand-in backend: task projects and their tasks (GetTasksProjectsStatus, GetTasksProjects,
  * GetTasks, GetTaskDetails, StartProjectTask, CompleteTask, CloseTask, SubmitTask, NewTaskProject,
  * GetAllUsers, GetUsersForTaskProjects) over data.json's "taskProjects", "tasks" and
- * "taskStatuses", and the delivery of a customer-service request (Delivered). A user sees the
- * projects he created or is a member of, and their tasks. A task goes Not started → In progress
- * (its assignee starts it) → Completed (its assignee, with a comment and attachments) → Closed (its
- * creator, at any time); the open list leaves closed tasks out unless the statuses filter asks.
+ * "taskStatuses", and the delivery of a customer-service request (Delivered: the caller's own
+ * request, when it is "Ready for delivery", with a signature or photo; it becomes "Delivered").
+ * A user sees the projects he created or is a member of, and their tasks. A task goes Not started
+ * → In progress (its assignee starts it) → Completed (its assignee, with a comment and
+ * attachments) → Closed (its creator, at any time); the open list leaves closed tasks out unless
+ * the statuses filter asks.
  */
 final class Tasks {
     static final DateTimeFormatter DEADLINE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -205,21 +207,15 @@ final class Tasks {
         });
         s.on("Delivered", r -> {
             JSONObject u = r.user();
-            JSONArray requests = Home.list(s, "requests");
-            for (int i = 0; i < requests.length(); i++) {
-                JSONObject q = requests.getJSONObject(i);
-                if (q.getString("ID").equals(r.get("requestID"))) {
-                    if (q.optString("Status").equals("Closed") || q.has("DeliveredBy")) {
-                        throw new BackendServer.Failure(400, "This request is already closed");
-                    }
-                    if (java.util.Base64.getMimeDecoder().decode(r.get("attachment")).length == 0) {
-                        throw new BackendServer.Failure(400, "Please attach the customer's signature or a photo");
-                    }
-                    q.put("DeliveredBy", u.getInt("ID")).put("DeliveryFile", r.get("fileName"));
-                    return new JSONObject().put("StatusMessage", "Delivered successfully");
-                }
+            JSONObject q = Requests.request(s, r);
+            if (!q.optString("Status").equals("Ready for delivery")) {
+                throw new BackendServer.Failure(400, "This request is not ready for delivery");
             }
-            throw new BackendServer.Failure(400, "Unknown request");
+            if (java.util.Base64.getMimeDecoder().decode(r.get("attachment")).length == 0) {
+                throw new BackendServer.Failure(400, "Please attach the customer's signature or a photo");
+            }
+            q.put("Status", "Delivered").put("DeliveredBy", u.getInt("ID")).put("DeliveryFile", r.get("fileName"));
+            return new JSONObject().put("StatusMessage", "Delivered successfully");
         });
     }
 

@@ -130,11 +130,11 @@ public class HomeTest extends AppTest {
             assertTrue(shown + " in " + text, text.contains(shown));
         }
         assertEquals(5, home.adapter1.getItemCount());
-        // Two open requests: the badge of the customer-services tile and the pending-requests badge.
-        assertEquals("2", ((TextView) row(root(shell), "Customer services", R.id.cardView).findViewById(R.id.button38)).getText().toString());
+        // Three open requests: the badge of the customer-services tile and the pending-requests badge.
+        assertEquals("3", ((TextView) row(root(shell), "Customer services", R.id.cardView).findViewById(R.id.button38)).getText().toString());
         TextView badge = home.getView().findViewById(R.id.customerServiceCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", badge.getText().toString());
+        assertEquals("3", badge.getText().toString());
     }
 
     @Test
@@ -253,7 +253,7 @@ public class HomeTest extends AppTest {
         for (String shown : new String[]{"Marina Heights A-1203", "Water maintenance", "New park opens at Marina Heights"}) {
             assertTrue(shown + " in " + text, text.contains(shown));
         }
-        assertEquals("2", home.customerServiceCount.getText().toString());
+        assertEquals("3", home.customerServiceCount.getText().toString());
         assertEquals(View.VISIBLE, home.customerServiceCount.getVisibility());
         // A tile with a screen of its own opens it with the tile's name and code (AppCode 4).
         clickRow(root(home), "My units", R.id.cardView);

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.AddressDialogFragment;
 import app.dialog.NewRequestDialog;
+import app.dialog.SignatureDialog;
 import app.dialog.ServiceSelectDialog;
 import app.listeners2.DocumentsActivity;
 import app.listeners2.WebViewReader;
@@ -134,13 +137,13 @@ public class RequestsTest extends AppTest {
         RequestFirstActivity hub = hub().get();
         waitFor("the counts", () -> badge(hub, R.id.button35).equals("1"));
         assertEquals("hidden", badge(hub, R.id.button40));
-        assertEquals("1", badge(hub, R.id.button16));
+        assertEquals("2", badge(hub, R.id.button16));
 
         hub.findViewById(R.id.button25).performClick();
         RequestActivity list = HomeTest.open(RequestActivity.class, nextStarted());
         HomeTest.showsText(list, "REQ-9001");
         assertEquals(list.getString(R.string.customer_requests), list.titleText.getText().toString());
-        assertEquals(1, list.adapter.getItemCount());
+        assertEquals(2, list.adapter.getItemCount());
         HomeTest.clickRow(HomeTest.root(list), "REQ-9001", R.id.constrainLayout);
         RequestDetailActivityNew detail = HomeTest.open(RequestDetailActivityNew.class, nextStarted());
         HomeTest.showsText(detail, "Open");
@@ -171,6 +174,71 @@ public class RequestsTest extends AppTest {
         assertEquals(View.GONE, closed.addNoteButton.getVisibility());
     }
 
+    /** The hub's service-request list → the request's detail, unfolded. */
+    static RequestDetailActivityNew serviceRequest(RequestFirstActivity hub, String number) throws Exception {
+        hub.findViewById(R.id.button25).performClick();
+        RequestActivity list = HomeTest.open(RequestActivity.class, nextStarted());
+        HomeTest.showsText(list, number);
+        HomeTest.clickRow(HomeTest.root(list), number, R.id.constrainLayout);
+        RequestDetailActivityNew detail = HomeTest.open(RequestDetailActivityNew.class, nextStarted());
+        waitFor("the request's details", () -> detail.numberText.getText().toString().equals(number));
+        detail.findViewById(R.id.details_header).performClick();
+        return detail;
+    }
+
+    /** The delivery action → the customer's signature dialog. */
+    static SignatureDialog signatureOf(RequestDetailActivityNew detail) throws Exception {
+        detail.showDeliveryDialog();
+        TasksTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.customer_signature));
+        return TasksTest.dialog(detail, "FullScreenSignature");
+    }
+
+    static void sign(SignatureDialog signature) {
+        long t = SystemClock.uptimeMillis();
+        signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 70, 0));
+        signature.saveButton.performClick();
+    }
+
+    @Test
+    public void aRequestReadyForDeliveryIsDeliveredWithTheCustomersSignature() throws Exception {
+        RequestDetailActivityNew detail = serviceRequest(hub().get(), "REQ-9004");
+        assertEquals("Ready for delivery", detail.statusText.getText().toString());
+        assertEquals(View.VISIBLE, detail.actionView.getVisibility());
+        detail.actionView.performClick();
+        TasksTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.customer_signature));
+        sign(TasksTest.dialog(detail, "FullScreenSignature"));
+        waitFor("the delivered message", () -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            TextView v = d == null ? null : d.findViewById(R.id.textView36);
+            return v != null && detail.getString(R.string.delivered_successfully).contentEquals(v.getText());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.button15).performClick();
+        RequestFirstActivity hub = HomeTest.open(RequestFirstActivity.class, nextStarted());
+        RequestDetailActivityNew again = serviceRequest(hub, "REQ-9004");
+        assertEquals("Delivered", again.statusText.getText().toString());
+        assertEquals(View.GONE, again.actionView.getVisibility());
+    }
+
+    @Test
+    public void deliveryNeedsASignatureAndTheCallersOwnRequest() throws Exception {
+        RequestDetailActivityNew own = serviceRequest(hub().get(), "REQ-9004");
+        SignatureDialog empty = signatureOf(own);
+        empty.saveButton.performClick();
+        TasksTest.message(own.getString(R.string.please_put_signature));
+
+        // Another user's request: the stand-in refuses it and the screen shows why.
+        SignInTest.signIn("employee1", "staff1234", 2);
+        nextStarted();
+        AppGlobals.selectedArea = "9004";
+        RequestDetailActivityNew other = Robolectric.buildActivity(RequestDetailActivityNew.class).setup().get();
+        TasksTest.message("Unknown request");
+        sign(signatureOf(other));
+        TasksTest.message("Unknown request");
+        assertEquals("Ready for delivery", server.data.getJSONArray("requests").getJSONObject(3).getString("Status"));
+    }
+
     @Test
     public void submittedSuggestionIsCountedAndListed() throws Exception {
         ActivityController<RequestFirstActivity> c = hub();
@@ -182,8 +250,8 @@ public class RequestsTest extends AppTest {
 
         c.get().findViewById(R.id.button27).performClick();
         RequestActivity list = HomeTest.open(RequestActivity.class, nextStarted());
-        HomeTest.showsText(list, "REQ-9004");
-        HomeTest.clickRow(HomeTest.root(list), "REQ-9004", R.id.constrainLayout);
+        HomeTest.showsText(list, "REQ-9005");
+        HomeTest.clickRow(HomeTest.root(list), "REQ-9005", R.id.constrainLayout);
         RequestDetailActivityNew detail = HomeTest.open(RequestDetailActivityNew.class, nextStarted());
         HomeTest.showsText(detail, "More shade in the park");
     }
@@ -248,7 +316,7 @@ public class RequestsTest extends AppTest {
         pickService(d, "Key handover");
         d.submitRequestBtn.performClick();
         assertEquals(c.get().getString(R.string.enter_description), dialogText(R.id.txt_dia));
-        assertEquals(3, server.data.getJSONArray("requests").length());
+        assertEquals(4, server.data.getJSONArray("requests").length());
     }
 
     @Test

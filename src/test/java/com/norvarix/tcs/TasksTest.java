@@ -12,8 +12,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,12 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.SignatureDialog;
 import app.session.AppGlobals;
 
 import com.norvarix.tcs.activity.ProjectTaskActivity;
-import com.norvarix.tcs.activity.RequestDetailActivityNew;
-import com.norvarix.tcs.activity.RequestFirstActivity;
 import com.norvarix.tcs.activity.TaskActivity;
 import com.norvarix.tcs.activity.TaskCompleteActivity;
 import com.norvarix.tcs.activity.TaskDetailsActivity;
@@ -319,34 +314,5 @@ public class TasksTest extends AppTest {
         waitFor("the new project in the picker", () -> HomeTest.find(picker.getView(), "Gym fit-out") != null);
         JSONArray all = server.data.getJSONArray("taskProjects");
         assertEquals("[130,9]", all.getJSONObject(all.length() - 1).getJSONArray("Members").toString());
-    }
-
-    @Test
-    public void deliveryTakesTheCustomersSignature() throws Exception {
-        SignInTest.signIn("employee1", "staff1234", 2);
-        nextStarted();
-        AppGlobals.selectedArea = "9002";
-        RequestDetailActivityNew request = Robolectric.buildActivity(RequestDetailActivityNew.class).setup().get();
-        waitFor("the request's details", () -> request.progressBar.getVisibility() == View.GONE);
-        request.actionView.performClick();
-        Dialog choice = ShadowDialog.getLatestDialog();
-        click(choice.getWindow().getDecorView(), request.getString(R.string.customer_signature));
-        SignatureDialog signature = dialog(request, "FullScreenSignature");
-        signature.saveButton.performClick();
-        message(request.getString(R.string.please_put_signature));
-
-        long t = SystemClock.uptimeMillis();
-        signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 70, 0));
-        signature.saveButton.performClick();
-        waitFor("the delivered message", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView v = d == null ? null : d.findViewById(R.id.textView36);
-            return v != null && request.getString(R.string.delivered_successfully).contentEquals(v.getText());
-        });
-        assertEquals(9, server.data.getJSONArray("requests").getJSONObject(1).getInt("DeliveredBy"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button15).performClick();
-        assertEquals(RequestFirstActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
