@@ -5,9 +5,10 @@ import org.json.JSONObject;
 
 /**
  * Stand-in backend: the home shell and its tabs (GetHomePage, GetAlerts, GetInfo, GetHelp,
- * GetRequestsCounts, GetProfileDetails, Logout). What a user sees follows data.json: the units the
- * user owns, the alerts addressed to the user or to everyone (UserID 0), the user's open requests
- * (pending count and badges), and the menu tiles offered to the user's type. Image and file names
+ * GetRequestsCounts, GetProfileDetails, GetMessages, Logout). What a user sees follows data.json: the
+ * units the user owns, the alerts addressed to the user or to everyone (UserID 0), the user's open
+ * requests (pending count and badges), the menu tiles offered to the user's type, and the messages
+ * the user sent or got (the chat thread, oldest first, each with its sender's name). Image and file names
  * in data.json are served by the stand-in under /files/; other links are returned as written.
  */
 final class Home {
@@ -38,6 +39,18 @@ final class Home {
             return new JSONObject().put("CompanyTel", company.getString("CompanyTel"))
                     .put("CompanyEmail", company.getString("CompanyEmail"))
                     .put("Branches", list(s, "branches")).put("InfoAttachments", attachments);
+        });
+        s.on("GetMessages", r -> {
+            JSONObject u = r.user();
+            JSONArray thread = new JSONArray();
+            JSONArray all = list(s, "messages");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject m = all.getJSONObject(i);
+                if (m.getInt("FromUserID") == u.getInt("ID") || m.getInt("ToUserID") == u.getInt("ID")) {
+                    thread.put(new JSONObject(m.toString()).put("FromUsername", s.userById(m.getInt("FromUserID")).getString("Name")));
+                }
+            }
+            return new JSONObject().put("Messages", thread);
         });
         s.on("GetRequestsCounts", r -> {
             JSONObject u = r.user();

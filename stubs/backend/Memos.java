@@ -11,11 +11,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in backend: staff memos (GetMyMemos, GetForActionMemos, SubmitMemo) over data.json's
- * "memos", "memoTypes" and "memoStatuses". A memo goes from one employee to another; the sender
- * sees it under "my memos" (with the memo filter's employees, types, statuses and dates applied),
- * the recipient under "for action" while its status is the first one (awaiting action). Lists are
- * newest first, ten rows a page from startIndex. A submitted memo is kept with its attachments.
+ * Stand-in backend: staff memos (GetMyMemos, GetForActionMemos, GetMemoDetails, SubmitMemo) over
+ * data.json's "memos", "memoTypes" and "memoStatuses". A memo goes from one employee to another; the
+ * sender sees it under "my memos" (with the memo filter's employees, types, statuses and dates
+ * applied), the recipient under "for action" while its status is the first one (awaiting action).
+ * Lists are newest first, ten rows a page from startIndex. A memo's details (its row and its
+ * attachments) are for its sender and recipient only. A submitted memo is kept with its attachments.
  */
 final class Memos {
 
@@ -60,6 +61,25 @@ final class Memos {
             }
             return new JSONObject().put("Memos", page(s, r, forAction, "FromUserID"))
                     .put("ForActionCount", String.valueOf(forAction.size()));
+        });
+        s.on("GetMemoDetails", r -> {
+            JSONObject u = r.user();
+            JSONObject memo = null;
+            for (JSONObject m : memos(s)) {
+                memo = String.valueOf(m.getInt("ID")).equals(r.get("memoID")) ? m : memo;
+            }
+            if (memo == null || (memo.getInt("FromUserID") != u.getInt("ID") && memo.getInt("ToUserID") != u.getInt("ID"))) {
+                throw new BackendServer.Failure(400, "You can't view this memo");
+            }
+            JSONArray attachments = new JSONArray();
+            JSONArray all = memo.getJSONArray("Attachments");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject a = all.getJSONObject(i);
+                attachments.put(new JSONObject().put("Name", a.getString("FileName")).put("FileURL", Home.file(r, a.optString("FileURL")))
+                        .put("IsDocument", String.valueOf(a.getString("FileName").toLowerCase().endsWith(".pdf"))));
+            }
+            String party = memo.getInt("FromUserID") == u.getInt("ID") ? "ToUserID" : "FromUserID";
+            return new JSONObject().put("Memo", row(s, memo, party).put("Attachments", attachments));
         });
         s.on("SubmitMemo", r -> {
             JSONObject u = r.user();
@@ -119,14 +139,17 @@ final class Memos {
         int start = r.get("startIndex").isEmpty() ? 0 : Integer.parseInt(r.get("startIndex"));
         JSONArray rows = new JSONArray();
         for (int i = start; i < memos.size() && i < start + PAGE; i++) {
-            JSONObject m = memos.get(i);
-            JSONObject status = byId(s, "memoStatuses", m.getString("StatusID"));
-            rows.put(new JSONObject().put("ID", String.valueOf(m.getInt("ID")))
-                    .put("Title", name(s, "memoTypes", m.getString("TypeID")) + " - " + s.userById(m.getInt(party)).getString("Name"))
-                    .put("Description", m.getString("Description")).put("Status", status.getString("Name"))
-                    .put("StatusColor", status.getString("Color")).put("CreatedDate", m.getString("CreatedDate")));
+            rows.put(row(s, memos.get(i), party));
         }
         return rows;
+    }
+
+    static JSONObject row(BackendServer s, JSONObject m, String party) throws Exception {
+        JSONObject status = byId(s, "memoStatuses", m.getString("StatusID"));
+        return new JSONObject().put("ID", String.valueOf(m.getInt("ID")))
+                .put("Title", name(s, "memoTypes", m.getString("TypeID")) + " - " + s.userById(m.getInt(party)).getString("Name"))
+                .put("Description", m.getString("Description")).put("Status", status.getString("Name"))
+                .put("StatusColor", status.getString("Color")).put("CreatedDate", m.getString("CreatedDate"));
     }
 
     /** Whether a filter parameter ("[3,7]", or empty for no filter) lets the value through. */
