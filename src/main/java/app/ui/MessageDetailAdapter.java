@@ -46,8 +46,8 @@ public final class MessageDetailAdapter extends RecyclerView.Adapter {
 			this.ownDateTimeView = (TextView) view.findViewById(R.id.textView1708);
 			this.ownSentDateView = (TextView) view.findViewById(R.id.textView1208);
 			this.ownNameView = (TextView) view.findViewById(R.id.textView1468);
-			this.ownLayout = (ConstraintLayout) view.findViewById(R.id.layout1);
-			this.otherLayout = (ConstraintLayout) view.findViewById(R.id.layout2);
+			this.otherLayout = (ConstraintLayout) view.findViewById(R.id.layout1);
+			this.ownLayout = (ConstraintLayout) view.findViewById(R.id.layout2);
 		}
 	}
 
@@ -107,9 +107,10 @@ public final class MessageDetailAdapter extends RecyclerView.Adapter {
 		// This is an exact string match. A message with no "FromUserID" compares against null and
 		// takes the other-user branch.
 		if (this.currentUserId.equals(this.messages.get(i).get("FromUserID"))) {
-			// 8 is View.GONE. Neither branch sets any layout back to visible, so a recycled holder
-			// keeps the visibility from earlier binds.
-			messageViewHolder.ownLayout.setVisibility(8);
+			// 8 is View.GONE, 0 VISIBLE: each branch shows its own half and hides the other, so a
+			// recycled holder keeps nothing from earlier binds.
+			messageViewHolder.otherLayout.setVisibility(8);
+			messageViewHolder.ownLayout.setVisibility(0);
 			messageViewHolder.ownNameView.setText("You");
 			messageViewHolder.ownSentDateView.setText(this.messages.get(i).get("SentDate"));
 			// Date and time are joined with one space. A missing key appears as the text null.
@@ -118,7 +119,8 @@ public final class MessageDetailAdapter extends RecyclerView.Adapter {
 			// messages.
 			return;
 		}
-		messageViewHolder.otherLayout.setVisibility(8);
+		messageViewHolder.ownLayout.setVisibility(8);
+		messageViewHolder.otherLayout.setVisibility(0);
 		messageViewHolder.otherNameView.setText(this.messages.get(i).get("FromUsername"));
 		messageViewHolder.otherSentDateView.setText(this.messages.get(i).get("SentDate"));
 		messageViewHolder.otherDateTimeView.setText(this.messages.get(i).get("SentDateTime") + " " + this.messages.get(i).get("SentTime"));

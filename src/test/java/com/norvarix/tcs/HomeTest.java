@@ -174,6 +174,22 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void chatButtonShowsTheMessageThread() throws Exception {
+        HomeHandlerActivity shell = shell("landlord1", "secret123", 0);
+        showsText(shell, "Logout");
+        shell.chatButton.performClick();
+        MessageDetailNewActivity chat = open(MessageDetailNewActivity.class, nextStarted());
+        showsText(chat, "The repaint starts next week, once the budget is approved");
+        // The user's own message shows in its own half ("You"), the other's in the other half.
+        View own = row(root(chat), "When will the lobby of Tower A be repainted?", R.id.layout2);
+        assertEquals("You", ((TextView) own.findViewById(R.id.textView1468)).getText().toString());
+        assertEquals(View.GONE, ((View) own.getParent()).findViewById(R.id.layout1).getVisibility());
+        View other = row(root(chat), "The repaint starts next week, once the budget is approved", R.id.layout1);
+        assertEquals("Sara Khan", ((TextView) other.findViewById(R.id.textView146)).getText().toString());
+        assertEquals(View.GONE, ((View) other.getParent()).findViewById(R.id.layout2).getVisibility());
+    }
+
+    @Test
     public void guestGetsHomeAndSupportOnly() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.continueGuest).performClick();
