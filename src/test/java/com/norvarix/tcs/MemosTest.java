@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import app.fragments.MemoListFragment2;
 import app.session.AppGlobals;
 import app.session.PrefsStore;
 
+import com.norvarix.tcs.activity.MemoDetailsActivity;
 import com.norvarix.tcs.activity.MemoNewActivity;
 import com.norvarix.tcs.activity.MemoTabbedActivity;
 import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
@@ -99,6 +101,32 @@ public class MemosTest extends AppTest {
         tabs.viewPager.setCurrentItem(1);
         HomeTest.showsText(tabs, "Please approve the lobby repaint budget for Tower A");
         HomeTest.showsText(tabs, "Awaiting action");
+    }
+
+    @Test
+    public void memoRowsOpenTheirDetails() throws Exception {
+        MemoTabbedActivity tabs = memos("employee1", "staff1234");
+        HomeTest.showsText(tabs, "Handover of Tower B keys is complete");
+        HomeTest.clickRow(HomeTest.root(tabs), "Handover of Tower B keys is complete", R.id.item_attach);
+        MemoDetailsActivity sent = HomeTest.open(MemoDetailsActivity.class, nextStarted());
+        HomeTest.showsText(sent, "Handover report.pdf");
+        for (String shown : new String[]{"Notice - Hamid Ali", "20-02-2025", "Done", "Handover of Tower B keys is complete"}) {
+            HomeTest.showsText(sent, shown);
+        }
+
+        tabs.viewPager.setCurrentItem(1);
+        HomeTest.showsText(tabs, "Please approve the lobby repaint budget for Tower A");
+        HomeTest.clickRow(HomeTest.root(tabs), "Please approve the lobby repaint budget for Tower A", R.id.item_attach);
+        MemoDetailsActivity forAction = HomeTest.open(MemoDetailsActivity.class, nextStarted());
+        HomeTest.showsText(forAction, "Request - Hamid Ali");
+        HomeTest.showsText(forAction, "02-03-2025");
+        assertEquals(Color.parseColor("#B26A00"), forAction.statusText.getCurrentTextColor());
+        assertEquals("Awaiting action", forAction.statusText.getText().toString());
+
+        // A memo between two others is refused.
+        HomeTest.shell("employee3", "staff9012", 2);
+        HomeTest.open(MemoDetailsActivity.class, new Intent(app(), MemoDetailsActivity.class).putExtra("ID", "1"));
+        assertEquals("You can't view this memo", dialogText(R.id.txt_dia));
     }
 
     @Test
