@@ -5,10 +5,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,12 +30,10 @@ import network.NetworkUtils;
  * from GetMemoDetails (loggedInUserID, accessToken, memoID; Memo{Title, CreatedDate, Status,
  * StatusColor, Description, Attachments[]{Name, FileURL, IsDocument}}) with its fields as its list
  * row shows them and its attachments in MemoAttachmentAdapter, as TaskDetailsActivity loads a task.
- * 400 (a memo the user may not see) shows the message; 401 refreshes the tokens and loads again.
+ * BackendScreenActivity reads the envelope: a 400 (a memo the user may not see) shows the message.
  */
-public class MemoDetailsActivity extends AppCompatActivity {
-    public ProgressBar progressBar;
+public class MemoDetailsActivity extends BackendScreenActivity {
     public TextView titleText, createdDateText, statusText, descriptionText;
-    public PrefsStore session;
     public String memoId;
     public ArrayList<HashMap<String, String>> attachments = new ArrayList<>();
     public MemoAttachmentAdapter attachmentsAdapter;
@@ -79,76 +75,34 @@ public class MemoDetailsActivity extends AppCompatActivity {
     public final class MemoTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... args) {
-            return RequestDetailActivityNew.call(args);
+            return call(args);
         }
 
         @Override
         protected void onPostExecute(String body) {
-            progressBar.setVisibility(View.GONE);
-            if (isFinishing()) {
+            if (isFinishing() || !handle(body, MemoDetailsActivity.this::loadMemo)) {
                 return;
             }
             try {
-                // No answer (null) reads as an empty body, which fails to parse like a malformed one.
-                JSONObject answer = new JSONObject(body != null ? body : "");
-                switch (answer.optInt("StatusCode")) {
-                    case 200:
-                        JSONObject memo = answer.getJSONObject("Memo");
-                        titleText.setText(memo.getString("Title"));
-                        createdDateText.setText(memo.getString("CreatedDate"));
-                        descriptionText.setText(memo.getString("Description"));
-                        statusText.setText(memo.getString("Status"));
-                        statusText.setTextColor(Color.parseColor(memo.getString("StatusColor")));
-                        attachments.clear();
-                        JSONArray rows = memo.getJSONArray("Attachments");
-                        for (int i = 0; i < rows.length(); i++) {
-                            JSONObject row = rows.getJSONObject(i);
-                            HashMap<String, String> attachment = new HashMap<>();
-                            for (String key : new String[]{"Name", "FileURL", "IsDocument"}) {
-                                attachment.put(key, row.getString(key));
-                            }
-                            attachments.add(attachment);
-                        }
-                        attachmentsAdapter.notifyDataSetChanged();
-                        break;
-                    case 400:
-                        DialogUtils.showMessage(MemoDetailsActivity.this, answer.optString("StatusMessage"), "OK");
-                        break;
-                    case 401:
-                        progressBar.setVisibility(View.VISIBLE);
-                        new RefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + session.getAccessToken()
-                                + "&refreshToken=" + session.getRefreshToken());
-                        break;
-                    default:
-                        break;
+                JSONObject memo = new JSONObject(body).getJSONObject("Memo");
+                titleText.setText(memo.getString("Title"));
+                createdDateText.setText(memo.getString("CreatedDate"));
+                descriptionText.setText(memo.getString("Description"));
+                statusText.setText(memo.getString("Status"));
+                statusText.setTextColor(Color.parseColor(memo.getString("StatusColor")));
+                attachments.clear();
+                JSONArray rows = memo.getJSONArray("Attachments");
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    HashMap<String, String> attachment = new HashMap<>();
+                    for (String key : new String[]{"Name", "FileURL", "IsDocument"}) {
+                        attachment.put(key, row.getString(key));
+                    }
+                    attachments.add(attachment);
                 }
+                attachmentsAdapter.notifyDataSetChanged();
             } catch (JSONException | IllegalArgumentException e) {
                 // A malformed answer or StatusColor.
-                DialogUtils.showMessage(MemoDetailsActivity.this, getString(R.string.server_error), "OK");
-            }
-        }
-    }
-
-    /** 200 stores the new tokens and loads again; 400 ends the session and opens the login screen. */
-    public final class RefreshTask extends AsyncTask<String, Void, String> {
-        @Override
-        protected String doInBackground(String... args) {
-            return RequestDetailActivityNew.call(args);
-        }
-
-        @Override
-        protected void onPostExecute(String body) {
-            progressBar.setVisibility(View.GONE);
-            try {
-                JSONObject answer = new JSONObject(body != null ? body : "");
-                if (answer.optInt("StatusCode") == 200) {
-                    session.setAccessToken(answer.getString("AccessToken"));
-                    session.setRefreshToken(answer.getString("RefreshToken"));
-                    loadMemo();
-                } else if (answer.optInt("StatusCode") == 400) {
-                    NetworkUtils.redirectToLogin(MemoDetailsActivity.this);
-                }
-            } catch (JSONException e) {
                 DialogUtils.showMessage(MemoDetailsActivity.this, getString(R.string.server_error), "OK");
             }
         }

@@ -4,10 +4,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,12 +29,10 @@ import network.NetworkUtils;
  * menu entry MenuID 4 (whose "name" is its title; else its label): the signed-in user's message
  * thread from GetMessages (loggedInUserID, accessToken; Messages[]{Message, FromUserID,
  * FromUsername, SentDate, SentDateTime, SentTime}) in MessageDetailAdapter, which tells the user's
- * own messages apart by the stored user id. 400 shows the message; 401 refreshes the tokens and
- * loads again.
+ * own messages apart by the stored user id. The envelope and the token refresh are
+ * BackendScreenActivity's.
  */
-public class MessageDetailNewActivity extends AppCompatActivity {
-    public ProgressBar progressBar;
-    public PrefsStore session;
+public class MessageDetailNewActivity extends BackendScreenActivity {
     public ArrayList<HashMap<String, String>> messages = new ArrayList<>();
     public MessageDetailAdapter adapter;
 
@@ -73,68 +69,26 @@ public class MessageDetailNewActivity extends AppCompatActivity {
     public final class MessagesTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... args) {
-            return RequestDetailActivityNew.call(args);
+            return call(args);
         }
 
         @Override
         protected void onPostExecute(String body) {
-            progressBar.setVisibility(View.GONE);
-            if (isFinishing()) {
+            if (isFinishing() || !handle(body, MessageDetailNewActivity.this::loadMessages)) {
                 return;
             }
             try {
-                // No answer (null) reads as an empty body, which fails to parse like a malformed one.
-                JSONObject answer = new JSONObject(body != null ? body : "");
-                switch (answer.optInt("StatusCode")) {
-                    case 200:
-                        messages.clear();
-                        JSONArray rows = answer.getJSONArray("Messages");
-                        for (int i = 0; i < rows.length(); i++) {
-                            JSONObject row = rows.getJSONObject(i);
-                            HashMap<String, String> message = new HashMap<>();
-                            for (String key : new String[]{"Message", "FromUserID", "FromUsername", "SentDate", "SentDateTime", "SentTime"}) {
-                                message.put(key, row.getString(key));
-                            }
-                            messages.add(message);
-                        }
-                        adapter.notifyDataSetChanged();
-                        break;
-                    case 400:
-                        DialogUtils.showMessage(MessageDetailNewActivity.this, answer.optString("StatusMessage"), "OK");
-                        break;
-                    case 401:
-                        progressBar.setVisibility(View.VISIBLE);
-                        new RefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + session.getAccessToken()
-                                + "&refreshToken=" + session.getRefreshToken());
-                        break;
-                    default:
-                        break;
+                messages.clear();
+                JSONArray rows = new JSONObject(body).getJSONArray("Messages");
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    HashMap<String, String> message = new HashMap<>();
+                    for (String key : new String[]{"Message", "FromUserID", "FromUsername", "SentDate", "SentDateTime", "SentTime"}) {
+                        message.put(key, row.getString(key));
+                    }
+                    messages.add(message);
                 }
-            } catch (JSONException e) {
-                DialogUtils.showMessage(MessageDetailNewActivity.this, getString(R.string.server_error), "OK");
-            }
-        }
-    }
-
-    /** 200 stores the new tokens and loads again; 400 ends the session and opens the login screen. */
-    public final class RefreshTask extends AsyncTask<String, Void, String> {
-        @Override
-        protected String doInBackground(String... args) {
-            return RequestDetailActivityNew.call(args);
-        }
-
-        @Override
-        protected void onPostExecute(String body) {
-            progressBar.setVisibility(View.GONE);
-            try {
-                JSONObject answer = new JSONObject(body != null ? body : "");
-                if (answer.optInt("StatusCode") == 200) {
-                    session.setAccessToken(answer.getString("AccessToken"));
-                    session.setRefreshToken(answer.getString("RefreshToken"));
-                    loadMessages();
-                } else if (answer.optInt("StatusCode") == 400) {
-                    NetworkUtils.redirectToLogin(MessageDetailNewActivity.this);
-                }
+                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 DialogUtils.showMessage(MessageDetailNewActivity.this, getString(R.string.server_error), "OK");
             }

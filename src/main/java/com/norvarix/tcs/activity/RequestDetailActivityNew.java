@@ -13,10 +13,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.karumi.dexter.Dexter;
 import com.norvarix.tcs.R;
@@ -37,13 +35,10 @@ import app.listeners2.RequestDetailErrorListener;
 import app.listeners2.SignatureDialogClickListener;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
-import app.session.HttpHelper;
 import app.session.PrefsStore;
 import compression.CompressionListener;
 import compression.ImageCompressor;
 import network.NetworkUtils;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * Detail of one customer-service request; its ID is AppGlobals.selectedArea (set by
@@ -53,9 +48,9 @@ import okhttp3.RequestBody;
  * header row folds the details in and out (ExpandCollapseClickListener); the notes button opens
  * NoteActivity. When AllowDelivery is "true" the delivery action offers the customer's signature
  * (SignatureDialog) or a photo (CameraCaptureClickListener), which is sent as the Delivered
- * attachment. A 401 refreshes the tokens and repeats the call.
+ * attachment. The envelope and the token refresh are BackendScreenActivity's.
  */
-public class RequestDetailActivityNew extends AppCompatActivity {
+public class RequestDetailActivityNew extends BackendScreenActivity {
     /** Where the camera writes the delivery photo (set by CameraCaptureClickListener). */
     public Uri imageUri;
     /** Request code of the camera capture. */
@@ -70,8 +65,6 @@ public class RequestDetailActivityNew extends AppCompatActivity {
     public Button actionView;
     public ImageView expandArrow;
     public TextView titleText, numberText, serviceText, statusText, dateText, statusDescriptionText, descriptionText;
-    public ProgressBar progressBar;
-    public PrefsStore session;
     public String requestId = "";
 
     @Override
@@ -152,15 +145,6 @@ public class RequestDetailActivityNew extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         new DetailsTask().execute(AppGlobals.baseUrl + "GetRequestDetails?loggedInUserID=" + session.getId()
                 + "&accessToken=" + session.getAccessToken() + "&requestID=" + requestId);
-    }
-
-    public void refreshToken(Runnable retry) {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
-            return;
-        }
-        progressBar.setVisibility(View.VISIBLE);
-        new RefreshTokenTask(retry).execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + session.getAccessToken()
-                + "&refreshToken=" + session.getRefreshToken());
     }
 
     public void showDetails(JSONObject answer) throws JSONException {
@@ -253,41 +237,6 @@ public class RequestDetailActivityNew extends AppCompatActivity {
         new DeliveredTask(photoBase64).execute(AppGlobals.baseUrl + "Delivered", body);
     }
 
-    /** GET (one argument) or form POST (url, body) through HttpHelper; the answer's body, or null. */
-    public static String call(String... args) {
-        try {
-            return args.length > 1
-                    ? HttpHelper.post(RequestBody.create(args[1], MediaType.get("application/x-www-form-urlencoded")), args[0])
-                    : HttpHelper.fetchBody(args[0]);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
-    /** Handles the common envelope: true when StatusCode is 200; 400 shows the message, 401 refreshes. */
-    public boolean handle(String body, Runnable retry) {
-        progressBar.setVisibility(View.GONE);
-        if (body != null) {
-            try {
-                JSONObject answer = new JSONObject(body);
-                int status = answer.optInt("StatusCode");
-                if (status == 200) {
-                    return true;
-                } else if (status == 400) {
-                    DialogUtils.showMessage(this, answer.optString("StatusMessage"), "OK");
-                } else if (status == 401) {
-                    refreshToken(retry);
-                }
-                return false;
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        DialogUtils.showMessage(this, getString(R.string.server_error), "OK");
-        return false;
-    }
-
     public final class DetailsTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... args) {
@@ -326,41 +275,6 @@ public class RequestDetailActivityNew extends AppCompatActivity {
             }
             DialogUtils.showMessage(RequestDetailActivityNew.this, getString(R.string.delivered_successfully), "OK");
             loadDetails();
-        }
-    }
-
-    public final class RefreshTokenTask extends AsyncTask<String, Void, String> {
-        public final Runnable retry;
-
-        public RefreshTokenTask(Runnable retry) {
-            this.retry = retry;
-        }
-
-        @Override
-        protected String doInBackground(String... args) {
-            return call(args);
-        }
-
-        @Override
-        protected void onPostExecute(String body) {
-            progressBar.setVisibility(View.GONE);
-            if (body != null) {
-                try {
-                    JSONObject answer = new JSONObject(body);
-                    int status = answer.optInt("StatusCode");
-                    if (status == 200) {
-                        session.setAccessToken(answer.getString("AccessToken"));
-                        session.setRefreshToken(answer.getString("RefreshToken"));
-                        retry.run();
-                    } else if (status == 400) {
-                        NetworkUtils.redirectToLogin(RequestDetailActivityNew.this);
-                    }
-                    return;
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            DialogUtils.showMessage(RequestDetailActivityNew.this, getString(R.string.server_error), "OK");
         }
     }
 }
