@@ -16,7 +16,8 @@ import java.util.Locale;
  * sender sees it under "my memos" (with the memo filter's employees, types, statuses and dates
  * applied), the recipient under "for action" while its status is the first one (awaiting action).
  * Lists are newest first, ten rows a page from startIndex. A memo's details (its row and its
- * attachments) are for its sender and recipient only. A submitted memo is kept with its attachments.
+ * attachments) are for its sender and recipient only. A submitted memo is kept with its attachments,
+ * whose bytes ViewMemoAttachment answers to the same two users.
  */
 final class Memos {
 
@@ -68,14 +69,15 @@ final class Memos {
             for (JSONObject m : memos(s)) {
                 memo = String.valueOf(m.getInt("ID")).equals(r.get("memoID")) ? m : memo;
             }
-            if (memo == null || (memo.getInt("FromUserID") != u.getInt("ID") && memo.getInt("ToUserID") != u.getInt("ID"))) {
+            if (memo == null || !party(memo, u)) {
                 throw new BackendServer.Failure(400, "You can't view this memo");
             }
             JSONArray attachments = new JSONArray();
             JSONArray all = memo.getJSONArray("Attachments");
             for (int i = 0; i < all.length(); i++) {
                 JSONObject a = all.getJSONObject(i);
-                attachments.put(new JSONObject().put("Name", a.getString("FileName")).put("FileURL", Home.file(r, a.optString("FileURL")))
+                String url = a.has("GUID") ? Units.viewUrl(r, "ViewMemoAttachment", a.getString("GUID")) : Home.file(r, a.optString("FileURL"));
+                attachments.put(new JSONObject().put("Name", a.getString("FileName")).put("FileURL", url)
                         .put("IsDocument", String.valueOf(a.getString("FileName").toLowerCase().endsWith(".pdf"))));
             }
             String party = memo.getInt("FromUserID") == u.getInt("ID") ? "ToUserID" : "FromUserID";
@@ -103,7 +105,7 @@ final class Memos {
             for (String part : r.get("attachments").split(";")) {
                 int comma = part.indexOf(',');
                 if (part.startsWith("{") && part.endsWith("}") && comma > 0) {
-                    attachments.put(new JSONObject().put("FileName", part.substring(1, comma))
+                    attachments.put(new JSONObject().put("FileName", part.substring(1, comma)).put("GUID", "m-" + java.util.UUID.randomUUID())
                             .put("Base64", part.substring(comma + 1, part.length() - 1).replaceAll("\\s", "")));
                 }
             }
@@ -121,6 +123,23 @@ final class Memos {
                     .put("Attachments", attachments));
             return new JSONObject().put("StatusMessage", "Your memo has been sent to " + to.getString("Name"));
         });
+        s.onFile("ViewMemoAttachment", r -> {
+            JSONObject u = r.user();
+            for (JSONObject m : memos(s)) {
+                JSONArray all = m.getJSONArray("Attachments");
+                for (int i = 0; party(m, u) && i < all.length(); i++) {
+                    if (all.getJSONObject(i).optString("GUID").equals(r.get("GUID"))) {
+                        return java.util.Base64.getMimeDecoder().decode(all.getJSONObject(i).getString("Base64"));
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Whether the user sent or received the memo. */
+    static boolean party(JSONObject memo, JSONObject u) throws Exception {
+        return memo.getInt("FromUserID") == u.getInt("ID") || memo.getInt("ToUserID") == u.getInt("ID");
     }
 
     /** The memos, newest first (a later ID is newer). */

@@ -22,7 +22,8 @@ import java.util.Set;
  * A user sees the projects he created or is a member of, and their tasks. A task goes Not started
  * → In progress (its assignee starts it) → Completed (its assignee, with a comment and
  * attachments) → Closed (its creator, at any time); the open list leaves closed tasks out unless
- * the statuses filter asks.
+ * the statuses filter asks. Files sent with a completed task are kept; ViewTaskAttachment answers
+ * them to the users who see the task.
  */
 final class Tasks {
     static final DateTimeFormatter DEADLINE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -89,7 +90,8 @@ final class Tasks {
             JSONArray all = t.getJSONArray("Attachments");
             for (int i = 0; i < all.length(); i++) {
                 JSONObject a = all.getJSONObject(i);
-                attachments.put(new JSONObject().put("Name", a.getString("Name")).put("FileURL", Home.file(r, a.getString("FileURL")))
+                String url = a.has("GUID") ? Units.viewUrl(r, "ViewTaskAttachment", a.getString("GUID")) : Home.file(r, a.getString("FileURL"));
+                attachments.put(new JSONObject().put("Name", a.getString("Name")).put("FileURL", url)
                         .put("IsDocument", a.getString("IsDocument")));
             }
             return new JSONObject().put("Task", new JSONObject().put("ProjectName", project(s, t.getString("ProjectID")).getString("ProjectName"))
@@ -120,9 +122,10 @@ final class Tasks {
             // attachments: {file name,Base64};{file name,Base64}
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^,{}]+),([^{}]*)\\}").matcher(r.get("attachments"));
             while (m.find()) {
-                java.util.Base64.getMimeDecoder().decode(m.group(2));
+                byte[] bytes = java.util.Base64.getMimeDecoder().decode(m.group(2));
                 String name = m.group(1);
-                t.getJSONArray("Attachments").put(new JSONObject().put("Name", name).put("FileURL", "")
+                t.getJSONArray("Attachments").put(new JSONObject().put("Name", name).put("GUID", "t-" + java.util.UUID.randomUUID())
+                        .put("Content", java.util.Base64.getEncoder().encodeToString(bytes))
                         .put("IsDocument", String.valueOf(name.toLowerCase().endsWith(".pdf"))));
             }
             return change(s, u, t, COMPLETED, "Completed by " + u.getString("Name") + ": " + r.get("comment"));
@@ -216,6 +219,20 @@ final class Tasks {
             }
             q.put("Status", "Delivered").put("DeliveredBy", u.getInt("ID")).put("DeliveryFile", r.get("fileName"));
             return new JSONObject().put("StatusMessage", "Delivered successfully");
+        });
+        s.onFile("ViewTaskAttachment", r -> {
+            JSONObject u = r.user();
+            for (JSONObject p : projects(s, u)) {
+                for (JSONObject t : tasksOf(s, p.getString("ProjectID"))) {
+                    JSONArray all = t.getJSONArray("Attachments");
+                    for (int i = 0; i < all.length(); i++) {
+                        if (all.getJSONObject(i).optString("GUID").equals(r.get("GUID"))) {
+                            return java.util.Base64.getDecoder().decode(all.getJSONObject(i).getString("Content"));
+                        }
+                    }
+                }
+            }
+            return null;
         });
     }
 

@@ -26,6 +26,7 @@ import app.session.PrefsStore;
 import com.norvarix.tcs.activity.MemoDetailsActivity;
 import com.norvarix.tcs.activity.MemoNewActivity;
 import com.norvarix.tcs.activity.MemoTabbedActivity;
+import com.norvarix.tcs.activity.PdfViewActivity;
 import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
 import com.vincent.filepicker.filter.entity.NormalFile;
 
@@ -150,10 +151,7 @@ public class MemosTest extends AppTest {
         memo.findViewById(R.id.button53).performClick();
         assertEquals("Your memo has been sent to Hamid Ali", dialogText(android.R.id.message));
         JSONArray stored = server.data.getJSONArray("memos");
-        JSONObject sent = stored.getJSONObject(stored.length() - 1);
-        assertEquals(130, sent.getInt("ToUserID"));
-        assertEquals("%PDF-1.4 memo", new String(java.util.Base64.getDecoder().decode(
-                sent.getJSONArray("Attachments").getJSONObject(0).getString("Base64"))));
+        assertEquals(130, stored.getJSONObject(stored.length() - 1).getInt("ToUserID"));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(memo.isFinishing());
@@ -162,6 +160,13 @@ public class MemosTest extends AppTest {
         recipient.viewPager.setCurrentItem(1);
         HomeTest.showsText(recipient, "Order paint for Tower C");
         HomeTest.showsText(recipient, "Request - Sara Khan");
+        // The recipient opens the memo and views its file: the viewer gets the bytes that were sent.
+        HomeTest.clickRow(HomeTest.root(recipient), "Order paint for Tower C", R.id.item_attach);
+        MemoDetailsActivity details = HomeTest.open(MemoDetailsActivity.class, nextStarted());
+        HomeTest.showsText(details, "document.pdf");
+        HomeTest.row(HomeTest.root(details), "document.pdf", R.id.item_attach).findViewById(R.id.button3).performClick();
+        File viewed = UnitsTest.download(HomeTest.open(PdfViewActivity.class, nextStarted()));
+        assertEquals("%PDF-1.4 memo", new String(Files.readAllBytes(viewed.toPath())));
     }
 
     @Test
