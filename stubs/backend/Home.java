@@ -170,6 +170,16 @@ final class Home {
         return a == null ? new JSONArray() : a;
     }
 
+    /** The bytes of the attachment kept with this GUID (its Base64) in the list, or null. */
+    static byte[] kept(JSONArray attachments, String guid) throws Exception {
+        for (int i = 0; i < attachments.length(); i++) {
+            if (attachments.getJSONObject(i).optString("GUID").equals(guid)) {
+                return java.util.Base64.getMimeDecoder().decode(attachments.getJSONObject(i).getString("Base64"));
+            }
+        }
+        return null;
+    }
+
     /** A file name becomes the stand-in's /files/ address; an empty value or a full link stays as it is. */
     static String file(BackendServer.Request r, String name) {
         if (name.isEmpty() || name.contains("://")) {

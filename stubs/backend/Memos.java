@@ -125,15 +125,11 @@ final class Memos {
         });
         s.onFile("ViewMemoAttachment", r -> {
             JSONObject u = r.user();
+            byte[] bytes = null;
             for (JSONObject m : memos(s)) {
-                JSONArray all = m.getJSONArray("Attachments");
-                for (int i = 0; party(m, u) && i < all.length(); i++) {
-                    if (all.getJSONObject(i).optString("GUID").equals(r.get("GUID"))) {
-                        return java.util.Base64.getMimeDecoder().decode(all.getJSONObject(i).getString("Base64"));
-                    }
-                }
+                bytes = bytes == null && party(m, u) ? Home.kept(m.getJSONArray("Attachments"), r.get("GUID")) : bytes;
             }
-            return null;
+            return bytes;
         });
     }
 

@@ -125,7 +125,7 @@ final class Tasks {
                 byte[] bytes = java.util.Base64.getMimeDecoder().decode(m.group(2));
                 String name = m.group(1);
                 t.getJSONArray("Attachments").put(new JSONObject().put("Name", name).put("GUID", "t-" + java.util.UUID.randomUUID())
-                        .put("Content", java.util.Base64.getEncoder().encodeToString(bytes))
+                        .put("Base64", java.util.Base64.getEncoder().encodeToString(bytes))
                         .put("IsDocument", String.valueOf(name.toLowerCase().endsWith(".pdf"))));
             }
             return change(s, u, t, COMPLETED, "Completed by " + u.getString("Name") + ": " + r.get("comment"));
@@ -222,17 +222,13 @@ final class Tasks {
         });
         s.onFile("ViewTaskAttachment", r -> {
             JSONObject u = r.user();
+            byte[] bytes = null;
             for (JSONObject p : projects(s, u)) {
                 for (JSONObject t : tasksOf(s, p.getString("ProjectID"))) {
-                    JSONArray all = t.getJSONArray("Attachments");
-                    for (int i = 0; i < all.length(); i++) {
-                        if (all.getJSONObject(i).optString("GUID").equals(r.get("GUID"))) {
-                            return java.util.Base64.getDecoder().decode(all.getJSONObject(i).getString("Content"));
-                        }
-                    }
+                    bytes = bytes == null ? Home.kept(t.getJSONArray("Attachments"), r.get("GUID")) : bytes;
                 }
             }
-            return null;
+            return bytes;
         });
     }
 
