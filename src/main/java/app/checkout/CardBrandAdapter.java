@@ -39,6 +39,9 @@ public final class CardBrandAdapter extends RecyclerView.Adapter {
             brandViewHolder.loadingPanel.setVisibility(View.GONE);
             brandViewHolder.image.setImageBitmap(brandImage);
             brandViewHolder.image.setContentDescription(brandContentDescription);
+        } else {
+            brandViewHolder.image.setImageDrawable(null);
+            brandViewHolder.image.setContentDescription(null);
         }
     }
 
