@@ -46,7 +46,11 @@ public final class ClickHandler implements View.OnClickListener
                 // the rebinding shows the new choice. The brand string at that position is then
                 // handed to the layout and its listener. With no listener on the adapter, nothing
                 // further happens.
-                adapter.d = holder.getAdapterPosition();
+                final int position = holder.getAdapterPosition();
+                if (position == -1) {
+                    break;
+                }
+                adapter.d = position;
                 adapter.notifyDataSetChanged();
                 final com.oppwa.mobile.connect.checkout.dialog.s.a_2 listener = adapter.c;
                 if (listener != null) {
