@@ -35,13 +35,13 @@ public final class PaymentViewModel extends ViewModel implements com.oppwa.mobil
     }
     
     /**
-     * resultLiveData is only created by getResultLiveData; before that, or with no observer yet,
-     * the result is parked, and a second result stored before pickup
+     * resultLiveData is only created by getResultLiveData; before that the result is parked,
+     * and a second result stored before pickup
      * replaces the first.
      */
     public final void storeResult(final k_2 transactionParams, final PaymentError paymentError) {
         final PaymentResult paymentResult = new PaymentResult(transactionParams, paymentError);
-        if (this.resultLiveData != null && this.resultLiveData.hasObservers()) {
+        if (this.resultLiveData != null) {
             this.resultLiveData.postValue(paymentResult);
             return;
         }
