@@ -45,6 +45,8 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
     public TextView titleText,selectAllText;
     public SelectionAdapter adapter;
     public ImageView backButton;
+    public AttachUnitsDialog() {
+    }
     public AttachUnitsDialog(ApplyListener onApplyListener) {
         listener = onApplyListener;
     }
@@ -56,7 +58,7 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
             // to AppState.mainItems by the time either is pressed.
             case R.id.button28:
             case R.id.button59: {
-                listener.onApply();
+                if (listener != null) listener.onApply();
                 dismiss();
                 break;
             }
@@ -101,11 +103,11 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The same toggle logic is repeated on the label below. Keep the two in step.
+        // The label below repeats this toggle; here the box has already flipped before the click.
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectAllCheckBox.isChecked()) {
+                if (!selectAllCheckBox.isChecked()) {
                     AppState.mainItemsReady = false;
                     selectAllCheckBox.setChecked(false);
                     AppState.mainItems.clear();
@@ -174,7 +176,7 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onApply();
+                if (listener != null) listener.onApply();
                 dismiss();
             }
         });
