@@ -98,11 +98,12 @@ public final class FilterDialog extends DialogFragment implements FilterListener
             }
         });
         titleText.setText(R.string.filters);
-        // Each parse appends to its AppGlobals list without clearing it, so entries from earlier
-        // view creations remain. On a JSON error, the rows parsed before the failure are kept.
+        // Each parse clears its AppGlobals list before refilling it, so entries from earlier
+        // view creations do not remain. On a JSON error, the rows parsed before the failure are kept.
         JSONArray dataArray;
         try {
             dataArray = new JSONArray(AppGlobals.pendingEmail);
+            AppGlobals.notificationItems.clear();
             for (int j = 0; j < dataArray.length(); ++j) {
                 JSONObject obj = dataArray.getJSONObject(j);
                 ListEntry dt = new ListEntry();
@@ -125,6 +126,7 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         });
         try {
             dataArray = new JSONArray(AppGlobals.pendingPhone);
+            AppGlobals.orderItems.clear();
             for (int j = 0; j < dataArray.length(); ++j) {
                 JSONObject obj = dataArray.getJSONObject(j);
                 ListEntry dt = new ListEntry();
@@ -145,6 +147,7 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         });
         try {
             dataArray = new JSONArray(AppGlobals.pendingAddress);
+            AppGlobals.offerItems.clear();
             for (int j = 0; j < dataArray.length(); ++j) {
                 JSONObject obj = dataArray.getJSONObject(j);
                 ListEntry dt = new ListEntry();
