@@ -44,6 +44,9 @@ public final class ProjectFilterDialog2 extends DialogFragment implements View.O
         this.listener = listener;
     }
 
+    public ProjectFilterDialog2() {
+    }
+
     public TextView txt_title;
     public Button btn_save,btn_cancel;
 
@@ -72,7 +75,7 @@ public final class ProjectFilterDialog2 extends DialogFragment implements View.O
         txt_select_all_checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if( txt_select_all_checkbox.isChecked()){
+                if( !txt_select_all_checkbox.isChecked()){
                     AppGlobals.hasNotifications = false;
                     txt_select_all_checkbox.setChecked(false);
                     AppGlobals.savedAddresses.clear();
@@ -132,16 +135,12 @@ public final class ProjectFilterDialog2 extends DialogFragment implements View.O
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 // Search matches on detail, while the saved selection is matched on label.
-                // Filtered rows are new ListEntry objects that carry the current selected flag.
+                // Filtered rows are the shared ListEntry objects, so their selected flags stay in step.
                 String searchString = s.toString();
                 ArrayList<ListEntry> tempFilteredList=new ArrayList<>();
                 for (int i = 0; i <  AppGlobals.notificationItems.size(); i++) {
                     if ( AppGlobals.notificationItems.get(i).detail.toLowerCase().contains(searchString.toLowerCase())) {
-                        ListEntry data = new ListEntry();
-                        data.detail = AppGlobals.notificationItems.get(i).detail;
-                        data.label = AppGlobals.notificationItems.get(i).label;
-                        data.selected = AppGlobals.notificationItems.get(i).selected;
-                        tempFilteredList.add(data);
+                        tempFilteredList.add(AppGlobals.notificationItems.get(i));
                     }
                 }
 
@@ -191,12 +190,12 @@ public final class ProjectFilterDialog2 extends DialogFragment implements View.O
         switch (view.getId()){
             case R.id.button28:
                 //save
-                listener.onFilterClosed();
+                if (listener != null) listener.onFilterClosed();
                 dismiss();
                 break;
             case R.id.button27:
                 //cancel
-                listener.onFilterClosed();
+                if (listener != null) listener.onFilterClosed();
                 dismiss();
                 break;
 
