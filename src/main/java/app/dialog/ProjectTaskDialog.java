@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -85,7 +86,7 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
     public static void refreshToken(ProjectTaskDialog taskDialog, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(taskDialog.getActivity())) {
             taskDialog.progressBar.setVisibility(0);
-            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
+            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
             taskDialog.new RefreshTokenTask().execute(url);
         }
     }
@@ -110,10 +111,14 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
             try {
                 String str = uris[0];
                 HttpURLConnection connection = (HttpURLConnection)new URL(str).openConnection();
-                if (connection.getResponseCode() == 200) {
-                    this.responseBody = ProjectTaskDialog.readStream(ProjectTaskDialog.this, connection.getInputStream());
+                try {
+                    if (connection.getResponseCode() == 200) {
+                        this.responseBody = ProjectTaskDialog.readStream(ProjectTaskDialog.this, connection.getInputStream());
+                    }
+                    return null;
+                } finally {
+                    connection.disconnect();
                 }
-                return null;
             } catch (MalformedURLException e) {
                 throwable = e;
             } catch (IOException e2) {
@@ -128,6 +133,9 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!ProjectTaskDialog.this.isAdded()) {
+                return;
+            }
             ProjectTaskDialog.this.progressBar.setVisibility(ImageView.GONE);
             // StatusCode is read from the JSON body and is separate from the HTTP code. 200 stores
             // the new tokens and reloads. 400 logs the user out. Any other code ends here without
@@ -252,10 +260,14 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
             try {
                 URL url = new URL(times[0]);
                 HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
-                if (httpURLConnection.getResponseCode() == 200) {
-                    this.responseBody = ProjectTaskDialog.readStream(ProjectTaskDialog.this, httpURLConnection.getInputStream());
+                try {
+                    if (httpURLConnection.getResponseCode() == 200) {
+                        this.responseBody = ProjectTaskDialog.readStream(ProjectTaskDialog.this, httpURLConnection.getInputStream());
+                    }
+                    return null;
+                } finally {
+                    httpURLConnection.disconnect();
                 }
-                return null;
             } catch (MalformedURLException e) {
                 throwable = e;
             } catch (IOException e2) {
@@ -273,6 +285,9 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!ProjectTaskDialog.this.isAdded()) {
+                return;
+            }
             ProjectTaskDialog.this.progressBar.setVisibility(ProgressBar.GONE);
             ProjectTaskDialog.this.projects.clear();
             if (this.responseBody != null) {
@@ -307,7 +322,7 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
                         map.put("ProjectName", obj.getString("ProjectName"));
                         projects.add(map);
                     }
-                    projectAdapter.notifyDataSetChanged();
+                    filterRequest(searchField.getText().toString());
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -362,7 +377,7 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
         final GetProjectsTask projectsTask = new GetProjectsTask();
         StringBuilder stringBuilder = new StringBuilder();
         StringHelper.appendStringMultipleTimes(stringBuilder, AppGlobals.baseUrl, "GetTasksProjects?", "loggedInUserID=", userID);
-        projectsTask.execute(MiscUtils.appendStrings(stringBuilder, "&accessToken=", accessToken));
+        projectsTask.execute(MiscUtils.appendStrings(stringBuilder, "&accessToken=", Uri.encode(accessToken)));
     }
 
     @Override
@@ -387,7 +402,8 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
         // The request starts before projectAdapter exists. This only works because onPostExecute
         // runs on the main thread, after this method has returned.
         loadProjects(userId, accessToken);
-        // The adapter is given the projects list itself, so GetProjectsTask fills it in place.
+        // The adapter starts on the projects list; each load refills that list and shows it
+        // through filterRequest.
         projectAdapter = new ProjectTaskAdapter(projects, ProjectTaskDialog.this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         projectList.setLayoutManager(layoutManager);
@@ -452,8 +468,23 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
         projectAdapter.notifyDataSetChanged();
     }
 
+    public ProjectTaskDialog() {
+    }
+
     public ProjectTaskDialog(ProjectPickListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.listener == null) {
+            if (getParentFragment() instanceof ProjectPickListener) {
+                this.listener = (ProjectPickListener) getParentFragment();
+            } else if (context instanceof ProjectPickListener) {
+                this.listener = (ProjectPickListener) context;
+            }
+        }
     }
 
     final class ProjectReloadReceiver extends BroadcastReceiver {
