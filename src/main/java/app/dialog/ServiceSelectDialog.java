@@ -53,6 +53,9 @@ public final class ServiceSelectDialog extends DialogFragment implements Service
     public String requestType = "";
     public String projectId = "";
 
+    public ServiceSelectDialog() {
+    }
+
     public ServiceSelectDialog(ServicePickerCallback selectionListener) {
         this.selectionListener = selectionListener;
     }
@@ -60,6 +63,9 @@ public final class ServiceSelectDialog extends DialogFragment implements Service
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (selectionListener == null) {
+            selectionListener = (ServicePickerCallback) getParentFragmentManager().findFragmentByTag("FullScreenNewRequest");
+        }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
@@ -101,7 +107,7 @@ public final class ServiceSelectDialog extends DialogFragment implements Service
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        new ServicesTask().execute(AppGlobals.baseUrl + "GetServices?accessToken=" + session.getAccessToken()
+        new ServicesTask().execute(AppGlobals.baseUrl + "GetServices?accessToken=" + encode(session.getAccessToken())
                 + "&projectID=" + encode(projectId) + "&requestType=" + encode(requestType)
                 + "&language=" + session.getAppLanguageId());
     }
