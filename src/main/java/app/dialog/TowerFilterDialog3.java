@@ -56,6 +56,9 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
     public TowerFilterDialog3(ProjectCountListener listener) {
         this.listener = listener;
     }
+
+    public TowerFilterDialog3() {
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -79,7 +82,7 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(selectAllCheckBox.isChecked())
+                if(!selectAllCheckBox.isChecked())
                 {
                     hasFavorites = false;
                     selectAllCheckBox.setChecked(false);
@@ -178,8 +181,8 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
         return view;
     }
     /**
-     * Case-insensitive substring match on detail. Empty text matches every item. The rows are new
-     * ListEntry objects whose selected flag is copied at filter time.
+     * Case-insensitive substring match on detail. Empty text matches every item. The rows are the
+     * orderItems entries themselves, so selection changes are shared.
      */
     @SuppressLint("NotifyDataSetChanged")
     private void filterRequest(String text) {
@@ -191,11 +194,7 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
             //if the existing elements contains the search input
             if (orderItems.get(b).detail.toLowerCase().contains(text.toLowerCase())) {
                 //adding the element to filtered list
-                ListEntry tmpDevice = new ListEntry();
-                tmpDevice.detail = orderItems.get(b).detail;
-                tmpDevice.label = orderItems.get(b).label;
-                tmpDevice.selected = orderItems.get(b).selected;
-                filterdNames.add(tmpDevice);
+                filterdNames.add(orderItems.get(b));
             }
         }
         //handing the filtered list to the adapter
@@ -235,7 +234,9 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
         switch (view.getId()) {
             case R.id.button27:
             case R.id.button28:{
-                listener.updateUnitCount();
+                if (listener != null) {
+                    listener.updateUnitCount();
+                }
                 this.dismiss();
                 break;
             }
