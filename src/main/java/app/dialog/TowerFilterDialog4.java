@@ -69,7 +69,7 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
         // recentSearches is emptied either way. When select-all turns on, it receives every
         // offerItems entry as the same objects.
         selectAllCheckBox.setOnClickListener(view1 -> {
-            if (selectAllCheckBox.isChecked()) {
+            if (!selectAllCheckBox.isChecked()) {
                 AppGlobals.hasOrders=false;
                 selectAllCheckBox.setChecked(false);
                 AppGlobals.recentSearches.clear();
@@ -149,17 +149,13 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
 
     /**
      * Matches on detail, not label, case-insensitively, and empty text keeps every entry. The
-     * shown entries are copies that carry the current selected flag.
+     * shown entries are the global entries themselves, so they carry the current selected flag.
      */
     private void filter(String text) {
         ArrayList<ListEntry> temp = new ArrayList<>();
         for (int i = 0; i < AppGlobals.offerItems.size(); i++) {
             if (AppGlobals.offerItems.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
-                ListEntry offer = new ListEntry();
-                offer.detail = AppGlobals.offerItems.get(i).detail;
-                offer.label = AppGlobals.offerItems.get(i).label;
-                offer.selected = AppGlobals.offerItems.get(i).selected;
-                temp.add(offer);
+                temp.add(AppGlobals.offerItems.get(i));
             }
         }
         adapter.filterItems = temp;
@@ -171,6 +167,9 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
      */
     public TowerFilterDialog4(DialogCallback mCallback) {
         callback = mCallback;
+    }
+
+    public TowerFilterDialog4() {
     }
 
     @Override
@@ -194,7 +193,9 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
         switch (view.getId()) {
             case R.id.button27:
             case R.id.button28:
-                callback.updateTypeCount();
+                if (callback != null) {
+                    callback.updateTypeCount();
+                }
                 dismiss();
                 break;
         }
