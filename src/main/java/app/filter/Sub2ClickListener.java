@@ -54,7 +54,7 @@ public final class Sub2ClickListener implements View.OnClickListener {
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!AppState.mainItems.contains(this.adapter.items.get(this.position).label)) {
+            if (!containsLabelOf(this.adapter.items.get(this.position))) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
                 AppState.mainItems.add(this.item);
@@ -69,5 +69,14 @@ public final class Sub2ClickListener implements View.OnClickListener {
         }
         ProjectFilterDialog.selectAllCheckBox.setChecked(false);
         AppState.mainItemsReady = false;
+    }
+
+    private static boolean containsLabelOf(ListEntry source) {
+        for (ListEntry e : AppState.mainItems) {
+            if (source.label.equals(e.label)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
