@@ -54,7 +54,7 @@ public final class Sub4ClickListener implements View.OnClickListener {
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!AppState.secondItems.contains(this.adapter.items.get(this.position).detail)) {
+            if (!hasDetail(this.adapter.items.get(this.position).detail)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
                 AppState.secondItems.add(this.item);
@@ -69,5 +69,14 @@ public final class Sub4ClickListener implements View.OnClickListener {
         }
         FloorFilterDialog.selectAllBox.setChecked(false);
         AppState.secondItemsReady = false;
+    }
+
+    private static boolean hasDetail(Object detail) {
+        for (ListEntry entry : AppState.secondItems) {
+            if (detail.equals(entry.detail)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
