@@ -47,6 +47,9 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
     public EditText searchBox;
     public FilterChangeListener listener;
 
+    public FloorFilterDialog(){
+    }
+
     public FloorFilterDialog(FilterChangeListener listener){
         this.listener = listener;
     }
@@ -136,13 +139,8 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
                 ArrayList<ListEntry> filterData=new ArrayList<>();
                 for(int i = 0; i<AppState.groupB.size(); i++){
                     if (AppState.groupB.get(i).detail.toLowerCase().contains(query.toString().toLowerCase())) {
-                        // Each row is a new ListEntry copying detail, label and selected. Changing
-                        // a copy's fields leaves groupB's entries untouched.
-                        final ListEntry item = new ListEntry();
-                        item.detail = AppState.groupB.get(i).detail;
-                        item.label = AppState.groupB.get(i).label;
-                        item.selected = AppState.groupB.get(i).selected;
-                        filterData.add(item);
+                        // Each row is groupB's own entry, so changing its fields changes groupB.
+                        filterData.add(AppState.groupB.get(i));
                     }
                 }
                 adapter.items = filterData;
@@ -184,7 +182,7 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
         switch (v.getId()){
             case R.id.button28:
             case R.id.button27:
-                listener.onConfirm();
+                if (listener != null) listener.onConfirm();
                 dismiss();
                 break;
         }
@@ -206,5 +204,11 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
         Dialog dialog = getDialog();
 
         if (dialog != null) dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+    }
+
+    @Override public void onDestroyView() {
+        View view = getView();
+        if (view != null && selectAllBox == view.findViewById(R.id.checkBox2)) selectAllBox = null;
+        super.onDestroyView();
     }
 }
