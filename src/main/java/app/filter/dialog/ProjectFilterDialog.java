@@ -48,6 +48,9 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
      */
     public static CheckBox selectAllCheckBox;
 
+    public ProjectFilterDialog(){
+    }
+
     public ProjectFilterDialog(ApplyListener listener){
         this.listener = listener;
     }
@@ -191,7 +194,7 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
 
     /**
      * Keeps entries whose detail contains the query, ignoring case; an empty query keeps all of
-     * them. Results are fresh ListEntry copies that replace the adapter's list. A null detail
+     * them. Matching entries of groupA itself replace the adapter's list. A null detail
      * throws.
      */
     private void filter(String text){
@@ -199,11 +202,7 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
         for (int i = 0; i < AppState.groupA.size(); i++) {
 
             if (AppState.groupA.get(i).detail.toLowerCase().contains(text.toLowerCase())){
-                ListEntry entry = new ListEntry();
-                entry.detail = AppState.groupA.get(i).detail;
-                entry.label = AppState.groupA.get(i).label;
-                entry.selected = AppState.groupA.get(i).selected;
-                filteredList.add(entry);
+                filteredList.add(AppState.groupA.get(i));
             }
         }
         adapter.items = filteredList;
@@ -233,12 +232,23 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
     }
 
     @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && selectAllCheckBox == root.findViewById(R.id.checkBox2)) {
+            selectAllCheckBox = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         // Either button calls the listener and closes; select-all changes are already in AppState.
         switch (view.getId()){
             case R.id.button27:
             case R.id.button28:
-                listener.onConfirm();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
                 dismiss();
                 break;
         }
