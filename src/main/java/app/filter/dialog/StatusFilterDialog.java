@@ -48,6 +48,9 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
      */
     public static CheckBox selectAllCheckBox;
 
+    public StatusFilterDialog() {
+    }
+
     public StatusFilterDialog(LocationFilterListener listener) {
         this.listener = listener;
     }
@@ -188,7 +191,7 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
 
     /**
      * Case-insensitive substring match on detail; an empty query keeps every entry. Matching
-     * entries are copied into new ListEntry objects, which become the adapter's list. A null
+     * entries of groupC itself become the adapter's list. A null
      * detail throws.
      */
     private void filter(String text) {
@@ -196,11 +199,7 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
         for (int i = 0; i < AppState.groupC.size(); i++) {
 
             if (AppState.groupC.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
-                ListEntry entry = new ListEntry();
-                entry.detail = AppState.groupC.get(i).detail;
-                entry.label = AppState.groupC.get(i).label;
-                entry.selected = AppState.groupC.get(i).selected;
-                filteredList.add(entry);
+                filteredList.add(AppState.groupC.get(i));
             }
         }
         adapter.items = filteredList;
@@ -236,9 +235,20 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
         switch (view.getId()) {
             case R.id.button28:
             case R.id.button27:
-                listener.onConfirm();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
                 dismiss();
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && selectAllCheckBox == view.findViewById(R.id.checkBox2)) {
+            selectAllCheckBox = null;
+        }
+        super.onDestroyView();
     }
 }
