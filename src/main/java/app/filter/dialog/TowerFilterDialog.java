@@ -50,6 +50,9 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
     public TextView selectAllLabel;
     public ImageView closeIcon;
 
+    public TowerFilterDialog() {
+    }
+
     public TowerFilterDialog(TowerFilterListener listener) {
         this.listener = listener;
     }
@@ -200,19 +203,15 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
 
     /**
      * Matches on detail, not label, ignoring case; an empty query keeps every entry. Matches are
-     * new ListEntry copies holding the current selected value, and they replace the adapter's
-     * list; groupE is not narrowed. A null detail throws.
+     * the groupE entries themselves, and they replace the adapter's list; groupE is not narrowed.
+     * A null detail throws.
      */
     private void filter(String text) {
         ArrayList<ListEntry> filteredList = new ArrayList<>();
         for (int i = 0; i < AppState.groupE.size(); i++) {
 
             if (AppState.groupE.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
-                ListEntry entry = new ListEntry();
-                entry.detail = AppState.groupE.get(i).detail;
-                entry.label = AppState.groupE.get(i).label;
-                entry.selected = AppState.groupE.get(i).selected;
-                filteredList.add(entry);
+                filteredList.add(AppState.groupE.get(i));
             }
         }
         adapter.items = filteredList;
@@ -241,13 +240,21 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        selectAllCheckBox = null;
+    }
+
+    @Override
     public void onClick(View view) {
         // Cancel and confirm share one path. The listener is notified either way, and select-all
         // changes are already in AppState.
         switch (view.getId()) {
             case R.id.button28:
             case R.id.button27:
-                listener.onConfirm();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
                 dismiss();
                 break;
         }
