@@ -45,6 +45,9 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
     public EditText searchBox;
     public StatusFilterListener listener;
 
+    public TowerFilterDialog2(){
+    }
+
     public TowerFilterDialog2(StatusFilterListener listener){
         this.listener = listener;
     }
@@ -133,13 +136,8 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
                 ArrayList<ListEntry> filterData=new ArrayList<>();
                 for(int i = 0; i<AppState.groupD.size(); i++){
                     if (AppState.groupD.get(i).detail.toLowerCase().contains(query.toString().toLowerCase())) {
-                        // Each row is a new ListEntry copying detail, label and selected. Changing
-                        // a copy's fields leaves groupD's entries untouched.
-                        final ListEntry item = new ListEntry();
-                        item.detail = AppState.groupD.get(i).detail;
-                        item.label = AppState.groupD.get(i).label;
-                        item.selected = AppState.groupD.get(i).selected;
-                        filterData.add(item);
+                        // Each row is groupD's own entry, so changing its fields changes groupD.
+                        filterData.add(AppState.groupD.get(i));
                     }
                 }
                 adapter.items = filterData;
@@ -181,7 +179,7 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
         switch (v.getId()){
             case R.id.button28:
             case R.id.button27:
-                listener.onConfirm();
+                if (listener != null) listener.onConfirm();
                 dismiss();
                 break;
         }
@@ -193,6 +191,11 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
+    }
+
+    @Override public void onDestroyView() {
+        selectAllBox = null;
+        super.onDestroyView();
     }
 
     @Override public void onStart() {
