@@ -2,6 +2,7 @@ package app.fragments;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -58,6 +59,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
     public RecyclerView recyclerView;
     public MemoAdapter adapter;
     public LinearLayoutManager layoutManager;
+    public AsyncTask<String, Object, String> fetchTask;
 
     /**
      * Does nothing while offline. Otherwise the progress bar shown here is hidden in
@@ -66,7 +68,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
     public static void refreshAccessToken(MemoListFragment memoListFragment, String str, String str2) {
         if (NetworkUtils.isOnline(memoListFragment.getActivity())) {
             memoListFragment.progressBar.setVisibility(View.VISIBLE);
-            memoListFragment.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + str + "&refreshToken=" + str2);
+            memoListFragment.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(str) + "&refreshToken=" + Uri.encode(str2));
         }
     }
 
@@ -101,6 +103,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                     this.responseBody = MemoListFragment.readStream(memoListFragment, inputStream);
                     return null;
                 }
+                connection.disconnect();
                 return null;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -114,6 +117,9 @@ public class MemoListFragment extends Fragment implements PaginationListener {
         @Override
         public final void onPostExecute(String str) {
             super.onPostExecute(str);
+            if (!MemoListFragment.this.isAdded()) {
+                return;
+            }
             MemoListFragment.this.progressBar.setVisibility(View.GONE);
             // These global lists are emptied on every reply, including failed ones.
             AppGlobals.notificationItems.clear();
@@ -186,8 +192,9 @@ public class MemoListFragment extends Fragment implements PaginationListener {
             MemoFetchTask memoFetchTask = new MemoFetchTask();
             StringBuilder sb = new StringBuilder();
             StringHelper.appendStringMultipleTimes(sb, AppGlobals.baseUrl, "GetForActionMemos?", "loggedInUserID=", str);
-            sb.append("&accessToken=").append(str2).append("&startIndex=");
+            sb.append("&accessToken=").append(Uri.encode(str2)).append("&startIndex=");
             sb.append(this.startIndex);
+            this.fetchTask = memoFetchTask;
             memoFetchTask.execute(sb.toString());
         }
     }
@@ -236,6 +243,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                     this.responseBody = MemoListFragment.readStream(memoListFragment, connection.getInputStream());
                     return null;
                 }
+                connection.disconnect();
                 return null;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -265,11 +273,16 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                         prefsStore.setAccessToken(string);
                         MemoListFragment.this.session.setRefreshToken(string2);
                         MemoListFragment memoListFragment = MemoListFragment.this;
-                        memoListFragment.loadMemos(memoListFragment.accessToken, string);
+                        if (memoListFragment.isAdded()) {
+                            memoListFragment.loadMemos(memoListFragment.accessToken, string);
+                        }
                         return;
                     } else if (optInt != HttpURLConnection.HTTP_BAD_REQUEST) {
                         return;
                     } else {
+                        if (!MemoListFragment.this.isAdded()) {
+                            return;
+                        }
                         MemoListFragment.this.getActivity().getSharedPreferences("Language", 0);
                         String str2 = AppGlobals.sessionToken;
                         SharedPreferences idPreferences = MemoListFragment.this.getActivity().getSharedPreferences("id", 0);
@@ -315,7 +328,9 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                     e.printStackTrace();
                 }
             }
-            DialogUtils.showMessage(MemoListFragment.this.getActivity(), MemoListFragment.this.getString(R.string.server_error), "OK");
+            if (MemoListFragment.this.isAdded()) {
+                DialogUtils.showMessage(MemoListFragment.this.getActivity(), MemoListFragment.this.getString(R.string.server_error), "OK");
+            }
         }
     }
 
@@ -359,7 +374,12 @@ public class MemoListFragment extends Fragment implements PaginationListener {
         super.onResume();
         // Every resume resets paging and reloads from the first page. The session is rebuilt so
         // tokens saved elsewhere are picked up.
+        if (this.fetchTask != null) {
+            this.fetchTask.cancel(true);
+            this.progressBar.setVisibility(View.GONE);
+        }
         this.memos.clear();
+        this.adapter.notifyDataSetChanged();
         this.startIndex = 0;
         this.hasMore = true;
         this.pageCount = 0;
