@@ -21,6 +21,7 @@ import app.ui.UnitDetailsAdapter;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -175,6 +176,12 @@ public class UnitDetailsFragment extends Fragment {
             catch (SecurityException e) {Log.e("UnitsDetailsFragment", "Failed to register receiver with RECEIVER_NOT_EXPORTED flag", e);getActivity().registerReceiver(paymentReceiver, new IntentFilter("paymentUpdate"));return;}
         }
         getActivity().registerReceiver(paymentReceiver, new IntentFilter("paymentUpdate"));
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(paymentReceiver);
     }
 
     @Override
@@ -338,9 +345,9 @@ public class UnitDetailsFragment extends Fragment {
     public final void loadPayment(String loggedInUserID, String accessToken, String unitID) {
         if (NetworkUtils.isConnected(getActivity())) {
             progressBar.setVisibility(View.VISIBLE);
-            // Values are joined into the query without URL encoding, so the id, token and unit id
-            // must not contain '&', '=' or spaces.
-            new PaymentsSummaryTask().execute(AppGlobals.baseUrl + "GetTransactionsSummary?" + "loggedInUserID=" + loggedInUserID + "&accessToken=" + accessToken + "&customerUnitID=" + unitID);
+            // Only the token is URL-encoded; the id and unit id are joined into the query as they
+            // are, so they must not contain '&', '=' or spaces.
+            new PaymentsSummaryTask().execute(AppGlobals.baseUrl + "GetTransactionsSummary?" + "loggedInUserID=" + loggedInUserID + "&accessToken=" + Uri.encode(accessToken) + "&customerUnitID=" + unitID);
         }
     }
 
@@ -358,7 +365,7 @@ public class UnitDetailsFragment extends Fragment {
 
     public final void loadMyUnitDetails(String loggedInUserID, String accessToken, String unitID) {
         if (NetworkUtils.isConnected(getActivity())) {
-            new MyUnitDetailsTask().execute(AppGlobals.baseUrl + "GetMyUnitDetails?" + "loggedInUserID=" + loggedInUserID + "&accessToken=" + accessToken + "&customerUnitID=" + unitID);
+            new MyUnitDetailsTask().execute(AppGlobals.baseUrl + "GetMyUnitDetails?" + "loggedInUserID=" + loggedInUserID + "&accessToken=" + Uri.encode(accessToken) + "&customerUnitID=" + unitID);
         }
     }
 
@@ -372,9 +379,10 @@ public class UnitDetailsFragment extends Fragment {
 
         @Override
         public final String doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     response = readStream(UnitDetailsFragment.this, urlConnection.getInputStream());
@@ -383,6 +391,10 @@ public class UnitDetailsFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -465,13 +477,13 @@ public class UnitDetailsFragment extends Fragment {
      */
     public static void loadNewToken(UnitDetailsFragment fragment, String accessToken, String refreshToken) {
         if (NetworkUtils.isConnected(fragment.getActivity())) {
-            fragment.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            fragment.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
     public static void refreshToken(UnitDetailsFragment fragment, String accessToken, String refreshToken) {
         if (NetworkUtils.isConnected(fragment.getActivity())) {
-            fragment.new RefreshSummaryTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            fragment.new RefreshSummaryTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
@@ -484,9 +496,10 @@ public class UnitDetailsFragment extends Fragment {
 
         @Override
         public final String doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     response = readStream(UnitDetailsFragment.this, urlConnection.getInputStream());
@@ -495,6 +508,10 @@ public class UnitDetailsFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -545,9 +562,10 @@ public class UnitDetailsFragment extends Fragment {
 
         @Override
         public final String doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     response = readStream(UnitDetailsFragment.this, urlConnection.getInputStream());
@@ -556,6 +574,10 @@ public class UnitDetailsFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -635,10 +657,11 @@ public class UnitDetailsFragment extends Fragment {
 
         @Override
         public final String doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -660,7 +683,8 @@ public class UnitDetailsFragment extends Fragment {
                 String sLine;
                 while ((sLine = r.readLine()) != null) {st.append(sLine);}
                 response = st.toString();
-            } catch (Exception e) { e.printStackTrace(); }
+                r.close();
+            } catch (Exception e) { e.printStackTrace(); } finally { if (urlConnection != null) urlConnection.disconnect(); }
             return response;
         }
 
@@ -713,7 +737,7 @@ public class UnitDetailsFragment extends Fragment {
             // Shown here and dismissed in RefreshAttachTokenTask.onPostExecute; the retried upload
             // then shows it again.
             fragment.loadder_dialog.show();
-            fragment.new RefreshAttachTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            fragment.new RefreshAttachTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
@@ -722,9 +746,10 @@ public class UnitDetailsFragment extends Fragment {
 
         @Override
         public final String doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     response = readStream(UnitDetailsFragment.this, urlConnection.getInputStream());
@@ -733,6 +758,10 @@ public class UnitDetailsFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -790,9 +819,10 @@ public class UnitDetailsFragment extends Fragment {
         @Override
         public final String doInBackground(String... urls) {
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -803,6 +833,10 @@ public class UnitDetailsFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -911,7 +945,12 @@ public class UnitDetailsFragment extends Fragment {
             byte[] sourceBytes = new byte[(int) file.length() + 100];
 
             FileInputStream fisSrc = new FileInputStream(file);
-            int len = fisSrc.read(sourceBytes);
+            int len;
+            try {
+                len = fisSrc.read(sourceBytes);
+            } finally {
+                fisSrc.close();
+            }
             attachFile = Base64.encodeToString(sourceBytes, 0, len, Base64.DEFAULT);
 
 
@@ -931,7 +970,8 @@ public class UnitDetailsFragment extends Fragment {
     }
 
     /**
-     * resultCode is not consulted; each branch is chosen by requestCode alone. A null data intent,
+     * resultCode is consulted only for the camera; the picker branches are chosen by requestCode
+     * alone. A null data intent,
      * an empty pick list or a null photoUri throws inside the try, and the exception is dropped
      * without a message.
      */
@@ -1006,7 +1046,7 @@ public class UnitDetailsFragment extends Fragment {
 
             // Camera photos are always compressed, whatever their size. photoUri is a plain field,
             // so it is null here if the fragment was recreated while the camera was open.
-            if (requestCode == IMAGE_CAPTURE_REQUEST_CODE) {
+            if (requestCode == IMAGE_CAPTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
                 File f = new File(photoUri.getPath());
 
@@ -1098,9 +1138,9 @@ public class UnitDetailsFragment extends Fragment {
                 public void onClick(View v) {
                     AttachmentPickerDialog.this.dismiss();
 
-                    // The PDF picker is gated on the same CAMERA check as the camera button.
-                    int hasPermission = getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA);
-                    if (hasPermission == PackageManager.PERMISSION_GRANTED) {
+                    // The PDF picker needs storage access, which API 32 and up does not ask for.
+                    int hasPermission = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+                    if (Build.VERSION.SDK_INT >= 32 || hasPermission == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(getActivity(), NormalFilePickActivity.class);
                         intent.putExtra("MaxNumber", 1);
                         String[] fileSuffix = {"pdf"};
