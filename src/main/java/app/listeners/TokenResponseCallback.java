@@ -23,8 +23,14 @@ import dranenix.tigerunits.UnitListActivity;
 public final class TokenResponseCallback implements okhttp3.Callback {
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        String res = response.body().string();
-        Log.d("getRefreshToken", "Response: " + res);
+        String res;
+        try {
+            res = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
+        Log.d("getRefreshToken", "Response: " + response.code());
         this.activity.runOnUiThread(() -> storeTokens(response, res));
     }
 
