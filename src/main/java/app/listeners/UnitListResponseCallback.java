@@ -25,7 +25,13 @@ import dranenix.tigerunits.UnitListActivity;
 public final class UnitListResponseCallback implements okhttp3.Callback {
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        String res = response.body().string();
+        String res;
+        try {
+            res = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         Log.d("getUnits", "Response: " + res);
         this.activity.runOnUiThread(() -> showUnits(response, res));
     }
