@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -140,7 +141,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
 
         if (NetworkUtils.isConnected(activity)) {
             activity.progressBar.setVisibility(View.VISIBLE);
-            activity.new RefreshAndAttachTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + access_token + "&refreshToken=" + refresh_token);
+            activity.new RefreshAndAttachTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(access_token) + "&refreshToken=" + Uri.encode(refresh_token));
         }
     }
 
@@ -148,7 +149,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
 
         if (NetworkUtils.isConnected(activity)) {
             activity.progressBar.setVisibility(View.VISIBLE);
-            activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + access_token + "&refreshToken=" + refresh_token);
+            activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(access_token) + "&refreshToken=" + Uri.encode(refresh_token));
         }
     }
 
@@ -158,7 +159,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
             progressBar.setVisibility(View.VISIBLE);
             StringBuilder builder = new StringBuilder();
             StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "GetMyDocuments?", "loggedInUserID=", loginid);
-            new DocumentsLoadTask().execute(MiscUtils.appendStrings(builder, "&accessToken=", access_token));
+            new DocumentsLoadTask().execute(MiscUtils.appendStrings(builder, "&accessToken=", Uri.encode(access_token)));
         }
     }
 
@@ -176,9 +177,9 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
 
     /**
      * Routes the three pickers: 256 is the gallery image picker, 1024 the PDF picker and
-     * cameraRequestCode the camera. resultCode is not checked. A cancelled picker that returns no
-     * intent, or any other exception, ends in the empty catch below, so the screen stays as it was
-     * with no message.
+     * cameraRequestCode the camera. resultCode is checked for the camera only. A cancelled picker
+     * that returns no intent, or any other exception, ends in the empty catch below, so the screen
+     * stays as it was with no message.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -256,7 +257,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
             }
             
             // Camera captures are always compressed before encoding, whatever their size.
-            if (requestCode == cameraRequestCode) {
+            if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
                 // mCapturedImageURI is set only when PickerDialog launches the camera. If it is
                 // null here, the exception ends in the catch below.
                 ImageCompressor compressor = ImageCompressor.create(this, new File(mCapturedImageURI.getPath()));
@@ -388,6 +389,10 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -416,6 +421,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
                             String myrefresh = loginObject.getString("RefreshToken");
                             session.setAccessToken(mytoken);
                             session.setRefreshToken(myrefresh);
+                            accessToken = mytoken;
                             // The new token is passed straight to the reload.
                             loadDocuments(userId, mytoken);
                             break;
@@ -534,6 +540,10 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -640,6 +650,10 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -768,7 +782,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
                 public void onClick(View v) {
 
                     dismiss();
-                    if (getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= 32 || getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                         // Only PDFs can be chosen, one at a time. The result arrives under request
                         // code 1024.
@@ -817,7 +831,13 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
             // The buffer is 100 bytes larger than the file. Only the count returned by this read
             // is encoded, so the spare tail never reaches the Base64 text.
             byte[] imageBytes = new byte[(int) file.length() + 100];
-            int read = new FileInputStream(file).read(imageBytes);
+            FileInputStream fileStream = new FileInputStream(file);
+            int read;
+            try {
+                read = fileStream.read(imageBytes);
+            } finally {
+                fileStream.close();
+            }
             encodedFile = Base64.encodeToString(imageBytes, 0, read, Base64.DEFAULT);
             fileName = attachmentType.equals("1") ? "image.jpg" : "document.pdf";
 
@@ -870,15 +890,23 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
     public final class AttachDocumentTask extends AsyncTask<String, Void, String> {
 
         public String response;
+        public HashMap<String, String> row;
+
+        @Override
+        public final void onPreExecute() {
+            super.onPreExecute();
+            row = selectedPosition >= 0 && selectedPosition < documents.size() ? documents.get(selectedPosition) : null;
+        }
 
         @Override
         public final String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(params[0]);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
@@ -893,7 +921,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
                         .appendQueryParameter("accessToken", accessToken)
                         .appendQueryParameter("fileName", uploadParams.get(0).get("filename"))
                         .appendQueryParameter("fileData", uploadParams.get(0).get("file"))
-                        .appendQueryParameter("guid", documents.get(selectedPosition).get("GUID"));
+                        .appendQueryParameter("guid", row.get("GUID"));
 
                 String query = builder.build().getEncodedQuery();
 
@@ -917,10 +945,15 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
                 }
 
                 response = builder2.toString();
+                reader.close();
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             // response stays null on any exception, including an HTTP error status where
