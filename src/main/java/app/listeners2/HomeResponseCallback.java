@@ -58,9 +58,11 @@ public class HomeResponseCallback implements Callback {
                         // getJSONArray throws if a key is missing or not an array; the catch below
                         // then ends parsing with the lists partly filled.
                         JSONArray banners = json.getJSONArray("Banners");
-                        // Only pendingItems is cleared; the other pending and display lists are
-                        // appended to, so a repeat response adds to them.
+                        // The three pending lists are cleared; the display lists are appended to,
+                        // so a repeat response adds to them.
                         activity.pendingItems.clear();
+                        activity.pendingAlerts.clear();
+                        activity.pendingUnits.clear();
                         for (int i = 0; i < banners.length(); i++) {
                             TextPair item = new TextPair();
                             JSONObject banner = banners.getJSONObject(i);
@@ -167,7 +169,7 @@ public class HomeResponseCallback implements Callback {
                         break;
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IOException e) {
                 // A parse error hides the loader but keeps whatever was already added to the
                 // lists.
                 activity.runOnUiThread(() -> {
@@ -176,6 +178,7 @@ public class HomeResponseCallback implements Callback {
                 e.printStackTrace();
             }
         } else {
+            response.close();
             activity.runOnUiThread(() -> {
                 activity.loadingAnimation.setVisibility(View.GONE);
             });
