@@ -25,7 +25,12 @@ public final class SplashApiCallback implements Callback {
         if (httpResponse.isSuccessful()) {
             // Stored on the activity because SplashResponseRunnable reads the body from there, not
             // from this callback.
-            this.activity.responseJson = httpResponse.body().string();
+            try {
+                this.activity.responseJson = httpResponse.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             final String str = "API_CALL";
             Log.d(str, app.ui.StringBuilders.of("Response: ").append(this.activity.responseJson).toString());
             this.activity.runOnUiThread(new SplashResponseRunnable(this));
@@ -34,6 +39,7 @@ public final class SplashApiCallback implements Callback {
         StringBuilder message = app.ui.StringBuilders.of("onResponse: Unsuccessful ");
         message.append(httpResponse.code());
         Log.e("API_CALL", message.toString());
+        httpResponse.close();
         this.activity.navigateNext();
     }
     @Override
