@@ -29,9 +29,16 @@ public class UnitsExpandableCallback implements Callback {
       activity.runOnUiThread(activity::hideLoader);
       if (response.isSuccessful()) {
          // The body is read here, before posting, so only the string goes to the UI thread.
-         String jsonResponse = response.body().string();
+         String jsonResponse;
+         try {
+            jsonResponse = response.body().string();
+         } catch (IOException e) {
+            onFailure(call, e);
+            return;
+         }
          activity.runOnUiThread(new TaskRunnable(activity, jsonResponse, 11));
       } else {
+         response.close();
          activity.runOnUiThread(() -> DialogUtils.showMessage(activity, activity.getString(R.string.server_error), "OK"));
       }
    }
