@@ -1,9 +1,11 @@
 package app.profile;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -88,7 +90,7 @@ public class CustomerCareFragment extends Fragment {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        String url = AppGlobals.baseUrl + "GetRequestsCounts?loggedInUserID=" + session.getId() + "&accessToken=" + session.getAccessToken();
+        String url = AppGlobals.baseUrl + "GetRequestsCounts?loggedInUserID=" + session.getId() + "&accessToken=" + Uri.encode(session.getAccessToken());
         fetch(url, this::onCountsResponse);
     }
 
@@ -113,7 +115,7 @@ public class CustomerCareFragment extends Fragment {
                     DialogUtils.showMessage(getActivity(), jo.optString("StatusMessage"), "OK");
                     break;
                 case 401:
-                    String refreshUrl = AppGlobals.baseUrl + "RefreshToken?accessToken=" + session.getAccessToken() + "&refreshToken=" + session.getRefreshToken();
+                    String refreshUrl = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(session.getAccessToken()) + "&refreshToken=" + Uri.encode(session.getRefreshToken());
                     progressBar.setVisibility(View.VISIBLE);
                     fetch(refreshUrl, this::onRefreshResponse);
                     break;
@@ -187,10 +189,11 @@ public class CustomerCareFragment extends Fragment {
                 body = null;
             }
             final String response = body;
-            if (getActivity() == null) {
+            final Activity activity = getActivity();
+            if (activity == null) {
                 return;
             }
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 if (getActivity() == null) {
                     return;
                 }
