@@ -1,5 +1,7 @@
 package app.profile;
 
+import android.app.Activity;
+
 import app.session.DialogUtils;
 
 import com.norvarix.tcs.R;
@@ -28,8 +30,9 @@ public final class HelpSupportCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        if (fragment.getActivity() == null) return;
-        fragment.getActivity().runOnUiThread(() -> {
+        Activity activity = fragment.getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
             fragment.loadingDialog.dismiss();
             showServerError();
         });
@@ -38,9 +41,10 @@ public final class HelpSupportCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
 
-        if (fragment.getActivity() != null) {
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
             // Posted for every response, before success is checked.
-            fragment.getActivity().runOnUiThread(() -> fragment.loadingDialog.dismiss());
+            activity.runOnUiThread(() -> fragment.loadingDialog.dismiss());
         }
 
         // A non-2xx status skips parsing. A body that cannot be read, or is not a JSON object,
@@ -52,17 +56,18 @@ public final class HelpSupportCallback implements Callback {
                 JSONObject responseJson = new JSONObject(responseBody = network.body().string());
 
                 int position = HelpSupportFragment.DEFAULT_MODE;
-                if (fragment.getActivity() == null) return;
+                if ((activity = fragment.getActivity()) == null) return;
                 // The parsed object is handed over with code 10.
-                fragment.getActivity().runOnUiThread(new DataRunnable(fragment, responseJson, 10));
+                activity.runOnUiThread(new DataRunnable(fragment, responseJson, 10));
             } catch (IOException | JSONException e) {
-                if (fragment.getActivity() == null) return;
-                fragment.getActivity().runOnUiThread(this::showServerError);
+                if ((activity = fragment.getActivity()) == null) return;
+                activity.runOnUiThread(this::showServerError);
             }
             return;
         }
-        if (fragment.getActivity() == null) return;
-        fragment.getActivity().runOnUiThread(this::showServerError);
+        response.close();
+        if ((activity = fragment.getActivity()) == null) return;
+        activity.runOnUiThread(this::showServerError);
     }
 
     private void showServerError() {
