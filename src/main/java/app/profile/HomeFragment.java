@@ -7,6 +7,7 @@ import app.ui.NewsAdapter;
 import app.ui.UnitAdapter2;
 
 import android.Manifest;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -181,6 +182,10 @@ public class HomeFragment extends Fragment implements
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        news.clear();
+        myUnits.clear();
+        alerts.clear();
+        menuItems.clear();
 
         // Load
         newsRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
@@ -276,7 +281,7 @@ public class HomeFragment extends Fragment implements
 
         // The access token travels in the query string. When the network check fails, nothing is
         // requested and nothing is shown.
-        String requestURL = AppGlobals.baseUrl + "GetHomePage?" + "accessToken=" + accessToken;
+        String requestURL = AppGlobals.baseUrl + "GetHomePage?" + "accessToken=" + Uri.encode(accessToken);
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             Request req = new Request.Builder().url(requestURL).build();
             Call call = httpClientUSedForLoadingTheHOmeGage.newCall(req);
