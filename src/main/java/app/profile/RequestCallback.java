@@ -38,9 +38,11 @@ public final class RequestCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         Activity activity = fragment.getActivity();
         if (activity == null) {
+            response.close();
             return;
         }
         if (!response.isSuccessful()) {
+            response.close();
             hideLoading();
             return;
         }
@@ -61,7 +63,7 @@ public final class RequestCallback implements Callback {
                 default:
                     break;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
             hideLoading();
         }
