@@ -135,21 +135,29 @@ public class UserProfileFragment extends Fragment {
                     //get the real path to delete file.
                     {
                         // Looks up the DATA column for the captured image and deletes the file at
-                        // that path once it has been encoded. If the cursor has no row, path stays
-                        // null, new File(null) throws NullPointerException, and the outer catch
-                        // ends the block.
+                        // that path once it has been encoded. When no path is found, the file is
+                        // deleted through its content URI instead.
                         Uri uri = photoUri;
                         String[] projection = {MediaStore.Images.Media.DATA};
 
                         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
                         String path = null;
-                        if (cursor.moveToFirst()) {
-                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            path = cursor.getString(column_index);
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                if (column_index >= 0) {
+                                    path = cursor.getString(column_index);
+                                }
+                            }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
-                        file = new File(path);
-                        file.delete();
+                        if (path != null) {
+                            file = new File(path);
+                            file.delete();
+                        } else {
+                            getActivity().getContentResolver().delete(uri, null, null);
+                        }
                     }
 
                 } catch (Exception ex) {
@@ -487,6 +495,9 @@ public class UserProfileFragment extends Fragment {
             public void onClick(View v) {
 
 
+                if (facebookUrl == null) {
+                    return;
+                }
                 Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
 
                 startActivity(facebookIntent);
@@ -499,6 +510,9 @@ public class UserProfileFragment extends Fragment {
             public void onClick(View v) {
 
 
+                if (instagramUrl == null) {
+                    return;
+                }
                 Intent instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl));
 
                 startActivity(instagramIntent);
@@ -509,6 +523,9 @@ public class UserProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                if (youtubeUrl == null) {
+                    return;
+                }
                 Intent youtubeIntent= new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl));
 
                 startActivity(youtubeIntent);
@@ -521,6 +538,9 @@ public class UserProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                if (twitterUrl == null) {
+                    return;
+                }
                 Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterUrl));
                 startActivity(twitterIntent);
 
@@ -556,6 +576,9 @@ public class UserProfileFragment extends Fragment {
             public void onClick(View v) {
 
 
+                if (websiteUrl == null) {
+                    return;
+                }
                 Intent websiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(websiteUrl));
                 startActivity(websiteIntent);
 
@@ -658,7 +681,7 @@ public class UserProfileFragment extends Fragment {
                             waitingDialog.show();
                             // userId and accessToken are the fragment fields, not fresh session
                             // reads.
-                            new UserProfileFragment.DeleteAccountTask().execute(AppGlobals.baseUrl + "DeleteAccount?loggedInUserID=" + userId + "&accessToken=" + accessToken);
+                            new UserProfileFragment.DeleteAccountTask().execute(AppGlobals.baseUrl + "DeleteAccount?loggedInUserID=" + userId + "&accessToken=" + Uri.encode(accessToken));
                             dialog.dismiss();
                         }
                     });
@@ -804,13 +827,13 @@ public class UserProfileFragment extends Fragment {
             // Network is not available;
             return;
         }
-        new FetchProfileTask().execute(AppGlobals.baseUrl + "GetProfileDetails?accessToken=" + accessToken);
+        new FetchProfileTask().execute(AppGlobals.baseUrl + "GetProfileDetails?accessToken=" + Uri.encode(accessToken));
 
         // An empty deviceId means no language has been picked. Each label is compared with the
         // current-locale string and with one fixed Arabic-script spelling, since the stored label
         // may be in either form. The ifs are independent, so the last match wins. If none match,
-        // language keeps its previous value, "" at first. deviceId is not cleared here, so every
-        // later resume sends the same language again.
+        // language keeps its previous value, "" at first. deviceId is cleared before the language
+        // is sent, so a later resume does not send it again.
         if (!AppGlobals.deviceId.equals("")) {
             String Mylanguage = AppGlobals.deviceId;
 
@@ -842,6 +865,7 @@ public class UserProfileFragment extends Fragment {
 
                 language = "chinese";
 
+            AppGlobals.deviceId = "";
             changeLanguage();
         }
     }
@@ -878,7 +902,7 @@ public class UserProfileFragment extends Fragment {
             // Example: <baseUrl>Logout?loggedInUserID=7&accessToken=<token>. LogoutTask clears the
             // session whatever comes back.
             final String logoutLink = new StringBuilder()
-                    .append(AppGlobals.baseUrl).append("Logout?").append("loggedInUserID=").append(loggedInUserId).append("&accessToken=").append(accessToken)
+                    .append(AppGlobals.baseUrl).append("Logout?").append("loggedInUserID=").append(loggedInUserId).append("&accessToken=").append(Uri.encode(accessToken))
                     .toString();
             new LogoutTask().execute(logoutLink);
         }
@@ -899,7 +923,7 @@ public class UserProfileFragment extends Fragment {
         loadingBar.setVisibility(View.VISIBLE);
 
         final String changeLanguageLink = new StringBuilder()
-                .append(AppGlobals.baseUrl).append("ChangeLanguage?").append("loggedInUserID=").append(loggedInUserId).append("&accessToken=").append(accessToken).append("&language=").append(language)
+                .append(AppGlobals.baseUrl).append("ChangeLanguage?").append("loggedInUserID=").append(loggedInUserId).append("&accessToken=").append(Uri.encode(accessToken)).append("&language=").append(language)
                 .toString();
         new ChangeLanguageTask().execute(changeLanguageLink);
 
@@ -918,9 +942,10 @@ public class UserProfileFragment extends Fragment {
             InputStream in;
 
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL updateUrl = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) updateUrl.openConnection();
+                urlConnection = (HttpURLConnection) updateUrl.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     in = urlConnection.getInputStream();
@@ -931,6 +956,10 @@ public class UserProfileFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -976,7 +1005,7 @@ public class UserProfileFragment extends Fragment {
                                 return;
                             }
                             loadingBar.setVisibility(View.VISIBLE);
-                            new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+                            new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
                         }
                         return;
                         default:
@@ -999,9 +1028,10 @@ public class UserProfileFragment extends Fragment {
             InputStream in;
 
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL updateUrl = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) updateUrl.openConnection();
+                urlConnection = (HttpURLConnection) updateUrl.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     in = urlConnection.getInputStream();
@@ -1012,6 +1042,10 @@ public class UserProfileFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -1056,7 +1090,7 @@ public class UserProfileFragment extends Fragment {
                             // Built from the loggedInUserId in this response and the accessToken
                             // field read in onCreateView. An example of the result is
                             // <baseUrl>ViewAttachment?&loggedInUserID=7&accessToken=<token>&GUID=<guid>.
-                            String imageLink = AppGlobals.baseUrl + "ViewAttachment?&loggedInUserID=" + loggedInUserId + "&accessToken=" + accessToken + "&GUID=" + profileGUID;
+                            String imageLink = AppGlobals.baseUrl + "ViewAttachment?&loggedInUserID=" + loggedInUserId + "&accessToken=" + Uri.encode(accessToken) + "&GUID=" + profileGUID;
                             Picasso.get().load(imageLink).into(profileImage, new ProfileImageCallback(this, imageLink));
 
                             websiteText.setText(websiteUrl);
@@ -1089,7 +1123,7 @@ public class UserProfileFragment extends Fragment {
                                 return;
                             }
                             loadingBar.setVisibility(View.VISIBLE);
-                            new RefreshTokenLogoutTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+                            new RefreshTokenLogoutTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
                         }
                         return;
                         default:
@@ -1111,9 +1145,10 @@ public class UserProfileFragment extends Fragment {
             InputStream in;
 
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL updateUrl = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) updateUrl.openConnection();
+                urlConnection = (HttpURLConnection) updateUrl.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     in = urlConnection.getInputStream();
@@ -1124,6 +1159,10 @@ public class UserProfileFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -1208,9 +1247,10 @@ public class UserProfileFragment extends Fragment {
         @Override
         public final String doInBackground(String... params) {
             InputStream in;
+            HttpURLConnection urlConnection = null;
             try {
                 URL updateUrl = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) updateUrl.openConnection();
+                urlConnection = (HttpURLConnection) updateUrl.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     in = urlConnection.getInputStream();
@@ -1220,6 +1260,10 @@ public class UserProfileFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -1274,7 +1318,7 @@ public class UserProfileFragment extends Fragment {
                                 return;
                             }
                             loadingBar.setVisibility(View.VISIBLE);
-                            new RefreshTokenLogoutTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+                            new RefreshTokenLogoutTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
                         }
                         return;
                         default:
@@ -1297,9 +1341,10 @@ public class UserProfileFragment extends Fragment {
             InputStream in;
 
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL updateUrl = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) updateUrl.openConnection();
+                urlConnection = (HttpURLConnection) updateUrl.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     in = urlConnection.getInputStream();
@@ -1310,6 +1355,10 @@ public class UserProfileFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -1374,9 +1423,10 @@ public class UserProfileFragment extends Fragment {
             InputStream in;
 
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL updateUrl = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) updateUrl.openConnection();
+                urlConnection = (HttpURLConnection) updateUrl.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     in = urlConnection.getInputStream();
@@ -1387,6 +1437,10 @@ public class UserProfileFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -1583,14 +1637,14 @@ public class UserProfileFragment extends Fragment {
                     String message = responseObject.optString("StatusMessage");
                     int statusCode = responseObject.optInt("StatusCode");
 
-                    // On 200 this method returns without dismissing waitingDialog. Only the 400,
-                    // JSON-failure and empty-response paths dismiss it here.
+                    // On 200 this method returns without dismissing waitingDialog. Every other
+                    // path dismisses it here.
                     switch (statusCode) {
                         case 200:
 
                             String profileGUID = responseObject.optString("ProfilePictureGUID");
 
-                            String imageLink = AppGlobals.baseUrl + "ViewAttachment?&loggedInUserID=" + userId + "&accessToken=" + accessToken + "&GUID=" + profileGUID;
+                            String imageLink = AppGlobals.baseUrl + "ViewAttachment?&loggedInUserID=" + userId + "&accessToken=" + Uri.encode(accessToken) + "&GUID=" + profileGUID;
 
 
                             Picasso.get().load(imageLink).into(profileImage, new UploadedImageCallback(this, imageLink));
@@ -1603,6 +1657,7 @@ public class UserProfileFragment extends Fragment {
                         }
                         return;
                         default:
+                            waitingDialog.dismiss();
                             return;
                     }
                 } catch (JSONException e) {
