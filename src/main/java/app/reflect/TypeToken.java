@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Represents a generic type {@code T} together with its raw class.
  */
-public final class TypeToken<T>
+public class TypeToken<T>
 {
     public final Type type;
     public final Class<? super T> rawType;
