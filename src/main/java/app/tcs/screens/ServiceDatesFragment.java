@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,6 +85,9 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
     public ImageView closeIcon;
     public AlertDialog timeDialog;
 
+    public ServiceDatesFragment() {
+    }
+
     public ServiceDatesFragment(TimeListener timeListener) {
         listener = timeListener;
     }
@@ -119,7 +123,8 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
         unitNumber = getArguments().getString("unitNumber");
         serviceId = getArguments().getString("serviceID");
 
-        // The dialog cannot be cancelled and is dismissed only when AvailableDatesTask finishes.
+        // The dialog cannot be cancelled and is dismissed when AvailableDatesTask finishes, or
+        // at once when offline.
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -142,11 +147,14 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
         // When offline, no request is made.
         Activity activity = getActivity();
         if (!NetworkUtils.isConnected(activity)) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             return;
         }
         StringBuilder builder = new StringBuilder();
         builder.append(AppGlobals.baseUrl).append("GetServiceAvailableDates?").append("accessToken=");
-        new AvailableDatesTask().execute(builder.append(accessToken).append("&projectID=").append(projectId).append("&unitNumber=").append(unitNumber).append("&serviceID=").append(serviceId).toString());
+        new AvailableDatesTask().execute(builder.append(Uri.encode(accessToken)).append("&projectID=").append(projectId).append("&unitNumber=").append(unitNumber).append("&serviceID=").append(serviceId).toString());
     }
 
     /**
@@ -171,7 +179,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
         builder.append(AppGlobals.baseUrl).append("GetServiceAvailableTime?").append("accessToken=");
         // The query key is spelled "dateAppoinment" exactly as written, and changing it changes
         // the request.
-        new AvailableTimesTask().execute(builder.append(accessToken).append("&serviceID=").append(serviceId).append("&dateAppoinment=").append(str).toString());
+        new AvailableTimesTask().execute(builder.append(Uri.encode(accessToken)).append("&serviceID=").append(serviceId).append("&dateAppoinment=").append(str).toString());
     }
 
     /**
@@ -183,8 +191,9 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
 
         @Override
         public String doInBackground(String... strArr) {
+            HttpURLConnection httpURLConnection = null;
             try {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
                 // Only an HTTP 200 body is read. Any other status leaves the field null, which
                 // onPostExecute reports as a server error. The other two tasks follow the same
                 // rule.
@@ -198,6 +207,10 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -279,8 +292,9 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
 
         @Override
         public String doInBackground(String... strArr) {
+            HttpURLConnection httpURLConnection = null;
             try {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
                 if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     datesJson = readStream(ServiceDatesFragment.this, httpURLConnection.getInputStream());
                 }
@@ -289,6 +303,10 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -347,7 +365,9 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
 
     @Override
     public void onTimeSelected(String time) {
-        listener.onTimeSelected(time);
+        if (listener != null) {
+            listener.onTimeSelected(time);
+        }
         if (timeDialog != null) {
             timeDialog.dismiss();
         }
@@ -359,7 +379,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
      */
     public static void refreshAccessToken(ServiceDatesFragment serviceDatesFragment, String str, String str2) {
         if (NetworkUtils.isConnected(serviceDatesFragment.getActivity())) {
-            serviceDatesFragment.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + str + "&refreshToken=" + str2);
+            serviceDatesFragment.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(str) + "&refreshToken=" + Uri.encode(str2));
         }
     }
 
@@ -372,8 +392,9 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
 
         @Override
         public String doInBackground(String... strArr) {
+            HttpURLConnection httpURLConnection = null;
             try {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
                 if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     timesJson = readStream(ServiceDatesFragment.this, httpURLConnection.getInputStream());
                 }
@@ -382,6 +403,10 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
