@@ -103,6 +103,10 @@ public final class CertCodec {
     public static Date parseDate(byte[] raw, boolean generalized) {
         SimpleDateFormat format = new SimpleDateFormat(generalized ? "yyyyMMddHHmmss'Z'" : "yyMMddHHmmss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        if (!generalized) {
+            // UTCTime years run from 1950 to 2049 (1950-01-01T00:00:00Z).
+            format.set2DigitYearStart(new Date(-631152000000L));
+        }
         try {
             return format.parse(AliasUtil.toText(raw));
         } catch (ParseException e) {
