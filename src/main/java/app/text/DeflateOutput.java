@@ -55,4 +55,17 @@ public class DeflateOutput extends OutputStream {
         }
         count = 0;
     }
+
+    @Override
+    public void flush() throws IOException {
+        flushBuffer();
+    }
+
+    @Override
+    public void close() throws IOException {
+        flushBuffer();
+        if (closeDownstream && downstream != null) {
+            downstream.close();
+        }
+    }
 }
