@@ -213,10 +213,8 @@ public class ReportWriter {
                         }
                         node.children.add(value(node, member));
                         skipSpace();
-                    } while (pos < text.length() && text.charAt(pos++) == ',');
-                    if (text.charAt(pos - 1) != close) {
-                        throw error();
-                    }
+                    } while (pos < text.length() && text.charAt(pos) == ',' && ++pos > 0);
+                    expect(close);
                 }
                 onToken(String.valueOf(close));
                 node.value = text.substring(start, pos);
