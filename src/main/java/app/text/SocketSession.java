@@ -105,10 +105,13 @@ public class SocketSession implements ByteEscapeWriter {
 
     public void closeSocket(boolean graceful, Socket socket) throws IOException {
         if (socket != null) {
-            if (graceful) {
-                socket.shutdownOutput();
+            try {
+                if (graceful) {
+                    socket.shutdownOutput();
+                }
+            } finally {
+                socket.close();
             }
-            socket.close();
         }
     }
 
