@@ -51,6 +51,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         try {
             if (!this.items.get(position).get("Date").equals("null")) {
+                galleryViewHolder.dateView.setText(this.items.get(position).get("Date"));
             }
         } catch (Exception ignored) {
         }
