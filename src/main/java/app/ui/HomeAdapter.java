@@ -81,6 +81,8 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 		holder.nameText.setText(items.get(i).get("Name"));
 		if (!Objects.equals(items.get(i).get("Description"), null) && !Objects.equals(items.get(i).get("Description"), "") && !Objects.equals(items.get(i).get("Description"), "null")) {
 			holder.descriptionText.setText(items.get(i).get("Description"));
+		} else {
+			holder.descriptionText.setText("");
 		}
 		if (items.get(i).get("Count").equals("0")) {
 			holder.countButton.setVisibility(View.GONE);
@@ -95,6 +97,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 		if (!items.get(i).get("IconURL").equals("")) {
 			holder.progressBar.setVisibility(View.VISIBLE);
 			Picasso.get().load(items.get(i).get("IconURL")).into(holder.image, new LoadingHideListener(holder));
+		} else {
+			Picasso.get().cancelRequest(holder.image);
+			holder.progressBar.setVisibility(View.GONE);
+			holder.image.setImageDrawable(null);
 		}
 
 		holder.card.setOnClickListener(v -> {
@@ -391,7 +397,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 			StringBuilder urlBuilder = new StringBuilder();
 			urlBuilder.append(AppGlobals.baseUrl).append("Logout?")
 					.append("loggedInUserID=").append(user_id)
-					.append("&accessToken=").append(access_token);
+					.append("&accessToken=").append(Uri.encode(access_token));
 			logoutTask.execute(urlBuilder.toString());
 		}
 	}
@@ -424,9 +430,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection urlConnection = null;
 			try {
 				URL url = new URL(params[0]);
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				if (urlConnection.getResponseCode() == 200) {
 					response = readStream(HomeAdapter.this, urlConnection.getInputStream());
 				}
@@ -434,6 +441,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -442,6 +453,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 			HomeActivityNew.progressBar.setVisibility(View.GONE);
+			String userId = prefs.getId();
 			prefs.setId("");
 			prefs.setAccessToken("");
 			prefs.setRefreshToken("");
@@ -504,7 +516,9 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 								refreshToken = refresh_token_Pref.getString("refresh_token", "");
 							if (NetworkUtils.isOnline(activity)) {
 								HomeActivityNew.progressBar.setVisibility(View.VISIBLE);
-								new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+								RefreshTokenTask refreshTokenTask = new RefreshTokenTask();
+								refreshTokenTask.userId = userId;
+								refreshTokenTask.execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
 							}
 							break;
 					}
@@ -540,12 +554,14 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 	public final class RefreshTokenTask extends AsyncTask<String, String, String> {
 
 		public String response;
+		public String userId;
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection urlConnection = null;
 			try {
 				URL url = new URL(params[0]);
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				if (urlConnection.getResponseCode() == 200) {
 					response = readStream(HomeAdapter.this, urlConnection.getInputStream());
 				}
@@ -553,6 +569,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -610,6 +630,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 							SharedPreferences.Editor editor2 = refresh_token_Pref.edit();
 							editor2.putString("refresh_token", refreshToken);
 							editor2.commit();
+							prefs.setId(userId);
 
 							logout(HomeAdapter.this);
 							break;
