@@ -37,11 +37,20 @@ public final class ItemCheckListener implements View.OnClickListener {
 		} else {
 			adapter.filterItems.get(position).selected = true;
 			holder.checkBox.setChecked(true);
-			if (!AppGlobals.recentSearches.contains(adapter.filterItems.get(position).label)) {
+			if (!hasLabel(adapter.filterItems.get(position).label)) {
 				item.label = adapter.filterItems.get(position).label;
 				item.detail = adapter.filterItems.get(position).detail;
 				AppGlobals.recentSearches.add(item);
 			}
 		}
+	}
+
+	private static boolean hasLabel(String label) {
+		for (ListEntry entry : (java.util.ArrayList<ListEntry>) AppGlobals.recentSearches) {
+			if (entry.label.equals(label)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
