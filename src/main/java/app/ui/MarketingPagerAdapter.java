@@ -126,7 +126,7 @@ public final class MarketingPagerAdapter extends PagerAdapter {
         description.setText(this.items.get(position).get("Description"));
         date.setText(this.items.get(position).get("Date"));
         // shortDescription is a single adapter field that every instantiated page overwrites.
-        // Click handlers read whatever value the last instantiated page left there. A missing
+        // Each page's click handlers keep a copy of the value taken here. A missing
         // Description throws, is swallowed here, and leaves the earlier value in place.
         try {
             String str = this.items.get(position).get("Description");
@@ -138,6 +138,7 @@ public final class MarketingPagerAdapter extends PagerAdapter {
             this.shortDescription = str;
         } catch (Exception e) {
         }
+        final String pageDescription = this.shortDescription;
         // Type must be present. A value other than "1", "2" or "3" leaves every view as the layout
         // defines it.
         if (this.items.get(position).get("Type").equals("2")) {
@@ -207,7 +208,7 @@ public final class MarketingPagerAdapter extends PagerAdapter {
                         return;
                     }
                     myIntent.putExtra("url", (String) adapter.items.get(position).get("FileURL"));
-                    myIntent.putExtra("Description", adapter.shortDescription);
+                    myIntent.putExtra("Description", pageDescription);
                     adapter.activity.startActivity(myIntent);
                 }
             }
@@ -272,7 +273,7 @@ public final class MarketingPagerAdapter extends PagerAdapter {
                             return;
                         }
                         myIntent.putExtra("url", (String) adapter.items.get(position).get("FileURL"));
-                        myIntent.putExtra("Description", adapter.shortDescription);
+                        myIntent.putExtra("Description", pageDescription);
                         adapter.activity.startActivity(myIntent);
                     } else {
                         adapter.loadingDialog.show();
@@ -337,7 +338,7 @@ public final class MarketingPagerAdapter extends PagerAdapter {
                         return;
                     }
                     myIntent.putExtra("url", (String) adapter.items.get(position).get("FileURL"));
-                    myIntent.putExtra("Description", adapter.shortDescription);
+                    myIntent.putExtra("Description", pageDescription);
                     adapter.activity.startActivity(myIntent);
                 }
             }
@@ -390,6 +391,8 @@ public final class MarketingPagerAdapter extends PagerAdapter {
             String str = ".png";
             String str2 = "AcmeApp";
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -399,8 +402,8 @@ public final class MarketingPagerAdapter extends PagerAdapter {
                 // Only the Acme folder is created, not its parents, and the result is ignored. If
                 // the folder already exists the download still goes ahead.
                 file.mkdir();
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(file + "/" + str2 + MarketingPagerAdapter.this.timestamp + str);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(file + "/" + str2 + MarketingPagerAdapter.this.timestamp + str);
                 byte[] data = new byte[1024];
                 long total = 0;
                 while (true) {
@@ -421,6 +424,20 @@ public final class MarketingPagerAdapter extends PagerAdapter {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                return e.toString();
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception ignored) {
+                }
             }
             return null;
         }
@@ -431,6 +448,10 @@ public final class MarketingPagerAdapter extends PagerAdapter {
 
         @Override
         public final void onPostExecute(String unused) {
+            if (unused != null) {
+                MarketingPagerAdapter.this.loadingDialog.dismiss();
+                return;
+            }
             // This path must match the name written in doInBackground. Both read the same
             // timestamp field.
             File file = new File(MiscUtils.appendStrings(new StringBuilder().append(Environment.getExternalStorageDirectory())
@@ -455,6 +476,8 @@ public final class MarketingPagerAdapter extends PagerAdapter {
             String str2 = "Acme";
             String str3 = "AcmeApp";
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -463,8 +486,8 @@ public final class MarketingPagerAdapter extends PagerAdapter {
                 String dir = Environment.getExternalStorageDirectory().toString();
                 File file = new File(dir, str2);
                 file.mkdir();
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(file + "/" + str3 + MarketingPagerAdapter.this.timestamp + str);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(file + "/" + str3 + MarketingPagerAdapter.this.timestamp + str);
                 byte[] data = new byte[1024];
                 long total = 0;
                 while (true) {
@@ -483,6 +506,20 @@ public final class MarketingPagerAdapter extends PagerAdapter {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                return e.toString();
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception ignored) {
+                }
             }
             return null;
         }
@@ -494,6 +531,9 @@ public final class MarketingPagerAdapter extends PagerAdapter {
         @Override
         public final void onPostExecute(String file_url) {
             MarketingPagerAdapter.this.loadingDialog.dismiss();
+            if (file_url != null) {
+                return;
+            }
             Context context = MarketingPagerAdapter.this.activity;
             DialogUtils.showMessage(context, context.getString(R.string.video_downloaded), "OK");
         }
