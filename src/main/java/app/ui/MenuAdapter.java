@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -80,6 +81,10 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ImageVie
                     holder.progressBar.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
+            holder.progressBar.setVisibility(View.GONE);
         }
         holder.card.setOnClickListener(new MenuItemClickListener(this, position));
     }
@@ -109,7 +114,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ImageVie
      */
     public static void logint(MenuAdapter adapter) {
         final String url = AppGlobals.baseUrl + "Logout?loggedInUserID=" + adapter.prefs.getId()
-                + "&accessToken=" + adapter.prefs.getAccessToken();
+                + "&accessToken=" + Uri.encode(adapter.prefs.getAccessToken());
         if (NetworkUtils.isOnline(adapter.activity)) {
             new Thread(() -> {
                 try {
