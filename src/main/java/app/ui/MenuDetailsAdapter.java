@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,7 @@ public final class MenuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
     public static final class MenuViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView labelView;
+        public ColorStateList defaultLabelColors;
         public TextView dateView;
         public ImageView typeIcon;
         public ImageView viewIcon;
@@ -116,6 +118,7 @@ public final class MenuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
             nameView = itemView.findViewById(R.id.textView15);
             labelView = itemView.findViewById(R.id.textView297);
+            defaultLabelColors = labelView.getTextColors();
             dateView = itemView.findViewById(R.id.textView164);
             typeIcon = itemView.findViewById(R.id.imageView5);
             viewIcon = itemView.findViewById(R.id.imageView81);
@@ -143,10 +146,12 @@ public final class MenuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // Label Text Color
         try {
-            // A bad or missing LabelColor is swallowed, and the label keeps its current color.
+            // A bad or missing LabelColor falls back to the layout's default label color.
             int color = Color.parseColor(items.get(position).get("LabelColor"));
             holder1.labelView.setTextColor(color);
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            holder1.labelView.setTextColor(holder1.defaultLabelColors);
+        }
 
         // Document / Image Icon
         if (items.get(position).get("IsDocument").equals("false"))
