@@ -51,9 +51,10 @@ public final class MenuItemClickListener
       if (this.adapter.items.get(this.position).get("MenuID").equals("ticket"))
       {
         Intent ticketIntent = new Intent(this.adapter.activity, TicketQueue.class);
-        // This branch starts its own activity and keeps going through the ID checks below.
+        // This branch starts its own activity and returns, so the ID checks below are skipped.
         ticketIntent.putExtra("name", this.adapter.items.get(this.position).get("Name"));
         this.adapter.activity.startActivity(ticketIntent);
+        return;
       }
       Intent intent;
       if (this.adapter.items.get(this.position).get("MenuID").equals("1"))
