@@ -38,10 +38,14 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         // A missing title or description hides that view. setText(null) then leaves it empty.
         if (this.items.get(i).get("title") == null) {
             messageViewHolder.titleView.setVisibility(8);
+        } else {
+            messageViewHolder.titleView.setVisibility(0);
         }
         messageViewHolder.titleView.setText(this.items.get(i).get("title"));
         if (this.items.get(i).get("description") == null) {
             messageViewHolder.descriptionView.setVisibility(8);
+        } else {
+            messageViewHolder.descriptionView.setVisibility(0);
         }
         messageViewHolder.descriptionView.setText(this.items.get(i).get("description"));
         messageViewHolder.dateView.setText(this.items.get(i).get("date"));
