@@ -107,9 +107,10 @@ public final class MessageDetailAdapter extends RecyclerView.Adapter {
 		// This is an exact string match. A message with no "FromUserID" compares against null and
 		// takes the other-user branch.
 		if (this.currentUserId.equals(this.messages.get(i).get("FromUserID"))) {
-			// 8 is View.GONE. Neither branch sets any layout back to visible, so a recycled holder
-			// keeps the visibility from earlier binds.
+			// 8 is View.GONE and 0 is View.VISIBLE. Each branch shows its own layout and hides the
+			// other, so a recycled holder does not keep the visibility from earlier binds.
 			messageViewHolder.otherLayout.setVisibility(8);
+			messageViewHolder.ownLayout.setVisibility(0);
 			messageViewHolder.ownNameView.setText("You");
 			messageViewHolder.ownSentDateView.setText(this.messages.get(i).get("SentDate"));
 			// Date and time are joined with one space. A missing key appears as the text null.
@@ -119,6 +120,7 @@ public final class MessageDetailAdapter extends RecyclerView.Adapter {
 			return;
 		}
 		messageViewHolder.ownLayout.setVisibility(8);
+		messageViewHolder.otherLayout.setVisibility(0);
 		messageViewHolder.otherNameView.setText(this.messages.get(i).get("FromUsername"));
 		messageViewHolder.otherSentDateView.setText(this.messages.get(i).get("SentDate"));
 		messageViewHolder.otherDateTimeView.setText(this.messages.get(i).get("SentDateTime") + " " + this.messages.get(i).get("SentTime"));
