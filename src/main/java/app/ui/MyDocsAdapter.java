@@ -82,12 +82,15 @@ public final class MyDocsAdapter extends RecyclerView.Adapter {
         MyDocsViewHolder viewHolder = (MyDocsViewHolder) holder;
 
         // equals is called on the value, so a map lacking "IconURL" throws NullPointerException.
-        // An empty string skips the image request and leaves the view as it was.
+        // An empty string skips the image request, cancels any pending one and clears the view.
         if (!items.get(position).get("IconURL").equals("")) {
             com.squareup.picasso.RequestCreator iconRequest = com.squareup.picasso.Picasso.get().load(items.get(position).get("IconURL"));
             iconRequest.fit();
             iconRequest.centerCrop();
             iconRequest.into(viewHolder.iconImage, new EmptyCallbackB());
+        } else {
+            com.squareup.picasso.Picasso.get().cancelRequest(viewHolder.iconImage);
+            viewHolder.iconImage.setImageDrawable(null);
         }
         // The same rule applies to "LogoURL". The logo request does not depend on the icon one, so
         // either may load alone.
@@ -96,6 +99,9 @@ public final class MyDocsAdapter extends RecyclerView.Adapter {
             logoRequest.fit();
             logoRequest.centerCrop();
             logoRequest.into(viewHolder.logoImage, new EmptyCallbackC());
+        } else {
+            com.squareup.picasso.Picasso.get().cancelRequest(viewHolder.logoImage);
+            viewHolder.logoImage.setImageDrawable(null);
         }
         // Each listener captures the position and holder from this bind.
         viewHolder.firstIcon.setOnClickListener(new BrochureGalleryClickListener(this, position, viewHolder));
