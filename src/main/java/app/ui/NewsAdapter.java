@@ -48,7 +48,8 @@ public final class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsView
     public void onBindViewHolder(@NonNull NewsViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // Each row's map supplies "ImageURL", "Title" and "Date"; a missing key yields null for
         // that field.
-        Picasso.get().load(newsItems.get(position).get("ImageURL"))
+        String imageUrl = newsItems.get(position).get("ImageURL");
+        Picasso.get().load(imageUrl == null || imageUrl.trim().isEmpty() ? null : imageUrl)
                 .into(holder.image, new EmptyCallbackA());
 
         holder.title.setText(newsItems.get(position).get("Title"));
