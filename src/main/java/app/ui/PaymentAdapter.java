@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,10 @@ public final class PaymentAdapter extends RecyclerView.Adapter {
         public Button payButton;
         public TextView statusView;
         public TextView typeView;
+        private final ColorStateList defaultStatusColors;
+        private final ColorStateList defaultDateColors;
+        private final ColorStateList defaultTypeColors;
+        private final ColorStateList defaultAmountColors;
 
         public PaymentViewHolder(View view) {
             super(view);
@@ -36,6 +41,10 @@ public final class PaymentAdapter extends RecyclerView.Adapter {
             this.statusView = view.findViewById(R.id.textView156);
             this.amountView = view.findViewById(R.id.textView8);
             this.payButton = view.findViewById(R.id.payBtn);
+            this.defaultStatusColors = this.statusView.getTextColors();
+            this.defaultDateColors = this.dateView.getTextColors();
+            this.defaultTypeColors = this.typeView.getTextColors();
+            this.defaultAmountColors = this.amountView.getTextColors();
         }
     }
 
@@ -61,13 +70,16 @@ public final class PaymentAdapter extends RecyclerView.Adapter {
         String str = items.get(position).get("Color");
         // Color must be present. The literal "null" and the empty string both skip colouring.
         Objects.requireNonNull(str);
+        paymentHolder.statusView.setTextColor(paymentHolder.defaultStatusColors);
+        paymentHolder.dateView.setTextColor(paymentHolder.defaultDateColors);
+        paymentHolder.typeView.setTextColor(paymentHolder.defaultTypeColors);
+        paymentHolder.amountView.setTextColor(paymentHolder.defaultAmountColors);
         if (!str.equals("null")) {
             str = items.get(position).get("Color");
             Objects.requireNonNull(str);
             if (!str.equals("")) {
                 // parseColor accepts forms like "#FF0000" and throws on a malformed value. When
-                // colouring is skipped nothing is reset, so a recycled row keeps the colour of its
-                // previous bind.
+                // colouring is skipped the row shows the colours it was inflated with.
                 paymentHolder.statusView.setTextColor(Color.parseColor(items.get(position).get("Color")));
                 paymentHolder.dateView.setTextColor(Color.parseColor(items.get(position).get("Color")));
                 paymentHolder.typeView.setTextColor(Color.parseColor(items.get(position).get("Color")));
