@@ -5,6 +5,7 @@ import static android.content.Context.MODE_PRIVATE;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -84,6 +85,7 @@ public final class RequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TextView serviceNameView;
         public TextView createdDateView;
         public TextView statusView;
+        public ColorStateList defaultStatusColors;
         public TextView statusDescriptionView;
         public TextView iconTextView;
         public ConstraintLayout itemLayout;
@@ -92,6 +94,7 @@ public final class RequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             statusDescriptionView = itemView.findViewById(R.id.textView272);
             statusView = itemView.findViewById(R.id.textView34);
+            defaultStatusColors = statusView.getTextColors();
             numberView = itemView.findViewById(R.id.textView30);
             serviceNameView = itemView.findViewById(R.id.textView135);
             createdDateView = itemView.findViewById(R.id.textView136);
@@ -121,23 +124,29 @@ public final class RequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // equals call throws.
             holder1.statusDescriptionView.setVisibility(View.VISIBLE);
             holder1.statusDescriptionView.setText(items.get(position).get("StatusDescription"));
+        } else {
+            holder1.statusDescriptionView.setVisibility(View.GONE);
         }
 
         // Status text color
         try {
             // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB", for example "#FF5722". A bad or
-            // missing value is swallowed, and the status text keeps its current color.
+            // missing value falls back to the layout's status color.
             int statusColor = Color.parseColor(items.get(position).get("HexColor"));
             holder1.statusView.setTextColor(statusColor);
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            holder1.statusView.setTextColor(holder1.defaultStatusColors);
+        }
 
         // Icon
         holder1.iconTextView.setBackgroundResource(R.drawable.button_border_request);
         // The background is set to button_border_request just before this, so the cast depends on
         // that resource being a shape drawable. Any other drawable type throws ClassCastException.
         GradientDrawable shape = (GradientDrawable) holder1.iconTextView.getBackground();
-        int iconColor = Color.parseColor(items.get(position).get("HexColor"));
-        shape.setColor(iconColor);
+        try {
+            int iconColor = Color.parseColor(items.get(position).get("HexColor"));
+            shape.setColor(iconColor);
+        } catch (Exception ignored) {}
 
         // Item click listener
         holder1.itemLayout.setOnClickListener(new RequestClickListener(this, position));
