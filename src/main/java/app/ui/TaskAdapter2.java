@@ -64,9 +64,9 @@ public final class TaskAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TaskViewHolder taskViewHolder = (TaskViewHolder) holder;
-        // All texts are set before any parsing. If a percentage is not a whole number, such as
-        // "45.5", parsing stops at that bar, the later bars keep their recycled values, and the
-        // exception is swallowed.
+        // All texts are set before any parsing. A fractional percentage, such as "45.5", is
+        // truncated, and a missing or unreadable one sets its bar to 0, so no bar keeps a recycled
+        // value.
         try {
             // The edit icon is hidden on every bind, so its listener below cannot be reached while
             // the icon stays hidden.
@@ -79,14 +79,22 @@ public final class TaskAdapter2 extends RecyclerView.Adapter {
             taskViewHolder.plannedView.setText(this.items.get(position).get("PlannedTasksPercentage") + "%");
             // ProgressBar clamps the value to its range. With the default max of 100, "120" shows
             // a full bar.
-            taskViewHolder.completedBar.setProgress(Integer.parseInt(this.items.get(position).get("CompletedTasksPercentage")));
-            taskViewHolder.plannedBar.setProgress(Integer.parseInt(this.items.get(position).get("PlannedTasksPercentage")));
-            taskViewHolder.inProgressBar.setProgress(Integer.parseInt(this.items.get(position).get("InProgressTasksPercentage")));
+            taskViewHolder.completedBar.setProgress(parsePercent(this.items.get(position).get("CompletedTasksPercentage")));
+            taskViewHolder.plannedBar.setProgress(parsePercent(this.items.get(position).get("PlannedTasksPercentage")));
+            taskViewHolder.inProgressBar.setProgress(parsePercent(this.items.get(position).get("InProgressTasksPercentage")));
         } catch (Exception e) {
         }
         // The listeners are attached outside the try, so they are set even when parsing fails.
         taskViewHolder.attachLayout.setOnClickListener(new TaskClickListener(this, position));
         taskViewHolder.editIcon.setOnClickListener(new EditProjectClickListener(this));
+    }
+
+    private static int parsePercent(String value) {
+        try {
+            return (int) Double.parseDouble(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     @Override
