@@ -74,7 +74,7 @@ public final class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.dateText = (TextView) view.findViewById(R.id.date);
             this.branchText = (TextView) view.findViewById(R.id.branch);
             TextView serviceView = (TextView) view.findViewById(R.id.service);
-            this.serviceText = (TextView) view.findViewById(R.id.time);
+            this.serviceText = serviceView;
             this.statusText = (TextView) view.findViewById(R.id.status);
             Button cancelButton = (Button) view.findViewById(R.id.cancel);
         }
