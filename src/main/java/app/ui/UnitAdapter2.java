@@ -54,6 +54,8 @@ public final class UnitAdapter2 extends RecyclerView.Adapter<UnitAdapter2.UnitVi
         try {
             // An empty logo value skips loading. A null value throws here and is caught, which
             // leaves the row with its name only.
+            Picasso.get().cancelRequest(holder.logo);
+            holder.logo.setImageDrawable(null);
             if (!units.get(position).get("Logo").equals("")) {
                 // All request options are set before into() starts the load.
                 RequestCreator request = Picasso.get()
