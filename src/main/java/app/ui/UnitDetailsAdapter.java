@@ -2,6 +2,7 @@ package app.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,10 +45,11 @@ public final class UnitDetailsAdapter extends RecyclerView.Adapter {
         unitDetailsViewHolder.labelView.setText(this.rows.get(i).get("Label"));
         unitDetailsViewHolder.valueView.setText(this.rows.get(i).get("ValueText"));
         // Color.parseColor takes forms like "#RRGGBB" or "#AARRGGBB". A null or malformed
-        // ValueColor is ignored and the view keeps its current colour.
+        // ValueColor restores the view's original text colour.
         try {
             unitDetailsViewHolder.valueView.setTextColor(Color.parseColor(this.rows.get(i).get("ValueColor")));
         } catch (Exception unused) {
+            unitDetailsViewHolder.valueView.setTextColor(unitDetailsViewHolder.defaultValueColors);
         }
         if (!this.rows.get(i).get("IconURL").equals("")) {
             unitDetailsViewHolder.iconView.setVisibility(0);
@@ -82,11 +84,13 @@ public final class UnitDetailsAdapter extends RecyclerView.Adapter {
         public ImageView fileButton;
         public ImageView iconView;
         public EditText valueView;
+        private ColorStateList defaultValueColors;
 
         public UnitDetailsViewHolder(View view) {
             super(view);
             this.labelView = (TextView) view.findViewById(R.id.textView15);
             this.valueView = (EditText) view.findViewById(R.id.editText);
+            this.defaultValueColors = this.valueView.getTextColors();
             this.fileButton = (ImageView) view.findViewById(R.id.imageView16);
             this.iconView = (ImageView) view.findViewById(R.id.imageView5);
         }
