@@ -57,9 +57,13 @@ public final class UnitGridAdapter extends RecyclerView.Adapter {
 	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint({"RecyclerView"}) int i) {
 		UnitGridViewHolder unitGridViewHolder = (UnitGridViewHolder) viewHolder;
 		unitGridViewHolder.numberView.setText(this.items.get(i).get("Number"));
-		// The "Logo" value goes to the loader unchanged. UnitImageLoadCallback ignores success and
+		// A blank "Logo" value goes to the loader as null. UnitImageLoadCallback ignores success and
 		// failure, so nothing reacts when a load fails.
-		Picasso.get().load(this.items.get(i).get("Logo")).into(unitGridViewHolder.logoView, new UnitImageLoadCallback());
+		String logo = this.items.get(i).get("Logo");
+		if (logo != null && logo.trim().isEmpty()) {
+			logo = null;
+		}
+		Picasso.get().load(logo).into(unitGridViewHolder.logoView, new UnitImageLoadCallback());
 		unitGridViewHolder.itemLayout.setOnClickListener(new UnitOpenClickListener(this, i));
 	}
 }
