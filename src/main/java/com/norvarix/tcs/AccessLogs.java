@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -22,8 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.AppGlobals;
-
-import network.NetworkUtils;
 
 import com.mrtyvz.archedimageprogress.ArchedImageProgressBar;
 
@@ -72,9 +71,6 @@ public class AccessLogs extends AppCompatActivity {
         backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // The back button does nothing when isActionAllowed returns false.
-                if (!NetworkUtils.isActionAllowed(com.norvarix.tcs.AccessLogs.this))
-                    return;
                 finish();
             }
         });
@@ -129,9 +125,9 @@ public class AccessLogs extends AppCompatActivity {
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(animator);
 
-        // The token is appended as-is to the query; a missing preference still sends the request
+        // The token is URL-encoded into the query; a missing preference still sends the request
         // with an empty token.
-        new FetchAccessLogsTask().execute(AppGlobals.baseUrl + "GetCutomerAccessLogs?" + "accessToken=" + accessToken);
+        new FetchAccessLogsTask().execute(AppGlobals.baseUrl + "GetCutomerAccessLogs?" + "accessToken=" + Uri.encode(accessToken));
     }
 
     /**
@@ -176,10 +172,14 @@ public class AccessLogs extends AppCompatActivity {
                 final URL url = new URL(params[0]);
                 final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
-                // Any HTTP status other than 200, or an IOException, leaves responseBody null,
-                // which ends in the generic toast.
-                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    responseBody = readResponse(AccessLogs.this, urlConnection.getInputStream());
+                try {
+                    // Any HTTP status other than 200, or an IOException, leaves responseBody null,
+                    // which ends in the generic toast.
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        responseBody = readResponse(AccessLogs.this, urlConnection.getInputStream());
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
