@@ -133,8 +133,6 @@ public class AuthorizedEID extends AppCompatActivity {
         backButton.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
-                // When canProceed fails, the back button does nothing and the screen stays open.
-                if (!NetworkUtils.canProceed(AuthorizedEID.this)) return;
                 finish ();
             }
         });
@@ -169,8 +167,8 @@ public class AuthorizedEID extends AppCompatActivity {
 
         progressDialog = new LoadingDialog(this);
         progressDialog.setCancelable(false);
-        // Shown non-cancelable before the first fetch. The only dismissal in the fetch path is in
-        // the StatusCode 200 branch.
+        // Shown non-cancelable before the first fetch. It is dismissed when the fetch completes,
+        // whatever the outcome.
         progressDialog.show();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -207,9 +205,10 @@ public class AuthorizedEID extends AppCompatActivity {
 
         @Override
         public final Object doInBackground(Object[] urlStr) {
+            HttpURLConnection urlConnection = null;
             try {
                 // Prepare the Request
-                HttpURLConnection urlConnection = (HttpURLConnection) (new URL((String) (urlStr[0])))
+                urlConnection = (HttpURLConnection) (new URL((String) (urlStr[0])))
                         .openConnection();
                 // Check if the response is positive
                 if (urlConnection.getResponseCode() == 200) {
@@ -220,6 +219,10 @@ public class AuthorizedEID extends AppCompatActivity {
                 mex.printStackTrace();
             } catch (IOException iox) {
                 iox.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -229,6 +232,7 @@ public class AuthorizedEID extends AppCompatActivity {
             super.onPostExecute((String) json);
             String statusMessage = "";
             int responseCode = 0;
+            progressDialog.dismiss();
             if (response == null) {
                 Toast.makeText(AuthorizedEID.this, "Service is not available right now. Please try after sometime.", Toast.LENGTH_SHORT).show();
             } else {
@@ -329,7 +333,7 @@ public class AuthorizedEID extends AppCompatActivity {
                         // Length is counted after trimming: 15 characters passes, while 14
                         // characters, or 14 padded with spaces, shows the message.
                         if(pinCodeInput.getText().toString().trim().length() >= 15){
-                            eidNumber = pinCodeInput.getText().toString();
+                            eidNumber = pinCodeInput.getText().toString().trim();
                             // The EID is user input, so it is encoded before going into the query string
                             String encodedEidNumber;
                             try {
@@ -361,7 +365,6 @@ public class AuthorizedEID extends AppCompatActivity {
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkUtils.canProceed(AuthorizedEID.this)) return;
                     dismiss();
                 }
             });
@@ -378,9 +381,10 @@ public class AuthorizedEID extends AppCompatActivity {
 
         @Override
         public final Object doInBackground(Object[] urlStr) {
+            HttpURLConnection urlConnection = null;
             try {
                 // Prepare the Request
-                HttpURLConnection urlConnection = (HttpURLConnection) (new URL((String) (urlStr[0])))
+                urlConnection = (HttpURLConnection) (new URL((String) (urlStr[0])))
                         .openConnection();
                 // Check if the response is positive
                 if (urlConnection.getResponseCode() == 200) {
@@ -391,6 +395,10 @@ public class AuthorizedEID extends AppCompatActivity {
                 mex.printStackTrace();
             } catch (IOException iox) {
                 iox.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -415,11 +423,14 @@ public class AuthorizedEID extends AppCompatActivity {
                             // The list is cleared before the refetch because FetchEidsTask
                             // appends, and skipping this would show every EID twice.
                             eidList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             // The add dialog closes only on success. On 400 it stays open so the
                             // input can be corrected.
                             addEidDialog.dismiss();
                             // Shown again here so it covers the refetch and is dismissed by
-                            // FetchEidsTask on 200.
+                            // FetchEidsTask.
                             progressDialog.show();
                             new FetchEidsTask().execute(new StringBuilder()
                                     .append(AppGlobals.baseUrl)
