@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -152,7 +153,7 @@ public class Buildings extends AppCompatActivity {
         // For a token "abc" and language id 2, this builds baseUrl +
         // "GetBuildings?accessToken=abc&latitude=" + currentLatitude + "&longitude=" + currentLongitude +
         // "&language=2".
-        StringHelper.appendStringMultipleTimes(sb, AppGlobals.baseUrl, "GetBuildings?", "accessToken=", accessToken);
+        StringHelper.appendStringMultipleTimes(sb, AppGlobals.baseUrl, "GetBuildings?", "accessToken=", Uri.encode(accessToken));
         // The latitude and longitude parameters take AppGlobals.currentLatitude and
         // AppGlobals.currentLongitude, the last fix.
         sb.append("&latitude=").append(AppGlobals.currentLatitude)
@@ -170,7 +171,7 @@ public class Buildings extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... strings) {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(strings[0]);
                 // The request uses the default GET method, and only an HTTP 200 response body is
@@ -183,6 +184,10 @@ public class Buildings extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -220,7 +225,15 @@ public class Buildings extends AppCompatActivity {
                             }
                             // The adapter holds this same list object, so adding to it and then
                             // notifying is what makes the rows appear.
-                            filteredBuildings.addAll(buildings);
+                            String searchText = searchBox.getText().toString();
+                            filteredBuildings.clear();
+                            if (searchText.isEmpty()) {
+                                filteredBuildings.addAll(buildings);
+                            } else {
+                                filteredBuildings.addAll((java.util.List<HashMap<String, String>>) buildings.stream()
+                                        .filter(new BuildingNameFilter(searchText))
+                                        .collect(Collectors.toList()));
+                            }
                             adapter.notifyDataSetChanged();
                             return;
                         case 400:
@@ -273,8 +286,8 @@ public class Buildings extends AppCompatActivity {
                             }
 
                             StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append(AppGlobals.baseUrl).append("RefreshToken?").append("accessToken=").append(accessTokenValue)
-                                    .append("&refreshToken=").append(refreshTokenValue);
+                            stringBuilder.append(AppGlobals.baseUrl).append("RefreshToken?").append("accessToken=").append(Uri.encode(accessTokenValue))
+                                    .append("&refreshToken=").append(Uri.encode(refreshTokenValue));
                             RefreshTokenTask refreshTokenTask = new RefreshTokenTask();
                             refreshTokenTask.execute(stringBuilder.toString());
                             return;
@@ -349,7 +362,7 @@ public class Buildings extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... strings) {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(strings[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -360,6 +373,10 @@ public class Buildings extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
