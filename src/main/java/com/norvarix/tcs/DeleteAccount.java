@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -55,6 +56,7 @@ public class DeleteAccount extends AppCompatActivity {
     public ImageView backButton;
     public String accessToken = "";
     public String deleteResponse = "";
+    private CountDownTimer timer;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -90,7 +92,7 @@ public class DeleteAccount extends AppCompatActivity {
         deleteButton.setOnClickListener((v) -> new DeleteAccount.DeleteProfileTask().execute());
 
         // Eight-minute countdown shown as mm:ss
-        CountDownTimer timer = new CountDownTimer(480000L, 1000L) {
+        timer = new CountDownTimer(480000L, 1000L) {
             @Override
             public final void onTick(long millisUntilFinished) {
                 // Minutes come from whole seconds, and seconds from the remainder within the
@@ -109,6 +111,14 @@ public class DeleteAccount extends AppCompatActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     // Reads the whole stream into one string, dropping line breaks
@@ -158,7 +168,7 @@ public class DeleteAccount extends AppCompatActivity {
                 accessToken = session.getAccessToken();
                 // The OTP is sent exactly as typed, with no empty check, so the server decides
                 // whether it is valid.
-                String requestUrl = AppGlobals.baseUrl + "DeleteProfile?&accessToken=" + accessToken + "&otp=" + otpInput.getText().toString();
+                String requestUrl = AppGlobals.baseUrl + "DeleteProfile?&accessToken=" + Uri.encode(accessToken) + "&otp=" + otpInput.getText().toString();
                 deleteResponse = HttpHelper.fetchBody(requestUrl);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -188,13 +198,13 @@ public class DeleteAccount extends AppCompatActivity {
                     statusCode = jsonObject.optInt("StatusCode");
                     switch (statusCode) {
                         case 200:
-                            new LogoutTask().execute(AppGlobals.baseUrl + "Logout?loggedInUserID=" + session.getId() + "&accessToken=" + accessToken);
+                            new LogoutTask().execute(AppGlobals.baseUrl + "Logout?loggedInUserID=" + session.getId() + "&accessToken=" + Uri.encode(accessToken));
                             break;
                         // A 401 is also treated as a signed-out account, but local logout runs
                         // only while the network is available.
                         case 401:
                             if (NetworkUtils.isNetworkAvailable(DeleteAccount.this)) {
-                                new LogoutTask().execute(AppGlobals.baseUrl + "Logout?loggedInUserID=" + session.getId() + "&accessToken=" + accessToken);
+                                new LogoutTask().execute(AppGlobals.baseUrl + "Logout?loggedInUserID=" + session.getId() + "&accessToken=" + Uri.encode(accessToken));
                             }
                             break;
                         case 400:
@@ -216,9 +226,10 @@ public class DeleteAccount extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection httpUrlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+                httpUrlConnection = (HttpURLConnection) url.openConnection();
                 // Only an HTTP 200 body is read. Any other status leaves logoutResponse null,
                 // which is reported as a server error below.
                 if (httpUrlConnection.getResponseCode() == 200) {
@@ -228,6 +239,10 @@ public class DeleteAccount extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
 
             return null;
