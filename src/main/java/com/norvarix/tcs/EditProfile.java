@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -40,6 +41,7 @@ import app.session.StringPair;
 import app.session.WaitingDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -49,6 +51,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,7 +150,7 @@ public class EditProfile extends AppCompatActivity {
                 // The response body is stored in the shared responseBody field. If the fetch
                 // throws, the previous value ("" at first) stays, fails JSON parsing and ends in
                 // the server-error message.
-                String connectionString = AppGlobals.baseUrl + "GetProfileFields?&accessToken=" +accessToken;
+                String connectionString = AppGlobals.baseUrl + "GetProfileFields?&accessToken=" +Uri.encode(accessToken);
                 responseBody = HttpHelper.fetchBody(connectionString);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -255,10 +259,10 @@ public class EditProfile extends AppCompatActivity {
                                         // click opens the picker instead.
                                         editText.setFocusable(false);
                                         // Turns a server value such as "05-Mar-2020" into
-                                        // "05-03-2020". MMM is parsed with the device default
-                                        // locale. If parsing fails, the raw server value stays in
+                                        // "05-03-2020". MMM is parsed with English month names.
+                                        // If parsing fails, the raw server value stays in
                                         // the field.
-                                        SimpleDateFormat originalFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                                        SimpleDateFormat originalFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                                         SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy");
                                         try {
                                             Date originalDate = originalFormat.parse(fValue);
@@ -328,10 +332,15 @@ public class EditProfile extends AppCompatActivity {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            // this status has no working handler and fails with a null reference
-                            throw new NullPointerException();
+                            // this status is reported as a server error
+                            DialogUtils.showMessage(EditProfile.this, getString(R.string.server_error), "");
+                            break;
                         case 400:
-                            throw new NullPointerException();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                            DialogUtils.showMessage(EditProfile.this, msg, "");
+                            break;
                         case 401:
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
@@ -342,6 +351,9 @@ public class EditProfile extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     DialogUtils.showMessage(EditProfile.this, getString(R.string.server_error), "");
 
 
@@ -361,8 +373,9 @@ public class EditProfile extends AppCompatActivity {
         @Override
         public final Void doInBackground(Void... voids) {
             try {
+                responseBody = "";
                 accessToken = session.getAccessToken();
-                String connectionString = AppGlobals.baseUrl + "UpdateProfile?accessToken=" + accessToken +
+                String connectionString = AppGlobals.baseUrl + "UpdateProfile?accessToken=" + Uri.encode(accessToken) +
                         "&fields=" + URLEncoder.encode(buildFieldsJson(EditProfile.this, fields), "UTF-8");
                 responseBody = HttpHelper.fetchBody(connectionString);
             } catch (IOException e) {
@@ -404,9 +417,18 @@ public class EditProfile extends AppCompatActivity {
                             // for correction.
                             DialogUtils.showMessage(EditProfile.this, msg, "");
                             break;
+                        default:
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                            DialogUtils.showMessage(EditProfile.this, getString(R.string.server_error), "");
+                            break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     DialogUtils.showMessage(EditProfile.this, getString(R.string.server_error), "");
                 }
             } else {
@@ -429,16 +451,28 @@ public class EditProfile extends AppCompatActivity {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             // The same request is sent again in the catch block. A failure there propagates out of
             // loadBitmap.
-            connection.setRequestProperty("User-agent", "Mozilla/4.0");
-            connection.connect();
-            // decodeStream may return null for data it cannot decode.
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try {
+                connection.setRequestProperty("User-agent", "Mozilla/4.0");
+                connection.connect();
+                // decodeStream may return null for data it cannot decode.
+                try (InputStream in = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e1) {
             // one retry; a second failure goes to the caller
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestProperty("User-agent", "Mozilla/4.0");
-            connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try {
+                connection.setRequestProperty("User-agent", "Mozilla/4.0");
+                connection.connect();
+                try (InputStream in = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
+            } finally {
+                connection.disconnect();
+            }
         }
     }
 
@@ -620,17 +654,26 @@ public class EditProfile extends AppCompatActivity {
         }
     }
 
-    // view id derived from the first and last characters and the length of a field id
+    private final ConcurrentHashMap<String, Integer> viewIds = new ConcurrentHashMap<>();
+
+    // view id generated once per field id and reused for later lookups
     public final int computeViewId(String text) {
         try {
             char firstChar = text.charAt(0);
             char lastChar = text.charAt(text.length() - 1);
             int length = text.length();
 
-            // Example: "AB" gives 65 + 2 × 66 = 197. Ids with the same first character, last
-            // character and length give the same view id. An empty or null id throws inside the
-            // try and yields 0.
-            return firstChar + (length * lastChar);
+            // Each distinct field id gets its own generated view id. An empty or null id throws
+            // inside the try and yields 0.
+            Integer id = viewIds.get(text);
+            if (id == null) {
+                Integer fresh = View.generateViewId();
+                id = viewIds.putIfAbsent(text, fresh);
+                if (id == null) {
+                    id = fresh;
+                }
+            }
+            return id;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
