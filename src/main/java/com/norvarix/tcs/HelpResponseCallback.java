@@ -40,6 +40,7 @@ public final class HelpResponseCallback implements Callback {
                 help.runOnUiThread(this::showServerError);
             }
         } else {
+            response.close();
             help.runOnUiThread(this::showServerError);
         }
     }
