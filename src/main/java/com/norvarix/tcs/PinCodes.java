@@ -169,6 +169,7 @@ public class PinCodes extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!NetworkUtils.isNetworkAvailable(PinCodes.this)) {
+                    finish();
                     return;
                 }
                 finish();
@@ -190,7 +191,7 @@ public class PinCodes extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         //get pin codes from server
-        new FetchPinCodesTask().execute(AppGlobals.baseUrl + "GetCustomerAccessPINCodes?accessToken=" + this.accessToken);
+        new FetchPinCodesTask().execute(AppGlobals.baseUrl + "GetCustomerAccessPINCodes?accessToken=" + encodeQueryValue(this.accessToken));
 
         // Each tap builds a new dialog and keeps it in addDialog, so AddPinCodeTask dismisses the
         // one currently open. The transparent window means only the layout's own background is
@@ -311,13 +312,16 @@ public class PinCodes extends AppCompatActivity {
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                try {
+                    // Only a 200 body is read. Any other status leaves response null, which ends in
+                    // the generic "Service is not available" toast.
+                    if (urlConnection.getResponseCode() == 200) {
+                        // Success
+                        this.response = readStream(PinCodes.this, urlConnection.getInputStream());
 
-                // Only a 200 body is read. Any other status leaves response null, which ends in
-                // the generic "Service is not available" toast.
-                if (urlConnection.getResponseCode() == 200) {
-                    // Success
-                    this.response = readStream(PinCodes.this, urlConnection.getInputStream());
-
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
@@ -440,9 +444,9 @@ public class PinCodes extends AppCompatActivity {
                         return;
                     }
 
-                    newPinCode = pinCode.getText().toString();
-                    // The unit id and PIN are URL-encoded; the access token is appended as stored.
-                    new AddPinCodeTask().execute(AppGlobals.baseUrl + "AddAccessPINCodes?accessToken=" + accessToken + "&customerUnitID=" + encodeQueryValue(selectedUnitId) + "&pinCode=" + encodeQueryValue(newPinCode));
+                    newPinCode = pinCode.getText().toString().trim();
+                    // The access token, unit id and PIN are URL-encoded.
+                    new AddPinCodeTask().execute(AppGlobals.baseUrl + "AddAccessPINCodes?accessToken=" + encodeQueryValue(accessToken) + "&customerUnitID=" + encodeQueryValue(selectedUnitId) + "&pinCode=" + encodeQueryValue(newPinCode));
                 }
             });
 
@@ -450,6 +454,7 @@ public class PinCodes extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if (!NetworkUtils.isNetworkAvailable(PinCodes.this)) {
+                        dismiss();
                         return;
                     }
                     dismiss();
@@ -473,11 +478,14 @@ public class PinCodes extends AppCompatActivity {
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                try {
+                    if (urlConnection.getResponseCode() == 200) {
+                        // Success
+                        this.response = readStream(PinCodes.this, urlConnection.getInputStream());
 
-                if (urlConnection.getResponseCode() == 200) {
-                    // Success
-                    this.response = readStream(PinCodes.this, urlConnection.getInputStream());
-
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
@@ -505,7 +513,10 @@ public class PinCodes extends AppCompatActivity {
                             // FetchPinCodesTask appends to pinCodes, so clearing it first keeps
                             // every code from being listed twice.
                             pinCodes.clear();
-                            new FetchPinCodesTask().execute(AppGlobals.baseUrl + "GetCustomerAccessPINCodes?accessToken=" + accessToken);
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                            new FetchPinCodesTask().execute(AppGlobals.baseUrl + "GetCustomerAccessPINCodes?accessToken=" + encodeQueryValue(accessToken));
                         }break;
                         case HttpURLConnection.HTTP_BAD_REQUEST:{
                             Toast.makeText(PinCodes.this, message, Toast.LENGTH_SHORT).show();
