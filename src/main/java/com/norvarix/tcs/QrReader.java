@@ -102,9 +102,8 @@ public class QrReader extends AppCompatActivity {
                     @Override
                     public void run() {
                         waitingDialog.show();
-                        // Only the scanned text is URL-encoded; the access token is appended as
-                        // stored.
-                        new OpenDoorTask().execute(AppGlobals.baseUrl + "OpenDoorByQR?accessToken=" + accessToken + "&qrCode=" + encodeQueryValue(result.getText()));
+                        // The access token and the scanned text are URL-encoded.
+                        new OpenDoorTask().execute(AppGlobals.baseUrl + "OpenDoorByQR?accessToken=" + encodeQueryValue(accessToken) + "&qrCode=" + encodeQueryValue(result.getText()));
                     }
                 });
             }
@@ -202,9 +201,10 @@ public class QrReader extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String[] params) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 // Any status but 200 leaves response null and ends in the generic toast.
                 if (urlConnection.getResponseCode() == 200) {
@@ -216,6 +216,10 @@ public class QrReader extends AppCompatActivity {
                 e1.printStackTrace();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
 
