@@ -9,6 +9,7 @@ import app.session.PrefsStore;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -145,8 +146,7 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
                     // set in onCreate. The result is still one row per item, scrolling vertically.
                     recyclerView.setLayoutManager(new GridLayoutManager(Receipts.this, 1));
                     recyclerView.setAdapter(adapter);
-                    // A fetch that finishes while the grid is showing only notifies the list
-                    // adapter, so the list is refreshed here when it comes back into view.
+                    // The list is refreshed here again when it comes back into view.
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -161,7 +161,7 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
     public final void loadReceipts(String accessToken, String unitId) {
         if(!NetworkUtils.isNetworkAvailable(this)) return;
         progressBar.setVisibility(View.VISIBLE);
-        new ReceiptsFetchTask().execute((AppGlobals.baseUrl + "GetReceiptsForUnit?" + "&accessToken=" + accessToken + "&customerUnitID=" + unitId));
+        new ReceiptsFetchTask().execute((AppGlobals.baseUrl + "GetReceiptsForUnit?" + "&accessToken=" + Uri.encode(accessToken) + "&customerUnitID=" + unitId));
     }
 
     @Override
@@ -216,10 +216,11 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
                                 map.put("IsDocument",receipt.getString("IsDocument"));
                                 // The view URL carries the access token that is current in the
                                 // activity field when the row is built.
-                                map.put("fileUrl",AppGlobals.baseUrl+"ViewReceipt?" + "&accessToken=" + accessToken+"&GUID="+receipt.getString("GUID"));
+                                map.put("fileUrl",AppGlobals.baseUrl+"ViewReceipt?" + "&accessToken=" + Uri.encode(accessToken)+"&GUID="+receipt.getString("GUID"));
                                 receipts.add(map);
                             }
                             adapter.notifyDataSetChanged();
+                            gridAdapter.notifyDataSetChanged();
                             break;
                         }
                         default:
@@ -241,10 +242,14 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
                 // out of the log.
                 Log.d("GetReceipts",url.getHost() + url.getPath());
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                int responseCode = connection.getResponseCode();
-                // Any other HTTP status leaves response null, and the error body is not read.
-                if (responseCode == 200) {
-                    response = readStreamToString(Receipts.this, connection.getInputStream());
+                try {
+                    int responseCode = connection.getResponseCode();
+                    // Any other HTTP status leaves response null, and the error body is not read.
+                    if (responseCode == 200) {
+                        response = readStreamToString(Receipts.this, connection.getInputStream());
+                    }
+                } finally {
+                    connection.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -262,7 +267,7 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
     public static void refreshToken(Receipts requestReceipt, String accessToken, String rememberVal) {
         if(!NetworkUtils.isNetworkAvailable(requestReceipt)) return;
         requestReceipt.progressBar.setVisibility(View.VISIBLE);
-        requestReceipt.new RefreshTokenTask().execute((AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + rememberVal));
+        requestReceipt.new RefreshTokenTask().execute((AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(rememberVal)));
     }
 
     /**
@@ -382,9 +387,13 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
             try {
                 URL url = new URL((String) objects[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                int responseCode = connection.getResponseCode();
-                if (responseCode == 200) {
-                    response = readStreamToString(Receipts.this, connection.getInputStream());
+                try {
+                    int responseCode = connection.getResponseCode();
+                    if (responseCode == 200) {
+                        response = readStreamToString(Receipts.this, connection.getInputStream());
+                    }
+                } finally {
+                    connection.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
