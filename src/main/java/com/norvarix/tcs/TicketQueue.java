@@ -209,9 +209,16 @@ public class TicketQueue extends AppCompatActivity
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
-                if (conn.getResponseCode() == 200)
+                try
                 {
-                    responseBody = readStream(TicketQueue.this, conn.getInputStream());
+                    if (conn.getResponseCode() == 200)
+                    {
+                        responseBody = readStream(TicketQueue.this, conn.getInputStream());
+                    }
+                }
+                finally
+                {
+                    conn.disconnect();
                 }
 
             }
@@ -234,6 +241,7 @@ public class TicketQueue extends AppCompatActivity
         public final void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            loadingDialog.dismiss();
 
             if (responseBody != null)
             {
@@ -297,6 +305,7 @@ public class TicketQueue extends AppCompatActivity
                                 tickets.add(ticket);
 
                             }
+                            adapter.notifyDataSetChanged();
                             loadingDialog.dismiss();
                             break;
 
@@ -367,7 +376,7 @@ public class TicketQueue extends AppCompatActivity
     }
 
     /**
-     * With no network this does nothing: no request goes out and no message is shown.
+     * With no network no request goes out and no message is shown; the loading dialog is dismissed.
      */
     public final void loadActiveTickets()
     {
@@ -377,6 +386,10 @@ public class TicketQueue extends AppCompatActivity
             // "&deviceID=" + ANDROID_ID. The accessToken parameter is always sent empty.
             new FetchQueueTask().execute(AppGlobals.baseUrl + "GetActiveQueueTickets?" + "accessToken=&language="
                     + ticketApi.getAppLanguageId() + "&deviceID=" + deviceId);
+        }
+        else
+        {
+            loadingDialog.dismiss();
         }
 
     }
