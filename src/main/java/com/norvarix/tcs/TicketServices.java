@@ -12,6 +12,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -76,7 +77,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
 
             StringHelper.appendStringMultipleTimes(nearByUrl , AppGlobals.baseUrl, "GetQueueServices?",
                     "accessToken="
-                    , accessToken);
+                    , Uri.encode(accessToken));
 
             nearByUrl.append("&latitude=").append(AppGlobals.currentLatitude)
                     .append("&longitude=").append(AppGlobals.currentLongitude)
@@ -163,8 +164,9 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
 
          @Override
         public String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+                conn = (HttpURLConnection) new URL(params[0]).openConnection();
                 // Only an HTTP 200 response is read. Any other code, or an exception, leaves
                 // responseBody null, and onPostExecute then shows the generic server error.
                 if (conn.getResponseCode() == 200) {
@@ -174,6 +176,10 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -208,8 +214,18 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                             i++;
                         }
                         // filteredParkings is the adapter's own dataset, so it is filled in place
-                        // and notifyDataSetChanged is enough to show it.
-                        filteredParkings.addAll(allParkings);
+                        // and notifyDataSetChanged is enough to show it. A search typed before the
+                        // list arrived is applied to it.
+                        String query = editText.getText().toString();
+                        filteredParkings.clear();
+                        if (query.isEmpty()) {
+                            filteredParkings.addAll(allParkings);
+                        } else {
+                            Predicate<HashMap<String, String>> nameFilter = new TicketNameFilter(query);
+                            filteredParkings.addAll(allParkings.stream()
+                                    .filter(nameFilter)
+                                    .collect(Collectors.toList()));
+                        }
                         adapter.notifyDataSetChanged();
                     } else if (statusCode == 400) {
                         // A 400 shows the server's StatusMessage as it is, which may be an empty
@@ -255,7 +271,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
 
                              // The access and refresh tokens are sent as query parameters of the
                              // refresh request.
-                             new TokenRefreshTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
+                             new TokenRefreshTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)});
                         }
                     }
                 } catch (JSONException e) {
@@ -319,8 +335,9 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+                conn = (HttpURLConnection) new URL(params[0]).openConnection();
                 if (conn.getResponseCode() == 200) {
                     responseBody = TicketServices.readStream(TicketServices.this, conn.getInputStream());
                 }
@@ -328,6 +345,10 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
