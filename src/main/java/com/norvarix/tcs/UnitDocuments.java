@@ -2,6 +2,7 @@ package com.norvarix.tcs;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
     public static void refreshAccessToken(UnitDocuments activity, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             activity.progressBar.setVisibility(0);
-            activity.new TokenRefreshTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
+            activity.new TokenRefreshTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)});
         }
     }
 
@@ -73,7 +74,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
 
         StringBuilder url = new StringBuilder();
         StringHelper.appendStringMultipleTimes(url, AppGlobals.baseUrl, "GetAttachmentsForUnit?", "loggedInUserID=", loggedInUserId);
-        task.execute(new String[]{url.append("&accessToken=").append(accessToken).append("&customerUnitID=").append(customerUnitId).toString()});
+        task.execute(new String[]{url.append("&accessToken=").append(Uri.encode(accessToken)).append("&customerUnitID=").append(customerUnitId).toString()});
     }
 
     @Override
@@ -192,11 +193,15 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                 URL url = new URL(((String[]) urls)[0]);
                 Log.d("GetAttachments", url.toString());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                if (conn.getResponseCode() == 200) {
-                    responseJson = UnitDocuments.readStream(UnitDocuments.this, conn.getInputStream());
+                try {
+                    if (conn.getResponseCode() == 200) {
+                        responseJson = UnitDocuments.readStream(UnitDocuments.this, conn.getInputStream());
+                        return null;
+                    }
                     return null;
+                } finally {
+                    conn.disconnect();
                 }
-                return null;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
@@ -227,12 +232,13 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                                 sb.append(AppGlobals.baseUrl);
                                 sb.append("ViewAttachment?");
                                 sb.append("&loggedInUserID=").append(userId);
-                                sb.append("&accessToken=").append(accessToken);
+                                sb.append("&accessToken=").append(Uri.encode(accessToken));
                                 sb.append("&GUID=").append(attJson.getString("GUID"));
                                 map.put("fileUrl", sb.toString());
                                 attachments.add(map);
                             }
                             listAdapter.notifyDataSetChanged();
+                            gridAdapter.notifyDataSetChanged();
                             return;
                         case 400:
                             DialogUtils.showMessage(UnitDocuments.this, statusMsg, "OK");
@@ -330,11 +336,15 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
         public final Object doInBackground(Object[] urls) {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(((String[]) urls)[0]).openConnection();
-                if (conn.getResponseCode() == 200) {
-                    responseJson = UnitDocuments.readStream(UnitDocuments.this, conn.getInputStream());
+                try {
+                    if (conn.getResponseCode() == 200) {
+                        responseJson = UnitDocuments.readStream(UnitDocuments.this, conn.getInputStream());
+                        return null;
+                    }
                     return null;
+                } finally {
+                    conn.disconnect();
                 }
-                return null;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
