@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class AlertActivity extends AppCompatActivity {
         }
         // The access token is the only query parameter the request carries.
         String url = AppGlobals.baseUrl + "GetAlerts?" +
-                "accessToken=" + accessToken;
+                "accessToken=" + Uri.encode(accessToken);
         new GetAlertsTask().execute(url);
     }
 
@@ -198,9 +199,10 @@ public class AlertActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... strings) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     this.response = readStream(AlertActivity.this, urlConnection.getInputStream());
@@ -209,6 +211,10 @@ public class AlertActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -221,6 +227,7 @@ public class AlertActivity extends AppCompatActivity {
             // The list is emptied before parsing, so a failed parse never leaves stale alerts
             // behind.
             alerts.clear();
+            adapter.notifyDataSetChanged();
             if (this.response != null) {
                 try {
                     JSONObject jsonResponse = new JSONObject(this.response);
@@ -242,6 +249,7 @@ public class AlertActivity extends AppCompatActivity {
                             hashMap.put("Language", jsonObject.getString("Language"));
                             alerts.add(hashMap);
                         }
+                      emptyLayout.setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
                       adapter.notifyDataSetChanged();
                     } else if (statusCode == 400) {
                         DialogUtils.showSimpleMessage(AlertActivity.this, statusMessage);
@@ -287,7 +295,7 @@ public class AlertActivity extends AppCompatActivity {
                             refreshToken = refreshTokenPref != null ? refreshTokenPref.getString("refresh_token", "") : "";
                             // The refresh request is built from the stored access and refresh
                             // tokens; either one is empty if it was never saved.
-                            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
+                            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
                             new RefreshTokenTask().execute(url);
                         }
                     }
@@ -312,9 +320,10 @@ public class AlertActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... strings) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 // Any status other than HTTP 200 leaves the response null, which ends in the
                 // server-error dialog.
@@ -325,6 +334,10 @@ public class AlertActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
