@@ -6,6 +6,7 @@ import app.ui.StringHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -186,7 +187,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		AttachmentsTask getUnitsTask = new AttachmentsTask();
 		StringBuilder url = new StringBuilder();
 		StringHelper.appendStringMultipleTimes( url, AppGlobals.baseUrl, "GetProjectUpdateAttachments?", "loggedInUserID=", apiKey );
-		String completeUrl = url.append( "&accessToken=" ).append( logNum ).append( "&projectUpdateID=" ).append( userID ).toString();
+		String completeUrl = url.append( "&accessToken=" ).append( Uri.encode( logNum ) ).append( "&projectUpdateID=" ).append( userID ).toString();
 		getUnitsTask.execute( completeUrl );
 	}
 
@@ -205,6 +206,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 				if ( httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
 					response = readStream( GalleryTabbedActivity.this, httpsURLConnection.getInputStream() );
 				}
+				httpsURLConnection.disconnect();
 			} catch ( MalformedURLException e ) {
 				e.printStackTrace();
 			} catch ( IOException e ) {
@@ -330,7 +332,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 
 		activity.progressBar.setVisibility(View.VISIBLE);
 		RefreshTokenTask refreshTokenTask = activity.new RefreshTokenTask();
-		refreshTokenTask.execute( AppGlobals.baseUrl + "RefreshToken?accessToken=" + logNum + "&refreshToken=" + refreshToken );
+		refreshTokenTask.execute( AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode( logNum ) + "&refreshToken=" + Uri.encode( refreshToken ) );
 	}
 
 	/**
@@ -387,6 +389,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 				if ( httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
 					response = readStream( GalleryTabbedActivity.this, httpsURLConnection.getInputStream() );
 				}
+				httpsURLConnection.disconnect();
 			} catch ( MalformedURLException e ) {
 				e.printStackTrace();
 			} catch ( IOException e ) {
