@@ -11,6 +11,7 @@ import app.session.PrefsStore;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -142,6 +143,7 @@ public class HelpInfoActivity extends AppCompatActivity {
         // The list is rebuilt on every resume. The store is re-read so that tokens saved elsewhere
         // since the last visit are used.
         items.clear();
+        adapter.notifyDataSetChanged();
         session = new PrefsStore(getApplicationContext());
         userId = session.getId();
         accessToken = session.getAccessToken();
@@ -156,7 +158,7 @@ public class HelpInfoActivity extends AppCompatActivity {
             // This builds baseUrl + "GetInfo?loggedInUserID=<id>&accessToken=<token>", for example
             // "…GetInfo?loggedInUserID=7&accessToken=abc".
             StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "GetInfo?", "loggedInUserID=", userId);
-            new HelpInfoActivity.HelpInfoTask().execute(MiscUtils.appendStrings(builder, "&accessToken=", accessToken));
+            new HelpInfoActivity.HelpInfoTask().execute(MiscUtils.appendStrings(builder, "&accessToken=", Uri.encode(accessToken)));
         }
     }
 
@@ -168,7 +170,7 @@ public class HelpInfoActivity extends AppCompatActivity {
     public static void requestTokenRefresh(HelpInfoActivity instance, String accessToken, String refreshToken) {
         if(NetworkUtils.isOnline(instance)){
             instance.progressBar.setVisibility(View.VISIBLE);
-            instance.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            instance.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
@@ -181,11 +183,15 @@ public class HelpInfoActivity extends AppCompatActivity {
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
-                    // The body goes into a field and doInBackground returns null, so onPostExecute
-                    // reads this field and ignores its parameter. A non-200 HTTP reply or an I/O
-                    // error leaves the field null, which ends in the server-error dialog.
-                    responseString = readStream(HelpInfoActivity.this, conn.getInputStream());
+                try {
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
+                        // The body goes into a field and doInBackground returns null, so onPostExecute
+                        // reads this field and ignores its parameter. A non-200 HTTP reply or an I/O
+                        // error leaves the field null, which ends in the server-error dialog.
+                        responseString = readStream(HelpInfoActivity.this, conn.getInputStream());
+                    }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -202,6 +208,7 @@ public class HelpInfoActivity extends AppCompatActivity {
             // The list is cleared before parsing, so a failed or non-200 reply leaves no stale
             // entries behind.
             items.clear();
+            adapter.notifyDataSetChanged();
 
             if(responseString != null) {
                 try {
@@ -242,6 +249,7 @@ public class HelpInfoActivity extends AppCompatActivity {
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
             DialogUtils.showMessage(HelpInfoActivity.this, getString(R.string.server_error), "OK");
@@ -257,8 +265,12 @@ public class HelpInfoActivity extends AppCompatActivity {
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
-                    responseString = readStream(HelpInfoActivity.this, conn.getInputStream());
+                try {
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
+                        responseString = readStream(HelpInfoActivity.this, conn.getInputStream());
+                    }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
