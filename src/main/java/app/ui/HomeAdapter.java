@@ -452,7 +452,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
-			HomeActivityNew.progressBar.setVisibility(View.GONE);
+			if (HomeActivityNew.progressBar != null) HomeActivityNew.progressBar.setVisibility(View.GONE);
 			String userId = prefs.getId();
 			prefs.setId("");
 			prefs.setAccessToken("");
@@ -515,7 +515,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 							if (refresh_token_Pref != null)
 								refreshToken = refresh_token_Pref.getString("refresh_token", "");
 							if (NetworkUtils.isOnline(activity)) {
-								HomeActivityNew.progressBar.setVisibility(View.VISIBLE);
+								if (HomeActivityNew.progressBar != null) HomeActivityNew.progressBar.setVisibility(View.VISIBLE);
 								RefreshTokenTask refreshTokenTask = new RefreshTokenTask();
 								refreshTokenTask.userId = userId;
 								refreshTokenTask.execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
@@ -580,7 +580,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
-			HomeActivityNew.progressBar.setVisibility(View.GONE);
+			if (HomeActivityNew.progressBar != null) HomeActivityNew.progressBar.setVisibility(View.GONE);
 			if (response != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);

@@ -452,6 +452,15 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
         }
     }
     @Override
+    protected void onDestroy() {
+        // Drop the shared reference only when it still points at this screen's bar.
+        if (progressBar == findViewById(R.id.progressBar23)) {
+            progressBar = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onBackPressed() {
 
         // Double press to exit: the first press only shows a hint, and a second press while the
@@ -490,16 +499,17 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
     }
 
     /**
-     * Reapplies the stored language on every resume. Only "Arabic" and "English" change anything;
-     * any other value leaves the current locale alone. The value is the one read in onCreate, so a
-     * change made while paused is not seen until the activity is recreated.
+     * Reapplies the stored language on every resume. Only Arabic (stored as "Arabic" or under its
+     * native-script name) and "English" change anything; any other value leaves the current locale
+     * alone. The value is the one read in onCreate, so a change made while paused is not seen until
+     * the activity is recreated.
      */
     @Override
     public final void onResume() {
         super.onResume();
         Locale locale = null;
         Configuration config = null;
-        if (language.equals("Arabic")) {
+        if (language.equals("Arabic") || language.equals("\u0627\u0644\u0639\u0631\u0628\u064a\u0629")) {
             locale = new Locale("ar");
 
             config = new Configuration();
