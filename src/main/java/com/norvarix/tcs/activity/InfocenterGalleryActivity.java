@@ -28,10 +28,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -68,7 +70,18 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         // RefreshTokenTask.onPostExecute.
         if (NetworkUtils.isNetworkAvailable(infocenterActivity)) {
             infocenterActivity.progressBar.setVisibility(View.VISIBLE);
-            infocenterActivity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            infocenterActivity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + encodeParam(accessToken) + "&refreshToken=" + encodeParam(refreshToken));
+        }
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -79,7 +92,7 @@ public class InfocenterGalleryActivity extends AppCompatActivity
             progressBar.setVisibility(View.VISIBLE);
 
             new AttachmentsTask().execute(AppGlobals.baseUrl + "GetInformationCenter?" + "loggedInUserID=" +
-                    id + "&accessToken=" + accessToken);
+                    id + "&accessToken=" + encodeParam(accessToken));
 
         }
     }
@@ -147,10 +160,11 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         @Override
         public final String doInBackground(String... param1VarArgs)
         {
+            HttpURLConnection httpURLConnection1 = null;
             try
             {
                 URLConnection httpURLConnection = (new URL(param1VarArgs[0])).openConnection();
-                HttpURLConnection httpURLConnection1 = (HttpURLConnection)httpURLConnection;
+                httpURLConnection1 = (HttpURLConnection)httpURLConnection;
                 if (httpURLConnection1.getResponseCode() == 200)
                 {
                     // The body goes into this field and doInBackground always returns null, so
@@ -167,6 +181,13 @@ public class InfocenterGalleryActivity extends AppCompatActivity
             catch (IOException iOException)
             {
                 iOException.printStackTrace();
+            }
+            finally
+            {
+                if (httpURLConnection1 != null)
+                {
+                    httpURLConnection1.disconnect();
+                }
             }
             return null;
         }
@@ -263,10 +284,11 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         @Override
         public final String doInBackground(String... param1VarArgs)
         {
+            HttpURLConnection httpURLConnection1 = null;
             try
             {
                 URLConnection httpURLConnection = (new URL(param1VarArgs[0])).openConnection();
-                HttpURLConnection httpURLConnection1 = (HttpURLConnection)httpURLConnection;
+                httpURLConnection1 = (HttpURLConnection)httpURLConnection;
                 if (httpURLConnection1.getResponseCode() == 200)
                 {
                     this.response = InfocenterGalleryActivity.readStream(InfocenterGalleryActivity.this, httpURLConnection1.getInputStream());
@@ -280,6 +302,13 @@ public class InfocenterGalleryActivity extends AppCompatActivity
             catch (IOException iOException)
             {
                 iOException.printStackTrace();
+            }
+            finally
+            {
+                if (httpURLConnection1 != null)
+                {
+                    httpURLConnection1.disconnect();
+                }
             }
             return null;
         }
