@@ -419,10 +419,11 @@ public class LoginActivity extends AppCompatActivity
         @Override
         public Object doInBackground(Object[] objects) {
             String url = (String) objects[0];
+            HttpURLConnection conn = null;
 
             try {
 
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                     readStream = readStream(LoginActivity.this, conn.getInputStream());
@@ -432,6 +433,9 @@ public class LoginActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             return null;
@@ -609,10 +613,11 @@ public class LoginActivity extends AppCompatActivity
         @Override
         public Object doInBackground(Object[] objects) {
             String url = (String) objects[0];
+            HttpURLConnection conn = null;
 
             try {
 
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                     readStream = readStream(LoginActivity.this, conn.getInputStream());
@@ -622,6 +627,9 @@ public class LoginActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             return null;
@@ -687,8 +695,6 @@ public class LoginActivity extends AppCompatActivity
                             sessionManager.setUserTypeAr(userTypeArabic);
                             if (rememberMeCheckBox.isChecked()) {
                                 sessionManager.saveRemember(AppGlobals.rememberPrefName, "1");
-                                sessionManager.saveLogNum(AppGlobals.logNumPrefName, username);
-                                sessionManager.savePassword(AppGlobals.passwordPrefName, password);
                             } else {
                                 sessionManager.saveRemember(AppGlobals.rememberPrefName, "0");
                             }
