@@ -7,6 +7,7 @@ import app.ui.MarketingPagerAdapter;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -147,7 +148,7 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
                         "loggedInUserID=" +
                         user_id +
                         "&accessToken=" +
-                        access_token+
+                        Uri.encode(access_token)+
                 "&projectCode="+
                         projectCode+
                         "&language="+language+
@@ -164,8 +165,9 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] params) {
             String url = (String) params[0];
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 // For any status other than 200, or on an exception, response stays null and the
                 // user gets the server error dialog.
@@ -177,6 +179,10 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -268,9 +274,9 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
         MarketingToolsGalleryActivity.RefreshTokenTask refreshTokenTask = marketingToolGalleryActivity.new RefreshTokenTask();
         refreshTokenTask.execute(AppGlobals.baseUrl + "RefreshToken?" +
                 "accessToken=" +
-                access_token +
+                Uri.encode(access_token) +
                 "&refreshToken=" +
-                refresh_token);
+                Uri.encode(refresh_token));
     }
 
     public class RefreshTokenTask extends AsyncTask {
@@ -279,8 +285,9 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] params) {
             String url = (String) params[0];
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     response = readStream(MarketingToolsGalleryActivity.this, urlConnection.getInputStream());
@@ -290,6 +297,10 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
