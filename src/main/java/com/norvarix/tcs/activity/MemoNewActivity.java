@@ -344,9 +344,10 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
         public final String doInBackground(String... strings) {
 
 
+            HttpURLConnection httpsCon = null;
             try {
                 URL url = new URL(strings[0]);
-                final HttpURLConnection httpsCon = (HttpURLConnection) url.openConnection();
+                httpsCon = (HttpURLConnection) url.openConnection();
                 httpsCon.setRequestMethod("POST");
 
                 httpsCon.setDoInput(true);
@@ -398,9 +399,14 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
                     sb.append(line);
                 }
                 response = sb.toString();
+                bufferedReader.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpsCon != null) {
+                    httpsCon.disconnect();
+                }
             }
 
             // response stays null if any step above throws, and onPostExecute then shows the
@@ -471,7 +477,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
     public static void refreshSession(MemoNewActivity memoNewActivity, String accessToken, String id) {
         String url;
         if (NetworkUtils.isNetworkAvailable(memoNewActivity)) {
-            url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + id;
+            url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(id);
             memoNewActivity.progressBar.setVisibility(View.VISIBLE);
             RefreshTokenTask mTask = memoNewActivity.new RefreshTokenTask();
             mTask.execute(url);
@@ -484,9 +490,10 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
 
         @Override
         public final String doInBackground(String... strings) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // Only an HTTP 200 body is read. Any other code leaves response null, which leads
                 // to the server error dialog.
                 int responseCode = connection.getResponseCode();
@@ -497,6 +504,10 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             // The result is always null. onPostExecute uses the response field instead.
             return null;
@@ -607,8 +618,10 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
             // Only the byte count returned by read() is encoded, so the spare 100 bytes in the
             // buffer never reach the output.
             byte[] buffer = new byte[(int) file.length() + 100];
-            FileInputStream inputStream = new FileInputStream(file);
-            int read = inputStream.read(buffer);
+            int read;
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                read = inputStream.read(buffer);
+            }
             encodedFile = Base64.encodeToString(buffer, 0, read, Base64.DEFAULT);
             if(fileExtension.equals("1")) {
                 fileName = "image.jpg";
@@ -625,6 +638,11 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
             attachmentAdapter.notifyDataSetChanged();
         } catch (IOException e) {
             e.printStackTrace();
+            DialogUtils.showMessage(
+                    MemoNewActivity.this,
+                    MemoNewActivity.this.getString(R.string.server_error),
+                    "OK"
+            );
         }
 
         return encodedFile;
@@ -681,7 +699,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
             documentButton.setOnClickListener(view -> {
                 dismiss();
 
-                if(getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if(Build.VERSION.SDK_INT >= 32 || getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MemoNewActivity.this, NormalFilePickActivity.class);
                     intent.putExtra("MaxNumber", 1);
                     intent.putExtra("Suffix", new String[] {"pdf"});
@@ -781,7 +799,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
             }
             // Camera photos always go through compression, whatever their starting size, and are
             // size-checked again afterwards.
-            if (requestCode == cameraRequestCode) {
+            if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
                 File file = new File(cameraUri.getPath());
                 ImageCompressor compressor = ImageCompressor.create(MemoNewActivity.this, file);
                 CompressionConfig config = compressor.config;
