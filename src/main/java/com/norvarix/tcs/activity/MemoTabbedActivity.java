@@ -119,6 +119,15 @@ public class MemoTabbedActivity extends AppCompatActivity
         });
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (tabLayout != null && tabLayout == findViewById(R.id.tabs)) {
+            tabLayout = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Positions run from 0 to getCount() - 1. getCount follows fragments, so titles must hold at
      * least as many entries or getPageTitle throws IndexOutOfBoundsException.
