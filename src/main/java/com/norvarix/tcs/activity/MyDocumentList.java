@@ -5,6 +5,7 @@ import app.ui.MyDocsAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -99,8 +100,9 @@ public class MyDocumentList extends AppCompatActivity {
         sessionPrefs = new PrefsStore(this);
         userId = sessionPrefs.getId();
         accessToken = sessionPrefs.getAccessToken();
-        // Emptied before fetching, but the adapter is only notified after a successful load.
+        // Emptied before fetching, and the adapter is told at once.
         items.clear();
+        adapter.notifyDataSetChanged();
 
         String lang = sessionPrefs.getAppLanguage();
         // The server takes a numeric language id: "Arabic" sends 2 and any other setting sends 1.
@@ -125,7 +127,7 @@ public class MyDocumentList extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         LoadItemsTask task = new LoadItemsTask();
         StringBuilder builder = new StringBuilder();
-        task.execute(builder.append(AppGlobals.baseUrl).append("GetMenuItems?").append("loggedInUserID=").append(id).append("&accessToken=").append(token).append("&itemID=").append(iid).append("&language=").append(language).toString());
+        task.execute(builder.append(AppGlobals.baseUrl).append("GetMenuItems?").append("loggedInUserID=").append(id).append("&accessToken=").append(Uri.encode(token)).append("&itemID=").append(iid).append("&language=").append(language).toString());
     }
 
     /**
@@ -141,7 +143,7 @@ public class MyDocumentList extends AppCompatActivity {
         RefreshTokenTask task = activity.new RefreshTokenTask();
 
         StringBuilder builder = new StringBuilder();
-        builder.append(AppGlobals.baseUrl).append("RefreshToken?").append("accessToken=").append(accessToken).append("&refreshToken=").append(refreshToken);
+        builder.append(AppGlobals.baseUrl).append("RefreshToken?").append("accessToken=").append(Uri.encode(accessToken)).append("&refreshToken=").append(Uri.encode(refreshToken));
         task.execute(builder.toString());
 
     }
@@ -186,10 +188,11 @@ public class MyDocumentList extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try
             {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // Any other HTTP status, a bad URL or a network error leaves response null.
                 if (connection.getResponseCode() == 200) {
                     InputStream inputStream = connection.getInputStream();
@@ -201,6 +204,10 @@ public class MyDocumentList extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
@@ -290,10 +297,11 @@ public class MyDocumentList extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try
             {
                 final URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 if (connection.getResponseCode() == 200) {
                     InputStream inputStream = connection.getInputStream();
                     response = readStream(MyDocumentList.this, inputStream);
@@ -304,6 +312,10 @@ public class MyDocumentList extends AppCompatActivity {
                 e.printStackTrace();
             } catch (final IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
@@ -317,6 +329,7 @@ public class MyDocumentList extends AppCompatActivity {
             // Cleared before parsing, so after a failure the list holds at most the entries added
             // before the error.
             items.clear();
+            adapter.notifyDataSetChanged();
 
             if (response != null) {
                 try {
@@ -370,6 +383,7 @@ public class MyDocumentList extends AppCompatActivity {
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
             DialogUtils.showMessage(MyDocumentList.this, getString(R.string.server_error), "OK");
