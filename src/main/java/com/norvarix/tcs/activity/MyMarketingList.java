@@ -9,6 +9,7 @@ import app.ui.MyDocsAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -104,6 +105,7 @@ public class MyMarketingList extends AppCompatActivity {
         userId = session.getId();
         accessToken = session.getAccessToken();
         projects.clear();
+        adapter.notifyDataSetChanged();
 
         String appLanguage = session.getAppLanguage();
         // English maps to 1 and Arabic to 2. Any other stored language also falls back to 1.
@@ -122,7 +124,7 @@ public class MyMarketingList extends AppCompatActivity {
         }
         progressBar.setVisibility(View.VISIBLE);
 
-        new ProjectsTask().execute(AppGlobals.baseUrl + "GetMarketingToolsProjects?loggedInUserID=" + userId + "&accessToken=" + accessToken + "&language=" + languageCode);
+        new ProjectsTask().execute(AppGlobals.baseUrl + "GetMarketingToolsProjects?loggedInUserID=" + userId + "&accessToken=" + Uri.encode(accessToken) + "&language=" + languageCode);
     }
 
     /**
@@ -134,9 +136,10 @@ public class MyMarketingList extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Only an HTTP 200 response reads the body. Any other HTTP status, or an
                 // IOException, leaves responseBody null, and onPostExecute then shows the server
                 // error dialog.
@@ -148,6 +151,10 @@ public class MyMarketingList extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // The result is always null. The body reaches onPostExecute through the responseBody
             // field instead.
@@ -162,6 +169,7 @@ public class MyMarketingList extends AppCompatActivity {
             // The list is cleared and refilled in place and is never reassigned. Each finished
             // response replaces the rows, not appends to them.
             projects.clear();
+            adapter.notifyDataSetChanged();
 
             if (responseBody != null) {
                 try {
@@ -224,7 +232,7 @@ public class MyMarketingList extends AppCompatActivity {
             return;
         }
         activity.progressBar.setVisibility(View.VISIBLE);
-        activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken="+accessToken+"&refreshToken=" + token);
+        activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken="+Uri.encode(accessToken)+"&refreshToken=" + Uri.encode(token));
     }
 
     public class RefreshTokenTask extends AsyncTask<String, String, String> {
@@ -232,9 +240,10 @@ public class MyMarketingList extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int code = urlConnection.getResponseCode();
 
                 if (code == 200) {
@@ -245,6 +254,10 @@ public class MyMarketingList extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
