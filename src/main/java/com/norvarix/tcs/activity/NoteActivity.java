@@ -187,7 +187,7 @@ public class NoteActivity extends AppCompatActivity
     }
 
     /**
-     * requestId is sent as requestID. Like the other arguments, it is appended without encoding.
+     * requestId is sent as requestID. Like the user id, it is appended without encoding.
      */
     public final void loadNotes(String loggedInUserId, String loggedInUserToken, String requestId)
     {
@@ -197,7 +197,7 @@ public class NoteActivity extends AppCompatActivity
             progressBar.setVisibility(View.VISIBLE);
             StringBuilder url = new StringBuilder();
             StringHelper.appendStringMultipleTimes(url, AppGlobals.baseUrl, "GetNotes?", "loggedInUserID=", loggedInUserId);
-            new GetNotesTask().execute(new String[]{url.append("&accessToken=").append(loggedInUserToken).append("&requestID=").append(requestId).toString()});
+            new GetNotesTask().execute(new String[]{url.append("&accessToken=").append(Uri.encode(loggedInUserToken)).append("&requestID=").append(requestId).toString()});
         }
     }
 
@@ -210,7 +210,7 @@ public class NoteActivity extends AppCompatActivity
         // Offline, the refresh is skipped and the pending note is not retried.
         if (NetworkUtils.isConnected(obj)) {
             obj.progressBar.setVisibility(View.VISIBLE);
-            obj.new RefreshAndAddNoteTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + loggedInUserToken + "&refreshToken=" + expiredToken});
+            obj.new RefreshAndAddNoteTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(loggedInUserToken) + "&refreshToken=" + Uri.encode(expiredToken)});
         }
     }
 
@@ -218,7 +218,7 @@ public class NoteActivity extends AppCompatActivity
     {
         if (NetworkUtils.isConnected(obj)) {
             obj.progressBar.setVisibility(View.VISIBLE);
-            obj.new RefreshAndLoadNotesTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + loggedInUserToken + "&refreshToken=" + expiredToken});
+            obj.new RefreshAndLoadNotesTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(loggedInUserToken) + "&refreshToken=" + Uri.encode(expiredToken)});
         }
     }
 
@@ -252,10 +252,10 @@ public class NoteActivity extends AppCompatActivity
             obj.progressBar.setVisibility(View.VISIBLE);
             StringBuilder url = new StringBuilder();
             StringHelper.appendStringMultipleTimes(url, AppGlobals.baseUrl, "AddNote?", "loggedInUserID=", loggedInUserId);
-            StringHelper.appendStringMultipleTimes(url, "&accessToken=", loggedInUserToken, "&requestID=", requestId);
-            // Only the note text is percent-encoded, because it is free text that may hold '&',
-            // '=' or spaces. For example, "a & b" becomes "a%20%26%20b". The ids and tokens are
-            // appended as they are.
+            StringHelper.appendStringMultipleTimes(url, "&accessToken=", Uri.encode(loggedInUserToken), "&requestID=", requestId);
+            // The token and the note text are percent-encoded: the note is free text that may hold
+            // '&', '=' or spaces. For example, "a & b" becomes "a%20%26%20b". The ids are appended
+            // as they are.
             obj.new AddNoteTask().execute(new String[]{url.append("&noteText=").append(Uri.encode(note)).toString()});
         }
     }
@@ -270,9 +270,10 @@ public class NoteActivity extends AppCompatActivity
 
         @Override
         public final Object doInBackground(Object[] objects) {
+            HttpURLConnection connection = null;
             try {
                 URL target = new URL(((String[]) objects)[0]);
-                HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+                connection = (HttpURLConnection) target.openConnection();
                 int responseCode = connection.getResponseCode();
                 // The response field is set only for HTTP 200. Any other status, a malformed URL
                 // or an I/O failure leaves it null, and onPostExecute then shows the server-error
@@ -286,6 +287,10 @@ public class NoteActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -300,6 +305,7 @@ public class NoteActivity extends AppCompatActivity
             // The list is emptied before the response is checked, so only a 200 reply puts notes
             // back into it.
             notes.clear();
+            notesAdapter.notifyDataSetChanged();
 
             if (response != null) {
                 try {
@@ -362,6 +368,7 @@ public class NoteActivity extends AppCompatActivity
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notesAdapter.notifyDataSetChanged();
                 }
             }
             DialogUtils.showMessage(NoteActivity.this, getString(R.string.server_error), "OK");
@@ -377,9 +384,10 @@ public class NoteActivity extends AppCompatActivity
 
         @Override
         public final Object doInBackground(Object[] objects) {
+            HttpURLConnection connection = null;
             try {
                 URL target = new URL(((String[]) objects)[0]);
-                HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+                connection = (HttpURLConnection) target.openConnection();
                 int responseCode = connection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
@@ -390,6 +398,10 @@ public class NoteActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -402,6 +414,7 @@ public class NoteActivity extends AppCompatActivity
             // The shown list is emptied even when the add succeeds. It is refilled only by the
             // reload that a 200 reply starts.
             notes.clear();
+            notesAdapter.notifyDataSetChanged();
 
             if (response != null) {
                 try {
@@ -445,9 +458,10 @@ public class NoteActivity extends AppCompatActivity
 
         @Override
         public final Object doInBackground(Object[] objects) {
+            HttpURLConnection connection = null;
             try {
                 URL target = new URL(((String[]) objects)[0]);
-                HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+                connection = (HttpURLConnection) target.openConnection();
                 int responseCode = connection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
@@ -458,6 +472,10 @@ public class NoteActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -480,6 +498,7 @@ public class NoteActivity extends AppCompatActivity
                             String accessToken = object.getString("AccessToken");
                             String refreshToken = object.getString("RefreshToken");
                             String sessionToken = AppGlobals.sessionToken;
+                            NoteActivity.this.accessToken = accessToken;
                             // The new tokens are stored before the retry, so later requests read
                             // from PrefsStore get them too.
                             userSession.setAccessToken(accessToken);
@@ -551,9 +570,10 @@ public class NoteActivity extends AppCompatActivity
 
         @Override
         public final Object doInBackground(Object[] objects) {
+            HttpURLConnection connection = null;
             try {
                 URL target = new URL(((String[]) objects)[0]);
-                HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+                connection = (HttpURLConnection) target.openConnection();
                 int responseCode = connection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
@@ -564,6 +584,10 @@ public class NoteActivity extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -588,6 +612,7 @@ public class NoteActivity extends AppCompatActivity
                             String sessionToken = AppGlobals.sessionToken;
                             userSession.setAccessToken(accessToken);
                             userSession.setRefreshToken(refreshToken);
+                            NoteActivity.this.accessToken = accessToken;
                             loadNotes(userId, accessToken, AppGlobals.selectedArea);
                             break;
                         case 400:
