@@ -58,6 +58,7 @@ public class OTPActivity extends AppCompatActivity {
     public Boolean timerExpired = false;
     public String appVersion = "";
     public ProgressBar progressBar;
+    private CountDownTimer countDownTimer;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -190,8 +191,8 @@ public class OTPActivity extends AppCompatActivity {
                         return;
                     }
 
-                    // Disabled to block duplicate submissions. VerifyOtpTask re-enables it only on
-                    // status 400, on a parse failure or when there is no response.
+                    // Disabled to block duplicate submissions. VerifyOtpTask re-enables it on
+                    // every outcome other than status 200.
                     submitButton.setEnabled(false);
                     progressDialog.show();
 
@@ -209,7 +210,7 @@ public class OTPActivity extends AppCompatActivity {
         });
 
         //timercode
-        new CountDownTimer(480000, 1000) {
+        countDownTimer = new CountDownTimer(480000, 1000) {
 
             // The timer runs 480000 ms (8 minutes) with a 1 s tick. Example: 125000 ms left gives
             // toMinutes = 2 and (125000 % 60000) / 1000 = 5, shown as "02:05".
@@ -225,6 +226,14 @@ public class OTPActivity extends AppCompatActivity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The body is kept in the field "response" and doInBackground returns null, so onPostExecute
      * reads the field and ignores its parameter.
@@ -235,9 +244,10 @@ public class OTPActivity extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // The body is read only for HTTP 200. Any other code, or an IOException, leaves
                 // "response" null, and the user sees the server-error message.
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -247,6 +257,10 @@ public class OTPActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -260,7 +274,7 @@ public class OTPActivity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(response);
                     String statusMessage = jsonObj.optString("StatusMessage");
                     // optInt returns 0 when StatusCode is absent. Codes other than 200 and 400
-                    // match no case, show nothing and leave the submit button disabled.
+                    // re-enable the submit button and show the server-error message.
                     int statusCode = jsonObj.optInt("StatusCode");
 
                     switch (statusCode) {
@@ -274,6 +288,10 @@ public class OTPActivity extends AppCompatActivity {
                             FailDialog failDialog = new FailDialog(OTPActivity.this, statusMessage);
                             failDialog.setCancelable(false);
                             failDialog.show();
+                            break;
+                        default:
+                            submitButton.setEnabled(true);
+                            DialogUtils.showMessage(OTPActivity.this, getString(R.string.server_error), getString(R.string.ok));
                             break;
                     }
 
@@ -341,9 +359,10 @@ public class OTPActivity extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     respone = readStream(OTPActivity.this, urlConnection.getInputStream());
                 }
@@ -351,6 +370,10 @@ public class OTPActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -433,7 +456,7 @@ public class OTPActivity extends AppCompatActivity {
                     dismiss();
 
                     //timer code
-                    new CountDownTimer(480000, 1000) {
+                    countDownTimer = new CountDownTimer(480000, 1000) {
 
                         // The timer restarts before the network check, so it runs even when the
                         // resend request is never sent.
