@@ -94,6 +94,14 @@ public class PdfViewRequestActivity extends AppCompatActivity {
 
 
 	@Override
+	protected void onDestroy() {
+		if (progressBar == findViewById(R.id.progressBar20)) {
+			progressBar = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
