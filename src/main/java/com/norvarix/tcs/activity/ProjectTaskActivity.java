@@ -8,6 +8,7 @@ import app.ui.TaskAdapter2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -106,6 +107,7 @@ public class ProjectTaskActivity extends AppCompatActivity {
         // The list is emptied and reloaded every time the screen comes back into view, for example
         // after returning from TaskNewActivity, so new tasks appear.
         projectItems.clear();
+        adapter.notifyDataSetChanged();
         // The session is read again on each resume so tokens saved by a refresh elsewhere are
         // used.
         session = new PrefsStore(getApplicationContext());
@@ -120,7 +122,7 @@ public class ProjectTaskActivity extends AppCompatActivity {
         activity.progressBar.setVisibility(View.VISIBLE);
         // The progress bar is shown here and hidden in RefreshTokenTask.onPostExecute, whatever
         // the result.
-        activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+        activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
     }
 
     /**
@@ -131,7 +133,7 @@ public class ProjectTaskActivity extends AppCompatActivity {
         if (!NetworkUtils.isNetworkAvailable(this))
             return;
         progressBar.setVisibility(View.VISIBLE);
-        new ProjectTasksLoader().execute(AppGlobals.baseUrl + "GetTasksProjectsStatus?loggedInUserID=" + userId + "&accessToken=" + accessToken);
+        new ProjectTasksLoader().execute(AppGlobals.baseUrl + "GetTasksProjectsStatus?loggedInUserID=" + userId + "&accessToken=" + Uri.encode(accessToken));
     }
 
     /**
@@ -175,9 +177,10 @@ public class ProjectTaskActivity extends AppCompatActivity {
          * is always null there. Any HTTP status other than 200 leaves responseBody null.
          */
         public final String doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     responseBody = readStream(ProjectTaskActivity.this, urlConnection.getInputStream());
                 }
@@ -185,6 +188,10 @@ public class ProjectTaskActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -276,9 +283,10 @@ public class ProjectTaskActivity extends AppCompatActivity {
         public String responseBody;
 
         public final String doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     responseBody = readStream(ProjectTaskActivity.this, urlConnection.getInputStream());
                 }
@@ -286,6 +294,10 @@ public class ProjectTaskActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -296,6 +308,7 @@ public class ProjectTaskActivity extends AppCompatActivity {
             // Each response replaces the list rather than appending. This guards against a second
             // load finishing after another has already filled it.
             projectItems.clear();
+            adapter.notifyDataSetChanged();
             if (responseBody != null) {
 
                 try {
