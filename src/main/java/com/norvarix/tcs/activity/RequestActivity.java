@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -194,7 +195,7 @@ public class RequestActivity extends AppCompatActivity {
 
         } else {
             progressBar.setVisibility(View.VISIBLE);
-			String url = AppGlobals.baseUrl + ("GetMyRequests?loggedInUserID=") + loggedInUserID + "&accessToken="  + accessToken + "&requestType=" + requestType;
+			String url = AppGlobals.baseUrl + ("GetMyRequests?loggedInUserID=") + loggedInUserID + "&accessToken="  + Uri.encode(accessToken) + "&requestType=" + requestType;
             new RequestsLoadTask().execute(url);
         }
     }
@@ -240,13 +241,17 @@ public class RequestActivity extends AppCompatActivity {
                 url = new URL(params[0]);
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                int responseCode = conn.getResponseCode();
+                try {
+                    int responseCode = conn.getResponseCode();
 
-                // Any HTTP status other than 200, and any IO failure, leaves result null, which
-                // produces the server-error dialog.
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    InputStream in = conn.getInputStream();
-                    result = readStream(RequestActivity.this, in);
+                    // Any HTTP status other than 200, and any IO failure, leaves result null, which
+                    // produces the server-error dialog.
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        InputStream in = conn.getInputStream();
+                        result = readStream(RequestActivity.this, in);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
 
             } catch (MalformedURLException e) {
@@ -262,9 +267,10 @@ public class RequestActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            // The list is cleared before parsing. However, only the 200 branch notifies the
-            // adapter and switches between the empty text and the list.
+            // The list is cleared before parsing and the adapter is notified. However, only the
+            // 200 branch switches between the empty text and the list.
             Requests.clear();
+            adapter.notifyDataSetChanged();
 
             if (this.result != null) {
                 try {
@@ -334,6 +340,7 @@ public class RequestActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                     DialogUtils.showMessage(RequestActivity.this, getString(R.string.server_error), "OK");
                 }
             } else {
@@ -353,7 +360,7 @@ public class RequestActivity extends AppCompatActivity {
 		// 401.
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			context.progressBar.setVisibility(View.VISIBLE);
-			String url = AppGlobals.baseUrl + ("RefreshToken?accessToken=") + accessToken + "&refreshToken=" + refreshToken;
+			String url = AppGlobals.baseUrl + ("RefreshToken?accessToken=") + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
 			context.new RefreshTokenTask().execute(url);
 		}
 
@@ -377,11 +384,15 @@ public class RequestActivity extends AppCompatActivity {
 				url = new URL(params[0]);
 
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				int responseCode = conn.getResponseCode();
+				try {
+					int responseCode = conn.getResponseCode();
 
-				if (responseCode == HttpURLConnection.HTTP_OK) {
-					InputStream in = conn.getInputStream();
-					result = readStream(RequestActivity.this, in);
+					if (responseCode == HttpURLConnection.HTTP_OK) {
+						InputStream in = conn.getInputStream();
+						result = readStream(RequestActivity.this, in);
+					}
+				} finally {
+					conn.disconnect();
 				}
 
 			} catch (MalformedURLException e) {
