@@ -36,9 +36,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -76,8 +78,9 @@ public class RequestFirstActivity extends AppCompatActivity {
         public String response;
 
         public Object doInBackground(Object[] inArr) {
+            HttpURLConnection httpUrlConnection = null;
             try {
-                HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(((String[]) inArr)[0]).openConnection();
+                httpUrlConnection = (HttpURLConnection) new URL(((String[]) inArr)[0]).openConnection();
                 // Only an HTTP 200 stores a body. Any other HTTP status, a bad URL or an I/O
                 // failure leaves response null, which onPostExecute reports as a server error.
                 if (httpUrlConnection.getResponseCode() == 200) {
@@ -87,6 +90,10 @@ public class RequestFirstActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -134,18 +141,22 @@ public class RequestFirstActivity extends AppCompatActivity {
                                     firstCountButton.setText(requestCounts.get(0).get("Count"));
                                 }
 
-                                if (requestCounts.get(1).get("Count").equals("0"))
-                                    secondCountButton.setVisibility(View.GONE);
-                                else {
-                                    secondCountButton.setVisibility(View.VISIBLE);
-                                    secondCountButton.setText(requestCounts.get(1).get("Count"));
+                                if (requestCounts.size() > 1) {
+                                    if (requestCounts.get(1).get("Count").equals("0"))
+                                        secondCountButton.setVisibility(View.GONE);
+                                    else {
+                                        secondCountButton.setVisibility(View.VISIBLE);
+                                        secondCountButton.setText(requestCounts.get(1).get("Count"));
+                                    }
                                 }
 
-                                if (requestCounts.get(2).get("Count").equals("0"))
-                                    thirdCountButton.setVisibility(View.GONE);
-                                else {
-                                    thirdCountButton.setVisibility(View.VISIBLE);
-                                    thirdCountButton.setText(requestCounts.get(2).get("Count"));
+                                if (requestCounts.size() > 2) {
+                                    if (requestCounts.get(2).get("Count").equals("0"))
+                                        thirdCountButton.setVisibility(View.GONE);
+                                    else {
+                                        thirdCountButton.setVisibility(View.VISIBLE);
+                                        thirdCountButton.setText(requestCounts.get(2).get("Count"));
+                                    }
                                 }
                             }
                             break;
@@ -179,8 +190,9 @@ public class RequestFirstActivity extends AppCompatActivity {
         public String response;
 
         public Object doInBackground(Object[] inArr) {
+            HttpURLConnection httpUrlConnection = null;
             try {
-                HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(((String[]) inArr)[0]).openConnection();
+                httpUrlConnection = (HttpURLConnection) new URL(((String[]) inArr)[0]).openConnection();
                 // As in RequestCountsTask, only an HTTP 200 fills response. Every other outcome
                 // ends in the server error dialog.
                 if (httpUrlConnection.getResponseCode() == 200) {
@@ -190,6 +202,10 @@ public class RequestFirstActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -292,12 +308,23 @@ public class RequestFirstActivity extends AppCompatActivity {
             String[] strArr = new String[1];
             StringBuilder sb = new StringBuilder();
             sb.append(AppGlobals.baseUrl).append("RefreshToken?");
-            sb.append("accessToken=").append(accessToken).append("&");
+            sb.append("accessToken=").append(encodeParam(accessToken)).append("&");
 
-            sb.append("refreshToken=").append(refreshToken);
+            sb.append("refreshToken=").append(encodeParam(refreshToken));
 
             strArr[0] = sb.toString();
             refreshTokenTask.execute(strArr);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -539,8 +566,8 @@ public class RequestFirstActivity extends AppCompatActivity {
     }
 
     /**
-     * When offline this returns silently, without a spinner or a message. The values are appended
-     * as given, without URL encoding. For example, userId 12 and token abc give baseUrl +
+     * When offline this returns silently, without a spinner or a message. The id is appended as
+     * given and the token URL-encoded. For example, userId 12 and token abc give baseUrl +
      * "GetRequestsCounts?loggedInUserID=12&accessToken=abc".
      */
     public void loadRequestCounts(String userId, String accessToken) {
@@ -555,7 +582,7 @@ public class RequestFirstActivity extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         sb.append(AppGlobals.baseUrl).append("GetRequestsCounts?");
         sb.append("loggedInUserID=").append(userId).append("&");
-        sb.append("accessToken=").append(accessToken);
+        sb.append("accessToken=").append(encodeParam(accessToken));
 
         strArr[0] = sb.toString();
         requestCountsTask.execute(strArr);
