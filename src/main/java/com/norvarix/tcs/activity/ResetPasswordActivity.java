@@ -58,6 +58,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     public String appVersion = "";
     public ImageView showHidePasswordIcon;
     public ImageView showHideConfirmIcon;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -152,7 +153,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             }
         });
 
-        new CountDownTimer(480000, 1000) {
+        countDownTimer = new CountDownTimer(480000, 1000) {
             public void onTick(long millisUntilFinished) {
                 String m = String.format("%02d", millisUntilFinished / 60000);
                 int s = (int) (millisUntilFinished % 60000 / 1000);
@@ -202,7 +203,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     dismiss();
                     //timer start
-                    new CountDownTimer(480000, 1000) {
+                    countDownTimer = new CountDownTimer(480000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             String m = String.format("%02d", millisUntilFinished / 60000);
                             int s = (int) (millisUntilFinished % 60000 / 1000);
@@ -264,6 +265,13 @@ public class ResetPasswordActivity extends AppCompatActivity {
             });
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -277,8 +285,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
         public String responseBody;
 
         public Object doInBackground(Object[] params) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL((String) params[0]).openConnection();
+                connection = (HttpURLConnection) new URL((String) params[0]).openConnection();
                 if (connection.getResponseCode() == 200) {
                     this.responseBody = ResetPasswordActivity.this.readStream( ResetPasswordActivity.this,connection.getInputStream());
                 }
@@ -286,6 +295,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -319,8 +332,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
         public String responseBody;
 
         public Object doInBackground(Object[] params) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL((String) params[0]).openConnection();
+                connection = (HttpURLConnection) new URL((String) params[0]).openConnection();
                 if (connection.getResponseCode() == 200) {
                     this.responseBody = ResetPasswordActivity.this.readStream(ResetPasswordActivity.this,connection.getInputStream());
                 }
@@ -328,6 +342,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -349,7 +367,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                             DialogUtils.showMessage(ResetPasswordActivity.this,statusMessage,"OK");
                             return;
                         default:
-                            return;
+                            break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
