@@ -35,6 +35,8 @@ public class SplashpageActivity extends AppCompatActivity {
     public String loginState = "";
     public PrefsStore dataStore;
     public String responseJson = "";
+    private Handler splashHandler;
+    private Runnable splashRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +98,8 @@ public class SplashpageActivity extends AppCompatActivity {
         TextView appVersionText = (TextView) findViewById(R.id.crazyTextView);
         String appVersion = getString(R.string.app_name_mine);
         final int SPLASH_DISPLAY_LENGTH = 4000;
-        new Handler().postDelayed(new Runnable() {
+        splashHandler = new Handler();
+        splashHandler.postDelayed(splashRunnable = new Runnable() {
 
             public void run() {
                 callApi();
@@ -108,6 +111,9 @@ public class SplashpageActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (splashHandler != null) {
+            splashHandler.removeCallbacks(splashRunnable);
+        }
         super.onDestroy();
     }
 
