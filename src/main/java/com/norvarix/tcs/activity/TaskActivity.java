@@ -3,6 +3,7 @@ package com.norvarix.tcs.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -212,7 +213,7 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
         // so every reload picks up the latest selections.
         new LoadTasksTask().execute(AppGlobals.baseUrl + "GetTasks?" +
                 "loggedInUserID=" + loggedInUserID +
-                "&accessToken=" + accessToken+
+                "&accessToken=" + Uri.encode(accessToken)+
                 "&projectsIDs=" + projectIDs_ +
                 "&fromDate=" + AppGlobals.pendingOtp +
                 "&toDate=" + AppGlobals.pendingReference +
@@ -263,6 +264,8 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return null;
         }
@@ -291,6 +294,7 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
                             // refresh reads the new pair.
                             sessionManager.setAccessToken(ACCESS_TOKEN);
                             sessionManager.setRefreshToken(REFRESH_TOKEN);
+                            accessToken = ACCESS_TOKEN;
 
                             // Load tasks with new tokens
                             loadTasks(userId, ACCESS_TOKEN);
@@ -358,8 +362,8 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
         taskActivity.progressBar.setVisibility(View.VISIBLE);
 
         taskActivity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" +
-                "accessToken=" + accessToken +
-                "&refreshToken=" + refreshToken);
+                "accessToken=" + Uri.encode(accessToken) +
+                "&refreshToken=" + Uri.encode(refreshToken));
     }
 
     public final class LoadTasksTask extends AsyncTask<String, String, String> {
@@ -379,6 +383,8 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return null;
         }
@@ -392,6 +398,7 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
             // rather than reassigned. It is cleared before every response, so a failed or non-200
             // response leaves no rows from the previous load.
             tasks.clear();
+            adapter.notifyDataSetChanged();
 
             if (responseServerStatus != null) {
                 try {
