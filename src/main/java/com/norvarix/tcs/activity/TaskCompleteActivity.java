@@ -309,7 +309,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
             }
 
 
-            if (requestCode == cameraRequestCode) {
+            if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
 
                 // The path comes from cameraImageUri, which was set just before the camera was
                 // launched, not from the result intent.
@@ -344,6 +344,10 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
             }
 
         }catch (Exception ex){
+            ex.printStackTrace();
+            if (resultCode == RESULT_OK) {
+                DialogUtils.showMessage(TaskCompleteActivity.this,getString(R.string.server_error),"OK");
+            }
         }
 
 
@@ -368,7 +372,12 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
             // it. The file must fit in an int-sized array.
             byte[] byteArray1 = new byte[(int) file1.length() +100];
             InputStream inputStream1 = new FileInputStream(file1);
-            int bytesRead = inputStream1.read(byteArray1);
+            int bytesRead;
+            try {
+                bytesRead = inputStream1.read(byteArray1);
+            } finally {
+                inputStream1.close();
+            }
             // Only the bytesRead bytes are encoded, so the 100 spare bytes in the buffer never
             // reach the output. Flag 0 is Base64.DEFAULT, which inserts line breaks into the
             // encoded text.
@@ -397,6 +406,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
 
         }catch (IOException ignored){
             ignored.printStackTrace();
+            DialogUtils.showMessage(this,getString(R.string.server_error),"OK");
         }
         return  encodedFile;
     }
@@ -466,7 +476,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                 @Override
                 public void onClick(View view) {
                     dismiss();
-                    if (getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA) == 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 || getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
                         Intent intent = new Intent(TaskCompleteActivity.this, NormalFilePickActivity.class);
                         intent.putExtra("MaxNumber", 1);
                         intent.putExtra("Suffix", new String[]{"pdf"});
@@ -565,17 +575,25 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
 
                 httpURLConnection.connect();
 
-                BufferedInputStream bufferedInputStream = new BufferedInputStream( httpURLConnection.getInputStream());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(bufferedInputStream ));
-                StringBuilder builder1 = new StringBuilder();
+                BufferedReader reader = null;
+                try {
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream( httpURLConnection.getInputStream());
+                    reader = new BufferedReader(new InputStreamReader(bufferedInputStream ));
+                    StringBuilder builder1 = new StringBuilder();
 
-                String line1;
+                    String line1;
 
-                while ((line1 = reader.readLine()) != null) {
-                    builder1.append(line1);
+                    while ((line1 = reader.readLine()) != null) {
+                        builder1.append(line1);
+                    }
+
+                    response = builder1.toString();
+                } finally {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                    httpURLConnection.disconnect();
                 }
-
-                response = builder1.toString();
 
             }catch (Exception ex){
                 ex.printStackTrace();
@@ -644,7 +662,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
 
         if (NetworkUtils.isNetworkAvailable(taskCompleteActivity)){
             taskCompleteActivity.progressBar.setVisibility(View.VISIBLE);
-            taskCompleteActivity.new RefreshTokenTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
+            taskCompleteActivity.new RefreshTokenTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)});
         }
 
     }
@@ -657,9 +675,10 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 // The body is read only on HTTP 200. Any other code, or an I/O failure, returns
                 // null, which leads to the server error dialog.
@@ -671,6 +690,10 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                 ex.printStackTrace();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
