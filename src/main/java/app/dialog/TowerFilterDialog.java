@@ -43,6 +43,9 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
         this.listener = listener;
     }
 
+    public TowerFilterDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,7 +143,9 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        listener.updateStatusCount();
+        if (listener != null) {
+            listener.updateStatusCount();
+        }
         dismiss();
     }
 }
