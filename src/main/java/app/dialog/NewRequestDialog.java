@@ -174,6 +174,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     public int permissionRequestCode;
     public int requestMode;
 
+    public NewRequestDialog() {
+        this(0);
+    }
+
     public NewRequestDialog(int i) {
         new ArrayList<>();
         this.maxFileSizeText = "";
