@@ -301,6 +301,16 @@ public class UnitsTest extends AppTest {
     }
 
     @Test
+    public void tickingTheSelectAllBoxPicksEveryInvoiceUnit() throws Exception {
+        UnitsExpandableActivity units = myUnits("broker1", "broker123", 1);
+        units.attachButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.dialog.AttachUnitsDialog.selectAllCheckBox.performClick();
+        assertTrue(app.dialog.AttachUnitsDialog.selectAllCheckBox.isChecked());
+        assertEquals(2, AppState.mainItems.size());
+    }
+
+    @Test
     public void unitsPushOpensTheStoredUnits() throws Exception {
         SignInTest.signIn("landlord1", "secret123", 0);
         nextStarted();
