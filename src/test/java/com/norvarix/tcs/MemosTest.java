@@ -225,6 +225,26 @@ public class MemosTest extends AppTest {
         waitFor("the whole list", () -> shows(list, "Lift inspection booked") && shows(list, "Handover of Tower B keys is complete"));
     }
 
+    @Test
+    public void memoFilterPickerSurvivesARotation() throws Exception {
+        HomeHandlerActivity shell = HomeTest.shell("employee1", "staff1234", 2);
+        HomeTest.showsText(shell, "Memos");
+        HomeTest.clickRow(HomeTest.root(shell), "Memos", R.id.cardView);
+        org.robolectric.android.controller.ActivityController<MemoTabbedActivity> c =
+                org.robolectric.Robolectric.buildActivity(MemoTabbedActivity.class, nextStarted()).setup();
+        HomeTest.showsText(c.get(), "Handover of Tower B keys is complete");
+        c.get().findViewById(R.id.memoFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FilterDialog) c.get().getSupportFragmentManager().findFragmentByTag("FullScreenDialogFilter")).typeLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("FullScreenDialogStatus");
+        picker.getView().findViewById(R.id.button28).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isAdded());
+    }
+
     static boolean shows(MemoListFragment2 list, String description) {
         for (java.util.HashMap<String, String> memo : list.memos) {
             if (memo.get("Description").equals(description)) {
