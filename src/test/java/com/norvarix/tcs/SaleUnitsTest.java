@@ -42,6 +42,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -138,6 +140,41 @@ public class SaleUnitsTest extends AppTest {
         waitFor("two units", () -> list.units.size() == 2 && !list.hasMore);
         String text = shown(list);
         assertTrue(text, text.contains("Creek Gardens - V-12") && text.contains("Creek Gardens - T-08"));
+    }
+
+    @Test
+    public void statusTickedAgainAfterComingBackFromTheListCountsOnce() throws Exception {
+        MainActivity search = search();
+        pick(search, search.statusesText, "statuses", v -> HomeTest.clickRow(v, "Available", R.id.textView121));
+        UnitListActivity list = list(search);
+        list.homeFab.performClick();
+        MainActivity again = HomeTest.open(MainActivity.class, nextStarted());
+        waitFor("the filters", () -> again.suggestionInput.getAdapter() != null);
+        // The box is unticked directly, then the label ticks the row again.
+        pick(again, again.statusesText, "statuses", v -> {
+            ((View) HomeTest.find(v, "Available").getParent()).findViewById(R.id.checkBox).performClick();
+            HomeTest.clickRow(v, "Available", R.id.textView121);
+        });
+        assertEquals(again.getString(R.string.select_statuses) + " (1)", again.statusesText.getText().toString());
+    }
+
+    @Test
+    public void filterDialogShownWhenTheScreenTurnsIsBuiltAgain() throws Exception {
+        HomeHandlerActivity shell = HomeTest.shell("landlord1", "secret123", 0);
+        ((HomeFragment) shell.getSupportFragmentManager().findFragmentById(R.id.container)).searchLayout.performClick();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        waitFor("the filters", () -> controller.get().suggestionInput.getAdapter() != null);
+        controller.get().statusesText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        MainActivity turned = controller.get();
+        waitFor("the filters", () -> turned.suggestionInput.getAdapter() != null);
+        View dialog = turned.getSupportFragmentManager().findFragmentByTag("statuses").getView();
+        HomeTest.find(dialog, "Available").performClick();
+        dialog.findViewById(R.id.button28).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("statuses"));
+        assertEquals(1, AppState.thirdItems.size());
     }
 
     @Test
