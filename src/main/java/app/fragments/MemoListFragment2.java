@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,13 +94,14 @@ public class MemoListFragment2 extends MemoListFragment {
         // The filter's pickers: employees (status and unit rows), types (project row), statuses (type row).
         StringBuilder sb = new StringBuilder();
         StringHelper.appendStringMultipleTimes(sb, AppGlobals.baseUrl, "GetMyMemos?", "loggedInUserID=", loggedInUserID);
-        sb.append("&accessToken=").append(accessToken).append("&startIndex=").append(startIndex)
+        sb.append("&accessToken=").append(Uri.encode(accessToken)).append("&startIndex=").append(startIndex)
                 .append("&employeesIDs=").append(ids(AppGlobals.cartRows, AppGlobals.savedAddresses))
                 .append("&typesIDs=").append(ids(AppGlobals.favoriteItems))
                 .append("&statusesIDs=").append(ids(AppGlobals.recentSearches))
                 .append("&fromDate=").append(AppGlobals.selectedLanguage)
                 .append("&toDate=").append(AppGlobals.selectedCurrency);
-        new MyMemosTask().execute(sb.toString());
+        fetchTask = new MyMemosTask();
+        fetchTask.execute(sb.toString());
     }
 
     public final class MyMemosTask extends AsyncTask<String, Object, String> {
