@@ -841,9 +841,12 @@ public class UserAccountActivity extends AppCompatActivity {
                             DialogUtils.showMessage(UserAccountActivity.this, statusMessage, "OK");
                             break;
 
+                        default:
+                            waitingDialog.dismiss();
+                            break;
+
                     }
-                    // Any status other than 200 or 400 returns here with no message and leaves the
-                    // wait dialog showing.
+                    // Any status other than 200 or 400 returns here with no message.
                     return;
 
                 } catch (JSONException e) {
@@ -1300,6 +1303,9 @@ public class UserAccountActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The social URLs are only set by a successful profile fetch. Until then they are
                 // null, and so is websiteUrl.
+                if (facebookUrl == null) {
+                    return;
+                }
                 Intent i = new Intent(Intent.ACTION_VIEW,  Uri.parse(facebookUrl));
                 startActivity(i);
 
@@ -1311,6 +1317,9 @@ public class UserAccountActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                if (instagramUrl == null) {
+                    return;
+                }
                 Intent i = new Intent(Intent.ACTION_VIEW,  Uri.parse(instagramUrl));
                 startActivity(i);
 
@@ -1322,6 +1331,9 @@ public class UserAccountActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                if (twitterUrl == null) {
+                    return;
+                }
                 Intent i = new Intent(Intent.ACTION_VIEW,  Uri.parse(twitterUrl));
                 startActivity(i);
 
@@ -1333,6 +1345,9 @@ public class UserAccountActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                if (youtubeUrl == null) {
+                    return;
+                }
                 Intent i = new Intent(Intent.ACTION_VIEW,  Uri.parse(youtubeUrl));
                 startActivity(i);
 
