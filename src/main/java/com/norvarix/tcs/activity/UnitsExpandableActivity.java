@@ -223,11 +223,18 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
                 if (httpResponse.isSuccessful()) {
                     // The body is read here on the callback thread; only the resulting string is
                     // handed to the UI thread.
-                    final String responseBodyStr = httpResponse.body().string();
+                    final String responseBodyStr;
+                    try {
+                        responseBodyStr = httpResponse.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
 
                     runOnUiThread(new FragmentTask(responseBodyStr, UnitsExpandableActivity.this, 14));
                 }
                 else {
+                    httpResponse.close();
                     runOnUiThread(() -> DialogUtils.showMessage(UnitsExpandableActivity.this, getString(R.string.server_error), "OK"));
                 }
             }
