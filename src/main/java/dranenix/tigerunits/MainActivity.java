@@ -188,7 +188,14 @@ public class MainActivity extends AppCompatActivity implements ApplyListener, Fi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.isSuccessful() ? response.body().string() : null;
+                String body;
+                try {
+                    body = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                response.close();
                 runOnUiThread(() -> {
                     new MainActivityUiTask(MainActivity.this, 0).run();
                     try {
