@@ -34,7 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,6 +104,22 @@ public class MemosTest extends AppTest {
         tabs.viewPager.setCurrentItem(1);
         HomeTest.showsText(tabs, "Please approve the lobby repaint budget for Tower A");
         HomeTest.showsText(tabs, "Awaiting action");
+    }
+
+    @Test
+    public void leavingTheMemosWhileTheyLoadDoesNotCrash() throws Exception {
+        HomeHandlerActivity shell = HomeTest.shell("employee1", "staff1234", 2);
+        HomeTest.showsText(shell, "Memos");
+        HomeTest.clickRow(HomeTest.root(shell), "Memos", R.id.cardView);
+        Intent intent = nextStarted();
+        // The lists' requests are held until the user has left the screen.
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.buildActivity(MemoTabbedActivity.class, intent).setup().pause().stop().destroy();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertFalse(held.isEmpty());
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
