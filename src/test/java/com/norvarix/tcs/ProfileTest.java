@@ -121,6 +121,26 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void photoUploadRefusedForAnExpiredTokenDoesNotLeaveTheWaitingDialogUp() throws Exception {
+        HomeHandlerActivity shell = HomeTest.shell("profile3", "profile152", 0);
+        UserProfileFragment profile = (UserProfileFragment) HomeTest.tab(shell, 3);
+        waitFor("the profile", () -> "971500000152".contentEquals(profile.mobileText.getText()));
+        server.expireAccessTokens();
+
+        profile.profileImage.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(shell).getNextStartedActivityForResult().intent;
+        File image = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(shell).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertTrue(profile.waitingDialog.isShowing());
+        // The backend answers StatusCode 401; the non-cancelable dialog must not stay up.
+        waitFor("the waiting dialog to close", () -> !profile.waitingDialog.isShowing());
+    }
+
+    @Test
     public void accountScreenShowsProfileOpensLinksAndLogsOut() throws Exception {
         UserAccountActivity account = account("profile1", "profile150");
         HomeTest.showsText(account, "Huda Mansour");
