@@ -1,12 +1,15 @@
 package com.norvarix.tcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -303,6 +306,17 @@ public class RequestsTest extends AppTest {
         assertEquals("20-04-2025", requests.getJSONObject(requests.length() - 1).getString("ServiceDate"));
         // The slot is taken: only the morning slot of that day is left.
         assertEquals(1, server.data.getJSONArray("serviceSlots").getJSONObject(0).getJSONArray("Times").length());
+    }
+
+    @Test
+    public void datePickerOfflineDoesNotStayBehindItsLoadingDialog() throws Exception {
+        ActivityController<RequestFirstActivity> c = hub();
+        NewRequestDialog d = newRequest(c, R.id.buttonnew3);
+        pickService(d, "Maintenance visit");
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        d.serviceDateCard.performClick();
+        ServiceDatesFragment dates = dialog(c.get(), "");
+        assertFalse(dates.loadingDialog.isShowing());
     }
 
     @Test
