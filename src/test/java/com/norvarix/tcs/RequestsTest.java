@@ -320,6 +320,19 @@ public class RequestsTest extends AppTest {
     }
 
     @Test
+    public void datePickerSurvivesRotation() throws Exception {
+        ActivityController<RequestFirstActivity> c = hub();
+        NewRequestDialog d = newRequest(c, R.id.buttonnew3);
+        pickService(d, "Maintenance visit");
+        d.serviceDateCard.performClick();
+        ServiceDatesFragment dates = dialog(c.get(), "");
+        waitFor("the free dates", () -> dates.dates.size() == 2);
+        c.recreate();
+        ServiceDatesFragment again = dialog(c.get(), "");
+        waitFor("the free dates again", () -> again.dates.size() == 2);
+    }
+
+    @Test
     public void formChecksDescriptionAndService() throws Exception {
         ActivityController<RequestFirstActivity> c = hub();
         NewRequestDialog d = newRequest(c, R.id.buttonnew3);
