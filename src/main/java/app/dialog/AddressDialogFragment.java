@@ -99,19 +99,19 @@ public final class AddressDialogFragment
         countryText.setEnabled(false);
         closeImage.setOnClickListener(new android.view.View.OnClickListener() {
             public final void onClick(android.view.View view) {
-                callback.onDeliveryAddressPicked("0", "", "", "", "", 0);
+                if (callback != null) callback.onDeliveryAddressPicked("0", "", "", "", "", 0);
                 dismiss();
             }
         });
         closeIcon.setOnClickListener(new android.view.View.OnClickListener() {
             public final void onClick(android.view.View view) {
-                callback.onDeliveryAddressPicked("0", "", "", "", "", 0);
+                if (callback != null) callback.onDeliveryAddressPicked("0", "", "", "", "", 0);
                 dismiss();
             }
         });
         skipButton.setOnClickListener(new android.view.View.OnClickListener() {
             public final void onClick(android.view.View view) {
-                callback.onDeliveryAddressPicked("0", "", "", "", "", 0);
+                if (callback != null) callback.onDeliveryAddressPicked("0", "", "", "", "", 0);
                 dismiss();
             }
         });
@@ -152,7 +152,7 @@ public final class AddressDialogFragment
                 }
                 if (selected) {
                     mobileInput.getText().toString();
-                    callback.onDeliveryAddressPicked("1", countryName, areaName, cityName, mobileNumber, deliveryType);
+                    if (callback != null) callback.onDeliveryAddressPicked("1", countryName, areaName, cityName, mobileNumber, deliveryType);
                     dismiss();
                     return;
                 }
@@ -241,6 +241,10 @@ public final class AddressDialogFragment
         // country card clickable again. This check locks it.
         deliveryGroup.check(R.id.radioButton6);
         return view;
+    }
+
+    public AddressDialogFragment() {
+        this(null, "");
     }
 
     public AddressDialogFragment(AddressCallback addressCallback, String str) {
