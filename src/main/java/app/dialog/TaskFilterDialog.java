@@ -56,6 +56,10 @@ public final class TaskFilterDialog extends DialogFragment {
     public TextView projectCountText, userCountText, statusCountText, dateFromText, dateToText;
     public Calendar calendar;
 
+    public TaskFilterDialog() {
+        this(null, null, null, null);
+    }
+
     public TaskFilterDialog(String projectsJson, String usersJson, String statusesJson, ResultCallback callback) {
         this.projectsJson = projectsJson;
         this.usersJson = usersJson;
@@ -121,11 +125,11 @@ public final class TaskFilterDialog extends DialogFragment {
             AppGlobals.pendingOtp = "";
             AppGlobals.pendingReference = "";
             dismiss();
-            callback.onCompletion(null);
+            if (callback != null) callback.onCompletion(null);
         });
         applyButton.setOnClickListener(view -> {
             dismiss();
-            callback.onCompletion(null);
+            if (callback != null) callback.onCompletion(null);
         });
         updateLabels();
         return v;
