@@ -76,6 +76,10 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
      * projectIds is appended to the request URL as it is, so it must already be in the form the
      * GetUsersForTaskProjects request expects.
      */
+    public UserFilterDialog2() {
+        this("", null);
+    }
+
     public UserFilterDialog2(String projectIds, EmployeeSelectListener callback) {
         this.projectIds = projectIds;
         this.callback = callback;
@@ -454,7 +458,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                     }
                 }
 
-                callback.onEmployeesSelected(AppGlobals.categoryRows);
+                if (callback != null) callback.onEmployeesSelected(AppGlobals.categoryRows);
             // Save has no break and falls through here, so both buttons end by dismissing the
             // dialog.
             case R.id.button27:
