@@ -59,6 +59,8 @@ public final class UnitAdapter extends RecyclerView.Adapter {
                 // without a logo, show the placeholder icon for the unit type
                 vHolder.progressBar.setVisibility(View.GONE);
                 vHolder.placeholderLayout.setVisibility(View.VISIBLE);
+                Picasso.get().cancelRequest(vHolder.logoView);
+                vHolder.logoView.setImageDrawable(null);
                 // Matching is case-insensitive: "Parking" and "PARKING" pick the first drawable,
                 // and every other type picks the second.
                 if (this.unitItems.get(position).get("UnitType").toLowerCase().equals("parking")) {
