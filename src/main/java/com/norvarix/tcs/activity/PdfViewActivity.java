@@ -343,6 +343,8 @@ public class PdfViewActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... strings) {
 
+			InputStream input = null;
+			OutputStream output = null;
 			try
 			{
 				URL url = new URL(strings[0]);
@@ -352,9 +354,9 @@ public class PdfViewActivity extends AppCompatActivity {
 				String PATH = Environment.getExternalStorageDirectory().toString();
 				File file = new File(PATH, "TCS");
 				file.mkdir();
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 
-				OutputStream output = new FileOutputStream(file+ "/" + "TCS"+timestamp+".pdf");
+				output = new FileOutputStream(file+ "/" + "TCS"+timestamp+".pdf");
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -375,6 +377,17 @@ public class PdfViewActivity extends AppCompatActivity {
 			catch (Exception e)
 			{
 				return null;
+			}
+			finally
+			{
+				try {
+					if (input != null)
+						input.close();
+					if (output != null)
+						output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
