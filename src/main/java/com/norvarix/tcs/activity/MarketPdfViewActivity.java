@@ -154,9 +154,9 @@ public class MarketPdfViewActivity extends AppCompatActivity {
         @Override
         public final Object doInBackground(Object[] params) {
             long total;
+            InputStream input = null;
+            OutputStream output = null;
             try {
-                InputStream input;
-                OutputStream output;
                 URL url = new URL(((String[]) params)[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
@@ -190,6 +190,17 @@ public class MarketPdfViewActivity extends AppCompatActivity {
                 return null;
             } catch (Exception e) {
                 return null;
+            } finally {
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
 
