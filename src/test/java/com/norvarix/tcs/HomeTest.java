@@ -229,6 +229,41 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void newsWithoutAnImageIsListed() throws Exception {
+        JSONArray news = server.data.getJSONArray("news");
+        server.data.put("news", new JSONArray().put(new JSONObject().put("Title", "Pool closed for cleaning")
+                .put("Date", "10-03-2025").put("ImageURL", "").put("VisitURL", "")));
+        try {
+            HomeHandlerActivity shell = shell("landlord1", "secret123", 0);
+            showsText(shell, "Pool closed for cleaning");
+        } finally {
+            server.data.put("news", news);
+        }
+    }
+
+    @Test
+    public void ticketTileOpensTheQueueOnly() throws Exception {
+        JSONArray menu = server.data.getJSONArray("menu");
+        JSONArray withTicket = new JSONArray().put(new JSONObject().put("MenuID", "ticket").put("AppCode", "0")
+                .put("Code", "ticket").put("ItemID", "12").put("Name", "Branch queue").put("Description", "Take a ticket")
+                .put("IconURL", "").put("BadgeColor", "#1E6BB3").put("URL", "").put("HasItems", "true")
+                .put("HasDetails", "false").put("HasGallery", "false").put("For", new JSONArray().put("Landlord")));
+        for (int i = 0; i < menu.length(); i++) {
+            withTicket.put(menu.get(i));
+        }
+        server.data.put("menu", withTicket);
+        try {
+            HomeHandlerActivity shell = shell("landlord1", "secret123", 0);
+            showsText(shell, "Branch queue");
+            clickRow(root(shell), "Branch queue", R.id.cardView);
+            assertEquals(TicketQueue.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        } finally {
+            server.data.put("menu", menu);
+        }
+    }
+
+    @Test
     public void logoutTileEndsTheSession() throws Exception {
         HomeHandlerActivity shell = shell("landlord1", "secret123", 0);
         showsText(shell, "Logout");
