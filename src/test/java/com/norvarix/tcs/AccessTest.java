@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -163,6 +165,26 @@ public class AccessTest extends AppTest {
         eids.addEidDialog.pinCodeInput.setText("784-1990-7654321-2");
         eids.addEidDialog.yesButton.performClick();
         showsText(eids, "784-1990-7654321-2");
+    }
+
+    @Test
+    public void authorisedIdsWithAnExpiredSessionDoNotStayBehindTheLoadingDialog() throws Exception {
+        Security hub = hub();
+        server.expireAccessTokens();
+        hub.eidLayout.performClick();
+        AuthorizedEID eids = open(AuthorizedEID.class, nextStarted());
+        waitFor("the loading dialog to close", () -> !eids.progressDialog.isShowing());
+    }
+
+    @Test
+    public void queueOpenedOfflineDoesNotStayBehindTheLoadingDialog() throws Exception {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "queue-device-3");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.queueLayout.performClick();
+        Intent opened = nextStarted();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TicketQueue queue = controller(TicketQueue.class, opened).get();
+        assertFalse(queue.loadingDialog.isShowing());
     }
 
     /** The queue screen as the login screen's queue button opens it, on a device of this ID. */
