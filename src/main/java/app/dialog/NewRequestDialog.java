@@ -588,7 +588,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         // returned by read() is encoded, so the spare bytes never reach the
                         // output. Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters.
                         byte[] byArray = new byte[(int) inputFile.length() + 100];
-                        encodedFile = Base64.encodeToString(byArray, 0, new FileInputStream(inputFile).read(byArray), 0);
+                        try (FileInputStream fileStream = new FileInputStream(inputFile)) {
+                            encodedFile = Base64.encodeToString(byArray, 0, fileStream.read(byArray), 0);
+                        }
                         fileName = serviceLabel.equals("1") ? "image.jpg" : "document.pdf";
                         HashMap<String, String> attachment;
                         if (attachments.size() > 0) {
@@ -1171,7 +1173,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             // As in the document path, only bytesRead bytes are encoded. DEFAULT wrapping adds
             // line breaks, which the form encoding of the POST body carries through.
             byte[] byArray = new byte[(int) imgFile.length() + 100];
-            int bytesRead = new FileInputStream(imgFile).read(byArray);
+            int bytesRead;
+            try (FileInputStream fileStream = new FileInputStream(imgFile)) {
+                bytesRead = fileStream.read(byArray);
+            }
             encodedFile = Base64.encodeToString(byArray, 0, bytesRead, Base64.DEFAULT);
             fileName = "image.jpg";
             HashMap<String, String> attachment1;
