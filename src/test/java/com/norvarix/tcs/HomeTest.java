@@ -356,6 +356,21 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void alertsWithoutEntriesShowTheEmptyNote() throws Exception {
+        HomeHandlerActivity shell = shell("landlord1", "secret123", 0);
+        showsText(shell, "Logout");
+        JSONArray all = server.data.getJSONArray("alerts");
+        server.data.put("alerts", new JSONArray());
+        try {
+            shell.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.alerts_header).performClick();
+            AlertActivity alerts = open(AlertActivity.class, nextStarted());
+            showsText(alerts, "No alerts");
+        } finally {
+            server.data.put("alerts", all);
+        }
+    }
+
+    @Test
     public void expiredTokenIsRefreshedByAlertsAndSendsTheHomeTabToLogin() throws Exception {
         HomeHandlerActivity shell = shell("landlord1", "secret123", 0);
         showsText(shell, "Logout");
