@@ -188,6 +188,15 @@ public class MemosTest extends AppTest {
     }
 
     @Test
+    public void documentPickerOpensWithoutCameraPermission() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        MemoNewActivity memo = newMemo();
+        memo.findViewById(R.id.button48).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_doc).performClick();
+        assertEquals(com.vincent.filepicker.activity.NormalFilePickActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void newMemoNeedsRecipientTypeAndDescription() throws Exception {
         MemoNewActivity memo = newMemo();
         int stored = server.data.getJSONArray("memos").length();
