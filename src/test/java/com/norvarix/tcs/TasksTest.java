@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.norvarix.tcs.activity.TaskDetailsActivity;
 import com.norvarix.tcs.activity.TaskNewActivity;
 import com.norvarix.tcs.activity.TaskNewProjectActivity;
 import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
+import com.vincent.filepicker.activity.NormalFilePickActivity;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -204,6 +207,36 @@ public class TasksTest extends AppTest {
                 .anyMatch(a -> a.get("Detail").startsWith("Completed by Sara Khan: All tiles replaced")));
         HomeTest.showsText(details, "Completed");
         assertEquals(View.GONE, details.completeTaskButton.getVisibility());
+    }
+
+    /** employee1 signs in; the completion screen of task 7004, with its attachment picker open. */
+    static TaskCompleteActivity completionPicker() throws Exception {
+        HomeTest.shell("employee1", "staff1234", 2);
+        TaskCompleteActivity complete = HomeTest.open(TaskCompleteActivity.class,
+                new Intent(app(), TaskCompleteActivity.class).putExtra("ID", "7004").putExtra("name", "Replace the broken tiles"));
+        complete.attachButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return complete;
+    }
+
+    @Test
+    public void aDocumentIsAttachedWithoutTheCameraPermission() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        completionPicker();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_doc).performClick();
+        assertEquals(NormalFilePickActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingTheCameraShowsNoError() throws Exception {
+        TaskCompleteActivity complete = completionPicker();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_image).performClick();
+        Intent camera = nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(complete).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no message after a cancelled photo", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, complete.attachments.size());
     }
 
     @Test
