@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.net.Uri;
+
 import app.session.AppGlobals;
 import app.session.PrefsStore;
 
@@ -15,7 +17,7 @@ public class AttachmentDialog extends UrlImageDialog {
     protected void load(String url) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             PrefsStore prefs = new PrefsStore(requireContext());
-            url = AppGlobals.baseUrl + "ViewAttachment?" + "&loggedInUserID=" + prefs.getId() + "&accessToken=" + prefs.getAccessToken() + "&GUID=" + url;
+            url = AppGlobals.baseUrl + "ViewAttachment?" + "&loggedInUserID=" + prefs.getId() + "&accessToken=" + Uri.encode(prefs.getAccessToken()) + "&GUID=" + url;
         }
         super.load(url);
     }
