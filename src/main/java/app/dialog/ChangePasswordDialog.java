@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -118,7 +119,7 @@ public class ChangePasswordDialog extends DialogFragment {
             dialog.new ChangePasswordTask().execute(
                     AppGlobals.baseUrl
                             + "ChangeUserPassword?"
-                            + "accessToken=" + accessToken
+                            + "accessToken=" + Uri.encode(accessToken)
                             + "&oldPassword=" + encodedOldPassword
                             + "&newPassword=" + encodedNewPassword);
         }
@@ -221,8 +222,8 @@ public class ChangePasswordDialog extends DialogFragment {
             progressBar.setVisibility(View.VISIBLE);
             new RefreshTokenTask().execute(AppGlobals.baseUrl
                     + "RefreshToken?"
-                    + "accessToken=" + accessToken
-                    + "&refreshToken=" + refreshToken);
+                    + "accessToken=" + Uri.encode(accessToken)
+                    + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
@@ -299,11 +300,15 @@ public class ChangePasswordDialog extends DialogFragment {
         public final String doInBackground(String... urls) {
             try {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
-                if (httpURLConnection.getResponseCode() == 200) {
-                    this.response = readStream(ChangePasswordDialog.this, httpURLConnection.getInputStream());
+                try {
+                    if (httpURLConnection.getResponseCode() == 200) {
+                        this.response = readStream(ChangePasswordDialog.this, httpURLConnection.getInputStream());
+                        return null;
+                    }
                     return null;
+                } finally {
+                    httpURLConnection.disconnect();
                 }
-                return null;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
@@ -355,11 +360,15 @@ public class ChangePasswordDialog extends DialogFragment {
         public final String doInBackground(String... urls) {
             try {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
-                if (httpURLConnection.getResponseCode() == 200) {
-                    this.response = readStream(ChangePasswordDialog.this, httpURLConnection.getInputStream());
+                try {
+                    if (httpURLConnection.getResponseCode() == 200) {
+                        this.response = readStream(ChangePasswordDialog.this, httpURLConnection.getInputStream());
+                        return null;
+                    }
                     return null;
+                } finally {
+                    httpURLConnection.disconnect();
                 }
-                return null;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
