@@ -230,13 +230,13 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     public static void retryRefreshToken(NewRequestDialog fragment, String accessToken, String refreshToken) {
         if (!NetworkUtils.isNetworkAvailable(fragment.requireContext())) return;
         fragment.progressBar.setVisibility(View.VISIBLE);
-        fragment.new RefreshTokenTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
+        fragment.new RefreshTokenTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)});
     }
 
     public static void refreshAndSubmit(NewRequestDialog fragment, String accessToken, String refreshToken) {
         if (!NetworkUtils.isNetworkAvailable(fragment.getActivity())) return;
         fragment.progressBar.setVisibility(View.VISIBLE);
-        fragment.new RefreshAndSubmitTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken});
+        fragment.new RefreshAndSubmitTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)});
     }
 
     /**
@@ -299,7 +299,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         // Skipped until a project has been chosen. Without a project, no cost request is made and
         // the cost labels keep their old text.
         if (!projectId.equals("")) {
-            new CalculateCostTask().execute(new String[]{AppGlobals.baseUrl + "CalculateRequestServiceCost?accessToken=" + accessToken + "&projectID=" + projectId + "&unitNumber=" + unitNumberInput.getText().toString() + "&requestType=" + requestType + "&serviceID=" + serviceId + "&description=" + description + "&includeDelivery=" + serviceFeeType + "&deliveryCountry=" + serviceFeeStr});
+            new CalculateCostTask().execute(new String[]{AppGlobals.baseUrl + "CalculateRequestServiceCost?accessToken=" + Uri.encode(accessToken) + "&projectID=" + projectId + "&unitNumber=" + unitNumberInput.getText().toString() + "&requestType=" + requestType + "&serviceID=" + serviceId + "&description=" + description + "&includeDelivery=" + serviceFeeType + "&deliveryCountry=" + serviceFeeStr});
         }
     }
 
@@ -1415,8 +1415,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
 
         @Override
         public final Object doInBackground(Object[] objArr) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
+                connection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -1483,6 +1484,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                 this.result = sb.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return this.result;
         }
@@ -1704,8 +1709,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
 
         @Override
         public final Object doInBackground(Object[] objArr) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
+                connection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
                 // Only an HTTP 200 fills result. Any other code or an IOException leaves it null,
                 // and onPostExecute then shows the server error.
                 if (connection.getResponseCode() == 200) {
@@ -1719,6 +1725,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             } catch (IOException e2) {
                 e2.printStackTrace();
                 return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
@@ -1799,8 +1809,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
 
         @Override
         public final Object doInBackground(Object[] objArr) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
+                connection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
                 // Same contract as RefreshAndSubmitTask: result is set only on HTTP 200 and read
                 // from the field afterwards.
                 if (connection.getResponseCode() == 200) {
@@ -1813,6 +1824,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             } catch (IOException e2) {
                 e2.printStackTrace();
                 return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
@@ -1826,8 +1841,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
 
         @Override
         public final Object doInBackground(Object[] objArr) {
+            HttpURLConnection httpURLConnection = null;
             try {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(((String[]) objArr)[0]).openConnection();
                 // Same contract: a non-200 response leaves result null, which leads to the server
                 // error message.
                 if (httpURLConnection.getResponseCode() == 200) {
@@ -1840,6 +1856,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             } catch (IOException e2) {
                 e2.printStackTrace();
                 return null;
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
 
