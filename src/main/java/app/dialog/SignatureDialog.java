@@ -79,7 +79,7 @@ public final class SignatureDialog extends DialogFragment {
         if (NetworkUtils.isConnected(finesDialog.getActivity())) {
             finesDialog.progressBar.setVisibility(View.VISIBLE);
             RefreshTokenTask refreshTokenTask = finesDialog.new RefreshTokenTask();
-            refreshTokenTask.execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken2 + "&refreshToken=" + refreshToken});
+            refreshTokenTask.execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken2) + "&refreshToken=" + Uri.encode(refreshToken)});
         }
     }
 
@@ -317,8 +317,9 @@ public final class SignatureDialog extends DialogFragment {
 
         @Override
         public final Object doInBackground(Object[] urls) {
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(((String[]) urls)[0]).openConnection();
+                urlConnection = (HttpURLConnection) new URL(((String[]) urls)[0]).openConnection();
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     SignatureDialog localStorage = SignatureDialog.this;
                     this.response = SignatureDialog.readStream(localStorage, urlConnection.getInputStream());
@@ -327,6 +328,10 @@ public final class SignatureDialog extends DialogFragment {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // The result is always null. onPostExecute reads the response field instead, which is
             // set only for an HTTP 200 reply.
@@ -339,9 +344,10 @@ public final class SignatureDialog extends DialogFragment {
 
         @Override
         public final Object doInBackground(Object[] urls) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(((String[]) urls)[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -372,6 +378,10 @@ public final class SignatureDialog extends DialogFragment {
                 response = total.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // response stays null when the request or the read throws, including a non-2xx reply
             // whose getInputStream fails. onPostExecute then shows the server error message.
