@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -156,7 +157,7 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
     public final void loadUsers(String userId, String accessToken){
         if (NetworkUtils.isOnline(getActivity())) {
             progressBar.setVisibility(View.VISIBLE);
-            String URL_ALL_USERS = AppGlobals.baseUrl + "GetAllUsers?loggedInUserID=" + userId + "&accessToken=" + accessToken;
+            String URL_ALL_USERS = AppGlobals.baseUrl + "GetAllUsers?loggedInUserID=" + userId + "&accessToken=" + Uri.encode(accessToken);
             new FetchUsersTask().execute(URL_ALL_USERS);
         }
     }
@@ -232,7 +233,7 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
     public static void refreshToken(UserFilterDialog activity, String accessToken, String refreshToken) {
         if (NetworkUtils.isOnline(activity.getActivity())) {
             activity.progressBar.setVisibility(View.VISIBLE);
-            String URL_REFRESH_TOKEN = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
+            String URL_REFRESH_TOKEN = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
             activity.new RefreshTokenTask().execute(URL_REFRESH_TOKEN);
         }
     }
@@ -248,9 +249,10 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
 
         @Override
         public Object doInBackground(Object[] urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL((String) urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Only an HTTP 200 body is read. Any other status leaves response null, which
                 // leads to the server error dialog.
                 int responseCode = urlConnection.getResponseCode();
@@ -261,6 +263,10 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -348,9 +354,10 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
         public String response;
         @Override
         public Object doInBackground(Object[] urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL((String) urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     response = readStream(UserFilterDialog.this, urlConnection.getInputStream());
@@ -359,6 +366,10 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
