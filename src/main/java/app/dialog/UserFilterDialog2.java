@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -94,9 +95,10 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
 
         @Override
         public final String doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Only HTTP 200 stores a body. Any other code or an exception leaves response
                 // null, and onPostExecute then shows the server error message.
                 int responseCode = urlConnection.getResponseCode();
@@ -107,6 +109,10 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -186,7 +192,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
     public static void refreshAccessToken(final UserFilterDialog2 activity, String currentAccessToken,String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(activity.getActivity())) {
             activity.progressBar3.setVisibility(View.VISIBLE);
-            activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + currentAccessToken + "&refreshToken=" + refreshToken);
+            activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(currentAccessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
     ///////*************Refresh Access Token Inner Class using Async Task Class************////////
@@ -194,9 +200,10 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         public String response;
         @Override
         public final String doInBackground(String... urls) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -207,6 +214,10 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -436,7 +447,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
             myUrl.append("GetUsersForTaskProjects?");
             myUrl.append("loggedInUserID=");
             myUrl.append(currentSearchId);
-            myUrl.append("&accessToken=").append(currentAccessToken).append("&projectsIDs=");
+            myUrl.append("&accessToken=").append(Uri.encode(currentAccessToken)).append("&projectsIDs=");
             myUrl.append(projectIds);
             new fetchUsersTask().execute(myUrl.toString());
         }
