@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -285,7 +286,7 @@ public class PaymentFragment extends Fragment
 			
 			StringBuilder urlBuilder = new StringBuilder();
 			StringHelper.appendStringMultipleTimes(urlBuilder, AppGlobals.baseUrl, "GetUnitTransactions?", "loggedInUserID=", userId);
-			StringHelper.appendStringMultipleTimes(urlBuilder, "&accessToken=", accessToken, "&customerUnitID=", customerUnitID);
+			StringHelper.appendStringMultipleTimes(urlBuilder, "&accessToken=", Uri.encode(accessToken), "&customerUnitID=", customerUnitID);
 			// Example URL: baseUrl +
 			// "GetUnitTransactions?loggedInUserID=7&accessToken=T&customerUnitID=3&transactionStatus=S".
 			String urlStr = MiscUtils.appendStrings(urlBuilder, "&transactionStatus=", transactionStatus);
@@ -306,7 +307,7 @@ public class PaymentFragment extends Fragment
 			StringBuilder urlBuilder = new StringBuilder();
 			urlBuilder.append(AppGlobals.baseUrl);
 			urlBuilder.append("PrintPayments?");
-			StringHelper.appendStringMultipleTimes(urlBuilder, "loggedInUserID=" + userId, "&accessToken=", token, "&unitID=");
+			StringHelper.appendStringMultipleTimes(urlBuilder, "loggedInUserID=" + userId, "&accessToken=", Uri.encode(token), "&unitID=");
 			String urlStr = urlBuilder.append(AppGlobals.selectedCity).toString();
 
 			Intent intent = new Intent(getActivity(), PdfViewActivity.class);
@@ -334,12 +335,19 @@ public class PaymentFragment extends Fragment
 				// "accessToken=***&x=1".
 				Log.d(AppGlobals.lastSelected, url[0].replaceAll("accessToken=[^&]*", "accessToken=***"));
 				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
-				int responseCode = con.getResponseCode();
-				// Only HTTP 200 stores a body. Any other status leaves responseStr null, and the
-				// server-error dialog is shown.
-				if (responseCode == HttpURLConnection.HTTP_OK)
+				try
 				{
-					responseStr = readStream(con.getInputStream());
+					int responseCode = con.getResponseCode();
+					// Only HTTP 200 stores a body. Any other status leaves responseStr null, and the
+					// server-error dialog is shown.
+					if (responseCode == HttpURLConnection.HTTP_OK)
+					{
+						responseStr = readStream(con.getInputStream());
+					}
+				}
+				finally
+				{
+					con.disconnect();
 				}
 			}
 			catch (MalformedURLException e)
@@ -515,7 +523,7 @@ public class PaymentFragment extends Fragment
 			progressBar.setVisibility(View.VISIBLE);
 			TokenRefreshTask refreshTokenTask = new TokenRefreshTask();
 			
-			String urlStr = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
+			String urlStr = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
 
 			refreshTokenTask.execute(urlStr);
 		}
@@ -536,10 +544,17 @@ public class PaymentFragment extends Fragment
 			{
 				URL obj = new URL(url[0]);
 				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
-				int responseCode = con.getResponseCode();
-				if (responseCode == HttpURLConnection.HTTP_OK)
+				try
 				{
-					responseStr = readStream(con.getInputStream());
+					int responseCode = con.getResponseCode();
+					if (responseCode == HttpURLConnection.HTTP_OK)
+					{
+						responseStr = readStream(con.getInputStream());
+					}
+				}
+				finally
+				{
+					con.disconnect();
 				}
 			}
 			catch (MalformedURLException e)
