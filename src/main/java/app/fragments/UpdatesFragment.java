@@ -10,6 +10,7 @@ import app.ui.ProjectUpdateAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,11 +115,11 @@ public class UpdatesFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         UpdatesTask task = new UpdatesTask();
         StringBuilder requestUrl = new StringBuilder();
-        // Query parameters are appended as they are, with no encoding. The project code comes from
-        // the globally selected brand.
+        // Query parameters but the token are appended as they are, with no encoding. The project
+        // code comes from the globally selected brand.
         requestUrl.append(AppGlobals.baseUrl).append("GetProjectUpdates?")
                 .append("loggedInUserID=").append(userId)
-                .append("&accessToken=").append(accessToken)
+                .append("&accessToken=").append(Uri.encode(accessToken))
                 .append("&projectCode=").append(AppGlobals.selectedBrand);
         task.execute(requestUrl.toString());
     }
@@ -165,8 +166,8 @@ public class UpdatesFragment extends Fragment {
         updatesFragment.progressBar.setVisibility(View.VISIBLE);
         StringBuilder requestUrl = new StringBuilder();
         requestUrl.append(AppGlobals.baseUrl).append("RefreshToken?")
-                .append("accessToken=").append(accessToken)
-                .append("&refreshToken=").append(refreshToken);
+                .append("accessToken=").append(Uri.encode(accessToken))
+                .append("&refreshToken=").append(Uri.encode(refreshToken));
 
         updatesFragment.new RefreshTokenTask().execute(requestUrl.toString());
     }
@@ -185,7 +186,7 @@ public class UpdatesFragment extends Fragment {
         @Override
         public final String doInBackground(String... params) {
 
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
 
             try {
                 URL url = new URL(params[0]);
@@ -200,6 +201,11 @@ public class UpdatesFragment extends Fragment {
             }
             catch (IOException e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -288,7 +294,7 @@ public class UpdatesFragment extends Fragment {
         @Override
         public final String doInBackground(String... params) {
 
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
 
             try {
                 URL url = new URL(params[0]);
@@ -301,6 +307,11 @@ public class UpdatesFragment extends Fragment {
             }
             catch (IOException e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
