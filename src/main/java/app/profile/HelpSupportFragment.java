@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -235,7 +236,7 @@ public class HelpSupportFragment extends Fragment {
             ViewFinder.httpClient = new OkHttpClient();
         }
         // The access token travels in the query string.
-        String requestURL = AppGlobals.baseUrl + "GetHelp?" + "accessToken=" + accessToken;
+        String requestURL = AppGlobals.baseUrl + "GetHelp?" + "accessToken=" + Uri.encode(accessToken);
         Request req = new Request.Builder().url(requestURL).build();
         Call call = ViewFinder.httpClient.newCall(req);
         call.enqueue(new HelpSupportCallback(this));
