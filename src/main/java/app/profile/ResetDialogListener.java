@@ -1,6 +1,7 @@
 package app.profile;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 
 import app.session.AppGlobals;
@@ -22,6 +23,6 @@ public final class ResetDialogListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         fragment.waitingDialog.show();
-        fragment.new DeleteAccountTask().execute(AppGlobals.baseUrl + "DeleteAccount?loggedInUserID=" + fragment.userId + "&accessToken=" + fragment.accessToken);
+        fragment.new DeleteAccountTask().execute(AppGlobals.baseUrl + "DeleteAccount?loggedInUserID=" + fragment.userId + "&accessToken=" + Uri.encode(fragment.accessToken));
     }
 }
