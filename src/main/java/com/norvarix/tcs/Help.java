@@ -1,5 +1,6 @@
 package com.norvarix.tcs;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -116,7 +117,7 @@ public class Help extends AppCompatActivity {
             return;
         }
         waitingDialog.show();
-        Request request = new Request.Builder().url(AppGlobals.baseUrl + "GetHelp?accessToken=" + accessToken).build();
+        Request request = new Request.Builder().url(AppGlobals.baseUrl + "GetHelp?accessToken=" + Uri.encode(accessToken)).build();
         client.newCall(request).enqueue(new HelpResponseCallback(this));
     }
 }
