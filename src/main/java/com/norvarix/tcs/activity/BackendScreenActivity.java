@@ -1,5 +1,6 @@
 package com.norvarix.tcs.activity;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -70,8 +71,8 @@ public abstract class BackendScreenActivity extends AppCompatActivity {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        new RefreshTokenTask(retry).execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + session.getAccessToken()
-                + "&refreshToken=" + session.getRefreshToken());
+        new RefreshTokenTask(retry).execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(session.getAccessToken())
+                + "&refreshToken=" + Uri.encode(session.getRefreshToken()));
     }
 
     public final class RefreshTokenTask extends android.os.AsyncTask<String, Void, String> {
