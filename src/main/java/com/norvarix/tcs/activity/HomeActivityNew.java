@@ -10,6 +10,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -487,14 +488,13 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
 
     /**
      * Builds the request URL from the shared base URL. For example, a base of "<base>/" and a
-     * token "abc123" give "<base>/GetHomePage?accessToken=abc123". The token is appended exactly
-     * as stored.
+     * token "abc123" give "<base>/GetHomePage?accessToken=abc123". The token is URL-encoded.
      */
     private String getHomePageUrl(String authToken) {
         return AppGlobals.baseUrl
                 + "GetHomePage?"
 
-                + "accessToken=" + authToken;
+                + "accessToken=" + Uri.encode(authToken);
 
     }
 
