@@ -1,6 +1,7 @@
 package com.norvarix.tcs.activity;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -69,7 +70,7 @@ public class MemoDetailsActivity extends BackendScreenActivity {
         }
         progressBar.setVisibility(View.VISIBLE);
         new MemoTask().execute(AppGlobals.baseUrl + "GetMemoDetails?loggedInUserID=" + session.getId()
-                + "&accessToken=" + session.getAccessToken() + "&memoID=" + memoId);
+                + "&accessToken=" + Uri.encode(session.getAccessToken()) + "&memoID=" + memoId);
     }
 
     public final class MemoTask extends AsyncTask<String, Void, String> {
