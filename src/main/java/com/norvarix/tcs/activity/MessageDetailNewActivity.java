@@ -1,5 +1,6 @@
 package com.norvarix.tcs.activity;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -63,7 +64,7 @@ public class MessageDetailNewActivity extends BackendScreenActivity {
         }
         progressBar.setVisibility(View.VISIBLE);
         new MessagesTask().execute(AppGlobals.baseUrl + "GetMessages?loggedInUserID=" + session.getId()
-                + "&accessToken=" + session.getAccessToken());
+                + "&accessToken=" + Uri.encode(session.getAccessToken()));
     }
 
     public final class MessagesTask extends AsyncTask<String, Void, String> {
