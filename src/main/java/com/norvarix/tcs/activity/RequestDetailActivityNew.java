@@ -144,7 +144,7 @@ public class RequestDetailActivityNew extends BackendScreenActivity {
         }
         progressBar.setVisibility(View.VISIBLE);
         new DetailsTask().execute(AppGlobals.baseUrl + "GetRequestDetails?loggedInUserID=" + session.getId()
-                + "&accessToken=" + session.getAccessToken() + "&requestID=" + requestId);
+                + "&accessToken=" + Uri.encode(session.getAccessToken()) + "&requestID=" + requestId);
     }
 
     public void showDetails(JSONObject answer) throws JSONException {
