@@ -197,6 +197,19 @@ public class MemosTest extends AppTest {
     }
 
     @Test
+    public void cancellingTheCameraShowsNoError() throws Exception {
+        MemoNewActivity memo = newMemo();
+        memo.findViewById(R.id.button48).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_image).performClick();
+        Intent camera = nextStarted();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(memo).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no message after a cancelled photo", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, MemoNewActivity.attachmentList.size());
+    }
+
+    @Test
     public void newMemoNeedsRecipientTypeAndDescription() throws Exception {
         MemoNewActivity memo = newMemo();
         int stored = server.data.getJSONArray("memos").length();
