@@ -342,7 +342,7 @@ public class RegisterActivity extends AppCompatActivity {
 		public String doInBackground(String... a) {
 
 
-			HttpURLConnection connection;
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(a[0]);
 				connection = (HttpURLConnection) url.openConnection();
@@ -358,6 +358,10 @@ public class RegisterActivity extends AppCompatActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
 			return null;
