@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -236,7 +237,7 @@ public class SurveyActivity extends AppCompatActivity {
         LoadSurveyTask task = new LoadSurveyTask();
         StringBuilder builder = new StringBuilder();
         StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "GetSurveyDetails?", "loggedInUserID=", id);
-        builder.append("&accessToken=").append(token).append("&surveyID=");
+        builder.append("&accessToken=").append(Uri.encode(token)).append("&surveyID=");
         task.execute(builder.append(surveyId).toString());
     }
 
@@ -254,12 +255,12 @@ public class SurveyActivity extends AppCompatActivity {
         SkipSurveyTask task = surveyActivity.new SkipSurveyTask();
         StringBuilder builder = new StringBuilder();
         StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "SkipSurvey?", "loggedInUserID=", id);
-        task.execute(builder.append("&accessToken=").append(token).append("&surveyID=").append(surveyId).toString());
+        task.execute(builder.append("&accessToken=").append(Uri.encode(token)).append("&surveyID=").append(surveyId).toString());
     }
 
     /**
-     * Each value except the comment is appended to the query as given. Only the comment is
-     * percent-encoded.
+     * Each value except the token and the comment is appended to the query as given. Only those
+     * two are percent-encoded.
      */
     public static void submitSurvey(SurveyActivity surveyActivity, String id, String token, String surveyId, String itemsRatings, String comments) {
         if (!NetworkUtils.isOnline(surveyActivity))
@@ -270,7 +271,7 @@ public class SurveyActivity extends AppCompatActivity {
         SubmitSurveyTask task = surveyActivity.new SubmitSurveyTask();
         StringBuilder builder = new StringBuilder();
         StringHelper.appendStringMultipleTimes(builder, AppGlobals.baseUrl, "SubmitSurvey?", "loggedInUserID=", id);
-        StringHelper.appendStringMultipleTimes(builder, "&accessToken=", token, "&surveyID=", surveyId);
+        StringHelper.appendStringMultipleTimes(builder, "&accessToken=", Uri.encode(token), "&surveyID=", surveyId);
         builder.append("&itemsRatings=").append(itemsRatings).append("&comments=");
         // the free-text comment goes into the query string, so it must be percent-encoded
         String encodedComments;
@@ -298,7 +299,7 @@ public class SurveyActivity extends AppCompatActivity {
         surveyActivity.progressBar.setVisibility(View.VISIBLE);
 
         surveyActivity.new LoadRefreshTask()
-                .execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + token + "&refreshToken=" + refToken);
+                .execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(token) + "&refreshToken=" + Uri.encode(refToken));
     }
 
     public static void refreshTokenForSkip(SurveyActivity surveyActivity, String token, String refToken) {
@@ -308,7 +309,7 @@ public class SurveyActivity extends AppCompatActivity {
         surveyActivity.progressBar.setVisibility(View.VISIBLE);
 
         surveyActivity.new SkipRefreshTask()
-                .execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + token + "&refreshToken=" + refToken);
+                .execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(token) + "&refreshToken=" + Uri.encode(refToken));
     }
 
     public static void refreshTokenForSubmit(SurveyActivity surveyActivity, String token, String refToken) {
@@ -318,7 +319,7 @@ public class SurveyActivity extends AppCompatActivity {
         surveyActivity.progressBar.setVisibility(View.VISIBLE);
 
         surveyActivity.new SubmitRefreshTask()
-                .execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + token + "&refreshToken=" + refToken);
+                .execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(token) + "&refreshToken=" + Uri.encode(refToken));
     }
 
     // Clears the stored user id and sends the user back to the login screen.
@@ -384,9 +385,10 @@ public class SurveyActivity extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 int code = connection.getResponseCode();
                 if (code == 200) {
                     response = readStream(SurveyActivity.this, connection.getInputStream());
@@ -395,6 +397,10 @@ public class SurveyActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -447,9 +453,10 @@ public class SurveyActivity extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 int code = connection.getResponseCode();
                 if (code == 200) {
                     response = readStream(SurveyActivity.this, connection.getInputStream());
@@ -458,6 +465,10 @@ public class SurveyActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -514,9 +525,10 @@ public class SurveyActivity extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 int code = connection.getResponseCode();
                 if (code == 200) {
                     response = readStream(SurveyActivity.this, connection.getInputStream());
@@ -525,6 +537,10 @@ public class SurveyActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -576,9 +592,10 @@ public class SurveyActivity extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 int code = connection.getResponseCode();
                 if (code == 200) {
                     response = readStream(SurveyActivity.this, connection.getInputStream());
@@ -587,6 +604,10 @@ public class SurveyActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -639,9 +660,10 @@ public class SurveyActivity extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 int code = connection.getResponseCode();
                 if (code == 200) {
                     response = readStream(SurveyActivity.this, connection.getInputStream());
@@ -650,6 +672,10 @@ public class SurveyActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -715,9 +741,10 @@ public class SurveyActivity extends AppCompatActivity {
             // The result travels through the response field, not the return value. Any HTTP code
             // other than 200, or a network error, leaves it null, and onPostExecute then shows the
             // server error message.
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 int code = connection.getResponseCode();
                 if (code == 200) {
                     response = readStream(SurveyActivity.this, connection.getInputStream());
@@ -726,6 +753,10 @@ public class SurveyActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
