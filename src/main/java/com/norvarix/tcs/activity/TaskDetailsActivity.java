@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -240,9 +241,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] arg) {
             String urlValue = (String) arg[0];
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlValue);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 int responseCode = conn.getResponseCode();
                 // responseBody is set only on HTTP 200. Any other HTTP code, a bad URL or an I/O
                 // failure leaves it null, and onPostExecute then shows the server-error dialog.
@@ -253,6 +255,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -385,7 +391,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
     public static void refreshAndCloseTask(TaskDetailsActivity taskDetailsActivity, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(taskDetailsActivity)) {
             taskDetailsActivity.progressBar.setVisibility(View.VISIBLE);
-            taskDetailsActivity.new RefreshAndCloseTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            taskDetailsActivity.new RefreshAndCloseTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
@@ -399,9 +405,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] arg) {
             String urlValue = (String) arg[0];
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlValue);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 int responseCode = conn.getResponseCode();
                 if (responseCode == 200) {
                     responseBody = readStream(TaskDetailsActivity.this, conn.getInputStream());
@@ -410,6 +417,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -534,7 +545,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
             taskDetailsActivity.progressBar.setVisibility(View.VISIBLE);
             taskDetailsActivity.new CloseTaskRequest().execute(AppGlobals.baseUrl + "CloseTask?" +
                     "loggedInUserID=" + loggedInUserId +
-                    "&accessToken=" + accessToken +
+                    "&accessToken=" + Uri.encode(accessToken) +
                     "&taskID=" + taskId);
         }
     }
@@ -550,9 +561,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] arg) {
             String urlValue = (String) arg[0];
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlValue);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 int responseCode = conn.getResponseCode();
                 if (responseCode == 200) {
                     responseBody = readStream(TaskDetailsActivity.this, conn.getInputStream());
@@ -561,6 +573,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -616,7 +632,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
     public static void refreshAndStartTask(TaskDetailsActivity taskDetailsActivity, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(taskDetailsActivity)) {
             taskDetailsActivity.progressBar.setVisibility(View.VISIBLE);
-            taskDetailsActivity.new RefreshAndStartTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            taskDetailsActivity.new RefreshAndStartTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
@@ -630,9 +646,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] arg) {
             String urlValue = (String) arg[0];
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlValue);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 int responseCode = conn.getResponseCode();
                 if (responseCode == 200) {
                     responseBody = readStream(TaskDetailsActivity.this, conn.getInputStream());
@@ -641,6 +658,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -754,7 +775,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
             taskDetailsActivity.progressBar.setVisibility(View.VISIBLE);
             taskDetailsActivity.new StartTaskRequest().execute(AppGlobals.baseUrl + "StartProjectTask?" +
                     "loggedInUserID=" + loggedInUserId +
-                    "&accessToken=" + accessToken +
+                    "&accessToken=" + Uri.encode(accessToken) +
                     "&taskID=" + taskId);
         }
     }
@@ -769,9 +790,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] arg) {
             String urlValue = (String) arg[0];
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlValue);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 int responseCode = conn.getResponseCode();
                 if (responseCode == 200) {
                     responseBody = readStream(TaskDetailsActivity.this, conn.getInputStream());
@@ -780,6 +802,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -831,7 +857,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
     public static void refreshAndReloadTask(TaskDetailsActivity taskDetailsActivity, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(taskDetailsActivity)) {
             taskDetailsActivity.progressBar.setVisibility(View.VISIBLE);
-            taskDetailsActivity.new RefreshAndReloadTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + accessToken + "&refreshToken=" + refreshToken);
+            taskDetailsActivity.new RefreshAndReloadTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
@@ -845,9 +871,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] arg) {
             String urlValue = (String) arg[0];
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlValue);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 int responseCode = conn.getResponseCode();
                 if (responseCode == 200) {
                     responseBody = readStream(TaskDetailsActivity.this, conn.getInputStream());
@@ -856,6 +883,10 @@ public class TaskDetailsActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -973,7 +1004,7 @@ public class TaskDetailsActivity extends AppCompatActivity {
             FetchTaskDetailsTask fetchTaskDetailsTask = new FetchTaskDetailsTask();
             fetchTaskDetailsTask.execute(AppGlobals.baseUrl + "GetTaskDetails?" +
                     "loggedInUserID=" + loggedInUserId +
-                    "&accessToken=" + accessToken +
+                    "&accessToken=" + Uri.encode(accessToken) +
                     "&taskID=" + taskId);
         }
     }
