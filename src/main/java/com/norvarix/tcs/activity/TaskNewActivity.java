@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -291,7 +292,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
     public static void refreshToken(TaskNewActivity activity, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             activity.progressBar.setVisibility(View.VISIBLE);
-            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
+            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
 
             // The static method needs an activity instance to create the inner task. The task then
             // reads and updates that activity's fields.
@@ -335,7 +336,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
 
             // The deadline holds only digits, dashes, colons and one space, so escaping the space
             // is all it gets here.
-            url = AppGlobals.baseUrl + "SubmitTask?" + "loggedInUserID=" + userId + "&accessToken=" + accessToken + "&projectID=" + activity.projectId + "&deadline=" + activity.deadline.replace(" ", "%20") + "&description=" + encodedDescription + "&toUserIDs=" + empIDs;
+            url = AppGlobals.baseUrl + "SubmitTask?" + "loggedInUserID=" + userId + "&accessToken=" + Uri.encode(accessToken) + "&projectID=" + activity.projectId + "&deadline=" + activity.deadline.replace(" ", "%20") + "&description=" + encodedDescription + "&toUserIDs=" + empIDs;
             activity.new SubmitTaskTask().execute(new String[]{url});
         }
     }
@@ -427,9 +428,10 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
         @Override
         protected Object doInBackground(Object[] params) {
             String urlString = ((String[]) params)[0];
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // Only an HTTP 200 body is read. Any other status, or an exception, leaves
                 // response null, and onPostExecute reports that as a server error.
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -440,6 +442,10 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             // The result is passed through the response field, not the return value, so the object
@@ -502,9 +508,10 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
         @Override
         protected Object doInBackground(Object[] params) {
             String urlString = ((String[]) params)[0];
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     response = readStream(TaskNewActivity.this, connection.getInputStream());
                 }
@@ -513,6 +520,10 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
