@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -242,7 +243,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
             CreateProjectTask createProjectTask = context.new CreateProjectTask();
             StringBuilder createProjectUrl = new StringBuilder();
             StringHelper.appendStringMultipleTimes(createProjectUrl, AppGlobals.baseUrl,"NewTaskProject?","loggedInUserID=",userId);
-            createProjectUrl.append("&accessToken=").append(accessToken).append("&name=");
+            createProjectUrl.append("&accessToken=").append(Uri.encode(accessToken)).append("&name=");
             // Only spaces in the name and description become %20. The deadline and the member list
             // are appended unchanged.
             String urlRoutineBuilt = MiscUtils.appendStrings(createProjectUrl.append(projectName.replace(" ", "%20"))
@@ -269,10 +270,11 @@ public class TaskNewProjectActivity extends AppCompatActivity {
         public String doInBackground(String... strings) {
             String url = strings[0];
 
+            HttpURLConnection httpURLConnection = null;
             try
             {
                 URL urlObj = new URL(url);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) urlObj.openConnection();
+                httpURLConnection = (HttpURLConnection) urlObj.openConnection();
                 // The connection uses its default method, so this call sends a GET and waits for
                 // the status.
                 int responseCode = httpURLConnection.getResponseCode();
@@ -287,6 +289,10 @@ public class TaskNewProjectActivity extends AppCompatActivity {
                 me.printStackTrace();
             }catch(IOException ie) {
                 ie.printStackTrace();
+            }finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
             return null;
@@ -357,7 +363,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
             context.progressBar.setVisibility(View.VISIBLE);
             RefreshTokenTask refreshTokenTask = context.new RefreshTokenTask();
             refreshTokenTask.execute(
-                    AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken
+                    AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)
             );
 
         }
@@ -370,10 +376,11 @@ public class TaskNewProjectActivity extends AppCompatActivity {
         public String doInBackground(String... strings) {
             String url = strings[0];
 
+            HttpURLConnection httpURLConnection = null;
             try
             {
                 URL urlObj = new URL(url);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) urlObj.openConnection();
+                httpURLConnection = (HttpURLConnection) urlObj.openConnection();
                 int responseCode = httpURLConnection.getResponseCode();
 
                 if(responseCode == 200)
@@ -384,6 +391,10 @@ public class TaskNewProjectActivity extends AppCompatActivity {
                 me.printStackTrace();
             }catch(IOException ie) {
                 ie.printStackTrace();
+            }finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
             return null;
