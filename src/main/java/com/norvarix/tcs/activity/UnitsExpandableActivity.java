@@ -197,7 +197,7 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
         if (progressDialog != null)
             progressDialog.show();
 
-        final String refreshSessionUrl = AppGlobals.baseUrl + "RefreshToken?accessToken=" + at + "&refreshToken=" + reft;
+        final String refreshSessionUrl = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(at) + "&refreshToken=" + Uri.encode(reft);
 
         Request.Builder realRequestBuilder = new Request.Builder();
         realRequestBuilder.url(refreshSessionUrl);
@@ -274,7 +274,7 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
         u.append(AppGlobals.baseUrl);
         u.append("GetCustomerUnits?");
         u.append("accessToken=");
-        u.append(at);
+        u.append(Uri.encode(at));
         u.append("&searchKey=");
         // encoded so that characters like '&' or '#' stay part of the search key
         u.append(Uri.encode(searchField.getText().toString()));
