@@ -134,7 +134,7 @@ public class UserAccountActivity extends AppCompatActivity {
         UserAccountActivity.ProfileFetchTask fetchTask = new UserAccountActivity.ProfileFetchTask();
         // Uses the accessToken field read in onCreate. A token stored later is not picked up until
         // the activity is recreated.
-        fetchTask.execute(AppGlobals.baseUrl + "GetProfileDetails?" + "accessToken=" + this.accessToken);
+        fetchTask.execute(AppGlobals.baseUrl + "GetProfileDetails?" + "accessToken=" + Uri.encode(this.accessToken));
 
         // onCreate clears AppGlobals.deviceId, so the language request only runs once deviceId has
         // been set again after this activity was created. The checks are independent, and each
@@ -267,8 +267,8 @@ public class UserAccountActivity extends AppCompatActivity {
         } else {
             activity.progressBar.setVisibility(View.VISIBLE);
             UserAccountActivity.LogoutTask logoutTask = activity.new LogoutTask();
-            // Id and token go into the query string as they are, with no URL encoding.
-            logoutTask.execute(AppGlobals.baseUrl + "Logout?" + "loggedInUserID=" + deviceId + "&accessToken=" + access_token);
+            // The id goes into the query string as it is; the token is URL-encoded.
+            logoutTask.execute(AppGlobals.baseUrl + "Logout?" + "loggedInUserID=" + deviceId + "&accessToken=" + Uri.encode(access_token));
         }
     }
 
@@ -285,7 +285,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
             progressBar.setVisibility(View.VISIBLE);
             ChangeLanguageTask changeLanguageTask = new ChangeLanguageTask();
-            changeLanguageTask.execute(AppGlobals.baseUrl + "ChangeLanguage?" + "loggedInUserID=" + id + "&accessToken=" + at + "&language=" + languageCode);
+            changeLanguageTask.execute(AppGlobals.baseUrl + "ChangeLanguage?" + "loggedInUserID=" + id + "&accessToken=" + Uri.encode(at) + "&language=" + languageCode);
         }
     }
 
@@ -411,9 +411,10 @@ public class UserAccountActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... url) {
             URL obj;
+            HttpURLConnection conn = null;
             try {
                 obj = new URL(url[0]);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
 
                 int responseCode = conn.getResponseCode();
 
@@ -426,6 +427,10 @@ public class UserAccountActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -506,7 +511,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
                                 /*****Refresh Token API Call*****/
                                 RefreshAndChangeLanguageTask refreshTask = new RefreshAndChangeLanguageTask();
-                                refreshTask.execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + restoredAccessTokenText + "&refreshToken=" + restoredRefreshTokenText);
+                                refreshTask.execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(restoredAccessTokenText) + "&refreshToken=" + Uri.encode(restoredRefreshTokenText));
 
                             }
 
@@ -564,9 +569,10 @@ public class UserAccountActivity extends AppCompatActivity {
         protected String doInBackground(String... url) {
 
             URL obj;
+            HttpURLConnection conn = null;
             try {
                 obj = new URL(url[0]);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
 
                 int responseCode = conn.getResponseCode();
 
@@ -580,6 +586,10 @@ public class UserAccountActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -673,7 +683,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
                                 progressBar.setVisibility(View.VISIBLE);
                                 RefreshAndLogoutTask refreshTask = new RefreshAndLogoutTask();
-                                refreshTask.execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + restoredAccessTokenText + "&refreshToken=" + restoredRefreshTokenText);
+                                refreshTask.execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(restoredAccessTokenText) + "&refreshToken=" + Uri.encode(restoredRefreshTokenText));
                             }
                             break;
 
@@ -831,7 +841,7 @@ public class UserAccountActivity extends AppCompatActivity {
                             accessToken = preferences.getAccessToken();
                             loggedInUserId = preferences.getId();
 
-                            String imageThumbPath = AppGlobals.baseUrl + "ViewAttachment?" + "&loggedInUserID=" + loggedInUserId + "&accessToken=" + accessToken + "&GUID=" + proImageGUID;
+                            String imageThumbPath = AppGlobals.baseUrl + "ViewAttachment?" + "&loggedInUserID=" + loggedInUserId + "&accessToken=" + Uri.encode(accessToken) + "&GUID=" + proImageGUID;
                             Picasso.get().load(imageThumbPath).into(profileImageView, new UserAccountRequestCallbackAlt(this, imageThumbPath));
 
                             break;
@@ -909,10 +919,11 @@ public class UserAccountActivity extends AppCompatActivity {
         protected String doInBackground(String... url) {
 
             URL obj;
+            HttpURLConnection conn = null;
 
             try {
                 obj = new URL(url[0]);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
 
                 int responseCode = conn.getResponseCode();
 
@@ -925,6 +936,10 @@ public class UserAccountActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -963,7 +978,7 @@ public class UserAccountActivity extends AppCompatActivity {
                             nameEditText.setText(name);
                             mobileTextView.setText(mobile);
 
-                            String imageThumbPath = AppGlobals.baseUrl + "ViewAttachment?" + "&loggedInUserID=" + loggedInUserIDInt + "&accessToken=" + accessToken + "&GUID=" + photoGuid;
+                            String imageThumbPath = AppGlobals.baseUrl + "ViewAttachment?" + "&loggedInUserID=" + loggedInUserIDInt + "&accessToken=" + Uri.encode(accessToken) + "&GUID=" + photoGuid;
 
                             Picasso.get().load(imageThumbPath).into(profileImageView, new UserAccountRequestCallback(this, imageThumbPath));
 
@@ -1035,7 +1050,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
                                 progressBar.setVisibility(View.VISIBLE);
                                 RefreshAndLogoutTask refreshTask = new RefreshAndLogoutTask();
-                                refreshTask.execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + restoredAccessTokenText + "&refreshToken=" + restoredRefreshTokenText);
+                                refreshTask.execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(restoredAccessTokenText) + "&refreshToken=" + Uri.encode(restoredRefreshTokenText));
                             }
 
                             break;
@@ -1085,10 +1100,11 @@ public class UserAccountActivity extends AppCompatActivity {
         protected String doInBackground(String... url) {
 
             URL obj;
+            HttpURLConnection conn = null;
 
             try {
                 obj = new URL(url[0]);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
 
                 int responseCode = conn.getResponseCode();
 
@@ -1104,6 +1120,10 @@ public class UserAccountActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -1575,10 +1595,11 @@ public class UserAccountActivity extends AppCompatActivity {
         protected String doInBackground(String... url) {
 
             URL obj;
+            HttpURLConnection conn = null;
 
             try {
                 obj = new URL(url[0]);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
 
                 int responseCode = conn.getResponseCode();
 
@@ -1594,6 +1615,10 @@ public class UserAccountActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -1723,10 +1748,11 @@ public class UserAccountActivity extends AppCompatActivity {
         protected String doInBackground(String... url) {
 
             URL obj;
+            HttpURLConnection conn = null;
 
             try {
                 obj = new URL(url[0]);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
 
                 int responseCode = conn.getResponseCode();
 
@@ -1742,6 +1768,10 @@ public class UserAccountActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -1749,8 +1779,8 @@ public class UserAccountActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The refresh URL is built from the token values stored just before, put into the
-            // query string unencoded. A 200 body must carry both AccessToken and RefreshToken,
+            // The refresh URL is built from the token values stored just before, URL-encoded into
+            // the query string. A 200 body must carry both AccessToken and RefreshToken,
             // because getString throws when either is missing and that ends in the server error
             // message.
             progressBar.setVisibility(View.GONE);
