@@ -247,7 +247,7 @@ public class HomeHandlerActivity extends AppCompatActivity implements Navigation
      * the website opens in WebViewActivity, a social link picked from the list in its own app.
      */
     public final void openCompanyLink(final boolean website) {
-        final String url = AppGlobals.baseUrl + "GetProfileDetails?accessToken=" + sessionManager.getAccessToken();
+        final String url = AppGlobals.baseUrl + "GetProfileDetails?accessToken=" + Uri.encode(sessionManager.getAccessToken());
         new Thread(() -> {
             JSONObject details = null;
             try {
