@@ -1,6 +1,7 @@
 package dranenix.tigerunits;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements ApplyListener, Fi
         }
         progressBar.setVisibility(View.VISIBLE);
         String url = AppGlobals.baseUrl + "GetUnitsFilters?loggedInUserID=" + session.getId() + "&accessToken="
-                + session.getAccessToken() + "&language=" + session.getAppLanguageId();
+                + Uri.encode(session.getAccessToken()) + "&language=" + session.getAppLanguageId();
         enqueue(url, this::showFilters);
     }
 
@@ -164,8 +165,8 @@ public class MainActivity extends AppCompatActivity implements ApplyListener, Fi
 
     /** RefreshToken: 200 stores the new pair and loads the filters again; 400 goes to the login screen. */
     public final void refreshToken() {
-        String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + session.getAccessToken()
-                + "&refreshToken=" + session.getRefreshToken();
+        String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(session.getAccessToken())
+                + "&refreshToken=" + Uri.encode(session.getRefreshToken());
         enqueue(url, json -> {
             session.setAccessToken(json.getString("AccessToken"));
             session.setRefreshToken(json.getString("RefreshToken"));
