@@ -232,7 +232,7 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                 // them.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                     offerUrl = AppGlobals.baseUrl + "PrintUnitOffer?" + "&loggedInUserID=" + userId + "&accessToken="
-                            + accessToken + "&unitID=" + unitId;
+                            + Uri.encode(accessToken) + "&unitID=" + unitId;
                     intent = new Intent(UnitDetailActivity.this, PrintOfferActivity.class);
                     intent.putExtra("Url", offerUrl);
                     intent.putExtra("title", projectName + " - " + unitNumber);
@@ -243,7 +243,7 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                     } else {
 
                         offerUrl = AppGlobals.baseUrl + "PrintUnitOffer?" + "&loggedInUserID=" + userId + "&accessToken="
-                                + accessToken + "&unitID=" + unitId;
+                                + Uri.encode(accessToken) + "&unitID=" + unitId;
                         intent = new Intent(UnitDetailActivity.this, PrintOfferActivity.class);
                         intent.putExtra("Url", offerUrl);
                         intent.putExtra("title", projectName + " - " + unitNumber);
@@ -368,7 +368,7 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                 progressDialog.show();
             }
             String urlStr = AppGlobals.baseUrl + "GetUnitDetails?" + "loggedInUserID=" + userId + "&accessToken="
-                    + accessToken + "&projectID=" + projectId + "&unitID=" + unitId + "&language=" + session.getAppLanguageId();
+                    + Uri.encode(accessToken) + "&projectID=" + projectId + "&unitID=" + unitId + "&language=" + session.getAppLanguageId();
             new UnitDetailsTask().execute(urlStr);
         }
     }
@@ -409,10 +409,11 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
 
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Any HTTP status other than 200 leaves responseBody null, which ends in the
                 // server-error toast.
                 if (urlConnection.getResponseCode() == 200) {
@@ -422,6 +423,10 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -578,7 +583,7 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                 requestsActivity.progressDialog.show();
             }
             // Request a new token pair with the current one
-            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
+            String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
             // The task is created on requestsActivity, so its callbacks use that activity's dialog
             // and session.
             requestsActivity.new RefreshTokenTask().execute(url);
@@ -637,10 +642,11 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
 
         @Override
         public final String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
 
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection.getResponseCode() == 200) {
                     responseBody = readStream(UnitDetailActivity.this, urlConnection.getInputStream());
                 }
@@ -648,6 +654,10 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
