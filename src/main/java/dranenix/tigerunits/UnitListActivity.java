@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -85,7 +86,7 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
         }
 
         OkHttpClient httpClient = new OkHttpClient();
-        String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + accessToken + "&refreshToken=" + refreshToken;
+        String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
@@ -149,7 +150,7 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
         // The server reads parameters by name, so each value must stay paired with its key. Only
         // the city values are escaped before this.
         String url = urlBuilder + userID +
-                "&accessToken=" + accessToken +
+                "&accessToken=" + Uri.encode(accessToken) +
                 "&projects=" + projects +
                 "&floors=" + floors +
                 "&types=" + types +
@@ -168,7 +169,7 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
 
         // The token is masked by matching it between its key and the next "&". This relies on
         // accessToken not being the last parameter.
-        Log.d("getUnits", "URL: " + url.replace("&accessToken=" + accessToken + "&", "&accessToken=***&"));
+        Log.d("getUnits", "URL: " + url.replace("&accessToken=" + Uri.encode(accessToken) + "&", "&accessToken=***&"));
         Request.Builder builder = new Request.Builder();
         builder.url(url);
 
