@@ -6,6 +6,7 @@ import app.session.PrefsStore;
 import app.ui.MarketingPagerAdapter;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,12 +29,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -70,18 +69,7 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         // RefreshTokenTask.onPostExecute.
         if (NetworkUtils.isNetworkAvailable(infocenterActivity)) {
             infocenterActivity.progressBar.setVisibility(View.VISIBLE);
-            infocenterActivity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + encodeParam(accessToken) + "&refreshToken=" + encodeParam(refreshToken));
-        }
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
+            infocenterActivity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
@@ -92,7 +80,7 @@ public class InfocenterGalleryActivity extends AppCompatActivity
             progressBar.setVisibility(View.VISIBLE);
 
             new AttachmentsTask().execute(AppGlobals.baseUrl + "GetInformationCenter?" + "loggedInUserID=" +
-                    id + "&accessToken=" + encodeParam(accessToken));
+                    id + "&accessToken=" + Uri.encode(accessToken));
 
         }
     }

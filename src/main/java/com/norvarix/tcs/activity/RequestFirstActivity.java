@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -36,11 +37,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -308,23 +307,12 @@ public class RequestFirstActivity extends AppCompatActivity {
             String[] strArr = new String[1];
             StringBuilder sb = new StringBuilder();
             sb.append(AppGlobals.baseUrl).append("RefreshToken?");
-            sb.append("accessToken=").append(encodeParam(accessToken)).append("&");
+            sb.append("accessToken=").append(Uri.encode(accessToken)).append("&");
 
-            sb.append("refreshToken=").append(encodeParam(refreshToken));
+            sb.append("refreshToken=").append(Uri.encode(refreshToken));
 
             strArr[0] = sb.toString();
             refreshTokenTask.execute(strArr);
-        }
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 
@@ -582,7 +570,7 @@ public class RequestFirstActivity extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         sb.append(AppGlobals.baseUrl).append("GetRequestsCounts?");
         sb.append("loggedInUserID=").append(userId).append("&");
-        sb.append("accessToken=").append(encodeParam(accessToken));
+        sb.append("accessToken=").append(Uri.encode(accessToken));
 
         strArr[0] = sb.toString();
         requestCountsTask.execute(strArr);
