@@ -448,31 +448,26 @@ public class EditProfile extends AppCompatActivity {
 
     public final Bitmap loadBitmap(String url) throws IOException {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             // The same request is sent again in the catch block. A failure there propagates out of
             // loadBitmap.
-            try {
-                connection.setRequestProperty("User-agent", "Mozilla/4.0");
-                connection.connect();
-                // decodeStream may return null for data it cannot decode.
-                try (InputStream in = connection.getInputStream()) {
-                    return BitmapFactory.decodeStream(in);
-                }
-            } finally {
-                connection.disconnect();
-            }
+            return fetchBitmap(url);
         } catch (Exception e1) {
             // one retry; a second failure goes to the caller
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try {
-                connection.setRequestProperty("User-agent", "Mozilla/4.0");
-                connection.connect();
-                try (InputStream in = connection.getInputStream()) {
-                    return BitmapFactory.decodeStream(in);
-                }
-            } finally {
-                connection.disconnect();
+            return fetchBitmap(url);
+        }
+    }
+
+    private static Bitmap fetchBitmap(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestProperty("User-agent", "Mozilla/4.0");
+            connection.connect();
+            // decodeStream may return null for data it cannot decode.
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
             }
+        } finally {
+            connection.disconnect();
         }
     }
 
