@@ -116,24 +116,29 @@ public class Buildings extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String searchText = s.toString();
-                // The filtered list is rebuilt from the full list on every change. An empty query
-                // restores every entry, and typing before the load finishes gives an empty result.
-                filteredBuildings.clear();
-                if (searchText.isEmpty()) {
-                    filteredBuildings.addAll(buildings);
-                } else {
-                    filteredBuildings.addAll((java.util.List<HashMap<String, String>>) buildings.stream()
-                            .filter(new BuildingNameFilter(searchText))
-                            .collect(Collectors.toList()));
-                }
-                adapter.notifyDataSetChanged();
+                showMatches(s.toString());
             }
 
             @Override
             public void afterTextChanged(Editable s) {
             }
         });
+    }
+
+    /**
+     * The filtered list is rebuilt from the full list on every change. An empty query restores
+     * every entry, and typing before the load finishes gives an empty result.
+     */
+    private void showMatches(String searchText) {
+        filteredBuildings.clear();
+        if (searchText.isEmpty()) {
+            filteredBuildings.addAll(buildings);
+        } else {
+            filteredBuildings.addAll((java.util.List<HashMap<String, String>>) buildings.stream()
+                    .filter(new BuildingNameFilter(searchText))
+                    .collect(Collectors.toList()));
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -223,18 +228,8 @@ public class Buildings extends AppCompatActivity {
                                 building.put("Code", buildingJson.getString("Code"));
                                 buildings.add(building);
                             }
-                            // The adapter holds this same list object, so adding to it and then
-                            // notifying is what makes the rows appear.
-                            String searchText = searchBox.getText().toString();
-                            filteredBuildings.clear();
-                            if (searchText.isEmpty()) {
-                                filteredBuildings.addAll(buildings);
-                            } else {
-                                filteredBuildings.addAll((java.util.List<HashMap<String, String>>) buildings.stream()
-                                        .filter(new BuildingNameFilter(searchText))
-                                        .collect(Collectors.toList()));
-                            }
-                            adapter.notifyDataSetChanged();
+                            // A search typed before the list arrived is applied to it.
+                            showMatches(searchBox.getText().toString());
                             return;
                         case 400:
                             DialogUtils.showMessage(Buildings.this, message, "OK");

@@ -132,21 +132,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String query = s.toString();
-
-                // The filtered list is rebuilt from allParkings on every keystroke. The same list
-                // object is kept, so the adapter's reference stays valid.
-                filteredParkings.clear();
-                // An empty query shows every service again.
-                if (query.isEmpty()) {
-                    filteredParkings.addAll(allParkings);
-                } else {
-                    Predicate<HashMap<String, String>> nameFilter = new TicketNameFilter(query);
-                    filteredParkings.addAll(allParkings.stream() // converting to stream
-                            .filter(nameFilter)
-                            .collect(Collectors.toList()));
-                }
-                adapter.notifyDataSetChanged();
+                showMatches(s.toString());
             }
 
             @Override
@@ -154,6 +140,24 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
             }
         });
     }
+
+    /**
+     * The filtered list is rebuilt from allParkings on every keystroke. The same list object is
+     * kept, so the adapter's reference stays valid. An empty query shows every service again.
+     */
+    private void showMatches(String query) {
+        filteredParkings.clear();
+        if (query.isEmpty()) {
+            filteredParkings.addAll(allParkings);
+        } else {
+            Predicate<HashMap<String, String>> nameFilter = new TicketNameFilter(query);
+            filteredParkings.addAll(allParkings.stream() // converting to stream
+                    .filter(nameFilter)
+                    .collect(Collectors.toList()));
+        }
+        adapter.notifyDataSetChanged();
+    }
+
     /**
      * Fetches the service list. The result is passed back through the responseBody field, not
      * through the return value. doInBackground always returns null, and onPostExecute ignores its
@@ -216,17 +220,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                         // filteredParkings is the adapter's own dataset, so it is filled in place
                         // and notifyDataSetChanged is enough to show it. A search typed before the
                         // list arrived is applied to it.
-                        String query = editText.getText().toString();
-                        filteredParkings.clear();
-                        if (query.isEmpty()) {
-                            filteredParkings.addAll(allParkings);
-                        } else {
-                            Predicate<HashMap<String, String>> nameFilter = new TicketNameFilter(query);
-                            filteredParkings.addAll(allParkings.stream()
-                                    .filter(nameFilter)
-                                    .collect(Collectors.toList()));
-                        }
-                        adapter.notifyDataSetChanged();
+                        showMatches(editText.getText().toString());
                     } else if (statusCode == 400) {
                         // A 400 shows the server's StatusMessage as it is, which may be an empty
                         // string when the key is missing.
