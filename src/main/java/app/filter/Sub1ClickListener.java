@@ -54,7 +54,7 @@ public final class Sub1ClickListener implements View.OnClickListener {
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!containsLabel(this.adapter.items.get(this.position).label)) {
+            if (!ListEntry.hasLabel(AppState.thirdItems, this.adapter.items.get(this.position).label)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
                 AppState.thirdItems.add(this.item);
@@ -69,14 +69,5 @@ public final class Sub1ClickListener implements View.OnClickListener {
         }
         StatusFilterDialog.selectAllCheckBox.setChecked(false);
         AppState.thirdItemsReady = false;
-    }
-
-    private static boolean containsLabel(Object label) {
-        for (ListEntry entry : AppState.thirdItems) {
-            if (label.equals(entry.label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -54,7 +54,7 @@ public final class Sub2ClickListener implements View.OnClickListener {
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!containsLabelOf(this.adapter.items.get(this.position))) {
+            if (!ListEntry.hasLabel(AppState.mainItems, this.adapter.items.get(this.position).label)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
                 AppState.mainItems.add(this.item);
@@ -69,14 +69,5 @@ public final class Sub2ClickListener implements View.OnClickListener {
         }
         ProjectFilterDialog.selectAllCheckBox.setChecked(false);
         AppState.mainItemsReady = false;
-    }
-
-    private static boolean containsLabelOf(ListEntry source) {
-        for (ListEntry e : AppState.mainItems) {
-            if (source.label.equals(e.label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

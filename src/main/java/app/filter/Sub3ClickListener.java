@@ -54,7 +54,7 @@ public final class Sub3ClickListener implements View.OnClickListener {
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!hasLabel(this.adapter.items.get(this.position).label)) {
+            if (!ListEntry.hasLabel(AppState.fifthItems, this.adapter.items.get(this.position).label)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
                 AppState.fifthItems.add(this.item);
@@ -69,14 +69,5 @@ public final class Sub3ClickListener implements View.OnClickListener {
         }
         TowerFilterDialog2.selectAllBox.setChecked(false);
         AppState.fifthItemsReady = false;
-    }
-
-    private static boolean hasLabel(Object label) {
-        for (ListEntry entry : AppState.fifthItems) {
-            if (entry.label == label || (label != null && label.equals(entry.label))) {
-                return true;
-            }
-        }
-        return false;
     }
 }

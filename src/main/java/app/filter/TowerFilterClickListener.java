@@ -55,7 +55,7 @@ public final class TowerFilterClickListener implements View.OnClickListener {
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!containsLabel(this.adapter.items.get(this.position).label)) {
+            if (!ListEntry.hasLabel(AppState.fourthItems, this.adapter.items.get(this.position).label)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
                 AppState.fourthItems.add(this.item);
@@ -70,15 +70,5 @@ public final class TowerFilterClickListener implements View.OnClickListener {
         }
         TowerFilterDialog.selectAllCheckBox.setChecked(false);
         AppState.fourthItemsReady = false;
-    }
-
-    private static boolean containsLabel(Object label) {
-        Iterator<ListEntry> it = AppState.fourthItems.iterator();
-        while (it.hasNext()) {
-            if (label.equals(it.next().label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -55,20 +55,11 @@ public final class CheckedItemClickListener implements View.OnClickListener {
         }
         this.adapter.towers.get(this.position).selected = Boolean.TRUE;
         this.holder.checkBox.setChecked(true);
-        if (!containsLabel(this.adapter.towers.get(this.position).label)) {
+        if (!ListEntry.hasLabel(AppGlobals.brandRows, this.adapter.towers.get(this.position).label)) {
             // The bound entry object itself is filled from the row and added.
             this.item.label = this.adapter.towers.get(this.position).label;
             this.item.detail = this.adapter.towers.get(this.position).detail;
             AppGlobals.brandRows.add(this.item);
         }
-    }
-
-    private static boolean containsLabel(Object label) {
-        for (Object entry : AppGlobals.brandRows) {
-            if (((ListEntry) entry).label.equals(label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

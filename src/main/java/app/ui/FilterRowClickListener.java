@@ -54,22 +54,13 @@ public final class FilterRowClickListener implements View.OnClickListener {
         }
         this.adapter.items.get(this.position).selected = Boolean.TRUE;
         this.holder.checkBox.setChecked(true);
-        if (!containsLabel(AppGlobals.favoriteItems, this.adapter.items.get(this.position).label)) {
+        if (!ListEntry.hasLabel(AppGlobals.favoriteItems, this.adapter.items.get(this.position).label)) {
             // The row's own entry object is filled and added, so the favourites list holds that
             // same object.
             this.entry.label = this.adapter.items.get(this.position).label;
             this.entry.detail = this.adapter.items.get(this.position).detail;
             AppGlobals.favoriteItems.add(this.entry);
         }
-    }
-
-    private static boolean containsLabel(Collection items, Object label) {
-        for (Object item : items) {
-            if (((ListEntry) item).label.equals(label)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public FilterRowClickListener(TowerFilterAdapter2 adaptor, TowerFilterAdapter2.TowerFilterViewHolder holder, int position, ListEntry entry) {

@@ -37,20 +37,11 @@ public final class ItemCheckListener implements View.OnClickListener {
 		} else {
 			adapter.filterItems.get(position).selected = true;
 			holder.checkBox.setChecked(true);
-			if (!hasLabel(adapter.filterItems.get(position).label)) {
+			if (!ListEntry.hasLabel(AppGlobals.recentSearches, adapter.filterItems.get(position).label)) {
 				item.label = adapter.filterItems.get(position).label;
 				item.detail = adapter.filterItems.get(position).detail;
 				AppGlobals.recentSearches.add(item);
 			}
 		}
-	}
-
-	private static boolean hasLabel(String label) {
-		for (ListEntry entry : (java.util.ArrayList<ListEntry>) AppGlobals.recentSearches) {
-			if (entry.label.equals(label)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -45,7 +45,7 @@ public final class ProjectFilterClickListener implements View.OnClickListener {
         } else {
             adapter.items.get(position).selected = true;
             viewHolder.checkBox.setChecked(true);
-            if (!containsLabel(adapter.items.get(position).label)) {
+            if (!ListEntry.hasLabel(AppGlobals.yearRows, adapter.items.get(position).label)) {
                 // The bound entry takes the row's label and detail before it is added to the year
                 // rows.
                 item.label = adapter.items.get(position).label;
@@ -53,14 +53,5 @@ public final class ProjectFilterClickListener implements View.OnClickListener {
                 AppGlobals.yearRows.add(item);
             }
         }
-    }
-
-    private static boolean containsLabel(String label) {
-        for (ListEntry entry : (ArrayList<ListEntry>) AppGlobals.yearRows) {
-            if (entry.label.equals(label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -3,7 +3,6 @@ package app.ui;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import app.state.AppState;
 import app.state.ListEntry;
@@ -48,7 +47,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             adapter.items.get(position).selected = true;
             holder.checkBox.setChecked(true);
 
-            if (!containsLabel(adapter.items.get(position).label)) {
+            if (!ListEntry.hasLabel(AppState.mainItems, adapter.items.get(position).label)) {
                 // The ListEntry given to the constructor is filled in and added itself, so
                 // mainItems holds that same instance.
                 item.label = adapter.items.get(position).label;
@@ -56,12 +55,5 @@ public final class SelectionClickListener implements View.OnClickListener {
                 AppState.mainItems.add(item);
             }
         }
-    }
-
-    private static boolean containsLabel(Object label) {
-        for (ListEntry i : (ArrayList<ListEntry>) AppState.mainItems) {
-            if (Objects.equals(i.label, label)) return true;
-        }
-        return false;
     }
 }

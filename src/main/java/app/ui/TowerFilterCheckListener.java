@@ -55,20 +55,11 @@ public final class TowerFilterCheckListener implements View.OnClickListener {
         }
         this.adapter.items.get(this.position).selected = Boolean.TRUE;
         this.holder.checkBox.setChecked(true);
-        if (!containsLabel(this.adapter.items.get(this.position).label)) {
+        if (!ListEntry.hasLabel(AppGlobals.modelRows, this.adapter.items.get(this.position).label)) {
             // The bound entry object itself is filled from the row and added.
             this.item.label = this.adapter.items.get(this.position).label;
             this.item.detail = this.adapter.items.get(this.position).detail;
             AppGlobals.modelRows.add(this.item);
         }
-    }
-
-    private static boolean containsLabel(String label) {
-        for (Object modelEntry : AppGlobals.modelRows) {
-            if (((ListEntry) modelEntry).label.equals(label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -44,7 +44,7 @@ public final class TowerFilterClickListener implements View.OnClickListener {
             adapter.items.get(position).selected = true;
             holder.checkBox.setChecked(true);
 
-            if (!containsLabel(adapter.items.get(position).label)) {
+            if (!ListEntry.hasLabel(AppGlobals.savedAddresses, adapter.items.get(position).label)) {
                 // item is the entry bound at this position, so these lines copy its own label and
                 // detail, and that same instance is added.
                 item.label = adapter.items.get(position).label;
@@ -52,15 +52,6 @@ public final class TowerFilterClickListener implements View.OnClickListener {
                 AppGlobals.savedAddresses.add(item);
             }
         }
-    }
-
-    private static boolean containsLabel(String label) {
-        for (ListEntry savedAddress : AppGlobals.savedAddresses) {
-            if (savedAddress.label.equals(label)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public TowerFilterClickListener(TowerFilterAdapter adapter,

@@ -45,7 +45,7 @@ public final class TowerSelectClickListener implements View.OnClickListener {
         } else {
             adapter.items.get(position).selected = true;
             viewHolder.checkBox.setChecked(true);
-            if (!containsLabel(adapter.items.get(position).label)) {
+            if (!ListEntry.hasLabel(AppGlobals.cartRows, adapter.items.get(position).label)) {
                 // The bound entry takes the row's label and detail before it is added to the cart
                 // rows.
                 item.label = adapter.items.get(position).label;
@@ -53,14 +53,5 @@ public final class TowerSelectClickListener implements View.OnClickListener {
                 AppGlobals.cartRows.add(item);
             }
         }
-    }
-
-    private static boolean containsLabel(String label) {
-        for (ListEntry cartRow : (ArrayList<ListEntry>) AppGlobals.cartRows) {
-            if (cartRow.label.equals(label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
