@@ -284,18 +284,18 @@ public class TasksTest extends AppTest {
 
         form.findViewById(R.id.constraintLayout22).performClick();
         pickDate(2030, 9, 1);
+        // No time picked: the deadline is still incomplete.
         submit.performClick();
-        message(form.getString(R.string.enter_description));
-
-        ((EditText) form.findViewById(R.id.editTextTextMultiLine4)).setText("Install the motion sensors & timers");
-        // No time picked: the server refuses the deadline.
-        submit.performClick();
-        message("Please choose the deadline date and time");
+        message(form.getString(R.string.please_deadline_date));
         form.findViewById(R.id.constraintLayout25).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        submit.performClick();
+        message(form.getString(R.string.enter_description));
+
+        ((EditText) form.findViewById(R.id.editTextTextMultiLine4)).setText("Install the motion sensors & timers");
         submit.performClick();
         waitFor("the saved alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         confirm();

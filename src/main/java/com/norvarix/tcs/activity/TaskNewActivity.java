@@ -161,7 +161,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         // Update the display with the selected time
-                        timeView.setText(String.format("%02d:%02d", hourOfDay, minute));
+                        timeView.setText(String.format(Locale.US, "%02d:%02d", hourOfDay, minute));
                     }
                 }, hour, minute, true);
 
@@ -215,7 +215,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                 // sent only when all four pass.
                 if (!projectName.equals("")) {
                     if (AppGlobals.categoryRows.size() > 0) {
-                        if (!dateView.getText().toString().equals("")) {
+                        if (!dateView.getText().toString().equals("") && !timeValue.equals("")) {
                             if (!description.equals("")) {
                                 submitTask(TaskNewActivity.this, userId, accessToken);
                             } else {
