@@ -165,24 +165,23 @@ public class UnitsActivity extends AppCompatActivity {
                 units.add(unit);
             }
 
-            cont.notifyDataSetChanged();
-
-            // An empty array shows the text view et in place of the list.
-            if (units.size() > 0) {
-                rv.setVisibility(View.VISIBLE);
-                et.setVisibility(View.GONE);
-
-            }
-            else {
-                rv.setVisibility(View.GONE);
-                et.setVisibility(View.VISIBLE);
-            }
-
         } catch (JSONException e) {
-            // Reached for empty or malformed stored text or a missing key. The notify and
-            // visibility steps above are then skipped, and units keeps whatever was parsed before
-            // the error.
+            // Reached for empty or malformed stored text or a missing key. units keeps whatever
+            // was parsed before the error, and it is shown below as a whole array would be.
             e.printStackTrace();
+        }
+
+        cont.notifyDataSetChanged();
+
+        // An empty array shows the text view et in place of the list.
+        if (units.size() > 0) {
+            rv.setVisibility(View.VISIBLE);
+            et.setVisibility(View.GONE);
+
+        }
+        else {
+            rv.setVisibility(View.GONE);
+            et.setVisibility(View.VISIBLE);
         }
     }
 }
