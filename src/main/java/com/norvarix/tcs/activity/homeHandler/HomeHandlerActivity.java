@@ -269,7 +269,11 @@ public class HomeHandlerActivity extends AppCompatActivity implements Navigation
                             answer.optString("YoutubeURL"), answer.optString("TwitterURL")};
                     new AlertDialog.Builder(this).setTitle(R.string.follow_us)
                             .setItems(new String[]{"Facebook", "Instagram", "YouTube", "Twitter"},
-                                    (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links[which]))))
+                                    (dialog, which) -> {
+                                        // A link that the profile details leave empty opens nothing.
+                                        if (!links[which].isEmpty())
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links[which])));
+                                    })
                             .show();
                 }
             });
