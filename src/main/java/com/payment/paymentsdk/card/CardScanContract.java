@@ -42,6 +42,9 @@ public final class CardScanContract extends ActivityResultContract<String, CardR
 
             Log.d("payment_sdk_Logs", "parseResult: " + (scannedCard != null ?
                     scannedCard.describe() : null));
+            if (scannedCard == null) {
+                return null;
+            }
             String cardNumber = String.valueOf(
                     scannedCard != null ? scannedCard.cardNumber : null
             );
