@@ -18,7 +18,7 @@ import java.util.Objects;
 
 /**
  * Handles one download completion: it unregisters itself from the detail screen and reports
- * success.
+ * success when the video file is there, else the server error.
  */
 public final class DownloadCompleteReceiver extends BroadcastReceiver {
 
@@ -32,7 +32,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
         // Fails fast with a NullPointerException if the receiver was built without an activity.
         Objects.requireNonNull(unitDetailActivity);
 
-        new File(MiscUtils.appendStrings(new StringBuilder()
+        File videoFile = new File(MiscUtils.appendStrings(new StringBuilder()
                 .append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))
                 .append("/Tigercs"), detailActivity.videoFileTag, ".mp4"));
 
@@ -41,7 +41,11 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
         detailActivity.unregisterReceiver(detailActivity.receiver);
         detailActivity.receiver = null;
         detailActivity.loaderDialog.dismiss();
-        DialogUtils.showMessage(detailActivity, detailActivity.getString(R.string.video_downloaded), "OK");
+        if (videoFile.exists()) {
+            DialogUtils.showMessage(detailActivity, detailActivity.getString(R.string.video_downloaded), "OK");
+        } else {
+            DialogUtils.showMessage(detailActivity, detailActivity.getString(R.string.server_error), "OK");
+        }
     }
 
     public DownloadCompleteReceiver(UnitDetailActivity unitDetailActivity) {

@@ -404,8 +404,17 @@ public class SaleUnitsTest extends AppTest {
         DownloadManager.Request request = lastDownload(detail);
         assertEquals(detail.videoUrl, shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Tigercs" + detail.videoFileTag + ".mp4"));
+        // A download that ends without its file is no success.
         downloadCompletes();
         assertTrue(!detail.loaderDialog.isShowing());
+        assertEquals(detail.getString(R.string.server_error), dialogText(R.id.txt_dia));
+
+        detail.videoButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button40).performClick();
+        File video = new File(shadowOf(lastDownload(detail)).getDestination().getPath());
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{1});
+        downloadCompletes();
         assertEquals(detail.getString(R.string.video_downloaded), dialogText(R.id.txt_dia));
     }
 }
