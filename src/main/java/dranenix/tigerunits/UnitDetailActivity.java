@@ -105,8 +105,8 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
     public Button offerButton, brochureButton, videoButton;
     public SupportMapFragment mapFragment;
     /**
-     * Static so the static setupImagePager can reach it. Each onCreate overwrites it with the
-     * newest instance's pager.
+     * Static. Each onCreate overwrites it with the newest instance's pager, and onDestroy clears
+     * it if it still holds this instance's pager. Each instance uses the pager of its own layout.
      */
     public static ViewPager pager;
     public LinearLayout contactLayout;
@@ -267,7 +267,7 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
             @Override
             public void onClick(View v) {
                 if (!mapUrl.equals("")) {
-                    String map = String.format(Locale.ENGLISH, mapUrl);
+                    String map = mapUrl;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(map));
                     startActivity(intent);
                 }
@@ -345,7 +345,7 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
         // resume would append the attachments again and show duplicate slides.
         attachments.clear();
         imageUrls.clear();
-        pager.setAdapter(null);
+        ((ViewPager) findViewById(R.id.pager)).setAdapter(null);
         Context applicationContext = UnitDetailActivity.this.getApplicationContext();
 
         try {
@@ -356,6 +356,14 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
         }
         loadUnitDetails();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pager == findViewById(R.id.pager)) {
+            pager = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -388,6 +396,9 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
             latitude = Double.parseDouble(latitudeText);
             longitude = Double.parseDouble(longitudeText);
         } catch (Exception ex) {
+        }
+        if (latitude == null || longitude == null) {
+            return;
         }
         // Marker at the unit's position, titled with the project name.
         googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(projectName).icon(BitmapDescriptorFactory.defaultMarker()));
@@ -598,9 +609,10 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
         try {
             for (int i = 0; i < activity.attachments.size(); i++)
                 activity.imageUrls.add(activity.attachments.get(i).get("FileURL"));
-            pager.setAdapter(new SlideAdapter(activity, activity.imageUrls, activity.attachments));
+            ViewPager activityPager = activity.findViewById(R.id.pager);
+            activityPager.setAdapter(new SlideAdapter(activity, activity.imageUrls, activity.attachments));
             CircleIndicator indicator = activity.findViewById(R.id.indicator);
-            indicator.setViewPager(pager);
+            indicator.setViewPager(activityPager);
         } catch (Exception ex) {
         }
     }
@@ -755,13 +767,15 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
 
     /**
      * Downloads the file at the given URL to external storage. Any exception ends the download
-     * silently.
+     * and is reported as an error.
      */
     public final class VideoDownloadTask extends AsyncTask<String, String, String> {
 
         @Override
         public final String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 URL url = new URL(f_url[0]);
@@ -773,10 +787,10 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                 String fileName = Environment.getExternalStorageDirectory().toString();
                 File folder = new File(fileName, "TCS");
                 folder.mkdir();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // The file name carries videoFileTag. With a tag of "3", it is written as
                 // "TCS/Tigercs3.mp4" under external storage.
-                OutputStream output = new FileOutputStream(folder + "/Tigercs" + videoFileTag + ".mp4");
+                output = new FileOutputStream(folder + "/Tigercs" + videoFileTag + ".mp4");
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -789,6 +803,20 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                 output.close();
                 input.close();
             } catch (Exception e) {
+                return e.toString();
+            } finally {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
             return null;
         }
@@ -805,6 +833,10 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
         @Override
         public final void onPostExecute(String file_url) {
             loaderDialog.dismiss();
+            if (file_url != null) {
+                DialogUtils.showMessage(UnitDetailActivity.this, getString(R.string.server_error), "OK");
+                return;
+            }
             DialogUtils.showMessage(UnitDetailActivity.this, getString(R.string.video_downloaded), "OK");
         }
     }
