@@ -29,15 +29,19 @@ public final class ConsumerObserver<T> implements Observer<T>, Disposable {
 
         @Override
         public final void dispose() {
-            // Non-fatal errors here go to Plugins instead of propagating, so upstream disposal
-            // still runs.
-            try {
-                this.onDisposeAction.run();
-            } catch (Throwable e) {
-                Exceptions.throwIfFatal(e);
-                RxJavaPlugins.onError(e);
+            Disposable d = this.upstream;
+            if (d != DisposableHelper.DISPOSED) {
+                this.upstream = DisposableHelper.DISPOSED;
+                // Non-fatal errors here go to Plugins instead of propagating, so upstream disposal
+                // still runs.
+                try {
+                    this.onDisposeAction.run();
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    RxJavaPlugins.onError(e);
+                }
+                d.dispose();
             }
-            this.upstream.dispose();
         }
 
         @Override
@@ -48,6 +52,7 @@ public final class ConsumerObserver<T> implements Observer<T>, Disposable {
         @Override
         public final void onComplete() {
             if (this.upstream != DisposableHelper.DISPOSED) {
+                this.upstream = DisposableHelper.DISPOSED;
                 this.downstream.onComplete();
             }
         }
@@ -57,6 +62,7 @@ public final class ConsumerObserver<T> implements Observer<T>, Disposable {
             // After a failed subscribe the error was already delivered downstream; later errors go
             // to Plugins rather than a second onError.
             if (this.upstream != DisposableHelper.DISPOSED) {
+                this.upstream = DisposableHelper.DISPOSED;
                 this.downstream.onError(e);
             } else {
                 RxJavaPlugins.onError(e);
