@@ -50,7 +50,10 @@ public final class SingleItemQueue<T> extends QueueDisposableBase<T> {
 
         @Override
         public final int requestFusion(int mode) {
-            lazySet(8);
-            return 2;
+            if ((mode & 2) != 0) {
+                lazySet(8);
+                return 2;
+            }
+            return 0;
         }
     }
