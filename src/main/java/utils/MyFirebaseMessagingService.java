@@ -75,9 +75,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        // Throws NullPointerException when getNotification() returns null, so no broadcast or
-        // notification follows for such a message.
-        Objects.requireNonNull(remoteMessage.getNotification());
+        // A message without a notification part is posted with no title or body text.
+        RemoteMessage.Notification notificationPart = remoteMessage.getNotification();
+        String notificationTitle = notificationPart != null ? notificationPart.getTitle() : null;
+        String notificationBody = notificationPart != null ? notificationPart.getBody() : null;
         remoteMessage.getData().toString();
 
         // The "Type" data field decides which screen the notification opens
@@ -96,8 +97,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
                 notification.setSmallIcon(R.mipmap.newlogo);
-                notification.setContentTitle(remoteMessage.getNotification().getTitle());
-                notification.setContentText(remoteMessage.getNotification().getBody());
+                notification.setContentTitle(notificationTitle);
+                notification.setContentText(notificationBody);
                 notification.setAutoCancel(true);
                 notification.setContentIntent(pendingIntent);
 
@@ -129,8 +130,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
                     notification.setSmallIcon(R.mipmap.newlogo);
-                    notification.setContentTitle(remoteMessage.getNotification().getTitle());
-                    notification.setContentText(remoteMessage.getNotification().getBody());
+                    notification.setContentTitle(notificationTitle);
+                    notification.setContentText(notificationBody);
                     notification.setAutoCancel(true);
                     notification.setContentIntent(pendingIntent);
 
@@ -149,8 +150,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
                     notification.setSmallIcon(R.mipmap.newlogo);
-                    notification.setContentTitle(remoteMessage.getNotification().getTitle());
-                    notification.setContentText(remoteMessage.getNotification().getBody());
+                    notification.setContentTitle(notificationTitle);
+                    notification.setContentText(notificationBody);
                     notification.setAutoCancel(true);
                     notification.setContentIntent(pendingIntent);
 
@@ -175,8 +176,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
                     notification.setSmallIcon(R.mipmap.newlogo);
-                    notification.setContentTitle(remoteMessage.getNotification().getTitle());
-                    notification.setContentText(remoteMessage.getNotification().getBody());
+                    notification.setContentTitle(notificationTitle);
+                    notification.setContentText(notificationBody);
                     notification.setAutoCancel(true);
                     notification.setContentIntent(pendingIntent);
 
@@ -194,8 +195,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
                     notification.setSmallIcon(R.mipmap.newlogo);
-                    notification.setContentTitle(remoteMessage.getNotification().getTitle());
-                    notification.setContentText(remoteMessage.getNotification().getBody());
+                    notification.setContentTitle(notificationTitle);
+                    notification.setContentText(notificationBody);
                     notification.setAutoCancel(true);
                     notification.setContentIntent(pendingIntent);
 
@@ -218,8 +219,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
                 notification.setSmallIcon(R.mipmap.newlogo);
-                notification.setContentTitle(remoteMessage.getNotification().getTitle());
-                notification.setContentText(remoteMessage.getNotification().getBody());
+                notification.setContentTitle(notificationTitle);
+                notification.setContentText(notificationBody);
                 notification.setAutoCancel(true);
                 notification.setContentIntent(resultPendingIntent);
 
@@ -238,8 +239,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
             notification.setSmallIcon(R.mipmap.newlogo);
-            notification.setContentTitle(remoteMessage.getNotification().getTitle());
-            notification.setContentText(remoteMessage.getNotification().getBody());
+            notification.setContentTitle(notificationTitle);
+            notification.setContentText(notificationBody);
             notification.setAutoCancel(true);
             notification.setContentIntent(pendingIntent);
 
