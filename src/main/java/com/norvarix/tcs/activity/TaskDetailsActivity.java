@@ -275,6 +275,8 @@ public class TaskDetailsActivity extends AppCompatActivity {
             // rows rather than appending to them.
             attachments.clear();
             actions.clear();
+            attachmentsAdapter.notifyDataSetChanged();
+            actionsAdapter.notifyDataSetChanged();
 
             // responseBody is written on the background thread and read here on the UI thread;
             // AsyncTask makes the write visible before onPostExecute runs. An empty body is not
