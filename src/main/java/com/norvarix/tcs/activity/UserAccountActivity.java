@@ -31,6 +31,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -727,12 +728,18 @@ public class UserAccountActivity extends AppCompatActivity {
         DialogUtils.hideKeyboard(UserAccountActivity.this);
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 matches startActivityForResult in the photo click handlers. The result
-        // code is not checked, and any exception in this branch, including a capture that produced
-        // nothing to decode, is swallowed by the catch below.
+        // Request code 1 matches startActivityForResult in the photo click handlers. A result
+        // other than RESULT_OK removes the empty MediaStore row and skips the upload. Any other
+        // exception in this branch is swallowed by the catch below.
         switch (requestCode) {
 
             case 1:
+                if (resultCode != RESULT_OK) {
+                    if (photoUri != null) {
+                        getContentResolver().delete(photoUri, null, null);
+                    }
+                    break;
+                }
                 try {
 
                     String strUri = photoUri.getPath();
@@ -999,9 +1006,8 @@ public class UserAccountActivity extends AppCompatActivity {
                             DialogUtils.showSimpleMessage(UserAccountActivity.this, statusMessage);
 
                             break;
-                        // Unlike the language flow, a 401 on the profile fetch goes to
-                        // RefreshAndLogoutTask. An expired session here ends in logout once the
-                        // refresh succeeds.
+                        // A 401 on the profile fetch goes to RefreshAndLogoutTask, which retries
+                        // the fetch with the new token once the refresh succeeds.
                         case 401:
                             /*****Reading stored tokens*****/
                             getSharedPreferences("Language", Context.MODE_PRIVATE);
@@ -1050,6 +1056,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
                                 progressBar.setVisibility(View.VISIBLE);
                                 RefreshAndLogoutTask refreshTask = new RefreshAndLogoutTask();
+                                refreshTask.retryProfileFetch = true;
                                 refreshTask.execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(restoredAccessTokenText) + "&refreshToken=" + Uri.encode(restoredRefreshTokenText));
                             }
 
@@ -1323,7 +1330,7 @@ public class UserAccountActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The social URLs are only set by a successful profile fetch. Until then they are
                 // null, and so is websiteUrl.
-                if (facebookUrl == null) {
+                if (TextUtils.isEmpty(facebookUrl)) {
                     return;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW,  Uri.parse(facebookUrl));
@@ -1337,7 +1344,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (instagramUrl == null) {
+                if (TextUtils.isEmpty(instagramUrl)) {
                     return;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW,  Uri.parse(instagramUrl));
@@ -1351,7 +1358,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (twitterUrl == null) {
+                if (TextUtils.isEmpty(twitterUrl)) {
                     return;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW,  Uri.parse(twitterUrl));
@@ -1365,7 +1372,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (youtubeUrl == null) {
+                if (TextUtils.isEmpty(youtubeUrl)) {
                     return;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW,  Uri.parse(youtubeUrl));
@@ -1459,11 +1466,9 @@ public class UserAccountActivity extends AppCompatActivity {
                 if (!NetworkUtils.isNetworkAvailable(UserAccountActivity.this)) {
                     return;
                 }
-                if ((ContextCompat.checkSelfPermission(UserAccountActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
-                        != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(UserAccountActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        != PackageManager.PERMISSION_GRANTED)) {
-                    ActivityCompat.requestPermissions(UserAccountActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                            1);
+                if (ContextCompat.checkSelfPermission(UserAccountActivity.this, Manifest.permission.CAMERA)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    requestCameraPermission(UserAccountActivity.this);
 
                 } else {
 
@@ -1500,11 +1505,9 @@ public class UserAccountActivity extends AppCompatActivity {
                 if (!NetworkUtils.isNetworkAvailable(UserAccountActivity.this)) {
                     return;
                 }
-                if ((ContextCompat.checkSelfPermission(UserAccountActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
-                        != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(UserAccountActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        != PackageManager.PERMISSION_GRANTED)) {
-                    ActivityCompat.requestPermissions(UserAccountActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                            1);
+                if (ContextCompat.checkSelfPermission(UserAccountActivity.this, Manifest.permission.CAMERA)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    requestCameraPermission(UserAccountActivity.this);
 
 
                 } else {
@@ -1743,6 +1746,7 @@ public class UserAccountActivity extends AppCompatActivity {
     public final class RefreshAndLogoutTask extends AsyncTask<String, Void, String> {
 
         public String response;
+        private boolean retryProfileFetch = false;
 
         @Override
         protected String doInBackground(String... url) {
@@ -1836,8 +1840,15 @@ public class UserAccountActivity extends AppCompatActivity {
                             editorRT.commit();
 
                             // The new tokens are written with commit(), which writes
-                            // synchronously, before logout() runs again. A refresh that succeeds
-                            // therefore starts a second logout request rather than ending here.
+                            // synchronously, before the request runs again. A refresh that
+                            // succeeds retries the profile fetch when it came from there, and
+                            // otherwise starts a second logout request rather than ending here.
+                            if (retryProfileFetch) {
+                                accessToken = newAT;
+                                progressBar.setVisibility(View.VISIBLE);
+                                new ProfileFetchTask().execute(AppGlobals.baseUrl + "GetProfileDetails?" + "accessToken=" + Uri.encode(accessToken));
+                                break;
+                            }
                             logout(UserAccountActivity.this);
                             break;
 
