@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
@@ -495,7 +496,7 @@ public class UserProfileFragment extends Fragment {
             public void onClick(View v) {
 
 
-                if (facebookUrl == null) {
+                if (TextUtils.isEmpty(facebookUrl)) {
                     return;
                 }
                 Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
@@ -510,7 +511,7 @@ public class UserProfileFragment extends Fragment {
             public void onClick(View v) {
 
 
-                if (instagramUrl == null) {
+                if (TextUtils.isEmpty(instagramUrl)) {
                     return;
                 }
                 Intent instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl));
@@ -523,7 +524,7 @@ public class UserProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (youtubeUrl == null) {
+                if (TextUtils.isEmpty(youtubeUrl)) {
                     return;
                 }
                 Intent youtubeIntent= new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl));
@@ -538,7 +539,7 @@ public class UserProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (twitterUrl == null) {
+                if (TextUtils.isEmpty(twitterUrl)) {
                     return;
                 }
                 Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterUrl));
@@ -1113,7 +1114,7 @@ public class UserProfileFragment extends Fragment {
                         }
                         return;
                         // A 401 on the profile fetch goes through RefreshTokenLogoutTask. When the
-                        // refresh succeeds, that task calls logout().
+                        // refresh succeeds, that task fetches the profile again.
                         case 401: {
                             String token = AppGlobals.sessionToken;
                             String accessToken = session.getAccessToken();
@@ -1123,7 +1124,9 @@ public class UserProfileFragment extends Fragment {
                                 return;
                             }
                             loadingBar.setVisibility(View.VISIBLE);
-                            new RefreshTokenLogoutTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
+                            RefreshTokenLogoutTask refreshTask = new RefreshTokenLogoutTask();
+                            refreshTask.retryProfileFetch = true;
+                            refreshTask.execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
                         }
                         return;
                         default:
@@ -1335,6 +1338,7 @@ public class UserProfileFragment extends Fragment {
 
     public final class RefreshTokenLogoutTask extends AsyncTask<String, Void, String> {
         public String responseData;
+        private boolean retryProfileFetch = false;
 
         @Override
         public final String doInBackground(String... params) {
@@ -1365,7 +1369,8 @@ public class UserProfileFragment extends Fragment {
 
         /**
          * Used after a 401 on the profile fetch or on logout. On 200 it stores both new tokens
-         * before calling logout(), so that call builds its URL from the new access token.
+         * before fetching the profile again or calling logout(), so that call builds its URL from
+         * the new access token.
          */
         @Override
         public final void onPostExecute(String result) {
@@ -1390,6 +1395,12 @@ public class UserProfileFragment extends Fragment {
                             String token = AppGlobals.sessionToken;
                             session.setAccessToken(accessTokenNew);
                             session.setRefreshToken(refreshTokenNew);
+                            if (retryProfileFetch) {
+                                accessToken = accessTokenNew;
+                                loadingBar.setVisibility(View.VISIBLE);
+                                new FetchProfileTask().execute(AppGlobals.baseUrl + "GetProfileDetails?accessToken=" + Uri.encode(accessToken));
+                                return;
+                            }
                             logout();
                         }
                             return;
