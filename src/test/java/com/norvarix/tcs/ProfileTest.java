@@ -141,6 +141,30 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void profileTabWithAnExpiredTokenIsRefreshedAndStaysSignedIn() throws Exception {
+        HomeHandlerActivity shell = HomeTest.shell("profile3", "profile152", 0);
+        server.expireAccessTokens();
+        UserProfileFragment profile = (UserProfileFragment) HomeTest.tab(shell, 3);
+        waitFor("the profile", () -> "971500000152".contentEquals(profile.mobileText.getText()));
+        assertFalse(HomeTest.signedOut(new PrefsStore(app()).getAccessToken()));
+    }
+
+    @Test
+    public void accountScreenWithAnExpiredTokenIsRefreshedAndItsPhotoNeedsOnlyTheCamera() throws Exception {
+        UserAccountActivity account = account("profile1", "profile150");
+        HomeTest.showsText(account, "Huda Mansour");
+        account.nameEditText.setText("");
+        server.expireAccessTokens();
+        account.onResume();
+        waitFor("the profile again", () -> "Huda Mansour".contentEquals(account.nameEditText.getText()));
+        assertFalse(HomeTest.signedOut(new PrefsStore(app()).getAccessToken()));
+
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        account.profileImageView.performClick();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(account).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void accountScreenShowsProfileOpensLinksAndLogsOut() throws Exception {
         UserAccountActivity account = account("profile1", "profile150");
         HomeTest.showsText(account, "Huda Mansour");

@@ -79,4 +79,14 @@ public class PushTest extends AppTest {
     public void untypedPushOpensHome() throws Exception {
         assertEquals(HomeActivityNew.class.getName(), push().getComponent().getClassName());
     }
+
+    @Test
+    public void dataOnlyPushIsStillPosted() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("Type", "4");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(0).contentIntent.send();
+        assertEquals(AlertActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }

@@ -331,6 +331,8 @@ public class SaleUnitsTest extends AppTest {
         assertEquals(View.GONE, detail.whatsappButton.getVisibility());
         assertEquals(View.GONE, detail.videoButton.getVisibility());
         assertEquals(View.VISIBLE, detail.callButton.getVisibility());
+        // A map link with an escaped character opens as it is.
+        assertEquals("https://maps.example/?q=25.1865%2C55.2650", tap(detail, detail.locationText).getDataString());
     }
 
     /** A maps-library interface whose calls note their arguments; object results wrap the first one. */
