@@ -67,7 +67,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 import me.relex.circleindicator.CircleIndicator;
 
