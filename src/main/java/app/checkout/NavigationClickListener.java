@@ -117,17 +117,17 @@ public final class NavigationClickListener implements View.OnClickListener {
                     // Along with the cleared selections, the flags go to FALSE and the text fields
                     // to empty strings, so MainActivity starts with no filter or sort.
                     final Boolean no = Boolean.FALSE;
-                    AppState.mainItemsReady = no;
-                    AppState.fifthItemsReady = no;
-                    AppState.thirdItemsReady = no;
-                    AppState.secondItemsReady = no;
-                    AppState.fourthItemsReady = no;
-                    AppState.lastQuery = "";
-                    AppState.lastFilter = "";
-                    AppState.userName = "";
-                    AppState.sessionId = "";
-                    AppState.locale = "";
-                    AppState.userEmail = "";
+                    AppState.allProjectsSelected = no;
+                    AppState.allTypesSelected = no;
+                    AppState.allStatusesSelected = no;
+                    AppState.allFloorsSelected = no;
+                    AppState.allCitiesSelected = no;
+                    AppState.minPrice = "";
+                    AppState.maxPrice = "";
+                    AppState.maxSize = "";
+                    AppState.minSize = "";
+                    AppState.unitNumber = "";
+                    AppState.orderType = "";
                     AppState.darkModeEnabled = no;
                     AppState.syncEnabled = no;
                     home.startActivity(new Intent(home.getContext(), MainActivity.class));

@@ -29,8 +29,8 @@ import listeners.ApplyListener;
 import androidx.core.content.ContextCompat;
 
 /**
- * Full-screen picker that loads the "ProjectList" argument into AppState.groupA and marks rows
- * already held in AppState.mainItems. Cancel, Done and back all end by calling listener.onApply()
+ * Full-screen picker that loads the "ProjectList" argument into AppState.projects and marks rows
+ * already held in AppState.selectedProjects. Cancel, Done and back all end by calling listener.onApply()
  * and then dismiss().
  */
 public final class AttachUnitsDialog extends DialogFragment implements View.OnClickListener{
@@ -55,7 +55,7 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             // Cancel and Done take the same path. Any select-all change has already been written
-            // to AppState.mainItems by the time either is pressed.
+            // to AppState.selectedProjects by the time either is pressed.
             case R.id.button28:
             case R.id.button59: {
                 if (listener != null) listener.onApply();
@@ -80,13 +80,13 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
         cancelButton.setOnClickListener(this);
         // The checkbox starts from the shared flag and not from the rows. It is set before the
         // list is rebuilt.
-        if (AppState.mainItemsReady) {
+        if (AppState.allProjectsSelected) {
             selectAllCheckBox.setChecked(true);
         }else {
             selectAllCheckBox.setChecked(false);
         }
         // Cleared so that reopening the dialog rebuilds the list instead of appending to it.
-        AppState.groupA.clear();
+        AppState.projects.clear();
         // Expects a JSON array of objects with "ID" and "Name". A missing key or bad JSON stops
         // the loop, and the rows parsed so far are kept.
         String data = getArguments().getString("ProjectList");
@@ -98,7 +98,7 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
                 dt.label = obj.getString("ID");
                 dt.detail = obj.getString("Name");
                 dt.selected = false;
-                AppState.groupA.add(dt);
+                AppState.projects.add(dt);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -108,41 +108,41 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 if (!selectAllCheckBox.isChecked()) {
-                    AppState.mainItemsReady = false;
+                    AppState.allProjectsSelected = false;
                     selectAllCheckBox.setChecked(false);
-                    AppState.mainItems.clear();
-                    for (int i = 0; i < AppState.groupA.size(); ++i) {
-                        AppState.groupA.get(i).selected = false;
+                    AppState.selectedProjects.clear();
+                    for (int i = 0; i < AppState.projects.size(); ++i) {
+                        AppState.projects.get(i).selected = false;
                     }
                 } else {
-                    AppState.mainItemsReady = true;
+                    AppState.allProjectsSelected = true;
                     selectAllCheckBox.setChecked(true);
                     // Cleared before addAll so that selecting all twice does not duplicate
                     // entries.
-                    AppState.mainItems.clear();
-                    for (int i = 0; i < AppState.groupA.size(); ++i) {
-                        AppState.groupA.get(i).selected = true;
+                    AppState.selectedProjects.clear();
+                    for (int i = 0; i < AppState.projects.size(); ++i) {
+                        AppState.projects.get(i).selected = true;
                     }
-                    AppState.mainItems.addAll(AppState.groupA);
+                    AppState.selectedProjects.addAll(AppState.projects);
                 }
                 // A full refresh is needed because every row's selected flag may have changed.
                 adapter.notifyDataSetChanged();
             }
         });
         // Mark entries that are already in the main selection
-        for (int i = 0; i < AppState.groupA.size(); ++i) {
-            AppState.groupA.get(i).selected = false;
-            for (ListEntry j : AppState.mainItems) {
+        for (int i = 0; i < AppState.projects.size(); ++i) {
+            AppState.projects.get(i).selected = false;
+            for (ListEntry j : AppState.selectedProjects) {
                 // The label match ignores case, so "a1" and "A1" count as the same entry.
-                if (j.label.equalsIgnoreCase(AppState.groupA.get(i).label)) {
-                    AppState.groupA.get(i).selected = true;
+                if (j.label.equalsIgnoreCase(AppState.projects.get(i).label)) {
+                    AppState.projects.get(i).selected = true;
                     break;
                 }
             }
         }
         // Built after the marking loop so the first bind already shows the correct checks. The
         // click handlers above use this field, which is assigned before any click can reach them.
-        adapter = new SelectionAdapter(AppState.groupA);
+        adapter = new SelectionAdapter(AppState.projects);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -155,20 +155,20 @@ public final class AttachUnitsDialog extends DialogFragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 if (selectAllCheckBox.isChecked()) {
-                    AppState.mainItemsReady = false;
+                    AppState.allProjectsSelected = false;
                     selectAllCheckBox.setChecked(false);
-                    AppState.mainItems.clear();
-                    for (int i = 0; i < AppState.groupA.size(); ++i) {
-                        AppState.groupA.get(i).selected = false;
+                    AppState.selectedProjects.clear();
+                    for (int i = 0; i < AppState.projects.size(); ++i) {
+                        AppState.projects.get(i).selected = false;
                     }
                 } else {
-                    AppState.mainItemsReady = true;
+                    AppState.allProjectsSelected = true;
                     selectAllCheckBox.setChecked(true);
-                    AppState.mainItems.clear();
-                    for (int i = 0; i < AppState.groupA.size(); ++i) {
-                        AppState.groupA.get(i).selected = true;
+                    AppState.selectedProjects.clear();
+                    for (int i = 0; i < AppState.projects.size(); ++i) {
+                        AppState.projects.get(i).selected = true;
                     }
-                    AppState.mainItems.addAll(AppState.groupA);
+                    AppState.selectedProjects.addAll(AppState.projects);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -57,7 +57,7 @@ public final class Sub1Adapter extends RecyclerView.Adapter {
         // Every item's selected must be non-null; unboxing a null throws here.
         sub1ViewHolder.checkBox.setChecked(this.items.get(i).selected.booleanValue());
         sub1ViewHolder.checkBox.setOnCheckedChangeListener(new Sub1CheckListener(this, sub1ViewHolder));
-        // Only label taps update AppState.thirdItems; checkbox taps only set selected.
+        // Only label taps update AppState.selectedStatuses; checkbox taps only set selected.
         sub1ViewHolder.label.setOnClickListener(new Sub1ClickListener(this, sub1ViewHolder, i, entry));
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Copies direct checkbox toggles into the item at the holder's current position;
- * AppState.thirdItems is left unchanged.
+ * AppState.selectedStatuses is left unchanged.
  */
 public final class Sub1CheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Sub1Adapter adapter;

@@ -9,7 +9,7 @@ import app.state.ListEntry;
 import java.util.Iterator;
 
 /**
- * A tap on the label toggles the row and keeps AppState.thirdItems and the status dialog's
+ * A tap on the label toggles the row and keeps AppState.selectedStatuses and the status dialog's
  * select-all box in step.
  */
 public final class Sub1ClickListener implements View.OnClickListener {
@@ -29,12 +29,12 @@ public final class Sub1ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ListEntry entry;
         if (this.holder.checkBox.isChecked()) {
-            AppState.thirdItemsReady = false;
+            AppState.allStatusesSelected = false;
             this.adapter.items.get(this.position).selected = false;
             // setChecked also fires the row's check listener, which writes the same value to
             // selected.
             this.holder.checkBox.setChecked(false);
-            Iterator<ListEntry> it = AppState.thirdItems.iterator();
+            Iterator<ListEntry> it = AppState.selectedStatuses.iterator();
             while (true) {
                 if (it.hasNext()) {
                     entry = it.next();
@@ -49,25 +49,25 @@ public final class Sub1ClickListener implements View.OnClickListener {
                 }
             }
             if (entry != null) {
-                AppState.thirdItems.remove(entry);
+                AppState.selectedStatuses.remove(entry);
             }
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!ListEntry.hasLabel(AppState.thirdItems, this.adapter.items.get(this.position).label)) {
+            if (!ListEntry.hasLabel(AppState.selectedStatuses, this.adapter.items.get(this.position).label)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
-                AppState.thirdItems.add(this.item);
+                AppState.selectedStatuses.add(this.item);
             }
         }
         // Select-all is checked and the ready flag set only when every adapter item is in the
         // list, e.g. 3 of 3.
-        if (this.adapter.items.size() == AppState.thirdItems.size()) {
+        if (this.adapter.items.size() == AppState.selectedStatuses.size()) {
             StatusFilterDialog.selectAllCheckBox.setChecked(true);
-            AppState.thirdItemsReady = true;
+            AppState.allStatusesSelected = true;
             return;
         }
         StatusFilterDialog.selectAllCheckBox.setChecked(false);
-        AppState.thirdItemsReady = false;
+        AppState.allStatusesSelected = false;
     }
 }

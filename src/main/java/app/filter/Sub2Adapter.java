@@ -58,7 +58,7 @@ public final class Sub2Adapter extends RecyclerView.Adapter {
         // Every item's selected must be non-null; unboxing a null throws here.
         sub2ViewHolder.checkBox.setChecked(this.items.get(i).selected.booleanValue());
         sub2ViewHolder.checkBox.setOnCheckedChangeListener(new Sub2CheckListener(this, sub2ViewHolder));
-        // Only label taps update AppState.mainItems; checkbox taps only set selected on the item.
+        // Only label taps update AppState.selectedProjects; checkbox taps only set selected on the item.
         sub2ViewHolder.label.setOnClickListener(new Sub2ClickListener(this, sub2ViewHolder, i, entry));
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Copies direct checkbox toggles into the item at the holder's current position;
- * AppState.mainItems is left unchanged.
+ * AppState.selectedProjects is left unchanged.
  */
 public final class Sub2CheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Sub2Adapter adapter;

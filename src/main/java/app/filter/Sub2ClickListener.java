@@ -9,7 +9,7 @@ import app.state.ListEntry;
 import java.util.Iterator;
 
 /**
- * A tap on the label toggles the row and keeps AppState.mainItems and the project dialog's
+ * A tap on the label toggles the row and keeps AppState.selectedProjects and the project dialog's
  * select-all box in step.
  */
 public final class Sub2ClickListener implements View.OnClickListener {
@@ -29,12 +29,12 @@ public final class Sub2ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ListEntry entry;
         if (this.holder.checkBox.isChecked()) {
-            AppState.mainItemsReady = false;
+            AppState.allProjectsSelected = false;
             this.adapter.items.get(this.position).selected = false;
             // setChecked also fires the row's check listener, which writes the same value to
             // selected.
             this.holder.checkBox.setChecked(false);
-            Iterator<ListEntry> it = AppState.mainItems.iterator();
+            Iterator<ListEntry> it = AppState.selectedProjects.iterator();
             while (true) {
                 if (it.hasNext()) {
                     entry = it.next();
@@ -49,25 +49,25 @@ public final class Sub2ClickListener implements View.OnClickListener {
                 }
             }
             if (entry != null) {
-                AppState.mainItems.remove(entry);
+                AppState.selectedProjects.remove(entry);
             }
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!ListEntry.hasLabel(AppState.mainItems, this.adapter.items.get(this.position).label)) {
+            if (!ListEntry.hasLabel(AppState.selectedProjects, this.adapter.items.get(this.position).label)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
-                AppState.mainItems.add(this.item);
+                AppState.selectedProjects.add(this.item);
             }
         }
         // Select-all is checked and the ready flag set only when every adapter item is in the
         // list, e.g. 4 of 4.
-        if (this.adapter.items.size() == AppState.mainItems.size()) {
+        if (this.adapter.items.size() == AppState.selectedProjects.size()) {
             ProjectFilterDialog.selectAllCheckBox.setChecked(true);
-            AppState.mainItemsReady = true;
+            AppState.allProjectsSelected = true;
             return;
         }
         ProjectFilterDialog.selectAllCheckBox.setChecked(false);
-        AppState.mainItemsReady = false;
+        AppState.allProjectsSelected = false;
     }
 }

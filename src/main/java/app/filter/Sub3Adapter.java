@@ -57,7 +57,7 @@ public final class Sub3Adapter extends RecyclerView.Adapter {
         // Every item's selected must be non-null; unboxing a null throws here.
         sub3ViewHolder.checkBox.setChecked(this.items.get(i).selected.booleanValue());
         sub3ViewHolder.checkBox.setOnCheckedChangeListener(new Sub3CheckListener(this, sub3ViewHolder));
-        // Only label taps update AppState.fifthItems; checkbox taps only set selected.
+        // Only label taps update AppState.selectedTypes; checkbox taps only set selected.
         sub3ViewHolder.label.setOnClickListener(new Sub3ClickListener(this, sub3ViewHolder, i, entry));
     }
 }

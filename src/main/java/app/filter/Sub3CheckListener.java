@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Copies direct checkbox toggles into the item at the holder's current position;
- * AppState.fifthItems is left unchanged.
+ * AppState.selectedTypes is left unchanged.
  */
 public final class Sub3CheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Sub3Adapter adapter;

@@ -9,7 +9,7 @@ import app.state.ListEntry;
 import java.util.Iterator;
 
 /**
- * A tap on the label toggles the row and keeps AppState.fifthItems and TowerFilterDialog2's
+ * A tap on the label toggles the row and keeps AppState.selectedTypes and TowerFilterDialog2's
  * select-all box in step.
  */
 public final class Sub3ClickListener implements View.OnClickListener {
@@ -29,12 +29,12 @@ public final class Sub3ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ListEntry entry;
         if (this.holder.checkBox.isChecked()) {
-            AppState.fifthItemsReady = false;
+            AppState.allTypesSelected = false;
             this.adapter.items.get(this.position).selected = false;
             // setChecked also fires the row's check listener, which writes the same value to
             // selected.
             this.holder.checkBox.setChecked(false);
-            Iterator<ListEntry> it = AppState.fifthItems.iterator();
+            Iterator<ListEntry> it = AppState.selectedTypes.iterator();
             while (true) {
                 if (it.hasNext()) {
                     entry = it.next();
@@ -49,25 +49,25 @@ public final class Sub3ClickListener implements View.OnClickListener {
                 }
             }
             if (entry != null) {
-                AppState.fifthItems.remove(entry);
+                AppState.selectedTypes.remove(entry);
             }
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!ListEntry.hasLabel(AppState.fifthItems, this.adapter.items.get(this.position).label)) {
+            if (!ListEntry.hasLabel(AppState.selectedTypes, this.adapter.items.get(this.position).label)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
-                AppState.fifthItems.add(this.item);
+                AppState.selectedTypes.add(this.item);
             }
         }
         // Select-all is checked and the ready flag set only when every adapter item is in the
         // list, e.g. 6 of 6.
-        if (this.adapter.items.size() == AppState.fifthItems.size()) {
+        if (this.adapter.items.size() == AppState.selectedTypes.size()) {
             TowerFilterDialog2.selectAllBox.setChecked(true);
-            AppState.fifthItemsReady = true;
+            AppState.allTypesSelected = true;
             return;
         }
         TowerFilterDialog2.selectAllBox.setChecked(false);
-        AppState.fifthItemsReady = false;
+        AppState.allTypesSelected = false;
     }
 }

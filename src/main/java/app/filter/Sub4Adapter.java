@@ -57,7 +57,7 @@ public final class Sub4Adapter extends RecyclerView.Adapter {
         // Every item's selected must be non-null; unboxing a null throws here.
         sub4ViewHolder.checkBox.setChecked(this.items.get(i).selected.booleanValue());
         sub4ViewHolder.checkBox.setOnCheckedChangeListener(new Sub4CheckListener(this, sub4ViewHolder));
-        // Only label taps update AppState.secondItems; checkbox taps only set selected.
+        // Only label taps update AppState.selectedFloors; checkbox taps only set selected.
         sub4ViewHolder.label.setOnClickListener(new Sub4ClickListener(this, sub4ViewHolder, i, entry));
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Copies direct checkbox toggles into the item at the holder's current position;
- * AppState.secondItems is left unchanged.
+ * AppState.selectedFloors is left unchanged.
  */
 public final class Sub4CheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Sub4Adapter adapter;

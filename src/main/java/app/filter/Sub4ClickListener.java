@@ -9,7 +9,7 @@ import app.state.ListEntry;
 import java.util.Iterator;
 
 /**
- * A tap on the label toggles the row and keeps AppState.secondItems and the floor dialog's
+ * A tap on the label toggles the row and keeps AppState.selectedFloors and the floor dialog's
  * select-all box in step.
  */
 public final class Sub4ClickListener implements View.OnClickListener {
@@ -29,12 +29,12 @@ public final class Sub4ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ListEntry entry;
         if (this.holder.checkBox.isChecked()) {
-            AppState.secondItemsReady = false;
+            AppState.allFloorsSelected = false;
             this.adapter.items.get(this.position).selected = false;
             // setChecked also fires the row's check listener, which writes the same value to
             // selected.
             this.holder.checkBox.setChecked(false);
-            Iterator<ListEntry> it = AppState.secondItems.iterator();
+            Iterator<ListEntry> it = AppState.selectedFloors.iterator();
             while (true) {
                 if (it.hasNext()) {
                     entry = it.next();
@@ -49,7 +49,7 @@ public final class Sub4ClickListener implements View.OnClickListener {
                 }
             }
             if (entry != null) {
-                AppState.secondItems.remove(entry);
+                AppState.selectedFloors.remove(entry);
             }
         } else {
             this.adapter.items.get(this.position).selected = true;
@@ -57,22 +57,22 @@ public final class Sub4ClickListener implements View.OnClickListener {
             if (!hasDetail(this.adapter.items.get(this.position).detail)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
-                AppState.secondItems.add(this.item);
+                AppState.selectedFloors.add(this.item);
             }
         }
         // Select-all is checked and the ready flag set only when every adapter item is in the
         // list, e.g. 2 of 2.
-        if (this.adapter.items.size() == AppState.secondItems.size()) {
+        if (this.adapter.items.size() == AppState.selectedFloors.size()) {
             FloorFilterDialog.selectAllBox.setChecked(true);
-            AppState.secondItemsReady = true;
+            AppState.allFloorsSelected = true;
             return;
         }
         FloorFilterDialog.selectAllBox.setChecked(false);
-        AppState.secondItemsReady = false;
+        AppState.allFloorsSelected = false;
     }
 
     private static boolean hasDetail(Object detail) {
-        for (ListEntry entry : AppState.secondItems) {
+        for (ListEntry entry : AppState.selectedFloors) {
             if (detail.equals(entry.detail)) {
                 return true;
             }

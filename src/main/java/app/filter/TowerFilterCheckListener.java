@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Copies direct checkbox toggles into the item at the holder's current position;
- * AppState.fourthItems is not touched here.
+ * AppState.selectedCities is not touched here.
  */
 public final class TowerFilterCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final TowerFilterAdapter adapter;

@@ -9,7 +9,7 @@ import app.state.ListEntry;
 import java.util.Iterator;
 
 /**
- * A tap on the label toggles the row and keeps AppState.fourthItems and the dialog's select-all
+ * A tap on the label toggles the row and keeps AppState.selectedCities and the dialog's select-all
  * box in step.
  */
 public final class TowerFilterClickListener implements View.OnClickListener {
@@ -30,12 +30,12 @@ public final class TowerFilterClickListener implements View.OnClickListener {
         ListEntry entry;
         if (this.holder.checkBox.isChecked()) {
             // The ready flag drops before removal and is set again only by the size check below.
-            AppState.fourthItemsReady = false;
+            AppState.allCitiesSelected = false;
             this.adapter.items.get(this.position).selected = false;
             // setChecked also fires the row's check listener, which writes the same value to
             // selected.
             this.holder.checkBox.setChecked(false);
-            Iterator<ListEntry> it = AppState.fourthItems.iterator();
+            Iterator<ListEntry> it = AppState.selectedCities.iterator();
             while (true) {
                 if (it.hasNext()) {
                     entry = it.next();
@@ -50,25 +50,25 @@ public final class TowerFilterClickListener implements View.OnClickListener {
                 }
             }
             if (entry != null) {
-                AppState.fourthItems.remove(entry);
+                AppState.selectedCities.remove(entry);
             }
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!ListEntry.hasLabel(AppState.fourthItems, this.adapter.items.get(this.position).label)) {
+            if (!ListEntry.hasLabel(AppState.selectedCities, this.adapter.items.get(this.position).label)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
-                AppState.fourthItems.add(this.item);
+                AppState.selectedCities.add(this.item);
             }
         }
         // Select-all shows checked only when every adapter item is in the list, e.g. 5 of 5; 4 of
         // 5 clears it.
-        if (this.adapter.items.size() == AppState.fourthItems.size()) {
+        if (this.adapter.items.size() == AppState.selectedCities.size()) {
             TowerFilterDialog.selectAllCheckBox.setChecked(true);
-            AppState.fourthItemsReady = true;
+            AppState.allCitiesSelected = true;
             return;
         }
         TowerFilterDialog.selectAllCheckBox.setChecked(false);
-        AppState.fourthItemsReady = false;
+        AppState.allCitiesSelected = false;
     }
 }

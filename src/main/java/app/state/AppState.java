@@ -10,30 +10,31 @@ import java.util.ArrayList;
  */
 public final class AppState extends Application {
     /**
-     * Untyped lists. Each one is paired with a Ready flag below that starts false.
+     * The units search's filters: the chosen entries of each list, each paired with a flag below,
+     * starting false, that records whether all of them are chosen.
      */
-    public static ArrayList<ListEntry> mainItems = new ArrayList<>();
+    public static ArrayList<ListEntry> selectedProjects = new ArrayList<>();
 
     static {
         // List created without being kept
         new ArrayList<>();
     }
 
-    public static Boolean mainItemsReady = false;
-    public static ArrayList<ListEntry> secondItems = new ArrayList<>();
-    public static Boolean secondItemsReady = false;
-    public static ArrayList<ListEntry> thirdItems = new ArrayList<>();
-    public static Boolean thirdItemsReady = false;
-    public static ArrayList<ListEntry> fourthItems = new ArrayList<>();
-    public static Boolean fourthItemsReady = false;
-    public static ArrayList<ListEntry> fifthItems = new ArrayList<>();
-    public static Boolean fifthItemsReady = false;
+    public static Boolean allProjectsSelected = false;
+    public static ArrayList<ListEntry> selectedFloors = new ArrayList<>();
+    public static Boolean allFloorsSelected = false;
+    public static ArrayList<ListEntry> selectedStatuses = new ArrayList<>();
+    public static Boolean allStatusesSelected = false;
+    public static ArrayList<ListEntry> selectedCities = new ArrayList<>();
+    public static Boolean allCitiesSelected = false;
+    public static ArrayList<ListEntry> selectedTypes = new ArrayList<>();
+    public static Boolean allTypesSelected = false;
 
-    public static ArrayList<ListEntry> groupA = new ArrayList<>();
-    public static ArrayList<ListEntry> groupB = new ArrayList<>();
-    public static ArrayList<ListEntry> groupC = new ArrayList<>();
-    public static ArrayList<ListEntry> groupD = new ArrayList<>();
-    public static ArrayList<ListEntry> groupE = new ArrayList<>();
+    public static ArrayList<ListEntry> projects = new ArrayList<>();
+    public static ArrayList<ListEntry> floors = new ArrayList<>();
+    public static ArrayList<ListEntry> statuses = new ArrayList<>();
+    public static ArrayList<ListEntry> types = new ArrayList<>();
+    public static ArrayList<ListEntry> cities = new ArrayList<>();
 
     static {
         // Lists created without being kept
@@ -44,17 +45,14 @@ public final class AppState extends Application {
     /**
      * These start as empty strings rather than null until something assigns them.
      */
-    public static String lastQuery = "";
-    public static String lastFilter = "";
+    public static String minPrice = "";
+    public static String maxPrice = "";
 
-    public static String sessionId = "";
-    public static String userName = "";
-    public static String userEmail = "";
-    public static String locale = "";
-    public static String region = "";
-
-    // The units-for-sale filter selections under the names UnitListActivity reads (same lists).
-    public static ArrayList<ListEntry> selectedProjects = mainItems, selectedFloors = secondItems, selectedStatuses = thirdItems, selectedCities = fourthItems, selectedTypes = fifthItems;
+    public static String minSize = "";
+    public static String maxSize = "";
+    public static String orderType = "";
+    public static String unitNumber = "";
+    public static String purposes = "";
 
     public static Boolean darkModeEnabled = false;
     public static Boolean syncEnabled = false;

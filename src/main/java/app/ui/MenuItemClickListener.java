@@ -104,10 +104,10 @@ public final class MenuItemClickListener
       else if (this.adapter.items.get(this.position).get("MenuID").equals("32"))
       {
         // Reset report search state before opening the search screen
-        AppState.groupA.clear();
-        AppState.groupC.clear();
-        AppState.mainItems.clear();
-        AppState.thirdItems.clear();
+        AppState.projects.clear();
+        AppState.statuses.clear();
+        AppState.selectedProjects.clear();
+        AppState.selectedStatuses.clear();
         AppGlobals.pendingCoupon = "";
         AppGlobals.pendingNote = "";
         intent = new Intent(this.adapter.activity, ReportsSearchActivity.class);
@@ -148,23 +148,23 @@ public final class MenuItemClickListener
       {
         // Every list and ready flag in AppState is reset, along with session and user strings,
         // before MainActivity opens.
-        AppState.mainItems.clear();
-        AppState.secondItems.clear();
-        AppState.thirdItems.clear();
-        AppState.fifthItems.clear();
-        AppState.fourthItems.clear();
-        AppState.mainItemsReady = Boolean.FALSE;
-        AppState.secondItemsReady = Boolean.FALSE;
-        AppState.thirdItemsReady = Boolean.FALSE;
-        AppState.fifthItemsReady = Boolean.FALSE;
-        AppState.fourthItemsReady = Boolean.FALSE;
-        AppState.lastQuery = "";
-        AppState.lastFilter = "";
-        AppState.userName = "";
-        AppState.sessionId = "";
-        ArrayList mainItems = AppState.mainItems;
-        AppState.userEmail = "";
-        AppState.locale = "";
+        AppState.selectedProjects.clear();
+        AppState.selectedFloors.clear();
+        AppState.selectedStatuses.clear();
+        AppState.selectedTypes.clear();
+        AppState.selectedCities.clear();
+        AppState.allProjectsSelected = Boolean.FALSE;
+        AppState.allFloorsSelected = Boolean.FALSE;
+        AppState.allStatusesSelected = Boolean.FALSE;
+        AppState.allTypesSelected = Boolean.FALSE;
+        AppState.allCitiesSelected = Boolean.FALSE;
+        AppState.minPrice = "";
+        AppState.maxPrice = "";
+        AppState.maxSize = "";
+        AppState.minSize = "";
+        ArrayList selectedProjects = AppState.selectedProjects;
+        AppState.orderType = "";
+        AppState.unitNumber = "";
         AppState.darkModeEnabled = Boolean.FALSE;
         AppState.syncEnabled = Boolean.FALSE;
         intent = new Intent(this.adapter.activity, MainActivity.class);

@@ -8,7 +8,7 @@ import app.state.AppState;
 import app.state.ListEntry;
 
 /**
- * Toggles a row's selection and mirrors it into AppState.mainItems.
+ * Toggles a row's selection and mirrors it into AppState.selectedProjects.
  */
 public final class SelectionClickListener implements View.OnClickListener {
     public final SelectionAdapter adapter;
@@ -27,32 +27,32 @@ public final class SelectionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The branch follows the checkbox's current state, not the entry's selected flag.
         if (holder.checkBox.isChecked()) {
-            // mainItemsReady is cleared only when an entry is unchecked, never when one is
+            // allProjectsSelected is cleared only when an entry is unchecked, never when one is
             // checked.
-            AppState.mainItemsReady = false;
+            AppState.allProjectsSelected = false;
             adapter.items.get(position).selected = false;
             holder.checkBox.setChecked(false);
 
             ListEntry toRemove = null;
-            for (ListEntry i : (ArrayList<ListEntry>) AppState.mainItems) {
+            for (ListEntry i : (ArrayList<ListEntry>) AppState.selectedProjects) {
                 // Stops at the first match, so at most one entry is removed.
                 if (i.label == adapter.items.get(holder.getAdapterPosition()).label) {
                     toRemove = i;
                     break;
                 }
             }
-            if (toRemove != null) AppState.mainItems.remove(toRemove);
+            if (toRemove != null) AppState.selectedProjects.remove(toRemove);
 
         } else {
             adapter.items.get(position).selected = true;
             holder.checkBox.setChecked(true);
 
-            if (!ListEntry.hasLabel(AppState.mainItems, adapter.items.get(position).label)) {
+            if (!ListEntry.hasLabel(AppState.selectedProjects, adapter.items.get(position).label)) {
                 // The ListEntry given to the constructor is filled in and added itself, so
-                // mainItems holds that same instance.
+                // selectedProjects holds that same instance.
                 item.label = adapter.items.get(position).label;
                 item.detail = adapter.items.get(position).detail;
-                AppState.mainItems.add(item);
+                AppState.selectedProjects.add(item);
             }
         }
     }

@@ -90,22 +90,22 @@ public class MainActivity extends AppCompatActivity implements ApplyListener, Fi
         maxSizeEdit = findViewById(R.id.maxSize);
         Button searchButton = findViewById(R.id.search_btn);
 
-        suggestionInput.setText(AppState.locale);
-        minPriceEdit.setText(AppState.lastQuery);
-        maxPriceEdit.setText(AppState.lastFilter);
-        minSizeEdit.setText(AppState.sessionId);
-        maxSizeEdit.setText(AppState.userName);
+        suggestionInput.setText(AppState.unitNumber);
+        minPriceEdit.setText(AppState.minPrice);
+        maxPriceEdit.setText(AppState.maxPrice);
+        minSizeEdit.setText(AppState.minSize);
+        maxSizeEdit.setText(AppState.maxSize);
         projectsText.setOnClickListener(v -> new ProjectFilterDialog(this).show(getSupportFragmentManager(), "projects"));
         floorsText.setOnClickListener(v -> new FloorFilterDialog(this).show(getSupportFragmentManager(), "floors"));
         statusesText.setOnClickListener(v -> new StatusFilterDialog(this).show(getSupportFragmentManager(), "statuses"));
         citiesText.setOnClickListener(v -> new TowerFilterDialog(this).show(getSupportFragmentManager(), "cities"));
         typesText.setOnClickListener(v -> new TowerFilterDialog2(this).show(getSupportFragmentManager(), "types"));
         searchButton.setOnClickListener(v -> {
-            AppState.locale = suggestionInput.getText().toString().trim();
-            AppState.lastQuery = minPriceEdit.getText().toString().trim();
-            AppState.lastFilter = maxPriceEdit.getText().toString().trim();
-            AppState.sessionId = minSizeEdit.getText().toString().trim();
-            AppState.userName = maxSizeEdit.getText().toString().trim();
+            AppState.unitNumber = suggestionInput.getText().toString().trim();
+            AppState.minPrice = minPriceEdit.getText().toString().trim();
+            AppState.maxPrice = maxPriceEdit.getText().toString().trim();
+            AppState.minSize = minSizeEdit.getText().toString().trim();
+            AppState.maxSize = maxSizeEdit.getText().toString().trim();
             startActivity(new Intent(MainActivity.this, UnitListActivity.class));
         });
         onConfirm();
@@ -115,11 +115,11 @@ public class MainActivity extends AppCompatActivity implements ApplyListener, Fi
     /** A filter dialog closed: show how many of each kind are picked. */
     @Override
     public void onConfirm() {
-        projectsText.setText(getString(R.string.select_project) + " (" + AppState.mainItems.size() + ")");
-        floorsText.setText(getString(R.string.select_floors) + " (" + AppState.secondItems.size() + ")");
-        statusesText.setText(getString(R.string.select_statuses) + " (" + AppState.thirdItems.size() + ")");
-        citiesText.setText(getString(R.string.select_city) + " (" + AppState.fourthItems.size() + ")");
-        typesText.setText(getString(R.string.select_unit_type) + " (" + AppState.fifthItems.size() + ")");
+        projectsText.setText(getString(R.string.select_project) + " (" + AppState.selectedProjects.size() + ")");
+        floorsText.setText(getString(R.string.select_floors) + " (" + AppState.selectedFloors.size() + ")");
+        statusesText.setText(getString(R.string.select_statuses) + " (" + AppState.selectedStatuses.size() + ")");
+        citiesText.setText(getString(R.string.select_city) + " (" + AppState.selectedCities.size() + ")");
+        typesText.setText(getString(R.string.select_unit_type) + " (" + AppState.selectedTypes.size() + ")");
     }
 
     /** GetUnitsFilters (loggedInUserID, accessToken, language); a 401 refreshes the token first. */
@@ -138,11 +138,11 @@ public class MainActivity extends AppCompatActivity implements ApplyListener, Fi
      * array of strings for the unit-number field's dropdown.
      */
     public final void showFilters(JSONObject json) throws JSONException {
-        fill(AppState.groupA, json.getJSONArray("Projects"));
-        fill(AppState.groupB, json.getJSONArray("Floors"));
-        fill(AppState.groupC, json.getJSONArray("Statuses"));
-        fill(AppState.groupE, json.getJSONArray("Cities"));
-        fill(AppState.groupD, json.getJSONArray("Types"));
+        fill(AppState.projects, json.getJSONArray("Projects"));
+        fill(AppState.floors, json.getJSONArray("Floors"));
+        fill(AppState.statuses, json.getJSONArray("Statuses"));
+        fill(AppState.cities, json.getJSONArray("Cities"));
+        fill(AppState.types, json.getJSONArray("Types"));
         suggestions.clear();
         JSONArray numbers = json.getJSONArray("UnitNumbers");
         for (int i = 0; i < numbers.length(); i++) {

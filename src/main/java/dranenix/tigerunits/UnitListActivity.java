@@ -118,12 +118,12 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
         cities = getStringUnits(AppState.selectedCities, "getName", true);
         types = getStringUnits(AppState.selectedTypes, "getId", false);
         // Empty bounds are written back into AppState, so later calls also send the defaults. For
-        // example, an empty lastFilter is sent as maxPrice=999999999.
-        if (AppState.lastQuery.equals("")) {
-            AppState.lastQuery = "0";
+        // example, an empty maxPrice is sent as maxPrice=999999999.
+        if (AppState.minPrice.equals("")) {
+            AppState.minPrice = "0";
         }
-        if (AppState.lastFilter.equals("")) {
-            AppState.lastFilter = "999999999";
+        if (AppState.maxPrice.equals("")) {
+            AppState.maxPrice = "999999999";
         }
 
         userID = session.getId();
@@ -155,16 +155,16 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
                 "&floors=" + floors +
                 "&types=" + types +
                 "&statuses=" + statuses +
-                "&minPrice=" + AppState.lastQuery +
-                "&maxPrice=" + AppState.lastFilter +
-                "&unitNumber=" + AppState.locale +
+                "&minPrice=" + AppState.minPrice +
+                "&maxPrice=" + AppState.maxPrice +
+                "&unitNumber=" + AppState.unitNumber +
                 "&startIndex=" + UnitListActivity.startIndex +
-                "&purposes=" + AppState.region +
+                "&purposes=" + AppState.purposes +
                 "&areas=" +
                 "&cities=" + cities +
-                "&minSize=" + AppState.sessionId +
-                "&maxSize=" + AppState.userName +
-                "&orderType=" + AppState.userEmail +
+                "&minSize=" + AppState.minSize +
+                "&maxSize=" + AppState.maxSize +
+                "&orderType=" + AppState.orderType +
                 "&language=" + session.getAppLanguageId();
 
         // The token is masked by matching it between its key and the next "&". This relies on

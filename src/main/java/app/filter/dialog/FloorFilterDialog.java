@@ -29,8 +29,8 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 
 /**
- * Full-screen picker over AppState.groupB. It reuses the tower filter layout with a floors title.
- * Chosen entries live in AppState.secondItems, and secondItemsReady records whether every entry is
+ * Full-screen picker over AppState.floors. It reuses the tower filter layout with a floors title.
+ * Chosen entries live in AppState.selectedFloors, and allFloorsSelected records whether every entry is
  * chosen.
  */
 public final class FloorFilterDialog extends DialogFragment implements View.OnClickListener  {
@@ -75,52 +75,52 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
         cancelButton.setOnClickListener(this);
 
         // Restores the box from the shared flag before any click listener is attached.
-        if (AppState.secondItemsReady){
+        if (AppState.allFloorsSelected){
             selectAllBox.setChecked(true);
         }else{
             selectAllBox.setChecked(false);
         }
-        // Keeps secondItemsReady, the box and every row's selected flag in step. The list is
+        // Keeps allFloorsSelected, the box and every row's selected flag in step. The list is
         // emptied before being refilled, so select-all never leaves duplicates.
         selectAllBox.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // The tap has toggled the box already: unticked now means it was ticked.
                 if (!selectAllBox.isChecked()) {
-                    AppState.secondItemsReady = false;
+                    AppState.allFloorsSelected = false;
                     selectAllBox.setChecked(false);
-                    AppState.secondItems.clear();
-                    for (int i = 0; i < AppState.groupB.size(); i++) {
-                        AppState.groupB.get(i).selected = false;
+                    AppState.selectedFloors.clear();
+                    for (int i = 0; i < AppState.floors.size(); i++) {
+                        AppState.floors.get(i).selected = false;
                     }
                 }else{
-                    AppState.secondItemsReady = true;
+                    AppState.allFloorsSelected = true;
                     selectAllBox.setChecked(true);
-                    AppState.secondItems.clear();
-                    for (int i = 0; i < AppState.groupB.size(); i++) {
-                        AppState.groupB.get(i).selected = true;
+                    AppState.selectedFloors.clear();
+                    for (int i = 0; i < AppState.floors.size(); i++) {
+                        AppState.floors.get(i).selected = true;
                     }
-                    AppState.secondItems.addAll(AppState.groupB);
+                    AppState.selectedFloors.addAll(AppState.floors);
                 }
                 adapter.notifyDataSetChanged();
             }
         });
 
-        // Rebuilds each row's flag from secondItems by case-insensitive label, so entries match
-        // even when they are copies rather than the same objects. For example, secondItems {"G1"}
-        // with groupB {"g1","G2"} leaves "g1" ticked and "G2" not.
-        for(int i = 0;i<AppState.groupB.size();i++) {
-            AppState.groupB.get(i).selected = false;
-            for(ListEntry item2 : AppState.secondItems) {
-                 if (item2.label.equalsIgnoreCase(AppState.groupB.get(i).label)){
-                     AppState.groupB.get(i).selected = true;
+        // Rebuilds each row's flag from selectedFloors by case-insensitive label, so entries match
+        // even when they are copies rather than the same objects. For example, selectedFloors {"G1"}
+        // with floors {"g1","G2"} leaves "g1" ticked and "G2" not.
+        for(int i = 0;i<AppState.floors.size();i++) {
+            AppState.floors.get(i).selected = false;
+            for(ListEntry item2 : AppState.selectedFloors) {
+                 if (item2.label.equalsIgnoreCase(AppState.floors.get(i).label)){
+                     AppState.floors.get(i).selected = true;
                      break;
                  }
             }
         }
         getActivity();
-        // The adapter starts on groupB itself, so flags set by select-all appear after
+        // The adapter starts on floors itself, so flags set by select-all appear after
         // notifyDataSetChanged.
-        adapter = new Sub4Adapter(AppState.groupB);
+        adapter = new Sub4Adapter(AppState.floors);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -137,10 +137,10 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
             // brings back the full list.
             public void onTextChanged(CharSequence query, int start, int before, int count){
                 ArrayList<ListEntry> filterData=new ArrayList<>();
-                for(int i = 0; i<AppState.groupB.size(); i++){
-                    if (AppState.groupB.get(i).detail.toLowerCase().contains(query.toString().toLowerCase())) {
-                        // Each row is groupB's own entry, so changing its fields changes groupB.
-                        filterData.add(AppState.groupB.get(i));
+                for(int i = 0; i<AppState.floors.size(); i++){
+                    if (AppState.floors.get(i).detail.toLowerCase().contains(query.toString().toLowerCase())) {
+                        // Each row is an entry of floors itself, so changing its fields changes floors.
+                        filterData.add(AppState.floors.get(i));
                     }
                 }
                 adapter.items = filterData;
@@ -149,24 +149,24 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
         });
 
         // Tapping the label toggles the same state as the box. If it is checked, everything is
-        // cleared. Otherwise every entry is marked and secondItems holds all of groupB.
+        // cleared. Otherwise every entry is marked and selectedFloors holds all of floors.
         selectAllLabel.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (selectAllBox.isChecked()) {
-                    AppState.secondItemsReady = false;
+                    AppState.allFloorsSelected = false;
                     selectAllBox.setChecked(false);
-                    AppState.secondItems.clear();
-                    for (int i = 0; i < AppState.groupB.size(); i++) {
-                        AppState.groupB.get(i).selected = false;
+                    AppState.selectedFloors.clear();
+                    for (int i = 0; i < AppState.floors.size(); i++) {
+                        AppState.floors.get(i).selected = false;
                     }
                 }else{
-                    AppState.secondItemsReady = true;
+                    AppState.allFloorsSelected = true;
                     selectAllBox.setChecked(true);
-                    AppState.secondItems.clear();
-                    for (int i = 0; i < AppState.groupB.size(); i++) {
-                        AppState.groupB.get(i).selected = true;
+                    AppState.selectedFloors.clear();
+                    for (int i = 0; i < AppState.floors.size(); i++) {
+                        AppState.floors.get(i).selected = true;
                     }
-                    AppState.secondItems.addAll(AppState.groupB);
+                    AppState.selectedFloors.addAll(AppState.floors);
                 }
                 adapter.notifyDataSetChanged();
             }

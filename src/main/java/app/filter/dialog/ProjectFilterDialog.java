@@ -30,8 +30,8 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 
 /**
- * Full-screen picker over AppState.groupA. The selection sits in AppState.mainItems and the
- * select-all state in AppState.mainItemsReady, outside this instance.
+ * Full-screen picker over AppState.projects. The selection sits in AppState.selectedProjects and the
+ * select-all state in AppState.allProjectsSelected, outside this instance.
  */
 public final class ProjectFilterDialog extends DialogFragment implements View.OnClickListener {
     public ApplyListener listener;
@@ -73,40 +73,40 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        // Checked only when mainItemsReady says so; mainItems is not inspected.
-        if (AppState.mainItemsReady) {
+        // Checked only when allProjectsSelected says so; selectedProjects is not inspected.
+        if (AppState.allProjectsSelected) {
             selectAllCheckBox.setChecked(true);
         } else {
             selectAllCheckBox.setChecked(false);
         }
 
-        // Flag, box, mainItems and the selected fields always move together: off empties mainItems
-        // and clears every entry; on fills mainItems with all of groupA and selects each one.
+        // Flag, box, selectedProjects and the selected fields always move together: off empties selectedProjects
+        // and clears every entry; on fills selectedProjects with all of projects and selects each one.
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The tap has toggled the box already: unticked now means it was ticked.
                 if (!selectAllCheckBox.isChecked()) {
 
-                    AppState.mainItemsReady = Boolean.FALSE;
+                    AppState.allProjectsSelected = Boolean.FALSE;
                     selectAllCheckBox.setChecked(Boolean.FALSE);
-                    AppState.mainItems.clear();
+                    AppState.selectedProjects.clear();
 
-                    for (int i = 0; i < AppState.groupA.size(); i++) {
-                        AppState.groupA.get(i).selected = Boolean.FALSE;
+                    for (int i = 0; i < AppState.projects.size(); i++) {
+                        AppState.projects.get(i).selected = Boolean.FALSE;
                     }
                 } else {
-                    AppState.mainItemsReady = Boolean.TRUE;
+                    AppState.allProjectsSelected = Boolean.TRUE;
                     selectAllCheckBox.setChecked(Boolean.TRUE);
-                    // Clearing first keeps mainItems free of duplicates when all are selected
+                    // Clearing first keeps selectedProjects free of duplicates when all are selected
                     // again.
-                    AppState.mainItems.clear();
+                    AppState.selectedProjects.clear();
 
-                    for (int i = 0; i < AppState.groupA.size(); i++) {
-                        AppState.groupA.get(i).selected = Boolean.TRUE;
+                    for (int i = 0; i < AppState.projects.size(); i++) {
+                        AppState.projects.get(i).selected = Boolean.TRUE;
                     }
 
-                    AppState.mainItems.addAll(AppState.groupA);
+                    AppState.selectedProjects.addAll(AppState.projects);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -114,21 +114,21 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
 
 
         // Mark the entries that are already in the selection
-        for (int i = 0; i < AppState.groupA.size(); i++) {
-            // Start unselected, then tick any entry whose label matches one in mainItems ignoring
-            // case, e.g. "Ab" matches "aB". An item in mainItems with a null label throws.
-            AppState.groupA.get(i).selected = Boolean.FALSE;
+        for (int i = 0; i < AppState.projects.size(); i++) {
+            // Start unselected, then tick any entry whose label matches one in selectedProjects ignoring
+            // case, e.g. "Ab" matches "aB". An item in selectedProjects with a null label throws.
+            AppState.projects.get(i).selected = Boolean.FALSE;
 
-            for (ListEntry item : AppState.mainItems) {
-                if (item.label.equalsIgnoreCase(AppState.groupA.get(i).label)) {
-                    AppState.groupA.get(i).selected = Boolean.TRUE;
+            for (ListEntry item : AppState.selectedProjects) {
+                if (item.label.equalsIgnoreCase(AppState.projects.get(i).label)) {
+                    AppState.projects.get(i).selected = Boolean.TRUE;
                     break;
                 }
             }
         }
-        // Created after the marking pass, over groupA itself, so rows open with the stored
+        // Created after the marking pass, over projects itself, so rows open with the stored
         // selection.
-        adapter = new Sub2Adapter(AppState.groupA);
+        adapter = new Sub2Adapter(AppState.projects);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Content changes do not resize the list view itself.
@@ -150,7 +150,7 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Every keystroke rebuilds the filtered list from all of groupA.
+                // Every keystroke rebuilds the filtered list from all of projects.
                 filter(charSequence.toString());
             }
 
@@ -167,23 +167,23 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
                 // switch.
                 if (selectAllCheckBox.isChecked()) {
 
-                    AppState.mainItemsReady = Boolean.FALSE;
+                    AppState.allProjectsSelected = Boolean.FALSE;
                     selectAllCheckBox.setChecked(Boolean.FALSE);
-                    AppState.mainItems.clear();
+                    AppState.selectedProjects.clear();
 
-                    for (int i = 0; i < AppState.groupA.size(); i++) {
-                        AppState.groupA.get(i).selected = Boolean.FALSE;
+                    for (int i = 0; i < AppState.projects.size(); i++) {
+                        AppState.projects.get(i).selected = Boolean.FALSE;
                     }
                 } else {
-                    AppState.mainItemsReady = Boolean.TRUE;
+                    AppState.allProjectsSelected = Boolean.TRUE;
                     selectAllCheckBox.setChecked(Boolean.TRUE);
-                    AppState.mainItems.clear();
+                    AppState.selectedProjects.clear();
 
-                    for (int i = 0; i < AppState.groupA.size(); i++) {
-                        AppState.groupA.get(i).selected = Boolean.TRUE;
+                    for (int i = 0; i < AppState.projects.size(); i++) {
+                        AppState.projects.get(i).selected = Boolean.TRUE;
                     }
 
-                    AppState.mainItems.addAll(AppState.groupA);
+                    AppState.selectedProjects.addAll(AppState.projects);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -194,15 +194,15 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
 
     /**
      * Keeps entries whose detail contains the query, ignoring case; an empty query keeps all of
-     * them. Matching entries of groupA itself replace the adapter's list. A null detail
+     * them. Matching entries of projects itself replace the adapter's list. A null detail
      * throws.
      */
     private void filter(String text){
         ArrayList<ListEntry> filteredList = new ArrayList<>();
-        for (int i = 0; i < AppState.groupA.size(); i++) {
+        for (int i = 0; i < AppState.projects.size(); i++) {
 
-            if (AppState.groupA.get(i).detail.toLowerCase().contains(text.toLowerCase())){
-                filteredList.add(AppState.groupA.get(i));
+            if (AppState.projects.get(i).detail.toLowerCase().contains(text.toLowerCase())){
+                filteredList.add(AppState.projects.get(i));
             }
         }
         adapter.items = filteredList;

@@ -30,8 +30,8 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 
 /**
- * Full-screen picker over AppState.groupC. The chosen entries are kept in AppState.thirdItems and
- * the select-all state in AppState.thirdItemsReady.
+ * Full-screen picker over AppState.statuses. The chosen entries are kept in AppState.selectedStatuses and
+ * the select-all state in AppState.allStatusesSelected.
  */
 public final class StatusFilterDialog extends DialogFragment implements View.OnClickListener {
     public LocationFilterListener listener;
@@ -73,39 +73,39 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        // The initial check comes only from thirdItemsReady.
-        if (AppState.thirdItemsReady) {
+        // The initial check comes only from allStatusesSelected.
+        if (AppState.allStatusesSelected) {
             selectAllCheckBox.setChecked(true);
         } else {
             selectAllCheckBox.setChecked(false);
         }
 
-        // Keeps four things in step: unchecked leaves thirdItems empty and every entry unselected;
-        // checked puts all of groupC into thirdItems with every entry selected.
+        // Keeps four things in step: unchecked leaves selectedStatuses empty and every entry unselected;
+        // checked puts all of statuses into selectedStatuses with every entry selected.
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The tap has toggled the box already: unticked now means it was ticked.
                 if (!selectAllCheckBox.isChecked()) {
 
-                    AppState.thirdItemsReady = Boolean.FALSE;
+                    AppState.allStatusesSelected = Boolean.FALSE;
                     selectAllCheckBox.setChecked(Boolean.FALSE);
-                    AppState.thirdItems.clear();
+                    AppState.selectedStatuses.clear();
 
-                    for (int i = 0; i < AppState.groupC.size(); i++) {
-                        AppState.groupC.get(i).selected = Boolean.FALSE;
+                    for (int i = 0; i < AppState.statuses.size(); i++) {
+                        AppState.statuses.get(i).selected = Boolean.FALSE;
                     }
                 } else {
-                    AppState.thirdItemsReady = Boolean.TRUE;
+                    AppState.allStatusesSelected = Boolean.TRUE;
                     selectAllCheckBox.setChecked(Boolean.TRUE);
                     // Emptied before refilling so repeated use never duplicates entries.
-                    AppState.thirdItems.clear();
+                    AppState.selectedStatuses.clear();
 
-                    for (int i = 0; i < AppState.groupC.size(); i++) {
-                        AppState.groupC.get(i).selected = Boolean.TRUE;
+                    for (int i = 0; i < AppState.statuses.size(); i++) {
+                        AppState.statuses.get(i).selected = Boolean.TRUE;
                     }
 
-                    AppState.thirdItems.addAll(AppState.groupC);
+                    AppState.selectedStatuses.addAll(AppState.statuses);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -113,21 +113,21 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
 
 
         // Mark the entries that are already in the selection
-        for (int i = 0; i < AppState.groupC.size(); i++) {
-            // Every entry is cleared, then ticked if thirdItems has an item with the same label
-            // regardless of case, e.g. "x" matches "X". A thirdItems item with a null label
+        for (int i = 0; i < AppState.statuses.size(); i++) {
+            // Every entry is cleared, then ticked if selectedStatuses has an item with the same label
+            // regardless of case, e.g. "x" matches "X". A selectedStatuses item with a null label
             // throws.
-            AppState.groupC.get(i).selected = Boolean.FALSE;
+            AppState.statuses.get(i).selected = Boolean.FALSE;
 
-            for (ListEntry item : AppState.thirdItems) {
-                if (item.label.equalsIgnoreCase(AppState.groupC.get(i).label)) {
-                    AppState.groupC.get(i).selected = Boolean.TRUE;
+            for (ListEntry item : AppState.selectedStatuses) {
+                if (item.label.equalsIgnoreCase(AppState.statuses.get(i).label)) {
+                    AppState.statuses.get(i).selected = Boolean.TRUE;
                     break;
                 }
             }
         }
-        // The adapter wraps groupC itself, after its flags reflect thirdItems.
-        adapter = new Sub1Adapter(AppState.groupC);
+        // The adapter wraps statuses itself, after its flags reflect selectedStatuses.
+        adapter = new Sub1Adapter(AppState.statuses);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
@@ -147,7 +147,7 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Fires on every keystroke; each call rebuilds the list from all of groupC.
+                // Fires on every keystroke; each call rebuilds the list from all of statuses.
                 filter(charSequence.toString());
             }
 
@@ -164,23 +164,23 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
                 // the direction.
                 if (selectAllCheckBox.isChecked()) {
 
-                    AppState.thirdItemsReady = Boolean.FALSE;
+                    AppState.allStatusesSelected = Boolean.FALSE;
                     selectAllCheckBox.setChecked(Boolean.FALSE);
-                    AppState.thirdItems.clear();
+                    AppState.selectedStatuses.clear();
 
-                    for (int i = 0; i < AppState.groupC.size(); i++) {
-                        AppState.groupC.get(i).selected = Boolean.FALSE;
+                    for (int i = 0; i < AppState.statuses.size(); i++) {
+                        AppState.statuses.get(i).selected = Boolean.FALSE;
                     }
                 } else {
-                    AppState.thirdItemsReady = Boolean.TRUE;
+                    AppState.allStatusesSelected = Boolean.TRUE;
                     selectAllCheckBox.setChecked(Boolean.TRUE);
-                    AppState.thirdItems.clear();
+                    AppState.selectedStatuses.clear();
 
-                    for (int i = 0; i < AppState.groupC.size(); i++) {
-                        AppState.groupC.get(i).selected = Boolean.TRUE;
+                    for (int i = 0; i < AppState.statuses.size(); i++) {
+                        AppState.statuses.get(i).selected = Boolean.TRUE;
                     }
 
-                    AppState.thirdItems.addAll(AppState.groupC);
+                    AppState.selectedStatuses.addAll(AppState.statuses);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -191,15 +191,15 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
 
     /**
      * Case-insensitive substring match on detail; an empty query keeps every entry. Matching
-     * entries of groupC itself become the adapter's list. A null
+     * entries of statuses itself become the adapter's list. A null
      * detail throws.
      */
     private void filter(String text) {
         ArrayList<ListEntry> filteredList = new ArrayList<>();
-        for (int i = 0; i < AppState.groupC.size(); i++) {
+        for (int i = 0; i < AppState.statuses.size(); i++) {
 
-            if (AppState.groupC.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
-                filteredList.add(AppState.groupC.get(i));
+            if (AppState.statuses.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
+                filteredList.add(AppState.statuses.get(i));
             }
         }
         adapter.items = filteredList;

@@ -31,8 +31,8 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 
 /**
- * Full-screen picker over AppState.groupE. The selection lives in AppState.fourthItems and the
- * select-all state in AppState.fourthItemsReady, so both outlast this dialog.
+ * Full-screen picker over AppState.cities. The selection lives in AppState.selectedCities and the
+ * select-all state in AppState.allCitiesSelected, so both outlast this dialog.
  */
 public final class TowerFilterDialog extends DialogFragment implements View.OnClickListener {
     public TowerFilterListener listener;
@@ -76,39 +76,39 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        // The box starts from the stored flag, not from comparing fourthItems with groupE.
-        if (AppState.fourthItemsReady) {
+        // The box starts from the stored flag, not from comparing selectedCities with cities.
+        if (AppState.allCitiesSelected) {
             selectAllCheckBox.setChecked(true);
         } else {
             selectAllCheckBox.setChecked(false);
         }
 
-        // Flag, checkbox, fourthItems and every selected field change together: off means an empty
-        // fourthItems, on means fourthItems holds every entry of groupE.
+        // Flag, checkbox, selectedCities and every selected field change together: off means an empty
+        // selectedCities, on means selectedCities holds every entry of cities.
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The tap has toggled the box already: unticked now means it was ticked.
                 if (!selectAllCheckBox.isChecked()) {
 
-                    AppState.fourthItemsReady = Boolean.FALSE;
+                    AppState.allCitiesSelected = Boolean.FALSE;
                     selectAllCheckBox.setChecked(Boolean.FALSE);
-                    AppState.fourthItems.clear();
+                    AppState.selectedCities.clear();
 
-                    for (int i = 0; i < AppState.groupE.size(); i++) {
-                        AppState.groupE.get(i).selected = Boolean.FALSE;
+                    for (int i = 0; i < AppState.cities.size(); i++) {
+                        AppState.cities.get(i).selected = Boolean.FALSE;
                     }
                 } else {
-                    AppState.fourthItemsReady = Boolean.TRUE;
+                    AppState.allCitiesSelected = Boolean.TRUE;
                     selectAllCheckBox.setChecked(Boolean.TRUE);
                     // Cleared before refilling, so selecting all again adds no duplicates.
-                    AppState.fourthItems.clear();
+                    AppState.selectedCities.clear();
 
-                    for (int i = 0; i < AppState.groupE.size(); i++) {
-                        AppState.groupE.get(i).selected = Boolean.TRUE;
+                    for (int i = 0; i < AppState.cities.size(); i++) {
+                        AppState.cities.get(i).selected = Boolean.TRUE;
                     }
 
-                    AppState.fourthItems.addAll(AppState.groupE);
+                    AppState.selectedCities.addAll(AppState.cities);
                 }
                 // Rows read the selected fields, so the list is redrawn after both loops.
                 adapter.notifyDataSetChanged();
@@ -117,21 +117,21 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
 
 
         // Mark the entries that are already in the selection
-        for (int i = 0; i < AppState.groupE.size(); i++) {
+        for (int i = 0; i < AppState.cities.size(); i++) {
             // Reset first so an entry dropped from the selection loses its tick. Matching is by
-            // label, ignoring case: "abc" in fourthItems marks a group entry labelled "ABC". A
-            // null label in fourthItems throws; a null group label never matches.
-            AppState.groupE.get(i).selected = Boolean.FALSE;
+            // label, ignoring case: "abc" in selectedCities marks a group entry labelled "ABC". A
+            // null label in selectedCities throws; a null group label never matches.
+            AppState.cities.get(i).selected = Boolean.FALSE;
 
-            for (ListEntry item : AppState.fourthItems) {
-                if (item.label.equalsIgnoreCase(AppState.groupE.get(i).label)) {
-                    AppState.groupE.get(i).selected = Boolean.TRUE;
+            for (ListEntry item : AppState.selectedCities) {
+                if (item.label.equalsIgnoreCase(AppState.cities.get(i).label)) {
+                    AppState.cities.get(i).selected = Boolean.TRUE;
                     break;
                 }
             }
         }
-        // Built over groupE after the marking pass, so the first bind shows the stored selection.
-        adapter = new TowerFilterAdapter(AppState.groupE);
+        // Built over cities after the marking pass, so the first bind shows the stored selection.
+        adapter = new TowerFilterAdapter(AppState.cities);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
@@ -167,23 +167,23 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
             public void onClick(View view) {
                 if (selectAllCheckBox.isChecked()) {
 
-                    AppState.fourthItemsReady = Boolean.FALSE;
+                    AppState.allCitiesSelected = Boolean.FALSE;
                     selectAllCheckBox.setChecked(Boolean.FALSE);
-                    AppState.fourthItems.clear();
+                    AppState.selectedCities.clear();
 
-                    for (int i = 0; i < AppState.groupE.size(); i++) {
-                        AppState.groupE.get(i).selected = Boolean.FALSE;
+                    for (int i = 0; i < AppState.cities.size(); i++) {
+                        AppState.cities.get(i).selected = Boolean.FALSE;
                     }
                 } else {
-                    AppState.fourthItemsReady = Boolean.TRUE;
+                    AppState.allCitiesSelected = Boolean.TRUE;
                     selectAllCheckBox.setChecked(Boolean.TRUE);
-                    AppState.fourthItems.clear();
+                    AppState.selectedCities.clear();
 
-                    for (int i = 0; i < AppState.groupE.size(); i++) {
-                        AppState.groupE.get(i).selected = Boolean.TRUE;
+                    for (int i = 0; i < AppState.cities.size(); i++) {
+                        AppState.cities.get(i).selected = Boolean.TRUE;
                     }
 
-                    AppState.fourthItems.addAll(AppState.groupE);
+                    AppState.selectedCities.addAll(AppState.cities);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -203,15 +203,15 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
 
     /**
      * Matches on detail, not label, ignoring case; an empty query keeps every entry. Matches are
-     * the groupE entries themselves, and they replace the adapter's list; groupE is not narrowed.
+     * the cities entries themselves, and they replace the adapter's list; cities is not narrowed.
      * A null detail throws.
      */
     private void filter(String text) {
         ArrayList<ListEntry> filteredList = new ArrayList<>();
-        for (int i = 0; i < AppState.groupE.size(); i++) {
+        for (int i = 0; i < AppState.cities.size(); i++) {
 
-            if (AppState.groupE.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
-                filteredList.add(AppState.groupE.get(i));
+            if (AppState.cities.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
+                filteredList.add(AppState.cities.get(i));
             }
         }
         adapter.items = filteredList;

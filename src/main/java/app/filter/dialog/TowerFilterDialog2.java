@@ -28,8 +28,8 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 
 /**
- * Full-screen picker over AppState.groupD. Chosen entries live in AppState.fifthItems, and
- * fifthItemsReady records whether every entry is chosen.
+ * Full-screen picker over AppState.types. Chosen entries live in AppState.selectedTypes, and
+ * allTypesSelected records whether every entry is chosen.
  */
 public final class TowerFilterDialog2 extends DialogFragment implements View.OnClickListener  {
     /**
@@ -72,52 +72,52 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
         cancelButton.setOnClickListener(this);
 
         // Restores the box from the shared flag before any click listener is attached.
-        if (AppState.fifthItemsReady){
+        if (AppState.allTypesSelected){
             selectAllBox.setChecked(true);
         }else{
             selectAllBox.setChecked(false);
         }
-        // Keeps fifthItemsReady, the box and every row's selected flag in step. The list is
+        // Keeps allTypesSelected, the box and every row's selected flag in step. The list is
         // emptied before being refilled, so select-all never leaves duplicates.
         selectAllBox.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // The tap has toggled the box already: unticked now means it was ticked.
                 if (!selectAllBox.isChecked()) {
-                    AppState.fifthItemsReady = false;
+                    AppState.allTypesSelected = false;
                     selectAllBox.setChecked(false);
-                    AppState.fifthItems.clear();
-                    for (int i = 0; i < AppState.groupD.size(); i++) {
-                        AppState.groupD.get(i).selected = false;
+                    AppState.selectedTypes.clear();
+                    for (int i = 0; i < AppState.types.size(); i++) {
+                        AppState.types.get(i).selected = false;
                     }
                 }else{
-                    AppState.fifthItemsReady = true;
+                    AppState.allTypesSelected = true;
                     selectAllBox.setChecked(true);
-                    AppState.fifthItems.clear();
-                    for (int i = 0; i < AppState.groupD.size(); i++) {
-                        AppState.groupD.get(i).selected = true;
+                    AppState.selectedTypes.clear();
+                    for (int i = 0; i < AppState.types.size(); i++) {
+                        AppState.types.get(i).selected = true;
                     }
-                    AppState.fifthItems.addAll(AppState.groupD);
+                    AppState.selectedTypes.addAll(AppState.types);
                 }
                 adapter.notifyDataSetChanged();
             }
         });
 
-        // Rebuilds each row's flag from fifthItems by case-insensitive label, so entries match
-        // even when they are copies rather than the same objects. For example, fifthItems {"A"}
-        // with groupD {"a","B"} leaves "a" ticked and "B" not.
-        for(int i = 0;i<AppState.groupD.size();i++) {
-            AppState.groupD.get(i).selected = false;
-            for(ListEntry item2 : AppState.fifthItems) {
-                 if (item2.label.equalsIgnoreCase(AppState.groupD.get(i).label)){
-                     AppState.groupD.get(i).selected = true;
+        // Rebuilds each row's flag from selectedTypes by case-insensitive label, so entries match
+        // even when they are copies rather than the same objects. For example, selectedTypes {"A"}
+        // with types {"a","B"} leaves "a" ticked and "B" not.
+        for(int i = 0;i<AppState.types.size();i++) {
+            AppState.types.get(i).selected = false;
+            for(ListEntry item2 : AppState.selectedTypes) {
+                 if (item2.label.equalsIgnoreCase(AppState.types.get(i).label)){
+                     AppState.types.get(i).selected = true;
                      break;
                  }
             }
         }
         getActivity();
-        // The adapter starts on groupD itself, so flags set by select-all appear after
+        // The adapter starts on types itself, so flags set by select-all appear after
         // notifyDataSetChanged.
-        adapter = new Sub3Adapter(AppState.groupD);
+        adapter = new Sub3Adapter(AppState.types);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -134,10 +134,10 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
             // brings back the full list.
             public void onTextChanged(CharSequence query, int start, int before, int count){
                 ArrayList<ListEntry> filterData=new ArrayList<>();
-                for(int i = 0; i<AppState.groupD.size(); i++){
-                    if (AppState.groupD.get(i).detail.toLowerCase().contains(query.toString().toLowerCase())) {
-                        // Each row is groupD's own entry, so changing its fields changes groupD.
-                        filterData.add(AppState.groupD.get(i));
+                for(int i = 0; i<AppState.types.size(); i++){
+                    if (AppState.types.get(i).detail.toLowerCase().contains(query.toString().toLowerCase())) {
+                        // Each row is an entry of types itself, so changing its fields changes types.
+                        filterData.add(AppState.types.get(i));
                     }
                 }
                 adapter.items = filterData;
@@ -146,24 +146,24 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
         });
 
         // Tapping the label toggles the same state as the box. If it is checked, everything is
-        // cleared. Otherwise every entry is marked and fifthItems holds all of groupD.
+        // cleared. Otherwise every entry is marked and selectedTypes holds all of types.
         selectAllLabel.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (selectAllBox.isChecked()) {
-                    AppState.fifthItemsReady = false;
+                    AppState.allTypesSelected = false;
                     selectAllBox.setChecked(false);
-                    AppState.fifthItems.clear();
-                    for (int i = 0; i < AppState.groupD.size(); i++) {
-                        AppState.groupD.get(i).selected = false;
+                    AppState.selectedTypes.clear();
+                    for (int i = 0; i < AppState.types.size(); i++) {
+                        AppState.types.get(i).selected = false;
                     }
                 }else{
-                    AppState.fifthItemsReady = true;
+                    AppState.allTypesSelected = true;
                     selectAllBox.setChecked(true);
-                    AppState.fifthItems.clear();
-                    for (int i = 0; i < AppState.groupD.size(); i++) {
-                        AppState.groupD.get(i).selected = true;
+                    AppState.selectedTypes.clear();
+                    for (int i = 0; i < AppState.types.size(); i++) {
+                        AppState.types.get(i).selected = true;
                     }
-                    AppState.fifthItems.addAll(AppState.groupD);
+                    AppState.selectedTypes.addAll(AppState.types);
                 }
                 adapter.notifyDataSetChanged();
             }

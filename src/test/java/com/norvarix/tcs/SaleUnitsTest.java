@@ -174,7 +174,7 @@ public class SaleUnitsTest extends AppTest {
         dialog.findViewById(R.id.button28).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("statuses"));
-        assertEquals(1, AppState.thirdItems.size());
+        assertEquals(1, AppState.selectedStatuses.size());
     }
 
     @Test
@@ -227,7 +227,7 @@ public class SaleUnitsTest extends AppTest {
     @Test
     public void expiredTokensAreRefreshedAndTheFiltersAndListLoad() throws Exception {
         MainActivity search = search(true);
-        assertEquals(2, AppState.groupA.size());
+        assertEquals(2, AppState.projects.size());
         String old = new PrefsStore(app()).getAccessToken();
         server.expireAccessTokens();
         UnitListActivity list = list(search);

@@ -291,10 +291,10 @@ public class UnitsTest extends AppTest {
         units.attachButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         app.dialog.AttachUnitsDialog dialog = (app.dialog.AttachUnitsDialog) units.getSupportFragmentManager().findFragmentByTag("FullScreenDialogAttachReceipt");
-        assertEquals(2, AppState.groupA.size());
-        assertEquals("Marina Heights P-07", AppState.groupA.get(1).detail);
+        assertEquals(2, AppState.projects.size());
+        assertEquals("Marina Heights P-07", AppState.projects.get(1).detail);
         dialog.selectAllText.performClick();
-        assertEquals(2, AppState.mainItems.size());
+        assertEquals(2, AppState.selectedProjects.size());
         dialog.doneButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
@@ -307,7 +307,7 @@ public class UnitsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         app.dialog.AttachUnitsDialog.selectAllCheckBox.performClick();
         assertTrue(app.dialog.AttachUnitsDialog.selectAllCheckBox.isChecked());
-        assertEquals(2, AppState.mainItems.size());
+        assertEquals(2, AppState.selectedProjects.size());
     }
 
     @Test

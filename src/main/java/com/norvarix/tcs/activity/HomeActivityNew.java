@@ -87,31 +87,31 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
      * current count.
      */
     public final void refreshWatchmanList() {
-        if (AppState.secondItemsReady)
+        if (AppState.allFloorsSelected)
             return;
-        int watchmanCount = AppState.secondItems.size();
+        int watchmanCount = AppState.selectedFloors.size();
     }
 
     /**
      * Same early return as the other refresh callbacks, keyed on the unit list's ready flag.
      */
     public final void refreshUnitList() {
-        if (AppState.fifthItemsReady)
+        if (AppState.allTypesSelected)
             return;
-        int unitCount = AppState.fifthItems.size();
+        int unitCount = AppState.selectedTypes.size();
     }
     public final void refreshNewsList() {
-        if (AppState.thirdItemsReady)
+        if (AppState.allStatusesSelected)
             return;
-        int newsCount = AppState.thirdItems.size();
+        int newsCount = AppState.selectedStatuses.size();
     }
 
     @Override
     public final void onConfirm() {
-        if (AppState.fourthItemsReady)
+        if (AppState.allCitiesSelected)
             return;
 
-        int alertCount = AppState.fourthItems.size();
+        int alertCount = AppState.selectedCities.size();
     }
 
     /**
@@ -120,14 +120,14 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
      */
     public final void validateSelection() {
 
-        if (AppState.mainItems.size() == 0)
+        if (AppState.selectedProjects.size() == 0)
             return;
 
-        if (AppState.mainItems.size() > 1)
+        if (AppState.selectedProjects.size() > 1)
             return;
 
-            if (AppState.mainItems != null) {
-                ListEntry entry = (ListEntry) AppState.mainItems.get(0);
+            if (AppState.selectedProjects != null) {
+                ListEntry entry = (ListEntry) AppState.selectedProjects.get(0);
                 Objects.requireNonNull(entry);
             }
 
@@ -257,22 +257,22 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
 
                  // Every shared list, ready flag and session field is reset before MainActivity
                  // starts, so the next screen never sees results left over from this session.
-                 AppState.mainItems.clear();
-                 AppState.secondItems.clear();
-                 AppState.thirdItems.clear();
-                 AppState.fifthItems.clear();
-                 AppState.fourthItems.clear();
-                 AppState.mainItemsReady = false;
-                 AppState.secondItemsReady = false;
-                 AppState.thirdItemsReady = false;
-                 AppState.fifthItemsReady = false;
-                 AppState.fourthItemsReady = false;
-                 AppState.lastQuery = "";
-                 AppState.lastFilter = "";
-                 AppState.userName = "";
-                 AppState.sessionId = "";
-                 AppState.userEmail = "";
-                 AppState.locale = "";
+                 AppState.selectedProjects.clear();
+                 AppState.selectedFloors.clear();
+                 AppState.selectedStatuses.clear();
+                 AppState.selectedTypes.clear();
+                 AppState.selectedCities.clear();
+                 AppState.allProjectsSelected = false;
+                 AppState.allFloorsSelected = false;
+                 AppState.allStatusesSelected = false;
+                 AppState.allTypesSelected = false;
+                 AppState.allCitiesSelected = false;
+                 AppState.minPrice = "";
+                 AppState.maxPrice = "";
+                 AppState.maxSize = "";
+                 AppState.minSize = "";
+                 AppState.orderType = "";
+                 AppState.unitNumber = "";
                  AppState.darkModeEnabled = false;
                  AppState.syncEnabled = false;
 

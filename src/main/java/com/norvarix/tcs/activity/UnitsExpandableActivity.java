@@ -132,9 +132,9 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
 
                 // Resets the shared AppState lists and the ready flag before the dialog opens, so
                 // it never starts from items left by an earlier use.
-                AppState.groupA.clear();
-                AppState.mainItems.clear();
-                AppState.mainItemsReady = false;
+                AppState.projects.clear();
+                AppState.selectedProjects.clear();
+                AppState.allProjectsSelected = false;
 
                 AttachUnitsDialog newFragment = new AttachUnitsDialog(UnitsExpandableActivity.this);
                 FragmentManager fm = getSupportFragmentManager();

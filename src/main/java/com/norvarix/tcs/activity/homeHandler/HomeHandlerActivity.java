@@ -222,10 +222,10 @@ public class HomeHandlerActivity extends AppCompatActivity implements Navigation
             AppState.selectedStatuses.clear();
             AppState.selectedFloors.clear();
             AppState.selectedCities.clear();
-            AppState.mainItemsReady = AppState.secondItemsReady = AppState.thirdItemsReady = Boolean.FALSE;
-            AppState.fourthItemsReady = AppState.fifthItemsReady = AppState.darkModeEnabled = AppState.syncEnabled = Boolean.FALSE;
-            AppState.lastQuery = AppState.lastFilter = AppState.userName = AppState.sessionId = "";
-            AppState.locale = AppState.userEmail = "";
+            AppState.allProjectsSelected = AppState.allFloorsSelected = AppState.allStatusesSelected = Boolean.FALSE;
+            AppState.allCitiesSelected = AppState.allTypesSelected = AppState.darkModeEnabled = AppState.syncEnabled = Boolean.FALSE;
+            AppState.minPrice = AppState.maxPrice = AppState.maxSize = AppState.minSize = "";
+            AppState.unitNumber = AppState.orderType = "";
             startActivity(new Intent(this, MainActivity.class));
         } else if (id == R.id.navigation_my_unites) {
             startActivity(new Intent(this, UnitsExpandableActivity.class).putExtra("name", title));
