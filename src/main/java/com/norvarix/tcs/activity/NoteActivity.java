@@ -205,25 +205,25 @@ public class NoteActivity extends AppCompatActivity
      * These helpers are static and take the activity explicitly. The inner task is created through
      * obj.new, bound to that instance.
      */
-    public static void refreshTokenThenAddNote(NoteActivity obj, String loggedInUserToken, String expiredToken)
+    public static void refreshTokenThenAddNote(NoteActivity activity, String accessToken, String refreshToken)
     {
         // Offline, the refresh is skipped and the pending note is not retried.
-        if (NetworkUtils.isConnected(obj)) {
-            obj.progressBar.setVisibility(View.VISIBLE);
-            obj.new RefreshAndAddNoteTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(loggedInUserToken) + "&refreshToken=" + Uri.encode(expiredToken)});
+        if (NetworkUtils.isConnected(activity)) {
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.new RefreshAndAddNoteTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)});
         }
     }
 
-    public static void refreshTokenThenLoadNotes(NoteActivity obj, String loggedInUserToken, String expiredToken)
+    public static void refreshTokenThenLoadNotes(NoteActivity activity, String accessToken, String refreshToken)
     {
-        if (NetworkUtils.isConnected(obj)) {
-            obj.progressBar.setVisibility(View.VISIBLE);
-            obj.new RefreshAndLoadNotesTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(loggedInUserToken) + "&refreshToken=" + Uri.encode(expiredToken)});
+        if (NetworkUtils.isConnected(activity)) {
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.new RefreshAndLoadNotesTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)});
         }
     }
 
     // Reads the whole stream into one string, line breaks dropped
-    public static String readStream(NoteActivity obj, InputStream is) {
+    public static String readStream(NoteActivity activity, InputStream is) {
         StringBuffer buffer = new StringBuffer();
         BufferedReader reader = null;
         try {
@@ -246,17 +246,17 @@ public class NoteActivity extends AppCompatActivity
         return buffer.toString();
     }
 
-    public static void addNote(NoteActivity obj, String loggedInUserId, String loggedInUserToken, String requestId, String note)
+    public static void addNote(NoteActivity activity, String loggedInUserId, String loggedInUserToken, String requestId, String note)
     {
-        if (NetworkUtils.isConnected(obj)) {
-            obj.progressBar.setVisibility(View.VISIBLE);
+        if (NetworkUtils.isConnected(activity)) {
+            activity.progressBar.setVisibility(View.VISIBLE);
             StringBuilder url = new StringBuilder();
             StringHelper.appendStringMultipleTimes(url, AppGlobals.baseUrl, "AddNote?", "loggedInUserID=", loggedInUserId);
             StringHelper.appendStringMultipleTimes(url, "&accessToken=", Uri.encode(loggedInUserToken), "&requestID=", requestId);
             // The token and the note text are percent-encoded: the note is free text that may hold
             // '&', '=' or spaces. For example, "a & b" becomes "a%20%26%20b". The ids are appended
             // as they are.
-            obj.new AddNoteTask().execute(new String[]{url.append("&noteText=").append(Uri.encode(note)).toString()});
+            activity.new AddNoteTask().execute(new String[]{url.append("&noteText=").append(Uri.encode(note)).toString()});
         }
     }
 
@@ -320,8 +320,8 @@ public class NoteActivity extends AppCompatActivity
                             // The add button is hidden only when AllowAddNote reads as exactly
                             // "false". Any other value shows it, and a missing key throws, which
                             // ends in the server-error dialog.
-                            boolean allowAddNote = object.getString("AllowAddNote").equals("false");
-                            if (allowAddNote)
+                            boolean addNoteDisallowed = object.getString("AllowAddNote").equals("false");
+                            if (addNoteDisallowed)
                             {
                                 addNoteButton.setVisibility(View.GONE);
                             }
@@ -513,7 +513,7 @@ public class NoteActivity extends AppCompatActivity
                             // Refresh rejected: clear the stored user id and go back to login
                             SharedPreferences pref1 = getSharedPreferences("Language", Context.MODE_PRIVATE);
                             String currentToken = AppGlobals.sessionToken;
-                            SharedPreferences pref2 = getSharedPreferences("id", Context.MODE_PRIVATE);
+                            SharedPreferences idPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
                             SharedPreferences pref3 = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             SharedPreferences pref4 = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
                             SharedPreferences pref5 = getSharedPreferences("name", Context.MODE_PRIVATE);
@@ -542,7 +542,7 @@ public class NoteActivity extends AppCompatActivity
                             SharedPreferences pref28 = getSharedPreferences("ProImagePref", MODE_PRIVATE);
                             // Only the "id" entry is blanked. The other preference files opened
                             // above are left unchanged.
-                            SharedPreferences.Editor editor = pref2.edit();
+                            SharedPreferences.Editor editor = idPrefs.edit();
                             editor.putString("id", "");
                             editor.commit();
                             Intent login = new Intent(NoteActivity.this, LoginActivity.class);
@@ -619,7 +619,7 @@ public class NoteActivity extends AppCompatActivity
                             // Refresh rejected: clear the stored user id and go back to login
                             SharedPreferences pref1 = getSharedPreferences("Language", Context.MODE_PRIVATE);
                             String currentToken = AppGlobals.sessionToken;
-                            SharedPreferences pref2 = getSharedPreferences("id", Context.MODE_PRIVATE);
+                            SharedPreferences idPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
                             SharedPreferences pref3 = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             SharedPreferences pref4 = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
                             SharedPreferences pref5 = getSharedPreferences("name", Context.MODE_PRIVATE);
@@ -646,7 +646,7 @@ public class NoteActivity extends AppCompatActivity
                             SharedPreferences pref26 = getSharedPreferences("User_type_Ar_Pref", MODE_PRIVATE);
                             SharedPreferences pref27 = getSharedPreferences("Watchman_Pref", MODE_PRIVATE);
                             SharedPreferences pref28 = getSharedPreferences("ProImagePref", MODE_PRIVATE);
-                            SharedPreferences.Editor editor = pref2.edit();
+                            SharedPreferences.Editor editor = idPrefs.edit();
                             editor.putString("id", "");
                             // commit() writes synchronously, so the blanked id is stored before
                             // the login screen starts.
