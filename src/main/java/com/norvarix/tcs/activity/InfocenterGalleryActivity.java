@@ -32,7 +32,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -73,14 +72,14 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         }
     }
 
-    public final void loadAttachments(String id, String accessToken, String id1) {
+    public final void loadAttachments(String userId, String accessToken, String itemId) {
         // With no network nothing is requested and no message is shown.
         if (NetworkUtils.isNetworkAvailable(this))
         {
             progressBar.setVisibility(View.VISIBLE);
 
             new AttachmentsTask().execute(AppGlobals.baseUrl + "GetInformationCenter?" + "loggedInUserID=" +
-                    id + "&accessToken=" + Uri.encode(accessToken));
+                    userId + "&accessToken=" + Uri.encode(accessToken));
 
         }
     }
@@ -115,12 +114,12 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         userId = userSession.getId();
         accessToken = userSession.getAccessToken();
 
-        String string3 = userSession.getAppLanguage();
-        if (string3.equals("Arabic"))
+        String appLanguage = userSession.getAppLanguage();
+        if (appLanguage.equals("Arabic"))
         {
 
         }
-        else if (string3.equals("English"))
+        else if (appLanguage.equals("English"))
         {
 
         }
@@ -131,7 +130,7 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public final void onClick(View param1View)
+            public final void onClick(View view)
             {
                 finish();
             }
@@ -146,19 +145,18 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         public String response;
 
         @Override
-        public final String doInBackground(String... param1VarArgs)
+        public final String doInBackground(String... urls)
         {
-            HttpURLConnection httpURLConnection1 = null;
+            HttpURLConnection connection = null;
             try
             {
-                URLConnection httpURLConnection = (new URL(param1VarArgs[0])).openConnection();
-                httpURLConnection1 = (HttpURLConnection)httpURLConnection;
-                if (httpURLConnection1.getResponseCode() == 200)
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                if (connection.getResponseCode() == 200)
                 {
                     // The body goes into this field and doInBackground always returns null, so
                     // onPostExecute must read the field, not its parameter. Any HTTP status other
                     // than 200 leaves the field null and ends in the server-error dialog.
-                    this.response = InfocenterGalleryActivity.readStream(InfocenterGalleryActivity.this, httpURLConnection1.getInputStream());
+                    this.response = InfocenterGalleryActivity.readStream(InfocenterGalleryActivity.this, connection.getInputStream());
                 }
                 return null;
             }
@@ -172,9 +170,9 @@ public class InfocenterGalleryActivity extends AppCompatActivity
             }
             finally
             {
-                if (httpURLConnection1 != null)
+                if (connection != null)
                 {
-                    httpURLConnection1.disconnect();
+                    connection.disconnect();
                 }
             }
             return null;
@@ -195,18 +193,18 @@ public class InfocenterGalleryActivity extends AppCompatActivity
                 try
                 {
                     JSONObject jsonObject = new JSONObject(response);
-                    String string2 = jsonObject.optString("StatusMessage");
-                    int i = jsonObject.optInt("StatusCode");
+                    String statusMessage = jsonObject.optString("StatusMessage");
+                    int statusCode = jsonObject.optInt("StatusCode");
 
                     // StatusCode in the body drives the outcome: 200 fills the pager, 400 shows
                     // StatusMessage, and 401 starts a token refresh that reloads on success. Any
                     // other code returns silently, leaving the spinner hidden and the list
                     // cleared.
-                    if (i != 200)
+                    if (statusCode != 200)
                     {
-                        if (i != 400)
+                        if (statusCode != 400)
                         {
-                            if (i != 401)
+                            if (statusCode != 401)
                             {
                                 return;
                             }
@@ -216,23 +214,23 @@ public class InfocenterGalleryActivity extends AppCompatActivity
                             return;
                         }
 
-                        DialogUtils.showMessage(InfocenterGalleryActivity.this, string2, "OK");
+                        DialogUtils.showMessage(InfocenterGalleryActivity.this, statusMessage, "OK");
                         return;
                     }
 
-                    JSONArray jSONArray = jsonObject.getJSONArray("Attachments");
-                    for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                        JSONObject jSONObject1 = jSONArray.getJSONObject(i2);
-                        HashMap<String, String> hashMap = new HashMap<String, String>();
+                    JSONArray attachmentArray = jsonObject.getJSONArray("Attachments");
+                    for (int i = 0; i < attachmentArray.length(); i++) {
+                        JSONObject attachment = attachmentArray.getJSONObject(i);
+                        HashMap<String, String> row = new HashMap<String, String>();
                         // getString throws when a field is missing, which stops the loop and leads
                         // to the server-error dialog. Entries already added stay in attachments.
-                        hashMap.put("Description", jSONObject1.getString("Description"));
-                        hashMap.put("FileURL", jSONObject1.getString("FileURL"));
-                        hashMap.put("Date", jSONObject1.getString("Date"));
-                        hashMap.put("Name", jSONObject1.getString("Name"));
-                        hashMap.put("Type", jSONObject1.getString("Type"));
-                        attachments.add(hashMap);
-                        fileUrls.add(jSONObject1.getString("FileURL"));
+                        row.put("Description", attachment.getString("Description"));
+                        row.put("FileURL", attachment.getString("FileURL"));
+                        row.put("Date", attachment.getString("Date"));
+                        row.put("Name", attachment.getString("Name"));
+                        row.put("Type", attachment.getString("Type"));
+                        attachments.add(row);
+                        fileUrls.add(attachment.getString("FileURL"));
                     }
                     // An empty Attachments array shows the empty text and hides the pager and
                     // dots.
@@ -270,16 +268,15 @@ public class InfocenterGalleryActivity extends AppCompatActivity
         public String response;
 
         @Override
-        public final String doInBackground(String... param1VarArgs)
+        public final String doInBackground(String... urls)
         {
-            HttpURLConnection httpURLConnection1 = null;
+            HttpURLConnection connection = null;
             try
             {
-                URLConnection httpURLConnection = (new URL(param1VarArgs[0])).openConnection();
-                httpURLConnection1 = (HttpURLConnection)httpURLConnection;
-                if (httpURLConnection1.getResponseCode() == 200)
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                if (connection.getResponseCode() == 200)
                 {
-                    this.response = InfocenterGalleryActivity.readStream(InfocenterGalleryActivity.this, httpURLConnection1.getInputStream());
+                    this.response = InfocenterGalleryActivity.readStream(InfocenterGalleryActivity.this, connection.getInputStream());
                 }
                 return null;
             }
@@ -293,9 +290,9 @@ public class InfocenterGalleryActivity extends AppCompatActivity
             }
             finally
             {
-                if (httpURLConnection1 != null)
+                if (connection != null)
                 {
-                    httpURLConnection1.disconnect();
+                    connection.disconnect();
                 }
             }
             return null;
@@ -313,20 +310,20 @@ public class InfocenterGalleryActivity extends AppCompatActivity
                 {
                     JSONObject jsonObject = new JSONObject(response);
                     jsonObject.optString("StatusMessage");
-                    int i = jsonObject.optInt("StatusCode");
+                    int statusCode = jsonObject.optInt("StatusCode");
 
                     // A 400 means the refresh was refused, so the session ends. Codes other than
                     // 200 and 400 return without any message.
-                    if (i != 200)
+                    if (statusCode != 200)
                     {
-                        if (i != 400)
+                        if (statusCode != 400)
                         {
                             return;
                         }
 
                         // Refresh failed: clear the stored user id and return to the login screen
                         getSharedPreferences("Language", 0);
-                        SharedPreferences prefs11 = getSharedPreferences("id", 0);
+                        SharedPreferences idPrefs = getSharedPreferences("id", 0);
                         getSharedPreferences("access_token", 0);
                         getSharedPreferences("refresh_token", 0);
                         getSharedPreferences("name", 0);
@@ -356,13 +353,13 @@ public class InfocenterGalleryActivity extends AppCompatActivity
                         // Only the "id" key in the "id" preferences file is changed, set to an
                         // empty string. commit writes it synchronously, so it is stored before the
                         // login screen starts.
-                        SharedPreferences.Editor editor9 = prefs11.edit();
-                        editor9.putString("id", "");
-                        editor9.commit();
-                        Intent intent3 = new Intent(InfocenterGalleryActivity.this, LoginActivity.class);
+                        SharedPreferences.Editor editor = idPrefs.edit();
+                        editor.putString("id", "");
+                        editor.commit();
+                        Intent intent = new Intent(InfocenterGalleryActivity.this, LoginActivity.class);
 
-                        intent3.setFlags(268468224);
-                        startActivity(intent3);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         return;
                     }
 
@@ -392,14 +389,14 @@ public class InfocenterGalleryActivity extends AppCompatActivity
      * unaffected. On a read error it returns whatever was read so far, never null. Bytes are
      * decoded with the platform default charset.
      */
-    public static String readStream(InfocenterGalleryActivity activity, InputStream paramInputStream) {
+    public static String readStream(InfocenterGalleryActivity activity, InputStream inputStream) {
         StringBuffer stringBuffer = new StringBuffer();
         BufferedReader bufferedReader = null;
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(paramInputStream));
-            String str;
-            while ((str = bufferedReader.readLine()) != null) {
-                stringBuffer.append(str);
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuffer.append(line);
             }
         } catch (IOException iOException) {
             iOException.printStackTrace();
