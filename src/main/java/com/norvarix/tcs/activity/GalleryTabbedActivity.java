@@ -92,9 +92,9 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 			return fragments.size();
 		}
 
-		public final void addFragment(Fragment fragment, String str) {
+		public final void addFragment(Fragment fragment, String title) {
 			fragments.add(fragment);
-			titles.add(str);
+			titles.add(title);
 		}
 	}
 
@@ -174,21 +174,21 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Go by the URL, not the parameter names. The first argument is sent as loggedInUserID, the
-	 * second as accessToken and the third as projectUpdateID.
+	 * The first argument is sent as loggedInUserID, the second as accessToken and the third as
+	 * projectUpdateID.
 	 */
-	public final void loadAttachments( String apiKey, String logNum, String userID ) {
+	public final void loadAttachments( String userId, String accessToken, String projectUpdateId ) {
 		// When offline this returns silently, so the spinner and the tab strip stay hidden.
 		if ( !NetworkUtils.isOnline( this ) ) {
 			return;
 		}
 
 		progressBar.setVisibility(View.VISIBLE);
-		AttachmentsTask getUnitsTask = new AttachmentsTask();
+		AttachmentsTask attachmentsTask = new AttachmentsTask();
 		StringBuilder url = new StringBuilder();
-		StringHelper.appendStringMultipleTimes( url, AppGlobals.baseUrl, "GetProjectUpdateAttachments?", "loggedInUserID=", apiKey );
-		String completeUrl = url.append( "&accessToken=" ).append( Uri.encode( logNum ) ).append( "&projectUpdateID=" ).append( userID ).toString();
-		getUnitsTask.execute( completeUrl );
+		StringHelper.appendStringMultipleTimes( url, AppGlobals.baseUrl, "GetProjectUpdateAttachments?", "loggedInUserID=", userId );
+		String completeUrl = url.append( "&accessToken=" ).append( Uri.encode( accessToken ) ).append( "&projectUpdateID=" ).append( projectUpdateId ).toString();
+		attachmentsTask.execute( completeUrl );
 	}
 
 	public final class AttachmentsTask extends AsyncTask {
@@ -202,11 +202,11 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 			// the result travels through the field.
 			String requestUrl = ( String ) objects[0];
 			try {
-				HttpURLConnection httpsURLConnection = ( HttpURLConnection ) new URL( requestUrl ).openConnection();
-				if ( httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
-					response = readStream( GalleryTabbedActivity.this, httpsURLConnection.getInputStream() );
+				HttpURLConnection connection = ( HttpURLConnection ) new URL( requestUrl ).openConnection();
+				if ( connection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
+					response = readStream( GalleryTabbedActivity.this, connection.getInputStream() );
 				}
-				httpsURLConnection.disconnect();
+				connection.disconnect();
 			} catch ( MalformedURLException e ) {
 				e.printStackTrace();
 			} catch ( IOException e ) {
@@ -232,15 +232,15 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 							// A missing key throws JSONException and shows the server error
 							// dialog. Rows already added by earlier loops stay in the shared
 							// lists.
-							JSONObject jsonObject3 = jsonObject2.getJSONObject( "ProjectUpdateAttachments" );
+							JSONObject attachmentsJson = jsonObject2.getJSONObject( "ProjectUpdateAttachments" );
 
 							// The counts are kept as the server's strings and appear only in tab
 							// titles. They are never compared with the list sizes.
-							photosCount = jsonObject3.getString( "PhotosCount" );
-							videosCount = jsonObject3.getString( "VideosCount" );
-							documentsCount = jsonObject3.getString( "DocumentsCount" );
+							photosCount = attachmentsJson.getString( "PhotosCount" );
+							videosCount = attachmentsJson.getString( "VideosCount" );
+							documentsCount = attachmentsJson.getString( "DocumentsCount" );
 
-							JSONArray photosArray = jsonObject3.getJSONArray( "Photos" );
+							JSONArray photosArray = attachmentsJson.getJSONArray( "Photos" );
 							for (int i = 0; i < photosArray.length(); i++) {
 								JSONObject object = photosArray.getJSONObject( i );
 								HashMap<String, String> stringStringHashMap =
@@ -252,7 +252,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 								AppGlobals.resultRows.add(stringStringHashMap);
 							}
 
-							JSONArray videosArray = jsonObject3.getJSONArray( "Videos" );
+							JSONArray videosArray = attachmentsJson.getJSONArray( "Videos" );
 							for (int i = 0; i < videosArray.length(); i++) {
 								JSONObject object = videosArray.getJSONObject( i );
 								HashMap<String, String> stringStringHashMap =
@@ -268,7 +268,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 								AppGlobals.listRows.add(stringStringHashMap);
 							}
 
-							JSONArray documentsArray = jsonObject3.getJSONArray( "Documents" );
+							JSONArray documentsArray = attachmentsJson.getJSONArray( "Documents" );
 							for (int i = 0; i < documentsArray.length(); i++) {
 								JSONObject object = documentsArray.getJSONObject( i );
 								HashMap<String, String> stringStringHashMap =
@@ -323,7 +323,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		}
 	}
 
-	public static void refreshAccessToken( GalleryTabbedActivity activity, String logNum, String
+	public static void refreshAccessToken( GalleryTabbedActivity activity, String accessToken, String
 			refreshToken ) {
 		// When offline this returns without a request, and the original 401 gets no message.
 		if ( !NetworkUtils.isOnline( activity ) ) {
@@ -332,7 +332,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 
 		activity.progressBar.setVisibility(View.VISIBLE);
 		RefreshTokenTask refreshTokenTask = activity.new RefreshTokenTask();
-		refreshTokenTask.execute( AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode( logNum ) + "&refreshToken=" + Uri.encode( refreshToken ) );
+		refreshTokenTask.execute( AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode( accessToken ) + "&refreshToken=" + Uri.encode( refreshToken ) );
 	}
 
 	/**
@@ -344,35 +344,35 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		TabsAdapter viewPagerAdapter = activity.new TabsAdapter( activity.getSupportFragmentManager() );
 
 		Fragment fragment;
-		String str;
+		String title;
 		if ( AppGlobals.resultRows.size() > 0 ) {
 			fragment = new PhotoViewFragment();
-			str = MiscUtils.appendStrings( new StringBuilder().append( activity.getString( R.string.photos ) ).append( " (" ), activity.photosCount, ")" );
+			title = MiscUtils.appendStrings( new StringBuilder().append( activity.getString( R.string.photos ) ).append( " (" ), activity.photosCount, ")" );
 		} else {
 			fragment = new PhotoViewFragment();
-			str = activity.getString( R.string.photos );
+			title = activity.getString( R.string.photos );
 		}
-		viewPagerAdapter.addFragment( fragment, str );
+		viewPagerAdapter.addFragment( fragment, title );
 
 		Fragment fragment2;
 		if ( AppGlobals.listRows.size() > 0 ) {
 			fragment2 = new GalleryFragment2();
-			str = MiscUtils.appendStrings( new StringBuilder().append( activity.getString( R.string.videos ) ).append( " (" ), activity.videosCount, ")" );
+			title = MiscUtils.appendStrings( new StringBuilder().append( activity.getString( R.string.videos ) ).append( " (" ), activity.videosCount, ")" );
 		} else {
 			fragment2 = new GalleryFragment2();
-			str = activity.getString( R.string.videos );
+			title = activity.getString( R.string.videos );
 		}
-		viewPagerAdapter.addFragment( fragment2, str );
+		viewPagerAdapter.addFragment( fragment2, title );
 
 		Fragment fragment3;
 		if ( AppGlobals.detailRows.size() > 0 ) {
 			fragment3 = new GalleryFragment();
-			str = MiscUtils.appendStrings( new StringBuilder().append( activity.getString( R.string.reports ) ).append( " (" ), activity.documentsCount, ")" );
+			title = MiscUtils.appendStrings( new StringBuilder().append( activity.getString( R.string.reports ) ).append( " (" ), activity.documentsCount, ")" );
 		} else {
 			fragment3 = new GalleryFragment();
-			str = activity.getString( R.string.reports );
+			title = activity.getString( R.string.reports );
 		}
-		viewPagerAdapter.addFragment( fragment3, str );
+		viewPagerAdapter.addFragment( fragment3, title );
 
 		adapterViewPager.setAdapter( viewPagerAdapter );
 	}
@@ -385,11 +385,11 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		public final Object doInBackground( Object[] objects ) {
 			String requestUrl = ( String ) objects[0];
 			try {
-				HttpURLConnection httpsURLConnection = ( HttpURLConnection ) new URL( requestUrl ).openConnection();
-				if ( httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
-					response = readStream( GalleryTabbedActivity.this, httpsURLConnection.getInputStream() );
+				HttpURLConnection connection = ( HttpURLConnection ) new URL( requestUrl ).openConnection();
+				if ( connection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
+					response = readStream( GalleryTabbedActivity.this, connection.getInputStream() );
 				}
-				httpsURLConnection.disconnect();
+				connection.disconnect();
 			} catch ( MalformedURLException e ) {
 				e.printStackTrace();
 			} catch ( IOException e ) {
@@ -409,16 +409,16 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 					int statusCode = jsonObject2.optInt( "StatusCode" );
 					switch ( statusCode ) {
 						case 200: {
-							String string4 = jsonObject2.getString( "AccessToken" );
-							String string5 = jsonObject2.getString( "RefreshToken" );
+							String newAccessToken = jsonObject2.getString( "AccessToken" );
+							String newRefreshToken = jsonObject2.getString( "RefreshToken" );
 
 							String str = AppGlobals.sessionToken;
-							userSession.setAccessToken( string4 );
-							userSession.setRefreshToken( string5 );
+							userSession.setAccessToken( newAccessToken );
+							userSession.setRefreshToken( newRefreshToken );
 
 							// The new tokens are saved and the load is retried with the new access
 							// token. The accessToken field keeps its earlier value.
-							loadAttachments( userId, string4, AppGlobals.selectedCountry );
+							loadAttachments( userId, newAccessToken, AppGlobals.selectedCountry );
 							break;
 						}
 						case 400: {
@@ -484,13 +484,12 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 							android.content.SharedPreferences propicSharedPrefs2 =
 									context.getSharedPreferences("ProImagePref", 0);
 
-							SharedPreferences editor2_check = idSharedPrefs2;
-							SharedPreferences.Editor edit2;
-							edit2 = editor2_check.edit();
+							SharedPreferences.Editor editor;
+							editor = idSharedPrefs2.edit();
 							// Only the "id" entry is changed, and it is set to an empty string.
 							// commit writes it synchronously before the login screen starts.
-							edit2.putString( "id", "" );
-							edit2.commit();
+							editor.putString( "id", "" );
+							editor.commit();
 
 							Intent login = new Intent(
 									GalleryTabbedActivity.this, LoginActivity.class
