@@ -117,20 +117,20 @@ public class PdfViewActivity extends AppCompatActivity {
 			@RequiresApi(api = Build.VERSION_CODES.Q)
 			@Override
 			public void onClick(View view) {
-				File pdfFile1;
+				File sharedFile;
 				if (Build.VERSION.SDK_INT >= 29) {
-					pdfFile1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +
+					sharedFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +
 					"/" + "TCS" + timestamp + ".pdf");
 					if (isloaded) {
-						shareFile(PdfViewActivity.this,pdfFile1);
+						shareFile(PdfViewActivity.this,sharedFile);
 					} else {
 						DialogUtils.showSimpleMessage(PdfViewActivity.this, getString(R.string.please_wait_file_loading));
 					}
 
 				} else {
-					pdfFile1 = new File(Environment.getExternalStorageDirectory() + "/" + "TCS/TCS" + timestamp + ".pdf");
+					sharedFile = new File(Environment.getExternalStorageDirectory() + "/" + "TCS/TCS" + timestamp + ".pdf");
 					if (isloaded) {
-						shareFile(PdfViewActivity.this,pdfFile1);
+						shareFile(PdfViewActivity.this,sharedFile);
 					} else {
 						DialogUtils.showSimpleMessage(PdfViewActivity.this, getString(R.string.please_wait_file_loading));
 					}
@@ -155,8 +155,8 @@ public class PdfViewActivity extends AppCompatActivity {
 
 		String language= AppGlobals.getLanguage(ct);
 
-		SharedPreferences shp = ct.getSharedPreferences("id", MODE_PRIVATE);
-		SharedPreferences shp1 = ct.getSharedPreferences("access_token", MODE_PRIVATE);
+		SharedPreferences idPrefs = ct.getSharedPreferences("id", MODE_PRIVATE);
+		SharedPreferences accessTokenPrefs = ct.getSharedPreferences("access_token", MODE_PRIVATE);
 		SharedPreferences shp2 = ct.getSharedPreferences("refresh_token", MODE_PRIVATE);
 		SharedPreferences shp3= ct.getSharedPreferences("name", MODE_PRIVATE);
 		SharedPreferences shp4= ct.getSharedPreferences("mobile", MODE_PRIVATE);
@@ -185,13 +185,13 @@ public class PdfViewActivity extends AppCompatActivity {
 
 
 		//ID
-		if(shp != null){
-			String id = shp.getString("id", "");
+		if(idPrefs != null){
+			String id = idPrefs.getString("id", "");
 		}
 
 		//Token
-		if(shp1 != null){
-			String token = shp1.getString("access_token", "");
+		if(accessTokenPrefs != null){
+			String token = accessTokenPrefs.getString("access_token", "");
 		}
 
 		try {
@@ -348,9 +348,9 @@ public class PdfViewActivity extends AppCompatActivity {
 			try
 			{
 				URL url = new URL(strings[0]);
-				URLConnection conection = url.openConnection();
-				conection.connect();
-				int lenghtOfFile = conection.getContentLength();
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				int fileLength = connection.getContentLength();
 				String PATH = Environment.getExternalStorageDirectory().toString();
 				File file = new File(PATH, "TCS");
 				file.mkdir();
@@ -365,7 +365,7 @@ public class PdfViewActivity extends AppCompatActivity {
 				{
 					total += count;
 					// publishing the progress....
-					publishProgress(""+(int)((total*100)/lenghtOfFile));
+					publishProgress(""+(int)((total*100)/fileLength));
 					output.write(data, 0, count);
 
 				}
