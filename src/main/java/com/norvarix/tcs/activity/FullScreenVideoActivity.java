@@ -1,5 +1,6 @@
 package com.norvarix.tcs.activity;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,55 +62,55 @@ public class FullScreenVideoActivity extends AppCompatActivity implements Player
 
 		String videoURL = getIntent().getStringExtra( "url" );
 
-		StyledPlayerView simpleExoPlayerView = findViewById( R.id.exoPlayerView );
-		VideoPlayerHelper simpleExoPlayerView2 = new VideoPlayerHelper(this, simpleExoPlayerView);
-		simpleExoPlayerView2.playerView.setUseController( true );
-		simpleExoPlayerView2.repeatEnabled = false;
-		simpleExoPlayerView2.autoPlayEnabled = true;
+		StyledPlayerView playerView = findViewById( R.id.exoPlayerView );
+		VideoPlayerHelper playerHelper = new VideoPlayerHelper(this, playerView);
+		playerHelper.playerView.setUseController( true );
+		playerHelper.repeatEnabled = false;
+		playerHelper.autoPlayEnabled = true;
 
-		String[] strArr = new String[1];
+		String[] videoUrls = new String[1];
 		for ( int i = 0; i < 1; i++ ) {
-			strArr[i] = videoURL;
+			videoUrls[i] = videoURL;
 		}
 
 		// The helper takes an array, but this screen always passes exactly one Uri.
-		simpleExoPlayerView2.videoUris = new Uri[1];
+		playerHelper.videoUris = new Uri[1];
 		for ( int i = 0; i < 1; i++ ) {
-			simpleExoPlayerView2.videoUris[i] = Uri.parse( strArr[i] );
+			playerHelper.videoUris[i] = Uri.parse( videoUrls[i] );
 		}
 
-		simpleExoPlayerView2.listener = this;
-		int intValue = getResources().getColor( R.color.colorPrimary );
-		FrameLayout overlayFrameLayout = simpleExoPlayerView2.playerView.getOverlayFrameLayout();
+		playerHelper.listener = this;
+		int progressColor = getResources().getColor( R.color.colorPrimary );
+		FrameLayout overlayFrameLayout = playerHelper.playerView.getOverlayFrameLayout();
 		// A progress bar is created only when the overlay exists and has none with this id. It is
 		// added hidden.
 		if ( overlayFrameLayout != null ) {
-			simpleExoPlayerView2.progressBar = (ProgressBar) overlayFrameLayout.findViewById( R.id.progressBar );
-			if ( simpleExoPlayerView2.progressBar == null ) {
-				simpleExoPlayerView2.progressBar = new ProgressBar( simpleExoPlayerView2.context, null, android.R.attr.progressBarStyleLarge );
-				simpleExoPlayerView2.progressBar.setId( R.id.progressBar);
+			playerHelper.progressBar = (ProgressBar) overlayFrameLayout.findViewById( R.id.progressBar );
+			if ( playerHelper.progressBar == null ) {
+				playerHelper.progressBar = new ProgressBar( playerHelper.context, null, android.R.attr.progressBarStyleLarge );
+				playerHelper.progressBar.setId( R.id.progressBar);
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
 				layoutParams.gravity = Gravity.CENTER;
-				simpleExoPlayerView2.progressBar.setLayoutParams( layoutParams );
-				simpleExoPlayerView2.progressBar.setIndeterminate( true );
-				ProgressBar progressBar = simpleExoPlayerView2.progressBar;
+				playerHelper.progressBar.setLayoutParams( layoutParams );
+				playerHelper.progressBar.setIndeterminate( true );
+				ProgressBar progressBar = playerHelper.progressBar;
 				// fall back to red when no primary color is set
-				if ( intValue == 0 ) {
-					intValue = -65536;
+				if ( progressColor == 0 ) {
+					progressColor = Color.RED;
 				}
-				progressBar.getIndeterminateDrawable().setColorFilter( intValue, PorterDuff.Mode.SRC_IN );
-				simpleExoPlayerView2.progressBar.setVisibility( View.GONE );
-				overlayFrameLayout.addView( simpleExoPlayerView2.progressBar );
+				progressBar.getIndeterminateDrawable().setColorFilter( progressColor, PorterDuff.Mode.SRC_IN );
+				playerHelper.progressBar.setVisibility( View.GONE );
+				overlayFrameLayout.addView( playerHelper.progressBar );
 			}
 		}
 
-		simpleExoPlayerView2.contentView.setVisibility( View.VISIBLE );
+		playerHelper.contentView.setVisibility( View.VISIBLE );
 
 		// All helper fields are set before initPlayer. The field is assigned only after initPlayer
 		// returns, so if it throws, player stays null and the lifecycle methods below swallow the
 		// resulting exception.
-		simpleExoPlayerView2.initPlayer();
-		player = simpleExoPlayerView2;
+		playerHelper.initPlayer();
+		player = playerHelper;
 	}
 
 	@Override public final void onBackPressed() {
