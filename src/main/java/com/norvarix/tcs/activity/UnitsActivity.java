@@ -95,7 +95,7 @@ public class UnitsActivity extends AppCompatActivity {
         getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);
         getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);
 
-        SharedPreferences sharedPref7 = getSharedPreferences("units", Context.MODE_PRIVATE);
+        SharedPreferences unitsPrefs = getSharedPreferences("units", Context.MODE_PRIVATE);
 
         getSharedPreferences("Delivery_Pref", Context.MODE_PRIVATE);
         getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);
@@ -117,16 +117,16 @@ public class UnitsActivity extends AppCompatActivity {
 
         // An empty string when the preferences file or key is missing; parsing it then throws
         // JSONException.
-        un = (sharedPref7 != null) ? sharedPref7.getString("units", "") : "";
+        un = (unitsPrefs != null) ? unitsPrefs.getString("units", "") : "";
 
         try {
-            JSONArray arr=new JSONArray(un);
+            JSONArray unitsArray=new JSONArray(un);
 
             // Each array element becomes one map of strings; every listed key must be present, or
             // getString throws and parsing ends.
-            for(int x=0; x<arr.length(); x++) {
+            for(int i=0; i<unitsArray.length(); i++) {
                 HashMap<String, String> unit = new HashMap<>();
-                JSONObject obj = arr.getJSONObject(x);
+                JSONObject obj = unitsArray.getJSONObject(i);
 
                 // "ID" holds CustomerUnitID and is distinct from "UnitID" below; readers of the
                 // map depend on both keys.
