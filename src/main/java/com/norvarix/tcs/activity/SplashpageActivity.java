@@ -120,13 +120,13 @@ public class SplashpageActivity extends AppCompatActivity {
     public final void navigateNext() {
         if (loginState.equals(""))
         {
-            Intent intent1 = new Intent(SplashpageActivity.this, LoginActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(SplashpageActivity.this, LoginActivity.class);
+            startActivity(intent);
         }
         else if (loginState.equals("0"))
         {
-            Intent intent1 = new Intent(SplashpageActivity.this, LoginActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(SplashpageActivity.this, LoginActivity.class);
+            startActivity(intent);
         }
         else {
             startActivity(new Intent(SplashpageActivity.this, HomeHandlerActivity.class));
@@ -136,12 +136,12 @@ public class SplashpageActivity extends AppCompatActivity {
     }
     private void callApi() {
         OkHttpClient client = new OkHttpClient();
-        String URL = System.getProperty("tcs.configUrl", "https://config.example/");
-        Request.Builder b = new Request.Builder();
-        b.url(URL);
-        Call call = client.newCall(b.build());
-        SplashApiCallback CB =new SplashApiCallback(SplashpageActivity.this);
-        call.enqueue(CB);
+        String configUrl = System.getProperty("tcs.configUrl", "https://config.example/");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(configUrl);
+        Call call = client.newCall(requestBuilder.build());
+        SplashApiCallback callback =new SplashApiCallback(SplashpageActivity.this);
+        call.enqueue(callback);
 
     }
 }
