@@ -471,23 +471,23 @@ public class LoginActivity extends AppCompatActivity
                             String userName = jsonObject.optString("UserName");
                             String language = jsonObject.optString("Language");
                             try {
-                                String baseUrl1 = jsonObject.optString("BaseURL");
-                                if (!baseUrl1.equals("")) {
-                                    AppGlobals.baseUrl = baseUrl1;
+                                String serverBaseUrl = jsonObject.optString("BaseURL");
+                                if (!serverBaseUrl.equals("")) {
+                                    AppGlobals.baseUrl = serverBaseUrl;
                                 }
                             } catch (Exception e1) {
                             }
 
                             try {
-                                JSONArray jsonArray1 = jsonObject.getJSONArray("RequestTypes"),
-                                        jsonArray2 = jsonObject.getJSONArray("CustomerUnits"),
-                                        jsonArray3 = jsonObject.getJSONArray("Towers");
-                                String unitsString = jsonArray1.toString(),
-                                        unitsString1 = jsonArray2.toString(),
-                                        unitsString2 = jsonArray3.toString();
+                                JSONArray requestTypesArray = jsonObject.getJSONArray("RequestTypes"),
+                                        customerUnitsArray = jsonObject.getJSONArray("CustomerUnits"),
+                                        towersArray = jsonObject.getJSONArray("Towers");
+                                String requestTypesJson = requestTypesArray.toString(),
+                                        unitsJson = customerUnitsArray.toString(),
+                                        towersJson = towersArray.toString();
 
                                 SharedPreferences.Editor watchEditor = sessionManager.watchmanPrefs.edit();
-                                watchEditor.putString("Watchman_Pref", unitsString2);
+                                watchEditor.putString("Watchman_Pref", towersJson);
                                 watchEditor.commit();
 
                                 SharedPreferences.Editor maxFileEditor = sessionManager.maxFileSizePrefs.edit();
@@ -499,9 +499,9 @@ public class LoginActivity extends AppCompatActivity
                                 sessionManager.setEmail(email);
                                 sessionManager.setAccessToken(accessToken);
                                 sessionManager.setRefreshToken(refreshToken);
-                                sessionManager.setRequestType(unitsString);
+                                sessionManager.setRequestType(requestTypesJson);
                                 SharedPreferences.Editor unitsEditor = sessionManager.unitsPrefs.edit();
-                                unitsEditor.putString("units", unitsString1);
+                                unitsEditor.putString("units", unitsJson);
                                 unitsEditor.commit();
                                 SharedPreferences.Editor chatEditor = sessionManager.allowChatPrefs.edit();
                                 chatEditor.putString("Allow_Chat", allowChat);
@@ -662,15 +662,15 @@ public class LoginActivity extends AppCompatActivity
                             int maxSize = jsonObject.optInt("MaxFileSize");
                             String lan = jsonObject.optString("Language");
 
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("RequestTypes"),
-                                    jsonArray2 = jsonObject.getJSONArray("CustomerUnits"),
-                                    jsonArray3 = jsonObject.getJSONArray("Towers");
-                            String unitsString = jsonArray1.toString(),
-                                    unitsString1 = jsonArray2.toString(),
-                                    unitsString2 = jsonArray3.toString();
+                            JSONArray requestTypesArray = jsonObject.getJSONArray("RequestTypes"),
+                                    customerUnitsArray = jsonObject.getJSONArray("CustomerUnits"),
+                                    towersArray = jsonObject.getJSONArray("Towers");
+                            String requestTypesJson = requestTypesArray.toString(),
+                                    unitsJson = customerUnitsArray.toString(),
+                                    towersJson = towersArray.toString();
 
                             SharedPreferences.Editor watchEditor = sessionManager.watchmanPrefs.edit();
-                            watchEditor.putString("Watchman_Pref", unitsString2);
+                            watchEditor.putString("Watchman_Pref", towersJson);
                             watchEditor.commit();
                             SharedPreferences.Editor maxFileEditor = sessionManager.maxFileSizePrefs.edit();
                             maxFileEditor.putString("MaxFileSize", String.valueOf(maxSize));
@@ -681,9 +681,9 @@ public class LoginActivity extends AppCompatActivity
                             sessionManager.setEmail(email);
                             sessionManager.setAccessToken(token);
                             sessionManager.setRefreshToken(refToken);
-                            sessionManager.setRequestType(unitsString);
+                            sessionManager.setRequestType(requestTypesJson);
                             SharedPreferences.Editor unitsEditor = sessionManager.unitsPrefs.edit();
-                            unitsEditor.putString("units", unitsString1);
+                            unitsEditor.putString("units", unitsJson);
                             unitsEditor.commit();
                             SharedPreferences.Editor chatEditor = sessionManager.allowChatPrefs.edit();
                             chatEditor.putString("Allow_Chat", chatStatus);
@@ -872,14 +872,14 @@ public class LoginActivity extends AppCompatActivity
 
             }
 
-            String userType1 = sessionManager.userTypePrefs != null ? sessionManager.userTypePrefs.getString("User_type_Pref", "") : "";
-            String userType2 = sessionManager.userTypeArPrefs != null ? sessionManager.userTypeArPrefs.getString("User_type_Ar_Pref", "") : "";
+            String savedUserType = sessionManager.userTypePrefs != null ? sessionManager.userTypePrefs.getString("User_type_Pref", "") : "";
+            String savedUserTypeAr = sessionManager.userTypeArPrefs != null ? sessionManager.userTypeArPrefs.getString("User_type_Ar_Pref", "") : "";
 
-            if (!userType1.equals("")) {
-                if (userType1.equals("Landlord"))
+            if (!savedUserType.equals("")) {
+                if (savedUserType.equals("Landlord"))
                     userTypeSpinner.setText(userTypes[0]);
-                else userTypeSpinner.setText(userType1);
-                userType = userType1;
+                else userTypeSpinner.setText(savedUserType);
+                userType = savedUserType;
             }
 
             PasswordVisibility.bindPasswordToggle(passwordEdit, showHidePasswordImage);
