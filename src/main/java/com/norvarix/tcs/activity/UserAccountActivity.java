@@ -239,8 +239,8 @@ public class UserAccountActivity extends AppCompatActivity {
      * both the offline and online paths lose it.
      */
     public static void logout(UserAccountActivity activity) {
-        String deviceId = activity.preferences.getId();
-        String access_token = activity.preferences.getAccessToken();
+        String userId = activity.preferences.getId();
+        String accessToken = activity.preferences.getAccessToken();
 
         try {
             // The catch-all means a failure while deleting the cache never stops the logout.
@@ -268,7 +268,7 @@ public class UserAccountActivity extends AppCompatActivity {
             activity.progressBar.setVisibility(View.VISIBLE);
             UserAccountActivity.LogoutTask logoutTask = activity.new LogoutTask();
             // The id goes into the query string as it is; the token is URL-encoded.
-            logoutTask.execute(AppGlobals.baseUrl + "Logout?" + "loggedInUserID=" + deviceId + "&accessToken=" + Uri.encode(access_token));
+            logoutTask.execute(AppGlobals.baseUrl + "Logout?" + "loggedInUserID=" + userId + "&accessToken=" + Uri.encode(accessToken));
         }
     }
 
@@ -276,7 +276,7 @@ public class UserAccountActivity extends AppCompatActivity {
     public void changeLanguage() {
 
         String id = preferences.getId();
-        String at = preferences.getAccessToken();
+        String accessToken = preferences.getAccessToken();
 
         /*****Internet Connectivity Check*****/
         if (!NetworkUtils.isNetworkAvailable(UserAccountActivity.this)) {
@@ -285,7 +285,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
             progressBar.setVisibility(View.VISIBLE);
             ChangeLanguageTask changeLanguageTask = new ChangeLanguageTask();
-            changeLanguageTask.execute(AppGlobals.baseUrl + "ChangeLanguage?" + "loggedInUserID=" + id + "&accessToken=" + Uri.encode(at) + "&language=" + languageCode);
+            changeLanguageTask.execute(AppGlobals.baseUrl + "ChangeLanguage?" + "loggedInUserID=" + id + "&accessToken=" + Uri.encode(accessToken) + "&language=" + languageCode);
         }
     }
 
@@ -308,9 +308,9 @@ public class UserAccountActivity extends AppCompatActivity {
 
             create_group = (Button) findViewById(R.id.btn_yes);
 
-            TextView photo_prompt = (TextView) findViewById(R.id.txt_dia);
+            TextView messageText = (TextView) findViewById(R.id.txt_dia);
 
-            photo_prompt.setText(R.string.language_changed_successfully);
+            messageText.setText(R.string.language_changed_successfully);
 
             // The dialog is made non-cancelable by ChangeLanguageTask, so this button is its only
             // way out.
@@ -321,7 +321,7 @@ public class UserAccountActivity extends AppCompatActivity {
                     /*****Clear Preferences*****/
                     getSharedPreferences("Language", Context.MODE_PRIVATE);
                     SharedPreferences idPref = getSharedPreferences("id", Context.MODE_PRIVATE);
-                    SharedPreferences sAccESSToken = getSharedPreferences("access_token", Context.MODE_PRIVATE);
+                    SharedPreferences accessTokenPref = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                     SharedPreferences refreshToken = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
                     getSharedPreferences("name", Context.MODE_PRIVATE);
                     getSharedPreferences("mobile", Context.MODE_PRIVATE);
@@ -354,7 +354,7 @@ public class UserAccountActivity extends AppCompatActivity {
                     editorId.putString("id", "");
                     editorId.commit();
 
-                    SharedPreferences.Editor editorAccess_Token = sAccESSToken.edit();
+                    SharedPreferences.Editor editorAccess_Token = accessTokenPref.edit();
                     editorAccess_Token.putString("access_token", "");
                     editorAccess_Token.commit();
 
@@ -465,7 +465,7 @@ public class UserAccountActivity extends AppCompatActivity {
                             /*****Reading stored tokens*****/
                             getSharedPreferences("Language", Context.MODE_PRIVATE);
                             getSharedPreferences("id", Context.MODE_PRIVATE);
-                            SharedPreferences sAccESSToken = getSharedPreferences("access_token", Context.MODE_PRIVATE);
+                            SharedPreferences accessTokenPref = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             SharedPreferences refreshToken = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
                             getSharedPreferences("name", Context.MODE_PRIVATE);
                             getSharedPreferences("mobile", Context.MODE_PRIVATE);
@@ -493,8 +493,8 @@ public class UserAccountActivity extends AppCompatActivity {
                             getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);
 
                             String restoredAccessTokenText = "";
-                            if (sAccESSToken != null) {
-                                restoredAccessTokenText = sAccESSToken.getString("access_token", "");
+                            if (accessTokenPref != null) {
+                                restoredAccessTokenText = accessTokenPref.getString("access_token", "");
                             }
 
                             String restoredRefreshTokenText = "";
@@ -638,7 +638,7 @@ public class UserAccountActivity extends AppCompatActivity {
                             /*****Reading stored tokens*****/
                             getSharedPreferences("Language", Context.MODE_PRIVATE);
                             getSharedPreferences("id", Context.MODE_PRIVATE);
-                            SharedPreferences sAccESSToken = getSharedPreferences("access_token", Context.MODE_PRIVATE);
+                            SharedPreferences accessTokenPref = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             SharedPreferences refreshToken = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
                             getSharedPreferences("name", Context.MODE_PRIVATE);
                             getSharedPreferences("mobile", Context.MODE_PRIVATE);
@@ -666,8 +666,8 @@ public class UserAccountActivity extends AppCompatActivity {
                             getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);
 
                             String restoredAccessTokenText = "";
-                            if (sAccESSToken != null) {
-                                restoredAccessTokenText = sAccESSToken.getString("access_token", "");
+                            if (accessTokenPref != null) {
+                                restoredAccessTokenText = accessTokenPref.getString("access_token", "");
                             }
 
                             String restoredRefreshTokenText = "";
@@ -756,14 +756,14 @@ public class UserAccountActivity extends AppCompatActivity {
                     // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76
                     // characters.
                     photo.compress(Bitmap.CompressFormat.JPEG, 10, baos);
-                    byte[] byte_arr = baos.toByteArray();
-                    String image_str = Base64.encodeToString(byte_arr, 0);
+                    byte[] imageBytes = baos.toByteArray();
+                    String imageBase64 = Base64.encodeToString(imageBytes, 0);
 
                     waitingDialog.setCancelable(false);
                     waitingDialog.show();
 
                     // The upload reads photoBase64 on a background thread, so it is set before starting it
-                    photoBase64 = image_str;
+                    photoBase64 = imageBase64;
 
                     UploadPhotoTask uploadPhotoTask = new UploadPhotoTask();
                     uploadPhotoTask.execute();
@@ -778,8 +778,8 @@ public class UserAccountActivity extends AppCompatActivity {
 
                     String selectedImagePath = null;
                     if (cursor.moveToFirst()) {
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                        selectedImagePath = cursor.getString(column_index);
+                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                        selectedImagePath = cursor.getString(columnIndex);
                     }
 
                     cursor.close();
@@ -1011,7 +1011,7 @@ public class UserAccountActivity extends AppCompatActivity {
                             /*****Reading stored tokens*****/
                             getSharedPreferences("Language", Context.MODE_PRIVATE);
                             getSharedPreferences("id", Context.MODE_PRIVATE);
-                            SharedPreferences sAccESSToken = getSharedPreferences("access_token", Context.MODE_PRIVATE);
+                            SharedPreferences accessTokenPref = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             SharedPreferences refreshToken = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
                             getSharedPreferences("name", Context.MODE_PRIVATE);
                             getSharedPreferences("mobile", Context.MODE_PRIVATE);
@@ -1039,8 +1039,8 @@ public class UserAccountActivity extends AppCompatActivity {
                             getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);
 
                             String restoredAccessTokenText = "";
-                            if (sAccESSToken != null) {
-                                restoredAccessTokenText = sAccESSToken.getString("access_token", "");
+                            if (accessTokenPref != null) {
+                                restoredAccessTokenText = accessTokenPref.getString("access_token", "");
                             }
 
                             String restoredRefreshTokenText = "";
