@@ -357,8 +357,8 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
 
         encodedFile = "";
         try{
-            File file1 = new File(path);
-            long fileSize = file1.length() / 1024;
+            File file = new File(path);
+            long fileSize = file.length() / 1024;
             int fileSizeKb = Integer.parseInt(String.valueOf(fileSize));
             // Only images ("1") are size-checked here. Documents ("2") are checked by the caller
             // before this call and never compressed.
@@ -370,18 +370,18 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
 
             // The buffer is sized from the file length plus 100 bytes, and a single read() fills
             // it. The file must fit in an int-sized array.
-            byte[] byteArray1 = new byte[(int) file1.length() +100];
-            InputStream inputStream1 = new FileInputStream(file1);
+            byte[] fileBytes = new byte[(int) file.length() +100];
+            InputStream inputStream = new FileInputStream(file);
             int bytesRead;
             try {
-                bytesRead = inputStream1.read(byteArray1);
+                bytesRead = inputStream.read(fileBytes);
             } finally {
-                inputStream1.close();
+                inputStream.close();
             }
             // Only the bytesRead bytes are encoded, so the 100 spare bytes in the buffer never
             // reach the output. Flag 0 is Base64.DEFAULT, which inserts line breaks into the
             // encoded text.
-            encodedFile = Base64.encodeToString(byteArray1, 0, bytesRead, 0);
+            encodedFile = Base64.encodeToString(fileBytes, 0, bytesRead, 0);
             // Every image is labelled "image.jpg" and every document "document.pdf", whatever the
             // real file name is.
             if (fileType.equals("1")){
@@ -533,7 +533,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
 
-                String concateneted_string = "";
+                String attachmentsParam = "";
                 StringBuilder sb = new StringBuilder();
 
                 // Each attachment becomes "{filename,base64}" and entries are joined with ';'. For
@@ -547,7 +547,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                 // With no attachments the builder is empty, so substring(0, -1) throws. The
                 // exception is swallowed and "attachments" is sent as an empty string.
                 try {
-                    concateneted_string = sb.substring(0, sb.length()-1);
+                    attachmentsParam = sb.substring(0, sb.length()-1);
                 }catch (Exception ignored){}
 
 
@@ -559,7 +559,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                         .appendQueryParameter("accessToken", accessToken)
                         .appendQueryParameter("taskID", taskId)
                         .appendQueryParameter("comment", comment)
-                        .appendQueryParameter("attachments", concateneted_string);
+                        .appendQueryParameter("attachments", attachmentsParam);
 
                 // The parameters are sent as a form-style body in the POST, not in the URL.
                 // Uri.Builder percent-encodes every value, including the Base64 text.
@@ -579,15 +579,15 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                 try {
                     BufferedInputStream bufferedInputStream = new BufferedInputStream( httpURLConnection.getInputStream());
                     reader = new BufferedReader(new InputStreamReader(bufferedInputStream ));
-                    StringBuilder builder1 = new StringBuilder();
+                    StringBuilder responseBuilder = new StringBuilder();
 
-                    String line1;
+                    String line;
 
-                    while ((line1 = reader.readLine()) != null) {
-                        builder1.append(line1);
+                    while ((line = reader.readLine()) != null) {
+                        responseBuilder.append(line);
                     }
 
-                    response = builder1.toString();
+                    response = responseBuilder.toString();
                 } finally {
                     if (reader != null) {
                         reader.close();
