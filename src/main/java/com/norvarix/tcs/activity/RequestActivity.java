@@ -277,12 +277,12 @@ public class RequestActivity extends AppCompatActivity {
 
 
                     JSONObject jo = new JSONObject(this.result);
-                    String StatusMessage = jo.optString("StatusMessage");
+                    String statusMessage = jo.optString("StatusMessage");
                     // optInt returns 0 when StatusCode is absent, so no branch matches and the
                     // response is ignored.
-                    int StatusCode = jo.optInt("StatusCode");
+                    int statusCode = jo.optInt("StatusCode");
 
-                    switch (StatusCode) {
+                    switch (statusCode) {
                         case 200:
                             // getString throws if any of these fields is missing from any item.
                             // The whole response then ends in the server-error dialog, with the
@@ -322,7 +322,7 @@ public class RequestActivity extends AppCompatActivity {
 
                         case 400:
 
-                            DialogUtils.showMessage(RequestActivity.this, StatusMessage, "OK");
+                            DialogUtils.showMessage(RequestActivity.this, statusMessage, "OK");
 
                             break;
 
@@ -413,10 +413,10 @@ public class RequestActivity extends AppCompatActivity {
 				try {
 
 					JSONObject jo = new JSONObject(this.result);
-					String StatusMessage = jo.optString("StatusMessage");
-					int StatusCode = jo.optInt("StatusCode");
+					String statusMessage = jo.optString("StatusMessage");
+					int statusCode = jo.optInt("StatusCode");
 
-					switch (StatusCode) {
+					switch (statusCode) {
 
 						case 200:
 							String accessToken = jo.getString("AccessToken");
