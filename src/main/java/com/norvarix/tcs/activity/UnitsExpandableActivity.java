@@ -189,7 +189,7 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
     /**
      * Does nothing, not even the dialog, when the network is unavailable.
      */
-    public final void refreshSession(String at, String reft) {
+    public final void refreshSession(String accessToken, String refreshToken) {
 
         if (!NetworkUtils.isNetworkAvailable(this))
             return;
@@ -197,7 +197,7 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
         if (progressDialog != null)
             progressDialog.show();
 
-        final String refreshSessionUrl = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(at) + "&refreshToken=" + Uri.encode(reft);
+        final String refreshSessionUrl = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
 
         Request.Builder realRequestBuilder = new Request.Builder();
         realRequestBuilder.url(refreshSessionUrl);
@@ -259,7 +259,7 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
      * Sends the current search text with the access token. With no network it returns before
      * showing the dialog, so the list is left as it was.
      */
-    public final void loadUnits(String at) {
+    public final void loadUnits(String accessToken) {
 
         if (!NetworkUtils.isNetworkAvailable(this))
             return;
@@ -269,18 +269,18 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
 
         // Example: a base URL B, token T and search "x y" give
         // "BGetCustomerUnits?accessToken=T&searchKey=x%20y".
-        final StringBuilder u = new StringBuilder();
+        final StringBuilder url = new StringBuilder();
 
-        u.append(AppGlobals.baseUrl);
-        u.append("GetCustomerUnits?");
-        u.append("accessToken=");
-        u.append(Uri.encode(at));
-        u.append("&searchKey=");
+        url.append(AppGlobals.baseUrl);
+        url.append("GetCustomerUnits?");
+        url.append("accessToken=");
+        url.append(Uri.encode(accessToken));
+        url.append("&searchKey=");
         // encoded so that characters like '&' or '#' stay part of the search key
-        u.append(Uri.encode(searchField.getText().toString()));
+        url.append(Uri.encode(searchField.getText().toString()));
 
         Request.Builder realRequestBuilder = new Request.Builder();
-        realRequestBuilder.url(u.toString());
+        realRequestBuilder.url(url.toString());
         Request request = realRequestBuilder.build();
 
         final Call httpCall = client.newCall(request);
