@@ -118,8 +118,8 @@ public class SurveyActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_skip);
 
-                Button button1 = (Button) dialog.findViewById(R.id.btn_later);
-                button1.setOnClickListener(new View.OnClickListener() {
+                Button laterButton = (Button) dialog.findViewById(R.id.btn_later);
+                laterButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -138,8 +138,8 @@ public class SurveyActivity extends AppCompatActivity {
                     }
                 });
 
-                Button button2 = (Button) dialog.findViewById(R.id.btn_dontshow);
-                button2.setOnClickListener(new View.OnClickListener() {
+                Button dontShowButton = (Button) dialog.findViewById(R.id.btn_dontshow);
+                dontShowButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
