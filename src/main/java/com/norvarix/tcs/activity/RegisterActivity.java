@@ -145,8 +145,8 @@ public class RegisterActivity extends AppCompatActivity {
 		String token = AppGlobals.sessionToken;
 		String languageID = settings.getAppLanguage();
 
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, usertypes);
-		usertypesSpinner.setAdapter(adapter2);
+		ArrayAdapter<String> userTypesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, usertypes);
+		usertypesSpinner.setAdapter(userTypesAdapter);
 
 		appVersion = String.valueOf(36);
 		packageName = "com.norvarix.tcs";
@@ -339,12 +339,12 @@ public class RegisterActivity extends AppCompatActivity {
 		public String response;
 
 		@Override
-		public String doInBackground(String... a) {
+		public String doInBackground(String... urls) {
 
 
 			HttpURLConnection connection = null;
 			try {
-				URL url = new URL(a[0]);
+				URL url = new URL(urls[0]);
 				connection = (HttpURLConnection) url.openConnection();
 
 				int statusCode = connection.getResponseCode();
