@@ -38,10 +38,10 @@ public final class UserAccountOtpClickListener
     public final UserAccountActivity activity;
     public final Dialog dialog;
 
-    public UserAccountOtpClickListener(UserAccountActivity useraccountactivity, Dialog dialog1)
+    public UserAccountOtpClickListener(UserAccountActivity activity, Dialog dialog)
     {
         super();
-        activity = useraccountactivity;
-        dialog = dialog1;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 }

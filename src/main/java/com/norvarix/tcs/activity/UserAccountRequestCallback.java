@@ -24,10 +24,10 @@ public final class UserAccountRequestCallback
     public final UserAccountActivity.ProfileFetchTask owner;
     public final String value;
 
-    public UserAccountRequestCallback(UserAccountActivity.ProfileFetchTask profilefetchtask, String s)
+    public UserAccountRequestCallback(UserAccountActivity.ProfileFetchTask task, String proImage)
     {
         super();
-        owner = profilefetchtask;
-        value = s;
+        owner = task;
+        value = proImage;
     }
 }

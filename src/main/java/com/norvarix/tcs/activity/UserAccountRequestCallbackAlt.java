@@ -24,10 +24,10 @@ public final class UserAccountRequestCallbackAlt
     public final UserAccountActivity.UploadPhotoTask owner;
     public final String value;
 
-    public UserAccountRequestCallbackAlt(UserAccountActivity.UploadPhotoTask uploadphototask, String s)
+    public UserAccountRequestCallbackAlt(UserAccountActivity.UploadPhotoTask task, String proImage)
     {
         super();
-        owner = uploadphototask;
-        value = s;
+        owner = task;
+        value = proImage;
     }
 }
