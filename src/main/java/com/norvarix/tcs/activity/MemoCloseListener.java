@@ -9,16 +9,16 @@ public final class MemoCloseListener
     /**
      * Any dialog button finishes the memo task's activity; which button was pressed is ignored.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         owner.activity.finish();
     }
 
     public final MemoNewActivity.SubmitMemoTask owner;
 
-    public MemoCloseListener(MemoNewActivity.SubmitMemoTask submitmemotask)
+    public MemoCloseListener(MemoNewActivity.SubmitMemoTask task)
     {
         super();
-        owner = submitmemotask;
+        owner = task;
     }
 }

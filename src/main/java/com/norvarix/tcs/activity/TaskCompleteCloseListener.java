@@ -10,16 +10,16 @@ public final class TaskCompleteCloseListener
      * Any dialog button finishes the completion task's activity; which button was pressed is
      * ignored.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         owner.activity.finish();
     }
 
     public final TaskCompleteActivity.SubmitTask owner;
 
-    public TaskCompleteCloseListener(TaskCompleteActivity.SubmitTask submittask)
+    public TaskCompleteCloseListener(TaskCompleteActivity.SubmitTask task)
     {
         super();
-        owner = submittask;
+        owner = task;
     }
 }

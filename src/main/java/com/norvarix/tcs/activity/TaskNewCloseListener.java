@@ -9,16 +9,16 @@ public final class TaskNewCloseListener
     /**
      * Any dialog button finishes the new-task activity; which button was pressed is ignored.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         owner.activity.finish();
     }
 
     public final TaskNewActivity.SubmitTaskTask owner;
 
-    public TaskNewCloseListener(TaskNewActivity.SubmitTaskTask submittasktask)
+    public TaskNewCloseListener(TaskNewActivity.SubmitTaskTask task)
     {
         super();
-        owner = submittasktask;
+        owner = task;
     }
 }
