@@ -172,8 +172,8 @@ public class OTPActivity extends AppCompatActivity {
                 } else {
                     // The timer text is in "MM:SS" form and is quoted as it is, for example
                     // "03:07".
-                    String min = timerText.getText().toString();
-                    DialogUtils.showMessage(OTPActivity.this, (getString(R.string.please_wait) + " " + min + " " + getString(R.string.minutes)), getString(R.string.ok));
+                    String remainingTime = timerText.getText().toString();
+                    DialogUtils.showMessage(OTPActivity.this, (getString(R.string.please_wait) + " " + remainingTime + " " + getString(R.string.minutes)), getString(R.string.ok));
                 }
             }
         });
@@ -325,8 +325,8 @@ public class OTPActivity extends AppCompatActivity {
      * "{\"a\":" and "1}" become "{\"a\":1}". On an IOException, whatever was read so far is
      * returned.
      */
-    public static String readStream(OTPActivity demo, InputStream is) {
-        Objects.requireNonNull(demo);
+    public static String readStream(OTPActivity activity, InputStream is) {
+        Objects.requireNonNull(activity);
         BufferedReader reader = null;
         StringBuffer response = new StringBuffer();
         try {
@@ -508,8 +508,8 @@ public class OTPActivity extends AppCompatActivity {
 
             closeButton = (Button) findViewById(R.id.btn_no);
             loginButton = (Button) findViewById(R.id.btn_no2);
-            TextView txt = findViewById(R.id.txt_dia);
-            txt.setText(message);
+            TextView messageText = findViewById(R.id.txt_dia);
+            messageText.setText(message);
 
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -547,8 +547,8 @@ public class OTPActivity extends AppCompatActivity {
             setContentView(R.layout.dialog_success_documents);
 
             okButton = (Button) findViewById(R.id.btn_yes);
-            TextView txt = findViewById(R.id.txt_dia);
-            txt.setText(getString(R.string.success_register));
+            TextView messageText = findViewById(R.id.txt_dia);
+            messageText.setText(getString(R.string.success_register));
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
