@@ -265,11 +265,11 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
      * The lines are joined without separators, so line breaks in the body are dropped. That does
      * not matter for a JSON response. If a read fails, whatever text was read so far is returned.
      */
-    private static String readStream(TaskNewActivity activity, InputStream iStr) {
+    private static String readStream(TaskNewActivity activity, InputStream inputStream) {
         BufferedReader reader = null;
         StringBuffer data = new StringBuffer();
         try {
-            reader = new BufferedReader(new InputStreamReader(iStr));
+            reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = "";
             while ((line = reader.readLine()) != null) {
                 data.append(line);
@@ -311,13 +311,13 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                 builder.append(AppGlobals.categoryRows.get(i).get("ID")).append(',');
             }
 
-            String empIDs = "";
+            String employeeIds = "";
             try {
                 // Removes the trailing comma and wraps the list, so IDs 4 and 9 give "4,9," and
-                // then "[4,9]". With no rows the end index is -1, substring throws, and empIDs
+                // then "[4,9]". With no rows the end index is -1, substring throws, and employeeIds
                 // stays "".
-                empIDs = builder.substring(0, builder.length() - 1);
-                empIDs = '[' + empIDs + ']';
+                employeeIds = builder.substring(0, builder.length() - 1);
+                employeeIds = '[' + employeeIds + ']';
             } catch (Exception e) {
             }
 
@@ -336,7 +336,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
 
             // The deadline holds only digits, dashes, colons and one space, so escaping the space
             // is all it gets here.
-            url = AppGlobals.baseUrl + "SubmitTask?" + "loggedInUserID=" + userId + "&accessToken=" + Uri.encode(accessToken) + "&projectID=" + activity.projectId + "&deadline=" + activity.deadline.replace(" ", "%20") + "&description=" + encodedDescription + "&toUserIDs=" + empIDs;
+            url = AppGlobals.baseUrl + "SubmitTask?" + "loggedInUserID=" + userId + "&accessToken=" + Uri.encode(accessToken) + "&projectID=" + activity.projectId + "&deadline=" + activity.deadline.replace(" ", "%20") + "&description=" + encodedDescription + "&toUserIDs=" + employeeIds;
             activity.new SubmitTaskTask().execute(new String[]{url});
         }
     }
