@@ -132,7 +132,7 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
         });
     }
 
-    public final void loadMarketingTools(String user_id, String access_token, String projectCode) {
+    public final void loadMarketingTools(String userId, String accessToken, String projectCode) {
         // With no connection this returns without a message and without showing the progress bar,
         // so the screen stays empty.
         if (!NetworkUtils.isConnected(MarketingToolsGalleryActivity.this)) {
@@ -146,9 +146,9 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
                 AppGlobals.baseUrl +
                         "GetMarketingTools?" +
                         "loggedInUserID=" +
-                        user_id +
+                        userId +
                         "&accessToken=" +
-                        Uri.encode(access_token)+
+                        Uri.encode(accessToken)+
                 "&projectCode="+
                         projectCode+
                         "&language="+language+
@@ -266,17 +266,17 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
      * Static, so the activity is passed in explicitly. The task is created as its inner instance
      * so it can reach that activity's fields.
      */
-    public static void refreshToken(MarketingToolsGalleryActivity marketingToolGalleryActivity, String access_token, String refresh_token) {
-        if (!NetworkUtils.isConnected(marketingToolGalleryActivity)) {
+    public static void refreshToken(MarketingToolsGalleryActivity activity, String accessToken, String refreshToken) {
+        if (!NetworkUtils.isConnected(activity)) {
             return;
         }
-        marketingToolGalleryActivity.progressBar.setVisibility(View.VISIBLE);
-        MarketingToolsGalleryActivity.RefreshTokenTask refreshTokenTask = marketingToolGalleryActivity.new RefreshTokenTask();
+        activity.progressBar.setVisibility(View.VISIBLE);
+        MarketingToolsGalleryActivity.RefreshTokenTask refreshTokenTask = activity.new RefreshTokenTask();
         refreshTokenTask.execute(AppGlobals.baseUrl + "RefreshToken?" +
                 "accessToken=" +
-                Uri.encode(access_token) +
+                Uri.encode(accessToken) +
                 "&refreshToken=" +
-                Uri.encode(refresh_token));
+                Uri.encode(refreshToken));
     }
 
     public class RefreshTokenTask extends AsyncTask {
@@ -318,16 +318,16 @@ public class MarketingToolsGalleryActivity extends AppCompatActivity {
                     int statusCode = rootObj.optInt("StatusCode");
                     switch (statusCode) {
                         case HttpURLConnection.HTTP_OK:
-                            String new_access_token = rootObj.getString("AccessToken");
-                            String new_refresh_token = rootObj.getString("RefreshToken");
+                            String newAccessToken = rootObj.getString("AccessToken");
+                            String newRefreshToken = rootObj.getString("RefreshToken");
                             // Both tokens are stored before the reload, so anything that later
                             // reads PrefsStore gets the new pair.
-                            userPrefs.setAccessToken(new_access_token);
-                            userPrefs.setRefreshToken(new_refresh_token);
+                            userPrefs.setAccessToken(newAccessToken);
+                            userPrefs.setRefreshToken(newRefreshToken);
 
                             // userId and itemId are the values read in onCreate. Only the access
                             // token changes on a reload.
-                            loadMarketingTools(userId, new_access_token, itemId);
+                            loadMarketingTools(userId, newAccessToken, itemId);
 
                             break;
                         case HttpURLConnection.HTTP_BAD_REQUEST:
