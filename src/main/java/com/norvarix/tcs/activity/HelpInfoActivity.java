@@ -73,24 +73,24 @@ public class HelpInfoActivity extends AppCompatActivity {
     public static String readStream(HelpInfoActivity activity, InputStream is) {
         Objects.requireNonNull(activity);
         StringBuffer sb = new StringBuffer();
-        BufferedReader bf = null;
+        BufferedReader reader = null;
         try
         {
-            bf = new BufferedReader(new InputStreamReader(is));
-            String bfReader;
-            while((bfReader = bf.readLine()) != null)
+            reader = new BufferedReader(new InputStreamReader(is));
+            String line;
+            while((line = reader.readLine()) != null)
             {
-                sb.append(bfReader);
+                sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         finally
         {
-            if (bf != null)
+            if (reader != null)
             {
                 try {
-                    bf.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
