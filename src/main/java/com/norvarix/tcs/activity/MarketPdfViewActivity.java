@@ -66,11 +66,11 @@ public class MarketPdfViewActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_custom);
         getSupportActionBar().hide();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        String txt = getIntent().getStringExtra("Description");
+        String description = getIntent().getStringExtra("Description");
         this.titleView = (TextView) findViewById(R.id.textView48);
         ImageView backButton = (ImageView) findViewById(R.id.imageView52);
         backButton.setVisibility(0);
-        this.titleView.setText(txt);
+        this.titleView.setText(description);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -142,10 +142,10 @@ public class MarketPdfViewActivity extends AppCompatActivity {
         this.downloadTask = new DownloadTask().execute(new String[]{this.url});
     }
 
-    public static void shareFile(MarketPdfViewActivity activity, File fileWithinMyDir) {
+    public static void shareFile(MarketPdfViewActivity activity, File file) {
         Intent intentShareFile = new Intent("android.intent.action.SEND");
-        intentShareFile.setType(URLConnection.guessContentTypeFromName(fileWithinMyDir.getName()));
-        intentShareFile.putExtra("android.intent.extra.STREAM", Uri.parse(new StringBuilder().append("file://").append(fileWithinMyDir.getAbsolutePath()).toString()));
+        intentShareFile.setType(URLConnection.guessContentTypeFromName(file.getName()));
+        intentShareFile.putExtra("android.intent.extra.STREAM", Uri.parse(new StringBuilder().append("file://").append(file.getAbsolutePath()).toString()));
         activity.startActivity(Intent.createChooser(intentShareFile, "Share File"));
     }
 
@@ -158,9 +158,9 @@ public class MarketPdfViewActivity extends AppCompatActivity {
             OutputStream output = null;
             try {
                 URL url = new URL(((String[]) params)[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                int lenghtOfFile = conection.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int fileLength = connection.getContentLength();
                 String PATH = Environment.getExternalStorageDirectory().toString();
                 File file = new File(new StringBuilder().append(PATH).append("/TCS").toString());
                 // mkdir creates only the last directory, and its result is ignored. If the folder
@@ -181,7 +181,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
                     // The percentage is computed in long, so total * 100 cannot overflow int; for
                     // example, 512 of 2048 bytes gives 25. A content length of zero throws here,
                     // and that exception is caught below.
-                    publishProgress(new String[]{new StringBuilder().append("").append((int) ((total * 100) / ((long) lenghtOfFile))).toString()});
+                    publishProgress(new String[]{new StringBuilder().append("").append((int) ((total * 100) / ((long) fileLength))).toString()});
                     output.write(data, 0, count);
                 }
                 output.flush();
