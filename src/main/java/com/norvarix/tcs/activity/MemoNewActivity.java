@@ -344,14 +344,14 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
         public final String doInBackground(String... strings) {
 
 
-            HttpURLConnection httpsCon = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(strings[0]);
-                httpsCon = (HttpURLConnection) url.openConnection();
-                httpsCon.setRequestMethod("POST");
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("POST");
 
-                httpsCon.setDoInput(true);
-                httpsCon.setDoOutput(true);
+                connection.setDoInput(true);
+                connection.setDoOutput(true);
                 String multipleAttachments = "";
                 StringBuilder stringBuilder = new StringBuilder();
                 // Each attachment becomes "{name,base64}" followed by ';'. For example, two
@@ -383,15 +383,15 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
                 // percent-encoded, and that string is written as the request body.
                 String query = builder.build().getEncodedQuery();
 
-                OutputStream outputStream = httpsCon.getOutputStream();
+                OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
                 writer.write(query);
                 writer.flush();
                 writer.close();
                 outputStream.close();
-                httpsCon.connect();
-                InputStream in = new BufferedInputStream(httpsCon.getInputStream());
+                connection.connect();
+                InputStream in = new BufferedInputStream(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder sb = new StringBuilder();
                 String line;
@@ -404,8 +404,8 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (httpsCon != null) {
-                    httpsCon.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
 
