@@ -119,7 +119,7 @@ public class MyDocumentList extends AppCompatActivity {
      * is. Example request: baseUrl +
      * "GetMenuItems?loggedInUserID=12&accessToken=abc&itemID=5&language=1".
      */
-    public final void loadItems(String id, String token, String iid) {
+    public final void loadItems(String userId, String accessToken, String itemId) {
         if (!NetworkUtils.isConnected(MyDocumentList.this)) {
             return;
         }
@@ -127,7 +127,7 @@ public class MyDocumentList extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         LoadItemsTask task = new LoadItemsTask();
         StringBuilder builder = new StringBuilder();
-        task.execute(builder.append(AppGlobals.baseUrl).append("GetMenuItems?").append("loggedInUserID=").append(id).append("&accessToken=").append(Uri.encode(token)).append("&itemID=").append(iid).append("&language=").append(language).toString());
+        task.execute(builder.append(AppGlobals.baseUrl).append("GetMenuItems?").append("loggedInUserID=").append(userId).append("&accessToken=").append(Uri.encode(accessToken)).append("&itemID=").append(itemId).append("&language=").append(language).toString());
     }
 
     /**
