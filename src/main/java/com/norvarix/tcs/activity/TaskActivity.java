@@ -172,39 +172,39 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
             // below. For example, labels "3" and "7" give "[3,7]".
             projectIDs.append(((ListEntry) AppGlobals.brandRows.get(i)).label).append(',');
         }
-        String projectIDs_ = "";
+        String projectIdsParam = "";
         try{
-            if (AppGlobals.brandRows.size() > 0) projectIDs_ = "["+projectIDs.substring(0, projectIDs.length() - 1)+"]";
-            else projectIDs_ = "[" + projectId + "]";
+            if (AppGlobals.brandRows.size() > 0) projectIdsParam = "["+projectIDs.substring(0, projectIDs.length() - 1)+"]";
+            else projectIdsParam = "[" + projectId + "]";
         }
         catch (Exception e){
-            projectIDs_ = "";
+            projectIdsParam = "";
         }
 
         StringBuilder toUsersIDs = new StringBuilder();
         for(int i = 0; i < AppGlobals.modelRows.size(); i++) {
             toUsersIDs.append(((ListEntry) AppGlobals.modelRows.get(i)).label).append(',');
         }
-        String toUsersIDs_ = "";
+        String toUserIdsParam = "";
         try{
             // With no rows selected, the user and status parameters are sent with an empty value
             // rather than "[]".
-            if (  AppGlobals.modelRows.size() > 0) toUsersIDs_   = "["+ toUsersIDs.substring(0,  toUsersIDs.length() - 1)+"]";
+            if (  AppGlobals.modelRows.size() > 0) toUserIdsParam   = "["+ toUsersIDs.substring(0,  toUsersIDs.length() - 1)+"]";
         }
         catch (Exception e){
-            toUsersIDs_ = "";
+            toUserIdsParam = "";
         }
 
         StringBuilder statuses = new StringBuilder();
         for(int i = 0; i < AppGlobals.yearRows.size(); i++) {
             statuses.append(((ListEntry) AppGlobals.yearRows.get(i)).label).append(',');
         }
-        String statuses_ = "";
+        String statusesParam = "";
         try{
-            if ( AppGlobals.yearRows.size() > 0)  statuses_ = "["+  statuses.substring(0, statuses.length() - 1)+"]";
+            if ( AppGlobals.yearRows.size() > 0)  statusesParam = "["+  statuses.substring(0, statuses.length() - 1)+"]";
         }
         catch (Exception e){
-            statuses_ = "";
+            statusesParam = "";
         }
 
 
@@ -214,11 +214,11 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
         new LoadTasksTask().execute(AppGlobals.baseUrl + "GetTasks?" +
                 "loggedInUserID=" + loggedInUserID +
                 "&accessToken=" + Uri.encode(accessToken)+
-                "&projectsIDs=" + projectIDs_ +
+                "&projectsIDs=" + projectIdsParam +
                 "&fromDate=" + AppGlobals.pendingOtp +
                 "&toDate=" + AppGlobals.pendingReference +
-                "&toUsersIDs=" + toUsersIDs_ +
-                "&statuses=" + statuses_);
+                "&toUsersIDs=" + toUserIdsParam +
+                "&statuses=" + statusesParam);
     }
 
     public static String readStream(TaskActivity taskActivity, InputStream is) {
