@@ -165,7 +165,7 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
     }
 
     @Override
-    public final void onLoadMore(int unitId) {
+    public final void onLoadMore(int startIndex) {
 
     }
 
@@ -197,10 +197,10 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
                         case 401: {
                             // Access token expired: refresh it and reload
                             PrefsStore prefsStore = sessionManager;
-                            String rememberVal = prefsStore.getRefreshToken();
+                            String storedRefreshToken = prefsStore.getRefreshToken();
                             // This passes the activity's accessToken field, which was read from
                             // PrefsStore in onCreate.
-                            refreshToken(Receipts.this, accessToken, rememberVal);
+                            refreshToken(Receipts.this, accessToken, storedRefreshToken);
                             break;
                         }
                         case 200: {
@@ -264,10 +264,10 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
      * Shows the spinner again after onPostExecute hid it. When offline, no refresh starts and
      * nothing is reported.
      */
-    public static void refreshToken(Receipts requestReceipt, String accessToken, String rememberVal) {
-        if(!NetworkUtils.isNetworkAvailable(requestReceipt)) return;
-        requestReceipt.progressBar.setVisibility(View.VISIBLE);
-        requestReceipt.new RefreshTokenTask().execute((AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(rememberVal)));
+    public static void refreshToken(Receipts activity, String accessToken, String refreshToken) {
+        if(!NetworkUtils.isNetworkAvailable(activity)) return;
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.new RefreshTokenTask().execute((AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)));
     }
 
     /**
@@ -275,7 +275,7 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
      * whatever was read so far, possibly an empty string, which then fails JSON parsing in the
      * caller. The reader uses the platform default charset.
      */
-    public static String readStreamToString(Receipts requestreceipt, InputStream inputStream) {
+    public static String readStreamToString(Receipts activity, InputStream inputStream) {
         StringBuffer stringBuffer = new StringBuffer();
         BufferedReader bufferedReader = null;
         try {
@@ -309,18 +309,18 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
             super.onPostExecute(v);
             Receipts receiptsActivity = Receipts.this;
             // The intent is built up front but is only started in the 400 branch.
-            Intent intent12 = new Intent(receiptsActivity, LoginActivity.class);
+            Intent loginIntent = new Intent(receiptsActivity, LoginActivity.class);
             receiptsActivity.progressBar.setVisibility(View.GONE);
             if (response != null) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    String str = object.optString("StatusMessage");
+                    String statusMessage = object.optString("StatusMessage");
                     int code = object.optInt("StatusCode");
                     switch (code) {
                         case 400: {
                             // Refresh rejected: clear the stored user id and return to login
                             SharedPreferences pref = receiptsActivity.getSharedPreferences("Language", MODE_PRIVATE);
-                            SharedPreferences sharedpreferences = receiptsActivity.getSharedPreferences("id", 0);
+                            SharedPreferences idPrefs = receiptsActivity.getSharedPreferences("id", 0);
                             SharedPreferences sharedpreferences2 = receiptsActivity.getSharedPreferences("access_token", 0);
                             SharedPreferences sharedpreferences3 = receiptsActivity.getSharedPreferences("refresh_token", 0);
                             SharedPreferences sharedpreferences4 = receiptsActivity.getSharedPreferences("name", 0);
@@ -347,13 +347,13 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
                             SharedPreferences sharedpreferences25 = receiptsActivity.getSharedPreferences("User_type_Ar_Pref", 0);
                             SharedPreferences sharedpreferences26 = receiptsActivity.getSharedPreferences("Watchman_Pref", 0);
                             SharedPreferences sharedpreferences27 = receiptsActivity.getSharedPreferences("ProImagePref", 0);
-                            SharedPreferences.Editor editShared123 = sharedpreferences.edit();
-                            editShared123.putString("id", "");
+                            SharedPreferences.Editor idEditor = idPrefs.edit();
+                            idEditor.putString("id", "");
                             // commit() writes synchronously, so the id is already cleared when
                             // LoginActivity starts.
-                            editShared123.commit();
-                            intent12.setFlags(268468224);
-                            receiptsActivity.startActivity(intent12);
+                            idEditor.commit();
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            receiptsActivity.startActivity(loginIntent);
                             break;
                         }
                         case 200: {
