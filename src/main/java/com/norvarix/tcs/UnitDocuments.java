@@ -2,6 +2,7 @@ package com.norvarix.tcs;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
 
     public static void refreshAccessToken(UnitDocuments activity, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            activity.progressBar.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
             activity.new TokenRefreshTask().execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)});
         }
     }
@@ -69,7 +70,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
         if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         AsyncTask task = new AttachmentsFetchTask();
 
         StringBuilder url = new StringBuilder();
@@ -125,13 +126,13 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
             public void onClick(View view) {
                 if (gridMode == 0) {
                     listTypeButton.setText(R.string.list_view);
-                    if (contentView.getLayoutDirection() != 1) {
+                    if (contentView.getLayoutDirection() != View.LAYOUT_DIRECTION_RTL) {
                         listTypeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_list, 0, 0, 0);
                     } else {
                         listTypeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_list, 0);
                     }
                     gridMode = 1;
-                    if (getResources().getConfiguration().orientation != 1) {
+                    if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                         recyclerView.setLayoutManager(new GridLayoutManager(UnitDocuments.this, 4));
                     } else {
                         recyclerView.setLayoutManager(new GridLayoutManager(UnitDocuments.this, 3));
@@ -141,7 +142,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                 }
                 gridMode = 0;
                 listTypeButton.setText(R.string.list_type);
-                if (contentView.getLayoutDirection() != 1) {
+                if (contentView.getLayoutDirection() != View.LAYOUT_DIRECTION_RTL) {
                     listTypeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_grid, 0, 0, 0);
                 } else {
                     listTypeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_grid, 0);
@@ -181,7 +182,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
     }
 
     @Override
-    public final void onLoadMore(int currentPage) {
+    public final void onLoadMore(int startIndex) {
     }
 
     public final class AttachmentsFetchTask extends AsyncTask {
@@ -214,7 +215,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute((String) result);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             if (responseJson != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseJson);
@@ -267,7 +268,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute((String) result);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             if (responseJson != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseJson);
@@ -315,11 +316,11 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                             SharedPreferences userTypeArabicPref = getSharedPreferences("User_type_Ar_Pref", 0);
                             SharedPreferences watchmanPref = getSharedPreferences("Watchman_Pref", 0);
                             SharedPreferences proImagePref = getSharedPreferences("ProImagePref", 0);
-                            SharedPreferences.Editor editor2 = idPref.edit();
-                            editor2.putString("id", "");
-                            editor2.commit();
+                            SharedPreferences.Editor idEditor = idPref.edit();
+                            idEditor.putString("id", "");
+                            idEditor.commit();
                             Intent loginIntent = new Intent(UnitDocuments.this, LoginActivity.class);
-                            loginIntent.setFlags(268468224);
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(loginIntent);
                             return;
                         default:
