@@ -145,7 +145,7 @@ public class AccessLogs extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_please_waiting);
             ArchedImageProgressBar progressBar = findViewById(R.id.progressBar9);
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131231574);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loader_logo_alt);
             progressBar.setImage(bitmap);
             progressBar.setCircleSize(24F);
             progressBar.setArchSize(26.75F);
@@ -201,7 +201,7 @@ public class AccessLogs extends AppCompatActivity {
             if (responseBody != null) {
                 try {
                     JSONObject object = new JSONObject(responseBody);
-                    String Message = object.optString("StatusMessage");
+                    String statusMessage = object.optString("StatusMessage");
                     // A missing StatusCode reads as 0 and takes the default branch, which returns
                     // with no message.
                     int statusCode = object.optInt("StatusCode");
@@ -222,7 +222,7 @@ public class AccessLogs extends AppCompatActivity {
                             recyclerView.setAdapter(adapter);
                             return;
                         case 400:
-                            Toast.makeText(AccessLogs.this, Message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AccessLogs.this, statusMessage, Toast.LENGTH_SHORT).show();
                             return;
                         default:
                             return;
