@@ -128,7 +128,7 @@ public class AuthorizedEID extends AppCompatActivity {
         accessToken = (prefAccesstoken != null) ? prefAccesstoken.getString("access_token", "") : "";
 
         titleText.setText(getString(R.string.auth_eid));
-        backButton = (ImageView) findViewById (R.id.imageView52);
+        backButton = findViewById (R.id.imageView52);
         backButton.setVisibility (View.VISIBLE);
         backButton.setOnClickListener (new View.OnClickListener () {
             @Override
@@ -492,9 +492,9 @@ public class AuthorizedEID extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_please_waiting);
 
-            ArchedImageProgressBar progressBar = (ArchedImageProgressBar) findViewById(R.id.progressBar9);
-            Bitmap control = BitmapFactory.decodeResource(AuthorizedEID.this.getResources(), 2131231574);
-            progressBar.setImage(control);  //set icon from drawable
+            ArchedImageProgressBar progressBar = findViewById(R.id.progressBar9);
+            Bitmap logo = BitmapFactory.decodeResource(AuthorizedEID.this.getResources(), R.drawable.loader_logo_alt);
+            progressBar.setImage(logo);  //set icon from drawable
             progressBar.setCircleSize(24);  //set circle size
             progressBar.setArchSize(26.75F);   //set arch size
             progressBar.setCircleColor(Color.parseColor("#FFFFFFFF"));  //set circle color
