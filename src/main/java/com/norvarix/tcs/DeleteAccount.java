@@ -98,9 +98,9 @@ public class DeleteAccount extends AppCompatActivity {
                 // Minutes come from whole seconds, and seconds from the remainder within the
                 // current minute. For example, 125000 ms left gives "02" and 5, shown as "02:05",
                 // and the starting 480000 ms gives "08:00".
-                String sec = String.format("%02d", millisUntilFinished / 1000L / 60L);
-                int second = (int) (millisUntilFinished % 60000L / 1000L);
-                timerText.setText(ViewInflater.withSeparator(sec, ":").append(String.format("%02d", second)).toString());
+                String minutes = String.format("%02d", millisUntilFinished / 1000L / 60L);
+                int seconds = (int) (millisUntilFinished % 60000L / 1000L);
+                timerText.setText(ViewInflater.withSeparator(minutes, ":").append(String.format("%02d", seconds)).toString());
             }
 
             @Override
@@ -122,7 +122,7 @@ public class DeleteAccount extends AppCompatActivity {
     }
 
     // Reads the whole stream into one string, dropping line breaks
-    public static String readStream(DeleteAccount dea, InputStream is) {
+    public static String readStream(DeleteAccount activity, InputStream is) {
         StringBuffer sb = new StringBuffer();
         BufferedReader br = null;
         try {
@@ -301,7 +301,7 @@ public class DeleteAccount extends AppCompatActivity {
         @Override
         public final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_loader_request);
             TextView processText = findViewById(R.id.textView5);
             processText.setText(R.string.process_registration);
@@ -318,10 +318,10 @@ public class DeleteAccount extends AppCompatActivity {
             // Layout and progress styling happen in onCreate, which runs on the first show() and
             // not when the dialog is constructed.
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_please_waiting);
             ArchedImageProgressBar archedImageProgressBar = findViewById(R.id.progressBar9);
-            Bitmap logoImage = BitmapFactory.decodeResource(DeleteAccount.this.getResources(), 2131231574);
+            Bitmap logoImage = BitmapFactory.decodeResource(DeleteAccount.this.getResources(), R.drawable.loader_logo_alt);
             archedImageProgressBar.setImage(logoImage);
             archedImageProgressBar.setCircleSize(24.0F);
             archedImageProgressBar.setArchSize(26.75F);
