@@ -111,7 +111,7 @@ public class PinCodes extends AppCompatActivity {
         SharedPreferences mobilePrefs = getSharedPreferences("mobile", Context.MODE_PRIVATE);
         SharedPreferences emailPrefs = getSharedPreferences("email", Context.MODE_PRIVATE);
         SharedPreferences requestTypePrefs = getSharedPreferences("request_type", Context.MODE_PRIVATE);
-        SharedPreferences requestOverdue = getSharedPreferences("queue", Context.MODE_PRIVATE);
+        SharedPreferences queuePrefs = getSharedPreferences("queue", Context.MODE_PRIVATE);
         SharedPreferences rememberMePref = getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);
         SharedPreferences passwordPrefs = getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);
         SharedPreferences logNumPrefs = getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);
@@ -120,7 +120,7 @@ public class PinCodes extends AppCompatActivity {
         SharedPreferences allowChatPrefs = getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);
         SharedPreferences maxFileSizePrefs = getSharedPreferences("MaxFileSize", Context.MODE_PRIVATE);
         SharedPreferences requestIdPrefs = getSharedPreferences("RequestId", Context.MODE_PRIVATE);
-        SharedPreferences tokenId = getSharedPreferences("paytoken", Context.MODE_PRIVATE);
+        SharedPreferences payTokenPrefs = getSharedPreferences("paytoken", Context.MODE_PRIVATE);
         SharedPreferences payResource = getSharedPreferences("payresource", Context.MODE_PRIVATE);
         SharedPreferences selLanPrefs = getSharedPreferences("Language_Pref", Context.MODE_PRIVATE);
         SharedPreferences appLangPrefs = getSharedPreferences("App_Language_Pref", Context.MODE_PRIVATE);
@@ -284,7 +284,7 @@ public class PinCodes extends AppCompatActivity {
             setContentView(R.layout.dialog_please_waiting);
 
             ArchedImageProgressBar mArchedImageProgressBar = findViewById(R.id.progressBar9);
-            mArchedImageProgressBar.setImage(BitmapFactory.decodeResource(getResources(), 2131231574));
+            mArchedImageProgressBar.setImage(BitmapFactory.decodeResource(getResources(), R.drawable.loader_logo_alt));
             mArchedImageProgressBar.setCircleSize(24);
             mArchedImageProgressBar.setArchSize(26.75f);
 
@@ -415,8 +415,8 @@ public class PinCodes extends AppCompatActivity {
             unitsSpinner.setAdapter(new UnitAdapter(getContext(), unitsArray, getString(R.string.please_select_unit)));
             unitsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedUnitId = units.get(i).get("CustomerUnitID");
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    selectedUnitId = units.get(position).get("CustomerUnitID");
                 }
 
                 @Override
