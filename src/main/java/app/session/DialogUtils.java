@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public final class DialogUtils {
      * button closes it.
      */
     public static void showMessage(Context context, String msg, String type) {
-        Dialog dialog = (Dialog) (new MessageDialog(context, msg, type));
+        Dialog dialog = new MessageDialog(context, msg, type);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -38,26 +39,25 @@ public final class DialogUtils {
         builder.setPositiveButton("OK", listener);
         AlertDialog dialog = builder.setCancelable(false).create();
         // Registered before show() because the buttons are colored in onShow.
-        dialog.setOnShowListener((DialogInterface.OnShowListener) (new DialogButtonColorizer(dialog, activity)));
+        dialog.setOnShowListener(new DialogButtonColorizer(dialog, activity));
         dialog.show();
     }
 
     public static void showSimpleMessage(Context context, String msg) {
-        Dialog dialog = (Dialog) (new MessageDialog(context, msg, ""));
+        Dialog dialog = new MessageDialog(context, msg, "");
         dialog.setCancelable(false);
         dialog.show();
     }
 
     public static void hideKeyboard(Activity activity) {
         // If nothing has focus, a new unattached View is used. Its window token is null.
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View focused = activity.getCurrentFocus();
         if (focused == null) {
-            focused = new View((Context) activity);
+            focused = new View(activity);
         }
 
-        View view = focused;
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class DialogUtils {
         @Override
         public final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.setContentView(R.layout.dialog_soon);
             View found = this.findViewById(R.id.btn_no);
             noButton = (TextView) found;
@@ -95,14 +95,14 @@ public final class DialogUtils {
                 animationView.setVisibility(View.VISIBLE);
             }
 
-            messageText.setText((CharSequence) message);
-            noButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            messageText.setText(message);
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // This button only dismisses the dialog. No result reaches the caller.
                     dismiss();
                 }
-            }));
+            });
         }
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.mrtyvz.archedimageprogress.ArchedImageProgressBar;
 import com.norvarix.tcs.R;
@@ -26,13 +27,13 @@ public final class WaitingDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_please_waiting);
         // progressBar9 must exist in dialog_please_waiting. Otherwise findViewById returns null
         // and the next call throws.
         ArchedImageProgressBar progressBar = this.findViewById(R.id.progressBar9);
         Resources resources = this.getContext().getResources();
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, 2131231632);
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.loader_logo);
         progressBar.setImage(bitmap);
         progressBar.setCircleSize(24.0F);
         progressBar.setArchSize(26.75F);
