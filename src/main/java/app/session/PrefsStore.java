@@ -97,8 +97,8 @@ public final class PrefsStore {
         PrefsUtil.saveString(this.namePrefs, "name", name);
     }
 
-    public final void setMobile(String str) {
-        PrefsUtil.saveString(this.mobilePrefs, "mobile", str);
+    public final void setMobile(String mobile) {
+        PrefsUtil.saveString(this.mobilePrefs, "mobile", mobile);
     }
 
     public final void setEmail(String email) {
@@ -138,8 +138,8 @@ public final class PrefsStore {
                 .getString(key, "") : "";
     }
 
-    public final void setProImage(String s) {
-        PrefsUtil.saveString(this.proImagePrefs, "ProImagePref", s);
+    public final void setProImage(String imageUrl) {
+        PrefsUtil.saveString(this.proImagePrefs, "ProImagePref", imageUrl);
     }
 
     public final String getWatchmanPref() {
@@ -151,8 +151,8 @@ public final class PrefsStore {
         PrefsUtil.saveString(this.userTypePrefs, "User_type_Pref", type);
     }
 
-    public final void setUserTypeAr(String ar) {
-        PrefsUtil.saveString(this.userTypeArPrefs, "User_type_Ar_Pref", ar);
+    public final void setUserTypeAr(String userTypeAr) {
+        PrefsUtil.saveString(this.userTypeArPrefs, "User_type_Ar_Pref", userTypeAr);
     }
 
     /**
