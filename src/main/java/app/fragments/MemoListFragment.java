@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
@@ -65,10 +66,10 @@ public class MemoListFragment extends Fragment implements PaginationListener {
      * Does nothing while offline. Otherwise the progress bar shown here is hidden in
      * TokenRefreshTask.onPostExecute.
      */
-    public static void refreshAccessToken(MemoListFragment memoListFragment, String str, String str2) {
+    public static void refreshAccessToken(MemoListFragment memoListFragment, String accessToken, String refreshToken) {
         if (NetworkUtils.isOnline(memoListFragment.getActivity())) {
             memoListFragment.progressBar.setVisibility(View.VISIBLE);
-            memoListFragment.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(str) + "&refreshToken=" + Uri.encode(str2));
+            memoListFragment.new TokenRefreshTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
 
@@ -127,20 +128,20 @@ public class MemoListFragment extends Fragment implements PaginationListener {
             AppGlobals.offerItems.clear();
             if (this.responseBody != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject(this.responseBody);
-                    String optString = jSONObject.optString("StatusMessage");
-                    int optInt = jSONObject.optInt("StatusCode");
+                    JSONObject response = new JSONObject(this.responseBody);
+                    String statusMessage = response.optString("StatusMessage");
+                    int statusCode = response.optInt("StatusCode");
                     // StatusCode inside the JSON decides the outcome, separately from the HTTP
                     // code already checked. Codes other than 200, 400 and 401 return silently.
-                    if (optInt == HttpURLConnection.HTTP_OK) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         // pageCount only grows on success. After a failed first page it stays 0,
                         // so the next loadMemos still clears the list.
                         MemoListFragment.this.pageCount++;
-                        JSONArray jSONArray = jSONObject.getJSONArray("Memos");
-                        if (jSONArray.length() == 0) {
+                        JSONArray memosArray = response.getJSONArray("Memos");
+                        if (memosArray.length() == 0) {
                             MemoListFragment.this.hasMore = false;
                         }
-                        String forActionCount = jSONObject.getString("ForActionCount");
+                        String forActionCount = response.getString("ForActionCount");
                         // Tab 1 gets the plain label for "0". For any other count, e.g. "3", it
                         // becomes the label followed by " (3) ".
                         if (forActionCount.equals("0")) {
@@ -148,21 +149,21 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                         } else {
                             MemoTabbedActivity.tabLayout.getTabAt(1).setText(MemoListFragment.this.getString(R.string.for_action) + " (" + forActionCount + ") ");
                         }
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                        for (int i = 0; i < memosArray.length(); i++) {
+                            JSONObject memo = memosArray.getJSONObject(i);
                             HashMap<String, String> hashMap = new HashMap<>();
-                            hashMap.put("ID", jSONObject2.getString("ID"));
-                            hashMap.put("Title", jSONObject2.getString("Title"));
-                            hashMap.put("Description", jSONObject2.getString("Description"));
-                            hashMap.put("Status", jSONObject2.getString("Status"));
-                            hashMap.put("StatusColor", jSONObject2.getString("StatusColor"));
-                            hashMap.put("CreatedDate", jSONObject2.getString("CreatedDate"));
+                            hashMap.put("ID", memo.getString("ID"));
+                            hashMap.put("Title", memo.getString("Title"));
+                            hashMap.put("Description", memo.getString("Description"));
+                            hashMap.put("Status", memo.getString("Status"));
+                            hashMap.put("StatusColor", memo.getString("StatusColor"));
+                            hashMap.put("CreatedDate", memo.getString("CreatedDate"));
                             MemoListFragment.this.memos.add(hashMap);
                         }
                         MemoListFragment.this.adapter.notifyDataSetChanged();
-                    } else if (optInt == HttpURLConnection.HTTP_BAD_REQUEST) {
-                        DialogUtils.showMessage(MemoListFragment.this.getActivity(), optString, "OK");
-                    } else if (optInt == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    } else if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
+                        DialogUtils.showMessage(MemoListFragment.this.getActivity(), statusMessage, "OK");
+                    } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         PrefsStore prefsStore = MemoListFragment.this.session;
                         String str2 = AppGlobals.sessionToken;
                         MemoListFragment memoListFragment = MemoListFragment.this;
@@ -177,10 +178,10 @@ public class MemoListFragment extends Fragment implements PaginationListener {
         }
     }
     /**
-     * str is sent as loggedInUserID and str2 as accessToken. The query ends with startIndex, the
+     * userId is sent as loggedInUserID, with the access token. The query ends with startIndex, the
      * number of memos already held. Does nothing while offline.
      */
-    public void loadMemos(String str, String str2) {
+    public void loadMemos(String userId, String accessToken) {
         if (NetworkUtils.isOnline(getActivity())) {
             this.progressBar.setVisibility(View.VISIBLE);
             // The first page starts from an empty list, so an earlier load is not duplicated.
@@ -191,8 +192,8 @@ public class MemoListFragment extends Fragment implements PaginationListener {
             }
             MemoFetchTask memoFetchTask = new MemoFetchTask();
             StringBuilder sb = new StringBuilder();
-            StringHelper.appendStringMultipleTimes(sb, AppGlobals.baseUrl, "GetForActionMemos?", "loggedInUserID=", str);
-            sb.append("&accessToken=").append(Uri.encode(str2)).append("&startIndex=");
+            StringHelper.appendStringMultipleTimes(sb, AppGlobals.baseUrl, "GetForActionMemos?", "loggedInUserID=", userId);
+            sb.append("&accessToken=").append(Uri.encode(accessToken)).append("&startIndex=");
             sb.append(this.startIndex);
             this.fetchTask = memoFetchTask;
             memoFetchTask.execute(sb.toString());
@@ -260,24 +261,24 @@ public class MemoListFragment extends Fragment implements PaginationListener {
             MemoListFragment.this.progressBar.setVisibility(View.GONE);
             if (this.responseBody != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject(this.responseBody);
-                    jSONObject.optString("StatusMessage");
-                    int optInt = jSONObject.optInt("StatusCode");
+                    JSONObject response = new JSONObject(this.responseBody);
+                    response.optString("StatusMessage");
+                    int statusCode = response.optInt("StatusCode");
                     // Both new tokens are stored before the memo request is retried with the new
                     // access token.
-                    if (optInt == HttpURLConnection.HTTP_OK) {
-                        String string = jSONObject.getString("AccessToken");
-                        String string2 = jSONObject.getString("RefreshToken");
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
+                        String newAccessToken = response.getString("AccessToken");
+                        String newRefreshToken = response.getString("RefreshToken");
                         PrefsStore prefsStore = MemoListFragment.this.session;
                         String str2 = AppGlobals.sessionToken;
-                        prefsStore.setAccessToken(string);
-                        MemoListFragment.this.session.setRefreshToken(string2);
+                        prefsStore.setAccessToken(newAccessToken);
+                        MemoListFragment.this.session.setRefreshToken(newRefreshToken);
                         MemoListFragment memoListFragment = MemoListFragment.this;
                         if (memoListFragment.isAdded()) {
-                            memoListFragment.loadMemos(memoListFragment.accessToken, string);
+                            memoListFragment.loadMemos(memoListFragment.accessToken, newAccessToken);
                         }
                         return;
-                    } else if (optInt != HttpURLConnection.HTTP_BAD_REQUEST) {
+                    } else if (statusCode != HttpURLConnection.HTTP_BAD_REQUEST) {
                         return;
                     } else {
                         if (!MemoListFragment.this.isAdded()) {
@@ -314,13 +315,12 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                         MemoListFragment.this.getActivity().getSharedPreferences("ProImagePref", 0);
                         // Only the "id" preference is changed. It is cleared with a synchronous
                         // commit so the stored id is empty before the login screen starts.
-                        SharedPreferences.Editor edit = idPreferences.edit();
-                        edit.putString("id", "");
-                        edit.commit();
+                        SharedPreferences.Editor idEditor = idPreferences.edit();
+                        idEditor.putString("id", "");
+                        idEditor.commit();
                         Intent intent = new Intent(MemoListFragment.this.getActivity(), LoginActivity.class);
-                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the
-                        // login screen replaces the whole back stack.
-                        intent.setFlags(268468224);
+                        // NEW_TASK with CLEAR_TASK makes the login screen replace the whole back stack.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         MemoListFragment.this.startActivity(intent);
                         return;
                     }
@@ -335,13 +335,13 @@ public class MemoListFragment extends Fragment implements PaginationListener {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Mode 2 is SOFT_INPUT_STATE_HIDDEN, keeping the keyboard closed when the list opens.
-        getActivity().getWindow().setSoftInputMode(2);
-        View inflate = layoutInflater.inflate(R.layout.activity_memo, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rvView);
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar19);
-        this.addButton = (FloatingActionButton) inflate.findViewById(R.id.button49);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Keeps the keyboard closed when the list opens.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        View view = inflater.inflate(R.layout.activity_memo, container, false);
+        this.recyclerView = view.findViewById(R.id.rvView);
+        this.progressBar = view.findViewById(R.id.progressBar19);
+        this.addButton = view.findViewById(R.id.button49);
         // The add button starts hidden, and nothing in this class shows it again.
         this.addButton.setVisibility(View.GONE);
         this.addButton.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +361,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
         this.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
 
-        return inflate;
+        return view;
     }
 
     @Override
