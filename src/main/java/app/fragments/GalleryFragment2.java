@@ -43,14 +43,14 @@ public class GalleryFragment2 extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_gallery, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.grid_view);
-        emptyView = (TextView) view.findViewById(R.id.textView109);
+        recyclerView = view.findViewById(R.id.grid_view);
+        emptyView = view.findViewById(R.id.textView109);
 
         // The adapter holds the global list itself, so changes made elsewhere show up when the
         // grid rebinds.
-        ArrayList<HashMap<String, String>> vedios = AppGlobals.listRows;
+        ArrayList<HashMap<String, String>> videos = AppGlobals.listRows;
         Context context = getContext();
-        adapter = new GridAdapter(vedios, context);
+        adapter = new GridAdapter(videos, context);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setAdapter(adapter);
