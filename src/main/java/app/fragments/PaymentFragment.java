@@ -401,19 +401,19 @@ public class PaymentFragment extends Fragment
 					switch (responseCode)
 					{
 					case (200): // Success
-						JSONArray data1 = obj.getJSONArray("payments");
+						JSONArray paymentsArray = obj.getJSONArray("payments");
 
 						// Every entry needs Date, Status, Type, Amount and Color. If one is
 						// absent, getString throws and the server-error dialog is shown.
-						for(int q=0;q<data1.length();q++)
+						for(int i=0;i<paymentsArray.length();i++)
 						{
-							JSONObject c = data1.getJSONObject(q);
+							JSONObject payment = paymentsArray.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<>();
-							map.put("Date", c.getString("Date"));
-							map.put("Status", c.getString("Status"));
-							map.put("Type", c.getString("Type"));
-							map.put("Amount", c.getString("Amount"));
-							map.put("Color", c.getString("Color"));
+							map.put("Date", payment.getString("Date"));
+							map.put("Status", payment.getString("Status"));
+							map.put("Type", payment.getString("Type"));
+							map.put("Amount", payment.getString("Amount"));
+							map.put("Color", payment.getString("Color"));
 							payments.add(map);
 						}
 
@@ -612,7 +612,7 @@ public class PaymentFragment extends Fragment
 						SharedPreferences sharedPrefQueue = getActivity().getSharedPreferences("queue", getContext().MODE_PRIVATE);
 						SharedPreferences sharedPrefRemember = getActivity().getSharedPreferences(AppGlobals.rememberPrefName, getContext().MODE_PRIVATE);
 						SharedPreferences sharedPrefPassword= getActivity().getSharedPreferences(AppGlobals.passwordPrefName, getContext().MODE_PRIVATE);
-						SharedPreferences sharedPrefUserName= getActivity().getSharedPreferences(AppGlobals.logNumPrefName, getContext().MODE_PRIVATE);
+						SharedPreferences sharedPrefLogNum= getActivity().getSharedPreferences(AppGlobals.logNumPrefName, getContext().MODE_PRIVATE);
 						SharedPreferences sharedPrefUnit = getActivity().getSharedPreferences("units", getContext().MODE_PRIVATE);
 						SharedPreferences sharedPrefDelivery = getActivity().getSharedPreferences("Delivery_Pref", getContext().MODE_PRIVATE);
 						SharedPreferences sharedPrefChat = getActivity().getSharedPreferences("Allow_Chat", getContext().MODE_PRIVATE);
