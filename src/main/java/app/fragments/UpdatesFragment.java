@@ -85,9 +85,9 @@ public class UpdatesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.project_update_fragment, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar10);
-        TextView emptyView = (TextView) view.findViewById(R.id.textView133);
+        recyclerView = view.findViewById(R.id.rvView);
+        progressBar = view.findViewById(R.id.progressBar10);
+        TextView emptyView = view.findViewById(R.id.textView133);
 
         adapter = new ProjectUpdateAdapter(getActivity(), updates);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -241,14 +241,14 @@ public class UpdatesFragment extends Fragment {
 
                             for (int i = 0; i < array.length(); i++) {
 
-                                object = array.getJSONObject(i);
+                                JSONObject update = array.getJSONObject(i);
 
                                 HashMap<String, String> map = new HashMap<String, String>();
-                                map.put("Title", object.getString("Title"));
-                                map.put("Description", object.getString("Description"));
-                                map.put("UpdateDate", object.getString("UpdateDate"));
-                                map.put("ID", object.getString("ID"));
-                                map.put("HexColor", object.getString("HexColor"));
+                                map.put("Title", update.getString("Title"));
+                                map.put("Description", update.getString("Description"));
+                                map.put("UpdateDate", update.getString("UpdateDate"));
+                                map.put("ID", update.getString("ID"));
+                                map.put("HexColor", update.getString("HexColor"));
 
                                 updates.add(map);
                             }
@@ -448,13 +448,13 @@ public class UpdatesFragment extends Fragment {
                             id_Editor.putString("id", "");
                             id_Editor.commit();
 
-                            Intent i = new Intent(getActivity(), LoginActivity.class);
+                            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                             // CLEAR_TASK with NEW_TASK removes every activity in the current task,
                             // so Back cannot return to this screen after logout.
-                            i.setFlags(
+                            loginIntent.setFlags(
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK
                                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(i);
+                            startActivity(loginIntent);
                             break;
                         }
                     }
