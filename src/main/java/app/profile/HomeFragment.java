@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -205,14 +206,13 @@ public class HomeFragment extends Fragment implements
         alertsRecycler.setAdapter(alertsAdapter);
 
         Window window= homeActivity.getWindow();
-        // Integer.MIN_VALUE equals FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000). Without it,
-        // setStatusBarColor below has no effect.
-        window.addFlags( Integer.MIN_VALUE );
+        // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, setStatusBarColor below has no effect.
+        window.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS );
         window.setStatusBarColor(getResources()
                 .getColor(R.color.colorBlack));
 
         // Title
-        title = (TextView) view.findViewById(R.id.textView48);
+        title = view.findViewById(R.id.textView48);
 
 
         title.setText(R.string.home);
