@@ -38,16 +38,16 @@ public final class OptionsClickListener implements View.OnClickListener {
                 break;
 
             case 1:
-                DialogFragment dialogFragment1 =
+                DialogFragment changePasswordDialog =
                         new ChangePasswordDialog();
                 // The tag identifies the dialog in the fragment manager.
-                dialogFragment1.show(fragment.getFragmentManager().beginTransaction(), "FullScreenDialogChangePassword");
+                changePasswordDialog.show(fragment.getFragmentManager().beginTransaction(), "FullScreenDialogChangePassword");
                 break;
 
             case 2:
                 // Hands the URL to whatever app handles ACTION_VIEW. startActivity throws
                 // ActivityNotFoundException if no app does.
-                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fragment.instagramUrl)));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.instagramUrl)));
                 break;
 
             default:

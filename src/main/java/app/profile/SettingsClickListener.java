@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -33,7 +34,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
             case 0: {
                 final Dialog dialog = new Dialog(fragment.getActivity());
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // The dialog cannot be closed by back or an outside touch, so only its two buttons
                 // close it. No goes to ResetDialogListener and OK goes to DispatchingClickListener
                 // with code 8.
@@ -57,7 +58,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
             default:
                 // startActivity throws ActivityNotFoundException if no app handles the URL.
-                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fragment.youtubeUrl)));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.youtubeUrl)));
                 break;
         }
     }
