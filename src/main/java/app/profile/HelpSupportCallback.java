@@ -52,8 +52,7 @@ public final class HelpSupportCallback implements Callback {
         if (response.isSuccessful()) {
             String responseBody;
             try {
-                Response network = response;
-                JSONObject responseJson = new JSONObject(responseBody = network.body().string());
+                JSONObject responseJson = new JSONObject(responseBody = response.body().string());
 
                 int position = HelpSupportFragment.DEFAULT_MODE;
                 if ((activity = fragment.getActivity()) == null) return;

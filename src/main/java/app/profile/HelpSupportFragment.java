@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class HelpSupportFragment extends Fragment {
 
     /**
      * loadingDialog is created, and the request started, only when an activity is attached.
-     * HallpSupport depends on this, because it shows the dialog without a null check.
+     * loadHelp depends on this, because it shows the dialog without a null check.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class HelpSupportFragment extends Fragment {
             SharedPreferences prefs = getActivity().getSharedPreferences("Language", 0);
 
             SharedPreferences mPrefs = getActivity().getSharedPreferences("id", 0);
-            SharedPreferences prefs1 = getActivity().getSharedPreferences("access_token", 0);
+            SharedPreferences accessTokenPrefs = getActivity().getSharedPreferences("access_token", 0);
             // Refresh Token
             SharedPreferences prefs2 = getActivity().getSharedPreferences("refresh_token", 0);
             // User Name
@@ -156,11 +157,11 @@ public class HelpSupportFragment extends Fragment {
             // access_token
             String accessToken = "";
             // The token defaults to "" when none is stored, and the request is still sent.
-            if (prefs1 != null) {
+            if (accessTokenPrefs != null) {
                 String accessTokenKey = "access_token";
-                accessToken = prefs1.getString(accessTokenKey, "");
+                accessToken = accessTokenPrefs.getString(accessTokenKey, "");
             }
-            HallpSupport(accessToken);
+            loadHelp(accessToken);
         }
 
 
@@ -195,13 +196,12 @@ public class HelpSupportFragment extends Fragment {
         @Override
         public final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-            // setContentView.
-            requestWindowFeature(1);
+            // Window features must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_please_waiting);
-            ArchedImageProgressBar circleProgressBar = (ArchedImageProgressBar) findViewById(R.id.progressBar9);
+            ArchedImageProgressBar circleProgressBar = findViewById(R.id.progressBar9);
             Resources resources = getResources();
-            int imageResource = 2131231632;
+            int imageResource = R.drawable.loader_logo;
             Bitmap bitmap = BitmapFactory.decodeResource(resources, imageResource);
             circleProgressBar.setImage(bitmap);
             // adjust the size
@@ -225,7 +225,7 @@ public class HelpSupportFragment extends Fragment {
      * Shows the wait dialog and requests GetHelp with the shared client. With no network it
      * returns before the dialog is shown, and no request is made.
      */
-    private void HallpSupport(String accessToken) {
+    private void loadHelp(String accessToken) {
 
         if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
