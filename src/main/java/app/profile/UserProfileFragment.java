@@ -599,9 +599,9 @@ public class UserProfileFragment extends Fragment {
                 dialog.setContentView(R.layout.dialog_edit_user_name);
 
 
-                final EditText nameView = (EditText) dialog.findViewById(R.id.name);
+                final EditText nameView = dialog.findViewById(R.id.name);
                 nameView.setText(nameField.getText().toString());
-                Button saveBtn = (Button) dialog.findViewById(R.id.btn_yes);
+                Button saveBtn = dialog.findViewById(R.id.btn_yes);
 
 
 
@@ -619,7 +619,7 @@ public class UserProfileFragment extends Fragment {
                         }
                     }
                 });
-                Button cancelBtn = (Button) dialog.findViewById(R.id.btn_no);
+                Button cancelBtn = dialog.findViewById(R.id.btn_no);
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -642,12 +642,12 @@ public class UserProfileFragment extends Fragment {
                 dia.setCancelable(false);
                 dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dia.setContentView(R.layout.dialog_cdu_edit);
-                TextView txtDia = (TextView) dia.findViewById(R.id.txt_diaadd);
-                TextView txtDia2 = (TextView) dia.findViewById(R.id.txt_dia2);
+                TextView txtDia = dia.findViewById(R.id.txt_diaadd);
+                TextView txtDia2 = dia.findViewById(R.id.txt_dia2);
                 txtDia.setText(getString(R.string.coming_soon));
                 txtDia2.setText("L'application Nordavia sera disponible pour le public au 1er trimestre de 2021.");
-                Button btnno = (Button) dia.findViewById(R.id.btn_no);
-                Button btnyes = (Button) dia.findViewById(R.id.btn_yes);
+                Button btnno = dia.findViewById(R.id.btn_no);
+                Button btnyes = dia.findViewById(R.id.btn_yes);
                 btnyes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -674,7 +674,7 @@ public class UserProfileFragment extends Fragment {
                     dialog.setCancelable(false);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_delete_account);
-                    Button dialogButton = (Button) dialog.findViewById(R.id.btn_yes);
+                    Button dialogButton = dialog.findViewById(R.id.btn_yes);
                     Button btnCancel = dialog.findViewById(R.id.btn_no);
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1287,8 +1287,8 @@ public class UserProfileFragment extends Fragment {
             session.setRefreshToken("");
             // When remember-me is anything other than "0", the saved password and log number are
             // kept, so the login form can be refilled.
-            String rme=session.getRememberValue(AppGlobals.rememberPrefName);
-            if (rme.equals("0"))
+            String rememberValue=session.getRememberValue(AppGlobals.rememberPrefName);
+            if (rememberValue.equals("0"))
             {
                 // called when remember me is not checked
                 session.savePassword(AppGlobals.passwordPrefName,"");
@@ -1572,8 +1572,8 @@ public class UserProfileFragment extends Fragment {
             super.onCreate(savedInstanceState);
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_success_documents);
-            yesButton = (Button) findViewById(R.id.btn_yes);
-            TextView title = (TextView) findViewById(R.id.txt_dia);
+            yesButton = findViewById(R.id.btn_yes);
+            TextView title = findViewById(R.id.txt_dia);
             title.setText(R.string.language_changed_successfully); // set title text
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1623,10 +1623,9 @@ public class UserProfileFragment extends Fragment {
                 accessToken = session.getAccessToken();
                 userId = session.getId();
 
-                String photoBase64Str = photoBase64;
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 formBuilder.add("accessToken", accessToken);
-                formBuilder.add("photoBase64", photoBase64Str);
+                formBuilder.add("photoBase64", photoBase64);
                 FormBody requestBody = formBuilder.build();
                 String server = AppGlobals.baseUrl + "ChangeProfilePicture?";
                 // An IOException leaves uploadResponse as "". The else branch then dismisses
