@@ -87,8 +87,8 @@ public class EditProfile extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_custom);
         getSupportActionBar().hide();
 
-        TextView  t = findViewById(R.id.textView48);
-        t.setText(getString(R.string.edit_profile));
+        TextView  title = findViewById(R.id.textView48);
+        title.setText(getString(R.string.edit_profile));
         TextView myTextView = findViewById(R.id.tvTitle);
         backButton = findViewById(R.id.imageView52);
         submitButton = findViewById(R.id.button7);
@@ -110,8 +110,8 @@ public class EditProfile extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        StrictMode.VmPolicy.Builder b1 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(b1.build());
+        StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(vmPolicyBuilder.build());
         progressDialog = new WaitingDialog(this);
         progressDialog.setCancelable(false);
 
@@ -125,8 +125,8 @@ public class EditProfile extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdateProfileTask e = new UpdateProfileTask();
-                e.execute();
+                UpdateProfileTask updateTask = new UpdateProfileTask();
+                updateTask.execute();
             }
         });
 
@@ -135,8 +135,8 @@ public class EditProfile extends AppCompatActivity {
 
 
 
-        FetchProfileTask m = new FetchProfileTask();
-        m.execute();
+        FetchProfileTask fetchTask = new FetchProfileTask();
+        fetchTask.execute();
 
 
     }
@@ -180,8 +180,8 @@ public class EditProfile extends AppCompatActivity {
 
                     switch (status) {
                         case 200:
-                            JSONArray jsonObject0 = jsonObject.getJSONArray("Fields");
-                            if (jsonObject0.length() == 0) {
+                            JSONArray fieldsArray = jsonObject.getJSONArray("Fields");
+                            if (fieldsArray.length() == 0) {
                                 // INVISIBLE keeps the buttons' space in the layout while hiding
                                 // them when the server sends no fields.
                                 buttonsLayout.setVisibility(View.INVISIBLE);
@@ -189,19 +189,19 @@ public class EditProfile extends AppCompatActivity {
                                 buttonsLayout.setVisibility(View.VISIBLE);
                             }
                             int i = 0;
-                            while (i < jsonObject0.length()) {
+                            while (i < fieldsArray.length()) {
                                 HashMap<String, String> map = new HashMap<>();
 
-                                JSONObject jsonObject1 = (JSONObject) jsonObject0.getJSONObject(i);
+                                JSONObject field = fieldsArray.getJSONObject(i);
 
 
-                                String fId = jsonObject1.getString("ID");
-                                String fName = jsonObject1.getString("Name");
-                                String fRequired = jsonObject1.getString("Required");
-                                String fDataType = jsonObject1.getString("DataType");
-                                String fReadOnly = jsonObject1.getString("ReadOnly");
-                                String fValue = jsonObject1.getString("Value");
-                                String fIconUrl = jsonObject1.getString("IconURL");
+                                String fId = field.getString("ID");
+                                String fName = field.getString("Name");
+                                String fRequired = field.getString("Required");
+                                String fDataType = field.getString("DataType");
+                                String fReadOnly = field.getString("ReadOnly");
+                                String fValue = field.getString("Value");
+                                String fIconUrl = field.getString("IconURL");
                                 final EditText editText = new EditText(EditProfile.this);
                                 TextView textView = new TextView(EditProfile.this);
                                 try {
@@ -271,8 +271,8 @@ public class EditProfile extends AppCompatActivity {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        final EditProfileDateListener d = new EditProfileDateListener(editText);
-                                        editText.setOnClickListener(new DateButtonListener(d));
+                                        final EditProfileDateListener dateListener = new EditProfileDateListener(editText);
+                                        editText.setOnClickListener(new DateButtonListener(dateListener));
                                         break;
                                     case "Select":
                                         editText.setFocusable(false);
