@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -107,18 +108,18 @@ public class Security extends AppCompatActivity {
         }
 
 
-        homeLayout = (FrameLayout) findViewById(R.id.home);
-        customerServiceLayout = (FrameLayout) findViewById(R.id.customerService);
-        profileLayout = (FrameLayout) findViewById(R.id.profile);
+        homeLayout = findViewById(R.id.home);
+        customerServiceLayout = findViewById(R.id.customerService);
+        profileLayout = findViewById(R.id.profile);
 
-        customerServiceCount = (AppCompatButton) findViewById(R.id.customerServiceCount);
+        customerServiceCount = findViewById(R.id.customerServiceCount);
 
-        qrLayout=(LinearLayout)findViewById(R.id.QrLayout);
-        pinLayout=(LinearLayout)findViewById(R.id.pinLayout);
-        accessLogsLayout=(LinearLayout)findViewById(R.id.accessLogsLayout);
-        eidLayout=(LinearLayout)findViewById(R.id.EIDLayout);
+        qrLayout=findViewById(R.id.QrLayout);
+        pinLayout=findViewById(R.id.pinLayout);
+        accessLogsLayout=findViewById(R.id.accessLogsLayout);
+        eidLayout=findViewById(R.id.EIDLayout);
 
-        logo = (ImageView) findViewById(R.id.imageView52);
+        logo = findViewById(R.id.imageView52);
         logo.setVisibility(View.VISIBLE);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,9 +174,9 @@ public class Security extends AppCompatActivity {
         qrLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A result of -1 leads only to the camera permission request, with request code
+                // A denied camera leads only to the permission request, with request code
                 // 101. QrReader is started only from the else branch.
-                if ( ContextCompat.checkSelfPermission( Security.this, Manifest.permission.CAMERA ) == -1 ) {
+                if ( ContextCompat.checkSelfPermission( Security.this, Manifest.permission.CAMERA ) == PackageManager.PERMISSION_DENIED ) {
                     ActivityCompat.requestPermissions( Security.this,
                             new String[]{Manifest.permission.CAMERA}, 101);
                 } else {
@@ -207,7 +208,7 @@ public class Security extends AppCompatActivity {
         } else {
             customerServiceLayout.setVisibility(View.GONE);
         }
-        titleText = (TextView) findViewById(R.id.textView48);
+        titleText = findViewById(R.id.textView48);
         titleText.setText(getString(R.string.access_keys));
         titleText.setTextColor(getResources().getColor(R.color.login_font));
 
@@ -252,7 +253,7 @@ public class Security extends AppCompatActivity {
             // Must come before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView( R.layout.dialog_please_waiting);
-            ArchedImageProgressBar bar = (ArchedImageProgressBar) findViewById(R.id.progressBar9);
+            ArchedImageProgressBar bar = findViewById(R.id.progressBar9);
             bar.setImage(BitmapFactory.decodeResource(getResources(),R.drawable.bcgd_snip));
             bar.setCircleSize(24);
             bar.setArchSize(26.75f);
