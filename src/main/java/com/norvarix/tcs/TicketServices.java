@@ -94,11 +94,11 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setCustomView(R.layout.actionbar_top);
         getSupportActionBar().hide();
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        editText = (EditText) findViewById(R.id.search);
-        ImageView profileButton = (ImageView) findViewById(R.id.imageView7);
-        backButton = (ImageView) findViewById(R.id.imageView52);
-        TextView title = (TextView) findViewById(R.id.textView48);
+        recyclerView = findViewById(R.id.list);
+        editText = findViewById(R.id.search);
+        ImageView profileButton = findViewById(R.id.imageView7);
+        backButton = findViewById(R.id.imageView52);
+        TextView title = findViewById(R.id.textView48);
         title.setText(R.string.please_select_service);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
