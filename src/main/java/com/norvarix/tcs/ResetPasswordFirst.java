@@ -76,12 +76,12 @@ public class ResetPasswordFirst extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_reset_password_first);
-        backText = (TextView) findViewById(R.id.txt_back);
-        usernameInput = (EditText) findViewById(R.id.editText22);
-        sendOtpButton = (Button) findViewById(R.id.bt_send_otp);
-        ProgressBar progBar = (ProgressBar) findViewById(R.id.progressBar);
-        roleSpinner = (BetterSpinner) findViewById(R.id.spinnerUnit2);
-        ImageView imag = (ImageView) findViewById(R.id.flag);
+        backText = findViewById(R.id.txt_back);
+        usernameInput = findViewById(R.id.editText22);
+        sendOtpButton = findViewById(R.id.bt_send_otp);
+        ProgressBar progBar = findViewById(R.id.progressBar);
+        roleSpinner = findViewById(R.id.spinnerUnit2);
+        ImageView imag = findViewById(R.id.flag);
 
         // Opens the app's preference files; the results are not used here.
         Context app_context = getApplicationContext();
@@ -130,7 +130,7 @@ public class ResetPasswordFirst extends AppCompatActivity {
 
         roleSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
                 // Position 0 always stores the fixed text "Landlord". Other positions store the
@@ -304,8 +304,8 @@ public class ResetPasswordFirst extends AppCompatActivity {
             // Must come before setContentView, like the window feature request in onCreate.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView( R.layout.dialog_version);
-            Button buttoni = (Button) findViewById( R.id.button15 );
-            buttoni.setOnClickListener(new View.OnClickListener() {
+            Button updateButton = findViewById( R.id.button15 );
+            updateButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     dismiss();
                     try {
