@@ -59,7 +59,7 @@ public class QrReader extends AppCompatActivity {
         SharedPreferences mobilePrefs = getSharedPreferences("mobile", Context.MODE_PRIVATE);
         SharedPreferences emailPrefs = getSharedPreferences("email", Context.MODE_PRIVATE);
         SharedPreferences requestTypePrefs = getSharedPreferences("request_type", Context.MODE_PRIVATE);
-        SharedPreferences requestOverdue = getSharedPreferences("queue", Context.MODE_PRIVATE);
+        SharedPreferences queuePrefs = getSharedPreferences("queue", Context.MODE_PRIVATE);
         SharedPreferences rememberMePref = getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);
         SharedPreferences passwordPrefs = getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);
         SharedPreferences logNumPrefs = getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);
@@ -68,7 +68,7 @@ public class QrReader extends AppCompatActivity {
         SharedPreferences allowChatPrefs = getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);
         SharedPreferences maxFileSizePrefs = getSharedPreferences("MaxFileSize", Context.MODE_PRIVATE);
         SharedPreferences requestIdPrefs = getSharedPreferences("RequestId", Context.MODE_PRIVATE);
-        SharedPreferences tokenId = getSharedPreferences("paytoken", Context.MODE_PRIVATE);
+        SharedPreferences payTokenPrefs = getSharedPreferences("paytoken", Context.MODE_PRIVATE);
         SharedPreferences payResource = getSharedPreferences("payresource", Context.MODE_PRIVATE);
         SharedPreferences selLanPrefs = getSharedPreferences("Language_Pref", Context.MODE_PRIVATE);
         SharedPreferences appLangPrefs = getSharedPreferences("App_Language_Pref", Context.MODE_PRIVATE);
