@@ -167,8 +167,8 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
             ProgressBar progressBar = findViewById(R.id.progressBar16);
             progressDialog = new WaitingDialog(this);
             progressDialog.setCancelable(false);
-            emailText = (TextView) findViewById(R.id.textView30);
-            phoneText = (TextView) findViewById(R.id.textView28);
+            emailText = findViewById(R.id.textView30);
+            phoneText = findViewById(R.id.textView28);
             contactLayout = findViewById(R.id.linearLayout27);
             LinearLayout videoLayout = findViewById(R.id.videoVR);
             recyclerView = findViewById(R.id.rvView);
@@ -307,16 +307,16 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.dialog_reset);
 
-                TextView title = (TextView) dialog.findViewById(R.id.textView185);
-                TextView text = (TextView) dialog.findViewById(R.id.txt_dia);
+                TextView title = dialog.findViewById(R.id.textView185);
+                TextView text = dialog.findViewById(R.id.txt_dia);
                 title.setText(R.string.videovr);
                 text.setVisibility(View.GONE);
 
-                Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+                Button btn_no = dialog.findViewById(R.id.btn_no);
                 btn_no.setText(R.string.view);
                 btn_no.setOnClickListener(new FullScreenVideoClickListener(UnitDetailActivity.this, dialog));
 
-                Button btn_yes = (Button) dialog.findViewById(R.id.button40);
+                Button btn_yes = dialog.findViewById(R.id.button40);
                 btn_yes.setText(R.string.download);
                 btn_yes.setOnClickListener(new DownloadClickListener(UnitDetailActivity.this, dialog));
 
@@ -771,13 +771,13 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
     public final class VideoDownloadTask extends AsyncTask<String, String, String> {
 
         @Override
-        public final String doInBackground(String... f_url) {
+        public final String doInBackground(String... urls) {
             int count;
             InputStream input = null;
             OutputStream output = null;
             try {
 
-                URL url = new URL(f_url[0]);
+                URL url = new URL(urls[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // Used only to compute the percentage sent through publishProgress.
@@ -830,9 +830,9 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
         }
 
         @Override
-        public final void onPostExecute(String file_url) {
+        public final void onPostExecute(String error) {
             loaderDialog.dismiss();
-            if (file_url != null) {
+            if (error != null) {
                 DialogUtils.showMessage(UnitDetailActivity.this, getString(R.string.server_error), "OK");
                 return;
             }
@@ -880,7 +880,7 @@ public class UnitDetailActivity extends AppCompatActivity implements OnMapReadyC
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_loader_request);
 
-            TextView titleText = (TextView) findViewById(R.id.textView5);
+            TextView titleText = findViewById(R.id.textView5);
             titleText.setText(R.string.please_wait_downloading);
         }
     }
