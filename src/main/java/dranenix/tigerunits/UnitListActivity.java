@@ -91,11 +91,11 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
         Request.Builder builder = new Request.Builder();
         builder.url(url);
 
-        Request r = builder.build();
+        Request request = builder.build();
         // Only a masked URL is logged so that neither token reaches the log.
         Log.d("getRefreshToken", "URL: RefreshToken?accessToken=***&refreshToken=***");
 
-        Call httpCall = httpClient.newCall(r);
+        Call httpCall = httpClient.newCall(request);
         httpCall.enqueue(new TokenResponseCallback(this));
     }
 
@@ -173,9 +173,9 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
         Request.Builder builder = new Request.Builder();
         builder.url(url);
 
-        Request r = builder.build();
+        Request request = builder.build();
 
-        Call httpCall = httpClient.newCall(r);
+        Call httpCall = httpClient.newCall(request);
         httpCall.enqueue(new UnitListResponseCallback(this));
 
     }
@@ -215,9 +215,9 @@ public class UnitListActivity extends AppCompatActivity implements UnitListCallb
             // a String, or the cast fails. For example, names "A B" and "C" with convert set give
             // "[A%20B,C]".
             try {
-                for (Object u : units) {
-                    method = u.getClass().getMethod(methodName);
-                    mValue = (String) method.invoke(u);
+                for (Object item : units) {
+                    method = item.getClass().getMethod(methodName);
+                    mValue = (String) method.invoke(item);
                     if (convert) {
                         mValue = mValue.replace(" ", "%20");
                     }
