@@ -422,14 +422,14 @@ public class Buildings extends AppCompatActivity {
                             SharedPreferences proImagePref = getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);
                             // commit() writes before returning, unlike apply(), so the new tokens
                             // are stored before loadBuildings starts the next request.
-                            SharedPreferences.Editor editor = accessTokenPref.edit();
-                            editor.putString("access_token",
+                            SharedPreferences.Editor accessTokenEditor = accessTokenPref.edit();
+                            accessTokenEditor.putString("access_token",
                                     newAccessToken);
-                            editor.commit();
-                            SharedPreferences.Editor editor2 = refreshTokenPref.edit();
-                            editor2.putString("refresh_token",
+                            accessTokenEditor.commit();
+                            SharedPreferences.Editor refreshTokenEditor = refreshTokenPref.edit();
+                            refreshTokenEditor.putString("refresh_token",
                                     newRefreshToken);
-                            editor2.commit();
+                            refreshTokenEditor.commit();
                             // This starts a fresh GetBuildings request with a new
                             // BuildingsFetchTask, because an AsyncTask instance can run only once.
                             loadBuildings();
@@ -465,9 +465,9 @@ public class Buildings extends AppCompatActivity {
                             SharedPreferences proImagePref2 = getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);
                             // On a 400 from the refresh call, only the "id" value is cleared. The
                             // other preferences fetched above are left as they were.
-                            SharedPreferences.Editor editor3 = idPref2.edit();
-                            editor3.putString("id", "");
-                            editor3.commit();
+                            SharedPreferences.Editor idEditor = idPref2.edit();
+                            idEditor.putString("id", "");
+                            idEditor.commit();
                             Intent intent = new Intent(Buildings.this, Buildings.class);
                             // NEW_TASK together with CLEAR_TASK removes the current task's
                             // activities, so back does not return to the screens that were open
