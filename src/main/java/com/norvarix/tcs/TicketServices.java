@@ -388,13 +388,13 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                         SharedPreferences imagePref = TicketServices.this.getSharedPreferences("ProImagePref", MODE_PRIVATE);
                         // commit() writes synchronously, so both new tokens are stored before
                         // loadServices builds its next request through PrefsStore.
-                        SharedPreferences.Editor editor = access_token_Pref.edit();
-                        editor.putString("access_token", newaccessToken);
-                        editor.commit();
+                        SharedPreferences.Editor accessTokenEditor = access_token_Pref.edit();
+                        accessTokenEditor.putString("access_token", newaccessToken);
+                        accessTokenEditor.commit();
 
-                        SharedPreferences.Editor editor2 = refresh_token_Pref.edit();
-                        editor2.putString("refresh_token", newrefreshToken);
-                        editor2.commit();
+                        SharedPreferences.Editor refreshTokenEditor = refresh_token_Pref.edit();
+                        refreshTokenEditor.putString("refresh_token", newrefreshToken);
+                        refreshTokenEditor.commit();
                         // After a refresh, the service list is requested again. A 401 on that
                         // request starts another refresh, so this cycle has no built-in limit.
                         loadServices();
@@ -428,12 +428,12 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                         SharedPreferences user_type_pref_ar = TicketServices.this.getSharedPreferences("User_type_Ar_Pref", MODE_PRIVATE);
                         SharedPreferences WatchmanPref = TicketServices.this.getSharedPreferences("Watchman_Pref", MODE_PRIVATE);
                         SharedPreferences imagePref = TicketServices.this.getSharedPreferences("ProImagePref", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = id_Pref.edit();
+                        SharedPreferences.Editor idEditor = id_Pref.edit();
                         // A 400 from the refresh clears the stored "id". This activity is then
                         // restarted with NEW_TASK | CLEAR_TASK, which drops the whole back stack
                         // and leaves this screen as the only one in the task.
-                        editor.putString("id", "");
-                        editor.commit();
+                        idEditor.putString("id", "");
+                        idEditor.commit();
                         Intent intent = new Intent(TicketServices.this, TicketServices.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
