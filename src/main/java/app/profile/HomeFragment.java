@@ -340,12 +340,12 @@ public class HomeFragment extends Fragment implements
             bannerItems.add(textPair);
         }
 
-        JSONArray jsonArray1=responseJson.getJSONArray("MyUnits");
+        JSONArray sectionArray=responseJson.getJSONArray("MyUnits");
         // AppGlobals.languageCode receives the raw MyUnits array text.
-        AppGlobals.languageCode=jsonArray1.toString();
-        homeActivity.runOnUiThread(new DataRunnable(this, jsonArray1, 9));
-        for (i = 0; i < jsonArray1.length(); i++) {
-            jsonObject = jsonArray1.getJSONObject(i);
+        AppGlobals.languageCode=sectionArray.toString();
+        homeActivity.runOnUiThread(new DataRunnable(this, sectionArray, 9));
+        for (i = 0; i < sectionArray.length(); i++) {
+            jsonObject = sectionArray.getJSONObject(i);
             menuMap = new HashMap<>();
             menuMap.put("DisplayName", jsonObject.optString("DisplayName"));
             menuMap.put("Number", jsonObject.optString("Number"));
@@ -357,10 +357,10 @@ public class HomeFragment extends Fragment implements
             myUnits.add(menuMap);
         }
 
-        jsonArray1=responseJson.getJSONArray("Alerts");
-        homeActivity.runOnUiThread(new TaskRunnable(this, jsonArray1, 13));
-        for (i = 0; i < jsonArray1.length(); i++) {
-            jsonObject = jsonArray1.getJSONObject(i);
+        sectionArray=responseJson.getJSONArray("Alerts");
+        homeActivity.runOnUiThread(new TaskRunnable(this, sectionArray, 13));
+        for (i = 0; i < sectionArray.length(); i++) {
+            jsonObject = sectionArray.getJSONObject(i);
             menuMap = new HashMap<>();
             menuMap.put("Title", jsonObject.optString("Title"));
             menuMap.put("Details", jsonObject.optString("Details"));
@@ -370,9 +370,9 @@ public class HomeFragment extends Fragment implements
             alerts.add(menuMap);
         }
 
-        jsonArray1=responseJson.getJSONArray("News");
-        for (i = 0; i < jsonArray1.length(); i++) {
-            jsonObject = jsonArray1.getJSONObject(i);
+        sectionArray=responseJson.getJSONArray("News");
+        for (i = 0; i < sectionArray.length(); i++) {
+            jsonObject = sectionArray.getJSONObject(i);
             menuMap = new HashMap<>();
             menuMap.put("ImageURL", jsonObject.optString("ImageURL"));
             menuMap.put("VisitURL", jsonObject.optString("VisitURL"));
@@ -384,9 +384,9 @@ public class HomeFragment extends Fragment implements
 
         // The menu tiles: every key of a MenuItems row is kept as text for MenuAdapter and
         // MenuItemClickListener (MenuID, Name, Count, IconURL, ItemID, Has* flags).
-        jsonArray1=responseJson.getJSONArray("MenuItems");
-        for (i = 0; i < jsonArray1.length(); i++) {
-            jsonObject = jsonArray1.getJSONObject(i);
+        sectionArray=responseJson.getJSONArray("MenuItems");
+        for (i = 0; i < sectionArray.length(); i++) {
+            jsonObject = sectionArray.getJSONObject(i);
             menuMap = new HashMap<>();
             for (java.util.Iterator<String> keys = jsonObject.keys(); keys.hasNext(); ) {
                 String key = keys.next();
