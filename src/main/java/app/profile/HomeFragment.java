@@ -46,9 +46,9 @@ import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
 
 import app.filter.listener.ApplyListener;
 import app.filter.listener.FilterChangeListener;
-import app.filter.listener.LocationFilterListener;
 import app.filter.listener.StatusFilterListener;
-import app.filter.listener.TowerFilterListener;
+import app.filter.listener.TypeFilterListener;
+import app.filter.listener.CityFilterListener;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -77,9 +77,9 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment implements
         ApplyListener,
         FilterChangeListener,
-        LocationFilterListener,
         StatusFilterListener,
-        TowerFilterListener {
+        TypeFilterListener,
+        CityFilterListener {
 
     public RecyclerView mainRecycler;
     public MenuAdapter adapter1;

@@ -31,13 +31,13 @@ import org.json.JSONObject;
 import app.filter.dialog.FloorFilterDialog;
 import app.filter.dialog.ProjectFilterDialog;
 import app.filter.dialog.StatusFilterDialog;
-import app.filter.dialog.TowerFilterDialog;
-import app.filter.dialog.TowerFilterDialog2;
+import app.filter.dialog.CityFilterDialog;
+import app.filter.dialog.TypeFilterDialog;
 import app.filter.listener.ApplyListener;
 import app.filter.listener.FilterChangeListener;
-import app.filter.listener.LocationFilterListener;
 import app.filter.listener.StatusFilterListener;
-import app.filter.listener.TowerFilterListener;
+import app.filter.listener.TypeFilterListener;
+import app.filter.listener.CityFilterListener;
 import app.listeners.MainActivityAdapterTask;
 import app.listeners.MainActivityToastTask;
 import app.listeners.MainActivityUiTask;
@@ -55,7 +55,7 @@ import network.NetworkUtils;
  * "Search" opens UnitListActivity.
  */
 public class MainActivity extends AppCompatActivity implements ApplyListener, FilterChangeListener,
-        LocationFilterListener, StatusFilterListener, TowerFilterListener {
+        StatusFilterListener, TypeFilterListener, CityFilterListener {
 
     public static int ZERO = 0;
     public ArrayList<String> suggestions = new ArrayList<>();
@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity implements ApplyListener, Fi
         projectsText.setOnClickListener(v -> new ProjectFilterDialog(this).show(getSupportFragmentManager(), "projects"));
         floorsText.setOnClickListener(v -> new FloorFilterDialog(this).show(getSupportFragmentManager(), "floors"));
         statusesText.setOnClickListener(v -> new StatusFilterDialog(this).show(getSupportFragmentManager(), "statuses"));
-        citiesText.setOnClickListener(v -> new TowerFilterDialog(this).show(getSupportFragmentManager(), "cities"));
-        typesText.setOnClickListener(v -> new TowerFilterDialog2(this).show(getSupportFragmentManager(), "types"));
+        citiesText.setOnClickListener(v -> new CityFilterDialog(this).show(getSupportFragmentManager(), "cities"));
+        typesText.setOnClickListener(v -> new TypeFilterDialog(this).show(getSupportFragmentManager(), "types"));
         searchButton.setOnClickListener(v -> {
             AppState.unitNumber = suggestionInput.getText().toString().trim();
             AppState.minPrice = minPriceEdit.getText().toString().trim();

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.filter.Sub4Adapter;
+import app.filter.FloorFilterAdapter;
 import app.filter.listener.FilterChangeListener;
 import androidx.core.content.ContextCompat;
 import app.state.AppState;
@@ -41,7 +41,7 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
     public RecyclerView recyclerView;
     public Button confirmButton;
     public Button cancelButton;
-    public Sub4Adapter adapter;
+    public FloorFilterAdapter adapter;
     public TextView titleView;
     public TextView selectAllLabel;
     public EditText searchBox;
@@ -120,7 +120,7 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
         getActivity();
         // The adapter starts on floors itself, so flags set by select-all appear after
         // notifyDataSetChanged.
-        adapter = new Sub4Adapter(AppState.floors);
+        adapter = new FloorFilterAdapter(AppState.floors);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import app.filter.Sub2Adapter;
+import app.filter.ProjectFilterAdapter;
 import app.filter.listener.ApplyListener;
 import app.state.AppState;
 import app.state.ListEntry;
@@ -38,7 +38,7 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
     public Button cancelButton;
     public Button confirmButton;
     public RecyclerView recyclerView;
-    public Sub2Adapter adapter;
+    public ProjectFilterAdapter adapter;
     public TextView titleText;
     public EditText searchEdit;
     public TextView selectAllLabel;
@@ -128,7 +128,7 @@ public final class ProjectFilterDialog extends DialogFragment implements View.On
         }
         // Created after the marking pass, over projects itself, so rows open with the stored
         // selection.
-        adapter = new Sub2Adapter(AppState.projects);
+        adapter = new ProjectFilterAdapter(AppState.projects);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Content changes do not resize the list view itself.

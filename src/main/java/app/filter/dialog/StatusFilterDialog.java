@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import app.filter.Sub1Adapter;
-import app.filter.listener.LocationFilterListener;
+import app.filter.StatusFilterAdapter;
+import app.filter.listener.StatusFilterListener;
 import app.state.AppState;
 import app.state.ListEntry;
 
@@ -34,11 +34,11 @@ import java.util.ArrayList;
  * the select-all state in AppState.allStatusesSelected.
  */
 public final class StatusFilterDialog extends DialogFragment implements View.OnClickListener {
-    public LocationFilterListener listener;
+    public StatusFilterListener listener;
     public Button cancelButton;
     public Button confirmButton;
     public RecyclerView recyclerView;
-    public Sub1Adapter adapter;
+    public StatusFilterAdapter adapter;
     public TextView titleText;
     public EditText searchEdit;
     public TextView selectAllLabel;
@@ -51,7 +51,7 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
     public StatusFilterDialog() {
     }
 
-    public StatusFilterDialog(LocationFilterListener listener) {
+    public StatusFilterDialog(StatusFilterListener listener) {
         this.listener = listener;
     }
 
@@ -127,7 +127,7 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
             }
         }
         // The adapter wraps statuses itself, after its flags reflect selectedStatuses.
-        adapter = new Sub1Adapter(AppState.statuses);
+        adapter = new StatusFilterAdapter(AppState.statuses);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);

@@ -35,12 +35,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.filter.dialog.TowerFilterDialog;
+import app.filter.dialog.CityFilterDialog;
 import app.filter.listener.ApplyListener;
 import app.filter.listener.FilterChangeListener;
-import app.filter.listener.LocationFilterListener;
 import app.filter.listener.StatusFilterListener;
-import app.filter.listener.TowerFilterListener;
+import app.filter.listener.TypeFilterListener;
+import app.filter.listener.CityFilterListener;
 import app.listeners2.HomePermissionErrorListener;
 import app.listeners2.HomeResponseCallback;
 import app.listeners2.QuietPermissionsListener;
@@ -81,7 +81,7 @@ import dranenix.tigerunits.MainActivity;
  * Home screen showing watchmen, news, alerts and units. It implements the filter listener
  * interfaces so the tower filter dialog opened from the city row can call back into this activity.
  */
-public class HomeActivityNew extends AppCompatActivity implements FilterChangeListener, ApplyListener, TowerFilterListener, StatusFilterListener, LocationFilterListener {
+public class HomeActivityNew extends AppCompatActivity implements FilterChangeListener, ApplyListener, CityFilterListener, TypeFilterListener, StatusFilterListener {
     /**
      * Returns at once when the watchman list is already flagged ready; otherwise it only reads the
      * current count.
@@ -404,10 +404,10 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
 
                 // The activity itself is passed in, so the dialog reports selections through this
                 // class's filter listener methods.
-                DialogFragment dialogFragment = new TowerFilterDialog(HomeActivityNew.this);
+                DialogFragment dialogFragment = new CityFilterDialog(HomeActivityNew.this);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-                CheckBox selectAllCheckBox = TowerFilterDialog.selectAllCheckBox;
+                CheckBox selectAllCheckBox = CityFilterDialog.selectAllCheckBox;
                 // The tag "FullScreenDialogLocation" identifies this dialog in the fragment
                 // manager.
                 dialogFragment.show(ft, "FullScreenDialogLocation");

@@ -16,24 +16,24 @@ import app.ui.ViewInflater;
 import java.util.ArrayList;
 
 /**
- * Rows for the project filter. The adapter holds the caller's list, so selection changes land in
- * that list.
+ * Rows for the city filter. The adapter holds the caller's list, so selection changes write
+ * straight into that list.
  */
-public final class Sub2Adapter extends RecyclerView.Adapter {
+public final class CityFilterAdapter extends RecyclerView.Adapter {
     public ArrayList<ListEntry> items = new ArrayList<>();
 
-    public final class Sub2ViewHolder extends RecyclerView.ViewHolder {
+    public final class CityFilterViewHolder extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
         public TextView label;
 
-        public Sub2ViewHolder(View view) {
+        public CityFilterViewHolder(View view) {
             super(view);
             this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
             this.label = (TextView) view.findViewById(R.id.textView121);
         }
     }
 
-    public Sub2Adapter(ArrayList<ListEntry> arrayList) {
+    public CityFilterAdapter(ArrayList<ListEntry> arrayList) {
         this.items = arrayList;
     }
 
@@ -44,21 +44,22 @@ public final class Sub2Adapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new Sub2ViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_tower_filter, viewGroup, false));
+        return new CityFilterViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_tower_filter, viewGroup, false));
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
-        Sub2ViewHolder sub2ViewHolder = (Sub2ViewHolder) viewHolder;
+        CityFilterViewHolder cityFilterViewHolder = (CityFilterViewHolder) viewHolder;
         ListEntry entry = this.items.get(i);
         // The listener is detached first so setting the bound state does not fire it and write
         // back into items.
-        sub2ViewHolder.checkBox.setOnCheckedChangeListener(null);
-        sub2ViewHolder.label.setText(entry.detail);
+        cityFilterViewHolder.checkBox.setOnCheckedChangeListener(null);
+        cityFilterViewHolder.label.setText(entry.detail);
         // Every item's selected must be non-null; unboxing a null throws here.
-        sub2ViewHolder.checkBox.setChecked(this.items.get(i).selected.booleanValue());
-        sub2ViewHolder.checkBox.setOnCheckedChangeListener(new Sub2CheckListener(this, sub2ViewHolder));
-        // Only label taps update AppState.selectedProjects; checkbox taps only set selected on the item.
-        sub2ViewHolder.label.setOnClickListener(new Sub2ClickListener(this, sub2ViewHolder, i, entry));
+        cityFilterViewHolder.checkBox.setChecked(this.items.get(i).selected.booleanValue());
+        cityFilterViewHolder.checkBox.setOnCheckedChangeListener(new CityFilterCheckListener(this, cityFilterViewHolder));
+        // Label taps go to the click listener, which also updates the shared AppState list;
+        // checkbox taps only set selected.
+        cityFilterViewHolder.label.setOnClickListener(new CityFilterClickListener(this, cityFilterViewHolder, i, entry));
     }
 }

@@ -2,25 +2,25 @@ package app.filter;
 
 import android.view.View;
 
-import app.filter.dialog.ProjectFilterDialog;
+import app.filter.dialog.StatusFilterDialog;
 import app.state.AppState;
 import app.state.ListEntry;
 
 import java.util.Iterator;
 
 /**
- * A tap on the label toggles the row and keeps AppState.selectedProjects and the project dialog's
+ * A tap on the label toggles the row and keeps AppState.selectedStatuses and the status dialog's
  * select-all box in step.
  */
-public final class Sub2ClickListener implements View.OnClickListener {
-    public final Sub2Adapter adapter;
-    public final Sub2Adapter.Sub2ViewHolder holder;
+public final class StatusFilterClickListener implements View.OnClickListener {
+    public final StatusFilterAdapter adapter;
+    public final StatusFilterAdapter.StatusFilterViewHolder holder;
     public final int position;
     public final ListEntry item;
 
-    public Sub2ClickListener(Sub2Adapter sub2Adapter, Sub2Adapter.Sub2ViewHolder sub2ViewHolder, int i, ListEntry entry) {
-        this.adapter = sub2Adapter;
-        this.holder = sub2ViewHolder;
+    public StatusFilterClickListener(StatusFilterAdapter adapter, StatusFilterAdapter.StatusFilterViewHolder statusFilterViewHolder, int i, ListEntry entry) {
+        this.adapter = adapter;
+        this.holder = statusFilterViewHolder;
         this.position = i;
         this.item = entry;
     }
@@ -29,12 +29,12 @@ public final class Sub2ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ListEntry entry;
         if (this.holder.checkBox.isChecked()) {
-            AppState.allProjectsSelected = false;
+            AppState.allStatusesSelected = false;
             this.adapter.items.get(this.position).selected = false;
             // setChecked also fires the row's check listener, which writes the same value to
             // selected.
             this.holder.checkBox.setChecked(false);
-            Iterator<ListEntry> it = AppState.selectedProjects.iterator();
+            Iterator<ListEntry> it = AppState.selectedStatuses.iterator();
             while (true) {
                 if (it.hasNext()) {
                     entry = it.next();
@@ -49,25 +49,25 @@ public final class Sub2ClickListener implements View.OnClickListener {
                 }
             }
             if (entry != null) {
-                AppState.selectedProjects.remove(entry);
+                AppState.selectedStatuses.remove(entry);
             }
         } else {
             this.adapter.items.get(this.position).selected = true;
             this.holder.checkBox.setChecked(true);
-            if (!ListEntry.hasLabel(AppState.selectedProjects, this.adapter.items.get(this.position).label)) {
+            if (!ListEntry.hasLabel(AppState.selectedStatuses, this.adapter.items.get(this.position).label)) {
                 this.item.label = this.adapter.items.get(this.position).label;
                 this.item.detail = this.adapter.items.get(this.position).detail;
-                AppState.selectedProjects.add(this.item);
+                AppState.selectedStatuses.add(this.item);
             }
         }
         // Select-all is checked and the ready flag set only when every adapter item is in the
-        // list, e.g. 4 of 4.
-        if (this.adapter.items.size() == AppState.selectedProjects.size()) {
-            ProjectFilterDialog.selectAllCheckBox.setChecked(true);
-            AppState.allProjectsSelected = true;
+        // list, e.g. 3 of 3.
+        if (this.adapter.items.size() == AppState.selectedStatuses.size()) {
+            StatusFilterDialog.selectAllCheckBox.setChecked(true);
+            AppState.allStatusesSelected = true;
             return;
         }
-        ProjectFilterDialog.selectAllCheckBox.setChecked(false);
-        AppState.allProjectsSelected = false;
+        StatusFilterDialog.selectAllCheckBox.setChecked(false);
+        AppState.allStatusesSelected = false;
     }
 }

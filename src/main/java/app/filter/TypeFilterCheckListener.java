@@ -6,13 +6,13 @@ import android.widget.CompoundButton;
  * Copies direct checkbox toggles into the item at the holder's current position;
  * AppState.selectedTypes is left unchanged.
  */
-public final class Sub3CheckListener implements CompoundButton.OnCheckedChangeListener {
-    public final Sub3Adapter adapter;
-    public final Sub3Adapter.Sub3ViewHolder holder;
+public final class TypeFilterCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final TypeFilterAdapter adapter;
+    public final TypeFilterAdapter.TypeFilterViewHolder holder;
 
-    public Sub3CheckListener(Sub3Adapter sub3Adapter, Sub3Adapter.Sub3ViewHolder sub3ViewHolder) {
-        this.adapter = sub3Adapter;
-        this.holder = sub3ViewHolder;
+    public TypeFilterCheckListener(TypeFilterAdapter adapter, TypeFilterAdapter.TypeFilterViewHolder typeFilterViewHolder) {
+        this.adapter = adapter;
+        this.holder = typeFilterViewHolder;
     }
 
     @Override

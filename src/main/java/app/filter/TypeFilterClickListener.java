@@ -2,25 +2,25 @@ package app.filter;
 
 import android.view.View;
 
-import app.filter.dialog.TowerFilterDialog2;
+import app.filter.dialog.TypeFilterDialog;
 import app.state.AppState;
 import app.state.ListEntry;
 
 import java.util.Iterator;
 
 /**
- * A tap on the label toggles the row and keeps AppState.selectedTypes and TowerFilterDialog2's
+ * A tap on the label toggles the row and keeps AppState.selectedTypes and TypeFilterDialog's
  * select-all box in step.
  */
-public final class Sub3ClickListener implements View.OnClickListener {
-    public final Sub3Adapter adapter;
-    public final Sub3Adapter.Sub3ViewHolder holder;
+public final class TypeFilterClickListener implements View.OnClickListener {
+    public final TypeFilterAdapter adapter;
+    public final TypeFilterAdapter.TypeFilterViewHolder holder;
     public final int position;
     public final ListEntry item;
 
-    public Sub3ClickListener(Sub3Adapter sub3Adapter, Sub3Adapter.Sub3ViewHolder sub3ViewHolder, int i, ListEntry entry) {
-        this.adapter = sub3Adapter;
-        this.holder = sub3ViewHolder;
+    public TypeFilterClickListener(TypeFilterAdapter adapter, TypeFilterAdapter.TypeFilterViewHolder typeFilterViewHolder, int i, ListEntry entry) {
+        this.adapter = adapter;
+        this.holder = typeFilterViewHolder;
         this.position = i;
         this.item = entry;
     }
@@ -63,11 +63,11 @@ public final class Sub3ClickListener implements View.OnClickListener {
         // Select-all is checked and the ready flag set only when every adapter item is in the
         // list, e.g. 6 of 6.
         if (this.adapter.items.size() == AppState.selectedTypes.size()) {
-            TowerFilterDialog2.selectAllBox.setChecked(true);
+            TypeFilterDialog.selectAllBox.setChecked(true);
             AppState.allTypesSelected = true;
             return;
         }
-        TowerFilterDialog2.selectAllBox.setChecked(false);
+        TypeFilterDialog.selectAllBox.setChecked(false);
         AppState.allTypesSelected = false;
     }
 }

@@ -6,13 +6,13 @@ import android.widget.CompoundButton;
  * Copies direct checkbox toggles into the item at the holder's current position;
  * AppState.selectedFloors is left unchanged.
  */
-public final class Sub4CheckListener implements CompoundButton.OnCheckedChangeListener {
-    public final Sub4Adapter adapter;
-    public final Sub4Adapter.Sub4ViewHolder holder;
+public final class FloorFilterCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final FloorFilterAdapter adapter;
+    public final FloorFilterAdapter.FloorFilterViewHolder holder;
 
-    public Sub4CheckListener(Sub4Adapter sub4Adapter, Sub4Adapter.Sub4ViewHolder sub4ViewHolder) {
-        this.adapter = sub4Adapter;
-        this.holder = sub4ViewHolder;
+    public FloorFilterCheckListener(FloorFilterAdapter adapter, FloorFilterAdapter.FloorFilterViewHolder floorFilterViewHolder) {
+        this.adapter = adapter;
+        this.holder = floorFilterViewHolder;
     }
 
     @Override

@@ -12,15 +12,15 @@ import java.util.Iterator;
  * A tap on the label toggles the row and keeps AppState.selectedFloors and the floor dialog's
  * select-all box in step.
  */
-public final class Sub4ClickListener implements View.OnClickListener {
-    public final Sub4Adapter adapter;
-    public final Sub4Adapter.Sub4ViewHolder holder;
+public final class FloorFilterClickListener implements View.OnClickListener {
+    public final FloorFilterAdapter adapter;
+    public final FloorFilterAdapter.FloorFilterViewHolder holder;
     public final int position;
     public final ListEntry item;
 
-    public Sub4ClickListener(Sub4Adapter sub4Adapter, Sub4Adapter.Sub4ViewHolder sub4ViewHolder, int i, ListEntry entry) {
-        this.adapter = sub4Adapter;
-        this.holder = sub4ViewHolder;
+    public FloorFilterClickListener(FloorFilterAdapter adapter, FloorFilterAdapter.FloorFilterViewHolder floorFilterViewHolder, int i, ListEntry entry) {
+        this.adapter = adapter;
+        this.holder = floorFilterViewHolder;
         this.position = i;
         this.item = entry;
     }

@@ -3,6 +3,6 @@ package app.filter.listener;
 /**
  * Told when a units filter dialog closes, so the host can refresh what depends on the selection.
  */
-public interface LocationFilterListener {
+public interface TypeFilterListener {
     void onConfirm();
 }

@@ -15,24 +15,24 @@ import app.ui.ViewInflater;
 import java.util.ArrayList;
 
 /**
- * Rows for the second tower filter. The adapter holds the caller's list, so selection changes land
+ * Rows for the unit type filter. The adapter holds the caller's list, so selection changes land
  * in that list.
  */
-public final class Sub3Adapter extends RecyclerView.Adapter {
+public final class TypeFilterAdapter extends RecyclerView.Adapter {
     public ArrayList<ListEntry> items = new ArrayList<>();
 
-    public final class Sub3ViewHolder extends RecyclerView.ViewHolder {
+    public final class TypeFilterViewHolder extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
         public TextView label;
 
-        public Sub3ViewHolder(View view) {
+        public TypeFilterViewHolder(View view) {
             super(view);
             this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
             this.label = (TextView) view.findViewById(R.id.textView121);
         }
     }
 
-    public Sub3Adapter(ArrayList<ListEntry> arrayList) {
+    public TypeFilterAdapter(ArrayList<ListEntry> arrayList) {
         this.items = arrayList;
     }
 
@@ -43,21 +43,21 @@ public final class Sub3Adapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new Sub3ViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_tower_filter, viewGroup, false));
+        return new TypeFilterViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_tower_filter, viewGroup, false));
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Sub3ViewHolder sub3ViewHolder = (Sub3ViewHolder) viewHolder;
+        TypeFilterViewHolder typeFilterViewHolder = (TypeFilterViewHolder) viewHolder;
         ListEntry entry = this.items.get(i);
         // The listener is detached first so setting the bound state does not fire it and write
         // back into items.
-        sub3ViewHolder.checkBox.setOnCheckedChangeListener(null);
-        sub3ViewHolder.label.setText(entry.detail);
+        typeFilterViewHolder.checkBox.setOnCheckedChangeListener(null);
+        typeFilterViewHolder.label.setText(entry.detail);
         // Every item's selected must be non-null; unboxing a null throws here.
-        sub3ViewHolder.checkBox.setChecked(this.items.get(i).selected.booleanValue());
-        sub3ViewHolder.checkBox.setOnCheckedChangeListener(new Sub3CheckListener(this, sub3ViewHolder));
+        typeFilterViewHolder.checkBox.setChecked(this.items.get(i).selected.booleanValue());
+        typeFilterViewHolder.checkBox.setOnCheckedChangeListener(new TypeFilterCheckListener(this, typeFilterViewHolder));
         // Only label taps update AppState.selectedTypes; checkbox taps only set selected.
-        sub3ViewHolder.label.setOnClickListener(new Sub3ClickListener(this, sub3ViewHolder, i, entry));
+        typeFilterViewHolder.label.setOnClickListener(new TypeFilterClickListener(this, typeFilterViewHolder, i, entry));
     }
 }

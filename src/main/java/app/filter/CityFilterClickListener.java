@@ -2,7 +2,7 @@ package app.filter;
 
 import android.view.View;
 
-import app.filter.dialog.TowerFilterDialog;
+import app.filter.dialog.CityFilterDialog;
 import app.state.AppState;
 import app.state.ListEntry;
 
@@ -12,15 +12,15 @@ import java.util.Iterator;
  * A tap on the label toggles the row and keeps AppState.selectedCities and the dialog's select-all
  * box in step.
  */
-public final class TowerFilterClickListener implements View.OnClickListener {
-    public final TowerFilterAdapter adapter;
-    public final TowerFilterAdapter.TowerFilterViewHolder holder;
+public final class CityFilterClickListener implements View.OnClickListener {
+    public final CityFilterAdapter adapter;
+    public final CityFilterAdapter.CityFilterViewHolder holder;
     public final int position;
     public final ListEntry item;
 
-    public TowerFilterClickListener(TowerFilterAdapter towerFilterAdapter, TowerFilterAdapter.TowerFilterViewHolder towerFilterViewHolder, int i, ListEntry entry) {
-        this.adapter = towerFilterAdapter;
-        this.holder = towerFilterViewHolder;
+    public CityFilterClickListener(CityFilterAdapter adapter, CityFilterAdapter.CityFilterViewHolder cityFilterViewHolder, int i, ListEntry entry) {
+        this.adapter = adapter;
+        this.holder = cityFilterViewHolder;
         this.position = i;
         this.item = entry;
     }
@@ -64,11 +64,11 @@ public final class TowerFilterClickListener implements View.OnClickListener {
         // Select-all shows checked only when every adapter item is in the list, e.g. 5 of 5; 4 of
         // 5 clears it.
         if (this.adapter.items.size() == AppState.selectedCities.size()) {
-            TowerFilterDialog.selectAllCheckBox.setChecked(true);
+            CityFilterDialog.selectAllCheckBox.setChecked(true);
             AppState.allCitiesSelected = true;
             return;
         }
-        TowerFilterDialog.selectAllCheckBox.setChecked(false);
+        CityFilterDialog.selectAllCheckBox.setChecked(false);
         AppState.allCitiesSelected = false;
     }
 }

@@ -17,8 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.filter.Sub3Adapter;
-import app.filter.listener.StatusFilterListener;
+import app.filter.TypeFilterAdapter;
+import app.filter.listener.TypeFilterListener;
 import androidx.core.content.ContextCompat;
 import app.state.AppState;
 import app.state.ListEntry;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Full-screen picker over AppState.types. Chosen entries live in AppState.selectedTypes, and
  * allTypesSelected records whether every entry is chosen.
  */
-public final class TowerFilterDialog2 extends DialogFragment implements View.OnClickListener  {
+public final class TypeFilterDialog extends DialogFragment implements View.OnClickListener  {
     /**
      * Static, so every instance refers to the box from whichever dialog inflated its view last.
      */
@@ -39,16 +39,16 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
     public RecyclerView recyclerView;
     public Button confirmButton;
     public Button cancelButton;
-    public Sub3Adapter adapter;
+    public TypeFilterAdapter adapter;
     public TextView titleView;
     public TextView selectAllLabel;
     public EditText searchBox;
-    public StatusFilterListener listener;
+    public TypeFilterListener listener;
 
-    public TowerFilterDialog2(){
+    public TypeFilterDialog(){
     }
 
-    public TowerFilterDialog2(StatusFilterListener listener){
+    public TypeFilterDialog(TypeFilterListener listener){
         this.listener = listener;
     }
 
@@ -117,7 +117,7 @@ public final class TowerFilterDialog2 extends DialogFragment implements View.OnC
         getActivity();
         // The adapter starts on types itself, so flags set by select-all appear after
         // notifyDataSetChanged.
-        adapter = new Sub3Adapter(AppState.types);
+        adapter = new TypeFilterAdapter(AppState.types);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 

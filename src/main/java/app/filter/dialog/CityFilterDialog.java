@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import app.filter.TowerFilterAdapter;
-import app.filter.listener.TowerFilterListener;
+import app.filter.CityFilterAdapter;
+import app.filter.listener.CityFilterListener;
 import app.state.AppState;
 import app.state.ListEntry;
 
@@ -34,12 +34,12 @@ import java.util.ArrayList;
  * Full-screen picker over AppState.cities. The selection lives in AppState.selectedCities and the
  * select-all state in AppState.allCitiesSelected, so both outlast this dialog.
  */
-public final class TowerFilterDialog extends DialogFragment implements View.OnClickListener {
-    public TowerFilterListener listener;
+public final class CityFilterDialog extends DialogFragment implements View.OnClickListener {
+    public CityFilterListener listener;
     public Button cancelButton;
     public Button confirmButton;
     public RecyclerView recyclerView;
-    public TowerFilterAdapter adapter;
+    public CityFilterAdapter adapter;
     public TextView titleText;
     public EditText searchEdit;
     /**
@@ -50,10 +50,10 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
     public TextView selectAllLabel;
     public ImageView closeIcon;
 
-    public TowerFilterDialog() {
+    public CityFilterDialog() {
     }
 
-    public TowerFilterDialog(TowerFilterListener listener) {
+    public CityFilterDialog(CityFilterListener listener) {
         this.listener = listener;
     }
 
@@ -131,7 +131,7 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
             }
         }
         // Built over cities after the marking pass, so the first bind shows the stored selection.
-        adapter = new TowerFilterAdapter(AppState.cities);
+        adapter = new CityFilterAdapter(AppState.cities);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
