@@ -102,15 +102,15 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         // view creations do not remain. On a JSON error, the rows parsed before the failure are kept.
         JSONArray dataArray;
         try {
-            dataArray = new JSONArray(AppGlobals.pendingEmail);
-            AppGlobals.notificationItems.clear();
+            dataArray = new JSONArray(AppGlobals.memoRecipientsJson);
+            AppGlobals.memoRecipientOptions.clear();
             for (int j = 0; j < dataArray.length(); ++j) {
                 JSONObject obj = dataArray.getJSONObject(j);
                 ListEntry dt = new ListEntry();
                 dt.label = obj.getString("ID");
                 dt.detail = obj.getString("Name");
                 dt.selected = false;
-                AppGlobals.notificationItems.add(dt);
+                AppGlobals.memoRecipientOptions.add(dt);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -125,15 +125,15 @@ public final class FilterDialog extends DialogFragment implements FilterListener
             }
         });
         try {
-            dataArray = new JSONArray(AppGlobals.pendingPhone);
-            AppGlobals.orderItems.clear();
+            dataArray = new JSONArray(AppGlobals.memoTypesJson);
+            AppGlobals.memoTypeOptions.clear();
             for (int j = 0; j < dataArray.length(); ++j) {
                 JSONObject obj = dataArray.getJSONObject(j);
                 ListEntry dt = new ListEntry();
                 dt.label = obj.getString("ID");
                 dt.detail = obj.getString("Name");
                 dt.selected = false;
-                AppGlobals.orderItems.add(dt);
+                AppGlobals.memoTypeOptions.add(dt);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -146,15 +146,15 @@ public final class FilterDialog extends DialogFragment implements FilterListener
             }
         });
         try {
-            dataArray = new JSONArray(AppGlobals.pendingAddress);
-            AppGlobals.offerItems.clear();
+            dataArray = new JSONArray(AppGlobals.memoStatusesJson);
+            AppGlobals.memoStatusOptions.clear();
             for (int j = 0; j < dataArray.length(); ++j) {
                 JSONObject obj = dataArray.getJSONObject(j);
                 ListEntry dt = new ListEntry();
                 dt.label = obj.getString("ID");
                 dt.detail = obj.getString("Name");
                 dt.selected = false;
-                AppGlobals.offerItems.add(dt);
+                AppGlobals.memoStatusOptions.add(dt);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -194,9 +194,9 @@ public final class FilterDialog extends DialogFragment implements FilterListener
                 // index 2 gives "05-03-" followed by the four-digit year.
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                 dateFromText.setText(sdf.format(calendar.getTime()));
-                // The from-date is kept in selectedLanguage as a dd-MM-yyyy string, and onResume
+                // The from-date is kept in memoFromDate as a dd-MM-yyyy string, and onResume
                 // reads it back from there.
-                AppGlobals.selectedLanguage = sdf.format(calendar.getTime());
+                AppGlobals.memoFromDate = sdf.format(calendar.getTime());
             }
 
         };
@@ -222,8 +222,8 @@ public final class FilterDialog extends DialogFragment implements FilterListener
                 String myFormat = "dd-MM-yyyy";
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                 dateToText.setText(sdf.format(calendar.getTime()));
-                // The to-date is kept in selectedCurrency in the same format.
-                AppGlobals.selectedCurrency = sdf.format(calendar.getTime());
+                // The to-date is kept in memoToDate in the same format.
+                AppGlobals.memoToDate = sdf.format(calendar.getTime());
             }
 
         };
@@ -241,18 +241,18 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         resetButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.savedAddresses.clear();
-                        AppGlobals.cartRows.clear();
-                        AppGlobals.recentSearches.clear();
-                        AppGlobals.favoriteItems.clear();
-                        AppGlobals.loggedIn = false;
-                        AppGlobals.hasFavorites = false;
-                        AppGlobals.hasOrders = false;
-                        AppGlobals.hasNotifications = false;
+                        AppGlobals.selectedMemoRecipients2.clear();
+                        AppGlobals.selectedMemoRecipients.clear();
+                        AppGlobals.selectedMemoStatuses.clear();
+                        AppGlobals.selectedMemoTypes.clear();
+                        AppGlobals.allMemoRecipientsSelected = false;
+                        AppGlobals.allMemoTypesSelected = false;
+                        AppGlobals.allMemoStatusesSelected = false;
+                        AppGlobals.allMemoRecipients2Selected = false;
                         // "" is the "no date" marker checked in onResume. These fields must not
                         // become null, because equals() is called on them.
-                        AppGlobals.selectedLanguage = "";
-                        AppGlobals.selectedCurrency = "";
+                        AppGlobals.memoFromDate = "";
+                        AppGlobals.memoToDate = "";
                         statusCountText.setText("");
                         projectCountText.setText("");
                         typeCountText.setText("");
@@ -278,40 +278,40 @@ public final class FilterDialog extends DialogFragment implements FilterListener
     }
 
     /**
-     * Rebuilds every label from AppGlobals. Pairings are status from cartRows, unit from
-     * favoriteItems, type from recentSearches and project from savedAddresses. Three entries show
+     * Rebuilds every label from AppGlobals. Pairings are status from selectedMemoRecipients, unit from
+     * selectedMemoTypes, type from selectedMemoStatuses and project from selectedMemoRecipients2. Three entries show
      * as "3 " plus the selected string, and zero shows an empty label.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (AppGlobals.cartRows.size() > 0) {
-            statusCountText.setText((AppGlobals.cartRows.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoRecipients.size() > 0) {
+            statusCountText.setText((AppGlobals.selectedMemoRecipients.size()) + " " + getString(R.string.selected));
         } else {
             statusCountText.setText("");
         }
-        if (AppGlobals.favoriteItems.size() > 0) {
-            unitCountText.setText((AppGlobals.favoriteItems.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoTypes.size() > 0) {
+            unitCountText.setText((AppGlobals.selectedMemoTypes.size()) + " " + getString(R.string.selected));
         } else {
             unitCountText.setText("");
         }
-        if (AppGlobals.recentSearches.size() > 0) {
-            typeCountText.setText((AppGlobals.recentSearches.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoStatuses.size() > 0) {
+            typeCountText.setText((AppGlobals.selectedMemoStatuses.size()) + " " + getString(R.string.selected));
         } else {
             typeCountText.setText("");
         }
-        if (AppGlobals.savedAddresses.size() > 0) {
-            projectCountText.setText((AppGlobals.savedAddresses.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoRecipients2.size() > 0) {
+            projectCountText.setText((AppGlobals.selectedMemoRecipients2.size()) + " " + getString(R.string.selected));
         } else {
             projectCountText.setText("");
         }
-        if (!AppGlobals.selectedLanguage.equals("")) {
-            dateFromText.setText(AppGlobals.selectedLanguage);
+        if (!AppGlobals.memoFromDate.equals("")) {
+            dateFromText.setText(AppGlobals.memoFromDate);
         }else {
             dateFromText.setText("");
         }
-        if (!AppGlobals.selectedCurrency.equals("")) {
-            dateToText.setText(AppGlobals.selectedCurrency);
+        if (!AppGlobals.memoToDate.equals("")) {
+            dateToText.setText(AppGlobals.memoToDate);
         }else {
             dateToText.setText("");
         }
@@ -323,8 +323,8 @@ public final class FilterDialog extends DialogFragment implements FilterListener
      */
     @Override
     public void updateStatusCount() {
-        if (AppGlobals.cartRows.size() > 0) {
-            statusCountText.setText((AppGlobals.cartRows.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoRecipients.size() > 0) {
+            statusCountText.setText((AppGlobals.selectedMemoRecipients.size()) + " " + getString(R.string.selected));
         } else {
             statusCountText.setText("");
         }
@@ -332,8 +332,8 @@ public final class FilterDialog extends DialogFragment implements FilterListener
 
     @Override
     public void onFilterClosed() {
-        if (AppGlobals.savedAddresses.size() > 0) {
-            projectCountText.setText((AppGlobals.savedAddresses.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoRecipients2.size() > 0) {
+            projectCountText.setText((AppGlobals.selectedMemoRecipients2.size()) + " " + getString(R.string.selected));
         } else {
             projectCountText.setText("");
         }
@@ -341,8 +341,8 @@ public final class FilterDialog extends DialogFragment implements FilterListener
 
     @Override
     public void updateTypeCount() {
-        if (AppGlobals.recentSearches.size() > 0) {
-            typeCountText.setText((AppGlobals.recentSearches.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoStatuses.size() > 0) {
+            typeCountText.setText((AppGlobals.selectedMemoStatuses.size()) + " " + getString(R.string.selected));
         } else {
             typeCountText.setText("");
         }
@@ -350,8 +350,8 @@ public final class FilterDialog extends DialogFragment implements FilterListener
 
     @Override
     public void updateUnitCount() {
-        if (AppGlobals.favoriteItems.size() > 0) {
-            unitCountText.setText((AppGlobals.favoriteItems.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoTypes.size() > 0) {
+            unitCountText.setText((AppGlobals.selectedMemoTypes.size()) + " " + getString(R.string.selected));
         } else {
             unitCountText.setText("");
         }

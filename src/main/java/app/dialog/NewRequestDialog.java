@@ -755,7 +755,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         // Clears the service date and slot left by a previous dialog. Submit for date-required
         // services then needs a fresh pick in this dialog.
-        AppGlobals.pendingKind = "";
+        AppGlobals.selectedServiceDate = "";
         AppGlobals.selectedItem = null;
         String unused = AppGlobals.sessionToken;
         // The stored max file size must parse as an integer. A non-numeric value throws
@@ -873,10 +873,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                                     message = getString(R.string.enter_description);
                                 }
                             } else {
-                                // pendingKind holds the picked service date, cleared in
+                                // selectedServiceDate holds the picked service date, cleared in
                                 // onCreateView. Empty means no date has been chosen in this
                                 // dialog.
-                                if (!AppGlobals.pendingKind.equals("")) {
+                                if (!AppGlobals.selectedServiceDate.equals("")) {
                                     if (!description.equals("")) {
                                         for (int i = 0; i < documents.size(); i++) {
                                             if (documents.get(i).get("Required").equals("true")) {
@@ -1455,9 +1455,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         // With delivery, the country, city, mobile and address come from the last
                         // onAddressSelected call. ServiceTime is empty when no slot has been
                         // picked.
-                        builder.clearQuery().appendQueryParameter("accessToken", NewRequestDialog.this.accessToken).appendQueryParameter("projectID", NewRequestDialog.this.projectId).appendQueryParameter("unitNumber", NewRequestDialog.this.unitNumberInput.getText().toString()).appendQueryParameter("requestType", NewRequestDialog.this.requestType).appendQueryParameter("serviceID", NewRequestDialog.this.serviceId).appendQueryParameter("description", NewRequestDialog.this.description).appendQueryParameter("includeDelivery", "1").appendQueryParameter("deliveryCountry", NewRequestDialog.this.deliveryCountry).appendQueryParameter("deliveryCity", NewRequestDialog.this.deliveryCity).appendQueryParameter("deliveryMobile", NewRequestDialog.this.deliveryMobile).appendQueryParameter("reasonID", id).appendQueryParameter("ServiceDate", AppGlobals.pendingKind).appendQueryParameter("ServiceTime", (AppGlobals.selectedItem == null || String.valueOf(AppGlobals.selectedItem.slotId).isEmpty()) ? "" : String.valueOf(AppGlobals.selectedItem.slotId)).appendQueryParameter("attachments", NewRequestDialog.this.attachmentsJson).appendQueryParameter("deliveryAddress", NewRequestDialog.this.deliveryAddress);
+                        builder.clearQuery().appendQueryParameter("accessToken", NewRequestDialog.this.accessToken).appendQueryParameter("projectID", NewRequestDialog.this.projectId).appendQueryParameter("unitNumber", NewRequestDialog.this.unitNumberInput.getText().toString()).appendQueryParameter("requestType", NewRequestDialog.this.requestType).appendQueryParameter("serviceID", NewRequestDialog.this.serviceId).appendQueryParameter("description", NewRequestDialog.this.description).appendQueryParameter("includeDelivery", "1").appendQueryParameter("deliveryCountry", NewRequestDialog.this.deliveryCountry).appendQueryParameter("deliveryCity", NewRequestDialog.this.deliveryCity).appendQueryParameter("deliveryMobile", NewRequestDialog.this.deliveryMobile).appendQueryParameter("reasonID", id).appendQueryParameter("ServiceDate", AppGlobals.selectedServiceDate).appendQueryParameter("ServiceTime", (AppGlobals.selectedItem == null || String.valueOf(AppGlobals.selectedItem.slotId).isEmpty()) ? "" : String.valueOf(AppGlobals.selectedItem.slotId)).appendQueryParameter("attachments", NewRequestDialog.this.attachmentsJson).appendQueryParameter("deliveryAddress", NewRequestDialog.this.deliveryAddress);
                     } else {
-                        builder.clearQuery().appendQueryParameter("accessToken", NewRequestDialog.this.accessToken).appendQueryParameter("projectID", NewRequestDialog.this.projectId).appendQueryParameter("unitNumber", NewRequestDialog.this.unitNumberInput.getText().toString()).appendQueryParameter("requestType", NewRequestDialog.this.requestType).appendQueryParameter("serviceID", NewRequestDialog.this.serviceId).appendQueryParameter("description", NewRequestDialog.this.description).appendQueryParameter("includeDelivery", "0").appendQueryParameter("deliveryCountry", "").appendQueryParameter("deliveryCity", "").appendQueryParameter("deliveryMobile", "").appendQueryParameter("deliveryAddress", "").appendQueryParameter("ServiceDate", AppGlobals.pendingKind).appendQueryParameter("ServiceTime", (AppGlobals.selectedItem == null || String.valueOf(AppGlobals.selectedItem.slotId).isEmpty()) ? "" : String.valueOf(AppGlobals.selectedItem.slotId)).appendQueryParameter("reasonID", id).appendQueryParameter("attachments", NewRequestDialog.this.attachmentsJson);
+                        builder.clearQuery().appendQueryParameter("accessToken", NewRequestDialog.this.accessToken).appendQueryParameter("projectID", NewRequestDialog.this.projectId).appendQueryParameter("unitNumber", NewRequestDialog.this.unitNumberInput.getText().toString()).appendQueryParameter("requestType", NewRequestDialog.this.requestType).appendQueryParameter("serviceID", NewRequestDialog.this.serviceId).appendQueryParameter("description", NewRequestDialog.this.description).appendQueryParameter("includeDelivery", "0").appendQueryParameter("deliveryCountry", "").appendQueryParameter("deliveryCity", "").appendQueryParameter("deliveryMobile", "").appendQueryParameter("deliveryAddress", "").appendQueryParameter("ServiceDate", AppGlobals.selectedServiceDate).appendQueryParameter("ServiceTime", (AppGlobals.selectedItem == null || String.valueOf(AppGlobals.selectedItem.slotId).isEmpty()) ? "" : String.valueOf(AppGlobals.selectedItem.slotId)).appendQueryParameter("reasonID", id).appendQueryParameter("attachments", NewRequestDialog.this.attachmentsJson);
                     }
                 }
                 // Parameters are sent as an application/x-www-form-urlencoded style body in UTF-8,

@@ -29,7 +29,7 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 
 /**
- * Picker over AppGlobals.notificationItems. Selections go straight into the shared globals, and
+ * Picker over AppGlobals.memoRecipientOptions. Selections go straight into the shared globals, and
  * the listener is only told that the dialog closed.
  */
 public final class ProjectFilterDialog2 extends DialogFragment implements View.OnClickListener {
@@ -69,29 +69,29 @@ public final class ProjectFilterDialog2 extends DialogFragment implements View.O
         btn_cancel.setOnClickListener(this);
 
 
-        // The checkbox starts from AppGlobals.hasNotifications. Both select-all handlers keep that
+        // The checkbox starts from AppGlobals.allMemoRecipients2Selected. Both select-all handlers keep that
         // flag, the checkbox and the item flags in step.
-        if(  AppGlobals.hasNotifications){ txt_select_all_checkbox.setChecked(true);}else {txt_select_all_checkbox.setChecked(false);}
+        if(  AppGlobals.allMemoRecipients2Selected){ txt_select_all_checkbox.setChecked(true);}else {txt_select_all_checkbox.setChecked(false);}
         txt_select_all_checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if( !txt_select_all_checkbox.isChecked()){
-                    AppGlobals.hasNotifications = false;
+                    AppGlobals.allMemoRecipients2Selected = false;
                     txt_select_all_checkbox.setChecked(false);
-                    AppGlobals.savedAddresses.clear();
-                    for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
-                        AppGlobals.notificationItems.get(i).selected = false;
+                    AppGlobals.selectedMemoRecipients2.clear();
+                    for(int i = 0 ; i < AppGlobals.memoRecipientOptions.size();i++){
+                        AppGlobals.memoRecipientOptions.get(i).selected = false;
                     }
                 }else{
-                    // savedAddresses is cleared before every item is added, so selecting all twice
+                    // selectedMemoRecipients2 is cleared before every item is added, so selecting all twice
                     // never leaves duplicates.
-                    AppGlobals.hasNotifications = true;
+                    AppGlobals.allMemoRecipients2Selected = true;
                     txt_select_all_checkbox.setChecked(true);
-                    AppGlobals.savedAddresses.clear();
-                    for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
-                        AppGlobals.notificationItems.get(i).selected = true;
+                    AppGlobals.selectedMemoRecipients2.clear();
+                    for(int i = 0 ; i < AppGlobals.memoRecipientOptions.size();i++){
+                        AppGlobals.memoRecipientOptions.get(i).selected = true;
                     }
-                    AppGlobals.savedAddresses.addAll(AppGlobals.notificationItems);
+                    AppGlobals.selectedMemoRecipients2.addAll(AppGlobals.memoRecipientOptions);
 
                 }
                 adapter.notifyDataSetChanged();
@@ -99,22 +99,22 @@ public final class ProjectFilterDialog2 extends DialogFragment implements View.O
 
         });
         // mark the entries that are already in the saved selection
-        for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
+        for(int i = 0 ; i < AppGlobals.memoRecipientOptions.size();i++){
             // Each flag is reset first, so afterwards an item is selected exactly when
-            // savedAddresses holds an entry with the same label, ignoring case. The first match
+            // selectedMemoRecipients2 holds an entry with the same label, ignoring case. The first match
             // ends the inner loop.
-            AppGlobals.notificationItems.get(i).selected = false;
-            for (ListEntry k : AppGlobals.savedAddresses) {
-                if (k.label.equalsIgnoreCase(  AppGlobals.notificationItems.get(i).label)) {
-                    AppGlobals.notificationItems.get(i).selected = true;
+            AppGlobals.memoRecipientOptions.get(i).selected = false;
+            for (ListEntry k : AppGlobals.selectedMemoRecipients2) {
+                if (k.label.equalsIgnoreCase(  AppGlobals.memoRecipientOptions.get(i).label)) {
+                    AppGlobals.memoRecipientOptions.get(i).selected = true;
                     break;
                 }
             }
         }
 
-        // The adapter is given the shared notificationItems list, so flag changes on those entries
+        // The adapter is given the shared memoRecipientOptions list, so flag changes on those entries
         // show after notifyDataSetChanged.
-        adapter =  new TowerFilterAdapter( AppGlobals.notificationItems);
+        adapter =  new TowerFilterAdapter( AppGlobals.memoRecipientOptions);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         users_lst_view.setLayoutManager(mLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
@@ -138,9 +138,9 @@ public final class ProjectFilterDialog2 extends DialogFragment implements View.O
                 // Filtered rows are the shared ListEntry objects, so their selected flags stay in step.
                 String searchString = s.toString();
                 ArrayList<ListEntry> tempFilteredList=new ArrayList<>();
-                for (int i = 0; i <  AppGlobals.notificationItems.size(); i++) {
-                    if ( AppGlobals.notificationItems.get(i).detail.toLowerCase().contains(searchString.toLowerCase())) {
-                        tempFilteredList.add(AppGlobals.notificationItems.get(i));
+                for (int i = 0; i <  AppGlobals.memoRecipientOptions.size(); i++) {
+                    if ( AppGlobals.memoRecipientOptions.get(i).detail.toLowerCase().contains(searchString.toLowerCase())) {
+                        tempFilteredList.add(AppGlobals.memoRecipientOptions.get(i));
                     }
                 }
 
@@ -152,26 +152,26 @@ public final class ProjectFilterDialog2 extends DialogFragment implements View.O
 
         });
 
-        // Same toggle as the checkbox handler. Tapping the label flips hasNotifications, the
+        // Same toggle as the checkbox handler. Tapping the label flips allMemoRecipients2Selected, the
         // checkbox and every item flag together.
         txt_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if( txt_select_all_checkbox.isChecked()){
-                    AppGlobals.hasNotifications = false;
+                    AppGlobals.allMemoRecipients2Selected = false;
                     txt_select_all_checkbox.setChecked(false);
-                    AppGlobals.savedAddresses.clear();
-                    for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
-                        AppGlobals.notificationItems.get(i).selected = false;
+                    AppGlobals.selectedMemoRecipients2.clear();
+                    for(int i = 0 ; i < AppGlobals.memoRecipientOptions.size();i++){
+                        AppGlobals.memoRecipientOptions.get(i).selected = false;
                     }
                 }else{
-                    AppGlobals.hasNotifications = true;
+                    AppGlobals.allMemoRecipients2Selected = true;
                     txt_select_all_checkbox.setChecked(true);
-                    AppGlobals.savedAddresses.clear();
-                    for(int i = 0 ; i < AppGlobals.notificationItems.size();i++){
-                        AppGlobals.notificationItems.get(i).selected = true;
+                    AppGlobals.selectedMemoRecipients2.clear();
+                    for(int i = 0 ; i < AppGlobals.memoRecipientOptions.size();i++){
+                        AppGlobals.memoRecipientOptions.get(i).selected = true;
                     }
-                    AppGlobals.savedAddresses.addAll(AppGlobals.notificationItems);
+                    AppGlobals.selectedMemoRecipients2.addAll(AppGlobals.memoRecipientOptions);
 
                 }
                 adapter.notifyDataSetChanged();

@@ -39,9 +39,9 @@ import callback.ResultCallback;
 /**
  * Full-screen task filter of TaskActivity, built like the memo FilterDialog. It offers the
  * projects, users and statuses of the last GetTasks answer (JSON arrays of {ID, Name} rows or of
- * plain values) and a from/to date. The picks live in AppGlobals: projects in brandRows (all:
- * hasBanners), users in modelRows (hasModels), statuses in yearRows (hasYears), ListEntry rows
- * whose label is the ID; the dates in pendingOtp / pendingReference as yyyy-MM-dd. Apply and Reset
+ * plain values) and a from/to date. The picks live in AppGlobals: projects in selectedTaskProjects (all:
+ * allTaskProjectsSelected), users in selectedTaskUsers (allTaskUsersSelected), statuses in selectedTaskStatuses (allTaskStatusesSelected), ListEntry rows
+ * whose label is the ID; the dates in taskFromDate / taskToDate as yyyy-MM-dd. Apply and Reset
  * tell the callback, which reloads the tasks.
  */
 public final class TaskFilterDialog extends DialogFragment {
@@ -104,9 +104,9 @@ public final class TaskFilterDialog extends DialogFragment {
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(view -> dismiss());
 
-        projects = parse(projectsJson, AppGlobals.brandRows);
-        users = parse(usersJson, AppGlobals.modelRows);
-        statuses = parse(statusesJson, AppGlobals.yearRows);
+        projects = parse(projectsJson, AppGlobals.selectedTaskProjects);
+        users = parse(usersJson, AppGlobals.selectedTaskUsers);
+        statuses = parse(statusesJson, AppGlobals.selectedTaskStatuses);
         projectLayout.setOnClickListener(view -> showPicker(getString(R.string.projects), projects, 1));
         userLayout.setOnClickListener(view -> showPicker(getString(R.string.please_select_employees), users, 2));
         statusLayout.setOnClickListener(view -> showPicker(getString(R.string.select_statuses), statuses, 3));
@@ -116,14 +116,14 @@ public final class TaskFilterDialog extends DialogFragment {
         dateToLayout.setOnClickListener(view -> pickDate(false));
 
         resetButton.setOnClickListener(view -> {
-            AppGlobals.brandRows.clear();
-            AppGlobals.modelRows.clear();
-            AppGlobals.yearRows.clear();
-            AppGlobals.hasBanners = false;
-            AppGlobals.hasModels = false;
-            AppGlobals.hasYears = false;
-            AppGlobals.pendingOtp = "";
-            AppGlobals.pendingReference = "";
+            AppGlobals.selectedTaskProjects.clear();
+            AppGlobals.selectedTaskUsers.clear();
+            AppGlobals.selectedTaskStatuses.clear();
+            AppGlobals.allTaskProjectsSelected = false;
+            AppGlobals.allTaskUsersSelected = false;
+            AppGlobals.allTaskStatusesSelected = false;
+            AppGlobals.taskFromDate = "";
+            AppGlobals.taskToDate = "";
             dismiss();
             if (callback != null) callback.onCompletion(null);
         });
@@ -203,13 +203,13 @@ public final class TaskFilterDialog extends DialogFragment {
     }
 
     public boolean allSelected(int which) {
-        Boolean all = which == 1 ? AppGlobals.hasBanners : which == 2 ? AppGlobals.hasModels : AppGlobals.hasYears;
+        Boolean all = which == 1 ? AppGlobals.allTaskProjectsSelected : which == 2 ? AppGlobals.allTaskUsersSelected : AppGlobals.allTaskStatusesSelected;
         return all != null && all;
     }
 
     /** Writes the ticked rows of one list into its AppGlobals pick list. */
     public void store(ArrayList<ListEntry> rows, int which, boolean all) {
-        ArrayList picked = which == 1 ? AppGlobals.brandRows : which == 2 ? AppGlobals.modelRows : AppGlobals.yearRows;
+        ArrayList picked = which == 1 ? AppGlobals.selectedTaskProjects : which == 2 ? AppGlobals.selectedTaskUsers : AppGlobals.selectedTaskStatuses;
         picked.clear();
         boolean every = !rows.isEmpty();
         for (ListEntry row : rows) {
@@ -220,11 +220,11 @@ public final class TaskFilterDialog extends DialogFragment {
             }
         }
         if (which == 1) {
-            AppGlobals.hasBanners = all && every;
+            AppGlobals.allTaskProjectsSelected = all && every;
         } else if (which == 2) {
-            AppGlobals.hasModels = all && every;
+            AppGlobals.allTaskUsersSelected = all && every;
         } else {
-            AppGlobals.hasYears = all && every;
+            AppGlobals.allTaskStatusesSelected = all && every;
         }
     }
 
@@ -235,20 +235,20 @@ public final class TaskFilterDialog extends DialogFragment {
             calendar.set(Calendar.DAY_OF_MONTH, day);
             String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
             if (from) {
-                AppGlobals.pendingOtp = date;
+                AppGlobals.taskFromDate = date;
             } else {
-                AppGlobals.pendingReference = date;
+                AppGlobals.taskToDate = date;
             }
             updateLabels();
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     public void updateLabels() {
-        projectCountText.setText(count(AppGlobals.brandRows.size()));
-        userCountText.setText(count(AppGlobals.modelRows.size()));
-        statusCountText.setText(count(AppGlobals.yearRows.size()));
-        dateFromText.setText(AppGlobals.pendingOtp);
-        dateToText.setText(AppGlobals.pendingReference);
+        projectCountText.setText(count(AppGlobals.selectedTaskProjects.size()));
+        userCountText.setText(count(AppGlobals.selectedTaskUsers.size()));
+        statusCountText.setText(count(AppGlobals.selectedTaskStatuses.size()));
+        dateFromText.setText(AppGlobals.taskFromDate);
+        dateToText.setText(AppGlobals.taskToDate);
     }
 
     public String count(int size) {

@@ -30,9 +30,9 @@ import app.ui.TowerSelectAdapter;
 import callbacks.FilterListener;
 
 /**
- * Full-screen memo status picker of FilterDialog, built like TowerFilterDialog3: it lists the
- * statuses in AppGlobals.notificationItems; the picked ones live in AppGlobals.cartRows and
- * "all picked" in AppGlobals.loggedIn. Both buttons close it and tell the listener.
+ * Full-screen memo recipient picker of FilterDialog, built like TowerFilterDialog3: it lists the
+ * recipients in AppGlobals.memoRecipientOptions; the picked ones live in AppGlobals.selectedMemoRecipients and
+ * "all picked" in AppGlobals.allMemoRecipientsSelected. Both buttons close it and tell the listener.
  */
 public final class TowerFilterDialog extends DialogFragment implements View.OnClickListener {
     public FilterListener listener;
@@ -75,21 +75,21 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
         titleText.setText(getString(R.string.select_statuses));
         closeButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        selectAllCheckBox.setChecked(AppGlobals.loggedIn);
+        selectAllCheckBox.setChecked(AppGlobals.allMemoRecipientsSelected);
         // The box has already flipped when its click arrives, so it tells the new state.
         selectAllCheckBox.setOnClickListener(v -> selectAll(selectAllCheckBox.isChecked()));
         selectAllText.setOnClickListener(v -> selectAll(!selectAllCheckBox.isChecked()));
         // Ticks follow the picked rows, matched by label.
-        for (ListEntry status : AppGlobals.notificationItems) {
+        for (ListEntry status : AppGlobals.memoRecipientOptions) {
             status.selected = false;
-            for (Object picked : AppGlobals.cartRows) {
+            for (Object picked : AppGlobals.selectedMemoRecipients) {
                 if (((ListEntry) picked).label.equalsIgnoreCase(status.label)) {
                     status.selected = true;
                     break;
                 }
             }
         }
-        adapter = new TowerSelectAdapter(AppGlobals.notificationItems);
+        adapter = new TowerSelectAdapter(AppGlobals.memoRecipientOptions);
         statusList.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
@@ -115,16 +115,16 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
 
     @SuppressLint("NotifyDataSetChanged")
     public void selectAll(boolean all) {
-        AppGlobals.loggedIn = all;
+        AppGlobals.allMemoRecipientsSelected = all;
         selectAllCheckBox.setChecked(all);
-        AppGlobals.cartRows.clear();
-        for (ListEntry status : AppGlobals.notificationItems) {
+        AppGlobals.selectedMemoRecipients.clear();
+        for (ListEntry status : AppGlobals.memoRecipientOptions) {
             status.selected = all;
         }
         if (all) {
-            AppGlobals.cartRows.addAll(AppGlobals.notificationItems);
+            AppGlobals.selectedMemoRecipients.addAll(AppGlobals.memoRecipientOptions);
         }
-        adapter.items = AppGlobals.notificationItems;
+        adapter.items = AppGlobals.memoRecipientOptions;
         adapter.notifyDataSetChanged();
     }
 
@@ -132,7 +132,7 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
     @SuppressLint("NotifyDataSetChanged")
     public void filter(String text) {
         ArrayList<ListEntry> shown = new ArrayList<>();
-        for (ListEntry status : AppGlobals.notificationItems) {
+        for (ListEntry status : AppGlobals.memoRecipientOptions) {
             if (status.detail.toLowerCase().contains(text.toLowerCase())) {
                 shown.add(status);
             }

@@ -28,13 +28,13 @@ import com.norvarix.tcs.R;
 
 import java.util.ArrayList;
 
-import static app.session.AppGlobals.favoriteItems;
-import static app.session.AppGlobals.hasFavorites;
-import static app.session.AppGlobals.orderItems;
+import static app.session.AppGlobals.selectedMemoTypes;
+import static app.session.AppGlobals.allMemoTypesSelected;
+import static app.session.AppGlobals.memoTypeOptions;
 
 /**
- * Full-screen picker over the shared orderItems list. The chosen entries live in the static
- * favoriteItems and hasFavorites, so they outlast the dialog and reach the listener through that
+ * Full-screen picker over the shared memoTypeOptions list. The chosen entries live in the static
+ * selectedMemoTypes and allMemoTypesSelected, so they outlast the dialog and reach the listener through that
  * shared state.
  */
 public final class TowerFilterDialog3 extends DialogFragment implements View.OnClickListener {
@@ -73,8 +73,8 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
         titleText.setText(getString(R.string.select));
         confirmButton.setOnClickListener((View.OnClickListener)this);
         closeButton.setOnClickListener((View.OnClickListener)this);
-        // The box starts checked exactly when hasFavorites is set.
-        if (hasFavorites) {
+        // The box starts checked exactly when allMemoTypesSelected is set.
+        if (allMemoTypesSelected) {
             selectAllCheckBox.setChecked(true);
         }else {
             selectAllCheckBox.setChecked(false);
@@ -84,46 +84,46 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
             public void onClick(View v) {
                 if(!selectAllCheckBox.isChecked())
                 {
-                    hasFavorites = false;
+                    allMemoTypesSelected = false;
                     selectAllCheckBox.setChecked(false);
-                    favoriteItems.clear();
-                    for (int i=0;i<orderItems.size();i++)
+                    selectedMemoTypes.clear();
+                    for (int i=0;i<memoTypeOptions.size();i++)
                     {
-                        orderItems.get(i).selected = false;
+                        memoTypeOptions.get(i).selected = false;
                     }
                 }
                 else
                 {
-                    hasFavorites = true;
+                    allMemoTypesSelected = true;
                     selectAllCheckBox.setChecked(true);
-                    favoriteItems.clear();
-                    for (int i=0;i<orderItems.size();i++)
+                    selectedMemoTypes.clear();
+                    for (int i=0;i<memoTypeOptions.size();i++)
                     {
-                        orderItems.get(i).selected = true;
+                        memoTypeOptions.get(i).selected = true;
                     }
-                    // The same ListEntry objects go into favoriteItems, so it holds every order
-                    // item. It was cleared first so that repeated clicks do not add duplicates.
-                    favoriteItems.addAll(orderItems);
+                    // The same ListEntry objects go into selectedMemoTypes, so it holds every memo
+                    // type. It was cleared first so that repeated clicks do not add duplicates.
+                    selectedMemoTypes.addAll(memoTypeOptions);
                 }
 
                 adapter.notifyDataSetChanged();
             }
         });
-        // Rebuild every selected flag from favoriteItems, matching labels without regard to case.
+        // Rebuild every selected flag from selectedMemoTypes, matching labels without regard to case.
         // For example, a favourite "a1" marks the order item "A1". Items with no match are reset
         // to false.
-        for (int d = 0; d < orderItems.size(); d++) {
-            orderItems.get(d).selected = false;
-            for (ListEntry favoriteItem : favoriteItems) {
-                if (favoriteItem.label.equalsIgnoreCase(orderItems.get(d).label)) {
-                    orderItems.get(d).selected = true;
+        for (int d = 0; d < memoTypeOptions.size(); d++) {
+            memoTypeOptions.get(d).selected = false;
+            for (ListEntry favoriteItem : selectedMemoTypes) {
+                if (favoriteItem.label.equalsIgnoreCase(memoTypeOptions.get(d).label)) {
+                    memoTypeOptions.get(d).selected = true;
                     break;
                 }
             }
         }
-        // The adapter starts on orderItems itself, not a copy, so the select-all loops change what
+        // The adapter starts on memoTypeOptions itself, not a copy, so the select-all loops change what
         // it shows.
-        adapter = new TowerFilterAdapter2(orderItems);
+        adapter = new TowerFilterAdapter2(memoTypeOptions);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         towerList.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
@@ -152,27 +152,27 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
             @Override
             public void onClick(View v) {
                 // A checked box means all items are selected, so this clears every selection.
-                // Otherwise it selects every item and copies them all into favoriteItems.
+                // Otherwise it selects every item and copies them all into selectedMemoTypes.
                 if(selectAllCheckBox.isChecked())
                 {
-                    hasFavorites = false;
+                    allMemoTypesSelected = false;
                     selectAllCheckBox.setChecked(false);
-                    favoriteItems.clear();
-                    for (int i=0;i<orderItems.size();i++)
+                    selectedMemoTypes.clear();
+                    for (int i=0;i<memoTypeOptions.size();i++)
                     {
-                        orderItems.get(i).selected = false;
+                        memoTypeOptions.get(i).selected = false;
                     }
                 }
                 else
                 {
-                    hasFavorites = true;
+                    allMemoTypesSelected = true;
                     selectAllCheckBox.setChecked(true);
-                    favoriteItems.clear();
-                    for (int i=0;i<orderItems.size();i++)
+                    selectedMemoTypes.clear();
+                    for (int i=0;i<memoTypeOptions.size();i++)
                     {
-                        orderItems.get(i).selected = true;
+                        memoTypeOptions.get(i).selected = true;
                     }
-                    favoriteItems.addAll(orderItems);
+                    selectedMemoTypes.addAll(memoTypeOptions);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
     }
     /**
      * Case-insensitive substring match on detail. Empty text matches every item. The rows are the
-     * orderItems entries themselves, so selection changes are shared.
+     * memoTypeOptions entries themselves, so selection changes are shared.
      */
     @SuppressLint("NotifyDataSetChanged")
     private void filterRequest(String text) {
@@ -190,11 +190,11 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
         ArrayList<ListEntry> filterdNames = new ArrayList<>();
         //looping through existing elements
 
-        for (int b = 0; b < orderItems.size(); b++) {
+        for (int b = 0; b < memoTypeOptions.size(); b++) {
             //if the existing elements contains the search input
-            if (orderItems.get(b).detail.toLowerCase().contains(text.toLowerCase())) {
+            if (memoTypeOptions.get(b).detail.toLowerCase().contains(text.toLowerCase())) {
                 //adding the element to filtered list
-                filterdNames.add(orderItems.get(b));
+                filterdNames.add(memoTypeOptions.get(b));
             }
         }
         //handing the filtered list to the adapter

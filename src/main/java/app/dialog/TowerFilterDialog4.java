@@ -28,8 +28,8 @@ import com.norvarix.tcs.R;
 import java.util.ArrayList;
 
 /**
- * Full-screen dialog over the shared AppGlobals.offerItems list. The selection lives in each
- * entry's selected flag and in AppGlobals.recentSearches, and hasOrders records the select-all
+ * Full-screen dialog over the shared AppGlobals.memoStatusOptions list. The selection lives in each
+ * entry's selected flag and in AppGlobals.selectedMemoStatuses, and allMemoStatusesSelected records the select-all
  * state. Cancel does not undo changes, because edits go straight into these globals.
  */
 public final class TowerFilterDialog4 extends DialogFragment implements View.OnClickListener {
@@ -60,48 +60,48 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        // The box starts from hasOrders, not from the entries' current flags.
-        if(AppGlobals.hasOrders){
+        // The box starts from allMemoStatusesSelected, not from the entries' current flags.
+        if(AppGlobals.allMemoStatusesSelected){
             selectAllCheckBox.setChecked(true);
         }else{
             selectAllCheckBox.setChecked(false);
         }
-        // recentSearches is emptied either way. When select-all turns on, it receives every
-        // offerItems entry as the same objects.
+        // selectedMemoStatuses is emptied either way. When select-all turns on, it receives every
+        // memoStatusOptions entry as the same objects.
         selectAllCheckBox.setOnClickListener(view1 -> {
             if (!selectAllCheckBox.isChecked()) {
-                AppGlobals.hasOrders=false;
+                AppGlobals.allMemoStatusesSelected=false;
                 selectAllCheckBox.setChecked(false);
-                AppGlobals.recentSearches.clear();
-                for (int i = 0; i < AppGlobals.offerItems.size(); i++) {
-                    AppGlobals.offerItems.get(i).selected = Boolean.FALSE;
+                AppGlobals.selectedMemoStatuses.clear();
+                for (int i = 0; i < AppGlobals.memoStatusOptions.size(); i++) {
+                    AppGlobals.memoStatusOptions.get(i).selected = Boolean.FALSE;
                 }
             } else {
-                AppGlobals.hasOrders=true;
+                AppGlobals.allMemoStatusesSelected=true;
                 selectAllCheckBox.setChecked(true);
-                AppGlobals.recentSearches.clear();
-                for (int i = 0; i < AppGlobals.offerItems.size(); i++) {
-                    AppGlobals.offerItems.get(i).selected = Boolean.TRUE;
+                AppGlobals.selectedMemoStatuses.clear();
+                for (int i = 0; i < AppGlobals.memoStatusOptions.size(); i++) {
+                    AppGlobals.memoStatusOptions.get(i).selected = Boolean.TRUE;
                 }
-                AppGlobals.recentSearches.addAll(AppGlobals.offerItems);
+                AppGlobals.selectedMemoStatuses.addAll(AppGlobals.memoStatusOptions);
             }
             adapter.notifyDataSetChanged();
         });
-        // Rebuilds every flag from recentSearches by case-insensitive label match, so a saved
+        // Rebuilds every flag from selectedMemoStatuses by case-insensitive label match, so a saved
         // "tower a" selects "Tower A" and unmatched entries end unselected. This runs before the
         // adapter exists, so the first draw already shows it.
-        for (int i = 0; i < AppGlobals.offerItems.size(); i++) {
-            AppGlobals.offerItems.get(i).selected = Boolean.FALSE;
-            for (ListEntry listEntry : (ArrayList<ListEntry>) AppGlobals.recentSearches) {
-                if (listEntry.label.equalsIgnoreCase(AppGlobals.offerItems.get(i).label)) {
-                    AppGlobals.offerItems.get(i).selected = Boolean.TRUE;
+        for (int i = 0; i < AppGlobals.memoStatusOptions.size(); i++) {
+            AppGlobals.memoStatusOptions.get(i).selected = Boolean.FALSE;
+            for (ListEntry listEntry : (ArrayList<ListEntry>) AppGlobals.selectedMemoStatuses) {
+                if (listEntry.label.equalsIgnoreCase(AppGlobals.memoStatusOptions.get(i).label)) {
+                    AppGlobals.memoStatusOptions.get(i).selected = Boolean.TRUE;
                     break;
                 }
             }
         }
         // The adapter is given the global list itself, so flag changes show after
         // notifyDataSetChanged.
-        ArrayList<ListEntry> towers = AppGlobals.offerItems;
+        ArrayList<ListEntry> towers = AppGlobals.memoStatusOptions;
         adapter = new FilterAdapter3(towers);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -127,20 +127,20 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
         });
         selectAllLabel.setOnClickListener(view12 -> {
             if (selectAllCheckBox.isChecked()) {
-                AppGlobals.hasOrders=false;
+                AppGlobals.allMemoStatusesSelected=false;
                 selectAllCheckBox.setChecked(false);
-                AppGlobals.recentSearches.clear();
-                for (int i = 0; i < AppGlobals.offerItems.size(); i++) {
-                    AppGlobals.offerItems.get(i).selected = Boolean.FALSE;
+                AppGlobals.selectedMemoStatuses.clear();
+                for (int i = 0; i < AppGlobals.memoStatusOptions.size(); i++) {
+                    AppGlobals.memoStatusOptions.get(i).selected = Boolean.FALSE;
                 }
             } else {
-                AppGlobals.hasOrders=true;
+                AppGlobals.allMemoStatusesSelected=true;
                 selectAllCheckBox.setChecked(true);
-                AppGlobals.recentSearches.clear();
-                for (int i = 0; i < AppGlobals.offerItems.size(); i++) {
-                    AppGlobals.offerItems.get(i).selected = Boolean.TRUE;
+                AppGlobals.selectedMemoStatuses.clear();
+                for (int i = 0; i < AppGlobals.memoStatusOptions.size(); i++) {
+                    AppGlobals.memoStatusOptions.get(i).selected = Boolean.TRUE;
                 }
-                AppGlobals.recentSearches.addAll(AppGlobals.offerItems);
+                AppGlobals.selectedMemoStatuses.addAll(AppGlobals.memoStatusOptions);
             }
             adapter.notifyDataSetChanged();
         });
@@ -153,9 +153,9 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
      */
     private void filter(String text) {
         ArrayList<ListEntry> temp = new ArrayList<>();
-        for (int i = 0; i < AppGlobals.offerItems.size(); i++) {
-            if (AppGlobals.offerItems.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
-                temp.add(AppGlobals.offerItems.get(i));
+        for (int i = 0; i < AppGlobals.memoStatusOptions.size(); i++) {
+            if (AppGlobals.memoStatusOptions.get(i).detail.toLowerCase().contains(text.toLowerCase())) {
+                temp.add(AppGlobals.memoStatusOptions.get(i));
             }
         }
         adapter.filterItems = temp;

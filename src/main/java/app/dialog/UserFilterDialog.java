@@ -50,7 +50,7 @@ import org.json.JSONObject;
 /**
  * Full-screen dialog that lists users fetched from the server. Each row is a map with "ID", "Name"
  * and "bool", where "bool" holds the text "true" or "false". OK copies the rows marked "true" into
- * AppGlobals.bannerRows and sends the "selectedusers" broadcast.
+ * AppGlobals.newTaskProjectMembers and sends the "selectedusers" broadcast.
  */
 public class UserFilterDialog extends DialogFragment implements View.OnClickListener {
     public static int defaultValue = 0;
@@ -209,17 +209,17 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
             case R.id.button28:
                 // Cleared first so it holds only the picks from this confirmation. On the next
                 // open, FetchUsersTask pre-checks rows whose ID is found here.
-                AppGlobals.bannerRows.clear();
+                AppGlobals.newTaskProjectMembers.clear();
                 for (int i = 0; i < users.size(); i++) {
                     if(users.get(i).get("bool").equals("true")){
                         HashMap<String,String> map=new HashMap<>();
                         map.put("ID",users.get(i).get("ID"));
                         map.put("Name",users.get(i).get("Name"));
-                        AppGlobals.bannerRows.add(map);
+                        AppGlobals.newTaskProjectMembers.add(map);
                     }
                 }
                 // The broadcast carries no extras, so receivers read the picks from
-                // AppGlobals.bannerRows.
+                // AppGlobals.newTaskProjectMembers.
                 Intent intent=new Intent("selectedusers");
                 getActivity().sendBroadcast(intent);
                 dismiss();
@@ -399,9 +399,9 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
                             // confirmation. For example, saved ID "7" and three fetched users
                             // leave only user "7" checked.
                             for (int i = 0; i < users.size(); i++) {
-                                if(AppGlobals.bannerRows.size()>0){
-                                    for (int j = 0; j < AppGlobals.bannerRows.size(); j++) {
-                                        if(AppGlobals.bannerRows.get(j).get("ID").equals(users.get(i).get("ID"))){
+                                if(AppGlobals.newTaskProjectMembers.size()>0){
+                                    for (int j = 0; j < AppGlobals.newTaskProjectMembers.size(); j++) {
+                                        if(AppGlobals.newTaskProjectMembers.get(j).get("ID").equals(users.get(i).get("ID"))){
                                             users.get(i).put("bool", "true");
                                         }
                                     }

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 /**
  * Full-screen picker for the users of the given project ids. The ticked rows are written to
- * AppGlobals.categoryRows and passed to the callback on save.
+ * AppGlobals.newTaskAssignees and passed to the callback on save.
  */
 public final class UserFilterDialog2 extends DialogFragment implements View.OnClickListener {
     public Button btn_cancel;
@@ -148,12 +148,12 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                             }
 
                             // Restores the previous selection: a user whose ID is already in
-                            // AppGlobals.categoryRows starts ticked. IDs are compared as strings,
+                            // AppGlobals.newTaskAssignees starts ticked. IDs are compared as strings,
                             // so "7" and "07" differ.
                             for (int j = 0; j < users.size(); j++) {
-                                if (AppGlobals.categoryRows.size() > 0) {
-                                    for (int k = 0; k < AppGlobals.categoryRows.size(); k++) {
-                                        if (AppGlobals.categoryRows.get(k).get("ID").equals(users.get(j).get("ID"))) {
+                                if (AppGlobals.newTaskAssignees.size() > 0) {
+                                    for (int k = 0; k < AppGlobals.newTaskAssignees.size(); k++) {
+                                        if (AppGlobals.newTaskAssignees.get(k).get("ID").equals(users.get(j).get("ID"))) {
                                             users.get(j).put("bool", "true");
                                         }
                                     }
@@ -459,17 +459,17 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         switch (view.getId()) {
             case R.id.button28:
                 //save
-        AppGlobals.categoryRows.clear();
+        AppGlobals.newTaskAssignees.clear();
                 for ( int i = 0 ; i < users.size();i++) {
                     if (users.get(i).get("bool").equals("true")) {
                         HashMap<String, String> data = new HashMap<>();
                         data.put("ID", users.get(i).get("ID"));
                         data.put("Name", users.get(i).get("Name"));
-                        AppGlobals.categoryRows.add(data);
+                        AppGlobals.newTaskAssignees.add(data);
                     }
                 }
 
-                if (callback != null) callback.onEmployeesSelected(AppGlobals.categoryRows);
+                if (callback != null) callback.onEmployeesSelected(AppGlobals.newTaskAssignees);
             // Save has no break and falls through here, so both buttons end by dismissing the
             // dialog.
             case R.id.button27:

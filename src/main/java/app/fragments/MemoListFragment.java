@@ -123,9 +123,9 @@ public class MemoListFragment extends Fragment implements PaginationListener {
             }
             MemoListFragment.this.progressBar.setVisibility(View.GONE);
             // These global lists are emptied on every reply, including failed ones.
-            AppGlobals.notificationItems.clear();
-            AppGlobals.orderItems.clear();
-            AppGlobals.offerItems.clear();
+            AppGlobals.memoRecipientOptions.clear();
+            AppGlobals.memoTypeOptions.clear();
+            AppGlobals.memoStatusOptions.clear();
             if (this.responseBody != null) {
                 try {
                     JSONObject response = new JSONObject(this.responseBody);

@@ -35,8 +35,8 @@ import network.NetworkUtils;
  * accessToken, startIndex and the memo filter's picks; Memos[] rows with ID, Title, Description,
  * Status, StatusColor, CreatedDate) and shows the new-memo and filter buttons. The answer also
  * carries the lists that composing and filtering memos read, kept as JSON text: Employees[{ID, Name}]
- * (the recipients) in AppGlobals.pendingEmail, Types[{ID, Name}] (memo types) in pendingPhone and
- * Statuses[{ID, Name}] in pendingAddress. FilterDialog's "filter" broadcast loads the list again.
+ * (the recipients) in AppGlobals.memoRecipientsJson, Types[{ID, Name}] (memo types) in memoTypesJson and
+ * Statuses[{ID, Name}] in memoStatusesJson. FilterDialog's "filter" broadcast loads the list again.
  */
 public class MemoListFragment2 extends MemoListFragment {
 
@@ -95,11 +95,11 @@ public class MemoListFragment2 extends MemoListFragment {
         StringBuilder sb = new StringBuilder();
         StringHelper.appendStringMultipleTimes(sb, AppGlobals.baseUrl, "GetMyMemos?", "loggedInUserID=", loggedInUserID);
         sb.append("&accessToken=").append(Uri.encode(accessToken)).append("&startIndex=").append(startIndex)
-                .append("&employeesIDs=").append(ids(AppGlobals.cartRows, AppGlobals.savedAddresses))
-                .append("&typesIDs=").append(ids(AppGlobals.favoriteItems))
-                .append("&statusesIDs=").append(ids(AppGlobals.recentSearches))
-                .append("&fromDate=").append(AppGlobals.selectedLanguage)
-                .append("&toDate=").append(AppGlobals.selectedCurrency);
+                .append("&employeesIDs=").append(ids(AppGlobals.selectedMemoRecipients, AppGlobals.selectedMemoRecipients2))
+                .append("&typesIDs=").append(ids(AppGlobals.selectedMemoTypes))
+                .append("&statusesIDs=").append(ids(AppGlobals.selectedMemoStatuses))
+                .append("&fromDate=").append(AppGlobals.memoFromDate)
+                .append("&toDate=").append(AppGlobals.memoToDate);
         fetchTask = new MyMemosTask();
         fetchTask.execute(sb.toString());
     }
@@ -122,9 +122,9 @@ public class MemoListFragment2 extends MemoListFragment {
             }
             progressBar.setVisibility(View.GONE);
             // As in the "for action" tab, the filter's lists are parsed again from this answer.
-            AppGlobals.notificationItems.clear();
-            AppGlobals.orderItems.clear();
-            AppGlobals.offerItems.clear();
+            AppGlobals.memoRecipientOptions.clear();
+            AppGlobals.memoTypeOptions.clear();
+            AppGlobals.memoStatusOptions.clear();
             if (body != null) {
                 try {
                     JSONObject answer = new JSONObject(body);
@@ -143,9 +143,9 @@ public class MemoListFragment2 extends MemoListFragment {
                             }
                             memos.add(memo);
                         }
-                        AppGlobals.pendingEmail = answer.getJSONArray("Employees").toString();
-                        AppGlobals.pendingPhone = answer.getJSONArray("Types").toString();
-                        AppGlobals.pendingAddress = answer.getJSONArray("Statuses").toString();
+                        AppGlobals.memoRecipientsJson = answer.getJSONArray("Employees").toString();
+                        AppGlobals.memoTypesJson = answer.getJSONArray("Types").toString();
+                        AppGlobals.memoStatusesJson = answer.getJSONArray("Statuses").toString();
                         adapter.notifyDataSetChanged();
                     } else if (status == HttpURLConnection.HTTP_BAD_REQUEST) {
                         DialogUtils.showMessage(getActivity(), answer.optString("StatusMessage"), "OK");

@@ -98,36 +98,36 @@ public final class AppGlobals extends Application {
      * Initialized at its declaration, so it is a different list from cartItems. Adding to one does
      * not change the other.
      */
-    public static ArrayList cartRows = new ArrayList();
+    public static ArrayList selectedMemoRecipients = new ArrayList();
 
     /**
      * The Boolean flags start false, so unboxing is safe until someone assigns null.
      */
-    public static Boolean loggedIn;
-    public static ArrayList<ListEntry> savedAddresses;
-    public static Boolean hasNotifications;
-    public static ArrayList<ListEntry> notificationItems;
-    public static ArrayList<ListEntry> favoriteItems;
-    public static Boolean hasFavorites;
-    public static ArrayList<ListEntry> orderItems;
-    public static ArrayList recentSearches;
-    public static Boolean hasOrders;
-    public static ArrayList<ListEntry> offerItems;
+    public static Boolean allMemoRecipientsSelected;
+    public static ArrayList<ListEntry> selectedMemoRecipients2;
+    public static Boolean allMemoRecipients2Selected;
+    public static ArrayList<ListEntry> memoRecipientOptions;
+    public static ArrayList<ListEntry> selectedMemoTypes;
+    public static Boolean allMemoTypesSelected;
+    public static ArrayList<ListEntry> memoTypeOptions;
+    public static ArrayList selectedMemoStatuses;
+    public static Boolean allMemoStatusesSelected;
+    public static ArrayList<ListEntry> memoStatusOptions;
 
-    public static String selectedLanguage;
-    public static String selectedCurrency;
+    public static String memoFromDate;
+    public static String memoToDate;
 
-    public static ArrayList<HashMap<String, String>> bannerRows;
-    public static ArrayList<HashMap<String, String>> categoryRows;
-    public static ArrayList brandRows;
-    public static Boolean hasBanners;
-    public static ArrayList modelRows;
-    public static Boolean hasModels;
-    public static ArrayList yearRows;
-    public static Boolean hasYears;
+    public static ArrayList<HashMap<String, String>> newTaskProjectMembers;
+    public static ArrayList<HashMap<String, String>> newTaskAssignees;
+    public static ArrayList selectedTaskProjects;
+    public static Boolean allTaskProjectsSelected;
+    public static ArrayList selectedTaskUsers;
+    public static Boolean allTaskUsersSelected;
+    public static ArrayList selectedTaskStatuses;
+    public static Boolean allTaskStatusesSelected;
 
-    public static String pendingOtp;
-    public static String pendingReference;
+    public static String taskFromDate;
+    public static String taskToDate;
     public static String pendingCoupon;
     public static String pendingNote;
 
@@ -148,11 +148,11 @@ public final class AppGlobals extends Application {
     public static String pendingTitle = "";
     public static String pendingUrl = "";
     // Chosen service date (EmployeeClickListener, SelectClickListener; NewRequestDialog).
-    public static String pendingKind = "";
+    public static String selectedServiceDate = "";
     // Memo recipient, type and third lists as JSON (MemoNewActivity, FilterDialog).
-    public static String pendingEmail = "";
-    public static String pendingPhone = "";
-    public static String pendingAddress = "";
+    public static String memoRecipientsJson = "";
+    public static String memoTypesJson = "";
+    public static String memoStatusesJson = "";
     public static String secondaryFlag = "";
     public static String selectedUnitId = "";
     // Select-field picks of EditProfile, keyed by field id: display names and IDs.
@@ -235,31 +235,31 @@ public final class AppGlobals extends Application {
         SELECTED_ADDRESS = "";
         SELECTED_ADDRESS_MOBILE = "";
 
-        loggedIn = false;
-        savedAddresses = new ArrayList();
-        hasNotifications = false;
-        notificationItems = new ArrayList<>();
-        favoriteItems = new ArrayList();
-        hasFavorites = false;
-        orderItems = new ArrayList<>();
-        recentSearches = new ArrayList();
-        hasOrders = false;
-        offerItems = new ArrayList<>();
+        allMemoRecipientsSelected = false;
+        selectedMemoRecipients2 = new ArrayList();
+        allMemoRecipients2Selected = false;
+        memoRecipientOptions = new ArrayList<>();
+        selectedMemoTypes = new ArrayList();
+        allMemoTypesSelected = false;
+        memoTypeOptions = new ArrayList<>();
+        selectedMemoStatuses = new ArrayList();
+        allMemoStatusesSelected = false;
+        memoStatusOptions = new ArrayList<>();
 
-        selectedLanguage = "";
-        selectedCurrency = "";
+        memoFromDate = "";
+        memoToDate = "";
 
-        bannerRows = new ArrayList<>();
-        categoryRows = new ArrayList<>();
-        brandRows = new ArrayList();
-        hasBanners = false;
-        modelRows = new ArrayList();
-        hasModels = false;
-        yearRows = new ArrayList();
-        hasYears = false;
+        newTaskProjectMembers = new ArrayList<>();
+        newTaskAssignees = new ArrayList<>();
+        selectedTaskProjects = new ArrayList();
+        allTaskProjectsSelected = false;
+        selectedTaskUsers = new ArrayList();
+        allTaskUsersSelected = false;
+        selectedTaskStatuses = new ArrayList();
+        allTaskStatusesSelected = false;
 
-        pendingOtp = "";
-        pendingReference = "";
+        taskFromDate = "";
+        taskToDate = "";
         pendingCoupon = "";
         pendingNote = "";
 

@@ -9,7 +9,7 @@ import app.state.ListEntry;
 
 /**
  * Click handler on a tower filter row label. It toggles the row's check box and keeps
- * AppGlobals.brandRows in step with the new state.
+ * AppGlobals.selectedTaskProjects in step with the new state.
  */
 public final class CheckedItemClickListener implements View.OnClickListener {
     public final ListEntry item;
@@ -30,11 +30,11 @@ public final class CheckedItemClickListener implements View.OnClickListener {
         // removed.
         if (this.holder.checkBox.isChecked()) {
             // The same false value set here is also stored as the row's selected flag.
-            AppGlobals.hasBanners = Boolean.valueOf(false);
-            this.adapter.towers.get(this.position).selected = AppGlobals.hasBanners;
+            AppGlobals.allTaskProjectsSelected = Boolean.valueOf(false);
+            this.adapter.towers.get(this.position).selected = AppGlobals.allTaskProjectsSelected;
             this.holder.checkBox.setChecked(false);
             ListEntry itemToRemove = null;
-            Iterator<ListEntry> it = AppGlobals.brandRows.iterator();
+            Iterator<ListEntry> it = AppGlobals.selectedTaskProjects.iterator();
             while (true) {
                 if (it.hasNext()) {
                     ListEntry brandEntry = it.next();
@@ -48,18 +48,18 @@ public final class CheckedItemClickListener implements View.OnClickListener {
                 }
             }
             if (itemToRemove != null) {
-                AppGlobals.brandRows.remove(itemToRemove);
+                AppGlobals.selectedTaskProjects.remove(itemToRemove);
                 return;
             }
             return;
         }
         this.adapter.towers.get(this.position).selected = Boolean.TRUE;
         this.holder.checkBox.setChecked(true);
-        if (!ListEntry.hasLabel(AppGlobals.brandRows, this.adapter.towers.get(this.position).label)) {
+        if (!ListEntry.hasLabel(AppGlobals.selectedTaskProjects, this.adapter.towers.get(this.position).label)) {
             // The bound entry object itself is filled from the row and added.
             this.item.label = this.adapter.towers.get(this.position).label;
             this.item.detail = this.adapter.towers.get(this.position).detail;
-            AppGlobals.brandRows.add(this.item);
+            AppGlobals.selectedTaskProjects.add(this.item);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class EmployeeClickListener
   public final void onClick(View paramView)
   {
     // The choice is recorded before the callback, so it stays set even if the callback throws.
-    AppGlobals.pendingKind = this.adapter.dates.get(this.position);
+    AppGlobals.selectedServiceDate = this.adapter.dates.get(this.position);
     try
     {
       DateAdapter localDateAdapter = this.adapter;

@@ -9,7 +9,7 @@ import app.session.AppGlobals;
 import app.state.ListEntry;
 
 /**
- * A tap on the row's title toggles the checkbox and keeps AppGlobals.favoriteItems in step with
+ * A tap on the row's title toggles the checkbox and keeps AppGlobals.selectedMemoTypes in step with
  * it.
  */
 public final class FilterRowClickListener implements View.OnClickListener {
@@ -25,12 +25,12 @@ public final class FilterRowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.holder.checkBox.isChecked()) {
-            // Unchecking sets the global hasFavorites to FALSE and copies that value into the
+            // Unchecking sets the global allMemoTypesSelected to FALSE and copies that value into the
             // entry.
-            AppGlobals.hasFavorites = Boolean.FALSE;
-            this.adapter.items.get(this.position).selected = AppGlobals.hasFavorites;
+            AppGlobals.allMemoTypesSelected = Boolean.FALSE;
+            this.adapter.items.get(this.position).selected = AppGlobals.allMemoTypesSelected;
             this.holder.checkBox.setChecked(false);
-            Collection array = AppGlobals.favoriteItems;
+            Collection array = AppGlobals.selectedMemoTypes;
             ListEntry listEntry = null;
             // Removal matches by label, so the first favourite with an equal label is removed even
             // if it is a different object.
@@ -47,19 +47,19 @@ public final class FilterRowClickListener implements View.OnClickListener {
                 }
             }
             if (listEntry != null) {
-                AppGlobals.favoriteItems.remove(listEntry);
+                AppGlobals.selectedMemoTypes.remove(listEntry);
                 return;
             }
             return;
         }
         this.adapter.items.get(this.position).selected = Boolean.TRUE;
         this.holder.checkBox.setChecked(true);
-        if (!ListEntry.hasLabel(AppGlobals.favoriteItems, this.adapter.items.get(this.position).label)) {
+        if (!ListEntry.hasLabel(AppGlobals.selectedMemoTypes, this.adapter.items.get(this.position).label)) {
             // The row's own entry object is filled and added, so the favourites list holds that
             // same object.
             this.entry.label = this.adapter.items.get(this.position).label;
             this.entry.detail = this.adapter.items.get(this.position).detail;
-            AppGlobals.favoriteItems.add(this.entry);
+            AppGlobals.selectedMemoTypes.add(this.entry);
         }
     }
 

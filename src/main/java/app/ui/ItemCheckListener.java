@@ -21,26 +21,26 @@ public final class ItemCheckListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (holder.checkBox.isChecked()) {
-			AppGlobals.hasOrders = false;
+			AppGlobals.allMemoStatusesSelected = false;
 			adapter.filterItems.get(position).selected = false;
 			holder.checkBox.setChecked(false);
 			ListEntry slb = null;
-			for (ListEntry listLabelBean : (java.util.ArrayList<ListEntry>) AppGlobals.recentSearches) {
+			for (ListEntry listLabelBean : (java.util.ArrayList<ListEntry>) AppGlobals.selectedMemoStatuses) {
 				if (listLabelBean.label.equals(adapter.filterItems.get(holder.getAdapterPosition()).label)) {
 					slb = listLabelBean;
 					break;
 				}
 			}
 			if (null != slb) {
-				AppGlobals.recentSearches.remove(slb);
+				AppGlobals.selectedMemoStatuses.remove(slb);
 			}
 		} else {
 			adapter.filterItems.get(position).selected = true;
 			holder.checkBox.setChecked(true);
-			if (!ListEntry.hasLabel(AppGlobals.recentSearches, adapter.filterItems.get(position).label)) {
+			if (!ListEntry.hasLabel(AppGlobals.selectedMemoStatuses, adapter.filterItems.get(position).label)) {
 				item.label = adapter.filterItems.get(position).label;
 				item.detail = adapter.filterItems.get(position).detail;
-				AppGlobals.recentSearches.add(item);
+				AppGlobals.selectedMemoStatuses.add(item);
 			}
 		}
 	}

@@ -117,16 +117,16 @@ public final class MenuItemClickListener
       {
         // Saved user data is cleared before the memo screen opens. This branch starts its activity
         // itself and returns, so the shared start below is skipped.
-        AppGlobals.savedAddresses.clear();
-        AppGlobals.cartRows.clear();
-        AppGlobals.recentSearches.clear();
-        AppGlobals.favoriteItems.clear();
-        AppGlobals.loggedIn = Boolean.FALSE;
-        AppGlobals.hasFavorites = Boolean.FALSE;
-        AppGlobals.hasOrders = Boolean.FALSE;
-        AppGlobals.hasNotifications = Boolean.FALSE;
-        AppGlobals.selectedLanguage = "";
-        AppGlobals.selectedCurrency = "";
+        AppGlobals.selectedMemoRecipients2.clear();
+        AppGlobals.selectedMemoRecipients.clear();
+        AppGlobals.selectedMemoStatuses.clear();
+        AppGlobals.selectedMemoTypes.clear();
+        AppGlobals.allMemoRecipientsSelected = Boolean.FALSE;
+        AppGlobals.allMemoTypesSelected = Boolean.FALSE;
+        AppGlobals.allMemoStatusesSelected = Boolean.FALSE;
+        AppGlobals.allMemoRecipients2Selected = Boolean.FALSE;
+        AppGlobals.memoFromDate = "";
+        AppGlobals.memoToDate = "";
         Intent memoIntent = new Intent(this.adapter.activity, MemoTabbedActivity.class);
         memoIntent.putExtra("name", this.adapter.items.get(this.position).get("Name"));
         memoIntent.putExtra("Count", this.adapter.items.get(this.position).get("Count"));

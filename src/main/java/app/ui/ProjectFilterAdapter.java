@@ -43,7 +43,7 @@ public final class ProjectFilterAdapter extends RecyclerView.Adapter {
 		projectFilterViewHolder.checkBox.setChecked(this.items.get(i).selected);
 		projectFilterViewHolder.checkBox.setOnCheckedChangeListener(new CheckListener(this, projectFilterViewHolder));
 		// Title taps go through ProjectFilterClickListener, which also adds to or removes from
-		// AppGlobals.yearRows.
+		// AppGlobals.selectedTaskStatuses.
 		projectFilterViewHolder.titleView.setOnClickListener(new ProjectFilterClickListener(this, projectFilterViewHolder, i, listEntry));
 	}
 

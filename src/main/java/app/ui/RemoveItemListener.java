@@ -30,9 +30,9 @@ public final class RemoveItemListener implements View.OnClickListener {
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // Removes from the shared AppGlobals.bannerRows using the position
+                        // Removes from the shared AppGlobals.newTaskProjectMembers using the position
                         // captured at bind time, so that position must still index the same list.
-                        AppGlobals.bannerRows.remove(position);
+                        AppGlobals.newTaskProjectMembers.remove(position);
                         // A full refresh rebinds every row, which renews the positions held by
                         // other rows' listeners.
                         adapter.notifyDataSetChanged();

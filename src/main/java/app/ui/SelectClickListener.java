@@ -22,7 +22,7 @@ public final class SelectClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Both globals are set before onSelected runs, so the listener can read the kind and the
         // chosen date from AppGlobals.
-        AppGlobals.pendingKind = parent.label;
+        AppGlobals.selectedServiceDate = parent.label;
         AppGlobals.selectedItem = parent.dates.get(position);
         try {
             if (false) {

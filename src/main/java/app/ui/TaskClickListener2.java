@@ -30,14 +30,14 @@ public final class TaskClickListener2 implements View.OnClickListener {
 
         // Shared rows, flags and the pending OTP and reference are reset before the details open,
         // so nothing from an earlier selection remains.
-        AppGlobals.brandRows.clear();
-        AppGlobals.hasBanners = false;
-        AppGlobals.yearRows.clear();
-        AppGlobals.hasYears = false;
-        AppGlobals.modelRows.clear();
-        AppGlobals.hasModels = false;
-        AppGlobals.pendingOtp = "";
-        AppGlobals.pendingReference = "";
+        AppGlobals.selectedTaskProjects.clear();
+        AppGlobals.allTaskProjectsSelected = false;
+        AppGlobals.selectedTaskStatuses.clear();
+        AppGlobals.allTaskStatusesSelected = false;
+        AppGlobals.selectedTaskUsers.clear();
+        AppGlobals.allTaskUsersSelected = false;
+        AppGlobals.taskFromDate = "";
+        AppGlobals.taskToDate = "";
 
         Intent intent = new Intent(adapter.activity, TaskDetailsActivity.class);
         // This listener has no try, so a position past the end of the list throws here.

@@ -33,7 +33,7 @@ public final class TowerFilterAdapter extends RecyclerView.Adapter {
 
         viewHolder.checkBox.setOnCheckedChangeListener(new ProjectCheckChangeListener(this, viewHolder));
         // The click listener gets this same entry instance, which it may add to
-        // AppGlobals.savedAddresses.
+        // AppGlobals.selectedMemoRecipients2.
         viewHolder.nameText.setOnClickListener(new TowerFilterClickListener(this, viewHolder, position, item));
 
     }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 /**
  * Click handler on a tower filter row label. It toggles the row's check box and keeps
- * AppGlobals.modelRows in step with the new state.
+ * AppGlobals.selectedTaskUsers in step with the new state.
  */
 public final class TowerFilterCheckListener implements View.OnClickListener {
     public final ListEntry item;
@@ -30,11 +30,11 @@ public final class TowerFilterCheckListener implements View.OnClickListener {
         // removed.
         if (this.holder.checkBox.isChecked()) {
             // The same false value set here is also stored as the row's selected flag.
-            AppGlobals.hasModels = Boolean.valueOf(false);
-            this.adapter.items.get(this.position).selected = AppGlobals.hasModels;
+            AppGlobals.allTaskUsersSelected = Boolean.valueOf(false);
+            this.adapter.items.get(this.position).selected = AppGlobals.allTaskUsersSelected;
             this.holder.checkBox.setChecked(false);
             ListEntry itemToRemove = null;
-            Iterator<ListEntry> it = AppGlobals.modelRows.iterator();
+            Iterator<ListEntry> it = AppGlobals.selectedTaskUsers.iterator();
             while (true) {
                 if (it.hasNext()) {
                     ListEntry modelEntry = it.next();
@@ -48,18 +48,18 @@ public final class TowerFilterCheckListener implements View.OnClickListener {
                 }
             }
             if (itemToRemove != null) {
-                AppGlobals.modelRows.remove(itemToRemove);
+                AppGlobals.selectedTaskUsers.remove(itemToRemove);
                 return;
             }
             return;
         }
         this.adapter.items.get(this.position).selected = Boolean.TRUE;
         this.holder.checkBox.setChecked(true);
-        if (!ListEntry.hasLabel(AppGlobals.modelRows, this.adapter.items.get(this.position).label)) {
+        if (!ListEntry.hasLabel(AppGlobals.selectedTaskUsers, this.adapter.items.get(this.position).label)) {
             // The bound entry object itself is filled from the row and added.
             this.item.label = this.adapter.items.get(this.position).label;
             this.item.detail = this.adapter.items.get(this.position).detail;
-            AppGlobals.modelRows.add(this.item);
+            AppGlobals.selectedTaskUsers.add(this.item);
         }
     }
 }

@@ -8,7 +8,7 @@ import app.session.AppGlobals;
 import app.state.ListEntry;
 
 /**
- * Toggles a tower's selection when its name is tapped, keeping AppGlobals.savedAddresses in step
+ * Toggles a tower's selection when its name is tapped, keeping AppGlobals.selectedMemoRecipients2 in step
  * with the checkbox.
  */
 public final class TowerFilterClickListener implements View.OnClickListener {
@@ -19,14 +19,14 @@ public final class TowerFilterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Unchecking also clears AppGlobals.hasNotifications.
+        // Unchecking also clears AppGlobals.allMemoRecipients2Selected.
         if (holder.checkBox.isChecked()) {
-            AppGlobals.hasNotifications = false;
+            AppGlobals.allMemoRecipients2Selected = false;
             adapter.items.get(position).selected = false;
             holder.checkBox.setChecked(false);
 
             ListEntry element = null;
-            ArrayList<ListEntry> savedAddresses = AppGlobals.savedAddresses;
+            ArrayList<ListEntry> savedAddresses = AppGlobals.selectedMemoRecipients2;
             for (ListEntry savedAddress : savedAddresses) {
                 // Matches by label and removes only the first equal entry. The row is looked up by
                 // getAdapterPosition, not by the captured position.
@@ -37,19 +37,19 @@ public final class TowerFilterClickListener implements View.OnClickListener {
             }
 
             if (element != null) {
-                AppGlobals.savedAddresses.remove(element);
+                AppGlobals.selectedMemoRecipients2.remove(element);
                 return;
             }
         } else {
             adapter.items.get(position).selected = true;
             holder.checkBox.setChecked(true);
 
-            if (!ListEntry.hasLabel(AppGlobals.savedAddresses, adapter.items.get(position).label)) {
+            if (!ListEntry.hasLabel(AppGlobals.selectedMemoRecipients2, adapter.items.get(position).label)) {
                 // item is the entry bound at this position, so these lines copy its own label and
                 // detail, and that same instance is added.
                 item.label = adapter.items.get(position).label;
                 item.detail = adapter.items.get(position).detail;
-                AppGlobals.savedAddresses.add(item);
+                AppGlobals.selectedMemoRecipients2.add(item);
             }
         }
     }

@@ -42,7 +42,7 @@ public final class TowerSelectAdapter extends RecyclerView.Adapter {
 		textView.setText(listEntry.detail);
 		towerSelectViewHolder.checkBox.setChecked(this.items.get(i).selected);
 		towerSelectViewHolder.checkBox.setOnCheckedChangeListener(new TowerSelectCheckListener(this, towerSelectViewHolder));
-		// Title taps go through TowerSelectClickListener, which also updates AppGlobals.cartRows.
+		// Title taps go through TowerSelectClickListener, which also updates AppGlobals.selectedMemoRecipients.
 		// Check box changes only set the flag.
 		towerSelectViewHolder.titleView.setOnClickListener(new TowerSelectClickListener(this, towerSelectViewHolder, i, listEntry));
 	}

@@ -8,7 +8,7 @@ import app.state.ListEntry;
 import java.util.ArrayList;
 
 /**
- * Toggles a row on a title tap and keeps AppGlobals.cartRows in step with the row's selected flag
+ * Toggles a row on a title tap and keeps AppGlobals.selectedMemoRecipients in step with the row's selected flag
  * and check box.
  */
 public final class TowerSelectClickListener implements View.OnClickListener {
@@ -27,30 +27,30 @@ public final class TowerSelectClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // The check state before the tap decides the direction. Unchecking clears
-        // AppGlobals.loggedIn and removes only the first cart row with the same label.
+        // AppGlobals.allMemoRecipientsSelected and removes only the first cart row with the same label.
         if (viewHolder.checkBox.isChecked()) {
-            AppGlobals.loggedIn = false;
+            AppGlobals.allMemoRecipientsSelected = false;
             adapter.items.get(position).selected = false;
             viewHolder.checkBox.setChecked(false);
             ListEntry match = null;
-            for (ListEntry cartRow : (ArrayList<ListEntry>) AppGlobals.cartRows) {
+            for (ListEntry cartRow : (ArrayList<ListEntry>) AppGlobals.selectedMemoRecipients) {
                 if (cartRow.label.equals(adapter.items.get(viewHolder.getAdapterPosition()).label)) {
                     match = cartRow;
                     break;
                 }
             }
             if (match != null) {
-                AppGlobals.cartRows.remove(match);
+                AppGlobals.selectedMemoRecipients.remove(match);
             }
         } else {
             adapter.items.get(position).selected = true;
             viewHolder.checkBox.setChecked(true);
-            if (!ListEntry.hasLabel(AppGlobals.cartRows, adapter.items.get(position).label)) {
+            if (!ListEntry.hasLabel(AppGlobals.selectedMemoRecipients, adapter.items.get(position).label)) {
                 // The bound entry takes the row's label and detail before it is added to the cart
                 // rows.
                 item.label = adapter.items.get(position).label;
                 item.detail = adapter.items.get(position).detail;
-                AppGlobals.cartRows.add(item);
+                AppGlobals.selectedMemoRecipients.add(item);
             }
         }
     }

@@ -256,7 +256,7 @@ public class MemosTest extends AppTest {
         waitFor("the Request memos only", () -> shows(list, "Lift inspection booked") && !shows(list, "Handover of Tower B keys is complete"));
 
         // A from-date after that memo leaves it out; Reset brings every memo back.
-        AppGlobals.selectedLanguage = "01-02-2024";
+        AppGlobals.memoFromDate = "01-02-2024";
         app().sendBroadcast(new Intent("filter"));
         waitFor("the dated list", () -> !shows(list, "Lift inspection booked") && list.pageCount == 1);
         tabs.findViewById(R.id.memoFilter).performClick();

@@ -47,11 +47,11 @@ public class TasksTest extends AppTest {
     public void grantPermissionsAndClearFilter() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        AppGlobals.brandRows.clear();
-        AppGlobals.modelRows.clear();
-        AppGlobals.yearRows.clear();
-        AppGlobals.pendingOtp = "";
-        AppGlobals.pendingReference = "";
+        AppGlobals.selectedTaskProjects.clear();
+        AppGlobals.selectedTaskUsers.clear();
+        AppGlobals.selectedTaskStatuses.clear();
+        AppGlobals.taskFromDate = "";
+        AppGlobals.taskToDate = "";
     }
 
     /** employee1 signs in and taps the Tasks tile. */

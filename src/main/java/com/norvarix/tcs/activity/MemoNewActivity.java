@@ -170,9 +170,9 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
         // NumberFormatException here and onCreate fails.
         maxSizeKb = Integer.parseInt(maxSizeText);
 
-        recipientListJson = AppGlobals.pendingEmail;
-        String paidListJson= AppGlobals.pendingAddress;
-        typeListJson = AppGlobals.pendingPhone;
+        recipientListJson = AppGlobals.memoRecipientsJson;
+        String paidListJson= AppGlobals.memoStatusesJson;
+        typeListJson = AppGlobals.memoTypesJson;
 
         // Clearing here makes every new memo start with no attachments, even though the static
         // list keeps its entries after the previous screen closes.

@@ -167,14 +167,14 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
         progressBar.setVisibility(View.VISIBLE);
 
         StringBuilder projectIDs = new StringBuilder();
-        for(int i = 0; i < AppGlobals.brandRows.size(); i++) {
+        for(int i = 0; i < AppGlobals.selectedTaskProjects.size(); i++) {
             // Each selected row contributes its label and a comma; the trailing comma is cut
             // below. For example, labels "3" and "7" give "[3,7]".
-            projectIDs.append(((ListEntry) AppGlobals.brandRows.get(i)).label).append(',');
+            projectIDs.append(((ListEntry) AppGlobals.selectedTaskProjects.get(i)).label).append(',');
         }
         String projectIdsParam = "";
         try{
-            if (AppGlobals.brandRows.size() > 0) projectIdsParam = "["+projectIDs.substring(0, projectIDs.length() - 1)+"]";
+            if (AppGlobals.selectedTaskProjects.size() > 0) projectIdsParam = "["+projectIDs.substring(0, projectIDs.length() - 1)+"]";
             else projectIdsParam = "[" + projectId + "]";
         }
         catch (Exception e){
@@ -182,26 +182,26 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
         }
 
         StringBuilder toUsersIDs = new StringBuilder();
-        for(int i = 0; i < AppGlobals.modelRows.size(); i++) {
-            toUsersIDs.append(((ListEntry) AppGlobals.modelRows.get(i)).label).append(',');
+        for(int i = 0; i < AppGlobals.selectedTaskUsers.size(); i++) {
+            toUsersIDs.append(((ListEntry) AppGlobals.selectedTaskUsers.get(i)).label).append(',');
         }
         String toUserIdsParam = "";
         try{
             // With no rows selected, the user and status parameters are sent with an empty value
             // rather than "[]".
-            if (  AppGlobals.modelRows.size() > 0) toUserIdsParam   = "["+ toUsersIDs.substring(0,  toUsersIDs.length() - 1)+"]";
+            if (  AppGlobals.selectedTaskUsers.size() > 0) toUserIdsParam   = "["+ toUsersIDs.substring(0,  toUsersIDs.length() - 1)+"]";
         }
         catch (Exception e){
             toUserIdsParam = "";
         }
 
         StringBuilder statuses = new StringBuilder();
-        for(int i = 0; i < AppGlobals.yearRows.size(); i++) {
-            statuses.append(((ListEntry) AppGlobals.yearRows.get(i)).label).append(',');
+        for(int i = 0; i < AppGlobals.selectedTaskStatuses.size(); i++) {
+            statuses.append(((ListEntry) AppGlobals.selectedTaskStatuses.get(i)).label).append(',');
         }
         String statusesParam = "";
         try{
-            if ( AppGlobals.yearRows.size() > 0)  statusesParam = "["+  statuses.substring(0, statuses.length() - 1)+"]";
+            if ( AppGlobals.selectedTaskStatuses.size() > 0)  statusesParam = "["+  statuses.substring(0, statuses.length() - 1)+"]";
         }
         catch (Exception e){
             statusesParam = "";
@@ -215,8 +215,8 @@ public class TaskActivity extends AppCompatActivity implements Refreshable{
                 "loggedInUserID=" + loggedInUserID +
                 "&accessToken=" + Uri.encode(accessToken)+
                 "&projectsIDs=" + projectIdsParam +
-                "&fromDate=" + AppGlobals.pendingOtp +
-                "&toDate=" + AppGlobals.pendingReference +
+                "&fromDate=" + AppGlobals.taskFromDate +
+                "&toDate=" + AppGlobals.taskToDate +
                 "&toUsersIDs=" + toUserIdsParam +
                 "&statuses=" + statusesParam);
     }

@@ -112,7 +112,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
         // Submit checks and sends the employees only from this shared list, never from
         // onEmployeesSelected. Clearing it here keeps rows left by an earlier screen out of both
         // the check and the request.
-        AppGlobals.categoryRows.clear();
+        AppGlobals.newTaskAssignees.clear();
 
         session = new PrefsStore(TaskNewActivity.this);
         userId = session.getId();
@@ -214,7 +214,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                 // description. Only the first one that fails shows a message, and the request is
                 // sent only when all four pass.
                 if (!projectName.equals("")) {
-                    if (AppGlobals.categoryRows.size() > 0) {
+                    if (AppGlobals.newTaskAssignees.size() > 0) {
                         if (!dateView.getText().toString().equals("") && !timeValue.equals("")) {
                             if (!description.equals("")) {
                                 submitTask(TaskNewActivity.this, userId, accessToken);
@@ -256,7 +256,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
     @Override
     public void onEmployeesSelected(ArrayList<HashMap<String, String>> emps) {
         // Only the count is shown here. The selected rows themselves are read from
-        // AppGlobals.categoryRows.
+        // AppGlobals.newTaskAssignees.
         employeeCountView.setText(emps.size() + " " + getString(R.string.selected));
     }
 
@@ -307,8 +307,8 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
             activity.progressBar.setVisibility(View.VISIBLE);
             String url;
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < AppGlobals.categoryRows.size(); i++) {
-                builder.append(AppGlobals.categoryRows.get(i).get("ID")).append(',');
+            for (int i = 0; i < AppGlobals.newTaskAssignees.size(); i++) {
+                builder.append(AppGlobals.newTaskAssignees.get(i).get("ID")).append(',');
             }
 
             String employeeIds = "";
@@ -478,7 +478,7 @@ public class TaskNewActivity extends AppCompatActivity implements ProjectPickLis
                         case 200:
                             // This empties the shared list only after a successful save, so a
                             // failed attempt keeps the chosen employees for a retry.
-                            AppGlobals.categoryRows.clear();
+                            AppGlobals.newTaskAssignees.clear();
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(TaskNewActivity.this);
                             alertDialog.setMessage("Task saved successfully");
                             alertDialog.setCancelable(false);

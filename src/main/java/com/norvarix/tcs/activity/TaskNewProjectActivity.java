@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for creating a task project. Submit needs a name, a deadline, a description and at least
- * one member; members are the rows of AppGlobals.bannerRows, which the user filter dialog fills.
+ * one member; members are the rows of AppGlobals.newTaskProjectMembers, which the user filter dialog fills.
  */
 public class TaskNewProjectActivity extends AppCompatActivity {
 
@@ -103,7 +103,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
         // Members picked on an earlier visit are dropped so each new project starts with none. The
         // adapter below is given this same list, so it must be cleared before the adapter shows
         // it.
-        AppGlobals.bannerRows.clear();
+        AppGlobals.newTaskProjectMembers.clear();
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
                 if (!projectName.equals("")) {
                     if (!deadline.equals("")) {
                         if (!projectDescription.equals("")) {
-                            if(AppGlobals.bannerRows.size() > 0) {
+                            if(AppGlobals.newTaskProjectMembers.size() > 0) {
                                 createProject(TaskNewProjectActivity.this,userId, accessToken, projectName, deadline, projectDescription);
                             }else {
                                 Context context = TaskNewProjectActivity.this;
@@ -202,7 +202,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
         membersList.setLayoutManager(membersListlayoutManager);
         membersList.setHasFixedSize(true);
         membersList.setItemAnimator(new DefaultItemAnimator());
-        membersAdapter = new AttachmentAdapter2(this, AppGlobals.bannerRows);
+        membersAdapter = new AttachmentAdapter2(this, AppGlobals.newTaskProjectMembers);
         membersList.setAdapter(membersAdapter);
     }
 
@@ -225,8 +225,8 @@ public class TaskNewProjectActivity extends AppCompatActivity {
         if (NetworkUtils.isNetworkAvailable(context)) {
             context.progressBar.setVisibility(View.VISIBLE);
             StringBuilder userListString = new StringBuilder();
-            for (int i = 0; i< AppGlobals.bannerRows.size(); i++) {
-                userListString.append(AppGlobals.bannerRows.get(i).get("ID"));
+            for (int i = 0; i< AppGlobals.newTaskProjectMembers.size(); i++) {
+                userListString.append(AppGlobals.newTaskProjectMembers.get(i).get("ID"));
                 userListString.append(',');
             }
             String users;
@@ -538,7 +538,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
     }
 
     /**
-     * The adapter holds AppGlobals.bannerRows itself, so a data-set refresh is enough to show
+     * The adapter holds AppGlobals.newTaskProjectMembers itself, so a data-set refresh is enough to show
      * changes the dialog made to the members.
      */
     private class ProjectSelectionReceiver extends BroadcastReceiver {
