@@ -28,20 +28,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.DialogCallback;
-import callbacks.FilterListener;
-import callbacks.ProjectCountListener;
-import callbacks.ProjectSelectionListener;
+import callbacks.MemoStatusFilterListener;
+import callbacks.MemoRecipientFilterListener;
+import callbacks.MemoTypeFilterListener;
+import callbacks.SecondMemoRecipientFilterListener;
 
 
 /**
- * Full-screen filter screen. It opens sub-pickers for status, project, type and unit, takes a
+ * Full-screen memo filter screen. It opens sub-pickers for recipient, type, status and a second recipient, takes a
  * from/to date, and announces Apply or Reset with a "filter" broadcast.
  */
-public final class FilterDialog extends DialogFragment implements FilterListener, ProjectCountListener, DialogCallback, ProjectSelectionListener {
+public final class FilterDialog extends DialogFragment implements MemoRecipientFilterListener, MemoTypeFilterListener, MemoStatusFilterListener, SecondMemoRecipientFilterListener {
 
-    public TextView titleText, projectCountText, statusCountText, typeCountText, unitCountText, dateFromText, dateToText;
-    public ConstraintLayout projectLayout, statusLayout, typeLayout, unitLayout, dateFromLayout, dateToLayout;
+    public TextView titleText, secondRecipientCountText, recipientCountText, statusCountText, typeCountText, dateFromText, dateToText;
+    public ConstraintLayout typeLayout, recipientLayout, statusLayout, secondRecipientLayout, dateFromLayout, dateToLayout;
     public ImageView backButton;
     public Button resetButton, applyButton;
     public Calendar calendar;
@@ -76,16 +76,16 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         View v = inflater.inflate(R.layout.dialog_memo_filter, container, false);
         titleText = v.findViewById(R.id.textView48);
         backButton = v.findViewById(R.id.imageView52);
-        statusLayout = v.findViewById(R.id.constraintLayout23);
-        unitLayout = v.findViewById(R.id.constraintLayout28);
-        typeLayout = v.findViewById(R.id.constraintLayout22);
+        recipientLayout = v.findViewById(R.id.constraintLayout23);
+        secondRecipientLayout = v.findViewById(R.id.constraintLayout28);
+        statusLayout = v.findViewById(R.id.constraintLayout22);
         dateFromLayout = v.findViewById(R.id.constraintLayout25);
         dateToLayout = v.findViewById(R.id.constraintLayout27);
-        projectLayout = v.findViewById(R.id.constraintLayout20);
-        statusCountText = v.findViewById(R.id.textView276);
-        unitCountText = v.findViewById(R.id.textView281);
-        typeCountText = v.findViewById(R.id.textView278);
-        projectCountText = v.findViewById(R.id.textView277);
+        typeLayout = v.findViewById(R.id.constraintLayout20);
+        recipientCountText = v.findViewById(R.id.textView276);
+        typeCountText = v.findViewById(R.id.textView281);
+        statusCountText = v.findViewById(R.id.textView278);
+        secondRecipientCountText = v.findViewById(R.id.textView277);
         dateFromText = v.findViewById(R.id.textView279);
         dateToText = v.findViewById(R.id.textView280);
         resetButton = v.findViewById(R.id.button56);
@@ -115,13 +115,13 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        statusLayout.setOnClickListener(new View.OnClickListener() {
+        recipientLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TowerFilterDialog statusFilterDialog = new TowerFilterDialog(FilterDialog.this);
+                MemoRecipientFilterDialog recipientFilterDialog = new MemoRecipientFilterDialog(FilterDialog.this);
                 // All four sub-pickers use the same tag, so a lookup by that tag finds only the
                 // most recently shown one.
-                statusFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
+                recipientFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
             }
         });
         try {
@@ -138,11 +138,11 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        projectLayout.setOnClickListener(new View.OnClickListener() {
+        typeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TowerFilterDialog3 unitFilterDialog = new TowerFilterDialog3(FilterDialog.this);
-                unitFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
+                MemoTypeFilterDialog typeFilterDialog = new MemoTypeFilterDialog(FilterDialog.this);
+                typeFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
             }
         });
         try {
@@ -159,18 +159,18 @@ public final class FilterDialog extends DialogFragment implements FilterListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        typeLayout.setOnClickListener(new View.OnClickListener() {
+        statusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TowerFilterDialog4 projectFilterDialog = new TowerFilterDialog4(FilterDialog.this);
-                projectFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
+                MemoStatusFilterDialog statusFilterDialog = new MemoStatusFilterDialog(FilterDialog.this);
+                statusFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
             }
         });
-        unitLayout.setOnClickListener(new View.OnClickListener() {
+        secondRecipientLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProjectFilterDialog2 dateDialog = new ProjectFilterDialog2(FilterDialog.this);
-                dateDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
+                SecondMemoRecipientFilterDialog secondRecipientFilterDialog = new SecondMemoRecipientFilterDialog(FilterDialog.this);
+                secondRecipientFilterDialog.show(getFragmentManager().beginTransaction(), "FullScreenDialogStatus");
             }
         });
         // One Calendar is shared by both date pickers, so each picker opens on whichever date was
@@ -253,10 +253,10 @@ public final class FilterDialog extends DialogFragment implements FilterListener
                         // become null, because equals() is called on them.
                         AppGlobals.memoFromDate = "";
                         AppGlobals.memoToDate = "";
+                        recipientCountText.setText("");
+                        secondRecipientCountText.setText("");
                         statusCountText.setText("");
-                        projectCountText.setText("");
                         typeCountText.setText("");
-                        unitCountText.setText("");
                         dateFromText.setText("");
                         dateToText.setText("");
                         Intent intent = new Intent("filter");
@@ -278,32 +278,31 @@ public final class FilterDialog extends DialogFragment implements FilterListener
     }
 
     /**
-     * Rebuilds every label from AppGlobals. Pairings are status from selectedMemoRecipients, unit from
-     * selectedMemoTypes, type from selectedMemoStatuses and project from selectedMemoRecipients2. Three entries show
+     * Rebuilds every label from AppGlobals, each count from its picker's list. Three entries show
      * as "3 " plus the selected string, and zero shows an empty label.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (AppGlobals.selectedMemoRecipients.size() > 0) {
-            statusCountText.setText((AppGlobals.selectedMemoRecipients.size()) + " " + getString(R.string.selected));
+            recipientCountText.setText((AppGlobals.selectedMemoRecipients.size()) + " " + getString(R.string.selected));
         } else {
-            statusCountText.setText("");
+            recipientCountText.setText("");
         }
         if (AppGlobals.selectedMemoTypes.size() > 0) {
-            unitCountText.setText((AppGlobals.selectedMemoTypes.size()) + " " + getString(R.string.selected));
-        } else {
-            unitCountText.setText("");
-        }
-        if (AppGlobals.selectedMemoStatuses.size() > 0) {
-            typeCountText.setText((AppGlobals.selectedMemoStatuses.size()) + " " + getString(R.string.selected));
+            typeCountText.setText((AppGlobals.selectedMemoTypes.size()) + " " + getString(R.string.selected));
         } else {
             typeCountText.setText("");
         }
-        if (AppGlobals.selectedMemoRecipients2.size() > 0) {
-            projectCountText.setText((AppGlobals.selectedMemoRecipients2.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoStatuses.size() > 0) {
+            statusCountText.setText((AppGlobals.selectedMemoStatuses.size()) + " " + getString(R.string.selected));
         } else {
-            projectCountText.setText("");
+            statusCountText.setText("");
+        }
+        if (AppGlobals.selectedMemoRecipients2.size() > 0) {
+            secondRecipientCountText.setText((AppGlobals.selectedMemoRecipients2.size()) + " " + getString(R.string.selected));
+        } else {
+            secondRecipientCountText.setText("");
         }
         if (!AppGlobals.memoFromDate.equals("")) {
             dateFromText.setText(AppGlobals.memoFromDate);
@@ -322,38 +321,38 @@ public final class FilterDialog extends DialogFragment implements FilterListener
      * branch, so change both together.
      */
     @Override
-    public void updateStatusCount() {
+    public void updateRecipientCount() {
         if (AppGlobals.selectedMemoRecipients.size() > 0) {
-            statusCountText.setText((AppGlobals.selectedMemoRecipients.size()) + " " + getString(R.string.selected));
+            recipientCountText.setText((AppGlobals.selectedMemoRecipients.size()) + " " + getString(R.string.selected));
         } else {
-            statusCountText.setText("");
+            recipientCountText.setText("");
         }
     }
 
     @Override
     public void onFilterClosed() {
         if (AppGlobals.selectedMemoRecipients2.size() > 0) {
-            projectCountText.setText((AppGlobals.selectedMemoRecipients2.size()) + " " + getString(R.string.selected));
+            secondRecipientCountText.setText((AppGlobals.selectedMemoRecipients2.size()) + " " + getString(R.string.selected));
         } else {
-            projectCountText.setText("");
+            secondRecipientCountText.setText("");
+        }
+    }
+
+    @Override
+    public void updateStatusCount() {
+        if (AppGlobals.selectedMemoStatuses.size() > 0) {
+            statusCountText.setText((AppGlobals.selectedMemoStatuses.size()) + " " + getString(R.string.selected));
+        } else {
+            statusCountText.setText("");
         }
     }
 
     @Override
     public void updateTypeCount() {
-        if (AppGlobals.selectedMemoStatuses.size() > 0) {
-            typeCountText.setText((AppGlobals.selectedMemoStatuses.size()) + " " + getString(R.string.selected));
+        if (AppGlobals.selectedMemoTypes.size() > 0) {
+            typeCountText.setText((AppGlobals.selectedMemoTypes.size()) + " " + getString(R.string.selected));
         } else {
             typeCountText.setText("");
-        }
-    }
-
-    @Override
-    public void updateUnitCount() {
-        if (AppGlobals.selectedMemoTypes.size() > 0) {
-            unitCountText.setText((AppGlobals.selectedMemoTypes.size()) + " " + getString(R.string.selected));
-        } else {
-            unitCountText.setText("");
         }
     }
 }

@@ -236,7 +236,7 @@ public class MemosTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         FilterDialog filter = (FilterDialog) tabs.getSupportFragmentManager().findFragmentByTag("FullScreenDialogFilter");
         // The type row: its picker lists the memo types of the last answer.
-        filter.projectLayout.performClick();
+        filter.typeLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment types = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("FullScreenDialogStatus");
         waitFor("the memo types", () -> {
@@ -246,7 +246,7 @@ public class MemosTest extends AppTest {
         HomeTest.find(types.getView(), "Request").performClick();
         types.getView().findViewById(R.id.button28).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(HomeTest.find(filter.projectLayout, "1 Selected") != null);
+        assertTrue(HomeTest.find(filter.typeLayout, "1 Selected") != null);
         filter.applyButton.performClick();
         MemoListFragment2 mine = null;
         for (androidx.fragment.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
@@ -275,7 +275,7 @@ public class MemosTest extends AppTest {
         HomeTest.showsText(c.get(), "Handover of Tower B keys is complete");
         c.get().findViewById(R.id.memoFilter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((FilterDialog) c.get().getSupportFragmentManager().findFragmentByTag("FullScreenDialogFilter")).typeLayout.performClick();
+        ((FilterDialog) c.get().getSupportFragmentManager().findFragmentByTag("FullScreenDialogFilter")).statusLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         c.recreate();
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,7 +4,7 @@ import app.session.AppGlobals;
 import app.state.ListEntry;
 import app.ui.TowerFilterAdapter;
 import androidx.core.content.ContextCompat;
-import callbacks.ProjectSelectionListener;
+import callbacks.SecondMemoRecipientFilterListener;
 
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
@@ -32,19 +32,19 @@ import java.util.ArrayList;
  * Picker over AppGlobals.memoRecipientOptions. Selections go straight into the shared globals, and
  * the listener is only told that the dialog closed.
  */
-public final class ProjectFilterDialog2 extends DialogFragment implements View.OnClickListener {
+public final class SecondMemoRecipientFilterDialog extends DialogFragment implements View.OnClickListener {
     public EditText txt_filter;
     public TextView txt_select_all;
     public CheckBox txt_select_all_checkbox;
     public TowerFilterAdapter adapter;
     public RecyclerView users_lst_view;
-    public ProjectSelectionListener listener;
+    public SecondMemoRecipientFilterListener listener;
 
-    public ProjectFilterDialog2(ProjectSelectionListener listener) {
+    public SecondMemoRecipientFilterDialog(SecondMemoRecipientFilterListener listener) {
         this.listener = listener;
     }
 
-    public ProjectFilterDialog2() {
+    public SecondMemoRecipientFilterDialog() {
     }
 
     public TextView txt_title;

@@ -27,23 +27,23 @@ import java.util.ArrayList;
 import app.session.AppGlobals;
 import app.state.ListEntry;
 import app.ui.TowerSelectAdapter;
-import callbacks.FilterListener;
+import callbacks.MemoRecipientFilterListener;
 
 /**
- * Full-screen memo recipient picker of FilterDialog, built like TowerFilterDialog3: it lists the
+ * Full-screen memo recipient picker of FilterDialog, built like MemoTypeFilterDialog: it lists the
  * recipients in AppGlobals.memoRecipientOptions; the picked ones live in AppGlobals.selectedMemoRecipients and
  * "all picked" in AppGlobals.allMemoRecipientsSelected. Both buttons close it and tell the listener.
  */
-public final class TowerFilterDialog extends DialogFragment implements View.OnClickListener {
-    public FilterListener listener;
+public final class MemoRecipientFilterDialog extends DialogFragment implements View.OnClickListener {
+    public MemoRecipientFilterListener listener;
     public TowerSelectAdapter adapter;
     public CheckBox selectAllCheckBox;
 
-    public TowerFilterDialog(FilterListener listener) {
+    public MemoRecipientFilterDialog(MemoRecipientFilterListener listener) {
         this.listener = listener;
     }
 
-    public TowerFilterDialog() {
+    public MemoRecipientFilterDialog() {
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class TowerFilterDialog extends DialogFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         if (listener != null) {
-            listener.updateStatusCount();
+            listener.updateRecipientCount();
         }
         dismiss();
     }

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import androidx.core.content.ContextCompat;
-import callbacks.ProjectCountListener;
+import callbacks.MemoTypeFilterListener;
 import app.state.ListEntry;
 import app.ui.TowerFilterAdapter2;
 
@@ -37,11 +37,11 @@ import static app.session.AppGlobals.memoTypeOptions;
  * selectedMemoTypes and allMemoTypesSelected, so they outlast the dialog and reach the listener through that
  * shared state.
  */
-public final class TowerFilterDialog3 extends DialogFragment implements View.OnClickListener {
+public final class MemoTypeFilterDialog extends DialogFragment implements View.OnClickListener {
     public static final int FILTER_NONE = 0;
     public Button closeButton;
     public Button confirmButton;
-    public ProjectCountListener listener;
+    public MemoTypeFilterListener listener;
     public TowerFilterAdapter2 adapter;
     public RecyclerView towerList;
     public TextView titleText;
@@ -53,11 +53,11 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
     /**
      * The listener is told once, when either button closes the dialog.
      */
-    public TowerFilterDialog3(ProjectCountListener listener) {
+    public MemoTypeFilterDialog(MemoTypeFilterListener listener) {
         this.listener = listener;
     }
 
-    public TowerFilterDialog3() {
+    public MemoTypeFilterDialog() {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -235,7 +235,7 @@ public final class TowerFilterDialog3 extends DialogFragment implements View.OnC
             case R.id.button27:
             case R.id.button28:{
                 if (listener != null) {
-                    listener.updateUnitCount();
+                    listener.updateTypeCount();
                 }
                 this.dismiss();
                 break;

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.ui.FilterAdapter3;
-import callbacks.DialogCallback;
+import callbacks.MemoStatusFilterListener;
 import app.state.ListEntry;
 import androidx.core.content.ContextCompat;
 import app.session.AppGlobals;
@@ -32,8 +32,8 @@ import java.util.ArrayList;
  * entry's selected flag and in AppGlobals.selectedMemoStatuses, and allMemoStatusesSelected records the select-all
  * state. Cancel does not undo changes, because edits go straight into these globals.
  */
-public final class TowerFilterDialog4 extends DialogFragment implements View.OnClickListener {
-    public DialogCallback callback;
+public final class MemoStatusFilterDialog extends DialogFragment implements View.OnClickListener {
+    public MemoStatusFilterListener callback;
     public Button cancelButton;
     public Button okButton;
     public RecyclerView recyclerView;
@@ -165,11 +165,11 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
     /**
      * The callback given here is called by both buttons.
      */
-    public TowerFilterDialog4(DialogCallback mCallback) {
+    public MemoStatusFilterDialog(MemoStatusFilterListener mCallback) {
         callback = mCallback;
     }
 
-    public TowerFilterDialog4() {
+    public MemoStatusFilterDialog() {
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class TowerFilterDialog4 extends DialogFragment implements View.OnC
             case R.id.button27:
             case R.id.button28:
                 if (callback != null) {
-                    callback.updateTypeCount();
+                    callback.updateStatusCount();
                 }
                 dismiss();
                 break;

@@ -1,8 +1,0 @@
-package callbacks;
-
-/**
- * Told when the memo status picker (TowerFilterDialog) closes.
- */
-public interface FilterListener {
-    void updateStatusCount();
-}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Told when the memo status picker (MemoStatusFilterDialog) closes.
+ */
+public interface MemoStatusFilterListener {
+    void updateStatusCount();
+}

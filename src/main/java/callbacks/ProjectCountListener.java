@@ -1,8 +1,0 @@
-package callbacks;
-
-/**
- * Told when the memo unit picker (TowerFilterDialog3) closes.
- */
-public interface ProjectCountListener {
-    void updateUnitCount();
-}
