@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Context context = getApplicationContext();
         SharedPreferences sh1 = getApplicationContext().getSharedPreferences("Language", MODE_PRIVATE);
-        String sh29a = AppGlobals.sessionToken;
+        String sh29a = AppGlobals.pickedLanguageId;
 
 
         SharedPreferences sh = getApplicationContext().getSharedPreferences("id", MODE_PRIVATE);
@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The intent carries no extras, so this static field is the only place the
                     // ObjectID is kept. A later type "2" message with an ObjectID overwrites it,
                     // matching the notification that replaces the earlier one.
-                    AppGlobals.selectedArea = (String) remoteMessage.getData().getOrDefault("ObjectID", null);
+                    AppGlobals.selectedRequestId = (String) remoteMessage.getData().getOrDefault("ObjectID", null);
                     Intent mIntent = new Intent(getApplicationContext(), RequestDetailActivityNew.class);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -168,7 +168,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (remoteMessage.getData().containsKey("ObjectID")) {
                     // This is kept only in a static field, as in the type "2" branch. It is
                     // overwritten by the next type "3" message that carries an ObjectID.
-                    AppGlobals.selectedCountry = (String) remoteMessage.getData().getOrDefault("ObjectID", null);
+                    AppGlobals.selectedProjectUpdateId = (String) remoteMessage.getData().getOrDefault("ObjectID", null);
 
                     Intent mIntent = new Intent(getApplicationContext(), GalleryTabbedActivity.class);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -70,7 +70,7 @@ public class ChangePasswordDialog extends DialogFragment {
     public static void changePassword(ChangePasswordDialog dialog) {
         Context context = dialog.getActivity();
         context.getSharedPreferences("Language", MODE_PRIVATE);
-        String language = AppGlobals.sessionToken;
+        String language = AppGlobals.pickedLanguageId;
         SharedPreferences idPreferences = context.getSharedPreferences("id", MODE_PRIVATE);
         SharedPreferences accessTokenPreferences = context.getSharedPreferences("access_token", MODE_PRIVATE);
         context.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -182,7 +182,7 @@ public class ChangePasswordDialog extends DialogFragment {
     private void refreshThenChangePassword() {
         Context context = getActivity();
         context.getSharedPreferences("Language", MODE_PRIVATE);
-        String language = AppGlobals.sessionToken;
+        String language = AppGlobals.pickedLanguageId;
         context.getSharedPreferences("id", MODE_PRIVATE);
         SharedPreferences accessTokenPreferences = context.getSharedPreferences("access_token", MODE_PRIVATE);
         SharedPreferences refreshTokenPreferences = context.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -393,7 +393,7 @@ public class ChangePasswordDialog extends DialogFragment {
                         }
                         Context applicationContext = getActivity();
                         applicationContext.getSharedPreferences("Language", MODE_PRIVATE);
-                        String sessionToken = AppGlobals.sessionToken;
+                        String sessionToken = AppGlobals.pickedLanguageId;
                         SharedPreferences idPreferences = applicationContext.getSharedPreferences("id", MODE_PRIVATE);
                         applicationContext.getSharedPreferences("access_token", MODE_PRIVATE);
                         applicationContext.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -433,7 +433,7 @@ public class ChangePasswordDialog extends DialogFragment {
                     String refreshToken = jsonObject.getString("RefreshToken");
                     Context applicationContext2 = getActivity();
                     applicationContext2.getSharedPreferences("Language", MODE_PRIVATE);
-                    String sessionToken = AppGlobals.sessionToken;
+                    String sessionToken = AppGlobals.pickedLanguageId;
                     applicationContext2.getSharedPreferences("id", MODE_PRIVATE);
                     SharedPreferences accessTokenPreferences = applicationContext2.getSharedPreferences("access_token", MODE_PRIVATE);
                     SharedPreferences refreshTokenPreferences = applicationContext2.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -493,7 +493,7 @@ public class ChangePasswordDialog extends DialogFragment {
             ((TextView) findViewById(R.id.txt_dia)).setText(getString(R.string.passsword_changed_successfully));
             yesButton.setOnClickListener(view -> {
                 PrefsStore prefsStore = new PrefsStore(SuccessDialog.this.getContext());
-                String sessionToken = AppGlobals.sessionToken;
+                String sessionToken = AppGlobals.pickedLanguageId;
                 prefsStore.setId("");
                 prefsStore.setAccessToken("");
                 prefsStore.setRefreshToken("");

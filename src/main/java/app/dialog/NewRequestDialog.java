@@ -304,12 +304,12 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     }
 
     /**
-     * Expects AppGlobals.selectedItem to be set by the date picker before this runs. A null item
+     * Expects AppGlobals.selectedServiceTimeSlot to be set by the date picker before this runs. A null item
      * throws here.
      */
     @Override
     public final void onTimeSelected(String dateString) {
-        serviceDateText.setText(dateString + " , " + AppGlobals.selectedItem.slotName);
+        serviceDateText.setText(dateString + " , " + AppGlobals.selectedServiceTimeSlot.slotName);
     }
 
     public final void loadLocation() {
@@ -325,7 +325,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     }
 
     public final void loadRequestTypes() {
-        String unused = AppGlobals.sessionToken;
+        String unused = AppGlobals.pickedLanguageId;
         SharedPreferences requestTypePrefs = preferences.requestTypePrefs;
         // Uses the request types cached in preferences. A missing or empty cache makes new
         // JSONArray throw before the lists are rebuilt, so the lists and spinner keep their
@@ -384,7 +384,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         // serviceID.
         if (!serviceId.equals("")) {
             preferences = new PrefsStore(requireContext());
-            String unused = AppGlobals.sessionToken;
+            String unused = AppGlobals.pickedLanguageId;
             calculateCost(preferences.getAccessToken());
         }
         // Status "0" unchecks the box, which runs the checkbox listener's reset of the delivery
@@ -446,7 +446,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             serviceDateCard.setVisibility(View.GONE);
         }
         preferences = new PrefsStore(requireActivity());
-        String unused = AppGlobals.sessionToken;
+        String unused = AppGlobals.pickedLanguageId;
         String token = preferences.getAccessToken();
         if (includeDelivery) {
             calculateCost(token);
@@ -756,8 +756,8 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         // Clears the service date and slot left by a previous dialog. Submit for date-required
         // services then needs a fresh pick in this dialog.
         AppGlobals.selectedServiceDate = "";
-        AppGlobals.selectedItem = null;
-        String unused = AppGlobals.sessionToken;
+        AppGlobals.selectedServiceTimeSlot = null;
+        String unused = AppGlobals.pickedLanguageId;
         // The stored max file size must parse as an integer. A non-numeric value throws
         // NumberFormatException here and the view is never created. The text form is kept for
         // messages and the int for comparisons.
@@ -767,8 +767,8 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         unitItems.clear();
         // Clears the tower choice shared through AppGlobals. onResume only copies a tower and
         // project chosen while this dialog exists.
-        AppGlobals.lastOrderId = "";
-        AppGlobals.searchQuery = "";
+        AppGlobals.selectedBuildingId = "";
+        AppGlobals.selectedBuildingName = "";
         titleText = (TextView) inflate.findViewById(R.id.textView48);
         closeIcon = (ImageView) inflate.findViewById(R.id.imageView52);
         closeIcon.setVisibility(View.VISIBLE);
@@ -989,19 +989,19 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         accessToken = preferences.getAccessToken();
         // The three modes pick request types by position 0, 1 and 2. The cached list must hold at
         // least that many entries, or get() throws IndexOutOfBoundsException.
-        if (requestMode == AppGlobals.stateOne && requestTypeSpinner.length() > 0) {
+        if (requestMode == AppGlobals.requestTypeSuggestion && requestTypeSpinner.length() > 0) {
             titleText.setText(getString(R.string.new_suggestion));
             requestTypeSpinner.setSelectedIndex(0);
             requestTypeSpinner.setTextColor(getResources().getColor(R.color.TextDark));
             String obj = requestTypeNames.get(0);
             requestType = requestTypeIds.get(0);
-        } else if (requestMode == AppGlobals.stateTwo && requestTypeSpinner.length() > 0) {
+        } else if (requestMode == AppGlobals.requestTypeComplaint && requestTypeSpinner.length() > 0) {
             titleText.setText(getString(R.string.new_complaint));
             requestTypeSpinner.setSelectedIndex(1);
             requestTypeSpinner.setTextColor(getResources().getColor(R.color.TextDark));
             String obj = requestTypeNames.get(1);
             requestType = requestTypeIds.get(1);
-            // In this mode, both "2" and "3" get the service card. In the stateThree mode only "3"
+            // In this mode, both "2" and "3" get the service card. In the requestTypeCustomerRequest mode only "3"
             // does, and "2" shows the delivery cost card instead.
             if (requestType.equals("3") || requestType.equals("2")) {
                 complaintTypeCard.setVisibility(View.GONE);
@@ -1020,7 +1020,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                 deliveryCostCard.setVisibility(View.GONE);
             }
             unitPriceCard.setVisibility(View.GONE);
-        } else if (requestMode == AppGlobals.stateThree && requestTypeSpinner.length() > 0) {
+        } else if (requestMode == AppGlobals.requestTypeCustomerRequest && requestTypeSpinner.length() > 0) {
             titleText.setText(getString(R.string.new_request));
             requestTypeSpinner.setSelectedIndex(2);
             requestTypeSpinner.setTextColor(getResources().getColor(R.color.TextDark));
@@ -1090,7 +1090,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     }
 
     /**
-     * Picks up a tower chosen in Buildings. The project id travels through AppGlobals.lastOrderId
+     * Picks up a tower chosen in Buildings. The project id travels through AppGlobals.selectedBuildingId
      * alongside the tower text.
      */
     @Override
@@ -1102,10 +1102,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         } catch (Exception ignored) {
         }
         loadLocation();
-        String kword = AppGlobals.searchQuery;
+        String kword = AppGlobals.selectedBuildingName;
         if (kword != null && kword != "") {
             towerInput.setText(kword);
-            projectId = AppGlobals.lastOrderId;
+            projectId = AppGlobals.selectedBuildingId;
         }
     }
 
@@ -1455,9 +1455,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         // With delivery, the country, city, mobile and address come from the last
                         // onAddressSelected call. ServiceTime is empty when no slot has been
                         // picked.
-                        builder.clearQuery().appendQueryParameter("accessToken", NewRequestDialog.this.accessToken).appendQueryParameter("projectID", NewRequestDialog.this.projectId).appendQueryParameter("unitNumber", NewRequestDialog.this.unitNumberInput.getText().toString()).appendQueryParameter("requestType", NewRequestDialog.this.requestType).appendQueryParameter("serviceID", NewRequestDialog.this.serviceId).appendQueryParameter("description", NewRequestDialog.this.description).appendQueryParameter("includeDelivery", "1").appendQueryParameter("deliveryCountry", NewRequestDialog.this.deliveryCountry).appendQueryParameter("deliveryCity", NewRequestDialog.this.deliveryCity).appendQueryParameter("deliveryMobile", NewRequestDialog.this.deliveryMobile).appendQueryParameter("reasonID", id).appendQueryParameter("ServiceDate", AppGlobals.selectedServiceDate).appendQueryParameter("ServiceTime", (AppGlobals.selectedItem == null || String.valueOf(AppGlobals.selectedItem.slotId).isEmpty()) ? "" : String.valueOf(AppGlobals.selectedItem.slotId)).appendQueryParameter("attachments", NewRequestDialog.this.attachmentsJson).appendQueryParameter("deliveryAddress", NewRequestDialog.this.deliveryAddress);
+                        builder.clearQuery().appendQueryParameter("accessToken", NewRequestDialog.this.accessToken).appendQueryParameter("projectID", NewRequestDialog.this.projectId).appendQueryParameter("unitNumber", NewRequestDialog.this.unitNumberInput.getText().toString()).appendQueryParameter("requestType", NewRequestDialog.this.requestType).appendQueryParameter("serviceID", NewRequestDialog.this.serviceId).appendQueryParameter("description", NewRequestDialog.this.description).appendQueryParameter("includeDelivery", "1").appendQueryParameter("deliveryCountry", NewRequestDialog.this.deliveryCountry).appendQueryParameter("deliveryCity", NewRequestDialog.this.deliveryCity).appendQueryParameter("deliveryMobile", NewRequestDialog.this.deliveryMobile).appendQueryParameter("reasonID", id).appendQueryParameter("ServiceDate", AppGlobals.selectedServiceDate).appendQueryParameter("ServiceTime", (AppGlobals.selectedServiceTimeSlot == null || String.valueOf(AppGlobals.selectedServiceTimeSlot.slotId).isEmpty()) ? "" : String.valueOf(AppGlobals.selectedServiceTimeSlot.slotId)).appendQueryParameter("attachments", NewRequestDialog.this.attachmentsJson).appendQueryParameter("deliveryAddress", NewRequestDialog.this.deliveryAddress);
                     } else {
-                        builder.clearQuery().appendQueryParameter("accessToken", NewRequestDialog.this.accessToken).appendQueryParameter("projectID", NewRequestDialog.this.projectId).appendQueryParameter("unitNumber", NewRequestDialog.this.unitNumberInput.getText().toString()).appendQueryParameter("requestType", NewRequestDialog.this.requestType).appendQueryParameter("serviceID", NewRequestDialog.this.serviceId).appendQueryParameter("description", NewRequestDialog.this.description).appendQueryParameter("includeDelivery", "0").appendQueryParameter("deliveryCountry", "").appendQueryParameter("deliveryCity", "").appendQueryParameter("deliveryMobile", "").appendQueryParameter("deliveryAddress", "").appendQueryParameter("ServiceDate", AppGlobals.selectedServiceDate).appendQueryParameter("ServiceTime", (AppGlobals.selectedItem == null || String.valueOf(AppGlobals.selectedItem.slotId).isEmpty()) ? "" : String.valueOf(AppGlobals.selectedItem.slotId)).appendQueryParameter("reasonID", id).appendQueryParameter("attachments", NewRequestDialog.this.attachmentsJson);
+                        builder.clearQuery().appendQueryParameter("accessToken", NewRequestDialog.this.accessToken).appendQueryParameter("projectID", NewRequestDialog.this.projectId).appendQueryParameter("unitNumber", NewRequestDialog.this.unitNumberInput.getText().toString()).appendQueryParameter("requestType", NewRequestDialog.this.requestType).appendQueryParameter("serviceID", NewRequestDialog.this.serviceId).appendQueryParameter("description", NewRequestDialog.this.description).appendQueryParameter("includeDelivery", "0").appendQueryParameter("deliveryCountry", "").appendQueryParameter("deliveryCity", "").appendQueryParameter("deliveryMobile", "").appendQueryParameter("deliveryAddress", "").appendQueryParameter("ServiceDate", AppGlobals.selectedServiceDate).appendQueryParameter("ServiceTime", (AppGlobals.selectedServiceTimeSlot == null || String.valueOf(AppGlobals.selectedServiceTimeSlot.slotId).isEmpty()) ? "" : String.valueOf(AppGlobals.selectedServiceTimeSlot.slotId)).appendQueryParameter("reasonID", id).appendQueryParameter("attachments", NewRequestDialog.this.attachmentsJson);
                     }
                 }
                 // Parameters are sent as an application/x-www-form-urlencoded style body in UTF-8,
@@ -1545,7 +1545,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     NewRequestDialog.this.submitRequestBtn.setClickable(true);
                     Context activity = NewRequestDialog.this.getActivity();
                     activity.getSharedPreferences("Language", 0);
-                    String unused = AppGlobals.sessionToken;
+                    String unused = AppGlobals.pickedLanguageId;
                     activity.getSharedPreferences("id", 0);
                     SharedPreferences accessTokenPrefs = activity.getSharedPreferences("access_token", 0);
                     SharedPreferences refreshTokenPrefs = activity.getSharedPreferences("refresh_token", 0);
@@ -1614,7 +1614,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         }
                         Context activity = NewRequestDialog.this.getActivity();
                         activity.getSharedPreferences("Language", 0);
-                        String unused = AppGlobals.sessionToken;
+                        String unused = AppGlobals.pickedLanguageId;
                         SharedPreferences idPrefs = activity.getSharedPreferences("id", 0);
                         activity.getSharedPreferences("access_token", 0);
                         activity.getSharedPreferences("refresh_token", 0);
@@ -1659,7 +1659,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     String string2 = jSONObject.getString("RefreshToken");
                     Context activity = NewRequestDialog.this.getActivity();
                     activity.getSharedPreferences("Language", 0);
-                    String unused = AppGlobals.sessionToken;
+                    String unused = AppGlobals.pickedLanguageId;
                     activity.getSharedPreferences("id", 0);
                     SharedPreferences accessTokenPrefs = activity.getSharedPreferences("access_token", 0);
                     SharedPreferences refreshTokenPrefs = activity.getSharedPreferences("refresh_token", 0);
@@ -1755,7 +1755,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         }
                         Context context = NewRequestDialog.this.requireContext();
                         context.getSharedPreferences("Language", 0);
-                        String unused = AppGlobals.sessionToken;
+                        String unused = AppGlobals.pickedLanguageId;
                         SharedPreferences idPrefs = context.getSharedPreferences("id", 0);
                         context.getSharedPreferences("access_token", 0);
                         context.getSharedPreferences("refresh_token", 0);
@@ -1794,7 +1794,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     String string = jSONObject.getString("AccessToken");
                     String string2 = jSONObject.getString("RefreshToken");
                     PrefsStore prefsStore = NewRequestDialog.this.preferences;
-                    String unused = AppGlobals.sessionToken;
+                    String unused = AppGlobals.pickedLanguageId;
                     // Only stores the new tokens. The cost request that got the 401 is not
                     // repeated, so the costs stay as they were until calculateCost runs again.
                     prefsStore.setAccessToken(string);
@@ -1880,7 +1880,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                                 return;
                             }
                             PrefsStore prefsStore = NewRequestDialog.this.preferences;
-                            String unused = AppGlobals.sessionToken;
+                            String unused = AppGlobals.pickedLanguageId;
                             String refreshToken = prefsStore.getRefreshToken();
                             // A 401 on the cost request refreshes tokens through RefreshTokenTask,
                             // using this.accessToken and the stored refresh token.
@@ -1946,14 +1946,14 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
 
         /**
          * The first argument is the PendingRequestID. It is also published as
-         * AppGlobals.selectedArea.
+         * AppGlobals.selectedRequestId.
          */
         public FailureDialog(Context context, String str, String str2, String str3) {
             super(context);
             this.message = str2;
             this.url = str3;
             this.price = str;
-            AppGlobals.selectedArea = str;
+            AppGlobals.selectedRequestId = str;
         }
 
         @Override

@@ -106,7 +106,7 @@ public final class SignatureDialog extends DialogFragment {
         PrefsStore localStorage = new PrefsStore(getActivity());
         this.session = localStorage;
         this.session = localStorage = new PrefsStore(getActivity());
-        String appLang = AppGlobals.sessionToken;
+        String appLang = AppGlobals.pickedLanguageId;
         this.userId = localStorage.getId();
         this.accessToken = this.session.getAccessToken();
         this.titleView = (TextView) view.findViewById(R.id.textView48);
@@ -153,7 +153,7 @@ public final class SignatureDialog extends DialogFragment {
                     SignatureDialog.this.signatureBase64 = Base64.encodeToString(byteArrayImage, 0);
                     SignatureDialog signatureDialog = SignatureDialog.this;
                     String str = signatureDialog.userId;
-                    String selectedArea = AppGlobals.selectedArea;
+                    String selectedArea = AppGlobals.selectedRequestId;
                     SignatureDialog.uploadSignature(signatureDialog);
                     return;
                 }
@@ -254,7 +254,7 @@ public final class SignatureDialog extends DialogFragment {
                         // Refresh rejected: clear the stored user id and go back to login.
                         Context context = getActivity();
                         context.getSharedPreferences("Language", Context.MODE_PRIVATE);
-                        String str = AppGlobals.sessionToken;
+                        String str = AppGlobals.pickedLanguageId;
                         SharedPreferences sharedPreferences = context.getSharedPreferences("id", Context.MODE_PRIVATE);
                         context.getSharedPreferences("access_token", Context.MODE_PRIVATE);
                         context.getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -296,14 +296,14 @@ public final class SignatureDialog extends DialogFragment {
                         String accessToken = jsonObject.getString("AccessToken");
                         String refreshToken = jsonObject.getString("RefreshToken");
                         PrefsStore prefsStore = session;
-                        String sessionToken = AppGlobals.sessionToken;
+                        String sessionToken = AppGlobals.pickedLanguageId;
                         prefsStore.setAccessToken(accessToken);
                         session.setRefreshToken(refreshToken);
                         // The token is read back from the store, so the retried upload sends what
                         // was persisted.
                         SignatureDialog.this.accessToken = session.getAccessToken();
                         String loggedInUserId = userId;
-                        String selectedArea = AppGlobals.selectedArea;
+                        String selectedArea = AppGlobals.selectedRequestId;
                         SignatureDialog.uploadSignature(SignatureDialog.this);
                         return;
                     }
@@ -353,9 +353,9 @@ public final class SignatureDialog extends DialogFragment {
                 conn.setDoOutput(true);
                 Uri.Builder builder = new Uri.Builder();
                 builder.clearQuery();
-                // The body is form-encoded. requestID is taken from AppGlobals.selectedArea, and
+                // The body is form-encoded. requestID is taken from AppGlobals.selectedRequestId, and
                 // the other values are read from this dialog's fields on the background thread.
-                builder.appendQueryParameter("loggedInUserID", userId).appendQueryParameter("accessToken", accessToken).appendQueryParameter("attachment", signatureBase64).appendQueryParameter("fileName", "signature").appendQueryParameter("requestID", AppGlobals.selectedArea);
+                builder.appendQueryParameter("loggedInUserID", userId).appendQueryParameter("accessToken", accessToken).appendQueryParameter("attachment", signatureBase64).appendQueryParameter("fileName", "signature").appendQueryParameter("requestID", AppGlobals.selectedRequestId);
                 String str = builder.build().getEncodedQuery();
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
@@ -410,7 +410,7 @@ public final class SignatureDialog extends DialogFragment {
                         // more upload round trip.
                         if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             PrefsStore localStorage = session;
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             String refreshToken = localStorage.getRefreshToken();
                             SignatureDialog signatureDialog = SignatureDialog.this;
                             SignatureDialog.refreshTokens(signatureDialog, signatureDialog.accessToken, refreshToken);

@@ -167,7 +167,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                             break;
                         case 401:
                             // token expired: refresh it, then the user list is loaded again
-                            String currentToken = AppGlobals.sessionToken;
+                            String currentToken = AppGlobals.pickedLanguageId;
                             String refreshToken= session.getRefreshToken();
                             // On success RefreshTokenTask calls loadUsers again, so a 401 leads to
                             // one more fetch after a good refresh.
@@ -235,7 +235,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                         case 200:
                             String accessToken = tokenObj.getString("AccessToken");
                             String refreshToken = tokenObj.getString("RefreshToken");
-                            String currentToken = AppGlobals.sessionToken;
+                            String currentToken = AppGlobals.pickedLanguageId;
                             // Both tokens are stored before the retry, so later reads from the
                             // session get the new pair.
                             session.setAccessToken(accessToken);
@@ -247,7 +247,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                             // refresh rejected: clear the stored user id and go back to the login screen
                             Context context = getActivity();
                             context.getSharedPreferences("Language", Context.MODE_PRIVATE);
-                            currentToken = AppGlobals.sessionToken;
+                            currentToken = AppGlobals.pickedLanguageId;
                             SharedPreferences settings = context.getSharedPreferences("id", Context.MODE_PRIVATE);
                             context.getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             context.getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -345,7 +345,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         btn_cancel.setOnClickListener(this);
 
         session = new PrefsStore(getActivity());
-        String currentToken = AppGlobals.sessionToken;
+        String currentToken = AppGlobals.pickedLanguageId;
         currentUserId = session.getId();
         currentAccessToken = session.getAccessToken();
         // The load starts before the adapter below is created. The result is applied in

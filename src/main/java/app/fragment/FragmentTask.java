@@ -273,7 +273,7 @@ public final class FragmentTask implements Runnable {
                         if (statusCode == 200) {
                             String accessToken = jsonObject.getString("AccessToken");
                             String refreshToken = jsonObject.getString("RefreshToken");
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             // Both tokens are stored before loadUnits uses the new access token.
                             unitsExpandableActivity.sessionManager.setAccessToken(accessToken);
                             unitsExpandableActivity.sessionManager.setRefreshToken(refreshToken);
@@ -282,7 +282,7 @@ public final class FragmentTask implements Runnable {
                         } else if (statusCode == 400) {
                             // Opens the session preference files, but only the stored id is cleared before login.
                             unitsExpandableActivity.getSharedPreferences("Language", 0);
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             SharedPreferences users_id = unitsExpandableActivity.getSharedPreferences("id", 0);
                             unitsExpandableActivity.getSharedPreferences("access_token", 0);
                             unitsExpandableActivity.getSharedPreferences("refresh_token", 0);

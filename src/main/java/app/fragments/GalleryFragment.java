@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvarix.tcs.R;
 
 /**
- * Lists the documents held in AppGlobals.detailRows. This fragment does no loading of its own.
+ * Lists the documents held in AppGlobals.projectUpdateDocuments. This fragment does no loading of its own.
  */
 public class GalleryFragment extends Fragment
 {
@@ -42,9 +42,9 @@ public class GalleryFragment extends Fragment
 		recyclerView = view.findViewById(R.id.grid_view);
 		emptyText = view.findViewById(R.id.textView109);
 
-		// The adapter shares AppGlobals.detailRows directly, so it shows that list's current
+		// The adapter shares AppGlobals.projectUpdateDocuments directly, so it shows that list's current
 		// contents.
-		adapter = new FileListAdapter(getActivity(), AppGlobals.detailRows, getContext());
+		adapter = new FileListAdapter(getActivity(), AppGlobals.projectUpdateDocuments, getContext());
 		
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
@@ -63,7 +63,7 @@ public class GalleryFragment extends Fragment
 
 		// The empty state is re-checked on every resume, so it follows the list's size at that
 		// moment.
-		if (AppGlobals.detailRows.size() > 0)
+		if (AppGlobals.projectUpdateDocuments.size() > 0)
 		{
 			emptyText.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);

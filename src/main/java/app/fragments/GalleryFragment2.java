@@ -48,7 +48,7 @@ public class GalleryFragment2 extends Fragment {
 
         // The adapter holds the global list itself, so changes made elsewhere show up when the
         // grid rebinds.
-        ArrayList<HashMap<String, String>> videos = AppGlobals.listRows;
+        ArrayList<HashMap<String, String>> videos = AppGlobals.projectUpdateVideos;
         Context context = getContext();
         adapter = new GridAdapter(videos, context);
 
@@ -67,7 +67,7 @@ public class GalleryFragment2 extends Fragment {
         // grid.
         emptyView.setText(R.string.no_videos);
 
-        if (AppGlobals.listRows.size() > 0) {
+        if (AppGlobals.projectUpdateVideos.size() > 0) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }

@@ -81,7 +81,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
         // an empty page has set hasMore to false.
         if (this.memos.size() >= 10 && this.hasMore) {
             PrefsStore prefsStore = this.session;
-            String str = AppGlobals.sessionToken;
+            String str = AppGlobals.pickedLanguageId;
             // accessToken holds the value of getId() and refreshToken holds the stored access
             // token. loadMemos sends them as loggedInUserID and accessToken.
             this.accessToken = prefsStore.getId();
@@ -165,7 +165,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                         DialogUtils.showMessage(MemoListFragment.this.getActivity(), statusMessage, "OK");
                     } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         PrefsStore prefsStore = MemoListFragment.this.session;
-                        String str2 = AppGlobals.sessionToken;
+                        String str2 = AppGlobals.pickedLanguageId;
                         MemoListFragment memoListFragment = MemoListFragment.this;
                         MemoListFragment.refreshAccessToken(memoListFragment, memoListFragment.refreshToken, prefsStore.getRefreshToken());
                     }
@@ -270,7 +270,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                         String newAccessToken = response.getString("AccessToken");
                         String newRefreshToken = response.getString("RefreshToken");
                         PrefsStore prefsStore = MemoListFragment.this.session;
-                        String str2 = AppGlobals.sessionToken;
+                        String str2 = AppGlobals.pickedLanguageId;
                         prefsStore.setAccessToken(newAccessToken);
                         MemoListFragment.this.session.setRefreshToken(newRefreshToken);
                         MemoListFragment memoListFragment = MemoListFragment.this;
@@ -285,7 +285,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                             return;
                         }
                         MemoListFragment.this.getActivity().getSharedPreferences("Language", 0);
-                        String str2 = AppGlobals.sessionToken;
+                        String str2 = AppGlobals.pickedLanguageId;
                         SharedPreferences idPreferences = MemoListFragment.this.getActivity().getSharedPreferences("id", 0);
                         MemoListFragment.this.getActivity().getSharedPreferences("access_token", 0);
                         MemoListFragment.this.getActivity().getSharedPreferences("refresh_token", 0);
@@ -385,7 +385,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
         this.pageCount = 0;
         this.session = new PrefsStore(getActivity());
         PrefsStore prefsStore = this.session;
-        String str = AppGlobals.sessionToken;
+        String str = AppGlobals.pickedLanguageId;
         this.accessToken = prefsStore.getId();
         this.refreshToken = this.session.getAccessToken();
         loadMemos(this.accessToken, this.refreshToken);

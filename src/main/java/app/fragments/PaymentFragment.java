@@ -121,8 +121,8 @@ public class PaymentFragment extends Fragment
 		userId = session.getId();
 		accessToken = session.getAccessToken();
 
-		// Each segment button highlights itself, resets retryCount to 0 and stores its status
-		// value in lastSelected. It clears the old rows and the total before loading, so stale
+		// Each segment button highlights itself, resets paymentSegmentToOpen to 0 and stores its status
+		// value in paymentStatusFilter. It clears the old rows and the total before loading, so stale
 		// data is not shown while the request runs.
 		segmentButtonOne.setOnClickListener(new View.OnClickListener()
 		{
@@ -134,15 +134,15 @@ public class PaymentFragment extends Fragment
 				segmentButtonThree.setTextColor(getResources().getColor(R.color.colorWhite));
 				segmentButtonFour.setTextColor(getResources().getColor(R.color.colorWhite));
 
-				AppGlobals.retryCount = 0;
-				AppGlobals.lastSelected = AppGlobals.noneValue;
+				AppGlobals.paymentSegmentToOpen = 0;
+				AppGlobals.paymentStatusFilter = AppGlobals.paymentStatusAll;
 				
 				totalAmountText.setText("");
 				payments.clear();
 				paymentsAdapter.notifyDataSetChanged();
 				emptyText.setVisibility(View.GONE);
 				summaryView.setVisibility(View.GONE);
-				loadPayments(userId, accessToken, AppGlobals.selectedCity, AppGlobals.lastSelected);
+				loadPayments(userId, accessToken, AppGlobals.selectedCustomerUnitId, AppGlobals.paymentStatusFilter);
 			}
 		});
 
@@ -156,15 +156,15 @@ public class PaymentFragment extends Fragment
 				segmentButtonThree.setTextColor(getResources().getColor(R.color.colorWhite));
 				segmentButtonFour.setTextColor(getResources().getColor(R.color.colorWhite));
 
-				AppGlobals.retryCount = 0;
-				AppGlobals.lastSelected = AppGlobals.firstValue;
+				AppGlobals.paymentSegmentToOpen = 0;
+				AppGlobals.paymentStatusFilter = AppGlobals.paymentStatusPaid;
 				
 				totalAmountText.setText("");
 				payments.clear();
 				paymentsAdapter.notifyDataSetChanged();
 				emptyText.setVisibility(View.GONE);
 				summaryView.setVisibility(View.GONE);
-				loadPayments(userId, accessToken, AppGlobals.selectedCity, AppGlobals.lastSelected);
+				loadPayments(userId, accessToken, AppGlobals.selectedCustomerUnitId, AppGlobals.paymentStatusFilter);
 			}
 		});
 
@@ -178,15 +178,15 @@ public class PaymentFragment extends Fragment
 				segmentButtonTwo.setTextColor(getResources().getColor(R.color.colorWhite));
 				segmentButtonFour.setTextColor(getResources().getColor(R.color.colorWhite));
 
-				AppGlobals.retryCount = 0;
-				AppGlobals.lastSelected = AppGlobals.secondValue;
+				AppGlobals.paymentSegmentToOpen = 0;
+				AppGlobals.paymentStatusFilter = AppGlobals.paymentStatusDue;
 				
 				totalAmountText.setText("");
 				payments.clear();
 				paymentsAdapter.notifyDataSetChanged();
 				emptyText.setVisibility(View.GONE);
 				summaryView.setVisibility(View.GONE);
-				loadPayments(userId, accessToken, AppGlobals.selectedCity, AppGlobals.lastSelected);
+				loadPayments(userId, accessToken, AppGlobals.selectedCustomerUnitId, AppGlobals.paymentStatusFilter);
 			}
 		});
 
@@ -200,15 +200,15 @@ public class PaymentFragment extends Fragment
 				segmentButtonTwo.setTextColor(getResources().getColor(R.color.colorWhite));
 				segmentButtonThree.setTextColor(getResources().getColor(R.color.colorWhite));
 
-				AppGlobals.retryCount = 0;
-				AppGlobals.lastSelected = AppGlobals.thirdValue;
+				AppGlobals.paymentSegmentToOpen = 0;
+				AppGlobals.paymentStatusFilter = AppGlobals.paymentStatusLate;
 
 				totalAmountText.setText("");
 				payments.clear();
 				paymentsAdapter.notifyDataSetChanged();
 				emptyText.setVisibility(View.GONE);
 				summaryView.setVisibility(View.GONE);
-				loadPayments(userId, accessToken, AppGlobals.selectedCity, AppGlobals.lastSelected);
+				loadPayments(userId, accessToken, AppGlobals.selectedCustomerUnitId, AppGlobals.paymentStatusFilter);
 			}
 		});
 
@@ -243,24 +243,24 @@ public class PaymentFragment extends Fragment
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		super.setUserVisibleHint(isVisibleToUser);
-		// retryCount 1 to 4 selects the matching button when the page becomes visible; any other
+		// paymentSegmentToOpen 1 to 4 selects the matching button when the page becomes visible; any other
 		// value falls back to the first button.
 		if (isVisibleToUser) 
 		{
-			if (AppGlobals.retryCount == 1)
+			if (AppGlobals.paymentSegmentToOpen == 1)
 				segmentButtonOne.performClick();
-			else if (AppGlobals.retryCount == 2)
+			else if (AppGlobals.paymentSegmentToOpen == 2)
 				segmentButtonTwo.performClick();
-			else if (AppGlobals.retryCount == 3)
+			else if (AppGlobals.paymentSegmentToOpen == 3)
 				segmentButtonThree.performClick();
-			else if (AppGlobals.retryCount == 4)
+			else if (AppGlobals.paymentSegmentToOpen == 4)
 				segmentButtonFour.performClick();
 			else
 			{
 				segmentButtonOne.performClick();
-				// performClick runs the listener synchronously, and the listener resets retryCount
+				// performClick runs the listener synchronously, and the listener resets paymentSegmentToOpen
 				// to 0. So it must be set to 1 after the click, not before.
-				AppGlobals.retryCount = 1;
+				AppGlobals.paymentSegmentToOpen = 1;
 			}
 		}
 	}
@@ -308,7 +308,7 @@ public class PaymentFragment extends Fragment
 			urlBuilder.append(AppGlobals.baseUrl);
 			urlBuilder.append("PrintPayments?");
 			StringHelper.appendStringMultipleTimes(urlBuilder, "loggedInUserID=" + userId, "&accessToken=", Uri.encode(token), "&unitID=");
-			String urlStr = urlBuilder.append(AppGlobals.selectedCity).toString();
+			String urlStr = urlBuilder.append(AppGlobals.selectedCustomerUnitId).toString();
 
 			Intent intent = new Intent(getActivity(), PdfViewActivity.class);
 			intent.putExtra("url", urlStr);
@@ -333,7 +333,7 @@ public class PaymentFragment extends Fragment
 				URL obj = new URL(url[0]);
 				// The token value up to the next '&' is masked: "accessToken=abc&x=1" is logged as
 				// "accessToken=***&x=1".
-				Log.d(AppGlobals.lastSelected, url[0].replaceAll("accessToken=[^&]*", "accessToken=***"));
+				Log.d(AppGlobals.paymentStatusFilter, url[0].replaceAll("accessToken=[^&]*", "accessToken=***"));
 				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 				try
 				{
@@ -450,7 +450,7 @@ public class PaymentFragment extends Fragment
 						retryButton.setVisibility(View.GONE);
 						break;
 					case (401): // Invalid Token
-						String sessionToken = AppGlobals.sessionToken;
+						String sessionToken = AppGlobals.pickedLanguageId;
 						String refreshToken = session.getRefreshToken();
 						// The list is not reloaded here. TokenRefreshTask reloads it after a
 						// successful refresh.
@@ -587,7 +587,7 @@ public class PaymentFragment extends Fragment
 					case (200): // Success
 						String newAccessToken = obj.getString("AccessToken"); 
 						String newRefreshToken = obj.getString("RefreshToken");
-						String sessionToken = AppGlobals.sessionToken;
+						String sessionToken = AppGlobals.pickedLanguageId;
 						// Both tokens are stored before the reload, so later reads from the store
 						// get the new pair.
 						session.setAccessToken(newAccessToken);
@@ -595,12 +595,12 @@ public class PaymentFragment extends Fragment
 						// Later filter taps and the print URL use the field, so it takes the new token too.
 						accessToken = newAccessToken;
 
-						loadPayments(userId,newAccessToken,AppGlobals.selectedCity,AppGlobals.lastSelected);
+						loadPayments(userId,newAccessToken,AppGlobals.selectedCustomerUnitId,AppGlobals.paymentStatusFilter);
 						break;
 					case (400): // Bad Request  
 						// A 400 from the refresh clears the stored id and sends the user back to
 						// login.
-						String token = AppGlobals.sessionToken;
+						String token = AppGlobals.pickedLanguageId;
 						SharedPreferences sharedPrefId = getActivity().getSharedPreferences("id", getContext().MODE_PRIVATE);
 						SharedPreferences sharedPrefLang = getActivity().getSharedPreferences("Language", getContext().MODE_PRIVATE);
 						SharedPreferences sharedPrefTok = getActivity().getSharedPreferences("access_token", getContext().MODE_PRIVATE);
@@ -665,7 +665,7 @@ public class PaymentFragment extends Fragment
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			loadPayments(userId, accessToken, AppGlobals.selectedCity, AppGlobals.lastSelected);
+			loadPayments(userId, accessToken, AppGlobals.selectedCustomerUnitId, AppGlobals.paymentStatusFilter);
 		}
 	}
 }

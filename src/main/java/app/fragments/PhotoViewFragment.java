@@ -16,7 +16,7 @@ import com.afollestad.viewpagerdots.DotsIndicator;
 import com.norvarix.tcs.R;
 
 /**
- * Shows the images in AppGlobals.resultRows as swipeable pages with a dot indicator.
+ * Shows the images in AppGlobals.projectUpdatePhotos as swipeable pages with a dot indicator.
  */
 public class PhotoViewFragment extends Fragment
 {
@@ -45,8 +45,8 @@ public class PhotoViewFragment extends Fragment
 		pager = view.findViewById(R.id.pager);
 		dotsIndicator = view.findViewById(R.id.dots);
 
-		// The pager reads AppGlobals.resultRows directly and always opens on the first image.
-		pager.setAdapter(new SlidingImageAdapter(getActivity(),AppGlobals.resultRows));
+		// The pager reads AppGlobals.projectUpdatePhotos directly and always opens on the first image.
+		pager.setAdapter(new SlidingImageAdapter(getActivity(),AppGlobals.projectUpdatePhotos));
 		pager.setCurrentItem(0);
 	
 		dotsIndicator.attachViewPager(pager); 
@@ -62,7 +62,7 @@ public class PhotoViewFragment extends Fragment
 		emptyText.setText(R.string.no_photos);
 		// On every resume, the empty text is shown and the pager and dots hidden when there are no
 		// images.
-		if (AppGlobals.resultRows.size() > 0)
+		if (AppGlobals.projectUpdatePhotos.size() > 0)
 		{
 			emptyText.setVisibility(View.GONE);
 			pager.setVisibility(View.VISIBLE);

@@ -9,8 +9,8 @@ import com.norvarix.tcs.activity.UnitDetailTabbedActivity;
 public final class TabFourListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        // Stores value 4 in AppGlobals.retryCount, then selects the payment tab.
-        AppGlobals.retryCount = 4;
+        // Stores value 4 in AppGlobals.paymentSegmentToOpen, then selects the payment tab.
+        AppGlobals.paymentSegmentToOpen = 4;
         UnitDetailTabbedActivity.selectPaymentTab();
     }
 }

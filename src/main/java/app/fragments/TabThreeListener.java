@@ -9,8 +9,8 @@ import com.norvarix.tcs.activity.UnitDetailTabbedActivity;
 public final class TabThreeListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        // Stores value 3 in AppGlobals.retryCount, then selects the payment tab.
-        AppGlobals.retryCount = 3;
+        // Stores value 3 in AppGlobals.paymentSegmentToOpen, then selects the payment tab.
+        AppGlobals.paymentSegmentToOpen = 3;
         UnitDetailTabbedActivity.selectPaymentTab();
     }
 }

@@ -9,8 +9,8 @@ import com.norvarix.tcs.activity.UnitDetailTabbedActivity;
 public final class TabTwoListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        // Stores value 2 in AppGlobals.retryCount, then selects the payment tab.
-        AppGlobals.retryCount = 2;
+        // Stores value 2 in AppGlobals.paymentSegmentToOpen, then selects the payment tab.
+        AppGlobals.paymentSegmentToOpen = 2;
         UnitDetailTabbedActivity.selectPaymentTab();
     }
 }

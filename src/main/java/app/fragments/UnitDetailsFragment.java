@@ -150,7 +150,7 @@ public class UnitDetailsFragment extends Fragment {
                 Pamount.setText("");
                 Oamount.setText("");
                 Damount.setText("");
-                loadPayment(user_id, accessToken, AppGlobals.selectedCity);
+                loadPayment(user_id, accessToken, AppGlobals.selectedCustomerUnitId);
             } catch (Exception e) {}
         }
     }
@@ -235,7 +235,7 @@ public class UnitDetailsFragment extends Fragment {
         loadder_dialog.setCancelable(false);
         // Server flags arrive as strings. Only the exact text "false" hides the card; anything
         // else, including "", shows it.
-        if (AppGlobals.selectedModel.equals("false")) {
+        if (AppGlobals.selectedUnitShowsPayments.equals("false")) {
             CardView.setVisibility(View.GONE);
         } else {
             CardView.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class UnitDetailsFragment extends Fragment {
         summaryRecycler.setItemAnimator(new DefaultItemAnimator());
         summaryRecycler.setAdapter(unitDetailsRecyclerAdapter);
 
-        // Each row sets a different AppGlobals.retryCount before switching tabs: linearLayout6
+        // Each row sets a different AppGlobals.paymentSegmentToOpen before switching tabs: linearLayout6
         // gives 1, linearLayout12 gives 2, linearLayout7 gives 3 and linearLayout5 gives 4.
         thirdLayout.setOnClickListener(new TabOneListener());
         fifthLayout.setOnClickListener(new TabFourListener());
@@ -332,14 +332,14 @@ public class UnitDetailsFragment extends Fragment {
         accessToken = prefs.getAccessToken();
         // Under AsyncTask's default serial executor, the summary request starts only after the
         // details task's background work has finished.
-        loadMyUnitDetails(user_id, accessToken, AppGlobals.selectedCity);
-        loadPayment(user_id, accessToken, AppGlobals.selectedCity);
+        loadMyUnitDetails(user_id, accessToken, AppGlobals.selectedCustomerUnitId);
+        loadPayment(user_id, accessToken, AppGlobals.selectedCustomerUnitId);
 
         return view;
     }
 
     /**
-     * unitID is sent as customerUnitID, and every caller here passes AppGlobals.selectedCity.
+     * unitID is sent as customerUnitID, and every caller here passes AppGlobals.selectedCustomerUnitId.
      * Without a connection, nothing is requested and the progress bar stays as it was.
      */
     public final void loadPayment(String loggedInUserID, String accessToken, String unitID) {
@@ -531,7 +531,7 @@ public class UnitDetailsFragment extends Fragment {
                             String refresh_token = baseJsonResponse.getString("RefreshToken");
                             prefs.setAccessToken(access_token);
                             prefs.setRefreshToken(refresh_token);
-                            loadMyUnitDetails(user_id, access_token, AppGlobals.selectedCity);
+                            loadMyUnitDetails(user_id, access_token, AppGlobals.selectedCustomerUnitId);
                             break;
                         case 400:
                             Context activity = getActivity();
@@ -597,7 +597,7 @@ public class UnitDetailsFragment extends Fragment {
                             String refresh_token = baseJsonResponse.getString("RefreshToken");
                             prefs.setAccessToken(access_token);
                             prefs.setRefreshToken(refresh_token);
-                            loadPayment(user_id, access_token, AppGlobals.selectedCity);
+                            loadPayment(user_id, access_token, AppGlobals.selectedCustomerUnitId);
                             break;
                         case 400:
                             Context activity = getActivity();
@@ -667,7 +667,7 @@ public class UnitDetailsFragment extends Fragment {
                 urlConnection.setDoOutput(true);
                 Uri.Builder builder = new Uri.Builder();
                 builder.clearQuery();
-                builder.appendQueryParameter("loggedInUserID", user_id).appendQueryParameter("accessToken", accessToken).appendQueryParameter("unitID", AppGlobals.selectedCity).appendQueryParameter("fileName", cdname).appendQueryParameter("attachment", attachFile);
+                builder.appendQueryParameter("loggedInUserID", user_id).appendQueryParameter("accessToken", accessToken).appendQueryParameter("unitID", AppGlobals.selectedCustomerUnitId).appendQueryParameter("fileName", cdname).appendQueryParameter("attachment", attachFile);
                 String query = builder.build().getEncodedQuery();
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
@@ -705,7 +705,7 @@ public class UnitDetailsFragment extends Fragment {
                             // On success, the details are reloaded so that the view icon replaces
                             // the upload icon.
                             DialogUtils.showSimpleMessage(getActivity(), StatusMessage);
-                            loadMyUnitDetails(user_id, accessToken, AppGlobals.selectedCity);
+                            loadMyUnitDetails(user_id, accessToken, AppGlobals.selectedCustomerUnitId);
                             break;
                         case 400:
                             DialogUtils.showSimpleMessage(getActivity(), StatusMessage);

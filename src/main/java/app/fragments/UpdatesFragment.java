@@ -120,7 +120,7 @@ public class UpdatesFragment extends Fragment {
         requestUrl.append(AppGlobals.baseUrl).append("GetProjectUpdates?")
                 .append("loggedInUserID=").append(userId)
                 .append("&accessToken=").append(Uri.encode(accessToken))
-                .append("&projectCode=").append(AppGlobals.selectedBrand);
+                .append("&projectCode=").append(AppGlobals.selectedUnitProjectCode);
         task.execute(requestUrl.toString());
     }
 

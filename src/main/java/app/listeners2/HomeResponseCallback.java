@@ -82,8 +82,8 @@ public class HomeResponseCallback implements Callback {
                         JSONArray units = json.getJSONArray("MyUnits");
                         String serializedUnits = units.toString();
                         // The whole MyUnits array is stored as JSON text in
-                        // AppGlobals.languageCode.
-                        AppGlobals.languageCode = serializedUnits;
+                        // AppGlobals.myUnitsJson.
+                        AppGlobals.myUnitsJson = serializedUnits;
 
                         // The units section is shown only for a non-empty array; unitsList is
                         // filled separately below.
@@ -132,13 +132,13 @@ public class HomeResponseCallback implements Callback {
 
                         String pendingRequestsCount = json.getString("PendingRequestsCount");
                         String showSecurityAccess = json.getString("ShowSecurityAccess");
-                        // cityName, areaName and countryName keep the count and tab flags;
-                        // HomeUiUpdateRunnable reads cityName back as the badge text.
-                        AppGlobals.cityName = pendingRequestsCount;
+                        // pendingRequestsCount, showCustomerServiceTab and showProfileTab keep the count and tab flags;
+                        // HomeUiUpdateRunnable reads pendingRequestsCount back as the badge text.
+                        AppGlobals.pendingRequestsCount = pendingRequestsCount;
                         String showCustomerService = json.getString("ShowCustomerServiceTab");
-                        AppGlobals.areaName = showCustomerService;
+                        AppGlobals.showCustomerServiceTab = showCustomerService;
                         String showProfile = json.getString("ShowProfileTab");
-                        AppGlobals.countryName = showProfile;
+                        AppGlobals.showProfileTab = showProfile;
                         // The tiles: every key of a MenuItems row is kept as text for HomeAdapter
                         // (Name, Description, Count, BadgeColor, IconURL, AppCode, Code, URL).
                         JSONArray menu = json.getJSONArray("MenuItems");

@@ -32,9 +32,9 @@ public class HomeUiUpdateRunnable implements Runnable {
         // count throws.
         activity.customerServiceCount.setVisibility(pendingRequestsCount.equals("") || pendingRequestsCount.equals("0")
                 ? View.GONE : View.VISIBLE);
-        // AppGlobals.cityName holds the pending count, set by HomeResponseCallback just before
+        // AppGlobals.pendingRequestsCount holds the pending count, set by HomeResponseCallback just before
         // posting this.
-        activity.customerServiceCount.setText(AppGlobals.cityName);
+        activity.customerServiceCount.setText(AppGlobals.pendingRequestsCount);
 
         // Customer service and profile show only on exactly "true".
         activity.customerServiceButton.setVisibility(showCustomerService.equals("true")
@@ -48,7 +48,7 @@ public class HomeUiUpdateRunnable implements Runnable {
                 ? View.GONE : View.VISIBLE);
 
         // Stored as "false" only for exactly "false"; every other value becomes "true".
-        AppGlobals.currencyCode = showSecurityAccess.equals("false") ? "false" : "true";
+        AppGlobals.showSecurityAccess = showSecurityAccess.equals("false") ? "false" : "true";
 
         activity.watchmanAdapter.notifyDataSetChanged();
         activity.unitsAdapter.notifyDataSetChanged();

@@ -341,8 +341,8 @@ public class HomeFragment extends Fragment implements
         }
 
         JSONArray sectionArray=responseJson.getJSONArray("MyUnits");
-        // AppGlobals.languageCode receives the raw MyUnits array text.
-        AppGlobals.languageCode=sectionArray.toString();
+        // AppGlobals.myUnitsJson receives the raw MyUnits array text.
+        AppGlobals.myUnitsJson=sectionArray.toString();
         homeActivity.runOnUiThread(new DataRunnable(this, sectionArray, 9));
         for (i = 0; i < sectionArray.length(); i++) {
             jsonObject = sectionArray.getJSONObject(i);
@@ -398,12 +398,12 @@ public class HomeFragment extends Fragment implements
         // ShowSecurityAccess is read with getString, so the response must contain it.
         String pendingRequestsCount = responseJson.getString("PendingRequestsCount");
         String showSecurityAccess = responseJson.getString("ShowSecurityAccess");
-        // These AppGlobals fields hold response values as strings: cityName gets the pending
-        // request count, areaName gets ShowCustomerServiceTab, and countryName gets
+        // These AppGlobals fields hold response values as strings: pendingRequestsCount gets the pending
+        // request count, showCustomerServiceTab gets ShowCustomerServiceTab, and showProfileTab gets
         // ShowProfileTab.
-        AppGlobals.cityName = pendingRequestsCount;
-        AppGlobals.areaName = responseJson.getString("ShowCustomerServiceTab");
-        AppGlobals.countryName = responseJson.getString("ShowProfileTab");
+        AppGlobals.pendingRequestsCount = pendingRequestsCount;
+        AppGlobals.showCustomerServiceTab = responseJson.getString("ShowCustomerServiceTab");
+        AppGlobals.showProfileTab = responseJson.getString("ShowProfileTab");
         homeActivity.runOnUiThread(new HomePageShowTask(this, 1));
     }
     @Override

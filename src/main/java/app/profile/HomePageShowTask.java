@@ -10,7 +10,7 @@ import app.session.AppGlobals;
 /**
  * Posted to the UI thread once parseHomePage has filled every section: hands the banners to the
  * slider, refreshes the menu tiles and the units, alerts and news rows, sets the pending-requests
- * badge (AppGlobals.cityName; hidden for "" or "0") and swaps the loading animation for the page.
+ * badge (AppGlobals.pendingRequestsCount; hidden for "" or "0") and swaps the loading animation for the page.
  */
 public final class HomePageShowTask implements Runnable {
     public final HomeFragment fragment;
@@ -30,8 +30,8 @@ public final class HomePageShowTask implements Runnable {
         fragment.newsAdapter.notifyDataSetChanged();
         if (fragment.getView() != null) {
             TextView badge = fragment.getView().findViewById(R.id.customerServiceCount);
-            badge.setVisibility(AppGlobals.cityName.equals("") || AppGlobals.cityName.equals("0") ? View.GONE : View.VISIBLE);
-            badge.setText(AppGlobals.cityName);
+            badge.setVisibility(AppGlobals.pendingRequestsCount.equals("") || AppGlobals.pendingRequestsCount.equals("0") ? View.GONE : View.VISIBLE);
+            badge.setText(AppGlobals.pendingRequestsCount);
         }
         fragment.loadingAnimation.setVisibility(View.GONE);
         fragment.scrollView.setVisibility(View.VISIBLE);

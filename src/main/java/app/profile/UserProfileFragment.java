@@ -270,9 +270,9 @@ public class UserProfileFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // The button's label in the current locale is stored in
-                        // AppGlobals.deviceId. onResume maps that label back to a language key and
+                        // AppGlobals.pickedLanguageName. onResume maps that label back to a language key and
                         // sends it to the server. No server call is made from this dialog.
-                        AppGlobals.deviceId = getString(R.string.arabic);
+                        AppGlobals.pickedLanguageName = getString(R.string.arabic);
 
                         // Every label below is read again after setLocale, so visible text is
                         // updated without recreating the view. Arabic alone switches the name
@@ -301,7 +301,7 @@ public class UserProfileFragment extends Fragment {
                 english.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.deviceId = getString(R.string.english);
+                        AppGlobals.pickedLanguageName = getString(R.string.english);
                         LocaleUtils.setLocale(getContext(), "en");
 
                        languageText.setText(getString(R.string.change_language));
@@ -327,7 +327,7 @@ public class UserProfileFragment extends Fragment {
                 french.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.deviceId = getString(R.string.french);
+                        AppGlobals.pickedLanguageName = getString(R.string.french);
 
                         LocaleUtils.setLocale(getContext(), "fr");
                         languageText.setText(getString(R.string.change_language));
@@ -353,7 +353,7 @@ public class UserProfileFragment extends Fragment {
                 hindi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.deviceId = getString(R.string.hindi);
+                        AppGlobals.pickedLanguageName = getString(R.string.hindi);
 
                         LocaleUtils.setLocale(getContext(), "hi");
                         languageText.setText(getString(R.string.change_language));
@@ -380,7 +380,7 @@ public class UserProfileFragment extends Fragment {
                 russian.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.deviceId = getString(R.string.russian);
+                        AppGlobals.pickedLanguageName = getString(R.string.russian);
 
                         LocaleUtils.setLocale(getContext(), "ru");
                         languageText.setText(getString(R.string.change_language));
@@ -406,7 +406,7 @@ public class UserProfileFragment extends Fragment {
                 urdu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.deviceId = getString(R.string.urdu);
+                        AppGlobals.pickedLanguageName = getString(R.string.urdu);
 
                         LocaleUtils.setLocale(getContext(),"ur");
 
@@ -433,7 +433,7 @@ public class UserProfileFragment extends Fragment {
                 chinese.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.deviceId = getString(R.string.chinese);
+                        AppGlobals.pickedLanguageName = getString(R.string.chinese);
 
                         LocaleUtils.setLocale(getContext(), "zh");
                         languageText.setText(getString(R.string.change_language));
@@ -830,13 +830,13 @@ public class UserProfileFragment extends Fragment {
         }
         new FetchProfileTask().execute(AppGlobals.baseUrl + "GetProfileDetails?accessToken=" + Uri.encode(accessToken));
 
-        // An empty deviceId means no language has been picked. Each label is compared with the
+        // An empty pickedLanguageName means no language has been picked. Each label is compared with the
         // current-locale string and with one fixed Arabic-script spelling, since the stored label
         // may be in either form. The ifs are independent, so the last match wins. If none match,
-        // language keeps its previous value, "" at first. deviceId is cleared before the language
+        // language keeps its previous value, "" at first. pickedLanguageName is cleared before the language
         // is sent, so a later resume does not send it again.
-        if (!AppGlobals.deviceId.equals("")) {
-            String Mylanguage = AppGlobals.deviceId;
+        if (!AppGlobals.pickedLanguageName.equals("")) {
+            String Mylanguage = AppGlobals.pickedLanguageName;
 
             if (Mylanguage.equals(getString(R.string.arabic)) || Mylanguage.equals("العربية"))
 
@@ -866,7 +866,7 @@ public class UserProfileFragment extends Fragment {
 
                 language = "chinese";
 
-            AppGlobals.deviceId = "";
+            AppGlobals.pickedLanguageName = "";
             changeLanguage();
         }
     }
@@ -875,7 +875,7 @@ public class UserProfileFragment extends Fragment {
      * The cache directory is emptied first, on both paths, and failures there are only printed.
      */
     public final void logout() {
-        String token = AppGlobals.sessionToken;
+        String token = AppGlobals.pickedLanguageId;
         String loggedInUserId = session.getId();
         String accessToken = session.getAccessToken();
         try {
@@ -887,7 +887,7 @@ public class UserProfileFragment extends Fragment {
         // CLEAR_TASK, which removes every activity below it.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             // Internet is not available
-            String refreshToken = AppGlobals.sessionToken;
+            String refreshToken = AppGlobals.pickedLanguageId;
             session.setId("");
             session.setAccessToken("");
             session.setRefreshToken("");
@@ -914,7 +914,7 @@ public class UserProfileFragment extends Fragment {
      * Offline, it returns silently and the spinner is never shown.
      */
     public final void changeLanguage() {
-        String token = AppGlobals.sessionToken;
+        String token = AppGlobals.pickedLanguageId;
         String loggedInUserId = session.getId();
         String accessToken = session.getAccessToken();
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -998,7 +998,7 @@ public class UserProfileFragment extends Fragment {
                         // On 401 the token is refreshed, and RefreshTokenTask repeats
                         // changeLanguage on success. Offline, it returns with no message.
                         case 401: {
-                            String token = AppGlobals.sessionToken;
+                            String token = AppGlobals.pickedLanguageId;
                             String accessToken = session.getAccessToken();
                             String refreshToken = session.getRefreshToken();
                             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -1116,7 +1116,7 @@ public class UserProfileFragment extends Fragment {
                         // A 401 on the profile fetch goes through RefreshTokenLogoutTask. When the
                         // refresh succeeds, that task fetches the profile again.
                         case 401: {
-                            String token = AppGlobals.sessionToken;
+                            String token = AppGlobals.pickedLanguageId;
                             String accessToken = session.getAccessToken();
                             String refreshToken = session.getRefreshToken();
                             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -1392,7 +1392,7 @@ public class UserProfileFragment extends Fragment {
                             // in the server-error message.
                             String accessTokenNew = refreshTokenObject.getString("AccessToken");
                             String refreshTokenNew = refreshTokenObject.getString("RefreshToken");
-                            String token = AppGlobals.sessionToken;
+                            String token = AppGlobals.pickedLanguageId;
                             session.setAccessToken(accessTokenNew);
                             session.setRefreshToken(refreshTokenNew);
                             if (retryProfileFetch) {
@@ -1407,7 +1407,7 @@ public class UserProfileFragment extends Fragment {
                         // A 400 here clears only the stored id, then sends the user to login with
                         // the task cleared.
                         case 400: {
-                            String token = AppGlobals.sessionToken;
+                            String token = AppGlobals.pickedLanguageId;
                             session.setId("");
                             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1477,14 +1477,14 @@ public class UserProfileFragment extends Fragment {
                         case 200: {
                             String accessTokenNew = refreshTokenObject.getString("AccessToken");
                             String refreshTokenNew = refreshTokenObject.getString("RefreshToken");
-                            String token = AppGlobals.sessionToken;
+                            String token = AppGlobals.pickedLanguageId;
                             session.setAccessToken(accessTokenNew);
                             session.setRefreshToken(refreshTokenNew);
                             changeLanguage();
                         }
                             return;
                         case 400: {
-                            String token = AppGlobals.sessionToken;
+                            String token = AppGlobals.pickedLanguageId;
                             session.setId("");
                             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -15,32 +15,32 @@ import java.util.HashMap;
  */
 public final class AppGlobals extends Application {
 
-    public static String deviceId;
+    public static String pickedLanguageName;
 
-    public static String sessionToken;
+    public static String pickedLanguageId;
 
-    public static ArrayList cartItems;
+    public static ArrayList projectDetails;
 
-    public static String cityName;
-    public static String areaName;
-    public static String countryName;
-    public static String languageCode;
-    public static String currencyCode;
+    public static String pendingRequestsCount;
+    public static String showCustomerServiceTab;
+    public static String showProfileTab;
+    public static String myUnitsJson;
+    public static String showSecurityAccess;
 
     public static String baseUrl;
 
-    public static int retryCount;
+    public static int paymentSegmentToOpen;
 
-    public static String selectedCategory;
+    public static String selectedUnitShowsProjectUpdates;
     public static String SUBCATEGORY_ID;
     public static String PRODUCT_ID;
-    public static String selectedBrand;
-    public static String selectedModel;
-    public static String selectedCity;
-    public static String selectedArea;
-    public static String selectedCountry;
-    public static String searchQuery;
-    public static String lastOrderId;
+    public static String selectedUnitProjectCode;
+    public static String selectedUnitShowsPayments;
+    public static String selectedCustomerUnitId;
+    public static String selectedRequestId;
+    public static String selectedProjectUpdateId;
+    public static String selectedBuildingName;
+    public static String selectedBuildingId;
     public static String CART_COUNT;
     public static String WISH_COUNT;
     public static String PRODUCT_NAME;
@@ -49,25 +49,25 @@ public final class AppGlobals extends Application {
     public static String DESCRIPTION;
     public static String REMARKS;
 
-    public static TimeSlot selectedItem;
+    public static TimeSlot selectedServiceTimeSlot;
     public static HashMap<String, String> SELECTED_SLOTS;
 
-    public static ArrayList<HashMap<String, String>> resultRows;
-    public static ArrayList<HashMap<String, String>> listRows;
-    public static ArrayList<HashMap<String, String>> detailRows;
+    public static ArrayList<HashMap<String, String>> projectUpdatePhotos;
+    public static ArrayList<HashMap<String, String>> projectUpdateVideos;
+    public static ArrayList<HashMap<String, String>> projectUpdateDocuments;
 
     /**
-     * Rotation codes are strings. Compare them with equals, not ==.
+     * Payment status codes are strings. Compare them with equals, not ==.
      */
-    public static String noneValue;
-    public static String firstValue;
-    public static String secondValue;
-    public static String thirdValue;
+    public static String paymentStatusAll;
+    public static String paymentStatusPaid;
+    public static String paymentStatusDue;
+    public static String paymentStatusLate;
 
     /**
-     * Starts as "", which matches none of the ROTATE values.
+     * Starts as "", which matches none of the payment status codes.
      */
-    public static String lastSelected;
+    public static String paymentStatusFilter;
 
     /**
      * Used by PrefsStore as SharedPreferences file names. Changing a value leaves data saved under
@@ -80,9 +80,9 @@ public final class AppGlobals extends Application {
     /**
      * Plain mutable ints, so nothing prevents reassignment.
      */
-    public static int stateOne;
-    public static int stateTwo;
-    public static int stateThree;
+    public static int requestTypeSuggestion;
+    public static int requestTypeComplaint;
+    public static int requestTypeCustomerRequest;
 
     public static HashMap<String, String> ORDER_PARAMS;
 
@@ -95,7 +95,7 @@ public final class AppGlobals extends Application {
     public static String SELECTED_ADDRESS;
     public static String SELECTED_ADDRESS_MOBILE;
     /**
-     * Initialized at its declaration, so it is a different list from cartItems. Adding to one does
+     * Initialized at its declaration, so it is a different list from projectDetails. Adding to one does
      * not change the other.
      */
     public static ArrayList selectedMemoRecipients = new ArrayList();
@@ -141,23 +141,23 @@ public final class AppGlobals extends Application {
     public static String currentLatitude = "";
     public static String currentLongitude = "";
     // Branch-queue alert text, counter and ticket numbers (TicketQueue, RefreshRunnable).
-    public static String pendingDate = "";
-    public static String pendingTime = "";
-    public static String pendingStatus = "";
+    public static String queueAlertMessage = "";
+    public static String queueCounterNumber = "";
+    public static String queueTicketNumber = "";
     // Chosen queue service name and ID (TicketServiceSelectListener).
-    public static String pendingTitle = "";
-    public static String pendingUrl = "";
+    public static String selectedQueueServiceName = "";
+    public static String selectedQueueServiceId = "";
     // Chosen service date (EmployeeClickListener, SelectClickListener; NewRequestDialog).
     public static String selectedServiceDate = "";
-    // Memo recipient, type and third lists as JSON (MemoNewActivity, FilterDialog).
+    // Memo recipient, type and status lists as JSON (MemoNewActivity, FilterDialog).
     public static String memoRecipientsJson = "";
     public static String memoTypesJson = "";
     public static String memoStatusesJson = "";
     public static String secondaryFlag = "";
     public static String selectedUnitId = "";
     // Select-field picks of EditProfile, keyed by field id: display names and IDs.
-    public static HashMap<String, String> selectedValues = new HashMap<>();
-    public static HashMap<String, String> selectedIds = new HashMap<>();
+    public static HashMap<String, String> profilePickedNames = new HashMap<>();
+    public static HashMap<String, String> profilePickedIds = new HashMap<>();
     public static String supportEmail = "";
     public static String supportSubject = "";
     public static int PICK_IMAGE_INTENT = 2;
@@ -176,27 +176,27 @@ public final class AppGlobals extends Application {
 
     static {
         // Initialize static fields
-        deviceId = "";
-        sessionToken = "";
-        cartItems = new ArrayList();
-        cityName = "";
-        areaName = "";
-        countryName = "";
-        languageCode = "";
-        currencyCode = "";
+        pickedLanguageName = "";
+        pickedLanguageId = "";
+        projectDetails = new ArrayList();
+        pendingRequestsCount = "";
+        showCustomerServiceTab = "";
+        showProfileTab = "";
+        myUnitsJson = "";
+        showSecurityAccess = "";
         // Ends with "/", so relative paths appended to it should not begin with one.
         baseUrl = System.getProperty("tcs.baseUrl", "https://cs.examplecorp.example:8016/mobile/");
-        retryCount = 0;
-        selectedCategory = "";
+        paymentSegmentToOpen = 0;
+        selectedUnitShowsProjectUpdates = "";
         SUBCATEGORY_ID = "";
         PRODUCT_ID = "";
-        selectedBrand = "";
-        selectedModel = "";
-        selectedCity = "";
-        selectedArea = "";
-        selectedCountry = "";
-        searchQuery = "";
-        lastOrderId = "";
+        selectedUnitProjectCode = "";
+        selectedUnitShowsPayments = "";
+        selectedCustomerUnitId = "";
+        selectedRequestId = "";
+        selectedProjectUpdateId = "";
+        selectedBuildingName = "";
+        selectedBuildingId = "";
         CART_COUNT = "";
         WISH_COUNT = "";
         PRODUCT_NAME = "";
@@ -206,26 +206,26 @@ public final class AppGlobals extends Application {
         REMARKS = "";
 
         // Placeholder selection with zero and an empty string until a slot is chosen.
-        selectedItem = new TimeSlot(0, "");
+        selectedServiceTimeSlot = new TimeSlot(0, "");
         SELECTED_SLOTS = new HashMap<>();
 
-        resultRows = new ArrayList<>();
-        listRows = new ArrayList<>();
-        detailRows = new ArrayList<>();
+        projectUpdatePhotos = new ArrayList<>();
+        projectUpdateVideos = new ArrayList<>();
+        projectUpdateDocuments = new ArrayList<>();
 
-        noneValue = "-1";
-        firstValue = "1";
-        secondValue = "2";
-        thirdValue = "3";
-        lastSelected = "";
+        paymentStatusAll = "-1";
+        paymentStatusPaid = "1";
+        paymentStatusDue = "2";
+        paymentStatusLate = "3";
+        paymentStatusFilter = "";
 
         rememberPrefName = "Remember_Pref";
         passwordPrefName = "Password_Pref";
         logNumPrefName = "LogNum_Pref";
 
-        stateOne = 1;
-        stateTwo = 2;
-        stateThree = 3;
+        requestTypeSuggestion = 1;
+        requestTypeComplaint = 2;
+        requestTypeCustomerRequest = 3;
 
         ORDER_PARAMS = new HashMap<>();
 

@@ -162,7 +162,7 @@ public final class PrefsStore {
     public PrefsStore(Context context) {
         context.getSharedPreferences("Language", 0);
         // Reading a field makes sure AppGlobals is initialized.
-        String deviceId = AppGlobals.deviceId;
+        String deviceId = AppGlobals.pickedLanguageName;
         this.idPrefs = context.getSharedPreferences("id", 0);
         this.accessTokenPrefs = context.getSharedPreferences("access_token", 0);
         this.refreshTokenPrefs = context.getSharedPreferences("refresh_token", 0);

@@ -23,9 +23,9 @@ public final class GalleryTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(this.adapter.context, GalleryTabbedActivity.class);
         intent.putExtra("ID", this.adapter.items.get(this.position).get("ID"));
-        // The same ID also goes into the shared AppGlobals.selectedCountry, so the value outlives
+        // The same ID also goes into the shared AppGlobals.selectedProjectUpdateId, so the value outlives
         // this click.
-        AppGlobals.selectedCountry = this.adapter.items.get(this.position).get("ID");
+        AppGlobals.selectedProjectUpdateId = this.adapter.items.get(this.position).get("ID");
         this.adapter.context.startActivity(intent);
     }
 }

@@ -99,8 +99,8 @@ public final class LanguageClickListener implements View.OnClickListener {
         // Registration only records the chosen ID and Name in AppGlobals and closes the picker. No
         // locale is applied here.
         if (this.adapter.label.equals("Register")) {
-            AppGlobals.sessionToken = this.adapter.items.get(this.position).get("ID");
-            AppGlobals.deviceId = this.adapter.items.get(this.position).get("Name");
+            AppGlobals.pickedLanguageId = this.adapter.items.get(this.position).get("ID");
+            AppGlobals.pickedLanguageName = this.adapter.items.get(this.position).get("Name");
             ((Languages) this.adapter.context).finish();
             return;
         }
@@ -113,7 +113,7 @@ public final class LanguageClickListener implements View.OnClickListener {
             configuration.setLocale(locale);
             languageAdapter.context.createConfigurationContext(configuration);
             PrefsStore prefsStore = languageAdapter.helper;
-            String str4 = AppGlobals.sessionToken;
+            String str4 = AppGlobals.pickedLanguageId;
             prefsStore.setAppLanguage(languageAdapter.items.get(this.position).get("Name"));
             PrefsUtil.saveString(prefsStore.appLanguageCodePrefs, "App_Language_Pref_Code", str);
             String str5 = languageAdapter.items.get(this.position).get("Name");

@@ -55,7 +55,7 @@ public final class MenuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // Load saved preferences
         SharedPreferences Lang_Pref = activity.getSharedPreferences("Language", MODE_PRIVATE);
-        final String Lang = AppGlobals.sessionToken;
+        final String Lang = AppGlobals.pickedLanguageId;
         SharedPreferences idPref = activity.getSharedPreferences("id", MODE_PRIVATE);
         SharedPreferences tokenPref = activity.getSharedPreferences("access_token", MODE_PRIVATE);
         SharedPreferences refresh_token = activity.getSharedPreferences("refresh_token", MODE_PRIVATE);

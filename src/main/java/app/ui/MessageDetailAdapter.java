@@ -58,7 +58,7 @@ public final class MessageDetailAdapter extends RecyclerView.Adapter {
 		this.messages = arrayList;
 		// Opens the app's preference files; only the user id is read here.
 		context.getSharedPreferences("Language", 0);
-		String token = AppGlobals.sessionToken;
+		String token = AppGlobals.pickedLanguageId;
 		SharedPreferences sharedPreferences = context.getSharedPreferences("id", 0);
 		context.getSharedPreferences("access_token", 0);
 		context.getSharedPreferences("refresh_token", 0);

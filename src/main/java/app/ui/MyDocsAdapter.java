@@ -36,7 +36,7 @@ public final class MyDocsAdapter extends RecyclerView.Adapter {
 
         // Opens each preference file up front.
         activity.getSharedPreferences("Language", MODE_PRIVATE);
-        String language = AppGlobals.sessionToken;
+        String language = AppGlobals.pickedLanguageId;
 
         activity.getSharedPreferences("id", MODE_PRIVATE);
         activity.getSharedPreferences("access_token", MODE_PRIVATE);

@@ -22,8 +22,8 @@ public final class NationalityClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Name and ID are stored under the same filter key, so a later pick with that filter
         // replaces both.
-        AppGlobals.selectedValues.put(adapter.filter, adapter.employees.get(position).get("Name"));
-        AppGlobals.selectedIds.put(adapter.filter, adapter.employees.get(position).get("ID"));
+        AppGlobals.profilePickedNames.put(adapter.filter, adapter.employees.get(position).get("Name"));
+        AppGlobals.profilePickedIds.put(adapter.filter, adapter.employees.get(position).get("ID"));
         ((Nationality) adapter.context).finish();
     }
 }

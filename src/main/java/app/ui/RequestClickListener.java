@@ -13,9 +13,9 @@ public final class RequestClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The ID reaches the detail screen through AppGlobals.selectedArea, not the intent. It
+        // The ID reaches the detail screen through AppGlobals.selectedRequestId, not the intent. It
         // must be set before startActivity and stays until overwritten.
-        AppGlobals.selectedArea = adapter.items.get(position).get("ID");
+        AppGlobals.selectedRequestId = adapter.items.get(position).get("ID");
 
         Intent intent = new Intent(adapter.context, RequestDetailActivityNew.class);
 

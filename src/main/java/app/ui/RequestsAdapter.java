@@ -41,7 +41,7 @@ public final class RequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.items = detail;
         //Language
         SharedPreferences Lang_Pref = c.getSharedPreferences("Language", MODE_PRIVATE);
-        final String Lang = AppGlobals.sessionToken;
+        final String Lang = AppGlobals.pickedLanguageId;
         SharedPreferences idPref = c.getSharedPreferences("id", MODE_PRIVATE);
         SharedPreferences tokenPref = c.getSharedPreferences("access_token", MODE_PRIVATE);
         SharedPreferences refresh_token = c.getSharedPreferences("refresh_token", MODE_PRIVATE);

@@ -23,7 +23,7 @@ public final class SelectClickListener implements View.OnClickListener {
         // Both globals are set before onSelected runs, so the listener can read the kind and the
         // chosen date from AppGlobals.
         AppGlobals.selectedServiceDate = parent.label;
-        AppGlobals.selectedItem = parent.dates.get(position);
+        AppGlobals.selectedServiceTimeSlot = parent.dates.get(position);
         try {
             if (false) {
                 throw (JSONException) null;

@@ -29,7 +29,7 @@ public final class SurveyAdapter extends RecyclerView.Adapter {
     public SurveyAdapter(Activity activity) {
         this.activity = activity;
         activity.getSharedPreferences("Language", 0);
-        String str = AppGlobals.sessionToken;
+        String str = AppGlobals.pickedLanguageId;
         activity.getSharedPreferences("id", 0);
         activity.getSharedPreferences("access_token", 0);
         activity.getSharedPreferences("refresh_token", 0);

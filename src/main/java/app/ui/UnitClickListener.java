@@ -23,7 +23,7 @@ public final class UnitClickListener implements View.OnClickListener {
         String baseUrl = AppGlobals.baseUrl;
         // The AppGlobals fields are written before startActivity, so they already hold this row's
         // values when the activity is launched.
-        AppGlobals.selectedCity = adapter.unitItems.get(position).get("ID");
+        AppGlobals.selectedCustomerUnitId = adapter.unitItems.get(position).get("ID");
         String contractId = adapter.unitItems.get(position).get("ContractID");
         String customerId = adapter.unitItems.get(position).get("CustomerID");
         String unitNumber = adapter.unitItems.get(position).get("UnitNumber");
@@ -34,11 +34,11 @@ public final class UnitClickListener implements View.OnClickListener {
         String showContractSoldDate = adapter.unitItems.get(position).get("ShowContractSoldDate");
         String showContractStartDate = adapter.unitItems.get(position).get("ShowContractStartDate");
         String showContractEndDate = adapter.unitItems.get(position).get("ShowContractEndDate");
-        // selectedCategory, selectedBrand and selectedModel receive "ShowProjectUpdates",
+        // selectedUnitShowsProjectUpdates, selectedUnitProjectCode and selectedUnitShowsPayments receive "ShowProjectUpdates",
         // "ProjectCode" and "ShowPayments". Go by these keys, not by the field names.
-        AppGlobals.selectedCategory = adapter.unitItems.get(position).get("ShowProjectUpdates");
-        AppGlobals.selectedBrand = adapter.unitItems.get(position).get("ProjectCode");
-        AppGlobals.selectedModel = adapter.unitItems.get(position).get("ShowPayments");
+        AppGlobals.selectedUnitShowsProjectUpdates = adapter.unitItems.get(position).get("ShowProjectUpdates");
+        AppGlobals.selectedUnitProjectCode = adapter.unitItems.get(position).get("ProjectCode");
+        AppGlobals.selectedUnitShowsPayments = adapter.unitItems.get(position).get("ShowPayments");
 
         Context context = adapter.context;
         Intent intent = new Intent(context, UnitDetailTabbedActivity.class);

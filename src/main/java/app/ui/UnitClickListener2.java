@@ -31,11 +31,11 @@ public final class UnitClickListener2 implements View.OnClickListener {
         // does nothing.
         try {
             // Each key is copied into the global field shown, for example "CustomerUnitID" into
-            // selectedCity. They are set before the activity starts.
-            AppGlobals.selectedCategory = adapter.units.get(position).get("ShowProjectUpdates");
-            AppGlobals.selectedBrand = adapter.units.get(position).get("ProjectCode");
-            AppGlobals.selectedModel = adapter.units.get(position).get("ShowPayments");
-            AppGlobals.selectedCity = adapter.units.get(position).get("CustomerUnitID");
+            // selectedCustomerUnitId. They are set before the activity starts.
+            AppGlobals.selectedUnitShowsProjectUpdates = adapter.units.get(position).get("ShowProjectUpdates");
+            AppGlobals.selectedUnitProjectCode = adapter.units.get(position).get("ProjectCode");
+            AppGlobals.selectedUnitShowsPayments = adapter.units.get(position).get("ShowPayments");
+            AppGlobals.selectedCustomerUnitId = adapter.units.get(position).get("CustomerUnitID");
 
             Intent intent = new Intent(adapter.context, UnitDetailTabbedActivity.class);
             // The screen receives the display name under "name".

@@ -155,10 +155,10 @@ public final class UnitExpandableAdapter extends BaseExpandableListAdapter {
         arrayList.clear();
         try {
             JSONObject jSONObject = new JSONObject();
-            // Details are taken from AppGlobals.cartItems by group position, so cartItems must
+            // Details are taken from AppGlobals.projectDetails by group position, so projectDetails must
             // stay index-aligned with groups. Wrapping the array and reading it back gives the
             // same array as parsing it directly.
-            jSONObject.put("Details", new JSONArray((String) AppGlobals.cartItems.get(i)));
+            jSONObject.put("Details", new JSONArray((String) AppGlobals.projectDetails.get(i)));
             JSONArray jSONArray = jSONObject.getJSONArray("Details");
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 JSONObject jSONObject2 = jSONArray.getJSONObject(i2);

@@ -23,12 +23,12 @@ public final class UnitOpenClickListener implements View.OnClickListener {
      * the "name" extra.
      */
     public final void onClick(View view) {
-        AppGlobals.selectedCity = adapter.items.get(position).get("CustomerUnitID");
-        AppGlobals.selectedCategory = adapter.items.get(position).get("ShowProjectUpdates");
-        AppGlobals.selectedBrand = adapter.items.get(position).get("ProjectCode");
-        AppGlobals.selectedModel = adapter.items.get(position).get("ShowPayments");
+        AppGlobals.selectedCustomerUnitId = adapter.items.get(position).get("CustomerUnitID");
+        AppGlobals.selectedUnitShowsProjectUpdates = adapter.items.get(position).get("ShowProjectUpdates");
+        AppGlobals.selectedUnitProjectCode = adapter.items.get(position).get("ProjectCode");
+        AppGlobals.selectedUnitShowsPayments = adapter.items.get(position).get("ShowPayments");
         String projectName = adapter.items.get(position).get("ProjectName");
-        String token = AppGlobals.sessionToken;
+        String token = AppGlobals.pickedLanguageId;
         Intent intent = new Intent(adapter.context, UnitDetailTabbedActivity.class);
         intent.putExtra("name", adapter.items.get(position).get("DisplayName"));
         adapter.context.startActivity(intent);

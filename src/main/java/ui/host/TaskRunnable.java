@@ -197,7 +197,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 // Unauthorized: repeat the request with the stored token
                                 PrefsStore prefs = activity.prefs;
-                                String tokenKey = AppGlobals.sessionToken;
+                                String tokenKey = AppGlobals.pickedLanguageId;
                                 String token = prefs.getAccessToken();
                                 activity.retryRequest(activity.lastRequest, token);
                                 return;
@@ -214,15 +214,15 @@ public final class TaskRunnable implements Runnable {
                         activity.invoiceUnitsJson = object.getJSONArray("InvoiceUnits").toString();
                         JSONArray projects = object.getJSONArray("Projects");
                         // The LinkedHashMap keeps groups in the order of the Projects array. A
-                        // repeated ProjectLogo replaces the earlier entry, while cartItems
+                        // repeated ProjectLogo replaces the earlier entry, while projectDetails
                         // still receives both details.
                         activity.projectMap = new LinkedHashMap<>();
-                        AppGlobals.cartItems.clear();
+                        AppGlobals.projectDetails.clear();
                         for (int i = 0; i < projects.length(); i++) {
                             JSONObject project = projects.getJSONObject(i);
                             ArrayList<String> list = new ArrayList<>();
                             String details = project.getJSONArray("Details").toString();
-                            AppGlobals.cartItems.add(details);
+                            AppGlobals.projectDetails.add(details);
                             list.add(project.toString());
                             activity.projectMap.put(project.getString("ProjectLogo"), list);
                         }

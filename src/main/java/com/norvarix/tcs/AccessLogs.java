@@ -76,7 +76,7 @@ public class AccessLogs extends AppCompatActivity {
         });
 
         SharedPreferences languagePreferences = getSharedPreferences("Language", 0);
-        String language = AppGlobals.sessionToken;
+        String language = AppGlobals.pickedLanguageId;
         SharedPreferences idPreferences = getSharedPreferences("id", 0);
         SharedPreferences accessTokenPreferences = getSharedPreferences("access_token", 0);
         SharedPreferences refreshTokenPreferences = getSharedPreferences("refresh_token", 0);
@@ -105,7 +105,7 @@ public class AccessLogs extends AppCompatActivity {
         SharedPreferences Watchman_Pref = getSharedPreferences("Watchman_Pref", 0);
         SharedPreferences ProImagePref = getSharedPreferences("ProImagePref", 0);
 
-        String currentLanguage = AppGlobals.sessionToken;
+        String currentLanguage = AppGlobals.pickedLanguageId;
 
         if (accessTokenPreferences != null) {
             accessToken = accessTokenPreferences.getString("access_token", "");

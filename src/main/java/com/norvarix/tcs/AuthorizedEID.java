@@ -92,7 +92,7 @@ public class AuthorizedEID extends AppCompatActivity {
         titleText = findViewById(R.id.textView48);
 
         getSharedPreferences("Language", 0);
-        String initialSessionToken = AppGlobals.sessionToken;
+        String initialSessionToken = AppGlobals.pickedLanguageId;
         getSharedPreferences("id", 0);
         SharedPreferences prefAccesstoken = getSharedPreferences("access_token", 0);
         getSharedPreferences("refresh_token", 0);
@@ -121,7 +121,7 @@ public class AuthorizedEID extends AppCompatActivity {
         getSharedPreferences("Watchman_Pref", 0);
         getSharedPreferences("ProImagePref", 0);
 
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
 
         // A missing stored token gives an empty string, and that empty value goes into every
         // request URL.
@@ -141,7 +141,7 @@ public class AuthorizedEID extends AppCompatActivity {
             // A JSONException stops the loop at the bad entry, leaving only the units parsed
             // before it. DisplayName and Number fall back to "" through optString, but a missing
             // Logo, CustomerUnitID, ShowProjectUpdates, ShowPayments or ProjectCode throws.
-            unitsArray = new JSONArray (AppGlobals.languageCode);
+            unitsArray = new JSONArray (AppGlobals.myUnitsJson);
 
             for(int i = 0; i<unitsArray.length(); i++){
                 JSONObject jsonObjectUnits;

@@ -15,8 +15,8 @@ public final class BuildingSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppGlobals.searchQuery = owner.activity.filteredBuildings.get(position).get("Name");
-        AppGlobals.lastOrderId = owner.activity.filteredBuildings.get(position).get("ID");
+        AppGlobals.selectedBuildingName = owner.activity.filteredBuildings.get(position).get("Name");
+        AppGlobals.selectedBuildingId = owner.activity.filteredBuildings.get(position).get("ID");
         owner.activity.finish();
     }
 }

@@ -163,7 +163,7 @@ public class DeleteAccount extends AppCompatActivity {
         @Override
         public final Void doInBackground(Void... params) {
             try {
-                String sessionToken = AppGlobals.sessionToken;
+                String sessionToken = AppGlobals.pickedLanguageId;
                 session.getId();
                 accessToken = session.getAccessToken();
                 // The OTP is sent exactly as typed, with no empty check, so the server decides

@@ -489,18 +489,18 @@ public class EditProfile extends AppCompatActivity {
             EditText d = activity.findViewById(activity.computeViewId(fields.get(i).first));
             switch (fields.get(i).fDataType) {
                 case "Select":
-                    if (AppGlobals.selectedIds != null) {
+                    if (AppGlobals.profilePickedIds != null) {
 
-                        if (AppGlobals.selectedValues.size() > 0) {
+                        if (AppGlobals.profilePickedNames.size() > 0) {
                             updated = "true";
                             // a picked value replaces the typed text of the matching field
-                            for (String s : AppGlobals.selectedValues.keySet()) {
+                            for (String s : AppGlobals.profilePickedNames.keySet()) {
                                 EditText edit = activity.findViewById(activity.computeViewId(s));
                                 if (edit != null && edit.getId() == d.getId()) {
                                     if (i < fields.size() - 1) {
-                                        fieldsJson += "\"Value\":" + JSONObject.quote(String.valueOf(AppGlobals.selectedIds.get(s))) + "},";
+                                        fieldsJson += "\"Value\":" + JSONObject.quote(String.valueOf(AppGlobals.profilePickedIds.get(s))) + "},";
                                     } else {
-                                        fieldsJson += "\"Value\":" + JSONObject.quote(String.valueOf(AppGlobals.selectedIds.get(s))) + "}";
+                                        fieldsJson += "\"Value\":" + JSONObject.quote(String.valueOf(AppGlobals.profilePickedIds.get(s))) + "}";
                                     }
                                     skip = "true";
                                     updated = "false";
@@ -688,15 +688,15 @@ public class EditProfile extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        // The picker activity leaves its choices in AppGlobals.selectedValues. When this screen
+        // The picker activity leaves its choices in AppGlobals.profilePickedNames. When this screen
         // returns to the front, each choice is written into the field whose computed id matches
         // its key. Keys with no matching view are ignored.
-        if (AppGlobals.selectedValues != null) {
-            for (String key : AppGlobals.selectedValues.keySet()) {
+        if (AppGlobals.profilePickedNames != null) {
+            for (String key : AppGlobals.profilePickedNames.keySet()) {
                 int viewId = computeViewId(key);
                 EditText editText = findViewById(viewId);
                 if (editText != null) {
-                    editText.setText(AppGlobals.selectedValues.get(key));
+                    editText.setText(AppGlobals.profilePickedNames.get(key));
                 }
             }
         }

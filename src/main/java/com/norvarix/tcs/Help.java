@@ -93,18 +93,18 @@ public class Help extends AppCompatActivity {
         profileButton.setOnClickListener(new HelpEmailClickListener(this, 1));
         securityButton.setOnClickListener(new HelpSecurityClickListener(this, 1));
 
-        // The bottom bar follows the GetHomePage flags kept in AppGlobals: cityName is the pending
-        // requests count, areaName ShowCustomerServiceTab, countryName ShowProfileTab and
-        // currencyCode ShowSecurityAccess.
-        if (AppGlobals.cityName.equals("") || AppGlobals.cityName.equals("0")) {
+        // The bottom bar follows the GetHomePage flags kept in AppGlobals: pendingRequestsCount is the pending
+        // requests count, showCustomerServiceTab ShowCustomerServiceTab, showProfileTab ShowProfileTab and
+        // showSecurityAccess ShowSecurityAccess.
+        if (AppGlobals.pendingRequestsCount.equals("") || AppGlobals.pendingRequestsCount.equals("0")) {
             customerServiceCount.setVisibility(View.GONE);
         } else {
             customerServiceCount.setVisibility(View.VISIBLE);
-            customerServiceCount.setText(AppGlobals.cityName);
+            customerServiceCount.setText(AppGlobals.pendingRequestsCount);
         }
-        customerServiceButton.setVisibility(AppGlobals.areaName.equals("true") ? View.VISIBLE : View.GONE);
-        profileButton.setVisibility(AppGlobals.countryName.equals("true") ? View.VISIBLE : View.GONE);
-        securityButton.setVisibility(AppGlobals.currencyCode.equals("false") ? View.GONE : View.VISIBLE);
+        customerServiceButton.setVisibility(AppGlobals.showCustomerServiceTab.equals("true") ? View.VISIBLE : View.GONE);
+        profileButton.setVisibility(AppGlobals.showProfileTab.equals("true") ? View.VISIBLE : View.GONE);
+        securityButton.setVisibility(AppGlobals.showSecurityAccess.equals("false") ? View.GONE : View.VISIBLE);
 
         waitingDialog = new WaitingDialog(this);
         waitingDialog.setCancelable(false);

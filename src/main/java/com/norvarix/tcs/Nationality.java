@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Picker for the "Select" fields of EditProfile: a searchable list of countries (ID = ISO code,
  * Name = display name). A tap (app.ui.NationalityClickListener) stores the pick in
- * AppGlobals.selectedValues / selectedIds under the field id (extra "path") and closes the screen;
+ * AppGlobals.profilePickedNames / profilePickedIds under the field id (extra "path") and closes the screen;
  * EditProfile.onResume writes it into the field.
  */
 public class Nationality extends AppCompatActivity {

@@ -71,7 +71,7 @@ public class PinCodes extends AppCompatActivity {
     //service parameters
     public JSONArray unitsJson;
     /**
-     * One map per unit, in the order of AppGlobals.languageCode; the spinner lists the DisplayName
+     * One map per unit, in the order of AppGlobals.myUnitsJson; the spinner lists the DisplayName
      * values in this same order.
      */
     public ArrayList<HashMap<String, String>>units = new ArrayList<>();
@@ -103,7 +103,7 @@ public class PinCodes extends AppCompatActivity {
         titleView = findViewById(R.id.textView48);
 
         SharedPreferences sharedPreferences = getSharedPreferences("Language", MODE_PRIVATE);
-        String language = AppGlobals.sessionToken;
+        String language = AppGlobals.pickedLanguageId;
         SharedPreferences IdPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
         SharedPreferences tokenPref = getSharedPreferences("access_token", Context.MODE_PRIVATE);
         SharedPreferences refreshTokenPrefs = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -133,7 +133,7 @@ public class PinCodes extends AppCompatActivity {
         SharedPreferences proImagePref = getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);
 
 
-            String defaultLang = AppGlobals.sessionToken;
+            String defaultLang = AppGlobals.pickedLanguageId;
 
         // Empty string when nothing is stored under "access_token"; requests are still sent with
         // it.
@@ -147,7 +147,7 @@ public class PinCodes extends AppCompatActivity {
              // required. The first unit missing one throws and ends the loop, keeping only the
              // earlier units. DisplayName and Number become empty strings when absent. If the text
              // does not parse, units stays empty.
-             this.unitsJson = new JSONArray(AppGlobals.languageCode);
+             this.unitsJson = new JSONArray(AppGlobals.myUnitsJson);
 
             for (int counter = 0 ; counter < unitsJson.length();counter++){
                 JSONObject item = unitsJson.getJSONObject(counter);

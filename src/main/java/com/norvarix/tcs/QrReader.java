@@ -51,7 +51,7 @@ public class QrReader extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_custom);
         getSupportActionBar().hide();
         SharedPreferences shared = getSharedPreferences("Language", MODE_PRIVATE);
-        String language = AppGlobals.sessionToken;
+        String language = AppGlobals.pickedLanguageId;
         SharedPreferences IdPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
         SharedPreferences tokenPref = getSharedPreferences("access_token", Context.MODE_PRIVATE);
         SharedPreferences refreshTokenPrefs = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -81,7 +81,7 @@ public class QrReader extends AppCompatActivity {
         SharedPreferences proImagePref = getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);
 
 
-            String defaultLang = AppGlobals.sessionToken;
+            String defaultLang = AppGlobals.pickedLanguageId;
 
         // Empty string when nothing is stored under "access_token".
         this.accessToken = tokenPref != null ? tokenPref.getString("access_token", "") : "";

@@ -151,8 +151,8 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
                 }
             }
         });
-        // The unit id passed to the server is AppGlobals.selectedCity.
-        loadReceipts(accessToken, AppGlobals.selectedCity);
+        // The unit id passed to the server is AppGlobals.selectedCustomerUnitId.
+        loadReceipts(accessToken, AppGlobals.selectedCustomerUnitId);
     }
 
     /**
@@ -368,7 +368,7 @@ public class Receipts extends AppCompatActivity implements PaginationListener {
                             // limits how many times that cycle repeats.
                             // The row view URLs are built from the field, so it takes the new token too.
                             receiptsActivity.accessToken = accessTokenNew;
-                            receiptsActivity.loadReceipts(accessTokenNew, AppGlobals.selectedCity);
+                            receiptsActivity.loadReceipts(accessTokenNew, AppGlobals.selectedCustomerUnitId);
                             break;
                         }
                         default:

@@ -25,11 +25,11 @@ public final class RefreshRunnable implements Runnable{
         {
             tickional.ticketList.getRecycledViewPool().clear();
             tickional.adapter.notifyDataSetChanged();
-            if(!AppGlobals.pendingDate.equals("")&& tickional.alertShown.equals("false"))
+            if(!AppGlobals.queueAlertMessage.equals("")&& tickional.alertShown.equals("false"))
             {
                 try
                 {
-                    TicketQueue.ActiveTicketAlertDialog activeTicketAlertDialog = tickional.new ActiveTicketAlertDialog(tickional, AppGlobals.pendingDate, AppGlobals.pendingTime, AppGlobals.pendingStatus);
+                    TicketQueue.ActiveTicketAlertDialog activeTicketAlertDialog = tickional.new ActiveTicketAlertDialog(tickional, AppGlobals.queueAlertMessage, AppGlobals.queueCounterNumber, AppGlobals.queueTicketNumber);
                     activeTicketAlertDialog.show();
                     // Set only after show() returns. A failed show leaves it "false", so a later
                     // refresh can try again.

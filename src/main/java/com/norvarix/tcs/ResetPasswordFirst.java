@@ -86,7 +86,7 @@ public class ResetPasswordFirst extends AppCompatActivity {
         // Opens the app's preference files; the results are not used here.
         Context app_context = getApplicationContext();
         app_context.getSharedPreferences("Language", 0);
-        String language = AppGlobals.sessionToken;
+        String language = AppGlobals.pickedLanguageId;
         app_context.getSharedPreferences("id", 0);
         app_context.getSharedPreferences("access_token", 0);
         app_context.getSharedPreferences("refresh_token", 0);

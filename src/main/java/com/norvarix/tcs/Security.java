@@ -74,7 +74,7 @@ public class Security extends AppCompatActivity {
 
         // Opens the app's preference files; only the access token file is read.
         getSharedPreferences("Language", 0);
-        String language = AppGlobals.sessionToken;
+        String language = AppGlobals.pickedLanguageId;
         getSharedPreferences("id", 0);
         SharedPreferences accessTokenPrefs = getSharedPreferences("access_token", 0);
         getSharedPreferences("refresh_token", 0);
@@ -102,7 +102,7 @@ public class Security extends AppCompatActivity {
         getSharedPreferences("User_type_Ar_Pref", 0);
         getSharedPreferences("Watchman_Pref", 0);
         getSharedPreferences("ProImagePref", 0);
-        String languageValue = AppGlobals.sessionToken;
+        String languageValue = AppGlobals.pickedLanguageId;
         if (accessTokenPrefs != null) {
             accessTokenPrefs.getString("access_token", "");
         }
@@ -188,22 +188,22 @@ public class Security extends AppCompatActivity {
 
         // An empty count leaves the badge as the layout sets it. "0" hides it, and any other text
         // is shown as the count.
-        if (!AppGlobals.cityName.equals("")) {
-            if (!AppGlobals.cityName.equals("0")) {
+        if (!AppGlobals.pendingRequestsCount.equals("")) {
+            if (!AppGlobals.pendingRequestsCount.equals("0")) {
                 customerServiceCount.setVisibility(View.VISIBLE);
-                customerServiceCount.setText(AppGlobals.cityName);
+                customerServiceCount.setText(AppGlobals.pendingRequestsCount);
             } else
                 customerServiceCount.setVisibility(View.GONE);
         }
 
         // Exact, case-sensitive match, so "True" or an empty value hides the item.
-        if (AppGlobals.countryName.equals("true")) {
+        if (AppGlobals.showProfileTab.equals("true")) {
             profileLayout.setVisibility(View.VISIBLE);
         } else {
             profileLayout.setVisibility(View.GONE);
         }
 
-        if (AppGlobals.areaName.equals("true")) {
+        if (AppGlobals.showCustomerServiceTab.equals("true")) {
             customerServiceLayout.setVisibility(View.VISIBLE);
         } else {
             customerServiceLayout.setVisibility(View.GONE);

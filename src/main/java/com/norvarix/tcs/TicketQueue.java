@@ -277,15 +277,15 @@ public class TicketQueue extends AppCompatActivity
                             // alert is shown.
                             if (!alertMessage.equals(""))
                             {
-                                AppGlobals.pendingDate = alertMessage;
-                                AppGlobals.pendingTime = currentCounterNumber;
-                                AppGlobals.pendingStatus = currentTicketNumber;
+                                AppGlobals.queueAlertMessage = alertMessage;
+                                AppGlobals.queueCounterNumber = currentCounterNumber;
+                                AppGlobals.queueTicketNumber = currentTicketNumber;
                             }
                             else
                             {
-                                AppGlobals.pendingDate = "";
-                                AppGlobals.pendingTime = "";
-                                AppGlobals.pendingStatus = "";
+                                AppGlobals.queueAlertMessage = "";
+                                AppGlobals.queueCounterNumber = "";
+                                AppGlobals.queueTicketNumber = "";
                             }
 
                             for (int i = 0; i < jsonArray.length(); i++)

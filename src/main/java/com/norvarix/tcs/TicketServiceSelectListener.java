@@ -15,8 +15,8 @@ public final class TicketServiceSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppGlobals.pendingTitle = owner.activity.filteredParkings.get(position).get("Name");
-        AppGlobals.pendingUrl = owner.activity.filteredParkings.get(position).get("ID");
+        AppGlobals.selectedQueueServiceName = owner.activity.filteredParkings.get(position).get("Name");
+        AppGlobals.selectedQueueServiceId = owner.activity.filteredParkings.get(position).get("ID");
         owner.activity.finish();
     }
 }

@@ -63,7 +63,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
      */
     public final void loadServices() {
         PrefsStore sharedPrefHelper = this.sharedPrefHelper;
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
 
         String accessToken = sharedPrefHelper.getAccessToken();
         if (NetworkUtils.isNetworkAvailable(TicketServices.this)) {
@@ -82,7 +82,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
             nearByUrl.append("&latitude=").append(AppGlobals.currentLatitude)
                     .append("&longitude=").append(AppGlobals.currentLongitude)
                     .append("&language=").append(sharedPrefHelper.getAppLanguageId())
-                    .append("&buildingID=").append(AppGlobals.lastOrderId);
+                    .append("&buildingID=").append(AppGlobals.selectedBuildingId);
             task.execute(new String[]{nearByUrl.toString()});
         }
     }
@@ -112,7 +112,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
         // The dialog cannot be cancelled, so the screen stays blocked until the request finishes.
         loadingDialog.setCancelable(false);
         sharedPrefHelper = new PrefsStore(TicketServices.this);
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
         String accessToken = sharedPrefHelper.getAccessToken();
         // loadServices runs before the adapter exists. This only works because onPostExecute runs
         // later on the main thread, after onCreate has returned. sharedPrefHelper and
@@ -232,7 +232,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                         // and no message is shown.
                         if (NetworkUtils.isNetworkAvailable(TicketServices.this)) {
                             SharedPreferences Language_Pref = TicketServices.this.getSharedPreferences("Language", MODE_PRIVATE);
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             SharedPreferences id_Pref = TicketServices.this.getSharedPreferences("id", MODE_PRIVATE);
                             SharedPreferences access_token_Pref = TicketServices.this.getSharedPreferences("access_token", MODE_PRIVATE);
                             SharedPreferences refresh_token_Pref = TicketServices.this.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -358,7 +358,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                         String newaccessToken = response.getString("AccessToken");
                         String newrefreshToken = response.getString("RefreshToken");
                         SharedPreferences Language_Pref = TicketServices.this.getSharedPreferences("Language", MODE_PRIVATE);
-                        String sessionToken = AppGlobals.sessionToken;
+                        String sessionToken = AppGlobals.pickedLanguageId;
                         SharedPreferences id_Pref = TicketServices.this.getSharedPreferences("id", MODE_PRIVATE);
                         SharedPreferences access_token_Pref = TicketServices.this.getSharedPreferences("access_token", MODE_PRIVATE);
                         SharedPreferences refresh_token_Pref = TicketServices.this.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -400,7 +400,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                         loadServices();
                     }  else if (statusCode == 400) {
                         SharedPreferences Language_Pref = TicketServices.this.getSharedPreferences("Language", MODE_PRIVATE);
-                        String sessionToken = AppGlobals.sessionToken;
+                        String sessionToken = AppGlobals.pickedLanguageId;
                         SharedPreferences id_Pref = TicketServices.this.getSharedPreferences("id", MODE_PRIVATE);
                         SharedPreferences access_token_Pref = TicketServices.this.getSharedPreferences("access_token", MODE_PRIVATE);
                         SharedPreferences refresh_token_Pref = TicketServices.this.getSharedPreferences("refresh_token", MODE_PRIVATE);

@@ -83,7 +83,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
         super.onCreate(savedInstance);
 
         sessionManager = new PrefsStore(this);
-        String tag = AppGlobals.sessionToken;
+        String tag = AppGlobals.pickedLanguageId;
         String language = sessionManager.getAppLanguageCode();
         LocaleUtils.setLocale(this, language);
 
@@ -152,7 +152,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                 listAdapter.notifyDataSetChanged();
             }
         });
-        loadAttachments(userId, accessToken, AppGlobals.selectedCity);
+        loadAttachments(userId, accessToken, AppGlobals.selectedCustomerUnitId);
     }
 
     public static String readStream(UnitDocuments documentsActivity, InputStream response) {
@@ -247,7 +247,7 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                         case 401:
                             // Access token expired: request a new one
                             PrefsStore session = sessionManager;
-                            String tag = AppGlobals.sessionToken;
+                            String tag = AppGlobals.pickedLanguageId;
                             String refreshToken = session.getRefreshToken();
                             refreshAccessToken(UnitDocuments.this, accessToken, refreshToken);
                             return;
@@ -278,17 +278,17 @@ public class UnitDocuments extends AppCompatActivity implements PaginationListen
                             String accessToken = jsonObject.getString("AccessToken");
                             String refreshToken = jsonObject.getString("RefreshToken");
                             PrefsStore session = sessionManager;
-                            String tag = AppGlobals.sessionToken;
+                            String tag = AppGlobals.pickedLanguageId;
                             session.setAccessToken(accessToken);
                             sessionManager.setRefreshToken(refreshToken);
                             // The row view URLs are built from the field, so it takes the new token too.
                             UnitDocuments.this.accessToken = accessToken;
-                            loadAttachments(userId, accessToken, AppGlobals.selectedCity);
+                            loadAttachments(userId, accessToken, AppGlobals.selectedCustomerUnitId);
                             return;
                         case 400:
                             // Refresh rejected: clear the stored user id and return to login
                             SharedPreferences languagePref = getSharedPreferences("Language", 0);
-                            String prefsTag = AppGlobals.sessionToken;
+                            String prefsTag = AppGlobals.pickedLanguageId;
                             SharedPreferences idPref = getSharedPreferences("id", 0);
                             SharedPreferences tokenPref = getSharedPreferences("access_token", 0);
                             SharedPreferences refreshPref = getSharedPreferences("refresh_token", 0);

@@ -29,7 +29,7 @@ public class WebViewActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences languagePref = getSharedPreferences("Language", 0);
-        String tag = AppGlobals.sessionToken;
+        String tag = AppGlobals.pickedLanguageId;
         SharedPreferences idPref = getSharedPreferences("id", 0);
         SharedPreferences tokenPref = getSharedPreferences("access_token", 0);
         SharedPreferences refreshPref = getSharedPreferences("refresh_token", 0);
@@ -57,7 +57,7 @@ public class WebViewActivity extends AppCompatActivity {
         SharedPreferences userTypeArabicPref = getSharedPreferences("User_type_Ar_Pref", 0);
         SharedPreferences watchmanPref = getSharedPreferences("Watchman_Pref", 0);
         SharedPreferences proImagePref = getSharedPreferences("ProImagePref", 0);
-        String localeTag = AppGlobals.sessionToken;
+        String localeTag = AppGlobals.pickedLanguageId;
         LocaleUtils.setLocale(this, appLangCodePref != null ? appLangCodePref.getString("App_Language_Pref_Code", "") : "");
         setContentView(R.layout.activity_web_view);
         getSupportActionBar().hide();

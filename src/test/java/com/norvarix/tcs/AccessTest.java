@@ -204,7 +204,7 @@ public class AccessTest extends AppTest {
 
     @Test
     public void queueListsTheDevicesTicketsAndAlertsTheActiveOne() throws Exception {
-        AppGlobals.pendingDate = "";
+        AppGlobals.queueAlertMessage = "";
         ActivityController<TicketQueue> controller = queue("queue-device-1");
         TicketQueue queue = controller.get();
         showsText(queue, "HO-041");

@@ -53,7 +53,7 @@ public class ProfileTest extends AppTest {
 
     @After
     public void forgetLanguagePick() {
-        AppGlobals.deviceId = ""; // the profile tab's language pick, sent on each resume
+        AppGlobals.pickedLanguageName = ""; // the profile tab's language pick, sent on each resume
     }
 
     /** Shell → customer-services tile → its home button → the older dashboard's profile button. */
@@ -246,8 +246,8 @@ public class ProfileTest extends AppTest {
         assertEquals("JO", user("profile3").getString("Nationality"));
         clickInDialog(R.id.btn_yes);
         assertTrue(form.isFinishing());
-        AppGlobals.selectedValues.clear();
-        AppGlobals.selectedIds.clear();
+        AppGlobals.profilePickedNames.clear();
+        AppGlobals.profilePickedIds.clear();
     }
 
     @Test

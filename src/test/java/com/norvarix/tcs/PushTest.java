@@ -52,7 +52,7 @@ public class PushTest extends AppTest {
     @Test
     public void requestPushOpensTheRequestOrTheRequestListAndUpdatesCounts() throws Exception {
         assertEquals(RequestDetailActivityNew.class.getName(), push("Type", "2", "ObjectID", "501").getComponent().getClassName());
-        assertEquals("501", AppGlobals.selectedArea);
+        assertEquals("501", AppGlobals.selectedRequestId);
         assertTrue(broadcast("counts"));
         assertEquals(RequestFirstActivity.class.getName(), push("Type", "2").getComponent().getClassName());
     }
@@ -60,7 +60,7 @@ public class PushTest extends AppTest {
     @Test
     public void projectUpdatePushOpensTheGalleryOrTheUnits() throws Exception {
         assertEquals(GalleryTabbedActivity.class.getName(), push("Type", "3", "ObjectID", "77").getComponent().getClassName());
-        assertEquals("77", AppGlobals.selectedCountry);
+        assertEquals("77", AppGlobals.selectedProjectUpdateId);
         assertEquals(UnitsActivity.class.getName(), push("Type", "3").getComponent().getClassName());
     }
 

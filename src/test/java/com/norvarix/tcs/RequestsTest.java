@@ -156,7 +156,7 @@ public class RequestsTest extends AppTest {
 
     @Test
     public void notesOfARequestAreListedAndAdded() throws Exception {
-        AppGlobals.selectedArea = "9001";
+        AppGlobals.selectedRequestId = "9001";
         HomeTest.shell("landlord1", "secret123", 0);
         NoteActivity notes = Robolectric.buildActivity(NoteActivity.class).setup().get();
         HomeTest.showsText(notes, "A technician is assigned");
@@ -170,7 +170,7 @@ public class RequestsTest extends AppTest {
         HomeTest.showsText(notes, "Layla Hassan");
 
         // A closed request takes no more notes: the button hides.
-        AppGlobals.selectedArea = "9003";
+        AppGlobals.selectedRequestId = "9003";
         NoteActivity closed = Robolectric.buildActivity(NoteActivity.class).setup().get();
         waitFor("the notes of the closed request", () -> closed.progressBar.getVisibility() == View.GONE);
         idle();
@@ -234,7 +234,7 @@ public class RequestsTest extends AppTest {
         // Another user's request: the stand-in refuses it and the screen shows why.
         SignInTest.signIn("employee1", "staff1234", 2);
         nextStarted();
-        AppGlobals.selectedArea = "9004";
+        AppGlobals.selectedRequestId = "9004";
         RequestDetailActivityNew other = Robolectric.buildActivity(RequestDetailActivityNew.class).setup().get();
         TasksTest.message("Unknown request");
         sign(signatureOf(other));

@@ -117,7 +117,7 @@ public class UnitsTest extends AppTest {
     @Test
     public void unitOpensItsTabsWithDetailsAndPaymentSummary() throws Exception {
         UnitDetailTabbedActivity detail = unit("landlord1", "secret123", 0, "A-1203");
-        assertEquals("101", AppGlobals.selectedCity);
+        assertEquals("101", AppGlobals.selectedCustomerUnitId);
         assertEquals(3, UnitDetailTabbedActivity.tabLayout.getTabCount());
         assertEquals("Payments", UnitDetailTabbedActivity.tabLayout.getTabAt(1).getText().toString());
         app.fragments.UnitDetailsFragment details = fragment(detail, app.fragments.UnitDetailsFragment.class);
@@ -179,8 +179,8 @@ public class UnitsTest extends AppTest {
         clickRow(root(detail), "Tower A frame complete", R.id.lin);
         com.norvarix.tcs.activity.GalleryTabbedActivity gallery = open(com.norvarix.tcs.activity.GalleryTabbedActivity.class, nextStarted());
         waitFor("the gallery tabs", () -> gallery.tabLayout.getTabCount() == 3);
-        assertEquals(2, AppGlobals.resultRows.size());
-        assertEquals("Progress report", AppGlobals.detailRows.get(0).get("name"));
+        assertEquals(2, AppGlobals.projectUpdatePhotos.size());
+        assertEquals("Progress report", AppGlobals.projectUpdateDocuments.get(0).get("name"));
 
         // A document opens in the PDF viewer.
         gallery.tabLayout.getTabAt(2).select();
@@ -330,8 +330,8 @@ public class UnitsTest extends AppTest {
         Intent open = nextStarted();
         assertEquals(UnitDetailTabbedActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Marina Heights - P-07", open.getStringExtra("name"));
-        assertEquals("102", AppGlobals.selectedCity);
-        assertEquals("false", AppGlobals.selectedModel);
+        assertEquals("102", AppGlobals.selectedCustomerUnitId);
+        assertEquals("false", AppGlobals.selectedUnitShowsPayments);
     }
 
     @Test
@@ -349,7 +349,7 @@ public class UnitsTest extends AppTest {
     @Test
     public void unitOfAnotherAccountIsRefused() throws Exception {
         UnitDetailTabbedActivity detail = unit("landlord1", "secret123", 0, "A-1203");
-        AppGlobals.selectedCity = "999";
+        AppGlobals.selectedCustomerUnitId = "999";
         fragment(detail, app.fragments.UnitDetailsFragment.class).expandView.performClick();
         open(UnitDocuments.class, nextStarted());
         assertEquals("This unit is not in your account", dialogText(R.id.txt_dia));

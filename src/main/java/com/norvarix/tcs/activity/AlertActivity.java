@@ -123,7 +123,7 @@ public class AlertActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
         // The first load happens here. Later loads come from pushes and from a successful token
         // refresh.
         fetchAlerts(session.getId(),session.getAccessToken(),AppGlobals.secondaryFlag);
@@ -151,7 +151,7 @@ public class AlertActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // Opens all of the app's preference files while the stored session is read
             getSharedPreferences("Language", Context.MODE_PRIVATE);
-            String sessionToken = AppGlobals.sessionToken;
+            String sessionToken = AppGlobals.pickedLanguageId;
             SharedPreferences userPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
             SharedPreferences accessTokenPref = getSharedPreferences("access_token", Context.MODE_PRIVATE);
             getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -263,7 +263,7 @@ public class AlertActivity extends AppCompatActivity {
                             String accessToken = "";
                             String refreshToken = "";
                             getSharedPreferences("Language", Context.MODE_PRIVATE);
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             getSharedPreferences("id", Context.MODE_PRIVATE);
                             SharedPreferences accessTokenPref = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             SharedPreferences refreshTokenPref = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -358,7 +358,7 @@ public class AlertActivity extends AppCompatActivity {
                         String accessToken = jsonResponse.getString("AccessToken");
                         String refreshToken = jsonResponse.getString("RefreshToken");
                         getSharedPreferences("Language", Context.MODE_PRIVATE);
-                        String sessionToken = AppGlobals.sessionToken;
+                        String sessionToken = AppGlobals.pickedLanguageId;
                         SharedPreferences userPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
                         SharedPreferences accessTokenPref = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                         SharedPreferences refreshTokenPref = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -407,7 +407,7 @@ public class AlertActivity extends AppCompatActivity {
                         // The refresh token was rejected: clear the stored user and go back to login
                         try {
                             getSharedPreferences("Language", Context.MODE_PRIVATE);
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             SharedPreferences userPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
                             getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             getSharedPreferences("refresh_token", Context.MODE_PRIVATE);

@@ -58,7 +58,7 @@ public class CheckoutInstallmentActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.session = new PrefsStore(this);
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
         String language = this.session.getAppLanguageCode();
         // The locale is set before setContentView so the layout inflates in the stored app
         // language.

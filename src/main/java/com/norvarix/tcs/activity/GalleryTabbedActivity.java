@@ -126,17 +126,17 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		tabLayout.setVisibility(View.GONE);
 
 		userSession = new PrefsStore( this );
-		String apiKey = AppGlobals.sessionToken;
+		String apiKey = AppGlobals.pickedLanguageId;
 		userId = userSession.getId();
 		accessToken = userSession.getAccessToken();
 
 		// Clearing here keeps a reopened screen from appending to rows from an earlier load. The
 		// retry after a token refresh does not clear, but a 401 reply adds no rows.
-		AppGlobals.resultRows.clear();
-		AppGlobals.listRows.clear();
-		AppGlobals.detailRows.clear();
+		AppGlobals.projectUpdatePhotos.clear();
+		AppGlobals.projectUpdateVideos.clear();
+		AppGlobals.projectUpdateDocuments.clear();
 
-		loadAttachments( userId, accessToken, AppGlobals.selectedCountry );
+		loadAttachments( userId, accessToken, AppGlobals.selectedProjectUpdateId );
 
 		tabLayout.setupWithViewPager( viewPager );
 		tabLayout.setSelectedTabIndicatorColor( getResources().getColor( R.color.colorPrimary ) );
@@ -249,7 +249,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 										"image",
 										object.getString( "FileURL" )
 								);
-								AppGlobals.resultRows.add(stringStringHashMap);
+								AppGlobals.projectUpdatePhotos.add(stringStringHashMap);
 							}
 
 							JSONArray videosArray = attachmentsJson.getJSONArray( "Videos" );
@@ -265,7 +265,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 										"FileName",
 										object.getString( "FileName" )
 								);
-								AppGlobals.listRows.add(stringStringHashMap);
+								AppGlobals.projectUpdateVideos.add(stringStringHashMap);
 							}
 
 							JSONArray documentsArray = attachmentsJson.getJSONArray( "Documents" );
@@ -285,7 +285,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 										"FileURL",
 										object.getString( "FileURL" )
 								);
-								AppGlobals.detailRows.add(stringStringHashMap);
+								AppGlobals.projectUpdateDocuments.add(stringStringHashMap);
 							}
 
 							populateTabs( GalleryTabbedActivity.this, viewPager );
@@ -296,7 +296,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 							break;
 						}
 						case 401: {
-							String apiKey = AppGlobals.sessionToken;
+							String apiKey = AppGlobals.pickedLanguageId;
 							String refreshToken = userSession.getRefreshToken();
 
 							// This sends the access token this screen loaded with, together with
@@ -345,7 +345,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 
 		Fragment fragment;
 		String title;
-		if ( AppGlobals.resultRows.size() > 0 ) {
+		if ( AppGlobals.projectUpdatePhotos.size() > 0 ) {
 			fragment = new PhotoViewFragment();
 			title = MiscUtils.appendStrings( new StringBuilder().append( activity.getString( R.string.photos ) ).append( " (" ), activity.photosCount, ")" );
 		} else {
@@ -355,7 +355,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		viewPagerAdapter.addFragment( fragment, title );
 
 		Fragment fragment2;
-		if ( AppGlobals.listRows.size() > 0 ) {
+		if ( AppGlobals.projectUpdateVideos.size() > 0 ) {
 			fragment2 = new GalleryFragment2();
 			title = MiscUtils.appendStrings( new StringBuilder().append( activity.getString( R.string.videos ) ).append( " (" ), activity.videosCount, ")" );
 		} else {
@@ -365,7 +365,7 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 		viewPagerAdapter.addFragment( fragment2, title );
 
 		Fragment fragment3;
-		if ( AppGlobals.detailRows.size() > 0 ) {
+		if ( AppGlobals.projectUpdateDocuments.size() > 0 ) {
 			fragment3 = new GalleryFragment();
 			title = MiscUtils.appendStrings( new StringBuilder().append( activity.getString( R.string.reports ) ).append( " (" ), activity.documentsCount, ")" );
 		} else {
@@ -412,20 +412,20 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 							String newAccessToken = jsonObject2.getString( "AccessToken" );
 							String newRefreshToken = jsonObject2.getString( "RefreshToken" );
 
-							String str = AppGlobals.sessionToken;
+							String str = AppGlobals.pickedLanguageId;
 							userSession.setAccessToken( newAccessToken );
 							userSession.setRefreshToken( newRefreshToken );
 
 							// The new tokens are saved and the load is retried with the new access
 							// token. The accessToken field keeps its earlier value.
-							loadAttachments( userId, newAccessToken, AppGlobals.selectedCountry );
+							loadAttachments( userId, newAccessToken, AppGlobals.selectedProjectUpdateId );
 							break;
 						}
 						case 400: {
 							Context context = GalleryTabbedActivity.this;
 							SharedPreferences languageSharedPrefs3;
 							languageSharedPrefs3 = context.getSharedPreferences("Language", Context.MODE_PRIVATE);
-							String str2 = AppGlobals.sessionToken;
+							String str2 = AppGlobals.pickedLanguageId;
 							SharedPreferences idSharedPrefs2 = context.getSharedPreferences( "id", MODE_PRIVATE );
 							android.content.SharedPreferences logSharedPrefs2 =
 									context.getSharedPreferences("access_token", 0);

@@ -161,7 +161,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
 
 
         session = new PrefsStore(MemoNewActivity.this);
-        userId = AppGlobals.sessionToken;
+        userId = AppGlobals.pickedLanguageId;
         userId = session.getId();
         accessToken = session.getAccessToken();
 
@@ -449,7 +449,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
                         // description and attachments are posted a second time with the new access
                         // token.
                         case 401:
-                            String idToken = AppGlobals.sessionToken;
+                            String idToken = AppGlobals.pickedLanguageId;
                             final String id = session.getRefreshToken();
                             MemoNewActivity.refreshSession(MemoNewActivity.this, accessToken, id);
                             return;
@@ -531,7 +531,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
                             String newAccessToken = jsonObject.getString("AccessToken");
                             String newRefreshToken = jsonObject.getString("RefreshToken");
 
-                            String idToken = AppGlobals.sessionToken;
+                            String idToken = AppGlobals.pickedLanguageId;
                             session.setAccessToken(newAccessToken);
                             session.setRefreshToken(newRefreshToken);
                             accessToken = session.getAccessToken();
@@ -540,7 +540,7 @@ public class MemoNewActivity extends AppCompatActivity implements AttachmentList
                         // A rejected refresh clears the stored id and opens login in a new task.
                         // CLEAR_TASK removes this screen from the back stack.
                         case 400:
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             session.setId("");
                             final Intent loginIntent = new Intent(MemoNewActivity.this, LoginActivity.class);
                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

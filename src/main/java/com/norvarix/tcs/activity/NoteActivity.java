@@ -95,7 +95,7 @@ public class NoteActivity extends AppCompatActivity
         });
 
         userSession = new PrefsStore(NoteActivity.this);
-        String token = AppGlobals.sessionToken;
+        String token = AppGlobals.pickedLanguageId;
         userId = userSession.getId();
         accessToken = userSession.getAccessToken();
 
@@ -149,9 +149,9 @@ public class NoteActivity extends AppCompatActivity
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputMethodManager.hideSoftInputFromWindow(token, 0);
                             dialog.dismiss();
-                            // The note goes to the area held in AppGlobals.selectedArea, the same
+                            // The note goes to the area held in AppGlobals.selectedRequestId, the same
                             // id that loadNotes uses as requestID.
-                            addNote(NoteActivity.this, userId, accessToken, AppGlobals.selectedArea, noteText);
+                            addNote(NoteActivity.this, userId, accessToken, AppGlobals.selectedRequestId, noteText);
                         }
                         else
                         {
@@ -183,7 +183,7 @@ public class NoteActivity extends AppCompatActivity
         super.onResume();
         // Notes load on every resume, including the first one after onCreate. They also reload on
         // return from other screens. onCreate itself fetches nothing.
-        loadNotes(userId, accessToken, AppGlobals.selectedArea);
+        loadNotes(userId, accessToken, AppGlobals.selectedRequestId);
     }
 
     /**
@@ -354,7 +354,7 @@ public class NoteActivity extends AppCompatActivity
                             DialogUtils.showMessage(NoteActivity.this, statusMessage, "OK");
                             break;
                         case 401:
-                            String token = AppGlobals.sessionToken;
+                            String token = AppGlobals.pickedLanguageId;
                             String refreshToken = userSession.getRefreshToken();
                             // A 401 reply exchanges the current access token and the stored
                             // refresh token for new ones. RefreshAndLoadNotesTask then repeats the
@@ -426,13 +426,13 @@ public class NoteActivity extends AppCompatActivity
                     switch (statusCode)
                     {
                         case 200:
-                            loadNotes(userId, accessToken, AppGlobals.selectedArea);
+                            loadNotes(userId, accessToken, AppGlobals.selectedRequestId);
                             break;
                         case 400:
                             DialogUtils.showMessage(NoteActivity.this, statusMessage, "OK");
                             break;
                         case 401:
-                            String token = AppGlobals.sessionToken;
+                            String token = AppGlobals.pickedLanguageId;
                             String refreshToken = userSession.getRefreshToken();
                             // On 401 the note is not lost. RefreshAndAddNoteTask resends it from
                             // the noteText field once new tokens arrive.
@@ -497,7 +497,7 @@ public class NoteActivity extends AppCompatActivity
                         case 200:
                             String accessToken = object.getString("AccessToken");
                             String refreshToken = object.getString("RefreshToken");
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             NoteActivity.this.accessToken = accessToken;
                             // The new tokens are stored before the retry, so later requests read
                             // from PrefsStore get them too.
@@ -505,14 +505,14 @@ public class NoteActivity extends AppCompatActivity
                             userSession.setRefreshToken(refreshToken);
                             // noteText holds the last text sent from the dialog, so this retry
                             // posts the same note again.
-                            addNote(NoteActivity.this, userId, accessToken, AppGlobals.selectedArea, noteText);
+                            addNote(NoteActivity.this, userId, accessToken, AppGlobals.selectedRequestId, noteText);
                             break;
                         // Only 200 and 400 are acted on for a refresh. Any other status just hides
                         // the progress bar.
                         case 400:
                             // Refresh rejected: clear the stored user id and go back to login
                             SharedPreferences pref1 = getSharedPreferences("Language", Context.MODE_PRIVATE);
-                            String currentToken = AppGlobals.sessionToken;
+                            String currentToken = AppGlobals.pickedLanguageId;
                             SharedPreferences idPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
                             SharedPreferences pref3 = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             SharedPreferences pref4 = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -609,16 +609,16 @@ public class NoteActivity extends AppCompatActivity
                         case 200:
                             String accessToken = object.getString("AccessToken");
                             String refreshToken = object.getString("RefreshToken");
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             userSession.setAccessToken(accessToken);
                             userSession.setRefreshToken(refreshToken);
                             NoteActivity.this.accessToken = accessToken;
-                            loadNotes(userId, accessToken, AppGlobals.selectedArea);
+                            loadNotes(userId, accessToken, AppGlobals.selectedRequestId);
                             break;
                         case 400:
                             // Refresh rejected: clear the stored user id and go back to login
                             SharedPreferences pref1 = getSharedPreferences("Language", Context.MODE_PRIVATE);
-                            String currentToken = AppGlobals.sessionToken;
+                            String currentToken = AppGlobals.pickedLanguageId;
                             SharedPreferences idPrefs = getSharedPreferences("id", Context.MODE_PRIVATE);
                             SharedPreferences pref3 = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             SharedPreferences pref4 = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);

@@ -69,7 +69,7 @@ public class OTPActivity extends AppCompatActivity {
             // set before setContentView so the layout is inflated after it.
             Context context = getApplicationContext();
             SharedPreferences preferences = context.getSharedPreferences("Language", MODE_PRIVATE);
-            String token = AppGlobals.sessionToken;
+            String token = AppGlobals.pickedLanguageId;
             preferences = context.getSharedPreferences("id", MODE_PRIVATE);
             preferences = context.getSharedPreferences("access_token", MODE_PRIVATE);
             preferences = context.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -98,7 +98,7 @@ public class OTPActivity extends AppCompatActivity {
             preferences = context.getSharedPreferences("Watchman_Pref", MODE_PRIVATE);
             preferences = context.getSharedPreferences("ProImagePref", MODE_PRIVATE);
 
-            token = AppGlobals.sessionToken;
+            token = AppGlobals.pickedLanguageId;
 
             //setup language
             String languageCode = "";
@@ -199,8 +199,8 @@ public class OTPActivity extends AppCompatActivity {
                     VerifyOtpTask newSignupTask = new VerifyOtpTask();
                     // Every value but the password (already encoded by RegisterActivity) goes through
                     // encodeParam, so a null extra is sent as "null".
-                    // "language" is sent empty, and "languageID" carries AppGlobals.sessionToken.
-                    String url = AppGlobals.baseUrl + "RegisterNewUser?" + "username=" + encodeParam(userName) + "&password=" + password + "&mobile=" + encodeParam(mobile) + "&otp=" + encodeParam(otp) + "&language=&languageID=" + encodeParam(AppGlobals.sessionToken) + "&userType=" + encodeParam(userType) + "&countryCode=" + encodeParam(countryCode) + "&email=" + encodeParam(email) + "&name=" + encodeParam(name) + "&osType=android";
+                    // "language" is sent empty, and "languageID" carries AppGlobals.pickedLanguageId.
+                    String url = AppGlobals.baseUrl + "RegisterNewUser?" + "username=" + encodeParam(userName) + "&password=" + password + "&mobile=" + encodeParam(mobile) + "&otp=" + encodeParam(otp) + "&language=&languageID=" + encodeParam(AppGlobals.pickedLanguageId) + "&userType=" + encodeParam(userType) + "&countryCode=" + encodeParam(countryCode) + "&email=" + encodeParam(email) + "&name=" + encodeParam(name) + "&osType=android";
                     newSignupTask.execute(url);
                 } else {
                     //Invalid OTP
@@ -557,7 +557,7 @@ public class OTPActivity extends AppCompatActivity {
                     prefsStore.saveRemember(AppGlobals.rememberPrefName, "0");
                     prefsStore.savePassword(AppGlobals.passwordPrefName, "");
                     prefsStore.saveLogNum(AppGlobals.logNumPrefName, "");
-                    String token = AppGlobals.sessionToken;
+                    String token = AppGlobals.pickedLanguageId;
                     prefsStore.setUserTypeAr("");
                     prefsStore.setUserType("");
                     prefsStore.setId("");

@@ -46,7 +46,7 @@ public class OffersWebView extends AppCompatActivity {
             // the layout is inflated after it.
             Context context = getApplicationContext();
             SharedPreferences preferences = context.getSharedPreferences("Language", MODE_PRIVATE);
-            String token = AppGlobals.sessionToken;
+            String token = AppGlobals.pickedLanguageId;
             preferences = context.getSharedPreferences("id", MODE_PRIVATE);
             preferences = context.getSharedPreferences("access_token", MODE_PRIVATE);
             preferences = context.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -75,7 +75,7 @@ public class OffersWebView extends AppCompatActivity {
             preferences = context.getSharedPreferences("Watchman_Pref", MODE_PRIVATE);
             preferences = context.getSharedPreferences("ProImagePref", MODE_PRIVATE);
 
-            token = AppGlobals.sessionToken;
+            token = AppGlobals.pickedLanguageId;
 
             //setup language
             String languageCode = "";

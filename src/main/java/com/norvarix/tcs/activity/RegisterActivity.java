@@ -111,8 +111,8 @@ public class RegisterActivity extends AppCompatActivity {
 		settings = new PrefsStore(getApplicationContext());
 		progressDialog = new WaitingDialog(this);
 		progressDialog.setCancelable(false);
-		AppGlobals.deviceId = "";
-		AppGlobals.sessionToken = "";
+		AppGlobals.pickedLanguageName = "";
+		AppGlobals.pickedLanguageId = "";
 
 		passToggle = findViewById(R.id.showHidePasswordRegister);
 		confPassToggle = findViewById(R.id.showHideConfirmPasswordRegister);
@@ -142,7 +142,7 @@ public class RegisterActivity extends AppCompatActivity {
 			}
 		});
 
-		String token = AppGlobals.sessionToken;
+		String token = AppGlobals.pickedLanguageId;
 		String languageID = settings.getAppLanguage();
 
 		ArrayAdapter<String> userTypesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, usertypes);
@@ -225,7 +225,7 @@ public class RegisterActivity extends AppCompatActivity {
 
 					DialogUtils.showMessage(RegisterActivity.this, getString(R.string.select_usertype), "OK");
 					return;
-				} else if (AppGlobals.sessionToken == "") {
+				} else if (AppGlobals.pickedLanguageId == "") {
 
 					DialogUtils.showMessage(RegisterActivity.this, getString(R.string.please_select_preferred_language), "OK");
 					return;
@@ -324,9 +324,9 @@ public class RegisterActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 
-		if (AppGlobals.sessionToken != null  && !AppGlobals.deviceId.equals("")) {
-			languageId = Integer.parseInt(AppGlobals.sessionToken);
-			languageTH.setText(AppGlobals.deviceId);
+		if (AppGlobals.pickedLanguageId != null  && !AppGlobals.pickedLanguageName.equals("")) {
+			languageId = Integer.parseInt(AppGlobals.pickedLanguageId);
+			languageTH.setText(AppGlobals.pickedLanguageName);
 		}
 
 		PasswordVisibility.bindPasswordToggle(passwordF, passToggle);

@@ -173,15 +173,15 @@ public class RequestActivity extends AppCompatActivity {
         loadRequests(loggedInUserID, accessToken, requestType);
         // The comparison is against the decimal text of each type constant, so an extra such as
         // "02" matches none of them and the title stays unchanged.
-        if (requestType.equals(String.valueOf(AppGlobals.stateOne))) {
+        if (requestType.equals(String.valueOf(AppGlobals.requestTypeSuggestion))) {
 
             titleText.setText(R.string.my_suggestions);
 
-        } else if (requestType.equals(String.valueOf(AppGlobals.stateTwo))) {
+        } else if (requestType.equals(String.valueOf(AppGlobals.requestTypeComplaint))) {
 
             titleText.setText(R.string.my_complaints);
 
-        } else if (requestType.equals(String.valueOf(AppGlobals.stateThree))) {
+        } else if (requestType.equals(String.valueOf(AppGlobals.requestTypeCustomerRequest))) {
 
             titleText.setText(R.string.customer_requests);
 

@@ -41,7 +41,7 @@ import compression.ImageCompressor;
 import network.NetworkUtils;
 
 /**
- * Detail of one customer-service request; its ID is AppGlobals.selectedArea (set by
+ * Detail of one customer-service request; its ID is AppGlobals.selectedRequestId (set by
  * RequestClickListener and by request pushes). It loads GetRequestDetails (loggedInUserID,
  * accessToken, requestID): Request{Number, ServiceName, CreatedDateTime, Status,
  * StatusDescription, HexColor, Description, AllowDelivery} and Details[]{Label, ValueText}. The
@@ -104,7 +104,7 @@ public class RequestDetailActivityNew extends BackendScreenActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        requestId = AppGlobals.selectedArea;
+        requestId = AppGlobals.selectedRequestId;
         loadDetails();
     }
 

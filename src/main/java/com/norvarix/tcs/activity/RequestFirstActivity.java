@@ -405,7 +405,7 @@ public class RequestFirstActivity extends AppCompatActivity {
         securityButton = findViewById(R.id.security);
 
         // Only the exact text "false" hides the security button. Any other value shows it.
-        if (AppGlobals.currencyCode.equals("false"))
+        if (AppGlobals.showSecurityAccess.equals("false"))
             securityButton.setVisibility(View.GONE);
         else
             securityButton.setVisibility(View.VISIBLE);
@@ -427,21 +427,21 @@ public class RequestFirstActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The three new-request entries differ only in the state they pass. All three use
                 // the same fragment tag.
-                DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.stateOne);
+                DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.requestTypeSuggestion);
                 fragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenNewRequest");
             }
         });
 
         newRequestLayout2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.stateTwo);
+                DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.requestTypeComplaint);
                 fragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenNewRequest");
             }
         });
 
         newRequestLayout3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.stateThree);
+                DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.requestTypeCustomerRequest);
                 fragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenNewRequest");
             }
         });
@@ -451,21 +451,21 @@ public class RequestFirstActivity extends AppCompatActivity {
                 Intent intent = new Intent(RequestFirstActivity.this, RequestActivity.class);
                 // The type is passed as a String extra, so the receiving side has to read it as a
                 // string.
-                intent.putExtra("type", "" + AppGlobals.stateOne);
+                intent.putExtra("type", "" + AppGlobals.requestTypeSuggestion);
                 startActivity(intent);
             }
         });
         requestLayout2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(RequestFirstActivity.this, RequestActivity.class);
-                intent.putExtra("type", "" + AppGlobals.stateTwo);
+                intent.putExtra("type", "" + AppGlobals.requestTypeComplaint);
                 startActivity(intent);
             }
         });
         requestLayout3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(RequestFirstActivity.this, RequestActivity.class);
-                intent.putExtra("type", "" + AppGlobals.stateThree);
+                intent.putExtra("type", "" + AppGlobals.requestTypeCustomerRequest);
                 startActivity(intent);
             }
         });
@@ -521,19 +521,19 @@ public class RequestFirstActivity extends AppCompatActivity {
             }
         });
 
-        // An empty cityName leaves the button as the layout set it. "0" hides it, and any other
+        // An empty pendingRequestsCount leaves the button as the layout set it. "0" hides it, and any other
         // value is shown as its text.
-        if (!AppGlobals.cityName.equals("")) {
-            if (!AppGlobals.cityName.equals("0")) {
+        if (!AppGlobals.pendingRequestsCount.equals("")) {
+            if (!AppGlobals.pendingRequestsCount.equals("0")) {
                 customerServiceCountButton.setVisibility(View.VISIBLE);
-                customerServiceCountButton.setText(AppGlobals.cityName);
+                customerServiceCountButton.setText(AppGlobals.pendingRequestsCount);
             } else {
                 customerServiceCountButton.setVisibility(View.GONE);
             }
         }
 
         // Only the exact text "true" shows the profile button.
-        if (AppGlobals.countryName.equals("true")) {
+        if (AppGlobals.showProfileTab.equals("true")) {
             profileButton.setVisibility(View.VISIBLE);
         } else
             profileButton.setVisibility(View.GONE);

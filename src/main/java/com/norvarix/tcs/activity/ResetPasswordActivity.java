@@ -246,7 +246,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     PrefsStore dataStore = new PrefsStore(getApplicationContext());
-                    String sessionToken = AppGlobals.sessionToken;
+                    String sessionToken = AppGlobals.pickedLanguageId;
                     dataStore.setId("");
                     dataStore.setAccessToken("");
                     dataStore.setRefreshToken("");

@@ -43,7 +43,7 @@ public class SliderActivity extends AppCompatActivity {
 
         this.pager = (ViewPager) findViewById(R.id.pager);
         this.dotsIndicator = (DotsIndicator) findViewById(R.id.dots);
-        pager.setAdapter(new SlidingImageAdapter(this,AppGlobals.resultRows));
+        pager.setAdapter(new SlidingImageAdapter(this,AppGlobals.projectUpdatePhotos));
         pager.setCurrentItem(0);
         dotsIndicator.attachViewPager(this.pager);
     }

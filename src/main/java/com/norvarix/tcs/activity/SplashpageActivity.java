@@ -42,7 +42,7 @@ public class SplashpageActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dataStore = new PrefsStore(getApplicationContext());
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
         Locale myLocale;
         Configuration config ;
         Resources applicationResources;

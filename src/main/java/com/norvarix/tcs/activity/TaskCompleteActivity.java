@@ -154,7 +154,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
         });
 
         session = new PrefsStore(getApplicationContext());
-        String tenantId = AppGlobals.sessionToken;
+        String tenantId = AppGlobals.pickedLanguageId;
         loggedInUserId = session.getId();
         accessToken = session.getAccessToken();
         maxSizeText = session.getMaxFileSize();
@@ -643,7 +643,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                         case 401:
                         {
                             PrefsStore session = TaskCompleteActivity.this.session;
-                            String tenantId = AppGlobals.sessionToken;
+                            String tenantId = AppGlobals.pickedLanguageId;
                             String refreshToken = session.getRefreshToken();
                             refreshToken(TaskCompleteActivity.this,accessToken,refreshToken);
                             break;
@@ -718,7 +718,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                             String refreshToken = jsonObject.getString("RefreshToken");
 
                             PrefsStore session = TaskCompleteActivity.this.session;
-                            String tenantId = AppGlobals.sessionToken;
+                            String tenantId = AppGlobals.pickedLanguageId;
                             session.setAccessToken(accessToken);
                             session.setRefreshToken(refreshToken);
 
@@ -732,7 +732,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
                         // from the back stack.
                         case 400:
                             session = TaskCompleteActivity.this.session;
-                            tenantId = AppGlobals.sessionToken;
+                            tenantId = AppGlobals.pickedLanguageId;
 
                             session.setId("");
                             Intent intent = new Intent(TaskCompleteActivity.this, LoginActivity.class);

@@ -113,7 +113,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
         });
 
         sessionStore = new PrefsStore(TaskNewProjectActivity.this);
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
         userId = sessionStore.getId();
         accessToken = sessionStore.getAccessToken();
 
@@ -326,7 +326,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
                         case 401:
                             // Access token expired: refresh it, then the request is sent again
                             String refreshToken = sessionStore.getRefreshToken();
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             // If the refresh succeeds, RefreshTokenTask calls createProject again
                             // with the fields captured at submit. Those fields must not change
                             // while the refresh is running.
@@ -421,7 +421,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
                             // they were.
                             String newAccessToken = jsonObject.getString("AccessToken");
                             String newRefreshToken = jsonObject.getString("RefreshToken");
-                            String sessionToken = AppGlobals.sessionToken;
+                            String sessionToken = AppGlobals.pickedLanguageId;
                             // Both tokens are saved before the retry so that later requests from
                             // any screen use the new pair.
                             sessionStore.setAccessToken(newAccessToken);
@@ -433,7 +433,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
                             // Refresh rejected: clear the stored user id and go back to the login screen
                             SharedPreferences sessionPref = getSharedPreferences("Language", Context.MODE_PRIVATE);
 
-                            String token = AppGlobals.sessionToken;
+                            String token = AppGlobals.pickedLanguageId;
                             SharedPreferences userDataPref = getSharedPreferences("id", Context.MODE_PRIVATE);
                             SharedPreferences userDataPref2 = getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             SharedPreferences userDataPref3 = getSharedPreferences("refresh_token", Context.MODE_PRIVATE);

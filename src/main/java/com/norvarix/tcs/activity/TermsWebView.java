@@ -36,7 +36,7 @@ public class TermsWebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         sessionStore = new PrefsStore(getApplicationContext());
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
         String language = sessionStore.getAppLanguageCode();
         // The locale is applied before setContentView so the layout and getString use the chosen
         // language.

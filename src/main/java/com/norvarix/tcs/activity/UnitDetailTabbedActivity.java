@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one unit's details in tabs. Details is always present; Payments and Updates are added only
- * when AppGlobals.selectedModel or selectedCategory is exactly "true".
+ * when AppGlobals.selectedUnitShowsPayments or selectedUnitShowsProjectUpdates is exactly "true".
  */
 public class UnitDetailTabbedActivity extends AppCompatActivity {
 
@@ -78,7 +78,7 @@ public class UnitDetailTabbedActivity extends AppCompatActivity {
         getSharedPreferences("Watchman_Pref", Context.MODE_PRIVATE);
         getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);
 
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
 
         // Runs before setContentView and the getString calls below, so the locale it sets is in
         // place when they resolve resources. An empty code is passed when nothing is stored.
@@ -107,34 +107,34 @@ public class UnitDetailTabbedActivity extends AppCompatActivity {
         // The tab bar is hidden only when both flags are "false"; any other true/false mix shows
         // it. Values other than "true" or "false" match no branch and leave the layout's own
         // visibility.
-        if((AppGlobals.selectedModel.equals("false"))&&(AppGlobals.selectedCategory.equals("false")))
+        if((AppGlobals.selectedUnitShowsPayments.equals("false"))&&(AppGlobals.selectedUnitShowsProjectUpdates.equals("false")))
         {
             tabLayout.setVisibility(View.GONE);
         }
-        if((AppGlobals.selectedModel.equals("true"))&&(AppGlobals.selectedCategory.equals("false")))
+        if((AppGlobals.selectedUnitShowsPayments.equals("true"))&&(AppGlobals.selectedUnitShowsProjectUpdates.equals("false")))
         {
            tabLayout.setVisibility(View.VISIBLE);
         }
-        if((AppGlobals.selectedModel.equals("true"))&&(AppGlobals.selectedCategory.equals("true")))
+        if((AppGlobals.selectedUnitShowsPayments.equals("true"))&&(AppGlobals.selectedUnitShowsProjectUpdates.equals("true")))
         {
             tabLayout.setVisibility(View.VISIBLE);
         }
-        if((AppGlobals.selectedModel.equals("false"))&&(AppGlobals.selectedCategory.equals("true")))
+        if((AppGlobals.selectedUnitShowsPayments.equals("false"))&&(AppGlobals.selectedUnitShowsProjectUpdates.equals("true")))
         {
             tabLayout.setVisibility(View.VISIBLE);
         }
 
-        // Tabs are indexed in the order added. Details is 0; Payments is 1 when selectedModel is
+        // Tabs are indexed in the order added. Details is 0; Payments is 1 when selectedUnitShowsPayments is
         // "true"; Updates follows, so it is 1 or 2. With both flags off there is only index 0.
         TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
 
         //Adding the Fragments
         adapter.addFragment(new UnitDetailsFragment(), getString(R.string.details));
 
-        if(AppGlobals.selectedModel.equals("true"))
+        if(AppGlobals.selectedUnitShowsPayments.equals("true"))
             adapter.addFragment(new PaymentFragment(), getString(R.string.payments));
 
-        if(AppGlobals.selectedCategory.equals("true"))
+        if(AppGlobals.selectedUnitShowsProjectUpdates.equals("true"))
             adapter.addFragment(new UpdatesFragment(), getString(R.string.project_updates));
 
         // Every tab is added before the adapter is attached, so the pager starts with its full
@@ -184,7 +184,7 @@ public class UnitDetailTabbedActivity extends AppCompatActivity {
 
     /**
      * Acts on the static tabLayout from the most recent onCreate and always uses index 1. That
-     * index is Payments only when selectedModel was "true" at that time; otherwise it is Updates,
+     * index is Payments only when selectedUnitShowsPayments was "true" at that time; otherwise it is Updates,
      * or no tab exists there.
      */
     public static void selectPaymentTab()

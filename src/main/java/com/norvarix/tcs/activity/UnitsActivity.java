@@ -113,7 +113,7 @@ public class UnitsActivity extends AppCompatActivity {
         getSharedPreferences("Watchman_Pref", Context.MODE_PRIVATE);
         getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);
 
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
 
         // An empty string when the preferences file or key is missing; parsing it then throws
         // JSONException.

@@ -112,7 +112,7 @@ public class UnitsExpandableActivity extends AppCompatActivity implements ApplyL
         backButton.setVisibility(View.VISIBLE);
 
         sessionManager = new PrefsStore(this);
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
         refreshToken = sessionManager.getRefreshToken();
         accessToken = sessionManager.getAccessToken();
 

@@ -136,11 +136,11 @@ public class UserAccountActivity extends AppCompatActivity {
         // the activity is recreated.
         fetchTask.execute(AppGlobals.baseUrl + "GetProfileDetails?" + "accessToken=" + Uri.encode(this.accessToken));
 
-        // onCreate clears AppGlobals.deviceId, so the language request only runs once deviceId has
+        // onCreate clears AppGlobals.pickedLanguageName, so the language request only runs once pickedLanguageName has
         // been set again after this activity was created. The checks are independent, and each
         // accepts either the localized resource name or the Arabic-script label.
-        if (!AppGlobals.deviceId.equals("")) {
-            String lang = AppGlobals.deviceId;
+        if (!AppGlobals.pickedLanguageName.equals("")) {
+            String lang = AppGlobals.pickedLanguageName;
             if ((lang.equals(getString(R.string.arabic))) || (lang.equals("العربية"))) {
 
                 languageCode = "arabic";
@@ -383,7 +383,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
                     // Stores the same label that onResume matched, so the next start sees the
                     // chosen language.
-                    preferences.setAppLanguage(AppGlobals.deviceId);
+                    preferences.setAppLanguage(AppGlobals.pickedLanguageName);
 
                     Intent intent = new Intent(UserAccountActivity.this, SplashpageActivity.class);
                     startActivity(intent);
@@ -1217,8 +1217,8 @@ public class UserAccountActivity extends AppCompatActivity {
 
 
         /******Resetting selected language and session token*****/
-        AppGlobals.deviceId = "";
-        AppGlobals.sessionToken = "";
+        AppGlobals.pickedLanguageName = "";
+        AppGlobals.pickedLanguageId = "";
 
         buildNumber = String.valueOf(36);
 
@@ -1234,7 +1234,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
         // The text flags in AppGlobals are compared as strings. Only "false" hides security, and
         // only "true" shows customer service.
-        if (AppGlobals.currencyCode.equals("false")) {
+        if (AppGlobals.showSecurityAccess.equals("false")) {
             securityLayout.setVisibility(View.GONE);
         } else {
             securityLayout.setVisibility(View.VISIBLE);
@@ -1435,19 +1435,19 @@ public class UserAccountActivity extends AppCompatActivity {
         });
 
         /*****Customer Services count*****/
-        if (!AppGlobals.cityName.equals("")) {
-            // An empty cityName leaves the badge at its layout default. "0" hides it, and any
+        if (!AppGlobals.pendingRequestsCount.equals("")) {
+            // An empty pendingRequestsCount leaves the badge at its layout default. "0" hides it, and any
             // other value is shown as the count.
-            if (!AppGlobals.cityName.equals("0")) {
+            if (!AppGlobals.pendingRequestsCount.equals("0")) {
                 customerServiceCountButton.setVisibility(View.VISIBLE);
-                customerServiceCountButton.setText(AppGlobals.cityName);
+                customerServiceCountButton.setText(AppGlobals.pendingRequestsCount);
             } else {
                 customerServiceCountButton.setVisibility(View.GONE);
 
             }
         }
 
-        if (AppGlobals.areaName.equals("true")) {
+        if (AppGlobals.showCustomerServiceTab.equals("true")) {
             customerServiceLayout.setVisibility(View.VISIBLE);
         } else {
             customerServiceLayout.setVisibility(View.GONE);

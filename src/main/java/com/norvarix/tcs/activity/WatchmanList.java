@@ -54,7 +54,7 @@ public class WatchmanList extends AppCompatActivity
 				// Opens all of the app's preference files; only the watchman list is read here
 				Context applicationContext = getApplicationContext();
 				applicationContext.getSharedPreferences("Language", 0);
-				String currentLanguage = AppGlobals.languageCode;
+				String currentLanguage = AppGlobals.myUnitsJson;
 				applicationContext.getSharedPreferences("id", 0);
 				applicationContext.getSharedPreferences("access_token", 0);
 				applicationContext.getSharedPreferences("refresh_token", 0);
@@ -84,7 +84,7 @@ public class WatchmanList extends AppCompatActivity
 				// it.
 				SharedPreferences watchmenPreferences = applicationContext.getSharedPreferences(WatchmanPrefEng, 0);
 				applicationContext.getSharedPreferences("ProImagePref", 0);
-				String selectedLanguage = AppGlobals.languageCode;
+				String selectedLanguage = AppGlobals.myUnitsJson;
 				// With no stored list this is "", and new JSONArray("") throws JSONException, so
 				// the screen shows an empty list.
 				watchmen_Json = watchmenPreferences != null ? watchmenPreferences.getString(WatchmanPrefEng, "") : "";

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Takes a new queue ticket (opened by TicketQueue with extra "userType" = "Exist" or "New"): the
- * user picks a building (Buildings, back through AppGlobals.searchQuery / lastOrderId) and a
- * service of that building (TicketServices, back through AppGlobals.pendingTitle / pendingUrl),
+ * user picks a building (Buildings, back through AppGlobals.selectedBuildingName / selectedBuildingId) and a
+ * service of that building (TicketServices, back through AppGlobals.selectedQueueServiceName / selectedQueueServiceId),
  * then the ticket is requested with GetActiveQueueTickets plus buildingID, serviceID and userType.
  * On 200 the queue screen opens again with the active tickets.
  */
@@ -60,10 +60,10 @@ public class newTicket extends AppCompatActivity {
         loadingDialog = new WaitingDialog(this);
         loadingDialog.setCancelable(false);
         // A new ticket starts with no building and no service chosen.
-        AppGlobals.searchQuery = "";
-        AppGlobals.lastOrderId = "";
-        AppGlobals.pendingTitle = "";
-        AppGlobals.pendingUrl = "";
+        AppGlobals.selectedBuildingName = "";
+        AppGlobals.selectedBuildingId = "";
+        AppGlobals.selectedQueueServiceName = "";
+        AppGlobals.selectedQueueServiceId = "";
 
         TextView title = findViewById(R.id.textView48);
         title.setText(R.string.queue_ticket);
@@ -77,27 +77,27 @@ public class newTicket extends AppCompatActivity {
 
         buildingText.setOnClickListener(v -> {
             // Another building invalidates the service chosen for the old one.
-            AppGlobals.pendingTitle = "";
-            AppGlobals.pendingUrl = "";
+            AppGlobals.selectedQueueServiceName = "";
+            AppGlobals.selectedQueueServiceId = "";
             startActivity(new Intent(newTicket.this, Buildings.class));
         });
         serviceText.setOnClickListener(v -> {
-            if (AppGlobals.lastOrderId.equals("")) {
+            if (AppGlobals.selectedBuildingId.equals("")) {
                 DialogUtils.showMessage(newTicket.this, getString(R.string.please_select_project), "OK");
             } else {
                 startActivity(new Intent(newTicket.this, TicketServices.class));
             }
         });
         takeTicketButton.setOnClickListener(v -> {
-            if (AppGlobals.lastOrderId.equals("")) {
+            if (AppGlobals.selectedBuildingId.equals("")) {
                 DialogUtils.showMessage(newTicket.this, getString(R.string.please_select_project), "OK");
-            } else if (AppGlobals.pendingUrl.equals("")) {
+            } else if (AppGlobals.selectedQueueServiceId.equals("")) {
                 DialogUtils.showMessage(newTicket.this, getString(R.string.please_select_service), "OK");
             } else if (NetworkUtils.isNetworkAvailable(newTicket.this)) {
                 loadingDialog.show();
                 new TakeTicketTask().execute(AppGlobals.baseUrl + "GetActiveQueueTickets?accessToken=&language="
                         + session.getAppLanguageId() + "&deviceID=" + deviceId
-                        + "&buildingID=" + AppGlobals.lastOrderId + "&serviceID=" + AppGlobals.pendingUrl
+                        + "&buildingID=" + AppGlobals.selectedBuildingId + "&serviceID=" + AppGlobals.selectedQueueServiceId
                         + "&userType=" + userType);
             }
         });
@@ -106,8 +106,8 @@ public class newTicket extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        buildingText.setText(AppGlobals.searchQuery.equals("") ? getString(R.string.select_project) : AppGlobals.searchQuery);
-        serviceText.setText(AppGlobals.pendingTitle.equals("") ? getString(R.string.select_service) : AppGlobals.pendingTitle);
+        buildingText.setText(AppGlobals.selectedBuildingName.equals("") ? getString(R.string.select_project) : AppGlobals.selectedBuildingName);
+        serviceText.setText(AppGlobals.selectedQueueServiceName.equals("") ? getString(R.string.select_service) : AppGlobals.selectedQueueServiceName);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class newTicket extends AppCompatActivity {
                 switch (jsonObject.optInt("StatusCode")) {
                     case 200:
                         // The reply is the queue with the new ticket: its alert is shown by the queue screen.
-                        AppGlobals.pendingDate = jsonObject.getString("AlertMessage");
-                        AppGlobals.pendingTime = jsonObject.getString("CurrentCounterNumber");
-                        AppGlobals.pendingStatus = jsonObject.getString("CurrentTicketNumber");
+                        AppGlobals.queueAlertMessage = jsonObject.getString("AlertMessage");
+                        AppGlobals.queueCounterNumber = jsonObject.getString("CurrentCounterNumber");
+                        AppGlobals.queueTicketNumber = jsonObject.getString("CurrentTicketNumber");
                         startActivity(new Intent(newTicket.this, TicketQueue.class));
                         finish();
                         break;

@@ -70,7 +70,7 @@ public class HomeHandlerActivity extends AppCompatActivity implements Navigation
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sessionManager = new PrefsStore(getApplicationContext());
-        String sessionToken = AppGlobals.sessionToken;
+        String sessionToken = AppGlobals.pickedLanguageId;
         // Runs before the layout is inflated and before any getString below, so both see the
         // stored language code.
         LocaleUtils.setLocale(HomeHandlerActivity.this, sessionManager.getAppLanguageCode());
