@@ -32,8 +32,8 @@ public abstract class PaymentListFragment extends com.oppwa.mobile.connect.check
    public final void showContent() {
       // 8 is View.GONE and 0 is View.VISIBLE, so the progress indicator is replaced by the option
       // list.
-      this.progressView.setVisibility(8);
-      this.paymentInfoView.setVisibility(0);
+      this.progressView.setVisibility(View.GONE);
+      this.paymentInfoView.setVisibility(View.VISIBLE);
    }
 
    /**

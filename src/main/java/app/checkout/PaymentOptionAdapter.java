@@ -53,11 +53,11 @@ public final class PaymentOptionAdapter extends BaseAdapter {
 
       holder.labelView.setText(this.options[position].label);
       if(position == this.selectedIndex) {
-         holder.markView.setVisibility(0);
+         holder.markView.setVisibility(View.VISIBLE);
       } else {
          // 4 is View.INVISIBLE, which keeps the mark's space so labels stay aligned. If
          // selectedIndex is outside the list, no row shows a mark.
-         holder.markView.setVisibility(4);
+         holder.markView.setVisibility(View.INVISIBLE);
       }
 
       return convertView;

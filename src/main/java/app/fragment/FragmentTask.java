@@ -316,7 +316,7 @@ public final class FragmentTask implements Runnable {
                             idEditor.putString("id", "");
                             idEditor.commit();
                             Intent intent = new Intent(unitsExpandableActivity, LoginActivity.class);
-                            intent.setFlags(268468224);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             unitsExpandableActivity.startActivity(intent);
                             return;
                         } else {

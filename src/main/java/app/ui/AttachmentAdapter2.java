@@ -43,7 +43,7 @@ public final class AttachmentAdapter2
     AttachmentViewHolder holder = (AttachmentViewHolder)paramViewHolder;
     holder.indexText.setText("" + (paramInt + 1));
     // Holders are recycled, so the button is made visible again on each bind.
-    holder.deleteButton.setVisibility(0);
+    holder.deleteButton.setVisibility(View.VISIBLE);
     holder.deleteButton.setBackgroundResource(R.drawable.ic_baseline_delete_forever);
     holder.nameText.setText(this.attachments.get(paramInt).get("Name"));
     // The listener keeps the position from bind time. After the list changes, rows must be rebound

@@ -47,7 +47,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
         // Every row shows the same icon.
-        fileViewHolder.iconView.setImageResource(2131231498);
+        fileViewHolder.iconView.setImageResource(R.drawable.ic_pdf_file);
         fileViewHolder.nameText.setText(this.items.get(position).get("name"));
         fileViewHolder.itemLayout.setOnClickListener(new PdfClickListener(this, position));
     }

@@ -64,19 +64,19 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // and leaves the view's visibility unchanged.
         try {
             if (this.items.get(position).get("Date").equals("")) {
-                galleryViewHolder.dateView.setVisibility(8);
+                galleryViewHolder.dateView.setVisibility(View.GONE);
             } else {
-                galleryViewHolder.dateView.setVisibility(0);
+                galleryViewHolder.dateView.setVisibility(View.VISIBLE);
             }
         } catch (Exception ignored) {
         }
         // With no "ThumbnailURL" key the thumbnail is left untouched. An empty value hides it.
         if (this.items.get(position).get("ThumbnailURL") != null) {
             if (this.items.get(position).get("ThumbnailURL").equals("")) {
-                galleryViewHolder.thumbnail.setVisibility(8);
+                galleryViewHolder.thumbnail.setVisibility(View.GONE);
             } else {
-                galleryViewHolder.thumbnail.setVisibility(0);
-                galleryViewHolder.progressBar.setVisibility(8);
+                galleryViewHolder.thumbnail.setVisibility(View.VISIBLE);
+                galleryViewHolder.progressBar.setVisibility(View.GONE);
                 String url = this.items.get(position).get("ThumbnailURL");
                 // Only when "IsDocument" is exactly "true" is "ImageURL" loaded instead. The
                 // constant-first equals tolerates a missing key.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import com.squareup.picasso.Callback;
 
 public final class HideOnLoadCallback implements Callback {
@@ -15,10 +16,10 @@ public final class HideOnLoadCallback implements Callback {
      * visible after a failed load.
      */
     public final void onSuccess() {
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
     }
 
     public final void onError(Exception e) {
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
     }
 }

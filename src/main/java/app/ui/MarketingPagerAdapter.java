@@ -142,7 +142,7 @@ public final class MarketingPagerAdapter extends PagerAdapter {
         // Type must be present. A value other than "1", "2" or "3" leaves every view as the layout
         // defines it.
         if (this.items.get(position).get("Type").equals("2")) {
-            videoIcon.setVisibility(0);
+            videoIcon.setVisibility(View.VISIBLE);
             photoview.setVisibility(View.GONE);
             pdfIcon.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public final class MarketingPagerAdapter extends PagerAdapter {
             videoIcon.setVisibility(View.GONE);
             pdfIcon.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            pdfIcon.setBackgroundResource(2131231498);
+            pdfIcon.setBackgroundResource(R.drawable.ic_pdf_file);
             linkBtn.setVisibility(View.VISIBLE);
             linkBtn.setText((int) R.string.share);
         } else if (this.items.get(position).get("Type").equals("1")) {

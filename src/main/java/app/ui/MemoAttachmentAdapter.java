@@ -45,7 +45,7 @@ public final class MemoAttachmentAdapter
     MemoAttachmentViewHolder holder = (MemoAttachmentViewHolder)paramViewHolder;
     holder.indexText.setText("" + (paramInt + 1));
     // The number is set but hidden (8 is GONE), so memo rows show only the name.
-    holder.indexText.setVisibility(8);
+    holder.indexText.setVisibility(View.GONE);
     holder.nameText.setText(this.attachments.get(paramInt).get("Name"));
     // The listener keeps the position from bind time, so the list must be rebound after changes.
     holder.deleteButton.setOnClickListener(new AttachmentOpenListener(this, paramInt));

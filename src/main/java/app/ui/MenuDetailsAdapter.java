@@ -155,9 +155,9 @@ public final class MenuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // Document / Image Icon
         if (items.get(position).get("IsDocument").equals("false"))
-            holder1.typeIcon.setBackgroundResource(2131231460);
+            holder1.typeIcon.setBackgroundResource(R.drawable.ic_image_file);
         else
-            holder1.typeIcon.setBackgroundResource(2131231498);
+            holder1.typeIcon.setBackgroundResource(R.drawable.ic_pdf_file);
 
         // ReAttach icon
         if (items.get(position).get("AllowReAttach").equals("false")) holder1.reattachIcon.setVisibility(View.GONE);

@@ -37,15 +37,15 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
         // A missing title or description hides that view. setText(null) then leaves it empty.
         if (this.items.get(i).get("title") == null) {
-            messageViewHolder.titleView.setVisibility(8);
+            messageViewHolder.titleView.setVisibility(View.GONE);
         } else {
-            messageViewHolder.titleView.setVisibility(0);
+            messageViewHolder.titleView.setVisibility(View.VISIBLE);
         }
         messageViewHolder.titleView.setText(this.items.get(i).get("title"));
         if (this.items.get(i).get("description") == null) {
-            messageViewHolder.descriptionView.setVisibility(8);
+            messageViewHolder.descriptionView.setVisibility(View.GONE);
         } else {
-            messageViewHolder.descriptionView.setVisibility(0);
+            messageViewHolder.descriptionView.setVisibility(View.VISIBLE);
         }
         messageViewHolder.descriptionView.setText(this.items.get(i).get("description"));
         messageViewHolder.dateView.setText(this.items.get(i).get("date"));

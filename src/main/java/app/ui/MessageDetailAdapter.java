@@ -109,8 +109,8 @@ public final class MessageDetailAdapter extends RecyclerView.Adapter {
 		if (this.currentUserId.equals(this.messages.get(i).get("FromUserID"))) {
 			// 8 is View.GONE and 0 is View.VISIBLE. Each branch shows its own layout and hides the
 			// other, so a recycled holder does not keep the visibility from earlier binds.
-			messageViewHolder.otherLayout.setVisibility(8);
-			messageViewHolder.ownLayout.setVisibility(0);
+			messageViewHolder.otherLayout.setVisibility(View.GONE);
+			messageViewHolder.ownLayout.setVisibility(View.VISIBLE);
 			messageViewHolder.ownNameView.setText("You");
 			messageViewHolder.ownSentDateView.setText(this.messages.get(i).get("SentDate"));
 			// Date and time are joined with one space. A missing key appears as the text null.
@@ -119,8 +119,8 @@ public final class MessageDetailAdapter extends RecyclerView.Adapter {
 			// messages.
 			return;
 		}
-		messageViewHolder.ownLayout.setVisibility(8);
-		messageViewHolder.otherLayout.setVisibility(0);
+		messageViewHolder.ownLayout.setVisibility(View.GONE);
+		messageViewHolder.otherLayout.setVisibility(View.VISIBLE);
 		messageViewHolder.otherNameView.setText(this.messages.get(i).get("FromUsername"));
 		messageViewHolder.otherSentDateView.setText(this.messages.get(i).get("SentDate"));
 		messageViewHolder.otherDateTimeView.setText(this.messages.get(i).get("SentDateTime") + " " + this.messages.get(i).get("SentTime"));

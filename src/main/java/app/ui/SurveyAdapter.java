@@ -66,12 +66,12 @@ public final class SurveyAdapter extends RecyclerView.Adapter {
         // "section" rows are headers: no rating bar, grey background, larger text. A row without
         // Type fails here.
         if (SurveyActivity.surveyItems.get(i).get("Type").equals("section")) {
-            surveyViewHolder.ratingBar.setVisibility(8);
+            surveyViewHolder.ratingBar.setVisibility(View.GONE);
             surveyViewHolder.rowLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.survey_grey));
             surveyViewHolder.titleView.setTextColor(this.activity.getResources().getColor(R.color.Black));
             surveyViewHolder.titleView.setTextSize(18.0f);
         } else {
-            surveyViewHolder.ratingBar.setVisibility(0);
+            surveyViewHolder.ratingBar.setVisibility(View.VISIBLE);
             surveyViewHolder.rowLayout.setBackgroundColor(0);
             surveyViewHolder.titleView.setTextColor(this.activity.getResources().getColor(R.color.TextDark));
             surveyViewHolder.titleView.setTextSize(15.0f);

@@ -40,17 +40,17 @@ public final class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (this.tickets.get(position).get("Unit").length() > 1) {
             // Both branches set visibility explicitly so a recycled holder never keeps the
             // previous row's state.
-            ticketViewHolder.branchText.setVisibility(0);
+            ticketViewHolder.branchText.setVisibility(View.VISIBLE);
         } else {
-            ticketViewHolder.branchText.setVisibility(8);
+            ticketViewHolder.branchText.setVisibility(View.GONE);
         }
         ticketViewHolder.branchText.setText(this.tickets.get(position).get("Unit"));
         // The same rule applies to "ServiceName": it must be present, and one character or less
         // hides the view.
         if (this.tickets.get(position).get("ServiceName").length() > 1) {
-            ticketViewHolder.serviceText.setVisibility(0);
+            ticketViewHolder.serviceText.setVisibility(View.VISIBLE);
         } else {
-            ticketViewHolder.serviceText.setVisibility(8);
+            ticketViewHolder.serviceText.setVisibility(View.GONE);
         }
         ticketViewHolder.serviceText.setText(this.tickets.get(position).get("ServiceName"));
         ticketViewHolder.statusText.setText(this.tickets.get(position).get("Status"));

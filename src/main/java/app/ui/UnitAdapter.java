@@ -64,9 +64,9 @@ public final class UnitAdapter extends RecyclerView.Adapter {
                 // Matching is case-insensitive: "Parking" and "PARKING" pick the first drawable,
                 // and every other type picks the second.
                 if (this.unitItems.get(position).get("UnitType").toLowerCase().equals("parking")) {
-                    vHolder.logoView.setBackground(this.context.getResources().getDrawable(2131231540));
+                    vHolder.logoView.setBackground(this.context.getResources().getDrawable(R.drawable.unit_parking));
                 } else {
-                    vHolder.logoView.setBackground(this.context.getResources().getDrawable(2131231541));
+                    vHolder.logoView.setBackground(this.context.getResources().getDrawable(R.drawable.unit_other));
                 }
             }
         } catch (Exception e) {

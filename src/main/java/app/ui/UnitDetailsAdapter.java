@@ -52,22 +52,22 @@ public final class UnitDetailsAdapter extends RecyclerView.Adapter {
             unitDetailsViewHolder.valueView.setTextColor(unitDetailsViewHolder.defaultValueColors);
         }
         if (!this.rows.get(i).get("IconURL").equals("")) {
-            unitDetailsViewHolder.iconView.setVisibility(0);
+            unitDetailsViewHolder.iconView.setVisibility(View.VISIBLE);
             com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(this.rows.get(i).get("IconURL"));
             request.fit();
             request.centerCrop();
             request.into(unitDetailsViewHolder.iconView, new NoOpImageLoadCallback());
         } else {
-            unitDetailsViewHolder.iconView.setVisibility(8);
+            unitDetailsViewHolder.iconView.setVisibility(View.GONE);
         }
         // Disabled so the EditText works as read-only display.
         unitDetailsViewHolder.labelView.setEnabled(false);
         unitDetailsViewHolder.valueView.setEnabled(false);
         if (this.rows.get(i).get("FileURL").equals("")) {
-            unitDetailsViewHolder.fileButton.setVisibility(8);
+            unitDetailsViewHolder.fileButton.setVisibility(View.GONE);
         } else {
-            unitDetailsViewHolder.fileButton.setBackgroundResource(2131231841);
-            unitDetailsViewHolder.fileButton.setVisibility(0);
+            unitDetailsViewHolder.fileButton.setBackgroundResource(R.drawable.file_button_background);
+            unitDetailsViewHolder.fileButton.setVisibility(View.VISIBLE);
         }
         // Set even when the icon is hidden. A GONE view takes no taps, and the listener rechecks
         // FileURL anyway.

@@ -204,7 +204,7 @@ public final class UnitExpandableAdapter extends BaseExpandableListAdapter {
         ImageView imageView2 = (ImageView) view.findViewById(R.id.imageView92);
         ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.constrainLayout);
         // Shown before the request starts. ImageLoadCallback hides it whatever the outcome.
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(str);
         request.noFade();
         request.into(imageView, new ImageLoadCallback(progressBar));

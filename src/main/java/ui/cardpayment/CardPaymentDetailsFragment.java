@@ -358,7 +358,7 @@ public class CardPaymentDetailsFragment extends CheckoutFragment implements Paym
     if (getPresenter()
         .getOptions().paymentMode == PaymentMode.INACTIVE) {
       ((ImageView) binding.cardBrandLogo.brandSelectionArrow)
-          .setImageResource(2131230984);
+          .setImageResource(R.drawable.brand_selection_arrow_disabled);
     }
     binding.cardBrandSelectionLayout.c();
   }
@@ -449,7 +449,7 @@ public class CardPaymentDetailsFragment extends CheckoutFragment implements Paym
     if (getPresenter()
         .getOptions().paymentMode == PaymentMode.INACTIVE) {
       ((ImageView) binding.cardBrandLogo.brandSelectionArrow)
-          .setImageResource(2131231087);
+          .setImageResource(R.drawable.brand_selection_arrow);
     }
     binding.cardBrandSelectionLayout.a(true);
   }

@@ -26,7 +26,7 @@ public final class PopupAnimListener extends ViewPropertyAnimatorListenerAdapter
 
     @Override
     public final void onAnimationStart(View view) {
-        this.delegate.v.setVisibility(0);
+        this.delegate.v.setVisibility(View.VISIBLE);
         // getParent may return a ViewParent that is not a View, such as the root of the hierarchy,
         // so the cast is guarded.
         if (this.delegate.v.getParent() instanceof View) {

@@ -35,7 +35,7 @@ public final class PopupShowTask implements Runnable {
         }
         if (!laidOut) {
             this.delegate.v.setAlpha(1.0f);
-            this.delegate.v.setVisibility(0);
+            this.delegate.v.setVisibility(View.VISIBLE);
         } else {
             // Alpha starts at 0 so there is something to fade from. Visibility is switched on only
             // when the animation actually starts.
@@ -55,7 +55,7 @@ public final class PopupShowTask implements Runnable {
 
                 @Override
                 public final void onAnimationStart(View view) {
-                    PopupShowTask.this.delegate.v.setVisibility(0);
+                    PopupShowTask.this.delegate.v.setVisibility(View.VISIBLE);
                 }
             });
         }

@@ -1,5 +1,6 @@
 package ui.host;
 
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -207,9 +208,9 @@ public final class TaskRunnable implements Runnable {
                         }
                         // Only the exact value "false" hides the view; anything else shows it.
                         if (object.getString("ShowBrokerAttachInvoice").equals("false")) {
-                            activity.brokerInvoiceView.setVisibility(8);
+                            activity.brokerInvoiceView.setVisibility(View.GONE);
                         } else {
-                            activity.brokerInvoiceView.setVisibility(0);
+                            activity.brokerInvoiceView.setVisibility(View.VISIBLE);
                         }
                         activity.invoiceUnitsJson = object.getJSONArray("InvoiceUnits").toString();
                         JSONArray projects = object.getJSONArray("Projects");

@@ -44,9 +44,9 @@ public abstract class CheckoutFragment extends Fragment {
         // A locked presenter hides the back button (GONE) and attaches no listener. Otherwise the
         // button is VISIBLE and navigates.
         if (paymentPresenter.isLocked()) {
-            ((ImageButton) headerBinding.backButton).setVisibility(8);
+            ((ImageButton) headerBinding.backButton).setVisibility(View.GONE);
         } else {
-            ((ImageButton) headerBinding.backButton).setVisibility(0);
+            ((ImageButton) headerBinding.backButton).setVisibility(View.VISIBLE);
             ((ImageButton) headerBinding.backButton).setOnClickListener(new NavigationClickListener(this, 2));
         }
         ((CheckoutTextView) headerBinding.titleText).setText(R.string.checkout_payment_details);
@@ -92,9 +92,9 @@ public abstract class CheckoutFragment extends Fragment {
     public void hideView(View view, int i) {
         View findInputLayout = findInputLayout(view);
         if (findInputLayout != null) {
-            findInputLayout.setVisibility(8);
+            findInputLayout.setVisibility(View.GONE);
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -58,10 +58,10 @@ public class DirectDebitSepaFragment extends CheckoutFragment implements DirectD
         // The checkbox appears only in PROMPT mode. In any other mode its container is GONE and no
         // listener is attached, so the presenter's store flag keeps its current value.
         if (directDebitPresenter.getFormFields().confirmationMode == ConfirmationMode.PROMPT) {
-            ((LinearLayout) getBinding().storePaymentDetailsLayout.container).setVisibility(0);
+            ((LinearLayout) getBinding().storePaymentDetailsLayout.container).setVisibility(View.VISIBLE);
             ((AppCompatCheckBox) getBinding().storePaymentDetailsLayout.checkBox).setOnCheckedChangeListener(new CheckedChangeListener(directDebitPresenter));
         } else {
-            ((LinearLayout) getBinding().storePaymentDetailsLayout.container).setVisibility(8);
+            ((LinearLayout) getBinding().storePaymentDetailsLayout.container).setVisibility(View.GONE);
         }
         setupPayButton(directDebitPresenter, (CheckoutButton) getBinding().payButtonLayout.payButton);
         // 5 is IME_ACTION_NEXT and 6 is IME_ACTION_DONE. The keyboard moves from the holder field

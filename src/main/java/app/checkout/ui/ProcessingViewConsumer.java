@@ -1,5 +1,6 @@
 package app.checkout.ui;
 
+import android.view.View;
 import android.widget.ImageButton;
 
 import bindings.ProcessingBinding;
@@ -21,7 +22,7 @@ public final class ProcessingViewConsumer implements Consumer {
         int i = ProcessingFragment.INIT_MARKER;
         ProcessingBinding processingBinding = (ProcessingBinding) obj;
         ((CheckoutTextView) processingBinding.header.titleText).setText(R.string.checkout_processing);
-        ((ImageButton) processingBinding.header.backButton).setVisibility(8);
-        ((ImageButton) processingBinding.header.actionButton).setVisibility(8);
+        ((ImageButton) processingBinding.header.backButton).setVisibility(View.GONE);
+        ((ImageButton) processingBinding.header.actionButton).setVisibility(View.GONE);
     }
 }

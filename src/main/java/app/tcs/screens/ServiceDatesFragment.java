@@ -267,7 +267,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
                         editor.putString("id", "");
                         editor.commit();
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         return;
                     } else {

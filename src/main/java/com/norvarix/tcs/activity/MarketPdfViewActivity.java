@@ -69,7 +69,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
         String description = getIntent().getStringExtra("Description");
         this.titleView = (TextView) findViewById(R.id.textView48);
         ImageView backButton = (ImageView) findViewById(R.id.imageView52);
-        backButton.setVisibility(0);
+        backButton.setVisibility(View.VISIBLE);
         this.titleView.setText(description);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 29) {
             // This deletes any file already at the target path before the download writes to it.
             new File(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)).append("/Tigercs").append(this.fileStamp).append(".pdf").toString()).delete();
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             Uri uri = Uri.parse(new StringBuilder().append("file://").append(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)).append("/").append("Tigercs").append(this.fileStamp).append(".pdf").toString()).toString());
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(this.url));
             request.setDescription("Downloading....");
@@ -207,7 +207,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
         @Override
         public final void onPreExecute() {
             super.onPreExecute();
-            MarketPdfViewActivity.progressBar.setVisibility(0);
+            MarketPdfViewActivity.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -219,7 +219,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
             // This is the only place in this class that sets downloaded. The share button and the
             // home item wait for it.
             MarketPdfViewActivity.this.downloaded = Boolean.valueOf(true);
-            MarketPdfViewActivity.progressBar.setVisibility(8);
+            MarketPdfViewActivity.progressBar.setVisibility(View.GONE);
             // This path must match the one written in doInBackground, or the view opens a file
             // that does not exist.
             File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/TCS/Tigercs").append(MarketPdfViewActivity.this.fileStamp).append(".pdf").toString());

@@ -892,7 +892,7 @@ public class UserAccountActivity extends AppCompatActivity {
             setContentView(R.layout.dialog_please_waiting);
             ArchedImageProgressBar progressWheel = (ArchedImageProgressBar) findViewById(R.id.progressBar9);
 
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131231632);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loader_logo);
             progressWheel.setImage(bitmap);
 
             /*****Circlesize*****/
