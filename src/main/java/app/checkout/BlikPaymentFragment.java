@@ -1,5 +1,6 @@
 package app.checkout;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class BlikPaymentFragment extends com.oppwa.mobile.connect.checkout.dialo
       this.getBinding().header.backButton.setVisibility(View.GONE);
       this.getBinding().header.closeButton.setVisibility(View.GONE);
       this.getBinding().blikCode.clearFocus();
-      ((InputMethodManager)this.requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.getBinding().blikCode.getWindowToken(), 0);
+      ((InputMethodManager)this.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getBinding().blikCode.getWindowToken(), 0);
       this.getBinding().progressView.setVisibility(View.VISIBLE);
       this.getBinding().overlapView.setVisibility(View.VISIBLE);
    }
@@ -207,7 +208,7 @@ public class BlikPaymentFragment extends com.oppwa.mobile.connect.checkout.dialo
    /** Puts the cursor into the code field and opens the keyboard. */
    public final void focusCode() {
       this.getBinding().blikCode.requestFocus();
-      ((InputMethodManager)this.requireActivity().getSystemService("input_method")).showSoftInput(this.getBinding().blikCode, 0);
+      ((InputMethodManager)this.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.getBinding().blikCode, 0);
    }
 
    /** Hands the transaction result to the checkout (TransactionResultListener kind 0). */

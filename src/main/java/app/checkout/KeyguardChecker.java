@@ -13,7 +13,7 @@ public final class KeyguardChecker implements DeviceSecurity
     
     public KeyguardChecker(final Context context, final SecurityCallback callback) {
         // "keyguard" is Context.KEYGUARD_SERVICE.
-        this.keyguardManager = (KeyguardManager)context.getSystemService("keyguard");
+        this.keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
         this.callback = callback;
     }
     

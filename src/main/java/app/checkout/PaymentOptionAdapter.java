@@ -20,7 +20,7 @@ public final class PaymentOptionAdapter extends BaseAdapter {
 
    public PaymentOptionAdapter(Context context, PaymentOption[] options) {
       this.options = options;
-      this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    }
 
    public final int getCount() {

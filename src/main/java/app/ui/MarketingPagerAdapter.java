@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Window;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -553,7 +554,7 @@ public final class MarketingPagerAdapter extends PagerAdapter {
             super.onCreate(savedInstanceState);
             // Android requires window features to be requested before setContentView. Moving this
             // call after it makes the call throw.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_loader_request);
             ((TextView) findViewById(R.id.textView5)).setText(R.string.please_wait_downloading);
         }

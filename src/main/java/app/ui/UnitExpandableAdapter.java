@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Typeface;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public final class UnitExpandableAdapter extends BaseExpandableListAdapter {
     public final View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
         String str = (String) getChild(i, i2);
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.activity_unit_expand_child, (ViewGroup) null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_unit_expand_child, (ViewGroup) null);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.clear();
@@ -149,7 +150,7 @@ public final class UnitExpandableAdapter extends BaseExpandableListAdapter {
     public final View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
         String str = (String) getGroup(i);
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.activity_unit_expand_parent, (ViewGroup) null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_unit_expand_parent, (ViewGroup) null);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.clear();
@@ -176,7 +177,7 @@ public final class UnitExpandableAdapter extends BaseExpandableListAdapter {
         // MATCH_PARENT/WRAP_CONTENT, and margins are raw pixels, not dp.
         for (int i3 = 0; i3 < arrayList.size(); i3++) {
             LinearLayout linearLayout2 = new LinearLayout(this.context);
-            linearLayout2.setOrientation(0);
+            linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             layoutParams.setMargins(0, 16, 0, 0);
             linearLayout2.setLayoutParams(layoutParams);
@@ -186,7 +187,7 @@ public final class UnitExpandableAdapter extends BaseExpandableListAdapter {
             textView.setTextColor(this.context.getResources().getColor(R.color.colorPrimaryDark));
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
             layoutParams2.setMargins(0, 0, 0, 0);
-            textView.setTypeface(null, 1);
+            textView.setTypeface(null, Typeface.BOLD);
             textView.setLayoutParams(layoutParams2);
             linearLayout2.addView(textView);
             TextView textView2 = new TextView(this.context);

@@ -1,5 +1,6 @@
 package app.checkout.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -45,7 +46,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 FragmentActivity requireActivity = checkoutFragment.requireActivity();
                 View currentFocus = requireActivity.getCurrentFocus();
                 if (currentFocus != null) {
-                    ((InputMethodManager) requireActivity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                    ((InputMethodManager) requireActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                     currentFocus.clearFocus();
                 }
                 paymentPresenter.confirmPayment();

@@ -1,5 +1,6 @@
 package app.tcs.screens;
 
+import android.view.WindowManager;
 import app.checkout.ActionClickListener;
 
 import app.session.AppGlobals;
@@ -99,7 +100,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
         // This runs before inflation, so any locale it applies is already set when the layout's
         // text is resolved.
         LocaleUtils.setLocale(getActivity(),session.getAppLanguageCode());
-        getActivity().getWindow().setSoftInputMode(32);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         final View view = layoutInflater.inflate(R.layout.activity_service_dates, viewGroup, false);
         recyclerView = view.findViewById(R.id.rvView);
         titleView = view.findViewById(R.id.textView48);

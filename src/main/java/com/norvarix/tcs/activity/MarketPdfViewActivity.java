@@ -1,5 +1,6 @@
 package com.norvarix.tcs.activity;
 
+import android.content.Context;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -126,7 +127,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
             request.setDescription("Downloading....");
             request.setTitle("TCS");
             request.setDestinationUri(uri);
-            ((DownloadManager) getSystemService("download")).enqueue(request);
+            ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
             this.downloadReceiver = new MarketPdfDownloadReceiver(this);
             // The receiver listens for every DOWNLOAD_COMPLETE broadcast, not just for this
             // request.

@@ -1,5 +1,6 @@
 package com.norvarix.tcs.activity;
 
+import android.view.WindowManager;
 import app.ui.MyDocsAdapter;
 
 import android.content.Context;
@@ -61,7 +62,7 @@ public class MyDocumentList extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.document_list_activity);
         recyclerView = findViewById(R.id.rv_pending);
         progressBar = findViewById(R.id.progressBar5);

@@ -1,5 +1,6 @@
 package com.norvarix.tcs.activity;
 
+import android.view.Window;
 import app.ui.MiscUtils;
 import app.ui.StringBuilders;
 import app.ui.AttachmentAdapter3;
@@ -428,7 +429,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
         @Override
         public final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_picker);
 
 
