@@ -1,10 +1,10 @@
 package app.profile;
 
 import app.fragments.PermissionErrorListener;
-import app.ui.AlertAdapter2;
+import app.ui.HomeAlertAdapter;
 import app.ui.MenuAdapter;
 import app.ui.NewsAdapter;
-import app.ui.UnitAdapter2;
+import app.ui.HomeUnitAdapter;
 
 import android.Manifest;
 import android.net.Uri;
@@ -108,11 +108,11 @@ public class HomeFragment extends Fragment implements
     public ArrayList<HashMap<String, String>> myUnits = new ArrayList<>();
     public NewsAdapter newsAdapter;
     public ConstraintLayout unitsSection;
-    public UnitAdapter2 unitsAdapter;
+    public HomeUnitAdapter unitsAdapter;
     public ArrayList<HashMap<String, String>> alerts = new ArrayList<>();
 
     public ArrayList<HashMap<String, String>> news = new ArrayList<>();
-    public AlertAdapter2 alertsAdapter;
+    public HomeAlertAdapter alertsAdapter;
 
     public TextView title;
 
@@ -197,12 +197,12 @@ public class HomeFragment extends Fragment implements
 
         // Load
         unitsRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-        unitsAdapter= new UnitAdapter2(getContext(),myUnits);
+        unitsAdapter= new HomeUnitAdapter(getContext(),myUnits);
         unitsRecycler.setAdapter(unitsAdapter);
 
         // Load
         alertsRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-        alertsAdapter= new AlertAdapter2(getContext(),alerts);
+        alertsAdapter= new HomeAlertAdapter(getContext(),alerts);
         alertsRecycler.setAdapter(alertsAdapter);
 
         Window window= homeActivity.getWindow();

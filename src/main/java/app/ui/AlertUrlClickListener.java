@@ -11,9 +11,9 @@ import com.norvarix.tcs.WebViewActivity;
  */
 public final class AlertUrlClickListener implements View.OnClickListener {
     public final int position;
-    public final AlertAdapter2 adapter;
+    public final HomeAlertAdapter adapter;
 
-    public AlertUrlClickListener(AlertAdapter2 adapter, int position) {
+    public AlertUrlClickListener(HomeAlertAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -1,9 +1,9 @@
 package com.norvarix.tcs.activity;
 
-import app.ui.AlertAdapter2;
+import app.ui.HomeAlertAdapter;
 import app.ui.HomeAdapter;
 import app.ui.NewsAdapter;
-import app.ui.UnitAdapter2;
+import app.ui.HomeUnitAdapter;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -148,7 +148,7 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
     public RecyclerView newsRecycler, alertsRecycler;
     public HomeAdapter watchmanAdapter;
     public NewsAdapter newsAdapter;
-    public AlertAdapter2 alertsAdapter;
+    public HomeAlertAdapter alertsAdapter;
     public String language = "";
     public TextView titleText;
     public ImageView backButton;
@@ -163,7 +163,7 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
     public ArrayList pendingUnits = new ArrayList();
     public ArrayList pendingAlerts = new ArrayList();
     public ArrayList pendingItems = new ArrayList();
-    public UnitAdapter2 unitsAdapter;
+    public HomeUnitAdapter unitsAdapter;
     /**
      * Set by the first back press and cleared by a delayed task; see onBackPressed.
      */
@@ -325,9 +325,9 @@ public class HomeActivityNew extends AppCompatActivity implements FilterChangeLi
 
         }
         unitsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        unitsAdapter = new UnitAdapter2(this, unitsList);
+        unitsAdapter = new HomeUnitAdapter(this, unitsList);
         alertsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        alertsAdapter = new AlertAdapter2(this, alertsList);
+        alertsAdapter = new HomeAlertAdapter(this, alertsList);
         alertsRecycler.setAdapter(alertsAdapter);
         unitsRecycler.setAdapter(unitsAdapter);
         tag = "";

@@ -25,12 +25,12 @@ import com.squareup.picasso.RequestCreator;
  * <p>
  * Each row shows the unit logo and name. Tapping a row navigates to the unit details screen.
  */
-public final class UnitAdapter2 extends RecyclerView.Adapter<UnitAdapter2.UnitViewHolder> {
+public final class HomeUnitAdapter extends RecyclerView.Adapter<HomeUnitAdapter.UnitViewHolder> {
 
     public ArrayList<HashMap<String, String>> units = new ArrayList<>();
     public Context context;
 
-    public UnitAdapter2(Context context, ArrayList<HashMap<String, String>> items) {
+    public HomeUnitAdapter(Context context, ArrayList<HashMap<String, String>> items) {
         this.context = context;
         this.units = items;
     }
@@ -70,7 +70,7 @@ public final class UnitAdapter2 extends RecyclerView.Adapter<UnitAdapter2.UnitVi
         }
 
         // Open the unit details when the row is tapped
-        holder.container.setOnClickListener(new UnitClickListener2(this, position));
+        holder.container.setOnClickListener(new HomeUnitClickListener(this, position));
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * Alert rows show "Title", "Details" and "Date". Tapping a row opens its URL.
  */
-public final class AlertAdapter2 extends RecyclerView.Adapter {
+public final class HomeAlertAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
@@ -36,7 +36,7 @@ public final class AlertAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public AlertAdapter2(Context context2, ArrayList<HashMap<String, String>> items2) {
+    public HomeAlertAdapter(Context context2, ArrayList<HashMap<String, String>> items2) {
         this.items = items2;
         this.context = context2;
     }

@@ -7,11 +7,11 @@ import app.session.AppGlobals;
 import com.norvarix.tcs.activity.UnitDetailTabbedActivity;
 
 /**
- * Handle click events of each entry in {@link UnitAdapter2}.
+ * Handle click events of each entry in {@link HomeUnitAdapter}.
  */
-public final class UnitClickListener2 implements View.OnClickListener {
+public final class HomeUnitClickListener implements View.OnClickListener {
 
-    public final UnitAdapter2 adapter;
+    public final HomeUnitAdapter adapter;
     public final int position;
 
     /**
@@ -20,7 +20,7 @@ public final class UnitClickListener2 implements View.OnClickListener {
      * @param adapter  adapter instance.
      * @param position position of the item clicked.
      */
-    public UnitClickListener2(UnitAdapter2 adapter, int position) {
+    public HomeUnitClickListener(HomeUnitAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
