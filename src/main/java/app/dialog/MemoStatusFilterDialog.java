@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.ui.FilterAdapter3;
+import app.ui.MemoStatusFilterAdapter;
 import callbacks.MemoStatusFilterListener;
 import app.state.ListEntry;
 import androidx.core.content.ContextCompat;
@@ -40,7 +40,7 @@ public final class MemoStatusFilterDialog extends DialogFragment implements View
     public TextView titleText;
     public EditText searchEditText;
     public CheckBox selectAllCheckBox;
-    public FilterAdapter3 adapter;
+    public MemoStatusFilterAdapter adapter;
     public TextView selectAllLabel;
 
     @Override
@@ -102,7 +102,7 @@ public final class MemoStatusFilterDialog extends DialogFragment implements View
         // The adapter is given the global list itself, so flag changes show after
         // notifyDataSetChanged.
         ArrayList<ListEntry> towers = AppGlobals.memoStatusOptions;
-        adapter = new FilterAdapter3(towers);
+        adapter = new MemoStatusFilterAdapter(towers);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         DividerItemDecoration messageDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);

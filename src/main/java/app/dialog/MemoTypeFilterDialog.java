@@ -3,7 +3,7 @@ package app.dialog;
 import androidx.core.content.ContextCompat;
 import callbacks.MemoTypeFilterListener;
 import app.state.ListEntry;
-import app.ui.TowerFilterAdapter2;
+import app.ui.MemoTypeFilterAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -42,7 +42,7 @@ public final class MemoTypeFilterDialog extends DialogFragment implements View.O
     public Button closeButton;
     public Button confirmButton;
     public MemoTypeFilterListener listener;
-    public TowerFilterAdapter2 adapter;
+    public MemoTypeFilterAdapter adapter;
     public RecyclerView towerList;
     public TextView titleText;
     public EditText searchField;
@@ -123,7 +123,7 @@ public final class MemoTypeFilterDialog extends DialogFragment implements View.O
         }
         // The adapter starts on memoTypeOptions itself, not a copy, so the select-all loops change what
         // it shows.
-        adapter = new TowerFilterAdapter2(memoTypeOptions);
+        adapter = new MemoTypeFilterAdapter(memoTypeOptions);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         towerList.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);

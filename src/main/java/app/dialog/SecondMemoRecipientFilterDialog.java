@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.session.AppGlobals;
 import app.state.ListEntry;
-import app.ui.TowerFilterAdapter;
+import app.ui.SecondMemoRecipientFilterAdapter;
 import androidx.core.content.ContextCompat;
 import callbacks.SecondMemoRecipientFilterListener;
 
@@ -36,7 +36,7 @@ public final class SecondMemoRecipientFilterDialog extends DialogFragment implem
     public EditText txt_filter;
     public TextView txt_select_all;
     public CheckBox txt_select_all_checkbox;
-    public TowerFilterAdapter adapter;
+    public SecondMemoRecipientFilterAdapter adapter;
     public RecyclerView users_lst_view;
     public SecondMemoRecipientFilterListener listener;
 
@@ -114,7 +114,7 @@ public final class SecondMemoRecipientFilterDialog extends DialogFragment implem
 
         // The adapter is given the shared memoRecipientOptions list, so flag changes on those entries
         // show after notifyDataSetChanged.
-        adapter =  new TowerFilterAdapter( AppGlobals.memoRecipientOptions);
+        adapter =  new SecondMemoRecipientFilterAdapter( AppGlobals.memoRecipientOptions);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         users_lst_view.setLayoutManager(mLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);

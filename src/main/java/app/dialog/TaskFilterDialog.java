@@ -32,8 +32,8 @@ import java.util.Locale;
 import app.session.AppGlobals;
 import app.state.ListEntry;
 import app.ui.ProjectFilterAdapter;
-import app.ui.TowerFilterAdapter3;
-import app.ui.TowerFilterAdapter4;
+import app.ui.TaskUserFilterAdapter;
+import app.ui.TaskProjectFilterAdapter;
 import callback.ResultCallback;
 
 /**
@@ -180,8 +180,8 @@ public final class TaskFilterDialog extends DialogFragment {
         selectAll.setChecked(allSelected(which));
         final RecyclerView list = new RecyclerView(getActivity());
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        final RecyclerView.Adapter adapter = which == 1 ? new TowerFilterAdapter4(rows)
-                : which == 2 ? new TowerFilterAdapter3(rows) : new ProjectFilterAdapter(rows);
+        final RecyclerView.Adapter adapter = which == 1 ? new TaskProjectFilterAdapter(rows)
+                : which == 2 ? new TaskUserFilterAdapter(rows) : new ProjectFilterAdapter(rows);
         list.setAdapter(adapter);
         content.addView(selectAll);
         content.addView(list);

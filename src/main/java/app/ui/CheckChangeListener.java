@@ -4,11 +4,11 @@ import android.widget.CompoundButton;
 
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final FilterAdapter3 parent;
+    public final MemoStatusFilterAdapter parent;
 
-    public final FilterAdapter3.FilterViewHolder holder;
+    public final MemoStatusFilterAdapter.FilterViewHolder holder;
 
-    public CheckChangeListener(FilterAdapter3 parent, FilterAdapter3.FilterViewHolder holder) {
+    public CheckChangeListener(MemoStatusFilterAdapter parent, MemoStatusFilterAdapter.FilterViewHolder holder) {
         super();
         this.parent = parent;
         this.holder = holder;

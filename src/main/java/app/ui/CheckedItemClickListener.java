@@ -14,10 +14,10 @@ import app.state.ListEntry;
 public final class CheckedItemClickListener implements View.OnClickListener {
     public final ListEntry item;
     public final int position;
-    public final TowerFilterAdapter4.TowerFilterViewHolder holder;
-    public final TowerFilterAdapter4 adapter;
+    public final TaskProjectFilterAdapter.TowerFilterViewHolder holder;
+    public final TaskProjectFilterAdapter adapter;
 
-    public CheckedItemClickListener(TowerFilterAdapter4 adapter, TowerFilterAdapter4.TowerFilterViewHolder holder, int position, ListEntry item) {
+    public CheckedItemClickListener(TaskProjectFilterAdapter adapter, TaskProjectFilterAdapter.TowerFilterViewHolder holder, int position, ListEntry item) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

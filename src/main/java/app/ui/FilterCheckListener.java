@@ -8,16 +8,16 @@ import android.widget.CompoundButton;
  */
 public final class FilterCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final TowerFilterAdapter2 adapter;
+    public final MemoTypeFilterAdapter adapter;
 
-    public final TowerFilterAdapter2.TowerFilterViewHolder holder;
+    public final MemoTypeFilterAdapter.TowerFilterViewHolder holder;
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         this.adapter.items.get(this.holder.getAdapterPosition()).selected = isChecked;
     }
 
-    public FilterCheckListener(TowerFilterAdapter2 adaptor, TowerFilterAdapter2.TowerFilterViewHolder holder) {
+    public FilterCheckListener(MemoTypeFilterAdapter adaptor, MemoTypeFilterAdapter.TowerFilterViewHolder holder) {
         super();
         this.adapter = adaptor;
         this.holder = holder;

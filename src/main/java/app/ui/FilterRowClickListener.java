@@ -14,9 +14,9 @@ import app.state.ListEntry;
  */
 public final class FilterRowClickListener implements View.OnClickListener {
 
-    public final TowerFilterAdapter2 adapter;
+    public final MemoTypeFilterAdapter adapter;
 
-    public final TowerFilterAdapter2.TowerFilterViewHolder holder;
+    public final MemoTypeFilterAdapter.TowerFilterViewHolder holder;
 
     public final int position;
 
@@ -63,7 +63,7 @@ public final class FilterRowClickListener implements View.OnClickListener {
         }
     }
 
-    public FilterRowClickListener(TowerFilterAdapter2 adaptor, TowerFilterAdapter2.TowerFilterViewHolder holder, int position, ListEntry entry) {
+    public FilterRowClickListener(MemoTypeFilterAdapter adaptor, MemoTypeFilterAdapter.TowerFilterViewHolder holder, int position, ListEntry entry) {
         super();
         this.adapter = adaptor;
         this.holder = holder;

@@ -6,12 +6,12 @@ import app.session.AppGlobals;
 import app.state.ListEntry;
 
 public final class ItemCheckListener implements View.OnClickListener {
-	public final FilterAdapter3 adapter;
-	public final FilterAdapter3.FilterViewHolder holder;
+	public final MemoStatusFilterAdapter adapter;
+	public final MemoStatusFilterAdapter.FilterViewHolder holder;
 	public final int position;
 	public final ListEntry item;
 
-	public ItemCheckListener(FilterAdapter3 filterAdapter3, FilterAdapter3.FilterViewHolder holder, int position, ListEntry item) {
+	public ItemCheckListener(MemoStatusFilterAdapter filterAdapter3, MemoStatusFilterAdapter.FilterViewHolder holder, int position, ListEntry item) {
 		this.adapter = filterAdapter3;
 		this.holder = holder;
 		this.position = position;

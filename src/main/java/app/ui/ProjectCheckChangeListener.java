@@ -3,10 +3,10 @@ package app.ui;
 import android.widget.CompoundButton;
 
 public final class ProjectCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-    public final TowerFilterAdapter adapter;
-    public final TowerFilterAdapter.TowerFilterViewHolder holder;
+    public final SecondMemoRecipientFilterAdapter adapter;
+    public final SecondMemoRecipientFilterAdapter.TowerFilterViewHolder holder;
 
-    public ProjectCheckChangeListener(TowerFilterAdapter adapter, TowerFilterAdapter.TowerFilterViewHolder holder) {
+    public ProjectCheckChangeListener(SecondMemoRecipientFilterAdapter adapter, SecondMemoRecipientFilterAdapter.TowerFilterViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

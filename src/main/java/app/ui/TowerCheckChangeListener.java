@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Keeps a tower's selected flag equal to its check box.
  */
 public final class TowerCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-    public final TowerFilterAdapter4.TowerFilterViewHolder holder;
-    public final TowerFilterAdapter4 adapter;
+    public final TaskProjectFilterAdapter.TowerFilterViewHolder holder;
+    public final TaskProjectFilterAdapter adapter;
 
-    public TowerCheckChangeListener(TowerFilterAdapter4 adapter2, TowerFilterAdapter4.TowerFilterViewHolder holder2) {
+    public TowerCheckChangeListener(TaskProjectFilterAdapter adapter2, TaskProjectFilterAdapter.TowerFilterViewHolder holder2) {
         this.adapter = adapter2;
         this.holder = holder2;
     }

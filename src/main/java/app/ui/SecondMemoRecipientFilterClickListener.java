@@ -11,9 +11,9 @@ import app.state.ListEntry;
  * Toggles a tower's selection when its name is tapped, keeping AppGlobals.selectedMemoRecipients2 in step
  * with the checkbox.
  */
-public final class TowerFilterClickListener implements View.OnClickListener {
-    public final TowerFilterAdapter adapter;
-    public final TowerFilterAdapter.TowerFilterViewHolder holder;
+public final class SecondMemoRecipientFilterClickListener implements View.OnClickListener {
+    public final SecondMemoRecipientFilterAdapter adapter;
+    public final SecondMemoRecipientFilterAdapter.TowerFilterViewHolder holder;
     public final int position;
     public final ListEntry item;
 
@@ -54,8 +54,8 @@ public final class TowerFilterClickListener implements View.OnClickListener {
         }
     }
 
-    public TowerFilterClickListener(TowerFilterAdapter adapter,
-                                    TowerFilterAdapter.TowerFilterViewHolder holder,
+    public SecondMemoRecipientFilterClickListener(SecondMemoRecipientFilterAdapter adapter,
+                                    SecondMemoRecipientFilterAdapter.TowerFilterViewHolder holder,
                                     int position,
                                     ListEntry item) {
         this.adapter = adapter;

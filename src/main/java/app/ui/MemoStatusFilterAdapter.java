@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Checkbox list over ListEntry items. Each entry's selected flag holds the state; the view does
  * not.
  */
-public final class FilterAdapter3 extends RecyclerView.Adapter {
+public final class MemoStatusFilterAdapter extends RecyclerView.Adapter {
 
     public ArrayList<ListEntry> filterItems = new ArrayList<>();
 
@@ -50,7 +50,7 @@ public final class FilterAdapter3 extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list rather than a copy, so selected changes are visible to the caller.
      */
-    public FilterAdapter3(ArrayList filterItems) {
+    public MemoStatusFilterAdapter(ArrayList filterItems) {
         this.filterItems = filterItems;
     }
 

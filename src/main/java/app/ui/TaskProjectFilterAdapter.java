@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * <p>
  * Each item has a checkbox and a label.
  */
-public final class TowerFilterAdapter4 extends RecyclerView.Adapter<TowerFilterAdapter4.TowerFilterViewHolder> {
+public final class TaskProjectFilterAdapter extends RecyclerView.Adapter<TaskProjectFilterAdapter.TowerFilterViewHolder> {
 
     public ArrayList<ListEntry> towers = new ArrayList<>();
 
@@ -26,7 +26,7 @@ public final class TowerFilterAdapter4 extends RecyclerView.Adapter<TowerFilterA
      * This takes a raw list, and its elements must be ListEntry or binding throws
      * ClassCastException.
      */
-    public TowerFilterAdapter4(ArrayList list) {
+    public TaskProjectFilterAdapter(ArrayList list) {
         this.towers = list;
     }
 
@@ -37,7 +37,7 @@ public final class TowerFilterAdapter4 extends RecyclerView.Adapter<TowerFilterA
         View itemView = ViewInflater.inflate(parent, R.layout.item_tower_filter, parent, false);
 
         // Return a new view holder so RecyclerView can reuse it
-        return new TowerFilterAdapter4.TowerFilterViewHolder(itemView);
+        return new TaskProjectFilterAdapter.TowerFilterViewHolder(itemView);
     }
 
     @Override

@@ -17,12 +17,12 @@ import app.state.ListEntry;
  * Checkable list of towers shown by their detail text. Selection lives in each entry's selected
  * flag.
  */
-public final class TowerFilterAdapter extends RecyclerView.Adapter {
+public final class SecondMemoRecipientFilterAdapter extends RecyclerView.Adapter {
     public ArrayList<ListEntry> items;
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TowerFilterAdapter.TowerFilterViewHolder viewHolder = (TowerFilterAdapter.TowerFilterViewHolder) holder;
+        SecondMemoRecipientFilterAdapter.TowerFilterViewHolder viewHolder = (SecondMemoRecipientFilterAdapter.TowerFilterViewHolder) holder;
 
         final ListEntry item = items.get(position);
         // The listener is detached before the checked state is restored, so a recycled holder's
@@ -34,7 +34,7 @@ public final class TowerFilterAdapter extends RecyclerView.Adapter {
         viewHolder.checkBox.setOnCheckedChangeListener(new ProjectCheckChangeListener(this, viewHolder));
         // The click listener gets this same entry instance, which it may add to
         // AppGlobals.selectedMemoRecipients2.
-        viewHolder.nameText.setOnClickListener(new TowerFilterClickListener(this, viewHolder, position, item));
+        viewHolder.nameText.setOnClickListener(new SecondMemoRecipientFilterClickListener(this, viewHolder, position, item));
 
     }
 
@@ -42,10 +42,10 @@ public final class TowerFilterAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = ViewInflater.inflate(parent, R.layout.item_tower_filter, parent, false);
 
-        return new TowerFilterAdapter.TowerFilterViewHolder(v);
+        return new SecondMemoRecipientFilterAdapter.TowerFilterViewHolder(v);
     }
 
-    public TowerFilterAdapter(ArrayList<ListEntry> items) {
+    public SecondMemoRecipientFilterAdapter(ArrayList<ListEntry> items) {
         new ArrayList<>();
         this.items = items;
     }

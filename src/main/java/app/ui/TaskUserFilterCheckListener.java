@@ -2,12 +2,12 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
-public final class FilterCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+public final class TaskUserFilterCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final TowerFilterAdapter3 adapter;
-    public final TowerFilterAdapter3.TowerFilterViewHolder viewHolder;
+    public final TaskUserFilterAdapter adapter;
+    public final TaskUserFilterAdapter.TowerFilterViewHolder viewHolder;
 
-    public FilterCheckListener2(TowerFilterAdapter3 adapter, TowerFilterAdapter3.TowerFilterViewHolder viewHolder) {
+    public TaskUserFilterCheckListener(TaskUserFilterAdapter adapter, TaskUserFilterAdapter.TowerFilterViewHolder viewHolder) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
     }

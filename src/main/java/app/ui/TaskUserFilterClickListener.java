@@ -11,13 +11,13 @@ import java.util.Iterator;
  * Click handler on a tower filter row label. It toggles the row's check box and keeps
  * AppGlobals.selectedTaskUsers in step with the new state.
  */
-public final class TowerFilterCheckListener implements View.OnClickListener {
+public final class TaskUserFilterClickListener implements View.OnClickListener {
     public final ListEntry item;
     public final int position;
-    public final TowerFilterAdapter3.TowerFilterViewHolder holder;
-    public final TowerFilterAdapter3 adapter;
+    public final TaskUserFilterAdapter.TowerFilterViewHolder holder;
+    public final TaskUserFilterAdapter adapter;
 
-    public TowerFilterCheckListener(TowerFilterAdapter3 adapter, TowerFilterAdapter3.TowerFilterViewHolder holder, int position, ListEntry item) {
+    public TaskUserFilterClickListener(TaskUserFilterAdapter adapter, TaskUserFilterAdapter.TowerFilterViewHolder holder, int position, ListEntry item) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

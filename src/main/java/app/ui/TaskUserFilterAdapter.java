@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Check box list over ListEntry rows. Each row's selected flag must be non-null, because binding
  * unboxes it.
  */
-public final class TowerFilterAdapter3 extends RecyclerView.Adapter {
+public final class TaskUserFilterAdapter extends RecyclerView.Adapter {
 
     public final class TowerFilterViewHolder extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
@@ -36,7 +36,7 @@ public final class TowerFilterAdapter3 extends RecyclerView.Adapter {
      * The raw list is stored as given. Any element that is not a ListEntry fails with
      * ClassCastException at bind time.
      */
-    public TowerFilterAdapter3(ArrayList items2) {
+    public TaskUserFilterAdapter(ArrayList items2) {
         this.items = items2;
     }
 
@@ -55,10 +55,10 @@ public final class TowerFilterAdapter3 extends RecyclerView.Adapter {
         towerFilterViewHolder.checkBox.setOnCheckedChangeListener(null);
         towerFilterViewHolder.label.setText(item.detail);
         towerFilterViewHolder.checkBox.setChecked(this.items.get(position).selected.booleanValue());
-        towerFilterViewHolder.checkBox.setOnCheckedChangeListener(new FilterCheckListener2(this, towerFilterViewHolder));
-        // A label tap toggles the row through TowerFilterCheckListener. A direct tap on the box
-        // goes through FilterCheckListener2.
-        towerFilterViewHolder.label.setOnClickListener(new TowerFilterCheckListener(this, towerFilterViewHolder, position, item));
+        towerFilterViewHolder.checkBox.setOnCheckedChangeListener(new TaskUserFilterCheckListener(this, towerFilterViewHolder));
+        // A label tap toggles the row through TaskUserFilterClickListener. A direct tap on the box
+        // goes through TaskUserFilterCheckListener.
+        towerFilterViewHolder.label.setOnClickListener(new TaskUserFilterClickListener(this, towerFilterViewHolder, position, item));
     }
 
     @Override

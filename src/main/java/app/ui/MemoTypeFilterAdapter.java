@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * Lists check-box rows showing each entry's detail text. The entry's selected flag holds the check
  * state.
  */
-public final class TowerFilterAdapter2 extends RecyclerView.Adapter {
+public final class MemoTypeFilterAdapter extends RecyclerView.Adapter {
 	public ArrayList<ListEntry> items = new ArrayList<>();
 
-	public TowerFilterAdapter2(ArrayList arrayList) {
+	public MemoTypeFilterAdapter(ArrayList arrayList) {
 		this.items = arrayList;
 	}
 
