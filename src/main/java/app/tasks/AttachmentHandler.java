@@ -1,7 +1,7 @@
 package app.tasks;
 
 /**
- * Removes one attachment from the host's list (AttachmentAdapter3 rows).
+ * Removes one attachment from the host's list (TaskAttachmentAdapter rows).
  */
 public interface AttachmentHandler {
     void removeAttachment(int position);

@@ -11,9 +11,9 @@ import com.norvarix.tcs.activity.TaskNewProjectActivity;
  * project data is passed.
  */
 public final class EditProjectClickListener implements View.OnClickListener {
-    public final TaskAdapter2 adapter;
+    public final TaskProjectSummaryAdapter adapter;
 
-    public EditProjectClickListener(TaskAdapter2 adapter2) {
+    public EditProjectClickListener(TaskProjectSummaryAdapter adapter2) {
         this.adapter = adapter2;
     }
 

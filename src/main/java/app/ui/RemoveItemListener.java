@@ -13,10 +13,10 @@ import app.session.AppGlobals;
  * Asks for confirmation, then removes a banner row.
  */
 public final class RemoveItemListener implements View.OnClickListener {
-    public final AttachmentAdapter2 adapter;
+    public final ProjectMemberAdapter adapter;
     public final int position;
 
-    public RemoveItemListener(AttachmentAdapter2 adapter, int position) {
+    public RemoveItemListener(ProjectMemberAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -59,7 +59,7 @@ public final class TaskAdapter extends RecyclerView.Adapter {
         taskHolder.descriptionView.setText(items.get(position).get("Description"));
         // The listener is rebuilt on every bind, so it always carries the position of the current
         // bind rather than one from a recycled row.
-        taskHolder.attachLayout.setOnClickListener(new TaskClickListener2(this, position));
+        taskHolder.attachLayout.setOnClickListener(new TaskDetailsClickListener(this, position));
     }
 
     @Override

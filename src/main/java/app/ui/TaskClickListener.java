@@ -7,7 +7,7 @@ import com.norvarix.tcs.R;
 import com.norvarix.tcs.activity.TaskActivity;
 
 public final class TaskClickListener implements View.OnClickListener {
-    public final TaskAdapter2 adapter;
+    public final TaskProjectSummaryAdapter adapter;
     public final int position;
 
     @Override // android.view.View.OnClickListener
@@ -19,7 +19,7 @@ public final class TaskClickListener implements View.OnClickListener {
         this.adapter.activity.startActivity(intent);
     }
 
-    public TaskClickListener(TaskAdapter2 taskAdapter2, int i) {
+    public TaskClickListener(TaskProjectSummaryAdapter taskAdapter2, int i) {
         this.adapter = taskAdapter2;
         this.position = i;
     }

@@ -3,7 +3,7 @@ package com.norvarix.tcs.activity;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
-import app.ui.TaskAdapter2;
+import app.ui.TaskProjectSummaryAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +45,7 @@ public class ProjectTaskActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
-    public TaskAdapter2 adapter;
+    public TaskProjectSummaryAdapter adapter;
     public LinearLayoutManager layoutManager;
     /**
      * The adapter is built on this same list instance, so refreshes must clear and refill it in
@@ -94,7 +94,7 @@ public class ProjectTaskActivity extends AppCompatActivity {
                 startActivity(intent);            }
         });
 
-        adapter = new TaskAdapter2(this, projectItems);
+        adapter = new TaskProjectSummaryAdapter(this, projectItems);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

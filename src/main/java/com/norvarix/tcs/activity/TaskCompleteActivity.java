@@ -3,7 +3,7 @@ package com.norvarix.tcs.activity;
 import android.view.Window;
 import app.ui.MiscUtils;
 import app.ui.StringBuilders;
-import app.ui.AttachmentAdapter3;
+import app.ui.TaskAttachmentAdapter;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
 public class TaskCompleteActivity extends AppCompatActivity implements AttachmentHandler {
 
     public RecyclerView recyclerView;
-    public AttachmentAdapter3 attachmentAdapter;
+    public TaskAttachmentAdapter attachmentAdapter;
     public LinearLayoutManager layoutManager;
     public EditText commentEdit;
     public Button submitButton,attachButton;
@@ -217,7 +217,7 @@ public class TaskCompleteActivity extends AppCompatActivity implements Attachmen
         });
 
 
-        attachmentAdapter = new AttachmentAdapter3(TaskCompleteActivity.this, attachments, this);
+        attachmentAdapter = new TaskAttachmentAdapter(TaskCompleteActivity.this, attachments, this);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -5,7 +5,7 @@ import network.NetworkUtils;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
 import app.session.PrefsStore;
-import app.ui.AttachmentAdapter2;
+import app.ui.ProjectMemberAdapter;
 import app.ui.MiscUtils;
 import app.ui.StringHelper;
 
@@ -72,7 +72,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
      */
     public static ArrayList<HashMap<String, String>> userList = new ArrayList<>();
     public RecyclerView membersList;
-    public AttachmentAdapter2 membersAdapter;
+    public ProjectMemberAdapter membersAdapter;
     public ProgressBar progressBar;
     public ConstraintLayout dateLayout;
     public Calendar calendar;
@@ -202,7 +202,7 @@ public class TaskNewProjectActivity extends AppCompatActivity {
         membersList.setLayoutManager(membersListlayoutManager);
         membersList.setHasFixedSize(true);
         membersList.setItemAnimator(new DefaultItemAnimator());
-        membersAdapter = new AttachmentAdapter2(this, AppGlobals.newTaskProjectMembers);
+        membersAdapter = new ProjectMemberAdapter(this, AppGlobals.newTaskProjectMembers);
         membersList.setAdapter(membersAdapter);
     }
 

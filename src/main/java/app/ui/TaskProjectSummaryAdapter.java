@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Project rows come from maps. Each row shows the project name, the total task count, and the
  * completed, in-progress and planned percentages as text and bars.
  */
-public final class TaskAdapter2 extends RecyclerView.Adapter {
+public final class TaskProjectSummaryAdapter extends RecyclerView.Adapter {
     public Activity activity;
     public ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
@@ -50,7 +50,7 @@ public final class TaskAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public TaskAdapter2(Activity activity2, ArrayList<HashMap<String, String>> items2) {
+    public TaskProjectSummaryAdapter(Activity activity2, ArrayList<HashMap<String, String>> items2) {
         this.activity = activity2;
         this.items = items2;
     }

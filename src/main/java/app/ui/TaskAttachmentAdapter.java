@@ -23,7 +23,7 @@ import app.tasks.AttachmentHandler;
  * <p>
  * Each row shows a position index, the filename, an open button and a delete button.
  */
-public final class AttachmentAdapter3 extends RecyclerView.Adapter<AttachmentAdapter3.AttachmentViewHolder> {
+public final class TaskAttachmentAdapter extends RecyclerView.Adapter<TaskAttachmentAdapter.AttachmentViewHolder> {
 
     /**
      * This activity serves as the context for the dialogs the row listeners open.
@@ -51,7 +51,7 @@ public final class AttachmentAdapter3 extends RecyclerView.Adapter<AttachmentAda
      * and then notifyDataSetChanged, so the row disappears only if the removal reaches this same
      * list.
      */
-    public AttachmentAdapter3(Activity activity, ArrayList<HashMap<String, String>> attachments, AttachmentHandler handler) {
+    public TaskAttachmentAdapter(Activity activity, ArrayList<HashMap<String, String>> attachments, AttachmentHandler handler) {
         this.activity = activity;
         this.attachments = attachments;
         this.handler = handler;
@@ -61,7 +61,7 @@ public final class AttachmentAdapter3 extends RecyclerView.Adapter<AttachmentAda
     @Override
     public AttachmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = ViewInflater.inflate(parent, R.layout.item_task_attachments, parent, false);
-        return new AttachmentAdapter3.AttachmentViewHolder(itemView);
+        return new TaskAttachmentAdapter.AttachmentViewHolder(itemView);
     }
 
     @Override
@@ -79,8 +79,8 @@ public final class AttachmentAdapter3 extends RecyclerView.Adapter<AttachmentAda
 
         // Both listeners keep this bind-time position. The full refresh after a delete rebinds
         // rows so that indexes and positions stay in step.
-        holder.openButton.setOnClickListener(new DocumentClickListener4(this, position));
-        holder.deleteButton.setOnClickListener(new DeleteClickListener2(this, position));
+        holder.openButton.setOnClickListener(new TaskAttachmentOpenListener(this, position));
+        holder.deleteButton.setOnClickListener(new TaskAttachmentDeleteListener(this, position));
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.norvarix.tcs.R;
 /**
  * Click listener that shows a confirmation dialog and removes an attachment on confirmation.
  */
-public final class DeleteClickListener2 implements View.OnClickListener {
+public final class TaskAttachmentDeleteListener implements View.OnClickListener {
 
     /**  Adapter instance. */
-    public final AttachmentAdapter3 adapter;
+    public final TaskAttachmentAdapter adapter;
 
     /**  Position in the list. */
     public final int position;
@@ -24,7 +24,7 @@ public final class DeleteClickListener2 implements View.OnClickListener {
      * @param adapter  adapter instance
      * @param position item position in the list
      */
-    public DeleteClickListener2(AttachmentAdapter3 adapter, int position) {
+    public TaskAttachmentDeleteListener(TaskAttachmentAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -9,7 +9,7 @@ import com.norvarix.tcs.activity.TaskDetailsActivity;
 /**
  * Handle click events of each entry in {@link TaskAdapter}.
  */
-public final class TaskClickListener2 implements View.OnClickListener {
+public final class TaskDetailsClickListener implements View.OnClickListener {
 
     public final TaskAdapter adapter;
     public final int position;
@@ -20,7 +20,7 @@ public final class TaskClickListener2 implements View.OnClickListener {
      * @param adapter  adapter instance.
      * @param position position of the item clicked.
      */
-    public TaskClickListener2(TaskAdapter adapter, int position) {
+    public TaskDetailsClickListener(TaskAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

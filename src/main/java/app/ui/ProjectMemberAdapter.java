@@ -19,13 +19,13 @@ import java.util.HashMap;
  * delete button. The caller's list is kept by reference, so changes made elsewhere appear after a
  * notify.
  */
-public final class AttachmentAdapter2
+public final class ProjectMemberAdapter
   extends RecyclerView.Adapter
 {
   public Activity activity;
   public ArrayList<HashMap<String, String>> attachments = new ArrayList();
   
-  public AttachmentAdapter2(Activity paramActivity, ArrayList<HashMap<String, String>> paramArrayList)
+  public ProjectMemberAdapter(Activity paramActivity, ArrayList<HashMap<String, String>> paramArrayList)
   {
     this.activity = paramActivity;
     this.attachments = paramArrayList;

@@ -20,11 +20,11 @@ import com.norvarix.tcs.activity.PdfViewRequestActivity;
  * Opens an attachment. Type "1" opens as a full-screen image dialog; any other type opens in the
  * PDF viewer.
  */
-public final class DocumentClickListener4 implements View.OnClickListener {
+public final class TaskAttachmentOpenListener implements View.OnClickListener {
     public final int position;
-    public final AttachmentAdapter3 adapter;
+    public final TaskAttachmentAdapter adapter;
 
-    public DocumentClickListener4(AttachmentAdapter3 adapter, int position) {
+    public TaskAttachmentOpenListener(TaskAttachmentAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -46,7 +46,7 @@ public final class DocumentClickListener4 implements View.OnClickListener {
             } else {
                 // Below API 32 the storage permissions must be granted before opening the file
                 if (Build.VERSION.SDK_INT < 32) {
-                    AttachmentAdapter3 attachmentAdapter3 = this.adapter;
+                    TaskAttachmentAdapter attachmentAdapter3 = this.adapter;
                     Activity activity = attachmentAdapter3.activity;
                     String[] permissions = attachmentAdapter3.permissions;
                     boolean granted = true;
