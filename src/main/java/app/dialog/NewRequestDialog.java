@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.ui.RequestAdapter2;
+import app.ui.RequestDocumentAdapter;
 import app.ui.StringBuilders;
 import app.session.AppGlobals;
 import app.session.DialogUtils;
@@ -108,7 +108,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
     public ImageView backIcon;
     public Button cancelButton;
     public Button submitRequestBtn;
-    public RequestAdapter2 adapter;
+    public RequestDocumentAdapter adapter;
     public RecyclerView recyclerView;
     public ConstraintLayout documentsCard;
     public ConstraintLayout deliveryCard;
@@ -908,7 +908,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                 DialogUtils.showMessage(getActivity(), message, buttonText);
             }
         });
-        adapter = new RequestAdapter2(getActivity(), this, documents, this);
+        adapter = new RequestDocumentAdapter(getActivity(), this, documents, this);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager1);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());

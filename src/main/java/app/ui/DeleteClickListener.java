@@ -7,10 +7,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.norvarix.tcs.R;
 
 public final class DeleteClickListener implements View.OnClickListener {
-	public final RequestAdapter2 adapter;
+	public final RequestDocumentAdapter adapter;
 	public final int position;
 
-	public DeleteClickListener(RequestAdapter2 adapter2, int position) {
+	public DeleteClickListener(RequestDocumentAdapter adapter2, int position) {
 		this.adapter = adapter2;
 		this.position = position;
 	}

@@ -25,7 +25,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter {
     public ArrayList<HashMap<String, String>> items = new ArrayList();
 
     /**
-     * DocumentClickListener2 sends this code with its storage permission request; whoever handles
+     * DocumentViewClickListener sends this code with its storage permission request; whoever handles
      * the result must use the same value.
      */
     public int requestCode = 1;
@@ -33,7 +33,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter {
     public ActivityCallback callback;
 
     /**
-     * DocumentClickListener2 checks these permissions only below API 32.
+     * DocumentViewClickListener checks these permissions only below API 32.
      */
     public String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
@@ -77,7 +77,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter {
         }
 
         // Both listeners keep the position from this bind.
-        vholder.attachButton.setOnClickListener(new DocumentClickListener2(this, position));
+        vholder.attachButton.setOnClickListener(new DocumentViewClickListener(this, position));
         vholder.detailButton.setOnClickListener(new DocumentAttachClickListener(this, position));
     }
 

@@ -15,11 +15,11 @@ import com.norvarix.tcs.activity.PdfViewRequestActivity;
 
 public final class FileClickListener implements View.OnClickListener {
 
-    public final RequestAdapter2 parent;
+    public final RequestDocumentAdapter parent;
 
     public final int position;
 
-    public FileClickListener(final RequestAdapter2 parent, final int position) {
+    public FileClickListener(final RequestDocumentAdapter parent, final int position) {
         super();
         this.parent = parent;
         this.position = position;

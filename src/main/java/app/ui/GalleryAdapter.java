@@ -83,7 +83,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if ("true".equals(this.items.get(position).get("IsDocument"))) {
                     url = this.items.get(position).get("ImageURL");
                 }
-                com.squareup.picasso.Picasso.get().load(url).into(galleryViewHolder.thumbnail, new HideOnLoadCallback2(galleryViewHolder));
+                com.squareup.picasso.Picasso.get().load(url).into(galleryViewHolder.thumbnail, new GalleryThumbnailLoadCallback(galleryViewHolder));
             }
         }
         // The listener keeps the position from bind time.

@@ -8,11 +8,11 @@ import app.session.AppGlobals;
 
 public final class SelectClickListener implements View.OnClickListener {
 
-    public final DateAdapter2 parent;
+    public final TimeSlotAdapter parent;
 
     public final int position;
 
-    public SelectClickListener(DateAdapter2 parent, int position) {
+    public SelectClickListener(TimeSlotAdapter parent, int position) {
         super();
         this.parent = parent;
         this.position = position;

@@ -4,11 +4,11 @@ import android.view.View;
 
 public final class TypeClickListener implements View.OnClickListener {
 
-    public final RequestAdapter2 parent;
+    public final RequestDocumentAdapter parent;
 
     public final int position;
 
-    public TypeClickListener(RequestAdapter2 parent, int position) {
+    public TypeClickListener(RequestDocumentAdapter parent, int position) {
         super();
         this.parent = parent;
         this.position = position;

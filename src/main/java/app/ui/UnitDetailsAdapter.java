@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * permissions and mode are read by DocumentClickListener3 when a file is opened below API 32.
+ * permissions and mode are read by UnitDetailFileClickListener when a file is opened below API 32.
  */
 public final class UnitDetailsAdapter extends RecyclerView.Adapter {
     public Activity activity;
@@ -71,7 +71,7 @@ public final class UnitDetailsAdapter extends RecyclerView.Adapter {
         }
         // Set even when the icon is hidden. A GONE view takes no taps, and the listener rechecks
         // FileURL anyway.
-        unitDetailsViewHolder.fileButton.setOnClickListener(new DocumentClickListener3(this, i));
+        unitDetailsViewHolder.fileButton.setOnClickListener(new UnitDetailFileClickListener(this, i));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -10,7 +10,7 @@ import app.session.PrefsStore;
 import app.session.WaitingDialog;
 
 import app.ui.DateAdapter;
-import app.ui.DateAdapter2;
+import app.ui.TimeSlotAdapter;
 import app.ui.TimeSlot;
 
 import android.app.Activity;
@@ -489,7 +489,7 @@ public final class ServiceDatesFragment extends DialogFragment implements TimeLi
         timesRecyclerView.setLayoutManager(new LinearLayoutManager(serviceDatesFragment.getActivity()));
         serviceDatesFragment.getContext();
         // The adapter gets the live times list and the date picked last.
-        timesRecyclerView.setAdapter(new DateAdapter2(serviceDatesFragment.times, serviceDatesFragment, serviceDatesFragment.selectedDate));
+        timesRecyclerView.setAdapter(new TimeSlotAdapter(serviceDatesFragment.times, serviceDatesFragment, serviceDatesFragment.selectedDate));
 
         closeButton.setOnClickListener(new ActionClickListener(serviceDatesFragment, 5));
 

@@ -22,7 +22,7 @@ import app.callback.RequestHost;
  * Lists requested documents. Each row's map sets the required label, the description and whether
  * the file and delete buttons are shown.
  */
-public final class RequestAdapter2 extends RecyclerView.Adapter {
+public final class RequestDocumentAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -36,7 +36,7 @@ public final class RequestAdapter2 extends RecyclerView.Adapter {
      * The empty list created first is replaced at once by the caller's list, which the adapter
      * then shares.
      */
-    public RequestAdapter2(Context context, RequestHost requestHost, ArrayList<HashMap<String, String>> requestItems, RequestCallback callback) {
+    public RequestDocumentAdapter(Context context, RequestHost requestHost, ArrayList<HashMap<String, String>> requestItems, RequestCallback callback) {
         this.requestItems = new ArrayList();
         this.context = context;
         this.requestHost = requestHost;

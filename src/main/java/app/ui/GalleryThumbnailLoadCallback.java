@@ -7,7 +7,7 @@ import com.squareup.picasso.Callback;
 /**
  * Callback used to hide the cell progress indicator after an image load attempt.
  */
-public final class HideOnLoadCallback2 implements Callback {
+public final class GalleryThumbnailLoadCallback implements Callback {
 
     /** Holder whose state should be updated when the load completes. */
     public final GalleryAdapter.GalleryViewHolder holder;
@@ -17,7 +17,7 @@ public final class HideOnLoadCallback2 implements Callback {
      *
      * @param holder cell holder to update
      */
-    public HideOnLoadCallback2(GalleryAdapter.GalleryViewHolder holder) {
+    public GalleryThumbnailLoadCallback(GalleryAdapter.GalleryViewHolder holder) {
         this.holder = holder;
     }
 

@@ -15,13 +15,13 @@ import listeners.TimeListener;
 
 import java.util.ArrayList;
 
-public final class DateAdapter2 extends RecyclerView.Adapter {
+public final class TimeSlotAdapter extends RecyclerView.Adapter {
 
 	public TimeListener listener;
 	public ArrayList<TimeSlot> dates = new ArrayList<>();
 	public String label;
 
-	public DateAdapter2(ArrayList datesList, TimeListener dateSelectListener, String label) {
+	public TimeSlotAdapter(ArrayList datesList, TimeListener dateSelectListener, String label) {
 		dates = datesList;
 		listener = dateSelectListener;
 		this.label = label;

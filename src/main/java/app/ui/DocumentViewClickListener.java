@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
  * Handles a tap on a document row's attach button. Rows with "IsDocument" set to "false" open an
  * image dialog; all other rows open the PDF viewer.
  */
-public final class DocumentClickListener2
+public final class DocumentViewClickListener
         implements View.OnClickListener {
 
     public final DocumentAdapter adapter;
@@ -100,7 +100,7 @@ public final class DocumentClickListener2
         }
     }
 
-    public DocumentClickListener2(DocumentAdapter adaptor, int position) {
+    public DocumentViewClickListener(DocumentAdapter adaptor, int position) {
         super();
         this.adapter = adaptor;
         this.position = position;

@@ -18,7 +18,7 @@ import com.norvarix.tcs.activity.PdfViewActivity;
  * Handles a tap on a unit-detail row's file icon. Rows whose IsDocument is exactly "false" open in
  * an image dialog. Any other value goes the document path, which opens PdfViewActivity.
  */
-public final class DocumentClickListener3 implements View.OnClickListener {
+public final class UnitDetailFileClickListener implements View.OnClickListener {
     public final UnitDetailsAdapter adapter;
     public final int position;
 
@@ -94,7 +94,7 @@ public final class DocumentClickListener3 implements View.OnClickListener {
         }
     }
 
-    public DocumentClickListener3(UnitDetailsAdapter unitDetailsAdapter, int i) {
+    public UnitDetailFileClickListener(UnitDetailsAdapter unitDetailsAdapter, int i) {
         this.adapter = unitDetailsAdapter;
         this.position = i;
     }
