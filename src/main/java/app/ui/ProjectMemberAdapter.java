@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Adapter for an attachment list in which every row shows its 1-based number, its name and a
+ * Adapter for a new project's member list in which every row shows its 1-based number, its name and a
  * delete button. The caller's list is kept by reference, so changes made elsewhere appear after a
  * notify.
  */

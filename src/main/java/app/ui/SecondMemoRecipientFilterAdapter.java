@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.state.ListEntry;
 
 /**
- * Checkable list of towers shown by their detail text. Selection lives in each entry's selected
+ * Checkable list of memo recipients shown by their detail text. Selection lives in each entry's selected
  * flag.
  */
 public final class SecondMemoRecipientFilterAdapter extends RecyclerView.Adapter {
