@@ -113,7 +113,7 @@ public class UserAccountActivity extends AppCompatActivity {
     public FrameLayout homeLayout, myUnitsLayout, customerServiceLayout, securityLayout;
     public static final int REQUEST_CODE = 0;
     public String languageCode = "";
-    public String storedLanguage = "";
+    public String savedUserName = "";
 
     /******PrefsStore Storage Initialization and Declaration*****/
     public PrefsStore preferences;
@@ -292,7 +292,7 @@ public class UserAccountActivity extends AppCompatActivity {
     /*****LanguageChagned Dialogue*****/
     public class LanguageChangedDialog extends Dialog {
 
-        public Button create_group;
+        public Button okButton;
 
         public LanguageChangedDialog(Context context) {
 
@@ -306,7 +306,7 @@ public class UserAccountActivity extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_success_documents);
 
-            create_group = (Button) findViewById(R.id.btn_yes);
+            okButton = (Button) findViewById(R.id.btn_yes);
 
             TextView messageText = (TextView) findViewById(R.id.txt_dia);
 
@@ -314,7 +314,7 @@ public class UserAccountActivity extends AppCompatActivity {
 
             // The dialog is made non-cancelable by ChangeLanguageTask, so this button is its only
             // way out.
-            create_group.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1266,7 +1266,7 @@ public class UserAccountActivity extends AppCompatActivity {
         // task uses it.
         preferences = new PrefsStore(this);
         accessToken = preferences.getAccessToken();
-        storedLanguage = preferences.getProfileValue("");
+        savedUserName = preferences.getProfileValue("");
 
         /*****LogoutDailog*****/
         logoutLayout.setOnClickListener(new View.OnClickListener() {

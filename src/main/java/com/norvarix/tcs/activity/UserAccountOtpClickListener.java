@@ -18,14 +18,14 @@ public final class UserAccountOtpClickListener
         dialog.dismiss();
         if(NetworkUtils.isNetworkAvailable(activity)) {
             // Builds baseUrl +
-            // "SendOTP?username=<storedLanguage>&osType=android&currentVersion=<buildNumber>";
+            // "SendOTP?username=<savedUserName>&osType=android&currentVersion=<buildNumber>";
             // both values are appended as they are.
             activity.new DeleteAccountTask().execute(new String[] {
                 new StringBuilder()
                         .append(AppGlobals.baseUrl)
                         .append("SendOTP?")
                         .append("username=")
-                        .append(activity.storedLanguage)
+                        .append(activity.savedUserName)
                         .append("&osType=")
                         .append("android")
                         .append("&currentVersion=")
