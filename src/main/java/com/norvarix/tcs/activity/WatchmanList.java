@@ -31,11 +31,11 @@ import org.json.JSONObject;
 public class WatchmanList extends AppCompatActivity
 {
 		public RecyclerView recyclerView;
-		public TextView tv_Visitor;
-		public String watchmen_Json;
+		public TextView titleTextView;
+		public String watchmenJson;
 		private static final String WatchmanPrefEng = "Watchman_Pref";
 		public ArrayList<HashMap<String, String>> watchmen_Array = new ArrayList<>();
-		public ImageView imageView52;
+		public ImageView backImageView;
 		@Override
 		public final void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
@@ -44,13 +44,13 @@ public class WatchmanList extends AppCompatActivity
 				setContentView(R.layout.watchmanlist_activity);
 				recyclerView = (RecyclerView) findViewById(R.id.rv_pending);
 
-				tv_Visitor = (TextView)findViewById(R.id.textView48);
-				imageView52 = (ImageView) findViewById(R.id.imageView52);
+				titleTextView = (TextView)findViewById(R.id.textView48);
+				backImageView = (ImageView) findViewById(R.id.imageView52);
 				getSupportActionBar().hide();
-				imageView52.setVisibility(View.VISIBLE);
+				backImageView.setVisibility(View.VISIBLE);
 				// A missing "name" extra gives null, which TextView shows as empty text.
 				String title = getIntent().getStringExtra("name");
-				tv_Visitor.setText(title);
+				titleTextView.setText(title);
 				// Opens all of the app's preference files; only the watchman list is read here
 				Context applicationContext = getApplicationContext();
 				applicationContext.getSharedPreferences("Language", 0);
@@ -87,13 +87,13 @@ public class WatchmanList extends AppCompatActivity
 				String selectedLanguage = AppGlobals.myUnitsJson;
 				// With no stored list this is "", and new JSONArray("") throws JSONException, so
 				// the screen shows an empty list.
-				watchmen_Json = watchmenPreferences != null ? watchmenPreferences.getString(WatchmanPrefEng, "") : "";
+				watchmenJson = watchmenPreferences != null ? watchmenPreferences.getString(WatchmanPrefEng, "") : "";
 				watchmen_Array.clear();
 
 				// Each entry needs string fields "Name" and "WatchmanMobile". The first entry
 				// lacking one stops the loop. Rows added before it stay, and the rest are dropped.
 				try {
-						JSONArray  jsonArray = new JSONArray(watchmen_Json);
+						JSONArray  jsonArray = new JSONArray(watchmenJson);
 
 								for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -119,7 +119,7 @@ public class WatchmanList extends AppCompatActivity
 						WatchmanAdapter watchmanAdapter = new WatchmanAdapter(this, watchmen_Array);
 						recyclerView.setAdapter(watchmanAdapter);
 				// The image acts as this screen's back control.
-				imageView52.setOnClickListener(new View.OnClickListener() {
+				backImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 								finish();
