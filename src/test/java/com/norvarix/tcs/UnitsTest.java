@@ -326,7 +326,7 @@ public class UnitsTest extends AppTest {
         com.norvarix.tcs.activity.UnitsActivity list = open(com.norvarix.tcs.activity.UnitsActivity.class, intent);
         assertEquals(2, list.units.size());
         showsText(list, "A-1203");
-        list.rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.constratin).performClick();
+        list.unitsRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.constratin).performClick();
         Intent open = nextStarted();
         assertEquals(UnitDetailTabbedActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Marina Heights - P-07", open.getStringExtra("name"));

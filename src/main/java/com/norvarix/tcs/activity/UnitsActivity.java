@@ -29,8 +29,8 @@ import org.json.JSONObject;
  */
 public class UnitsActivity extends AppCompatActivity {
 
-    public RecyclerView rv;
-    public TextView et,titleText;
+    public RecyclerView unitsRecyclerView;
+    public TextView emptyTextView,titleText;
     public ImageView backButton;
 
     /**
@@ -38,10 +38,10 @@ public class UnitsActivity extends AppCompatActivity {
      * notifyDataSetChanged is what shows the rows.
      */
     public ArrayList<HashMap<String, String>> units = new ArrayList<>();
-    public UnitAdapter cont;
-    public LinearLayoutManager lm;
+    public UnitAdapter unitAdapter;
+    public LinearLayoutManager layoutManager;
 
-    public String un="";
+    public String unitsJson="";
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -49,9 +49,9 @@ public class UnitsActivity extends AppCompatActivity {
 
         setContentView(R.layout.units_fragment);
 
-        rv = (RecyclerView) findViewById(R.id.rv_view);
+        unitsRecyclerView = (RecyclerView) findViewById(R.id.rv_view);
         ProgressBar cp = (ProgressBar) findViewById(R.id.progressBar2);
-        et = (TextView)findViewById(R.id.textView);
+        emptyTextView = (TextView)findViewById(R.id.textView);
 
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -73,12 +73,12 @@ public class UnitsActivity extends AppCompatActivity {
             }
         });
 
-        cont = new UnitAdapter(UnitsActivity.this, units);
+        unitAdapter = new UnitAdapter(UnitsActivity.this, units);
 
-        lm = new LinearLayoutManager(UnitsActivity.this);
-        rv.setLayoutManager(lm);
-        rv.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        rv.setAdapter(cont);
+        layoutManager = new LinearLayoutManager(UnitsActivity.this);
+        unitsRecyclerView.setLayoutManager(layoutManager);
+        unitsRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        unitsRecyclerView.setAdapter(unitAdapter);
 
         units.clear();
 
@@ -117,10 +117,10 @@ public class UnitsActivity extends AppCompatActivity {
 
         // An empty string when the preferences file or key is missing; parsing it then throws
         // JSONException.
-        un = (unitsPrefs != null) ? unitsPrefs.getString("units", "") : "";
+        unitsJson = (unitsPrefs != null) ? unitsPrefs.getString("units", "") : "";
 
         try {
-            JSONArray unitsArray=new JSONArray(un);
+            JSONArray unitsArray=new JSONArray(unitsJson);
 
             // Each array element becomes one map of strings; every listed key must be present, or
             // getString throws and parsing ends.
@@ -171,17 +171,17 @@ public class UnitsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        cont.notifyDataSetChanged();
+        unitAdapter.notifyDataSetChanged();
 
-        // An empty array shows the text view et in place of the list.
+        // An empty array shows the text view emptyTextView in place of the list.
         if (units.size() > 0) {
-            rv.setVisibility(View.VISIBLE);
-            et.setVisibility(View.GONE);
+            unitsRecyclerView.setVisibility(View.VISIBLE);
+            emptyTextView.setVisibility(View.GONE);
 
         }
         else {
-            rv.setVisibility(View.GONE);
-            et.setVisibility(View.VISIBLE);
+            unitsRecyclerView.setVisibility(View.GONE);
+            emptyTextView.setVisibility(View.VISIBLE);
         }
     }
 }
