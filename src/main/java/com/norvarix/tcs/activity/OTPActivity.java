@@ -350,12 +350,12 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     /**
-     * Same pattern as VerifyOtpTask: the body goes into "respone", and a null value means a
+     * Same pattern as VerifyOtpTask: the body goes into "response", and a null value means a
      * non-200 reply or an I/O failure.
      */
     public final class ResendOtpTask extends AsyncTask<String, Void, String> {
 
-        public String respone;
+        public String response;
 
         @Override
         public final String doInBackground(String... params) {
@@ -364,7 +364,7 @@ public class OTPActivity extends AppCompatActivity {
                 URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    respone = readStream(OTPActivity.this, urlConnection.getInputStream());
+                    response = readStream(OTPActivity.this, urlConnection.getInputStream());
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -382,9 +382,9 @@ public class OTPActivity extends AppCompatActivity {
         public final void onPostExecute(String result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            if (respone != null) {
+            if (response != null) {
                 try {
-                    JSONObject jsonObj = new JSONObject(respone);
+                    JSONObject jsonObj = new JSONObject(response);
                     String statusMessage = jsonObj.optString("StatusMessage");
                     int statusCode = jsonObj.optInt("StatusCode");
 
