@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class RequestFirstActivity extends AppCompatActivity {
 
     public String userId, accessToken;
-    public LinearLayout newRequestLayout1, newRequestLayout2, newRequestLayout3, requestLayout1, requestLayout2, requestLayout3;
+    public LinearLayout newSuggestionLayout, newComplaintLayout, newCustomerRequestLayout, mySuggestionsLayout, myComplaintsLayout, customerRequestsLayout;
     public ArrayList<HashMap<String, String>> requestCounts= new ArrayList<>();
     public Button firstCountButton, secondCountButton, thirdCountButton;
     public AppCompatButton customerServiceCountButton;
@@ -385,12 +385,12 @@ public class RequestFirstActivity extends AppCompatActivity {
 
         setContentView(R.layout.units_first_fragment);
 
-        newRequestLayout1 = findViewById(R.id.buttonnew1);
-        newRequestLayout2 = findViewById(R.id.buttonnew2);
-        newRequestLayout3 = findViewById(R.id.buttonnew3);
-        requestLayout1 = findViewById(R.id.button27);
-        requestLayout2 = findViewById(R.id.button34);
-        requestLayout3 = findViewById(R.id.button25);
+        newSuggestionLayout = findViewById(R.id.buttonnew1);
+        newComplaintLayout = findViewById(R.id.buttonnew2);
+        newCustomerRequestLayout = findViewById(R.id.buttonnew3);
+        mySuggestionsLayout = findViewById(R.id.button27);
+        myComplaintsLayout = findViewById(R.id.button34);
+        customerRequestsLayout = findViewById(R.id.button25);
         progressBar = findViewById(R.id.progressBar13);
         firstCountButton = findViewById(R.id.button40);
         secondCountButton = findViewById(R.id.button35);
@@ -423,7 +423,7 @@ public class RequestFirstActivity extends AppCompatActivity {
 
         homeIcon.setVisibility(View.VISIBLE);
 
-        newRequestLayout1.setOnClickListener(new View.OnClickListener() {
+        newSuggestionLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The three new-request entries differ only in the state they pass. All three use
                 // the same fragment tag.
@@ -432,21 +432,21 @@ public class RequestFirstActivity extends AppCompatActivity {
             }
         });
 
-        newRequestLayout2.setOnClickListener(new View.OnClickListener() {
+        newComplaintLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.requestTypeComplaint);
                 fragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenNewRequest");
             }
         });
 
-        newRequestLayout3.setOnClickListener(new View.OnClickListener() {
+        newCustomerRequestLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 DialogFragment fragment = new NewRequestDialog(RequestFirstActivity.this, AppGlobals.requestTypeCustomerRequest);
                 fragment.show(getSupportFragmentManager().beginTransaction(), "FullScreenNewRequest");
             }
         });
 
-        requestLayout1.setOnClickListener(new View.OnClickListener() {
+        mySuggestionsLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(RequestFirstActivity.this, RequestActivity.class);
                 // The type is passed as a String extra, so the receiving side has to read it as a
@@ -455,14 +455,14 @@ public class RequestFirstActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        requestLayout2.setOnClickListener(new View.OnClickListener() {
+        myComplaintsLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(RequestFirstActivity.this, RequestActivity.class);
                 intent.putExtra("type", "" + AppGlobals.requestTypeComplaint);
                 startActivity(intent);
             }
         });
-        requestLayout3.setOnClickListener(new View.OnClickListener() {
+        customerRequestsLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(RequestFirstActivity.this, RequestActivity.class);
                 intent.putExtra("type", "" + AppGlobals.requestTypeCustomerRequest);
