@@ -45,9 +45,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MemoListFragment extends Fragment implements PaginationListener {
-    public String accessToken;
+    public String userId;
     public ArrayList<HashMap<String, String>> memos = new ArrayList<>();
-    public String refreshToken;
+    public String accessToken;
     public PrefsStore session;
 
     public int startIndex = 0;
@@ -82,11 +82,11 @@ public class MemoListFragment extends Fragment implements PaginationListener {
         if (this.memos.size() >= 10 && this.hasMore) {
             PrefsStore prefsStore = this.session;
             String str = AppGlobals.pickedLanguageId;
-            // accessToken holds the value of getId() and refreshToken holds the stored access
-            // token. loadMemos sends them as loggedInUserID and accessToken.
-            this.accessToken = prefsStore.getId();
-            this.refreshToken = session.getAccessToken();
-            loadMemos(this.accessToken, this.refreshToken);
+            // loadMemos sends the user id from getId() and the stored access token as
+            // loggedInUserID and accessToken.
+            this.userId = prefsStore.getId();
+            this.accessToken = session.getAccessToken();
+            loadMemos(this.userId, this.accessToken);
         }
     }
 
@@ -167,7 +167,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                         PrefsStore prefsStore = MemoListFragment.this.session;
                         String str2 = AppGlobals.pickedLanguageId;
                         MemoListFragment memoListFragment = MemoListFragment.this;
-                        MemoListFragment.refreshAccessToken(memoListFragment, memoListFragment.refreshToken, prefsStore.getRefreshToken());
+                        MemoListFragment.refreshAccessToken(memoListFragment, memoListFragment.accessToken, prefsStore.getRefreshToken());
                     }
                     return;
                 } catch (JSONException e) {
@@ -275,7 +275,7 @@ public class MemoListFragment extends Fragment implements PaginationListener {
                         MemoListFragment.this.session.setRefreshToken(newRefreshToken);
                         MemoListFragment memoListFragment = MemoListFragment.this;
                         if (memoListFragment.isAdded()) {
-                            memoListFragment.loadMemos(memoListFragment.accessToken, newAccessToken);
+                            memoListFragment.loadMemos(memoListFragment.userId, newAccessToken);
                         }
                         return;
                     } else if (statusCode != HttpURLConnection.HTTP_BAD_REQUEST) {
@@ -386,8 +386,8 @@ public class MemoListFragment extends Fragment implements PaginationListener {
         this.session = new PrefsStore(getActivity());
         PrefsStore prefsStore = this.session;
         String str = AppGlobals.pickedLanguageId;
-        this.accessToken = prefsStore.getId();
-        this.refreshToken = this.session.getAccessToken();
-        loadMemos(this.accessToken, this.refreshToken);
+        this.userId = prefsStore.getId();
+        this.accessToken = this.session.getAccessToken();
+        loadMemos(this.userId, this.accessToken);
     }
 }
