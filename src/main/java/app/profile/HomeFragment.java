@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment implements
         CityFilterListener {
 
     public RecyclerView mainRecycler;
-    public MenuAdapter adapter1;
+    public MenuAdapter menuAdapter;
 
     public ScrollView scrollView;
     public ConstraintLayout searchLayout;
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements
     public ConstraintLayout  bottomLayout;
 
     public ArrayList<HashMap<String, String>> menuItems = new ArrayList<>();
-    public ArrayList<HashMap<String, String>> menuItems1 = new ArrayList<>();
+    public ArrayList<HashMap<String, String>> watchmen = new ArrayList<>();
 
     public ArrayList<SlideModel> banners = new ArrayList<>();
     public ArrayList visitUrls = new ArrayList<>();
@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment implements
     public String tag = "";
 
     public PrefsStore storeObj;
-    public OkHttpClient httpClientUSedForLoadingTheHOmeGage = new OkHttpClient();
+    public OkHttpClient homePageClient = new OkHttpClient();
     public String accessToken;
 
     /**
@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment implements
         // Cleared first so that re-creating the view does not duplicate entries. Each stored entry
         // needs Name and WatchmanMobile. A missing key or malformed JSON stops the loop and keeps
         // only the entries added before it.
-        menuItems1.clear();
+        watchmen.clear();
 
         try {
             JSONArray jsonArray = new JSONArray(savedJson);
@@ -234,21 +234,21 @@ public class HomeFragment extends Fragment implements
                 HashMap<String, String> menuMap = new HashMap<>();
                 menuMap.put("Name",jsonObject.getString("Name"));
                 menuMap.put("WatchmanMobile",jsonObject.getString("WatchmanMobile"));
-                menuItems1.add(menuMap);
+                watchmen.add(menuMap);
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        adapter1 = new MenuAdapter(homeActivity,menuItems,menuItems1);
+        menuAdapter = new MenuAdapter(homeActivity,menuItems,watchmen);
         // A span count of 1 gives a single-column vertical list. GridLayoutManager extends
         // LinearLayoutManager, which is why the variable can have that type.
         LinearLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
         mainRecycler.setLayoutManager(mLayoutManager);
         mainRecycler.addItemDecoration(new SpacingItemDecoration(8));
         mainRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        mainRecycler.setAdapter(adapter1);
+        mainRecycler.setAdapter(menuAdapter);
 
 
         String id= storeObj.getId();
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements
         String requestURL = AppGlobals.baseUrl + "GetHomePage?" + "accessToken=" + Uri.encode(accessToken);
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             Request req = new Request.Builder().url(requestURL).build();
-            Call call = httpClientUSedForLoadingTheHOmeGage.newCall(req);
+            Call call = homePageClient.newCall(req);
             call.enqueue(new RequestCallback(this));
 
         }

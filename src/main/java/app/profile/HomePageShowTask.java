@@ -24,7 +24,7 @@ public final class HomePageShowTask implements Runnable {
     @Override
     public void run() {
         fragment.bannerSlider.setImageList(fragment.banners);
-        fragment.adapter1.notifyDataSetChanged();
+        fragment.menuAdapter.notifyDataSetChanged();
         fragment.unitsAdapter.notifyDataSetChanged();
         fragment.alertsAdapter.notifyDataSetChanged();
         fragment.newsAdapter.notifyDataSetChanged();

@@ -129,7 +129,7 @@ public class HomeTest extends AppTest {
                 "Water maintenance", "Instalment due", "New park opens at Marina Heights"}) {
             assertTrue(shown + " in " + text, text.contains(shown));
         }
-        assertEquals(5, home.adapter1.getItemCount());
+        assertEquals(5, home.menuAdapter.getItemCount());
         // Three open requests: the badge of the customer-services tile and the pending-requests badge.
         assertEquals("3", ((TextView) row(root(shell), "Customer services", R.id.cardView).findViewById(R.id.button38)).getText().toString());
         TextView badge = home.getView().findViewById(R.id.customerServiceCount);
@@ -202,7 +202,7 @@ public class HomeTest extends AppTest {
 
         HomeFragment home = (HomeFragment) shell.getSupportFragmentManager().findFragmentById(R.id.container);
         showsText(shell, "Information");
-        assertEquals(1, home.adapter1.getItemCount());
+        assertEquals(1, home.menuAdapter.getItemCount());
         assertEquals(View.GONE, home.unitsSection.getVisibility());
         assertEquals(View.GONE, home.bottomLayout.getVisibility());
 
