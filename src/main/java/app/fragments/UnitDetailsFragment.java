@@ -104,13 +104,13 @@ public class UnitDetailsFragment extends Fragment {
     public ImageView receiptView, receiptIcon;
     public ProgressBar progressBar;
     public LinearLayout thirdLayout, fourthLayout, fifthLayout, sixthLayout, lateLayout;
-    public RecyclerView summaryRecycler, MyunitRecycler;
+    public RecyclerView summaryRecycler, attachmentsRecycler;
     public AttachmentRecyclerAdapter attachmentRecyclerAdapter;
     public UnitDetailsAdapter unitDetailsRecyclerAdapter;
-    public CardView expandView, receiptImageView, CardView;
+    public CardView expandView, receiptImageView, paymentsCard;
     public PrefsStore prefs;
-    public String user_id, accessToken;
-    public TextView Tamount, Pamount, Oamount, Damount, Lamount;
+    public String userId, accessToken;
+    public TextView totalAmountText, paidAmountText, outstandingAmountText, dueAmountText, lateFinesText;
     /**
      * Must differ from 256 and 1024, the picker request codes tested in onActivityResult.
      */
@@ -123,15 +123,15 @@ public class UnitDetailsFragment extends Fragment {
      * documentPath holds a picked path and, after encodeFile, the Base64 text. receiptUrl and
      * receiptFile stay "" until the first details response.
      */
-    public String documentPath = "", maxFileSize = "", attachFile = "", cdname = "", receiptUrl = "", receiptFile = "";
+    public String documentPath = "", maxFileSize = "", attachFile = "", uploadFileName = "", receiptUrl = "", receiptFile = "";
     /**
      * Upload size limit in KB, parsed from maxFileSize in onCreateView.
      */
-    public int FileSize;
+    public int maxFileSizeKb;
     public String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     public Uri photoUri;
     public CardView reciptsCard;
-    public LoaderDialog loadder_dialog;
+    public LoaderDialog uploadLoaderDialog;
     public int PERMISSION_CALLBACK_CONSTANT = 1;
 
     public class PaymentReceiver extends BroadcastReceiver {
@@ -144,13 +144,13 @@ public class UnitDetailsFragment extends Fragment {
             // dropped.
             try {
                 prefs = new PrefsStore(getActivity());
-                user_id = prefs.getId();
+                userId = prefs.getId();
                 accessToken = prefs.getAccessToken();
-                Tamount.setText("");
-                Pamount.setText("");
-                Oamount.setText("");
-                Damount.setText("");
-                loadPayment(user_id, accessToken, AppGlobals.selectedCustomerUnitId);
+                totalAmountText.setText("");
+                paidAmountText.setText("");
+                outstandingAmountText.setText("");
+                dueAmountText.setText("");
+                loadPayment(userId, accessToken, AppGlobals.selectedCustomerUnitId);
             } catch (Exception e) {}
         }
     }
@@ -196,7 +196,7 @@ public class UnitDetailsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.units_detail_fragment, container, false);
         expandView = view.findViewById(R.id.expand);
-        MyunitRecycler = view.findViewById(R.id.recycleView);
+        attachmentsRecycler = view.findViewById(R.id.recycleView);
         ScrollView scroll = view.findViewById(R.id.scroll);
         LinearLayout secondLayout = view.findViewById(R.id.linearLayout3);
         ImageView imageView = view.findViewById(R.id.imageView26);
@@ -207,12 +207,12 @@ public class UnitDetailsFragment extends Fragment {
         sixthLayout = view.findViewById(R.id.linearLayout7);
 
         progressBar = view.findViewById(R.id.progressBar3);
-        Tamount = view.findViewById(R.id.textView82);
-        Pamount = view.findViewById(R.id.textView84);
-        Oamount = view.findViewById(R.id.textView86);
-        Damount = view.findViewById(R.id.textView103);
-        Lamount = view.findViewById(R.id.textView860);
-        CardView = view.findViewById(R.id.cardView13);
+        totalAmountText = view.findViewById(R.id.textView82);
+        paidAmountText = view.findViewById(R.id.textView84);
+        outstandingAmountText = view.findViewById(R.id.textView86);
+        dueAmountText = view.findViewById(R.id.textView103);
+        lateFinesText = view.findViewById(R.id.textView860);
+        paymentsCard = view.findViewById(R.id.cardView13);
         summaryRecycler = view.findViewById(R.id.recyclerView2);
         receiptIcon = view.findViewById(R.id.imageView95);
         receiptView = view.findViewById(R.id.imageView96);
@@ -231,14 +231,14 @@ public class UnitDetailsFragment extends Fragment {
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        loadder_dialog = new LoaderDialog(getActivity());
-        loadder_dialog.setCancelable(false);
+        uploadLoaderDialog = new LoaderDialog(getActivity());
+        uploadLoaderDialog.setCancelable(false);
         // Server flags arrive as strings. Only the exact text "false" hides the card; anything
         // else, including "", shows it.
         if (AppGlobals.selectedUnitShowsPayments.equals("false")) {
-            CardView.setVisibility(View.GONE);
+            paymentsCard.setVisibility(View.GONE);
         } else {
-            CardView.setVisibility(View.VISIBLE);
+            paymentsCard.setVisibility(View.VISIBLE);
         }
 
         receiptView.setOnClickListener(new View.OnClickListener() {
@@ -305,9 +305,9 @@ public class UnitDetailsFragment extends Fragment {
 
         attachmentRecyclerAdapter = new AttachmentRecyclerAdapter(getActivity(), attachmentFieldAttributes);
         RecyclerView.LayoutManager mLayoutManagerAttachment = new LinearLayoutManager(getActivity());
-        MyunitRecycler.setLayoutManager(mLayoutManagerAttachment);
-        MyunitRecycler.setItemAnimator(new DefaultItemAnimator());
-        MyunitRecycler.setAdapter(attachmentRecyclerAdapter);
+        attachmentsRecycler.setLayoutManager(mLayoutManagerAttachment);
+        attachmentsRecycler.setItemAnimator(new DefaultItemAnimator());
+        attachmentsRecycler.setAdapter(attachmentRecyclerAdapter);
 
         unitDetailsRecyclerAdapter = new UnitDetailsAdapter(getActivity(), listOfDocumentToStore);
         RecyclerView.LayoutManager summaryLayoutManager = new LinearLayoutManager(getActivity());
@@ -322,18 +322,18 @@ public class UnitDetailsFragment extends Fragment {
         fourthLayout.setOnClickListener(new TabTwoListener());
         sixthLayout.setOnClickListener(new TabThreeListener());
         prefs = new PrefsStore(getActivity());
-        user_id = prefs.getId();
+        userId = prefs.getId();
         accessToken = prefs.getAccessToken();
         maxFileSize = prefs.getMaxFileSize();
         // maxFileSize is the upload limit in KB as a decimal string. An empty or non-numeric value
         // throws NumberFormatException here, out of onCreateView.
-        FileSize = Integer.parseInt(maxFileSize);
-        user_id = prefs.getId();
+        maxFileSizeKb = Integer.parseInt(maxFileSize);
+        userId = prefs.getId();
         accessToken = prefs.getAccessToken();
         // Under AsyncTask's default serial executor, the summary request starts only after the
         // details task's background work has finished.
-        loadMyUnitDetails(user_id, accessToken, AppGlobals.selectedCustomerUnitId);
-        loadPayment(user_id, accessToken, AppGlobals.selectedCustomerUnitId);
+        loadMyUnitDetails(userId, accessToken, AppGlobals.selectedCustomerUnitId);
+        loadPayment(userId, accessToken, AppGlobals.selectedCustomerUnitId);
 
         return view;
     }
@@ -352,12 +352,12 @@ public class UnitDetailsFragment extends Fragment {
     }
 
 
-    public final void Upload_Receipt() {
+    public final void uploadReceipt() {
 
     if (NetworkUtils.isConnected(getActivity())) {
-        loadder_dialog.show();
+        uploadLoaderDialog.show();
         // The parameters travel in the POST body, so nothing follows the "?". The body reads
-        // user_id, accessToken, cdname and attachFile when the task runs, so all of them must be
+        // userId, accessToken, uploadFileName and attachFile when the task runs, so all of them must be
         // set before this call.
         new UploadReciptTask().execute(AppGlobals.baseUrl + "AttachBrokerReceipt?");
     }
@@ -531,7 +531,7 @@ public class UnitDetailsFragment extends Fragment {
                             String refresh_token = baseJsonResponse.getString("RefreshToken");
                             prefs.setAccessToken(access_token);
                             prefs.setRefreshToken(refresh_token);
-                            loadMyUnitDetails(user_id, access_token, AppGlobals.selectedCustomerUnitId);
+                            loadMyUnitDetails(userId, access_token, AppGlobals.selectedCustomerUnitId);
                             break;
                         case 400:
                             Context activity = getActivity();
@@ -597,7 +597,7 @@ public class UnitDetailsFragment extends Fragment {
                             String refresh_token = baseJsonResponse.getString("RefreshToken");
                             prefs.setAccessToken(access_token);
                             prefs.setRefreshToken(refresh_token);
-                            loadPayment(user_id, access_token, AppGlobals.selectedCustomerUnitId);
+                            loadPayment(userId, access_token, AppGlobals.selectedCustomerUnitId);
                             break;
                         case 400:
                             Context activity = getActivity();
@@ -667,7 +667,7 @@ public class UnitDetailsFragment extends Fragment {
                 urlConnection.setDoOutput(true);
                 Uri.Builder builder = new Uri.Builder();
                 builder.clearQuery();
-                builder.appendQueryParameter("loggedInUserID", user_id).appendQueryParameter("accessToken", accessToken).appendQueryParameter("unitID", AppGlobals.selectedCustomerUnitId).appendQueryParameter("fileName", cdname).appendQueryParameter("attachment", attachFile);
+                builder.appendQueryParameter("loggedInUserID", userId).appendQueryParameter("accessToken", accessToken).appendQueryParameter("unitID", AppGlobals.selectedCustomerUnitId).appendQueryParameter("fileName", uploadFileName).appendQueryParameter("attachment", attachFile);
                 String query = builder.build().getEncodedQuery();
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
@@ -691,8 +691,8 @@ public class UnitDetailsFragment extends Fragment {
         @Override
         public final void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Dismisses the loader shown in Upload_Receipt before any outcome is handled.
-            loadder_dialog.dismiss();
+            // Dismisses the loader shown in uploadReceipt before any outcome is handled.
+            uploadLoaderDialog.dismiss();
 
             if (response != null) {
                 try {
@@ -705,7 +705,7 @@ public class UnitDetailsFragment extends Fragment {
                             // On success, the details are reloaded so that the view icon replaces
                             // the upload icon.
                             DialogUtils.showSimpleMessage(getActivity(), StatusMessage);
-                            loadMyUnitDetails(user_id, accessToken, AppGlobals.selectedCustomerUnitId);
+                            loadMyUnitDetails(userId, accessToken, AppGlobals.selectedCustomerUnitId);
                             break;
                         case 400:
                             DialogUtils.showSimpleMessage(getActivity(), StatusMessage);
@@ -716,7 +716,7 @@ public class UnitDetailsFragment extends Fragment {
                             // "refresh_token" preference files, with "" when a key is absent. It
                             // hands them to RefreshAttachTokenTask, which retries the upload on
                             // success. Of the files opened here, only those two are read.
-                            activity.getSharedPreferences("Language", Context.MODE_PRIVATE);activity.getSharedPreferences("id", Context.MODE_PRIVATE);SharedPreferences accessTokenPrefs = activity.getSharedPreferences("access_token", Context.MODE_PRIVATE);SharedPreferences refreshTokenPrefs = activity.getSharedPreferences("refresh_token", Context.MODE_PRIVATE);activity.getSharedPreferences("name", Context.MODE_PRIVATE);activity.getSharedPreferences("mobile", Context.MODE_PRIVATE);activity.getSharedPreferences("email", Context.MODE_PRIVATE);activity.getSharedPreferences("request_type", Context.MODE_PRIVATE);activity.getSharedPreferences("queue", Context.MODE_PRIVATE);activity.getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);activity.getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);activity.getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);activity.getSharedPreferences("units", Context.MODE_PRIVATE);activity.getSharedPreferences("Delivery_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);activity.getSharedPreferences("MaxFileSize", Context.MODE_PRIVATE);activity.getSharedPreferences("RequestId", Context.MODE_PRIVATE);activity.getSharedPreferences("paytoken", Context.MODE_PRIVATE);activity.getSharedPreferences("payresource", Context.MODE_PRIVATE);activity.getSharedPreferences("Language_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("App_Language_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("App_Language_Pref_Code", Context.MODE_PRIVATE);activity.getSharedPreferences("App_Language_Pref_Id", Context.MODE_PRIVATE);activity.getSharedPreferences("User_type_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("name", Context.MODE_PRIVATE);activity.getSharedPreferences("User_type_Ar_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("Watchman_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);String savedAccessToken = accessTokenPrefs != null ? accessTokenPrefs.getString("access_token", "") : "";String savedRefreshToken = refreshTokenPrefs != null ? refreshTokenPrefs.getString("refresh_token", "") : "";loadnewWatchmanToken(UnitDetailsFragment.this, savedAccessToken, savedRefreshToken);
+                            activity.getSharedPreferences("Language", Context.MODE_PRIVATE);activity.getSharedPreferences("id", Context.MODE_PRIVATE);SharedPreferences accessTokenPrefs = activity.getSharedPreferences("access_token", Context.MODE_PRIVATE);SharedPreferences refreshTokenPrefs = activity.getSharedPreferences("refresh_token", Context.MODE_PRIVATE);activity.getSharedPreferences("name", Context.MODE_PRIVATE);activity.getSharedPreferences("mobile", Context.MODE_PRIVATE);activity.getSharedPreferences("email", Context.MODE_PRIVATE);activity.getSharedPreferences("request_type", Context.MODE_PRIVATE);activity.getSharedPreferences("queue", Context.MODE_PRIVATE);activity.getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);activity.getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);activity.getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);activity.getSharedPreferences("units", Context.MODE_PRIVATE);activity.getSharedPreferences("Delivery_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);activity.getSharedPreferences("MaxFileSize", Context.MODE_PRIVATE);activity.getSharedPreferences("RequestId", Context.MODE_PRIVATE);activity.getSharedPreferences("paytoken", Context.MODE_PRIVATE);activity.getSharedPreferences("payresource", Context.MODE_PRIVATE);activity.getSharedPreferences("Language_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("App_Language_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("App_Language_Pref_Code", Context.MODE_PRIVATE);activity.getSharedPreferences("App_Language_Pref_Id", Context.MODE_PRIVATE);activity.getSharedPreferences("User_type_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("name", Context.MODE_PRIVATE);activity.getSharedPreferences("User_type_Ar_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("Watchman_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);String savedAccessToken = accessTokenPrefs != null ? accessTokenPrefs.getString("access_token", "") : "";String savedRefreshToken = refreshTokenPrefs != null ? refreshTokenPrefs.getString("refresh_token", "") : "";refreshReceiptUploadToken(UnitDetailsFragment.this, savedAccessToken, savedRefreshToken);
                             break;
                         default:
                             break;
@@ -732,11 +732,11 @@ public class UnitDetailsFragment extends Fragment {
         }
     }
 
-    public static void loadnewWatchmanToken(UnitDetailsFragment fragment, String accessToken, String refreshToken) {
+    public static void refreshReceiptUploadToken(UnitDetailsFragment fragment, String accessToken, String refreshToken) {
         if (NetworkUtils.isConnected(fragment.getActivity())) {
             // Shown here and dismissed in RefreshAttachTokenTask.onPostExecute; the retried upload
             // then shows it again.
-            fragment.loadder_dialog.show();
+            fragment.uploadLoaderDialog.show();
             fragment.new RefreshAttachTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?" + "accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
@@ -769,7 +769,7 @@ public class UnitDetailsFragment extends Fragment {
         @Override
         public final void onPostExecute(String r) {
             super.onPostExecute(r);
-            loadder_dialog.dismiss();
+            uploadLoaderDialog.dismiss();
 
             if (response != null) {
                 try {
@@ -786,11 +786,11 @@ public class UnitDetailsFragment extends Fragment {
                             // preference files, the same ones the 401 branch of UploadReciptTask
                             // reads them from. None of the other files opened here is written.
                             Context activity = getActivity();activity.getSharedPreferences("Language", Context.MODE_PRIVATE);activity.getSharedPreferences("id", Context.MODE_PRIVATE);SharedPreferences accessTokenPrefs = activity.getSharedPreferences("access_token", Context.MODE_PRIVATE);SharedPreferences refreshTokenPrefs = activity.getSharedPreferences("refresh_token", Context.MODE_PRIVATE);activity.getSharedPreferences("name", Context.MODE_PRIVATE);activity.getSharedPreferences("mobile", Context.MODE_PRIVATE);activity.getSharedPreferences("email", Context.MODE_PRIVATE);activity.getSharedPreferences("request_type", Context.MODE_PRIVATE);activity.getSharedPreferences("queue", Context.MODE_PRIVATE);activity.getSharedPreferences(AppGlobals.rememberPrefName, Context.MODE_PRIVATE);activity.getSharedPreferences(AppGlobals.passwordPrefName, Context.MODE_PRIVATE);activity.getSharedPreferences(AppGlobals.logNumPrefName, Context.MODE_PRIVATE);activity.getSharedPreferences("units", Context.MODE_PRIVATE);activity.getSharedPreferences("Delivery_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("Allow_Chat", Context.MODE_PRIVATE);activity.getSharedPreferences("MaxFileSize", Context.MODE_PRIVATE);activity.getSharedPreferences("RequestId", Context.MODE_PRIVATE);activity.getSharedPreferences("paytoken", Context.MODE_PRIVATE);activity.getSharedPreferences("payresource", Context.MODE_PRIVATE);activity.getSharedPreferences("Language_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("App_Language_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("App_Language_Pref_Code", Context.MODE_PRIVATE);activity.getSharedPreferences("App_Language_Pref_Id", Context.MODE_PRIVATE);activity.getSharedPreferences("User_type_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("name", Context.MODE_PRIVATE);activity.getSharedPreferences("User_type_Ar_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("Watchman_Pref", Context.MODE_PRIVATE);activity.getSharedPreferences("ProImagePref", Context.MODE_PRIVATE);SharedPreferences.Editor accessTokenEditor = accessTokenPrefs.edit();accessTokenEditor.putString("access_token", access_token);accessTokenEditor.commit();SharedPreferences.Editor refreshTokenEditor = refreshTokenPrefs.edit();refreshTokenEditor.putString("refresh_token", refresh_token);refreshTokenEditor.commit();
-                            // The field must change before Upload_Receipt, because the upload body
-                            // reads accessToken when the task runs. cdname and attachFile still
+                            // The field must change before uploadReceipt, because the upload body
+                            // reads accessToken when the task runs. uploadFileName and attachFile still
                             // hold the last encoded file, so the same attachment is sent again.
                             accessToken = access_token;
-                            Upload_Receipt();
+                            uploadReceipt();
                             break;
                         case 400:
 
@@ -868,13 +868,13 @@ public class UnitDetailsFragment extends Fragment {
                             // getActivity() is null once the fragment is detached. The exception
                             // is swallowed, and some amounts may already have been set.
                             try {
-                                Tamount.setText(TotalAmount + " " + getActivity().getString(R.string.aed));
-                                Pamount.setText(PaidAmount + " " + getActivity().getString(R.string.aed));
-                                Oamount.setText(OutstandingAmount + " " + getActivity().getString(R.string.aed));
-                                Damount.setText(DueAmount + " " + getActivity().getString(R.string.aed));
+                                totalAmountText.setText(TotalAmount + " " + getActivity().getString(R.string.aed));
+                                paidAmountText.setText(PaidAmount + " " + getActivity().getString(R.string.aed));
+                                outstandingAmountText.setText(OutstandingAmount + " " + getActivity().getString(R.string.aed));
+                                dueAmountText.setText(DueAmount + " " + getActivity().getString(R.string.aed));
 
                                 // Only these three spellings hide the row; "0.00" shows it with a
-                                // zero value. Lamount is filled either way.
+                                // zero value. lateFinesText is filled either way.
                                 if (LateFines.equals("0") || LateFines.equals("0.0") || LateFines.equals("")) {
                                     lateLayout.setVisibility(View.GONE);
                                 }
@@ -882,7 +882,7 @@ public class UnitDetailsFragment extends Fragment {
                                     lateLayout.setVisibility(View.VISIBLE);
                                 }
 
-                                Lamount.setText(LateFines + " " + getString(R.string.aed));
+                                lateFinesText.setText(LateFines + " " + getString(R.string.aed));
 
                             } catch (Exception e) {}
                             break;
@@ -934,7 +934,7 @@ public class UnitDetailsFragment extends Fragment {
             int file_size = Integer.parseInt(String.valueOf(file.length() / 1024));
 
             if (type.equals("1")) {
-                if (file_size > FileSize) {
+                if (file_size > maxFileSizeKb) {
                     DialogUtils.showMessage(getActivity(),getString(R.string.maximum_allowed_size) + maxFileSize + getString(R.string.kb),"OK");
                     return "";
                 }
@@ -956,11 +956,11 @@ public class UnitDetailsFragment extends Fragment {
 
             // The server always receives a fixed name by type, never the picked file's own name.
             if (type.equals("1")) {
-                cdname = "image.jpg";
+                uploadFileName = "image.jpg";
             } else {
-                cdname = "document.pdf";
+                uploadFileName = "document.pdf";
             }
-            Upload_Receipt();
+            uploadReceipt();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -995,14 +995,14 @@ public class UnitDetailsFragment extends Fragment {
                 int fileSizeInKB = Integer.parseInt(String.valueOf(f.length() / 1024));
 
                 // Images within the limit are uploaded unchanged. Larger ones are compressed
-                // toward FileSize KB and checked again, since compression may not get below the
+                // toward maxFileSizeKb and checked again, since compression may not get below the
                 // limit.
-                if (fileSizeInKB <= FileSize) {
+                if (fileSizeInKB <= maxFileSizeKb) {
                     documentPath = encodeFile(pickedImages.get(0).path, "1");
                 } else {
                     ImageCompressor compressor = ImageCompressor.create(getActivity(), f);
                     CompressionConfig config = compressor.config;
-                    config.maxSize = FileSize;
+                    config.maxSize = maxFileSizeKb;
                     config.mode = 4;
                     compressor.compress(new CompressionListener() {
                                 @Override
@@ -1012,7 +1012,7 @@ public class UnitDetailsFragment extends Fragment {
                                 public void onSuccess(File compressedFile) {
                                     int img_size = Integer.parseInt(String.valueOf(compressedFile.length() / 1024));
 
-                                    if (img_size > FileSize) {
+                                    if (img_size > maxFileSizeKb) {
                                         DialogUtils.showMessage(getActivity(), getString(R.string.maximum_allowed_size) + maxFileSize + getString(R.string.kb),"OK");
                                     } else {
                                         documentPath = encodeFile(compressedFile.getAbsolutePath(), "1");
@@ -1037,7 +1037,7 @@ public class UnitDetailsFragment extends Fragment {
                 File f = new File(documentPath);
                 int fileSizeInKB = Integer.parseInt(String.valueOf(f.length() / 1024));
 
-                if (fileSizeInKB <= FileSize) {
+                if (fileSizeInKB <= maxFileSizeKb) {
                     documentPath = encodeFile(pickedFiles.get(0).path, "2");
                 } else {
                     DialogUtils.showMessage(getActivity(), getString(R.string.maximum_allowed_size) + maxFileSize + getString(R.string.kb),"OK");
@@ -1052,7 +1052,7 @@ public class UnitDetailsFragment extends Fragment {
 
                 ImageCompressor compressor = ImageCompressor.create(getActivity(), f);
                 CompressionConfig config = compressor.config;
-                config.maxSize = FileSize;
+                config.maxSize = maxFileSizeKb;
                 config.mode = 4;
                 compressor.compress(new CompressionListener() {
                             @Override
@@ -1062,7 +1062,7 @@ public class UnitDetailsFragment extends Fragment {
                             public void onSuccess(File compressedFile) {
                                 int img_size = Integer.parseInt(String.valueOf(compressedFile.length() / 1024));
 
-                                if (img_size > FileSize) {
+                                if (img_size > maxFileSizeKb) {
                                     DialogUtils.showMessage(getActivity(), getString(R.string.maximum_allowed_size) + maxFileSize + getString(R.string.kb),"OK");
                                     return;
                                 }

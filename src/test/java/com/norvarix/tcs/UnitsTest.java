@@ -121,10 +121,10 @@ public class UnitsTest extends AppTest {
         assertEquals(3, UnitDetailTabbedActivity.tabLayout.getTabCount());
         assertEquals("Payments", UnitDetailTabbedActivity.tabLayout.getTabAt(1).getText().toString());
         app.fragments.UnitDetailsFragment details = fragment(detail, app.fragments.UnitDetailsFragment.class);
-        waitFor("the summary", () -> details.Tamount.getText().length() > 0);
-        assertEquals("250000.00 " + detail.getString(R.string.aed), details.Tamount.getText().toString());
-        assertEquals("150000.00 " + detail.getString(R.string.aed), details.Pamount.getText().toString());
-        assertEquals("500.00 " + detail.getString(R.string.aed), details.Lamount.getText().toString());
+        waitFor("the summary", () -> details.totalAmountText.getText().length() > 0);
+        assertEquals("250000.00 " + detail.getString(R.string.aed), details.totalAmountText.getText().toString());
+        assertEquals("150000.00 " + detail.getString(R.string.aed), details.paidAmountText.getText().toString());
+        assertEquals("500.00 " + detail.getString(R.string.aed), details.lateFinesText.getText().toString());
         assertEquals(View.VISIBLE, details.lateLayout.getVisibility());
         assertEquals(7, details.listOfDocumentToStore.size());
         assertEquals("Sale C-9001", details.listOfDocumentToStore.get(5).get("ValueText"));
@@ -142,7 +142,7 @@ public class UnitsTest extends AppTest {
         assertEquals(1, UnitDetailTabbedActivity.tabLayout.getTabCount());
         assertEquals(View.GONE, UnitDetailTabbedActivity.tabLayout.getVisibility());
         app.fragments.UnitDetailsFragment details = fragment(detail, app.fragments.UnitDetailsFragment.class);
-        assertEquals(View.GONE, details.CardView.getVisibility());
+        assertEquals(View.GONE, details.paymentsCard.getVisibility());
     }
 
     @Test
