@@ -15,8 +15,8 @@ public final class TicketServiceSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppGlobals.selectedQueueServiceName = owner.activity.filteredParkings.get(position).get("Name");
-        AppGlobals.selectedQueueServiceId = owner.activity.filteredParkings.get(position).get("ID");
+        AppGlobals.selectedQueueServiceName = owner.activity.filteredServices.get(position).get("Name");
+        AppGlobals.selectedQueueServiceId = owner.activity.filteredServices.get(position).get("ID");
         owner.activity.finish();
     }
 }

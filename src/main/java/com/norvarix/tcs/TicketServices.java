@@ -53,8 +53,8 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
     public PrefsStore sharedPrefHelper;
     public ImageView backButton;
     public WaitingDialog loadingDialog;
-    public ArrayList<HashMap<String, String>> allParkings = new ArrayList<>();
-    public ArrayList<HashMap<String, String>> filteredParkings = new ArrayList<>();
+    public ArrayList<HashMap<String, String>> allServices = new ArrayList<>();
+    public ArrayList<HashMap<String, String>> filteredServices = new ArrayList<>();
     public ServiceAdapter adapter;
     /**
      * Builds the service-list request and starts it in the background. With no network it returns
@@ -118,10 +118,10 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
         // later on the main thread, after onCreate has returned. sharedPrefHelper and
         // loadingDialog must be set before this call, since loadServices uses both.
         loadServices();
-        // The adapter is given filteredParkings itself, not a copy. Every later update must change
+        // The adapter is given filteredServices itself, not a copy. Every later update must change
         // this list in place, because assigning a new list to the field would leave the adapter
         // showing the old one.
-        adapter = new ServiceAdapter(TicketServices.this, filteredParkings);
+        adapter = new ServiceAdapter(TicketServices.this, filteredServices);
         recyclerView.setLayoutManager(new LinearLayoutManager(TicketServices.this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -142,16 +142,16 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * The filtered list is rebuilt from allParkings on every keystroke. The same list object is
+     * The filtered list is rebuilt from allServices on every keystroke. The same list object is
      * kept, so the adapter's reference stays valid. An empty query shows every service again.
      */
     private void showMatches(String query) {
-        filteredParkings.clear();
+        filteredServices.clear();
         if (query.isEmpty()) {
-            filteredParkings.addAll(allParkings);
+            filteredServices.addAll(allServices);
         } else {
             Predicate<HashMap<String, String>> nameFilter = new TicketNameFilter(query);
-            filteredParkings.addAll(allParkings.stream() // converting to stream
+            filteredServices.addAll(allServices.stream() // converting to stream
                     .filter(nameFilter)
                     .collect(Collectors.toList()));
         }
@@ -207,17 +207,17 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                         JSONArray parkingsArray = response.getJSONArray("Services");
                         int i = 0;
                         // getString throws if an entry lacks "ID" or "Name". Entries added before
-                        // that point stay in allParkings, and the catch shows the server error.
+                        // that point stay in allServices, and the catch shows the server error.
                         while (i < parkingsArray.length()) {
                             HashMap<String, String> map = new HashMap<>();
                             JSONObject userObj = parkingsArray.getJSONObject(i);
                             map.put("ID", userObj.getString("ID"));
                             map.put("Name", userObj.getString("Name"));
-                            // allParkings is appended to here and is not cleared first.
-                            allParkings.add(map);
+                            // allServices is appended to here and is not cleared first.
+                            allServices.add(map);
                             i++;
                         }
-                        // filteredParkings is the adapter's own dataset, so it is filled in place
+                        // filteredServices is the adapter's own dataset, so it is filled in place
                         // and notifyDataSetChanged is enough to show it. A search typed before the
                         // list arrived is applied to it.
                         showMatches(editText.getText().toString());
@@ -304,7 +304,7 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull ServiceViewHolder holder, int position) {
             holder.name.setText(mDataset.get(position).get("Name"));
-            // position is an index into the filtered list the adapter holds, not into allParkings.
+            // position is an index into the filtered list the adapter holds, not into allServices.
             // Each list change calls notifyDataSetChanged, which rebinds the rows, so each
             // listener gets the position current at that bind.
             holder.layout.setOnClickListener(new TicketServiceSelectListener(ServiceAdapter.this, position));

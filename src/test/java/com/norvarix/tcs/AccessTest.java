@@ -275,6 +275,6 @@ public class AccessTest extends AppTest {
         server.expireAccessTokens();
         TicketServices services = Robolectric.buildActivity(TicketServices.class).setup().get();
         showsText(services, "Customer care");
-        assertEquals(1, services.filteredParkings.size());
+        assertEquals(1, services.filteredServices.size());
     }
 }
