@@ -29,6 +29,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
@@ -43,6 +44,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -178,7 +180,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         this(0);
     }
 
-    public NewRequestDialog(int i) {
+    public NewRequestDialog(int requestMode) {
         new ArrayList<>();
         this.maxFileSizeText = "";
         this.includeDelivery = this.reasonRequired = Boolean.FALSE;
@@ -189,7 +191,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         this.projectId = "";
         this.permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         this.permissionRequestCode = 1;
-        this.requestMode = i;
+        this.requestMode = requestMode;
     }
 
     /**
@@ -197,7 +199,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
      * constructor. requestMode is later compared with the AppGlobals state values to preselect a
      * request type.
      */
-    public NewRequestDialog(Activity activity, int i) {
+    public NewRequestDialog(Activity activity, int requestMode) {
         new ArrayList<>();
         this.maxFileSizeText = "";
         this.includeDelivery = this.reasonRequired = Boolean.FALSE;
@@ -208,7 +210,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         this.projectId = "";
         this.permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         this.permissionRequestCode = 1;
-        this.requestMode = i;
+        this.requestMode = requestMode;
     }
 
     public static void submitRequest(NewRequestDialog fragment) {
@@ -918,13 +920,13 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         loadRequestTypes();
         requestTypeSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public final void onItemSelected(MaterialSpinner view, int i, long id, Object obj) {
-                requestTypeSpinner.setText(obj.toString());
-                obj.toString();
-                // Rebuilds the lists from the cache before indexing with i. Position i then refers
+            public final void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
+                requestTypeSpinner.setText(item.toString());
+                item.toString();
+                // Rebuilds the lists from the cache before indexing with position, which then refers
                 // to the same list the spinner shows.
                 loadRequestTypes();
-                requestType = requestTypeIds.get(i);
+                requestType = requestTypeIds.get(position);
                 if (!requestType.equals("3") && !requestType.equals("2")) {
                     titleText.setText(R.string.new_suggestion);
                     complaintTypeCard.setVisibility(View.GONE);
@@ -948,13 +950,13 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         });
         deliveryCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Delivery needs a unit first, and "Unit" is treated as the unselected spinner
                 // text. The box is unchecked again here. That inner setChecked(false) changes
                 // nothing on the second pass, so the listener does not recurse.
                 if (!unitSpinner.getText().toString().trim().equals("Unit")) {
-                    includeDelivery = z;
-                    if (z) {
+                    includeDelivery = isChecked;
+                    if (isChecked) {
                         getActivity();
                         NewRequestDialog callback = NewRequestDialog.this;
                         DialogFragment fullScreenAddress = new AddressDialogFragment(callback, addressRequired);
@@ -976,13 +978,13 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         });
         complaintTypeSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public final void onItemSelected(MaterialSpinner view, int i, long id, Object obj) {
+            public final void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 complaintTypeSpinner.setText("");
                 // Reads the id at the same position as the shown name, since both lists were
                 // filled in the same order.
-                selectedReasonId = complaintTypeIds.get(i);
-                obj.toString();
-                complaintTypeSpinner.setText(obj.toString());
+                selectedReasonId = complaintTypeIds.get(position);
+                item.toString();
+                complaintTypeSpinner.setText(item.toString());
             }
         });
         (preferences = new PrefsStore(getActivity())).getId();
@@ -993,13 +995,13 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             titleText.setText(getString(R.string.new_suggestion));
             requestTypeSpinner.setSelectedIndex(0);
             requestTypeSpinner.setTextColor(getResources().getColor(R.color.TextDark));
-            String obj = requestTypeNames.get(0);
+            String typeName = requestTypeNames.get(0);
             requestType = requestTypeIds.get(0);
         } else if (requestMode == AppGlobals.requestTypeComplaint && requestTypeSpinner.length() > 0) {
             titleText.setText(getString(R.string.new_complaint));
             requestTypeSpinner.setSelectedIndex(1);
             requestTypeSpinner.setTextColor(getResources().getColor(R.color.TextDark));
-            String obj = requestTypeNames.get(1);
+            String typeName = requestTypeNames.get(1);
             requestType = requestTypeIds.get(1);
             // In this mode, both "2" and "3" get the service card. In the requestTypeCustomerRequest mode only "3"
             // does, and "2" shows the delivery cost card instead.
@@ -1024,7 +1026,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             titleText.setText(getString(R.string.new_request));
             requestTypeSpinner.setSelectedIndex(2);
             requestTypeSpinner.setTextColor(getResources().getColor(R.color.TextDark));
-            String obj = requestTypeNames.get(2);
+            String typeName = requestTypeNames.get(2);
             requestType = requestTypeIds.get(2);
             if (requestType.equals("3")) {
                 complaintTypeCard.setVisibility(View.GONE);
@@ -1102,9 +1104,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         } catch (Exception ignored) {
         }
         loadLocation();
-        String kword = AppGlobals.selectedBuildingName;
-        if (kword != null && kword != "") {
-            towerInput.setText(kword);
+        String buildingName = AppGlobals.selectedBuildingName;
+        if (buildingName != null && buildingName != "") {
+            towerInput.setText(buildingName);
             projectId = AppGlobals.selectedBuildingId;
         }
     }
@@ -1143,10 +1145,10 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
      * Null context or null list counts as granted. Otherwise every permission must return 0, which
      * is PERMISSION_GRANTED.
      */
-    public static boolean hasPermissions(Context context, String... strArr) {
-        if (context != null && strArr != null) {
-            for (String str : strArr) {
-                if (ContextCompat.checkSelfPermission(context, str) != 0) {
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -1181,17 +1183,17 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             fileName = "image.jpg";
             HashMap<String, String> attachment1;
             if (attachments.size() > 0) {
-                boolean dpress = false;
+                boolean found = false;
                 for (int i = 0; i < attachments.size(); i++) {
                     // Same lookup as the document picker path: one attachment per document name. A
                     // repeat pick only swaps "filename" and "file", and keeps the original "name"
                     // and "type".
                     if (attachments.get(i).get("name").equals(documents.get(selectedDocIndex).get("Name"))) {
-                        dpress = true;
+                        found = true;
                         break;
                     }
                 }
-                if (dpress) {
+                if (found) {
                     for (int i = 0; i < attachments.size(); i++) {
                         if (attachments.get(i).get("name").equals(documents.get(selectedDocIndex).get("Name"))) {
                             attachments.get(i).put("filename", fileName);
@@ -1285,9 +1287,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // -1 is MATCH_PARENT for width and height. This widens the dialog window to full
+            // This widens the dialog window to full
             // screen after it is shown, together with the style set in onCreate.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -1328,8 +1330,8 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         @Override
         public final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-            requestWindowFeature(1);
+            // The no-title feature must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_loader_request);
             ((TextView) findViewById(R.id.textView5)).setText(R.string.upload_docs);
         }
@@ -1351,7 +1353,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         public final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
             // No title bar, as for the other dialogs, set before the layout is applied.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_picker);
             this.btn_image = (Button) findViewById(R.id.btn_image);
             this.btn_doc = (Button) findViewById(R.id.btn_doc);
@@ -1463,15 +1465,15 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                 // Parameters are sent as an application/x-www-form-urlencoded style body in UTF-8,
                 // built by Uri.Builder so values are percent-encoded.
                 String encodedQuery = builder.build().getEncodedQuery();
-                OutputStream outputStream2 = connection.getOutputStream();
-                BufferedWriter bufferedWriter2 = new BufferedWriter(new OutputStreamWriter(outputStream2, StandardCharsets.UTF_8));
-                bufferedWriter2.write(encodedQuery);
-                bufferedWriter2.flush();
-                bufferedWriter2.close();
-                outputStream2.close();
+                OutputStream outputStream = connection.getOutputStream();
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
+                bufferedWriter.write(encodedQuery);
+                bufferedWriter.flush();
+                bufferedWriter.close();
+                outputStream.close();
                 connection.connect();
-                BufferedInputStream inputStream2 = new BufferedInputStream(connection.getInputStream());
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream2));
+                BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 // Lines are joined without separators, same as readStreamToString.
                 StringBuilder sb = new StringBuilder();
                 while (true) {
@@ -1502,28 +1504,28 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             }
             if (this.result != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject(this.result);
-                    String string = jSONObject.optString("StatusMessage");
-                    int optInt = jSONObject.optInt("StatusCode");
+                    JSONObject json = new JSONObject(this.result);
+                    String message = json.optString("StatusMessage");
+                    int statusCode = json.optInt("StatusCode");
                     // The outcome comes from "StatusCode" in the JSON body, not from the HTTP
                     // status. 200 means created, 400 carries pending-request details, and 401
                     // triggers a token refresh and resubmit.
-                    if (optInt == 200) {
+                    if (statusCode == 200) {
                         NewRequestDialog.this.getActivity().sendBroadcast(new Intent("counts"));
-                        SuccessDialog successDialog = NewRequestDialog.this.new SuccessDialog(NewRequestDialog.this.getActivity(), string);
+                        SuccessDialog successDialog = NewRequestDialog.this.new SuccessDialog(NewRequestDialog.this.getActivity(), message);
                         successDialog.setCancelable(false);
                         successDialog.show();
                         return;
                     }
-                    if (optInt == 400) {
+                    if (statusCode == 400) {
                         try {
-                            String pendingRequestId = jSONObject.getString("PendingRequestID");
-                            String statusMessage = jSONObject.getString("StatusMessage");
-                            String url = jSONObject.getString("URL");
+                            String pendingRequestId = json.getString("PendingRequestID");
+                            String statusMessage = json.getString("StatusMessage");
+                            String url = json.getString("URL");
                             // A "-1" PendingRequestID with an empty URL means there is nothing to
                             // show. The message is shown and the host activity is finished.
                             if (pendingRequestId.equals("-1") && url.equals("")) {
-                                DialogUtils.showSimpleMessage(NewRequestDialog.this.getActivity(), string);
+                                DialogUtils.showSimpleMessage(NewRequestDialog.this.getActivity(), message);
                                 NewRequestDialog.this.getActivity().finish();
                                 return;
                             }
@@ -1535,11 +1537,11 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                             failureDialog.show();
                             return;
                         } catch (Exception e) {
-                            DialogUtils.showSimpleMessage(NewRequestDialog.this.getActivity(), string);
+                            DialogUtils.showSimpleMessage(NewRequestDialog.this.getActivity(), message);
                             NewRequestDialog.this.submitRequestBtn.setClickable(true);
                             return;
                         }
-                    } else if (optInt != 401) {
+                    } else if (statusCode != 401) {
                         return;
                     }
                     NewRequestDialog.this.submitRequestBtn.setClickable(true);
@@ -1605,11 +1607,11 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             NewRequestDialog.this.progressBar.setVisibility(View.GONE);
             if (this.result != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject(this.result);
-                    jSONObject.optString("StatusMessage");
-                    int optInt = jSONObject.optInt("StatusCode");
-                    if (optInt != 200) {
-                        if (optInt != 400) {
+                    JSONObject json = new JSONObject(this.result);
+                    json.optString("StatusMessage");
+                    int statusCode = json.optInt("StatusCode");
+                    if (statusCode != 200) {
+                        if (statusCode != 400) {
                             return;
                         }
                         Context activity = NewRequestDialog.this.getActivity();
@@ -1655,8 +1657,8 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         NewRequestDialog.this.startActivity(intent);
                         return;
                     }
-                    String string = jSONObject.getString("AccessToken");
-                    String string2 = jSONObject.getString("RefreshToken");
+                    String accessToken = json.getString("AccessToken");
+                    String refreshToken = json.getString("RefreshToken");
                     Context activity = NewRequestDialog.this.getActivity();
                     activity.getSharedPreferences("Language", 0);
                     String unused = AppGlobals.pickedLanguageId;
@@ -1690,14 +1692,14 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                     // Writes the new tokens to the raw preference files, while RefreshTokenTask
                     // goes through PrefsStore. A change to token storage has to cover both paths.
                     SharedPreferences.Editor editor = accessTokenPrefs.edit();
-                    editor.putString("access_token", string);
+                    editor.putString("access_token", accessToken);
                     editor.commit();
-                    SharedPreferences.Editor editor2 = refreshTokenPrefs.edit();
-                    editor2.putString("refresh_token", string2);
-                    editor2.commit();
+                    SharedPreferences.Editor refreshEditor = refreshTokenPrefs.edit();
+                    refreshEditor.putString("refresh_token", refreshToken);
+                    refreshEditor.commit();
                     // submitRequest builds the POST body from this field, so it must be updated
                     // before resubmitting.
-                    NewRequestDialog.this.accessToken = string;
+                    NewRequestDialog.this.accessToken = accessToken;
                     NewRequestDialog.submitRequest(NewRequestDialog.this);
                     return;
                 } catch (JSONException e) {
@@ -1746,11 +1748,11 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             NewRequestDialog.this.progressBar.setVisibility(View.GONE);
             if (this.result != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject(this.result);
-                    jSONObject.optString("StatusMessage");
-                    int optInt = jSONObject.optInt("StatusCode");
-                    if (optInt != 200) {
-                        if (optInt != 400) {
+                    JSONObject json = new JSONObject(this.result);
+                    json.optString("StatusMessage");
+                    int statusCode = json.optInt("StatusCode");
+                    if (statusCode != 200) {
+                        if (statusCode != 400) {
                             return;
                         }
                         Context context = NewRequestDialog.this.requireContext();
@@ -1791,14 +1793,14 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         NewRequestDialog.this.startActivity(intent);
                         return;
                     }
-                    String string = jSONObject.getString("AccessToken");
-                    String string2 = jSONObject.getString("RefreshToken");
+                    String accessToken = json.getString("AccessToken");
+                    String refreshToken = json.getString("RefreshToken");
                     PrefsStore prefsStore = NewRequestDialog.this.preferences;
                     String unused = AppGlobals.pickedLanguageId;
                     // Only stores the new tokens. The cost request that got the 401 is not
                     // repeated, so the costs stay as they were until calculateCost runs again.
-                    prefsStore.setAccessToken(string);
-                    NewRequestDialog.this.preferences.setRefreshToken(string2);
+                    prefsStore.setAccessToken(accessToken);
+                    NewRequestDialog.this.preferences.setRefreshToken(refreshToken);
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1871,12 +1873,12 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             NewRequestDialog.this.unitItems.clear();
             if (this.result != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject(this.result);
-                    String statusMessage = jSONObject.optString("StatusMessage");
-                    int optInt = jSONObject.optInt("StatusCode");
-                    if (optInt != 200) {
-                        if (optInt != 400) {
-                            if (optInt != 401) {
+                    JSONObject json = new JSONObject(this.result);
+                    String statusMessage = json.optString("StatusMessage");
+                    int statusCode = json.optInt("StatusCode");
+                    if (statusCode != 200) {
+                        if (statusCode != 400) {
+                            if (statusCode != 401) {
                                 return;
                             }
                             PrefsStore prefsStore = NewRequestDialog.this.preferences;
@@ -1892,8 +1894,8 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         DialogUtils.showMessage(NewRequestDialog.this.requireActivity(), statusMessage, "OK");
                         return;
                     }
-                    String deliveryCost = jSONObject.optString("DeliveryCost");
-                    String serviceCost = jSONObject.optString("ServiceCost");
+                    String deliveryCost = json.optString("DeliveryCost");
+                    String serviceCost = json.optString("ServiceCost");
                     NewRequestDialog.this.deliveryCost = deliveryCost;
                     NewRequestDialog.this.deliveryCostText.setText(NewRequestDialog.this.deliveryCost + " " + NewRequestDialog.this.getString(R.string.aed));
                     NewRequestDialog.this.serviceCostText.setText(serviceCost + " " + NewRequestDialog.this.getString(R.string.aed));
@@ -1910,15 +1912,15 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         public Button btn_ok;
         public String message;
 
-        public SuccessDialog(Context context, String str) {
+        public SuccessDialog(Context context, String message) {
             super(context);
-            this.message = str;
+            this.message = message;
         }
 
         @Override
         public final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_success_documents);
             this.btn_ok = (Button) findViewById(R.id.btn_yes);
             NewRequestDialog.this.txt_dia = (TextView) findViewById(R.id.txt_dia);
@@ -1948,18 +1950,18 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
          * The first argument is the PendingRequestID. It is also published as
          * AppGlobals.selectedRequestId.
          */
-        public FailureDialog(Context context, String str, String str2, String str3) {
+        public FailureDialog(Context context, String pendingRequestId, String message, String url) {
             super(context);
-            this.message = str2;
-            this.url = str3;
-            this.price = str;
-            AppGlobals.selectedRequestId = str;
+            this.message = message;
+            this.url = url;
+            this.price = pendingRequestId;
+            AppGlobals.selectedRequestId = pendingRequestId;
         }
 
         @Override
         public final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_failure_request);
             this.btn_ok = (Button) findViewById(R.id.btn_yes);
             NewRequestDialog.this.txt_dia = (TextView) findViewById(R.id.txt_dia);
