@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -75,11 +76,11 @@ public final class SignatureDialog extends DialogFragment {
      * This does nothing, with no message and no progress bar, when there is no connection. The
      * task's onPostExecute hides the bar again.
      */
-    public static void refreshTokens(SignatureDialog finesDialog, String accessToken2, String refreshToken) {
-        if (NetworkUtils.isConnected(finesDialog.getActivity())) {
-            finesDialog.progressBar.setVisibility(View.VISIBLE);
-            RefreshTokenTask refreshTokenTask = finesDialog.new RefreshTokenTask();
-            refreshTokenTask.execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken2) + "&refreshToken=" + Uri.encode(refreshToken)});
+    public static void refreshTokens(SignatureDialog dialog, String accessToken, String refreshToken) {
+        if (NetworkUtils.isConnected(dialog.getActivity())) {
+            dialog.progressBar.setVisibility(View.VISIBLE);
+            RefreshTokenTask refreshTokenTask = dialog.new RefreshTokenTask();
+            refreshTokenTask.execute(new String[]{AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken)});
         }
     }
 
@@ -87,11 +88,11 @@ public final class SignatureDialog extends DialogFragment {
      * Like refreshTokens, this is silent when offline. The upload reads signatureBase64, userId
      * and accessToken as they are when the task runs.
      */
-    public static void uploadSignature(SignatureDialog finesDialog) {
-        if (NetworkUtils.isConnected(finesDialog.getActivity())) {
-            finesDialog.progressBar.setVisibility(View.VISIBLE);
-            UploadSignatureTask fineCorrectionsTask = finesDialog.new UploadSignatureTask();
-            fineCorrectionsTask.execute(new String[]{MiscUtils.appendStrings(new StringBuilder(), AppGlobals.baseUrl, "Delivered?")});
+    public static void uploadSignature(SignatureDialog dialog) {
+        if (NetworkUtils.isConnected(dialog.getActivity())) {
+            dialog.progressBar.setVisibility(View.VISIBLE);
+            UploadSignatureTask uploadTask = dialog.new UploadSignatureTask();
+            uploadTask.execute(new String[]{MiscUtils.appendStrings(new StringBuilder(), AppGlobals.baseUrl, "Delivered?")});
         }
     }
 
@@ -99,20 +100,19 @@ public final class SignatureDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstance) {
         super.onCreateView(layoutInflater, viewGroup, savedInstance);
         View view = layoutInflater.inflate(R.layout.dialog_signature, viewGroup, false);
-        this.signaturePad = (SignaturePad) view.findViewById(R.id.signature_pad);
-        this.saveButton = (Button) view.findViewById(R.id.button36);
-        this.clearButton = (Button) view.findViewById(R.id.button37);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar14);
+        this.signaturePad = view.findViewById(R.id.signature_pad);
+        this.saveButton = view.findViewById(R.id.button36);
+        this.clearButton = view.findViewById(R.id.button37);
+        this.progressBar = view.findViewById(R.id.progressBar14);
         PrefsStore localStorage = new PrefsStore(getActivity());
         this.session = localStorage;
         this.session = localStorage = new PrefsStore(getActivity());
         String appLang = AppGlobals.pickedLanguageId;
         this.userId = localStorage.getId();
         this.accessToken = this.session.getAccessToken();
-        this.titleView = (TextView) view.findViewById(R.id.textView48);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView52);
-        this.closeView = imageView;
-        imageView.setVisibility(View.VISIBLE);
+        this.titleView = view.findViewById(R.id.textView48);
+        this.closeView = view.findViewById(R.id.imageView52);
+        this.closeView.setVisibility(View.VISIBLE);
         this.titleView.setText(R.string.customer_signature);
         this.closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,8 +152,8 @@ public final class SignatureDialog extends DialogFragment {
                     // later percent-encodes them along with the other characters.
                     SignatureDialog.this.signatureBase64 = Base64.encodeToString(byteArrayImage, 0);
                     SignatureDialog signatureDialog = SignatureDialog.this;
-                    String str = signatureDialog.userId;
-                    String selectedArea = AppGlobals.selectedRequestId;
+                    String loggedInUserId = signatureDialog.userId;
+                    String requestId = AppGlobals.selectedRequestId;
                     SignatureDialog.uploadSignature(signatureDialog);
                     return;
                 }
@@ -173,8 +173,8 @@ public final class SignatureDialog extends DialogFragment {
      * Lines are joined with no separator, and the stream is decoded with the platform default
      * charset. On IOException the text read so far is returned, not an error.
      */
-    public static String readStream(SignatureDialog finesDialog, InputStream in) {
-        Objects.requireNonNull(finesDialog);
+    public static String readStream(SignatureDialog dialog, InputStream in) {
+        Objects.requireNonNull(dialog);
         StringBuffer sb = new StringBuffer();
         BufferedReader reader = null;
         try {
@@ -210,21 +210,20 @@ public final class SignatureDialog extends DialogFragment {
         @Override
         public final void onCreate(Bundle savedInstance) {
             super.onCreate(savedInstance);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            requestWindowFeature(1);
+            // The no-title feature must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_sucess_review);
-            this.doneButton = (Button) findViewById(R.id.button15);
+            this.doneButton = findViewById(R.id.button15);
             ((TextView) findViewById(R.id.textView36)).setText(R.string.delivered_successfully);
             this.doneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     DeliverySuccessDialog.this.dismiss();
-                    Intent myIntent = new Intent(SignatureDialog.this.getActivity(), RequestFirstActivity.class);
-                    // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-                    // 0x8000). It opens the activity in a new task with the back stack cleared, so
-                    // Back cannot return to this dialog.
-                    myIntent.setFlags(268468224);
-                    SignatureDialog.this.getActivity().startActivity(myIntent);
+                    Intent intent = new Intent(SignatureDialog.this.getActivity(), RequestFirstActivity.class);
+                    // NEW_TASK with CLEAR_TASK opens the activity in a new task with the back stack
+                    // cleared, so Back cannot return to this dialog.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    SignatureDialog.this.getActivity().startActivity(intent);
                 }
             });
         }
@@ -254,7 +253,7 @@ public final class SignatureDialog extends DialogFragment {
                         // Refresh rejected: clear the stored user id and go back to login.
                         Context context = getActivity();
                         context.getSharedPreferences("Language", Context.MODE_PRIVATE);
-                        String str = AppGlobals.pickedLanguageId;
+                        String languageId = AppGlobals.pickedLanguageId;
                         SharedPreferences sharedPreferences = context.getSharedPreferences("id", Context.MODE_PRIVATE);
                         context.getSharedPreferences("access_token", Context.MODE_PRIVATE);
                         context.getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -289,21 +288,21 @@ public final class SignatureDialog extends DialogFragment {
                         editor.commit();
                         Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                         // Same NEW_TASK | CLEAR_TASK pair: login replaces the whole task.
-                        loginIntent.setFlags(268468224);
+                        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(loginIntent);
                     }
                     if (statusCode == 200) {
                         String accessToken = jsonObject.getString("AccessToken");
                         String refreshToken = jsonObject.getString("RefreshToken");
                         PrefsStore prefsStore = session;
-                        String sessionToken = AppGlobals.pickedLanguageId;
+                        String languageId = AppGlobals.pickedLanguageId;
                         prefsStore.setAccessToken(accessToken);
                         session.setRefreshToken(refreshToken);
                         // The token is read back from the store, so the retried upload sends what
                         // was persisted.
                         SignatureDialog.this.accessToken = session.getAccessToken();
                         String loggedInUserId = userId;
-                        String selectedArea = AppGlobals.selectedRequestId;
+                        String requestId = AppGlobals.selectedRequestId;
                         SignatureDialog.uploadSignature(SignatureDialog.this);
                         return;
                     }
@@ -321,8 +320,8 @@ public final class SignatureDialog extends DialogFragment {
             try {
                 urlConnection = (HttpURLConnection) new URL(((String[]) urls)[0]).openConnection();
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    SignatureDialog localStorage = SignatureDialog.this;
-                    this.response = SignatureDialog.readStream(localStorage, urlConnection.getInputStream());
+                    SignatureDialog dialog = SignatureDialog.this;
+                    this.response = SignatureDialog.readStream(dialog, urlConnection.getInputStream());
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -356,12 +355,12 @@ public final class SignatureDialog extends DialogFragment {
                 // The body is form-encoded. requestID is taken from AppGlobals.selectedRequestId, and
                 // the other values are read from this dialog's fields on the background thread.
                 builder.appendQueryParameter("loggedInUserID", userId).appendQueryParameter("accessToken", accessToken).appendQueryParameter("attachment", signatureBase64).appendQueryParameter("fileName", "signature").appendQueryParameter("requestID", AppGlobals.selectedRequestId);
-                String str = builder.build().getEncodedQuery();
+                String query = builder.build().getEncodedQuery();
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
                 // The writer uses UTF-8, and the encoded query is plain ASCII, so the byte count
                 // matches the character count.
-                writer.write(str);
+                writer.write(query);
                 writer.flush();
                 writer.close();
                 os.close();
@@ -398,11 +397,11 @@ public final class SignatureDialog extends DialogFragment {
                     String message = jsonObject.optString("StatusMessage");
                     int statusCode = jsonObject.optInt("StatusCode");
                     if (statusCode == 200) {
-                        DeliverySuccessDialog finesDialog = new DeliverySuccessDialog(getActivity());
+                        DeliverySuccessDialog successDialog = new DeliverySuccessDialog(getActivity());
                         // The dialog cannot be cancelled, so leaving it goes through the Done
                         // button, which moves to RequestFirstActivity.
-                        finesDialog.setCancelable(false);
-                        finesDialog.show();
+                        successDialog.setCancelable(false);
+                        successDialog.show();
                         return;
                     } else if (statusCode != 400) {
                         // A 401 starts one token refresh. A successful refresh calls
@@ -410,7 +409,7 @@ public final class SignatureDialog extends DialogFragment {
                         // more upload round trip.
                         if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             PrefsStore localStorage = session;
-                            String sessionToken = AppGlobals.pickedLanguageId;
+                            String languageId = AppGlobals.pickedLanguageId;
                             String refreshToken = localStorage.getRefreshToken();
                             SignatureDialog signatureDialog = SignatureDialog.this;
                             SignatureDialog.refreshTokens(signatureDialog, signatureDialog.accessToken, refreshToken);
@@ -447,9 +446,9 @@ public final class SignatureDialog extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // -1 is MATCH_PARENT for width and height. This runs in onStart because the dialog
+            // Full width and height. This runs in onStart because the dialog
             // window exists by then.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
