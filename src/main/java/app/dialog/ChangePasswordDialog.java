@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -129,17 +130,17 @@ public class ChangePasswordDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         final View contentView = inflater.inflate(R.layout.dialog_customchangepassword, container, false);
-        submitButton = (Button) contentView.findViewById(R.id.button4);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar22);
-        currentPasswordEdit = (EditText) contentView.findViewById(R.id.editText14);
-        newPasswordEdit = (EditText) contentView.findViewById(R.id.editText15);
-        confirmPasswordEdit = (EditText) contentView.findViewById(R.id.confirm_password_edit);
-        CircleImageView circleImageView = (CircleImageView) contentView.findViewById(R.id.profile_image);
-        currentShowHideToggle = (ImageView) contentView.findViewById(R.id.currentShowHide);
-        newShowHideToggle = (ImageView) contentView.findViewById(R.id.newShowHide);
-        confirmShowHideToggle = (ImageView) contentView.findViewById(R.id.confirmShowHide);
-        titleView = (TextView) contentView.findViewById(R.id.textView48);
-        closeIcon = (ImageView) contentView.findViewById(R.id.imageView52);
+        submitButton = contentView.findViewById(R.id.button4);
+        progressBar = contentView.findViewById(R.id.progressBar22);
+        currentPasswordEdit = contentView.findViewById(R.id.editText14);
+        newPasswordEdit = contentView.findViewById(R.id.editText15);
+        confirmPasswordEdit = contentView.findViewById(R.id.confirm_password_edit);
+        CircleImageView circleImageView = contentView.findViewById(R.id.profile_image);
+        currentShowHideToggle = contentView.findViewById(R.id.currentShowHide);
+        newShowHideToggle = contentView.findViewById(R.id.newShowHide);
+        confirmShowHideToggle = contentView.findViewById(R.id.confirmShowHide);
+        titleView = contentView.findViewById(R.id.textView48);
+        closeIcon = contentView.findViewById(R.id.imageView52);
         closeIcon.setVisibility(View.VISIBLE);
         titleView.setText(R.string.change_password);
         PasswordVisibility.bindPasswordToggle(currentPasswordEdit, currentShowHideToggle);
@@ -230,7 +231,7 @@ public class ChangePasswordDialog extends DialogFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, R.style.FullScreenDialogStyle);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
     @Override
@@ -246,7 +247,7 @@ public class ChangePasswordDialog extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -393,7 +394,7 @@ public class ChangePasswordDialog extends DialogFragment {
                         }
                         Context applicationContext = getActivity();
                         applicationContext.getSharedPreferences("Language", MODE_PRIVATE);
-                        String sessionToken = AppGlobals.pickedLanguageId;
+                        String languageId = AppGlobals.pickedLanguageId;
                         SharedPreferences idPreferences = applicationContext.getSharedPreferences("id", MODE_PRIVATE);
                         applicationContext.getSharedPreferences("access_token", MODE_PRIVATE);
                         applicationContext.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -425,7 +426,7 @@ public class ChangePasswordDialog extends DialogFragment {
                         edit.putString("id", "");
                         edit.commit();
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         return;
                     }
@@ -433,7 +434,7 @@ public class ChangePasswordDialog extends DialogFragment {
                     String refreshToken = jsonObject.getString("RefreshToken");
                     Context applicationContext2 = getActivity();
                     applicationContext2.getSharedPreferences("Language", MODE_PRIVATE);
-                    String sessionToken = AppGlobals.pickedLanguageId;
+                    String languageId = AppGlobals.pickedLanguageId;
                     applicationContext2.getSharedPreferences("id", MODE_PRIVATE);
                     SharedPreferences accessTokenPreferences = applicationContext2.getSharedPreferences("access_token", MODE_PRIVATE);
                     SharedPreferences refreshTokenPreferences = applicationContext2.getSharedPreferences("refresh_token", MODE_PRIVATE);
@@ -461,12 +462,12 @@ public class ChangePasswordDialog extends DialogFragment {
                     applicationContext2.getSharedPreferences("User_type_Ar_Pref", MODE_PRIVATE);
                     applicationContext2.getSharedPreferences("Watchman_Pref", MODE_PRIVATE);
                     applicationContext2.getSharedPreferences("ProImagePref", MODE_PRIVATE);
-                    SharedPreferences.Editor edit2 = accessTokenPreferences.edit();
-                    edit2.putString("access_token", accessToken);
-                    edit2.commit();
-                    SharedPreferences.Editor edit22 = refreshTokenPreferences.edit();
-                    edit22.putString("refresh_token", refreshToken);
-                    edit22.commit();
+                    SharedPreferences.Editor accessTokenEditor = accessTokenPreferences.edit();
+                    accessTokenEditor.putString("access_token", accessToken);
+                    accessTokenEditor.commit();
+                    SharedPreferences.Editor refreshTokenEditor = refreshTokenPreferences.edit();
+                    refreshTokenEditor.putString("refresh_token", refreshToken);
+                    refreshTokenEditor.commit();
                     changePassword(ChangePasswordDialog.this);
                     return;
                 } catch (JSONException e) {
@@ -487,13 +488,13 @@ public class ChangePasswordDialog extends DialogFragment {
         @Override
         public final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_success_documents);
-            yesButton = (Button) findViewById(R.id.btn_yes);
+            yesButton = findViewById(R.id.btn_yes);
             ((TextView) findViewById(R.id.txt_dia)).setText(getString(R.string.passsword_changed_successfully));
             yesButton.setOnClickListener(view -> {
                 PrefsStore prefsStore = new PrefsStore(SuccessDialog.this.getContext());
-                String sessionToken = AppGlobals.pickedLanguageId;
+                String languageId = AppGlobals.pickedLanguageId;
                 prefsStore.setId("");
                 prefsStore.setAccessToken("");
                 prefsStore.setRefreshToken("");
@@ -505,7 +506,7 @@ public class ChangePasswordDialog extends DialogFragment {
                 prefsStore.setUserTypeAr("");
                 prefsStore.setUserType("");
                 Intent intent = new Intent(SuccessDialog.this.getContext(), LoginActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 SuccessDialog.this.getContext().startActivity(intent);
             });
         }
