@@ -167,7 +167,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                             break;
                         case 401:
                             // token expired: refresh it, then the user list is loaded again
-                            String currentToken = AppGlobals.pickedLanguageId;
+                            String languageId = AppGlobals.pickedLanguageId;
                             String refreshToken= session.getRefreshToken();
                             // On success RefreshTokenTask calls loadUsers again, so a 401 leads to
                             // one more fetch after a good refresh.
@@ -189,10 +189,10 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
 
     ////////////////**********Refresh Access Token from server  using Async Task Class*******//////////////////////////
 
-    public static void refreshAccessToken(final UserFilterDialog2 activity, String currentAccessToken,String refreshToken) {
-        if (NetworkUtils.isNetworkAvailable(activity.getActivity())) {
-            activity.progressBar3.setVisibility(View.VISIBLE);
-            activity.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(currentAccessToken) + "&refreshToken=" + Uri.encode(refreshToken));
+    public static void refreshAccessToken(final UserFilterDialog2 dialog, String currentAccessToken,String refreshToken) {
+        if (NetworkUtils.isNetworkAvailable(dialog.getActivity())) {
+            dialog.progressBar3.setVisibility(View.VISIBLE);
+            dialog.new RefreshTokenTask().execute(AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(currentAccessToken) + "&refreshToken=" + Uri.encode(refreshToken));
         }
     }
     ///////*************Refresh Access Token Inner Class using Async Task Class************////////
@@ -235,7 +235,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                         case 200:
                             String accessToken = tokenObj.getString("AccessToken");
                             String refreshToken = tokenObj.getString("RefreshToken");
-                            String currentToken = AppGlobals.pickedLanguageId;
+                            String languageId = AppGlobals.pickedLanguageId;
                             // Both tokens are stored before the retry, so later reads from the
                             // session get the new pair.
                             session.setAccessToken(accessToken);
@@ -247,7 +247,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                             // refresh rejected: clear the stored user id and go back to the login screen
                             Context context = getActivity();
                             context.getSharedPreferences("Language", Context.MODE_PRIVATE);
-                            currentToken = AppGlobals.pickedLanguageId;
+                            languageId = AppGlobals.pickedLanguageId;
                             SharedPreferences settings = context.getSharedPreferences("id", Context.MODE_PRIVATE);
                             context.getSharedPreferences("access_token", Context.MODE_PRIVATE);
                             context.getSharedPreferences("refresh_token", Context.MODE_PRIVATE);
@@ -329,14 +329,14 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.dialog_tower_filter, container, false);
-        btn_cancel = (Button) v.findViewById(R.id.button27);
-        btn_save = (Button) v.findViewById(R.id.button28);
+        btn_cancel = v.findViewById(R.id.button27);
+        btn_save = v.findViewById(R.id.button28);
 
-        users_lst_view = (RecyclerView) v.findViewById(R.id.rvView);
-        txt_title = (TextView)v.findViewById(R.id.textView110);
-        txt_filter = (EditText)v.findViewById(R.id.editText25);
-        txt_select_all_checkbox = (CheckBox)v.findViewById(R.id.checkBox2);
-        txt_select_all = (TextView)v.findViewById(R.id.textView132);
+        users_lst_view = v.findViewById(R.id.rvView);
+        txt_title = v.findViewById(R.id.textView110);
+        txt_filter = v.findViewById(R.id.editText25);
+        txt_select_all_checkbox = v.findViewById(R.id.checkBox2);
+        txt_select_all = v.findViewById(R.id.textView132);
         progressBar3 = v.findViewById(R.id.progressBar3);
 
 
@@ -345,7 +345,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         btn_cancel.setOnClickListener(this);
 
         session = new PrefsStore(getActivity());
-        String currentToken = AppGlobals.pickedLanguageId;
+        String languageId = AppGlobals.pickedLanguageId;
         currentUserId = session.getId();
         currentAccessToken = session.getAccessToken();
         // The load starts before the adapter below is created. The result is applied in
@@ -437,16 +437,16 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
 
     /**
      * Does nothing when no network is available, so the progress bar stays hidden and the list is
-     * unchanged. currentSearchId is sent as loggedInUserID.
+     * unchanged. loggedInUserId is sent as loggedInUserID.
      */
-    public final void loadUsers(String currentSearchId, String currentAccessToken) {
+    public final void loadUsers(String loggedInUserId, String currentAccessToken) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             progressBar3.setVisibility(View.VISIBLE);
             StringBuilder myUrl = new StringBuilder();
             myUrl.append(AppGlobals.baseUrl);
             myUrl.append("GetUsersForTaskProjects?");
             myUrl.append("loggedInUserID=");
-            myUrl.append(currentSearchId);
+            myUrl.append(loggedInUserId);
             myUrl.append("&accessToken=").append(Uri.encode(currentAccessToken)).append("&projectsIDs=");
             myUrl.append(projectIds);
             new fetchUsersTask().execute(myUrl.toString());
