@@ -302,10 +302,10 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.activity_document_detail);
 
-        documentsView = (RecyclerView) findViewById(R.id.rvView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar19);
-        titleView = (TextView) findViewById(R.id.textView48);
-        closeButton = (ImageView) findViewById(R.id.imageView52);
+        documentsView = findViewById(R.id.rvView);
+        progressBar = findViewById(R.id.progressBar19);
+        titleView = findViewById(R.id.textView48);
+        closeButton = findViewById(R.id.imageView52);
 
         getSupportActionBar().hide();
 
@@ -401,15 +401,15 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
         @Override
         public final void onPostExecute(String results) {
             super.onPostExecute(results);
-            JSONObject loginObject = null;
+            JSONObject json = null;
             progressBar.setVisibility(View.GONE);
 
             if (response != null) {
 
                 try {
-                    loginObject = new JSONObject(response);
-                    int statuscode = loginObject.optInt("StatusCode");
-                    String statusmessage = loginObject.optString("StatusMessage");
+                    json = new JSONObject(response);
+                    int statuscode = json.optInt("StatusCode");
+                    String statusmessage = json.optString("StatusMessage");
 
                     // StatusCode values other than 200 and 400 fall through with no message. Only
                     // the progress bar is hidden.
@@ -417,13 +417,13 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
 
                         case 200:
 
-                            String mytoken = loginObject.getString("AccessToken");
-                            String myrefresh = loginObject.getString("RefreshToken");
-                            session.setAccessToken(mytoken);
-                            session.setRefreshToken(myrefresh);
-                            accessToken = mytoken;
+                            String newAccessToken = json.getString("AccessToken");
+                            String newRefreshToken = json.getString("RefreshToken");
+                            session.setAccessToken(newAccessToken);
+                            session.setRefreshToken(newRefreshToken);
+                            accessToken = newAccessToken;
                             // The new token is passed straight to the reload.
-                            loadDocuments(userId, mytoken);
+                            loadDocuments(userId, newAccessToken);
                             break;
 
                         case 400:
@@ -552,7 +552,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
         @Override
         public final void onPostExecute(String results) {
             super.onPostExecute(results);
-            JSONObject loginObject = null;
+            JSONObject json = null;
             progressBar.setVisibility(View.GONE);
             documentsView.setVisibility(View.VISIBLE);
             // Emptied before parsing, so after any failure below the backing list stays empty.
@@ -561,9 +561,9 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
             if (response != null) {
 
                 try {
-                    loginObject = new JSONObject(response);
-                    String statusmessage = loginObject.optString("StatusMessage");
-                    int statuscode = loginObject.optInt("StatusCode");
+                    json = new JSONObject(response);
+                    String statusmessage = json.optString("StatusMessage");
+                    int statuscode = json.optInt("StatusCode");
 
                     switch (statuscode) {
 
@@ -571,7 +571,7 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
 
                             // getString throws when any field is missing. That aborts the whole
                             // load with the server error instead of skipping one row.
-                            JSONArray attachments = loginObject.getJSONArray("Documents");
+                            JSONArray attachments = json.getJSONArray("Documents");
                             for (int j = 0; j < attachments.length(); j++) {
                                 JSONObject curl = attachments.getJSONObject(j);
 
@@ -662,24 +662,24 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
         @Override
         public final void onPostExecute(String results) {
             super.onPostExecute(results);
-            JSONObject loginObject = null;
+            JSONObject json = null;
             progressBar.setVisibility(View.GONE);
 
             if (response != null) {
 
                 try {
-                    loginObject = new JSONObject(response);
-                    String statusmessage = loginObject.optString("StatusMessage");
-                    int statuscode = loginObject.optInt("StatusCode");
+                    json = new JSONObject(response);
+                    String statusmessage = json.optString("StatusMessage");
+                    int statuscode = json.optInt("StatusCode");
 
                     switch (statuscode) {
 
                         case 200:
 
-                            String mytoken = loginObject.getString("AccessToken");
-                            String myrefresh = loginObject.getString("RefreshToken");
-                            session.setAccessToken(mytoken);
-                            session.setRefreshToken(myrefresh);
+                            String newAccessToken = json.getString("AccessToken");
+                            String newRefreshToken = json.getString("RefreshToken");
+                            session.setAccessToken(newAccessToken);
+                            session.setRefreshToken(newRefreshToken);
                             // The field must be updated before uploadAttachment, because
                             // AttachDocumentTask sends accessToken, not the value in the session.
                             accessToken = session.getAccessToken();
@@ -732,10 +732,10 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_picker);
 
-            imageButton = (Button) findViewById(R.id.btn_image);
-            documentButton = (Button) findViewById(R.id.btn_doc);
+            imageButton = findViewById(R.id.btn_image);
+            documentButton = findViewById(R.id.btn_doc);
 
-            Button cancelButton = (Button) findViewById(R.id.button21);
+            Button cancelButton = findViewById(R.id.button21);
             // This button dismisses the dialog and opens the gallery for one image with no camera
             // tile. The result arrives under request code 256.
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -934,17 +934,17 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
 
                 conn.connect();
 
-                BufferedInputStream ui = new BufferedInputStream(conn.getInputStream());
+                BufferedInputStream inputStream = new BufferedInputStream(conn.getInputStream());
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(ui));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
-                StringBuilder builder2 = new StringBuilder();
+                StringBuilder body = new StringBuilder();
                 String inputString;
                 while ((inputString = reader.readLine()) != null) {
-                    builder2.append(inputString);
+                    body.append(inputString);
                 }
 
-                response = builder2.toString();
+                response = body.toString();
                 reader.close();
 
             } catch (Exception e) {
@@ -964,16 +964,16 @@ public final class DocumentsActivity extends AppCompatActivity implements Attach
         @Override
         public final void onPostExecute(String results) {
             super.onPostExecute(results);
-            JSONObject loginObject = null;
+            JSONObject json = null;
 
             loaderDialog.dismiss();
 
             if (response != null) {
 
                 try {
-                    loginObject = new JSONObject(response);
-                    String statusmessage = loginObject.optString("StatusMessage");
-                    int statuscode = loginObject.optInt("StatusCode");
+                    json = new JSONObject(response);
+                    String statusmessage = json.optString("StatusMessage");
+                    int statuscode = json.optInt("StatusCode");
 
                     switch (statuscode) {
 
