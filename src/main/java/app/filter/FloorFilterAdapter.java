@@ -27,13 +27,13 @@ public final class FloorFilterAdapter extends RecyclerView.Adapter {
 
         public FloorFilterViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(R.id.textView121);
-            this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            this.label = view.findViewById(R.id.textView121);
+            this.checkBox = view.findViewById(R.id.checkBox);
         }
     }
 
-    public FloorFilterAdapter(ArrayList<ListEntry> arrayList) {
-        this.items = arrayList;
+    public FloorFilterAdapter(ArrayList<ListEntry> items) {
+        this.items = items;
     }
 
     @Override

@@ -28,13 +28,13 @@ public final class ProjectFilterAdapter extends RecyclerView.Adapter {
 
         public ProjectFilterViewHolder(View view) {
             super(view);
-            this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-            this.label = (TextView) view.findViewById(R.id.textView121);
+            this.checkBox = view.findViewById(R.id.checkBox);
+            this.label = view.findViewById(R.id.textView121);
         }
     }
 
-    public ProjectFilterAdapter(ArrayList<ListEntry> arrayList) {
-        this.items = arrayList;
+    public ProjectFilterAdapter(ArrayList<ListEntry> items) {
+        this.items = items;
     }
 
     @Override

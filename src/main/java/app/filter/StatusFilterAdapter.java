@@ -27,13 +27,13 @@ public final class StatusFilterAdapter extends RecyclerView.Adapter {
 
         public StatusFilterViewHolder(View view) {
             super(view);
-            this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-            this.label = (TextView) view.findViewById(R.id.textView121);
+            this.checkBox = view.findViewById(R.id.checkBox);
+            this.label = view.findViewById(R.id.textView121);
         }
     }
 
-    public StatusFilterAdapter(ArrayList<ListEntry> arrayList) {
-        this.items = arrayList;
+    public StatusFilterAdapter(ArrayList<ListEntry> items) {
+        this.items = items;
     }
 
     @Override
