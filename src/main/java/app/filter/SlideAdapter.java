@@ -51,20 +51,19 @@ public final class SlideAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflater = this.inflater;
         final View slide = layoutInflater.inflate(R.layout.item_slide, viewGroup, false);
-        final View slideView = slide;
-        final ImageView slideImage = (ImageView) slide.findViewById(R.id.image);
-        ImageView playButton = (ImageView) slideView.findViewById(R.id.imageView77);
-        final ProgressBar progressBar = (ProgressBar) slideView.findViewById(R.id.progressBar12);
-        // Every slide map needs a "Type" key or this throws. Type "2" shows only the play button
-        // (0 is VISIBLE, 8 is GONE); other types load the image under a progress bar.
+        final ImageView slideImage = slide.findViewById(R.id.image);
+        ImageView playButton = slide.findViewById(R.id.imageView77);
+        final ProgressBar progressBar = slide.findViewById(R.id.progressBar12);
+        // Every slide map needs a "Type" key or this throws. Type "2" shows only the play button;
+        // other types load the image under a progress bar.
         if (this.slides.get(i).get("Type").equals("2")) {
-            playButton.setVisibility(0);
-            slideImage.setVisibility(8);
-            progressBar.setVisibility(8);
+            playButton.setVisibility(View.VISIBLE);
+            slideImage.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         } else {
-            playButton.setVisibility(8);
-            slideImage.setVisibility(0);
-            progressBar.setVisibility(0);
+            playButton.setVisibility(View.GONE);
+            slideImage.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             RequestCreator request = Picasso.get().load(this.urls.get(i));
             request.fit();
             request.centerCrop();
@@ -74,12 +73,12 @@ public final class SlideAdapter extends PagerAdapter {
             request.into(slideImage, new Callback() {
                 @Override
                 public final void onSuccess() {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public final void onError(Exception e) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         }
@@ -97,8 +96,8 @@ public final class SlideAdapter extends PagerAdapter {
             }
         });
         // isViewFromObject matches by equals, so the returned object must be this same view.
-        viewGroup.addView(slideView, 0);
-        return slideView;
+        viewGroup.addView(slide, 0);
+        return slide;
     }
 
     @Override
