@@ -85,15 +85,15 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
      */
     public static void refreshToken(ProjectTaskDialog taskDialog, String accessToken, String refreshToken) {
         if (NetworkUtils.isNetworkAvailable(taskDialog.getActivity())) {
-            taskDialog.progressBar.setVisibility(0);
+            taskDialog.progressBar.setVisibility(View.VISIBLE);
             String url = AppGlobals.baseUrl + "RefreshToken?accessToken=" + Uri.encode(accessToken) + "&refreshToken=" + Uri.encode(refreshToken);
             taskDialog.new RefreshTokenTask().execute(url);
         }
     }
 
     @Override
-    public final void onProjectPicked(String s, String s2) {
-        this.listener.onProjectSelected(s, s2);
+    public final void onProjectPicked(String projectId, String projectName) {
+        this.listener.onProjectSelected(projectId, projectName);
         this.dismiss();
     }
 
@@ -109,8 +109,8 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
         public String doInBackground(String ... uris) {
             Throwable throwable;
             try {
-                String str = uris[0];
-                HttpURLConnection connection = (HttpURLConnection)new URL(str).openConnection();
+                String url = uris[0];
+                HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
                 try {
                     if (connection.getResponseCode() == 200) {
                         this.responseBody = ProjectTaskDialog.readStream(ProjectTaskDialog.this, connection.getInputStream());
@@ -188,7 +188,7 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
                         editor.putString("id", "");
                         editor.commit();
                         Intent intent = new Intent(ProjectTaskDialog.this.getActivity(), LoginActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         ProjectTaskDialog.this.startActivity(intent);
                         return;
                     }
@@ -335,7 +335,7 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(0, R.style.FullScreenDialogStyle);
+        this.setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
     @Override
@@ -343,7 +343,7 @@ public final class ProjectTaskDialog extends DialogFragment implements ProjectPi
         super.onStart();
         Dialog dialog = this.getDialog();
         if (dialog != null) {
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return;
     }
