@@ -69,7 +69,7 @@ public final class AddressDialogFragment
     public final android.view.View onCreateView(final android.view.LayoutInflater layoutInflater, final android.view.ViewGroup viewGroup, final android.os.Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         final androidx.fragment.app.FragmentActivity activity = this.getActivity();
-        activity.getWindow().setSoftInputMode(36);
+        activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         final android.view.View view = layoutInflater.inflate(R.layout.dialog_address, viewGroup, false);
         closeIcon = view.findViewById(R.id.imageView7);
         skipButton = view.findViewById(R.id.button11);
@@ -247,17 +247,17 @@ public final class AddressDialogFragment
         this(null, "");
     }
 
-    public AddressDialogFragment(AddressCallback addressCallback, String str) {
+    public AddressDialogFragment(AddressCallback addressCallback, String cityVisibleFlag) {
         super();
         callback = addressCallback;
         // The city-visibility flag read throughout; it must not be null.
-        cityVisibleFlag = str;
+        this.cityVisibleFlag = cityVisibleFlag;
     }
 
     public final void onCreate(android.os.Bundle bundle) {
         super.onCreate(bundle);
         // Style must be set before the dialog is created.
-        setStyle(0, R.style.FullScreenDialogStyle);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
     public final void onStart() {
@@ -265,6 +265,6 @@ public final class AddressDialogFragment
         final android.app.Dialog dialog = getDialog();
         // Sized in onStart because the dialog window exists by then. getDialog is null when the
         // fragment isn't shown as a dialog.
-        if (dialog != null) dialog.getWindow().setLayout(-1, -1);
+        if (dialog != null) dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }
