@@ -40,10 +40,10 @@ public final class DownloadClickListener implements View.OnClickListener {
                 // file is fine.
                 file.delete();
                 String url = this.activity.videoUrl;
-                StringBuilder sb1 = new StringBuilder();
-                sb1.append("file://");
-                sb1.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + MiscUtils.appendStrings(new StringBuilder("Tigercs"), this.activity.videoFileTag, ".mp4"));
-                Uri path = Uri.parse(sb1.toString());
+                StringBuilder fileUri = new StringBuilder();
+                fileUri.append("file://");
+                fileUri.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + MiscUtils.appendStrings(new StringBuilder("Tigercs"), this.activity.videoFileTag, ".mp4"));
+                Uri path = Uri.parse(fileUri.toString());
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setDescription("Downloading....");
                 request.setTitle("TCS");
