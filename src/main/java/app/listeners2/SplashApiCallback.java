@@ -31,8 +31,7 @@ public final class SplashApiCallback implements Callback {
                 onFailure(call, e);
                 return;
             }
-            final String str = "API_CALL";
-            Log.d(str, app.ui.StringBuilders.of("Response: ").append(this.activity.responseJson).toString());
+            Log.d("API_CALL", app.ui.StringBuilders.of("Response: ").append(this.activity.responseJson).toString());
             this.activity.runOnUiThread(new SplashResponseRunnable(this));
             return;
         }
