@@ -9,8 +9,8 @@ import com.norvarix.tcs.activity.TaskCompleteActivity;
 // Error listener for TaskCompleteActivity
 public final class TaskCompleteErrorListener implements PermissionRequestErrorListener {
     public final TaskCompleteActivity activity;
-    public TaskCompleteErrorListener(TaskCompleteActivity activity2) {
-        this.activity = activity2;
+    public TaskCompleteErrorListener(TaskCompleteActivity activity) {
+        this.activity = activity;
     }
     /**
      * Called by Dexter when the permission request itself fails, not on denial; the only feedback
