@@ -212,8 +212,8 @@ public final class MemoTypeFilterDialog extends DialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is STYLE_NORMAL; the full-screen theme does the rest.
-        this.setStyle(0, R.style.FullScreenDialogStyle);
+        // The full-screen theme does the rest.
+        this.setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
     @Override
@@ -221,9 +221,8 @@ public final class MemoTypeFilterDialog extends DialogFragment implements View.O
         super.onStart();
         Dialog dialog = this.getDialog();
         if (dialog != null) {
-            // -1 is MATCH_PARENT for both width and height. getDialog() is null when the fragment
-            // is shown without a dialog.
-            dialog.getWindow().setLayout(-1, -1);
+            // getDialog() is null when the fragment is shown without a dialog.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return;
     }
