@@ -1944,7 +1944,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
         public TextView txt_msg_2;
         public String message;
         public String url;
-        public String price;
+        public String pendingRequestId;
 
         /**
          * The first argument is the PendingRequestID. It is also published as
@@ -1954,7 +1954,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
             super(context);
             this.message = message;
             this.url = url;
-            this.price = pendingRequestId;
+            this.pendingRequestId = pendingRequestId;
             AppGlobals.selectedRequestId = pendingRequestId;
         }
 
@@ -1981,7 +1981,7 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                 public final void onClick(View view) {
                     // "-1" opens the URL in a viewer. Any other pending id closes the host
                     // activity.
-                    if (FailureDialog.this.price.equals("-1")) {
+                    if (FailureDialog.this.pendingRequestId.equals("-1")) {
                         FailureDialog.this.dismiss();
                         NewRequestDialog.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(FailureDialog.this.url)));
                     } else {

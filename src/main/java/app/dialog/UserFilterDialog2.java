@@ -90,7 +90,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
      * Fetches the user list. The body is passed through the response field, not the return value.
      * doInBackground always returns null, so onPostExecute ignores its argument.
      */
-    public final class fetchUsersTask extends AsyncTask<String, Void, String> {
+    public final class FetchUsersTask extends AsyncTask<String, Void, String> {
         public String response;
 
         @Override
@@ -449,7 +449,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
             myUrl.append(loggedInUserId);
             myUrl.append("&accessToken=").append(Uri.encode(currentAccessToken)).append("&projectsIDs=");
             myUrl.append(projectIds);
-            new fetchUsersTask().execute(myUrl.toString());
+            new FetchUsersTask().execute(myUrl.toString());
         }
     }
 
