@@ -14,10 +14,10 @@ import app.state.ListEntry;
 public final class CheckedItemClickListener implements View.OnClickListener {
     public final ListEntry item;
     public final int position;
-    public final TaskProjectFilterAdapter.TowerFilterViewHolder holder;
+    public final TaskProjectFilterAdapter.FilterViewHolder holder;
     public final TaskProjectFilterAdapter adapter;
 
-    public CheckedItemClickListener(TaskProjectFilterAdapter adapter, TaskProjectFilterAdapter.TowerFilterViewHolder holder, int position, ListEntry item) {
+    public CheckedItemClickListener(TaskProjectFilterAdapter adapter, TaskProjectFilterAdapter.FilterViewHolder holder, int position, ListEntry item) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

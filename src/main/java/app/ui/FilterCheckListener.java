@@ -10,14 +10,14 @@ public final class FilterCheckListener implements CompoundButton.OnCheckedChange
 
     public final MemoTypeFilterAdapter adapter;
 
-    public final MemoTypeFilterAdapter.TowerFilterViewHolder holder;
+    public final MemoTypeFilterAdapter.FilterViewHolder holder;
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         this.adapter.items.get(this.holder.getAdapterPosition()).selected = isChecked;
     }
 
-    public FilterCheckListener(MemoTypeFilterAdapter adaptor, MemoTypeFilterAdapter.TowerFilterViewHolder holder) {
+    public FilterCheckListener(MemoTypeFilterAdapter adaptor, MemoTypeFilterAdapter.FilterViewHolder holder) {
         super();
         this.adapter = adaptor;
         this.holder = holder;

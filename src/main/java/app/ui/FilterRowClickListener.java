@@ -16,7 +16,7 @@ public final class FilterRowClickListener implements View.OnClickListener {
 
     public final MemoTypeFilterAdapter adapter;
 
-    public final MemoTypeFilterAdapter.TowerFilterViewHolder holder;
+    public final MemoTypeFilterAdapter.FilterViewHolder holder;
 
     public final int position;
 
@@ -63,7 +63,7 @@ public final class FilterRowClickListener implements View.OnClickListener {
         }
     }
 
-    public FilterRowClickListener(MemoTypeFilterAdapter adaptor, MemoTypeFilterAdapter.TowerFilterViewHolder holder, int position, ListEntry entry) {
+    public FilterRowClickListener(MemoTypeFilterAdapter adaptor, MemoTypeFilterAdapter.FilterViewHolder holder, int position, ListEntry entry) {
         super();
         this.adapter = adaptor;
         this.holder = holder;

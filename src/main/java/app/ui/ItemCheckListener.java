@@ -11,8 +11,8 @@ public final class ItemCheckListener implements View.OnClickListener {
 	public final int position;
 	public final ListEntry item;
 
-	public ItemCheckListener(MemoStatusFilterAdapter filterAdapter3, MemoStatusFilterAdapter.FilterViewHolder holder, int position, ListEntry item) {
-		this.adapter = filterAdapter3;
+	public ItemCheckListener(MemoStatusFilterAdapter adapter, MemoStatusFilterAdapter.FilterViewHolder holder, int position, ListEntry item) {
+		this.adapter = adapter;
 		this.holder = holder;
 		this.position = position;
 		this.item = item;

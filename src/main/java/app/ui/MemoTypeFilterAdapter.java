@@ -25,7 +25,7 @@ public final class MemoTypeFilterAdapter extends RecyclerView.Adapter {
 	}
 
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return new TowerFilterViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_tower_filter, viewGroup, false));
+		return new FilterViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_tower_filter, viewGroup, false));
 	}
 
 	public final int getItemCount() {
@@ -33,25 +33,25 @@ public final class MemoTypeFilterAdapter extends RecyclerView.Adapter {
 	}
 
 	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		TowerFilterViewHolder towerFilterViewHolder = (TowerFilterViewHolder) viewHolder;
+		FilterViewHolder filterViewHolder = (FilterViewHolder) viewHolder;
 		ListEntry listEntry = this.items.get(i);
 		// The listener is removed before setChecked. Otherwise restoring a recycled holder would
 		// fire the listener from its previous row.
-		towerFilterViewHolder.checkBox.setOnCheckedChangeListener(null);
-		TextView textView = towerFilterViewHolder.titleView;
+		filterViewHolder.checkBox.setOnCheckedChangeListener(null);
+		TextView textView = filterViewHolder.titleView;
 		textView.setText(listEntry.detail);
-		towerFilterViewHolder.checkBox.setChecked(this.items.get(i).selected);
-		towerFilterViewHolder.checkBox.setOnCheckedChangeListener(new FilterCheckListener(this, towerFilterViewHolder));
+		filterViewHolder.checkBox.setChecked(this.items.get(i).selected);
+		filterViewHolder.checkBox.setOnCheckedChangeListener(new FilterCheckListener(this, filterViewHolder));
 		// Title taps use the position fixed at bind time. Check box changes go through
 		// FilterCheckListener.
-		towerFilterViewHolder.titleView.setOnClickListener(new FilterRowClickListener(this, towerFilterViewHolder, i, listEntry));
+		filterViewHolder.titleView.setOnClickListener(new FilterRowClickListener(this, filterViewHolder, i, listEntry));
 	}
 
-	public final class TowerFilterViewHolder extends RecyclerView.ViewHolder {
+	public final class FilterViewHolder extends RecyclerView.ViewHolder {
 		public CheckBox checkBox;
 		public TextView titleView;
 
-		public TowerFilterViewHolder(View view) {
+		public FilterViewHolder(View view) {
 			super(view);
 			this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 			this.titleView = (TextView) view.findViewById(R.id.textView121);

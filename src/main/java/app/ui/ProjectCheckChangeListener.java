@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 public final class ProjectCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final SecondMemoRecipientFilterAdapter adapter;
-    public final SecondMemoRecipientFilterAdapter.TowerFilterViewHolder holder;
+    public final SecondMemoRecipientFilterAdapter.FilterViewHolder holder;
 
-    public ProjectCheckChangeListener(SecondMemoRecipientFilterAdapter adapter, SecondMemoRecipientFilterAdapter.TowerFilterViewHolder holder) {
+    public ProjectCheckChangeListener(SecondMemoRecipientFilterAdapter adapter, SecondMemoRecipientFilterAdapter.FilterViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -22,7 +22,7 @@ public final class SecondMemoRecipientFilterAdapter extends RecyclerView.Adapter
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SecondMemoRecipientFilterAdapter.TowerFilterViewHolder viewHolder = (SecondMemoRecipientFilterAdapter.TowerFilterViewHolder) holder;
+        SecondMemoRecipientFilterAdapter.FilterViewHolder viewHolder = (SecondMemoRecipientFilterAdapter.FilterViewHolder) holder;
 
         final ListEntry item = items.get(position);
         // The listener is detached before the checked state is restored, so a recycled holder's
@@ -42,7 +42,7 @@ public final class SecondMemoRecipientFilterAdapter extends RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = ViewInflater.inflate(parent, R.layout.item_tower_filter, parent, false);
 
-        return new SecondMemoRecipientFilterAdapter.TowerFilterViewHolder(v);
+        return new SecondMemoRecipientFilterAdapter.FilterViewHolder(v);
     }
 
     public SecondMemoRecipientFilterAdapter(ArrayList<ListEntry> items) {
@@ -55,11 +55,11 @@ public final class SecondMemoRecipientFilterAdapter extends RecyclerView.Adapter
         return items.size();
     }
 
-    public final class TowerFilterViewHolder extends RecyclerView.ViewHolder {
+    public final class FilterViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public CheckBox checkBox;
 
-        public TowerFilterViewHolder(View itemView) {
+        public FilterViewHolder(View itemView) {
             super(itemView);
             checkBox = itemView.findViewById(R.id.checkBox);
             nameText = itemView.findViewById(R.id.textView121);

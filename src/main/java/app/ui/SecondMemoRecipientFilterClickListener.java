@@ -13,7 +13,7 @@ import app.state.ListEntry;
  */
 public final class SecondMemoRecipientFilterClickListener implements View.OnClickListener {
     public final SecondMemoRecipientFilterAdapter adapter;
-    public final SecondMemoRecipientFilterAdapter.TowerFilterViewHolder holder;
+    public final SecondMemoRecipientFilterAdapter.FilterViewHolder holder;
     public final int position;
     public final ListEntry item;
 
@@ -55,7 +55,7 @@ public final class SecondMemoRecipientFilterClickListener implements View.OnClic
     }
 
     public SecondMemoRecipientFilterClickListener(SecondMemoRecipientFilterAdapter adapter,
-                                    SecondMemoRecipientFilterAdapter.TowerFilterViewHolder holder,
+                                    SecondMemoRecipientFilterAdapter.FilterViewHolder holder,
                                     int position,
                                     ListEntry item) {
         this.adapter = adapter;

@@ -46,9 +46,9 @@ public final class TaskAttachmentOpenListener implements View.OnClickListener {
             } else {
                 // Below API 32 the storage permissions must be granted before opening the file
                 if (Build.VERSION.SDK_INT < 32) {
-                    TaskAttachmentAdapter attachmentAdapter3 = this.adapter;
-                    Activity activity = attachmentAdapter3.activity;
-                    String[] permissions = attachmentAdapter3.permissions;
+                    TaskAttachmentAdapter attachmentAdapter = this.adapter;
+                    Activity activity = attachmentAdapter.activity;
+                    String[] permissions = attachmentAdapter.permissions;
                     boolean granted = true;
                     // If the activity or the permission list is null, no check runs and the viewer
                     // opens directly.
@@ -64,7 +64,7 @@ public final class TaskAttachmentOpenListener implements View.OnClickListener {
                     // After the permission request nothing reopens the file, so the user must tap
                     // again once access is granted.
                     if (!granted) {
-                        ActivityCompat.requestPermissions(attachmentAdapter3.activity, attachmentAdapter3.permissions, attachmentAdapter3.requestCode);
+                        ActivityCompat.requestPermissions(attachmentAdapter.activity, attachmentAdapter.permissions, attachmentAdapter.requestCode);
                         return;
                     }
                 }

@@ -19,8 +19,8 @@ public final class TaskClickListener implements View.OnClickListener {
         this.adapter.activity.startActivity(intent);
     }
 
-    public TaskClickListener(TaskProjectSummaryAdapter taskAdapter2, int i) {
-        this.adapter = taskAdapter2;
+    public TaskClickListener(TaskProjectSummaryAdapter adapter, int i) {
+        this.adapter = adapter;
         this.position = i;
     }
 }

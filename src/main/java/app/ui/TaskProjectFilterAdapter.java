@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * <p>
  * Each item has a checkbox and a label.
  */
-public final class TaskProjectFilterAdapter extends RecyclerView.Adapter<TaskProjectFilterAdapter.TowerFilterViewHolder> {
+public final class TaskProjectFilterAdapter extends RecyclerView.Adapter<TaskProjectFilterAdapter.FilterViewHolder> {
 
     public ArrayList<ListEntry> towers = new ArrayList<>();
 
@@ -32,16 +32,16 @@ public final class TaskProjectFilterAdapter extends RecyclerView.Adapter<TaskPro
 
     @NonNull
     @Override
-    public TowerFilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Create a new view for the next list item
         View itemView = ViewInflater.inflate(parent, R.layout.item_tower_filter, parent, false);
 
         // Return a new view holder so RecyclerView can reuse it
-        return new TaskProjectFilterAdapter.TowerFilterViewHolder(itemView);
+        return new TaskProjectFilterAdapter.FilterViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TowerFilterViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FilterViewHolder holder, int position) {
 
         ListEntry entry = towers.get(position);
         // Detaching first stops the recycled holder's old listener from firing during setChecked
@@ -66,12 +66,12 @@ public final class TaskProjectFilterAdapter extends RecyclerView.Adapter<TaskPro
     /**
      * ViewHolder for a single tower filter row.
      */
-    public final class TowerFilterViewHolder extends RecyclerView.ViewHolder {
+    public final class FilterViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameText;
         public CheckBox checkBox;
 
-        public TowerFilterViewHolder(View itemView) {
+        public FilterViewHolder(View itemView) {
             super(itemView);
 
             checkBox = itemView.findViewById(R.id.checkBox);

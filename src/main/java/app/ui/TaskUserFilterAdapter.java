@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public final class TaskUserFilterAdapter extends RecyclerView.Adapter {
 
-    public final class TowerFilterViewHolder extends RecyclerView.ViewHolder {
+    public final class FilterViewHolder extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
         public TextView label;
 
-        public TowerFilterViewHolder(View itemView) {
+        public FilterViewHolder(View itemView) {
             super(itemView);
             this.checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
             this.label = (TextView) itemView.findViewById(R.id.textView121);
@@ -43,22 +43,22 @@ public final class TaskUserFilterAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = ViewInflater.inflate(parent, R.layout.item_tower_filter, parent, false);
-        return new TowerFilterViewHolder(view);
+        return new FilterViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TowerFilterViewHolder towerFilterViewHolder = (TowerFilterViewHolder) holder;
+        FilterViewHolder filterViewHolder = (FilterViewHolder) holder;
         ListEntry item = this.items.get(position);
         // The listener is cleared first so that restoring a recycled box's state does not fire the
         // previous listener and overwrite a row's selection.
-        towerFilterViewHolder.checkBox.setOnCheckedChangeListener(null);
-        towerFilterViewHolder.label.setText(item.detail);
-        towerFilterViewHolder.checkBox.setChecked(this.items.get(position).selected.booleanValue());
-        towerFilterViewHolder.checkBox.setOnCheckedChangeListener(new TaskUserFilterCheckListener(this, towerFilterViewHolder));
+        filterViewHolder.checkBox.setOnCheckedChangeListener(null);
+        filterViewHolder.label.setText(item.detail);
+        filterViewHolder.checkBox.setChecked(this.items.get(position).selected.booleanValue());
+        filterViewHolder.checkBox.setOnCheckedChangeListener(new TaskUserFilterCheckListener(this, filterViewHolder));
         // A label tap toggles the row through TaskUserFilterClickListener. A direct tap on the box
         // goes through TaskUserFilterCheckListener.
-        towerFilterViewHolder.label.setOnClickListener(new TaskUserFilterClickListener(this, towerFilterViewHolder, position, item));
+        filterViewHolder.label.setOnClickListener(new TaskUserFilterClickListener(this, filterViewHolder, position, item));
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 public final class TaskUserFilterCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     public final TaskUserFilterAdapter adapter;
-    public final TaskUserFilterAdapter.TowerFilterViewHolder viewHolder;
+    public final TaskUserFilterAdapter.FilterViewHolder viewHolder;
 
-    public TaskUserFilterCheckListener(TaskUserFilterAdapter adapter, TaskUserFilterAdapter.TowerFilterViewHolder viewHolder) {
+    public TaskUserFilterCheckListener(TaskUserFilterAdapter adapter, TaskUserFilterAdapter.FilterViewHolder viewHolder) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
     }

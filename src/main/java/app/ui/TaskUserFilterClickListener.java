@@ -14,10 +14,10 @@ import java.util.Iterator;
 public final class TaskUserFilterClickListener implements View.OnClickListener {
     public final ListEntry item;
     public final int position;
-    public final TaskUserFilterAdapter.TowerFilterViewHolder holder;
+    public final TaskUserFilterAdapter.FilterViewHolder holder;
     public final TaskUserFilterAdapter adapter;
 
-    public TaskUserFilterClickListener(TaskUserFilterAdapter adapter, TaskUserFilterAdapter.TowerFilterViewHolder holder, int position, ListEntry item) {
+    public TaskUserFilterClickListener(TaskUserFilterAdapter adapter, TaskUserFilterAdapter.FilterViewHolder holder, int position, ListEntry item) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Keeps a tower's selected flag equal to its check box.
  */
 public final class TowerCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-    public final TaskProjectFilterAdapter.TowerFilterViewHolder holder;
+    public final TaskProjectFilterAdapter.FilterViewHolder holder;
     public final TaskProjectFilterAdapter adapter;
 
-    public TowerCheckChangeListener(TaskProjectFilterAdapter adapter2, TaskProjectFilterAdapter.TowerFilterViewHolder holder2) {
+    public TowerCheckChangeListener(TaskProjectFilterAdapter adapter2, TaskProjectFilterAdapter.FilterViewHolder holder2) {
         this.adapter = adapter2;
         this.holder = holder2;
     }
