@@ -31,11 +31,13 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -334,7 +336,14 @@ public class ResetPasswordActivity extends AppCompatActivity {
         public Object doInBackground(Object[] params) {
             HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) new URL((String) params[0]).openConnection();
+                String url = (String) params[0];
+                // The query goes in a POST body, so the new password stays out of the URL.
+                connection = (HttpURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                try (OutputStream os = connection.getOutputStream()) {
+                    os.write(url.substring(url.indexOf('?') + 1).getBytes(StandardCharsets.UTF_8));
+                }
                 if (connection.getResponseCode() == 200) {
                     this.responseBody = ResetPasswordActivity.this.readStream(ResetPasswordActivity.this,connection.getInputStream());
                 }
