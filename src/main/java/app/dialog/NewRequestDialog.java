@@ -593,7 +593,8 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                         try (FileInputStream fileStream = new FileInputStream(inputFile)) {
                             encodedFile = Base64.encodeToString(byArray, 0, fileStream.read(byArray), 0);
                         }
-                        fileName = serviceLabel.equals("1") ? "image.jpg" : "document.pdf";
+                        // Named by the picked file's type: an image as image.jpg, any other file as document.pdf.
+                        fileName = String.valueOf(getActivity().getContentResolver().getType(fileUri)).startsWith("image/") ? "image.jpg" : "document.pdf";
                         HashMap<String, String> attachment;
                         if (attachments.size() > 0) {
                             boolean found = false;
