@@ -97,7 +97,8 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
         // Gives every loaded row the same "bool" value as the box is set to here, then redraws all
         // rows.
         selectAllCheckBox.setOnClickListener(view1 -> {
-            if (selectAllCheckBox.isChecked()) {
+            // The tap has toggled the box already: unticked now means it was ticked.
+            if (!selectAllCheckBox.isChecked()) {
                 selectAllCheckBox.setChecked(false);
                 for (int i = 0; i < users.size(); i++) {
                     users.get(i).put("bool", "false");

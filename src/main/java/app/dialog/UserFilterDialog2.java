@@ -355,7 +355,8 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         txt_select_all_checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (txt_select_all_checkbox.isChecked()) {
+                // The tap has toggled the box already: unticked now means it was ticked.
+                if (!txt_select_all_checkbox.isChecked()) {
                     txt_select_all_checkbox.setChecked(false);
                     for (int i = 0; i < users.size(); i++) {
                         users.get(i).put("bool", "false");
