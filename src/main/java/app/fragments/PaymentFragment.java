@@ -386,6 +386,7 @@ public class PaymentFragment extends Fragment
 			
 			// The list is cleared before parsing, so a failed parse shows no old rows.
 			payments.clear();
+			paymentsAdapter.notifyDataSetChanged();
 
 			if (responseStr != null)
 			{
