@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.norvarix.tcs.activity.RequestDetailActivityNew;
 
 import app.ui.StringBuilders;
@@ -40,7 +42,9 @@ public class CameraCaptureClickListener implements View.OnClickListener {
                  .append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString());
          // Kept on the activity so the result handler can find the photo the camera writes to it.
          activity.imageUri = Uri.fromFile(photo);
-         intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
+         // The camera app gets the file through the FileProvider: a file:// Uri may not leave the app.
+         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.norvarix.tcs.provider", photo));
+         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
          // pendingState is the request code the result comes back with.
          activity.startActivityForResult(intent, activity.pendingState);
       } else {
