@@ -94,6 +94,8 @@ public final class BackendServer {
     final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Text messages "sent" to users (the SMS gateway stand-in), newest last. */
     public final java.util.List<String> outbox = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Each request's method and URL, as a web server's access log keeps them. */
+    public final java.util.List<String> accessLog = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer http;
     /** The port the app talks to: the FrontDoor in front of the HttpServer. */
     private int port;
@@ -220,6 +222,7 @@ public final class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        accessLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         if (path.startsWith("/files/")) {
             Path f = files.resolve(path.substring("/files/".length())).normalize();
             byte[] bytes = f.startsWith(files) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;

@@ -35,10 +35,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Profile and account: the profile tab, the account screen, password, profile form, deletion. */
 public class ProfileTest extends AppTest {
@@ -210,6 +212,29 @@ public class ProfileTest extends AppTest {
         assertEquals("Invalid username or password", dialogText(R.id.txt_dia));
         SignInTest.signIn("profile1", "newsecret150", 0);
         assertEquals(HomeHandlerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(server.accessLog.toString().contains("newsecret150"));
+    }
+
+    @Test
+    public void closingThePasswordDialogWhileTheChangeRunsDoesNotCrash() throws Exception {
+        UserAccountActivity account = account("profile3", "profile152");
+        account.findViewById(R.id.constraintLayout7).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChangePasswordDialog dialog = (ChangePasswordDialog) account.getSupportFragmentManager()
+                .findFragmentByTag("FullScreenDialogChangePassword");
+        dialog.newPasswordEdit.setText("newsecret152");
+        dialog.confirmPasswordEdit.setText("newsecret152");
+        dialog.currentPasswordEdit.setText("wrong-password");
+        // The change request is held until the user has closed the dialog.
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        dialog.submitButton.performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(held.isEmpty());
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -214,6 +214,7 @@ public class SignInFlowsTest extends AppTest {
                 signIn(login, "noor1", "newpass12", 0).getComponent().getClassName());
         assertEquals("Noor Ali", new PrefsStore(app()).getProfileValue("name"));
         assertEquals("Arabic", server.userByName("noor1").getString("Language"));
+        assertFalse(server.accessLog.toString().contains("newpass12"));
     }
 
     @Test
@@ -252,6 +253,7 @@ public class SignInFlowsTest extends AppTest {
         assertEquals("Invalid username or password", dialogText(R.id.txt_dia));
         assertEquals(HomeHandlerActivity.class.getName(),
                 signIn(login, "landlord3", "brandnew99", 0).getComponent().getClassName());
+        assertFalse(server.accessLog.toString().contains("brandnew99"));
     }
 
     @Test

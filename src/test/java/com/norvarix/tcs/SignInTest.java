@@ -1,6 +1,7 @@
 package com.norvarix.tcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class SignInTest extends AppTest {
         assertEquals("7", prefs.getId());
         assertEquals("Layla Hassan", prefs.getProfileValue("name"));
         assertEquals("5120", prefs.getMaxFileSize());
+        assertFalse(server.accessLog.toString().contains("secret123"));
     }
 
     @Test

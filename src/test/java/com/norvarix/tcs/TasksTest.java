@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -275,6 +276,12 @@ public class TasksTest extends AppTest {
         DialogFragment employees = dialog(form, "FullScreenDialogTaskEmployee");
         waitFor("the project's members", () -> HomeTest.find(employees.getView(), "Rana Yousef") != null);
         assertTrue(HomeTest.find(employees.getView(), "Hamid Ali") == null);
+        // The select-all box ticks when tapped, and a second tap clears it again.
+        CheckBox allEmployees = employees.getView().findViewById(R.id.checkBox2);
+        allEmployees.performClick();
+        assertTrue(allEmployees.isChecked());
+        allEmployees.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         click(employees.getView(), "Rana Yousef");
         employees.getView().findViewById(R.id.button28).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -337,6 +344,11 @@ public class TasksTest extends AppTest {
         project.optionsButton.performClick();
         DialogFragment users = dialog(project, "FullScreenDialogStatus");
         waitFor("the employees", () -> HomeTest.find(users.getView(), "Hamid Ali") != null);
+        CheckBox allUsers = users.getView().findViewById(R.id.checkBox2);
+        allUsers.performClick();
+        assertTrue(allUsers.isChecked());
+        allUsers.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         click(users.getView(), "Hamid Ali");
         users.getView().findViewById(R.id.button28).performClick();
         HomeTest.showsText(project, "Hamid Ali");
