@@ -47,7 +47,7 @@ public class CipherFactory extends CipherBase {
                 if (firstDash > -1) {
                     firstDot = firstDash;
                 } else {
-                    firstDot = 1;
+                    firstDot = v.length();
                 }
             }
             if (Integer.parseInt(v.substring(0, firstDot)) <= 6) {
