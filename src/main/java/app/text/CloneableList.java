@@ -33,13 +33,12 @@ public final class CloneableList extends ConvertingList implements Cloneable {
             changed = true;
         }
         while (iter.hasNext()) {
+            Object obj2 = iter.next();
             try {
-                Object obj = ((CloneableWrapper) iter.next()).clone();
+                Object obj = ((CloneableWrapper) obj2).clone();
                 add(index++, (CloneableWrapper) obj);
             } catch (CloneNotSupportedException e) {
-                Object obj2 = iter.next();
-                add(index + 1, obj2);
-                index += 2;
+                add(index++, obj2);
             }
         }
         return changed;
