@@ -46,7 +46,7 @@ public class Cookie extends Document {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return name.hashCode();
     }
 
     @Override
