@@ -75,7 +75,7 @@ public class DataBuffer {
         while (end < limit && data[end] != '\u0000') {
             end++;
         }
-        if (end > limit) {
+        if (end >= limit) {
             String message = StringTable.decodeChars("", 17, 42, 105);
             throw new BerException(null, 0, message);
         }
