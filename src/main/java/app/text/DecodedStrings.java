@@ -437,6 +437,11 @@ public class DecodedStrings extends Defaults {
                     while (state10 == 7) {
                         boolean isClose = c == '>';
                         if (c == '&') {
+                            if (!buffering) {
+                                buffering = true;
+                                textBuffer.setLength(0);
+                            }
+                            elementDepth = cursor2 - 1;
                             state10 = 15;
                             bufferIndex = cursor2;
                         } else if ((buffer12[c] & 1) != 0 || isClose) {
@@ -598,6 +603,7 @@ public class DecodedStrings extends Defaults {
                         if (elementDepth > endIndex)
                             textBuffer.append(textBetween(endIndex, elementDepth));
                         textBuffer.append(entVal);
+                        endIndex = entityEnd;
                         state10 = 7;
                         if (c != ';') {
                             cursor2--;
