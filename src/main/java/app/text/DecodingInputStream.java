@@ -72,6 +72,9 @@ public class DecodingInputStream extends InputStream {
         if ((offset<0) || (offset + count > buffer.length)) {
             throw new ArrayIndexOutOfBoundsException(StringDecoder.decode("", 94, 26, 81));
         }
+        if (count == 0) {
+            return 0;
+        }
         while (true) {
             int drained = decoder.drain(buffer, offset, count);
             if (drained > 0) {
