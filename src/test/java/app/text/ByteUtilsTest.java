@@ -2,6 +2,7 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -48,6 +49,10 @@ public class ByteUtilsTest {
         assertEquals("abc", in.readString());
         assertArrayEquals(new byte[] {9, 8}, in.readBytes(2));
         assertEquals(0, in.remaining());
+
+        DataBuffer open = new DataBuffer(new byte[] {'a', 'b'});
+        assertThrows(RuntimeException.class, open::readString);
+        assertEquals(2, open.remaining());
     }
 
     @Test
@@ -89,6 +94,26 @@ public class ByteUtilsTest {
         assertEquals(2, copy.size());
         assertTrue(((CloneableWrapper) copy.get(0)).inner != first);
         assertEquals("value", ((CloneableWrapper) copy.get(0)).getPrimaryLabel());
+
+        NameValuePair kept = new NameValuePair("v3", "n3");
+        CloneableWrapper uncloneable = new CloneableWrapper(kept) {
+            @Override
+            public Object clone() throws CloneNotSupportedException {
+                throw new CloneNotSupportedException();
+            }
+        };
+        assertTrue(list.addAll(Arrays.asList(uncloneable, new CloneableWrapper(second))));
+        assertEquals(4, pairs.size());
+        assertTrue(pairs.get(2) == kept);
+        assertEquals("v2", ((CloneableWrapper) list.get(3)).getPrimaryLabel());
+    }
+
+    @Test
+    public void equalCookiesHashAlike() {
+        java.util.Set<Cookie> set = new java.util.HashSet<>();
+        set.add(new Cookie("id", "1", "", "example.org", "/", false, true));
+        set.add(new Cookie("id", "2", "", "example.org", "/", false, true));
+        assertEquals(1, set.size());
     }
 
     @Test

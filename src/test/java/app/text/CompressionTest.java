@@ -98,5 +98,8 @@ public class CompressionTest {
     byte[] jdk = new byte[data.length * 2];
     int n = deflater.deflate(jdk);
     assertArrayEquals(data, readAll(new DecodingInputStream(new ByteArrayInputStream(jdk, 0, n))));
+    DecodingInputStream in = new DecodingInputStream(new ByteArrayInputStream(jdk, 0, n));
+    assertEquals(0, in.skip(0));
+    assertArrayEquals(data, readAll(in));
   }
 }
