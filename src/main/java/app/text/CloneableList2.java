@@ -24,12 +24,13 @@ public final class CloneableList2 extends ConvertingList implements Cloneable {
         int i2 = i;
         while (it.hasNext()) {
             i = i2 + 1;
+            Object next = it.next();
             try {
-                add(i2, (Answer) ((Answer) it.next()).clone());
+                add(i2, (Answer) ((Answer) next).clone());
                 i2 = i;
             } catch (CloneNotSupportedException unused) {
-                add(i, it.next());
-                i2 = i + 1;
+                add(i2, next);
+                i2 = i;
             }
         }
         return z;
