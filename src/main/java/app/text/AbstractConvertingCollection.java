@@ -140,9 +140,8 @@ public abstract class AbstractConvertingCollection<OUT_T,IN_T>
     while (itr.hasNext()) {
       Object obj = itr.next();
       if (!col.contains(obj)) {
-        if (remove(obj)) {
-          changed = true;
-        }
+        itr.remove();
+        changed = true;
       }
     }
     return changed;
