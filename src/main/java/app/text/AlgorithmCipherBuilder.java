@@ -136,7 +136,7 @@ public class AlgorithmCipherBuilder extends ConstrainedValue {
                 j.append(AlgorithmCipherBuilder.getModeTag(i));
             }
             // provider is not assigned yet at this point
-            this.transformation = j.append("").append(AlgorithmCipherBuilder.describeState(i2, this.provider)).toString();
+            this.transformation = j.append("").append(AlgorithmCipherBuilder.describeState(i2, str2)).toString();
             this.key = bArr;
             this.provider = str2;
         }
@@ -204,7 +204,7 @@ public class AlgorithmCipherBuilder extends ConstrainedValue {
                 j.append(AlgorithmCipherBuilder.getModeTag(i));
             }
             // provider is not assigned yet at this point
-            this.transformation = j.append("").append(AlgorithmCipherBuilder.describeState(i2, this.provider)).toString();
+            this.transformation = j.append("").append(AlgorithmCipherBuilder.describeState(i2, str2)).toString();
             this.key = bArr;
             this.provider = str2;
         }
