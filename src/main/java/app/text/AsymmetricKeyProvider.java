@@ -250,7 +250,7 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
 			}
 		}
 		try {
-			if (cipher == null) {
+			if (cipher == null || !StringTable.decodeChars("", 798, 21, 22).equals(cipher.getAlgorithm())) {
 				cipher = Cipher.getInstance(
 						StringTable.decodeChars("", 798, 21, 22), 
 						StringTable.decodeChars("", 819, 6, 74));
@@ -684,7 +684,7 @@ public class AsymmetricKeyProvider extends BaseKeyParams {
             }
         }else{
             try {
-                if (cipher==null){
+                if (cipher==null || !StringTable.decodeChars("",900,21,64).equals(cipher.getAlgorithm())){
                     cipher = Cipher.getInstance(StringTable.decodeChars("",900,21,64), StringTable.decodeChars("",921,6,46));
                 }
                 cipher.init(Cipher.UNWRAP_MODE, privateKey);
