@@ -59,8 +59,8 @@ public class BufferedMac extends Hash {
             } catch (Exception ex) {
                 throw new CryptoException(ex.toString());
             }
-            int macLength = this.factory.currentValue / 8;
-            if (this.position == macLength) {
+            int macLength = this.count / 8;
+            if (out.length > macLength) {
                 byte[] trimmed = new byte[macLength];
                 System.arraycopy(out, 0, trimmed, 0, macLength);
                 out = trimmed;
