@@ -73,8 +73,6 @@ public class ByteBuilder {
 						&& (opCh != 'x') && (opCh != 'X') && (opCh != 'n')) {
 					_valid = false;
 					opCh = 0;
-				} else {
-					loop++;
 				}
 			} else if (opCh == 'l') {
 				if (p_formatString.charAt(loop + 1) == 'l') {
