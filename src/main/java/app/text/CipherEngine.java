@@ -505,7 +505,7 @@ public class CipherEngine {
                 md5.result = md5.finish();
                 System.arraycopy(sha1Result, 0, new byte[sha1Len], 0, sha1Len);
                 byte[] md5Result = md5.result;
-                System.arraycopy(md5Result, 0, output, outOffset, md5Result.length);
+                System.arraycopy(md5Result, 0, output, outOffset, Math.min(macType, md5Result.length));
                 macType -= md5Result.length;
                 outOffset += md5Result.length;
                 count++;
