@@ -29,6 +29,7 @@ public class ByteUtilsTest {
         b.appendEncoded("hello".getBytes(), 0, 5);
         assertEquals("aGVsbG8=", b.getText());
         assertEquals("0042|ab |ff", ByteBuilder.format("%04d|%-3s|%x", 42, "ab", 255));
+        assertEquals("7|ff|", ByteBuilder.format("%hd|%hhx|", (short) 7, (byte) 255));
     }
 
     @Test
@@ -61,7 +62,7 @@ public class ByteUtilsTest {
         AbstractConvertingCollection<String, Integer> view = new AbstractConvertingCollection<String, Integer>(inner, false) {
             @Override
             public Integer convertToInner(String value) {
-                return Integer.valueOf(value);
+                return Integer.valueOf(value.replace("#", ""));
             }
 
             @Override
@@ -73,6 +74,8 @@ public class ByteUtilsTest {
         assertTrue(view.add("4"));
         assertTrue(view.remove("2"));
         assertEquals(Arrays.asList(1, 3, 4), inner);
+        assertTrue(view.retainAll(Arrays.asList("#3", "#4")));
+        assertEquals(Arrays.asList(3, 4), inner);
     }
 
     @Test

@@ -32,6 +32,10 @@ public class MacTest {
         // the next MAC starts afresh
         mac.update(data, 0, 48);
         assertEquals(DigestTest.hex(last), DigestTest.hex(mac.finish()));
+        // a 64-bit MAC is the left half of that block
+        BufferedMac half = new BufferedMac(new CipherSpec(), key, new byte[16], 64, 128);
+        half.update(data, 0, 48);
+        assertEquals(DigestTest.hex(last).substring(0, 16), DigestTest.hex(half.finish()));
 
         // the spec pads nothing: a part block at the end is refused
         BufferedMac partial = new BufferedMac(new CipherSpec(), key, new byte[16], 128, 128);
