@@ -185,13 +185,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void passwordChangeChecksTheOldPasswordAndTakesEffect() throws Exception {
         UserAccountActivity account = account("profile1", "profile150");
-        account.findViewById(R.id.constraintLayout7).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ChangePasswordDialog dialog = (ChangePasswordDialog) account.getSupportFragmentManager()
-                .findFragmentByTag("FullScreenDialogChangePassword");
-        dialog.newPasswordEdit.setText("short");
-        dialog.confirmPasswordEdit.setText("short");
-        dialog.currentPasswordEdit.setText("wrong-password");
+        ChangePasswordDialog dialog = passwordDialog(account, "short", "wrong-password");
         dialog.submitButton.performClick();
         assertEquals(account.getString(R.string.password_must_be_more_than), dialogText(R.id.txt_dia));
         ShadowDialog.getLatestDialog().dismiss();
@@ -215,16 +209,21 @@ public class ProfileTest extends AppTest {
         assertFalse(server.accessLog.toString().contains("newsecret150"));
     }
 
-    @Test
-    public void closingThePasswordDialogWhileTheChangeRunsDoesNotCrash() throws Exception {
-        UserAccountActivity account = account("profile3", "profile152");
+    /** Opens the password dialog from the account screen and fills it in. */
+    private static ChangePasswordDialog passwordDialog(UserAccountActivity account, String newPassword, String currentPassword) {
         account.findViewById(R.id.constraintLayout7).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ChangePasswordDialog dialog = (ChangePasswordDialog) account.getSupportFragmentManager()
                 .findFragmentByTag("FullScreenDialogChangePassword");
-        dialog.newPasswordEdit.setText("newsecret152");
-        dialog.confirmPasswordEdit.setText("newsecret152");
-        dialog.currentPasswordEdit.setText("wrong-password");
+        dialog.newPasswordEdit.setText(newPassword);
+        dialog.confirmPasswordEdit.setText(newPassword);
+        dialog.currentPasswordEdit.setText(currentPassword);
+        return dialog;
+    }
+
+    @Test
+    public void closingThePasswordDialogWhileTheChangeRunsDoesNotCrash() throws Exception {
+        ChangePasswordDialog dialog = passwordDialog(account("profile3", "profile152"), "newsecret152", "wrong-password");
         // The change request is held until the user has closed the dialog.
         ArrayList<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
