@@ -11,6 +11,12 @@ import com.norvarix.tcs.activity.LoginActivity;
 import app.session.NoInternetRunnable;
 import app.session.PrefsStore;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Connectivity checks made before a request is sent.
  */
@@ -54,6 +60,24 @@ public final class NetworkUtils {
     public static boolean hasNfc(Context context) {
         android.nfc.NfcAdapter adapter = android.nfc.NfcAdapter.getDefaultAdapter(context);
         return adapter != null && adapter.isEnabled();
+    }
+
+    /**
+     * Opens a POST to the address before the '?' of url and sends the query after it as the form
+     * body, so values such as passwords stay out of the URL.
+     */
+    public static HttpURLConnection openPost(String url) throws IOException {
+        int query = url.indexOf('?');
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.substring(0, query)).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream os = connection.getOutputStream()) {
+            os.write(url.substring(query + 1).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
+        return connection;
     }
 
     /**

@@ -35,13 +35,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -302,14 +300,8 @@ public class ChangePasswordDialog extends DialogFragment {
         @Override
         public final String doInBackground(String... urls) {
             try {
-                // The query goes in a POST body, so the passwords and the token stay out of the URL.
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urls[0].substring(0, urls[0].indexOf('?'))).openConnection();
+                HttpURLConnection httpURLConnection = NetworkUtils.openPost(urls[0]);
                 try {
-                    httpURLConnection.setRequestMethod("POST");
-                    httpURLConnection.setDoOutput(true);
-                    try (OutputStream os = httpURLConnection.getOutputStream()) {
-                        os.write(urls[0].substring(urls[0].indexOf('?') + 1).getBytes(StandardCharsets.UTF_8));
-                    }
                     if (httpURLConnection.getResponseCode() == 200) {
                         this.response = readStream(ChangePasswordDialog.this, httpURLConnection.getInputStream());
                         return null;

@@ -67,13 +67,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -425,13 +423,7 @@ public class LoginActivity extends AppCompatActivity
 
             try {
 
-                // The query goes in a POST body, so the password stays out of the URL.
-                conn = (HttpURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                try (OutputStream os = conn.getOutputStream()) {
-                    os.write(url.substring(url.indexOf('?') + 1).getBytes(StandardCharsets.UTF_8));
-                }
+                conn = NetworkUtils.openPost(url);
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                     readStream = readStream(LoginActivity.this, conn.getInputStream());

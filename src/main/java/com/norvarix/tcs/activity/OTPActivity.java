@@ -33,13 +33,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -248,14 +246,7 @@ public class OTPActivity extends AppCompatActivity {
         public final String doInBackground(String... params) {
             HttpURLConnection urlConnection = null;
             try {
-                // The query goes in a POST body, so the password stays out of the URL.
-                URL url = new URL(params[0].substring(0, params[0].indexOf('?')));
-                urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setRequestMethod("POST");
-                urlConnection.setDoOutput(true);
-                try (OutputStream os = urlConnection.getOutputStream()) {
-                    os.write(params[0].substring(params[0].indexOf('?') + 1).getBytes(StandardCharsets.UTF_8));
-                }
+                urlConnection = NetworkUtils.openPost(params[0]);
                 // The body is read only for HTTP 200. Any other code, or an IOException, leaves
                 // "response" null, and the user sees the server-error message.
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -31,13 +31,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -336,14 +334,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         public Object doInBackground(Object[] params) {
             HttpURLConnection connection = null;
             try {
-                String url = (String) params[0];
-                // The query goes in a POST body, so the new password stays out of the URL.
-                connection = (HttpURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                try (OutputStream os = connection.getOutputStream()) {
-                    os.write(url.substring(url.indexOf('?') + 1).getBytes(StandardCharsets.UTF_8));
-                }
+                connection = NetworkUtils.openPost((String) params[0]);
                 if (connection.getResponseCode() == 200) {
                     this.responseBody = ResetPasswordActivity.this.readStream(ResetPasswordActivity.this,connection.getInputStream());
                 }
