@@ -41,6 +41,6 @@ public class EntryInfo {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.header.primaryDecoder.oidText.hashCode() * 31 + java.util.Arrays.hashCode(this.thirdBlock);
     }
 }

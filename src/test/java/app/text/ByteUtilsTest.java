@@ -117,6 +117,13 @@ public class ByteUtilsTest {
         set.add(new Cookie("id", "1", "", "example.org", "/", false, true));
         set.add(new Cookie("id", "2", "", "example.org", "/", false, true));
         assertEquals(1, set.size());
+        java.util.Set<EntryInfo> entries = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            Header header = new Header();
+            header.primaryDecoder.oidText = "1.3.14.3.2.26";
+            entries.add(new EntryInfo(header, new byte[] {1}, new byte[] {2}, new byte[] {3}));
+        }
+        assertEquals(1, entries.size());
     }
 
     @Test
