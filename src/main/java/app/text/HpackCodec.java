@@ -24,7 +24,7 @@ public class HpackCodec {
 						Common.encodeText2("", 1190, 35, 36));
 			}
 			Objects.requireNonNull(dynamicTable);
-			long newLookupIndex = effectiveWindowSize + 0L;
+			long newLookupIndex = effectiveWindowSize + dynamicTable.entries.size();
 			/* Reconstruct the full index from its value modulo the doubled entry count */
 			newItemIndex = newLookupIndex / itemsToStore * itemsToStore + calcValue - 1L;
 			if( newItemIndex > newLookupIndex) {
