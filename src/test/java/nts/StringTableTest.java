@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.text.BerException;
 import app.text.ByteBuilder;
+import app.text.MinDurationProgressDialog;
 import app.text.NameValuePair2;
 
 import customization.ButtonStyle;
@@ -122,6 +123,20 @@ public class StringTableTest {
         StringTable.applyRoleStyle(labels, header, ChallengeButtons.LabelRole.INFO_HEADER);
         assertEquals(Color.BLUE, header.getCurrentTextColor());
         assertEquals(30f, header.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void progressDialogStaysItsMinimumTimeWithoutHoldingTheMainThread() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MinDurationProgressDialog dialog = new MinDurationProgressDialog(activity);
+        dialog.minShowMillis = 2_000;
+        dialog.startTime = System.currentTimeMillis();
+        long before = System.currentTimeMillis();
+        dialog.dismiss();
+        assertTrue(System.currentTimeMillis() - before < 1_000);
+        assertTrue(dialog.startTime > 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, dialog.startTime);
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -45,13 +47,13 @@ public class MinDurationProgressDialog extends ProgressDialog {
         if (!dismissable) return;
 
         displayed = false;
-        // Keep the dialog visible for at least minShowMillis since it was shown
+        // Keep the dialog visible for at least minShowMillis since it was shown: close it once that time is up, unless shown again
         if (minShowMillis > 0) {
-            try {
-                while (System.currentTimeMillis() - startTime < minShowMillis) {
-                    Thread.sleep(200);
-                }
-            } catch (InterruptedException ignored) {}
+            long left = startTime + minShowMillis - System.currentTimeMillis();
+            if (left > 0) {
+                new Handler(Looper.getMainLooper()).postDelayed(() -> { if (!displayed) { startTime = 0; dismiss(); } }, left);
+                return;
+            }
         }
 
         startTime = 0;
