@@ -29,6 +29,7 @@ import app.session.DialogUtils;
 import app.session.PrefsStore;
 import app.session.WaitingDialog;
 import app.tcs.screens.BuildingNameFilter;
+import com.norvarix.tcs.activity.LoginActivity;
 
 import network.NetworkUtils;
 
@@ -468,7 +469,7 @@ public class Buildings extends AppCompatActivity {
                             SharedPreferences.Editor idEditor = idPref2.edit();
                             idEditor.putString("id", "");
                             idEditor.commit();
-                            Intent intent = new Intent(Buildings.this, Buildings.class);
+                            Intent intent = new Intent(Buildings.this, LoginActivity.class);
                             // NEW_TASK together with CLEAR_TASK removes the current task's
                             // activities, so back does not return to the screens that were open
                             // before.

@@ -276,5 +276,9 @@ public class AccessTest extends AppTest {
         TicketServices services = Robolectric.buildActivity(TicketServices.class).setup().get();
         showsText(services, "Customer care");
         assertEquals(1, services.filteredServices.size());
+        new PrefsStore(app()).setRefreshToken("no-longer-valid");
+        server.expireAccessTokens();
+        Robolectric.buildActivity(Buildings.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
