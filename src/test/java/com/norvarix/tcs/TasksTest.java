@@ -329,7 +329,7 @@ public class TasksTest extends AppTest {
         View submit = project.submitButton;
         submit.performClick();
         message(project.getString(R.string.project_name));
-        project.nameInput.setText("Gym fit-out");
+        project.nameInput.setText("Gym & spa fit-out");
         submit.performClick();
         message(project.getString(R.string.select_date));
         project.dateLayout.performClick();
@@ -337,7 +337,7 @@ public class TasksTest extends AppTest {
         assertEquals("2030-01-31", project.deadlineText.getText().toString());
         submit.performClick();
         message(project.getString(R.string.enter_description));
-        project.descriptionInput.setText("Machines and mirrors");
+        project.descriptionInput.setText("Machines & mirrors, 100% new");
         submit.performClick();
         message(project.getString(R.string.please_add_members));
 
@@ -356,8 +356,9 @@ public class TasksTest extends AppTest {
         waitFor("the project saved", project::isFinishing);
 
         // The "newProject" broadcast reloads the picker, which now offers the project.
-        waitFor("the new project in the picker", () -> HomeTest.find(picker.getView(), "Gym fit-out") != null);
+        waitFor("the new project in the picker", () -> HomeTest.find(picker.getView(), "Gym & spa fit-out") != null);
         JSONArray all = server.data.getJSONArray("taskProjects");
         assertEquals("[130,9]", all.getJSONObject(all.length() - 1).getJSONArray("Members").toString());
+        assertEquals("Machines & mirrors, 100% new", all.getJSONObject(all.length() - 1).getString("Description"));
     }
 }

@@ -244,11 +244,11 @@ public class TaskNewProjectActivity extends AppCompatActivity {
             StringBuilder createProjectUrl = new StringBuilder();
             StringHelper.appendStringMultipleTimes(createProjectUrl, AppGlobals.baseUrl,"NewTaskProject?","loggedInUserID=",userId);
             createProjectUrl.append("&accessToken=").append(Uri.encode(accessToken)).append("&name=");
-            // Only spaces in the name and description become %20. The deadline and the member list
+            // The name and description are percent-encoded. The deadline and the member list
             // are appended unchanged.
-            String urlRoutineBuilt = MiscUtils.appendStrings(createProjectUrl.append(projectName.replace(" ", "%20"))
+            String urlRoutineBuilt = MiscUtils.appendStrings(createProjectUrl.append(Uri.encode(projectName))
                     .append("&deadline=").append(deadline)
-                    .append("&description=").append(description.replace(" ", "%20")),"&usersIDs=",users);
+                    .append("&description=").append(Uri.encode(description)),"&usersIDs=",users);
 
             // The result is handled in onPostExecute on the main thread.
             createProjectTask.execute(
