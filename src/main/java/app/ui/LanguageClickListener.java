@@ -127,13 +127,13 @@ public final class LanguageClickListener implements View.OnClickListener {
             } else if (str5.equals(context.getString(R.string.french)) || str5.equals("الفرنسية") || str5.equals("French")) {
                 str2 = "3";
             } else if (str5.equals(context.getString(R.string.hindi)) || str5.equals("هندي") || str5.equals("Hindi")) {
-                str2 = "4";
+                str2 = "7";
             } else if (str5.equals(context.getString(R.string.russian)) || str5.equals("الروسية") || str5.equals("Russian")) {
-                str2 = "5";
+                str2 = "4";
             } else if (str5.equals(context.getString(R.string.urdu)) || str5.equals("اردو") || str5.equals("Urdu")) {
                 str2 = "6";
             } else if (str5.equals(context.getString(R.string.chinese)) || str5.equals("الصينية") || str5.equals("Chinese")) {
-                str2 = "7";
+                str2 = "5";
             } else {
                 str2 = "";
             }

@@ -19,8 +19,8 @@ import java.util.HashMap;
  * Language picker. Lists the app's languages (maps keyed "Name" and "ID") in a LanguageAdapter;
  * the "Tag" extra ("Login" or "Register") tells LanguageClickListener what a pick does. The row IDs
  * follow the adapter's flags and the listener's locale codes: 1 en, 2 ar, 3 fr, 4 ru, 5 zh, 6 ur,
- * 7 hi. A Login pick saves the listener's own id, found from the name (1 English, 2 Arabic,
- * 3 French, 4 Hindi, 5 Russian, 6 Urdu, 7 Chinese); a Register pick hands on the row ID.
+ * 7 hi. A Login pick saves the id found from the name, which is the same as the row ID; a Register
+ * pick hands on the row ID.
  */
 public class Languages extends AppCompatActivity {
 

@@ -96,12 +96,12 @@ public class ShellDrawerTest extends AppTest {
         links.performItemClick(links.getAdapter().getView(1, null, links), 1, 1);
         assertEquals("https://www.example.com/instagram", nextStarted().getDataString());
 
-        // Hindi is saved with LanguageClickListener's id 4 (its row id, 7, picks the locale).
+        // Hindi is saved with its row id, 7, which also picks the locale.
         Intent languages = tap(shell, R.id.navigation_change_language);
         assertEquals("Login", languages.getStringExtra("Tag"));
         Languages picker = HomeTest.open(Languages.class, languages);
         SignInFlowsTest.row(picker.recyclerView, 6).findViewById(R.id.textView30).performClick();
-        assertEquals("4", new PrefsStore(app()).getAppLanguageId());
+        assertEquals("7", new PrefsStore(app()).getAppLanguageId());
         assertEquals("hi", new PrefsStore(app()).getAppLanguageCode());
         opens(SplashpageActivity.class, nextStarted());
     }
