@@ -849,6 +849,11 @@ public class SocketConnection extends Defaults implements ConnectionListener {
             }
         }
 
+        // a send waiting for room in the writer buffer tries again
+        if (mode == 2) {
+            mode = 3;
+        }
+
         // notify all waiters
         lock.notifyAll();
     }
