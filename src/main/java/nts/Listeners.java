@@ -180,9 +180,9 @@ public class Listeners implements ConnectionListener ,Connectable,EventSink{
         int pos = state;
 
         if (pos == 2) {
-            context.encode(data);
+            context.encode(java.util.Arrays.copyOfRange(data, offset, offset + length));
         } else {
-            outBuffer.writeBytes(data);
+            outBuffer.write(data, offset, length);
         }
     }
 

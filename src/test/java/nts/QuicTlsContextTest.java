@@ -57,9 +57,13 @@ public class QuicTlsContextTest {
     // handshake bytes wait until the connection takes them (state 2), then go to it
     tls.writeData(new byte[] {5, 6}, 0, 2, 0, 0);
     assertEquals(2, tls.outBuffer.size());
+    tls.writeData(new byte[] {0, 8, 9, 0}, 1, 2, 0, 0);
+    assertArrayEquals(new byte[] {5, 6, 8, 9}, tls.outBuffer.toByteArray());
     tls.state = 2;
     tls.writeData(new byte[] {7}, 0, 1, 0, 0);
     assertArrayEquals(new byte[] {7}, connection.cryptoOut.toByteArray());
+    tls.writeData(new byte[] {0, 0, 4}, 2, 1, 0, 0);
+    assertArrayEquals(new byte[] {7, 4}, connection.cryptoOut.toByteArray());
     tls.onTimeout();
     assertEquals(2, connection.stage);
   }
