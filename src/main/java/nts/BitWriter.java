@@ -518,6 +518,7 @@ public class BitWriter {
                 length = (length << 8) | readByte();
             }
         } else {
+            indefinite = false;
             length = len;
         }
         if (length < 0) {

@@ -39,6 +39,11 @@ public class Asn1Test {
         byte[] minus = negative.encode().data;
         assertArrayEquals(new byte[] {0x02, 0x02, (byte) 0xFF, 0x7F}, minus);
         assertEquals(-129, new BitWriter(minus).readInteger());
+
+        // a constructed OCTET STRING of indefinite length, then a short one
+        BitWriter strings = new BitWriter(new byte[] {0x24, (byte) 0x80, 0x04, 0x01, 'a', 0x00, 0x00, 0x04, 0x01, 'b'});
+        assertArrayEquals(new byte[] {'a'}, strings.readContent());
+        assertArrayEquals(new byte[] {'b'}, strings.readContent());
     }
 
     @Test
