@@ -28,7 +28,7 @@ public class DerObject
   {
     if ( indefinite)
     {
-      return ((offset + 1 < bytes.length) 
+      return !((offset + 1 < bytes.length) 
           && (bytes[offset] & 0xff) == 0 && (bytes[offset + 1] & 0xff) == 0);
     }
     return offset < startOffset + headerLength + length;

@@ -80,6 +80,15 @@ public class Asn1Test {
         assertEquals("2.5.4.3", ((ObjectIdentifier) list.children.get(1)).oidText);
         assertArrayEquals(oids, list.encode());
 
+        // the same list with an indefinite length, closed by 00 00
+        byte[] open = {0x30, (byte) 0x80, 0x06, 0x09, 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 0x01, 0x01, 0x0B,
+            0x06, 0x03, 0x55, 0x04, 0x03, 0x00, 0x00};
+        SequenceBuilder openList = new SequenceBuilder();
+        assertEquals(open.length, openList.parse(open, 0));
+        assertEquals(true, openList.complete);
+        assertEquals(2, openList.children.size());
+        assertEquals("2.5.4.3", ((ObjectIdentifier) openList.children.get(1)).oidText);
+
         // salt and iteration count: SEQUENCE { OCTET STRING, INTEGER 2048 }
         byte[] pbe = {0x30, 0x0E, 0x04, 0x08, 1, 2, 3, 4, 5, 6, 7, 8, 0x02, 0x02, 0x08, 0x00};
         OptionalPairSequence params = new OptionalPairSequence();
