@@ -199,7 +199,7 @@ public class Compressor extends Defaults
                this.currentBlock.setAlgorithm(StringTable.decode("", 164, 10, 72), lzOpt);
                break;
             default:
-               this.state11 = 1;
+               this.status = 1;
                throw new BerException(null, 101, StringTable.decode("", 335, 21, 3));
             }
          } catch (CryptoException e) {
