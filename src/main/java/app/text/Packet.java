@@ -47,7 +47,7 @@ public class Packet extends Record4 {
     @Override
     public void read(PacketBuffer buf) {
         offset = buf.readSizedLong((int[]) null);
-        limit = hasLimit()?buf.readSizedLong((int[]) null):0;
+        limit = hasLimit()?buf.readSizedLong((int[]) null):-1;
         size = (flags&2)>0?(int)buf.readSizedLong((int[]) null):-1;
         if(size>0) {
             data = buf.readBytes(size);
