@@ -49,7 +49,7 @@ public class Packet extends Record4 {
         offset = buf.readSizedLong((int[]) null);
         limit = hasLimit()?buf.readSizedLong((int[]) null):-1;
         size = (flags&2)>0?(int)buf.readSizedLong((int[]) null):-1;
-        if(size>0) {
+        if(size>=0) {
             data = buf.readBytes(size);
         } else {
             data = buf.remainingBytes();
