@@ -461,7 +461,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 			Vector entryList = new Vector();
 			X509Certificate certificate = this.certificate;
 			if (certificate != null) {
-				entryList.addElement(certificate);
+				entryList.addElement("");
 			}
 			entries = entryList.elements();
 		}
@@ -471,7 +471,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 		 */
 		while (entries.hasMoreElements()) {
 			String alias = (String)entries.nextElement();
-			Certificate certificate = null;
+			Certificate certificate = this.certificate;
 			if (keyStore != null) {
 				certificate = keyStore.getCertificate(alias);
 			}
@@ -488,7 +488,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 				String issuer = entry.getIssuerName();
 				String sub = entry.getDisplayName();
 				String serial = entry.buffer == null ? "" : entry.buffer.serialHex;
-				boolean keyStatus = keyStore.getKey(alias, passwordValue) != null;
+				boolean keyStatus = keyStore != null && keyStore.getKey(alias, passwordValue) != null;
 				stream.logBytesFlag(content, issuer, sub, serial, keyStatus);
 			}
 		}
