@@ -88,6 +88,7 @@ public class TlvValue extends DerObject {
       case 2: decoder = new DerObject(); break;
       case 6: decoder = new DerObject(); break;
       case 7: decoder = new DeltaDecoder(); break;
+      default: throw new app.text.ProtocolException(0, EnumNames.appendDecodedText("", 830, 15, 97, new StringBuilder().append(ThreeDsUtils.decodeChars("", 815, 15, 62)).append(bytes[offset] & 255)));
     }
     this.tag = kind | 128;
     decoder.tag = bytes[offset] & 255;
