@@ -38,7 +38,7 @@ public class XmlAttribute extends ConfigBase {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return namespace.hashCode() * 31 + name.hashCode();
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class ByteUtilsTest {
     }
 
     @Test
-    public void equalCookiesHashAlike() {
+    public void equalCookiesEntriesAndAttributesHashAlike() {
         java.util.Set<Cookie> set = new java.util.HashSet<>();
         set.add(new Cookie("id", "1", "", "example.org", "/", false, true));
         set.add(new Cookie("id", "2", "", "example.org", "/", false, true));
@@ -124,6 +124,9 @@ public class ByteUtilsTest {
             entries.add(new EntryInfo(header, new byte[] {1}, new byte[] {2}, new byte[] {3}));
         }
         assertEquals(1, entries.size());
+        java.util.Set<XmlAttribute> attributes = new java.util.HashSet<>();
+        attributes.add(new XmlAttribute("lang", "urn:x", "a", "en"));
+        assertTrue(attributes.contains(new XmlAttribute("lang", "urn:x", "b", "de")));
     }
 
     @Test
