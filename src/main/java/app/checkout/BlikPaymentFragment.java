@@ -207,6 +207,10 @@ public class BlikPaymentFragment extends com.oppwa.mobile.connect.checkout.dialo
 
    /** Puts the cursor into the code field and opens the keyboard. */
    public final void focusCode() {
+      // The user may have left the screen before the delayed call ran.
+      if (!this.isAdded()) {
+         return;
+      }
       this.getBinding().blikCode.requestFocus();
       ((InputMethodManager)this.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.getBinding().blikCode, 0);
    }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
@@ -100,6 +101,15 @@ public class PaymentMethodsTest extends AppTest {
     @Test
     public void blikCodeMustHaveSixDigitsThenTheGatewayDeclines() throws Exception {
         CheckoutActivity checkout = checkout("BLIK", "VISA", "BLIK");
+        screen(checkout, BlikPaymentFragment.class);
+        checkout.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(checkout.isFinishing());
+        View row = find(root(checkout), "BLIK");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         BlikPaymentFragment blik = screen(checkout, BlikPaymentFragment.class);
         blik.binding.blikCode.setText("12345");
         pay(blik);
