@@ -239,6 +239,10 @@ public final class SignatureDialog extends DialogFragment {
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute((String) result);
+            // The user may have closed the dialog while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             SignatureDialog.this.progressBar.setVisibility(View.GONE);
             // response is null on a non-200 reply or an exception, and that falls through to the
             // server error message.
@@ -390,6 +394,10 @@ public final class SignatureDialog extends DialogFragment {
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute((String) result);
+            // The user may have closed the dialog while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             SignatureDialog.this.progressBar.setVisibility(View.GONE);
             if (response != null) {
                 try {

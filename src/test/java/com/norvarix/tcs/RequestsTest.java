@@ -43,6 +43,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
 
 /** Customer services: request counts, lists, detail and notes, new requests, and the documents screen. */
 public class RequestsTest extends AppTest {
@@ -237,6 +240,16 @@ public class RequestsTest extends AppTest {
         AppGlobals.selectedRequestId = "9004";
         RequestDetailActivityNew other = Robolectric.buildActivity(RequestDetailActivityNew.class).setup().get();
         TasksTest.message("Unknown request");
+        SignatureDialog closed = signatureOf(other);
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        sign(closed);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        closed.closeView.performClick();
+        idle();
+        assertFalse(held.isEmpty());
+        held.forEach(Runnable::run);
+        idle();
         sign(signatureOf(other));
         TasksTest.message("Unknown request");
         assertEquals("Ready for delivery", server.data.getJSONArray("requests").getJSONObject(3).getString("Status"));
