@@ -165,8 +165,8 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
 
     /**
      * Matches "Name" case-insensitively as a substring, so "an" matches "Dana" and empty text
-     * matches every row. The shown rows are new maps that start with "bool" set to "false"; users
-     * itself is not changed.
+     * matches every row. The shown rows are the users' own maps, so a tick in the filtered list is
+     * what OK reads.
      */
     private void filter(String text) {
         ArrayList<HashMap<String, String>> temp = new ArrayList<>();
@@ -176,7 +176,7 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
                 map.put("ID", users.get(i).get("ID"));
                 map.put("Name", users.get(i).get("Name"));
                 map.put("bool", "false");
-                temp.add(map);
+                temp.add(users.get(i));
             }
         }
         adapter.items = temp;

@@ -349,6 +349,8 @@ public class TasksTest extends AppTest {
         assertTrue(allUsers.isChecked());
         allUsers.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) users.getView().findViewById(R.id.editText25)).setText("hamid");
+        shadowOf(Looper.getMainLooper()).idle();
         click(users.getView(), "Hamid Ali");
         users.getView().findViewById(R.id.button28).performClick();
         HomeTest.showsText(project, "Hamid Ali");
