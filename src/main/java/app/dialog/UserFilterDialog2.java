@@ -400,7 +400,7 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                         data.put("ID",users.get(i).get("ID"));
                         data.put("Name",users.get(i).get("Name"));
                         data.put("bool","false");
-                        tempFilteredList.add(data);
+                        tempFilteredList.add(users.get(i));
                     }
                 }
 

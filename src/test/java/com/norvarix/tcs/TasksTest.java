@@ -282,6 +282,8 @@ public class TasksTest extends AppTest {
         assertTrue(allEmployees.isChecked());
         allEmployees.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) employees.getView().findViewById(R.id.editText25)).setText("rana");
+        shadowOf(Looper.getMainLooper()).idle();
         click(employees.getView(), "Rana Yousef");
         employees.getView().findViewById(R.id.button28).performClick();
         shadowOf(Looper.getMainLooper()).idle();
