@@ -352,19 +352,24 @@ public class PaymentFragment extends Fragment
 			}
 			catch (MalformedURLException e)
 			{
+				// the buttons are views, so they are enabled on the main thread
+				segmentButtonOne.post(() -> {
 				PasswordVisibility.setButtonEnabled(true, segmentButtonOne);
 				PasswordVisibility.setButtonEnabled(true, segmentButtonTwo);
 				PasswordVisibility.setButtonEnabled(true, segmentButtonThree);
 				PasswordVisibility.setButtonEnabled(true, segmentButtonFour);
+				});
 				
 				e.printStackTrace();
 			}
 			catch (IOException e)
 			{
+				segmentButtonOne.post(() -> {
 				PasswordVisibility.setButtonEnabled(true, segmentButtonOne);
 				PasswordVisibility.setButtonEnabled(true, segmentButtonTwo);
 				PasswordVisibility.setButtonEnabled(true, segmentButtonThree);
 				PasswordVisibility.setButtonEnabled(true, segmentButtonFour);
+				});
 				
 				e.printStackTrace();
 			}

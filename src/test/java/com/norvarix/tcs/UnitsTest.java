@@ -157,6 +157,11 @@ public class UnitsTest extends AppTest {
         waitFor("the late payment", () -> payments.payments.size() == 1);
         showsText(detail, "Instalment 2");
         assertEquals("50000.00 AED", payments.totalAmountText.getText().toString());
+        AppGlobals.baseUrl = "http://127.0.0.1:1/";
+        payments.segmentButtonOne.performClick();
+        TasksTest.message(detail.getString(R.string.server_error));
+        AppGlobals.baseUrl = server.baseUrl();
+        assertTrue(payments.segmentButtonFour.isEnabled());
 
         payments.printButton.performClick();
         Intent print = nextStarted();
