@@ -172,10 +172,6 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
         ArrayList<HashMap<String, String>> temp = new ArrayList<>();
         for (int i = 0; i < users.size(); i++) {
             if (users.get(i).get("Name").toLowerCase().contains(text.toLowerCase())) {
-                HashMap<String, String> map = new HashMap<>();
-                map.put("ID", users.get(i).get("ID"));
-                map.put("Name", users.get(i).get("Name"));
-                map.put("bool", "false");
                 temp.add(users.get(i));
             }
         }

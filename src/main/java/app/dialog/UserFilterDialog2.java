@@ -396,10 +396,6 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
                 ArrayList<HashMap<String, String>> tempFilteredList=new ArrayList<>();
                 for (int i = 0; i < users.size(); i++) {
                     if (users.get(i).get("Name").toLowerCase().contains(searchString.toLowerCase())) {
-                        HashMap<String, String> data = new HashMap<>();
-                        data.put("ID",users.get(i).get("ID"));
-                        data.put("Name",users.get(i).get("Name"));
-                        data.put("bool","false");
                         tempFilteredList.add(users.get(i));
                     }
                 }
