@@ -121,6 +121,22 @@ public class TasksTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * In a user picker: the select-all box ticks when tapped and a second tap clears it again; then
+     * the list is searched, the named user ticked and the pick confirmed.
+     */
+    static void pickAfterSearch(DialogFragment picker, String search, String name) {
+        CheckBox all = picker.getView().findViewById(R.id.checkBox2);
+        all.performClick();
+        assertTrue(all.isChecked());
+        all.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) picker.getView().findViewById(R.id.editText25)).setText(search);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(picker.getView(), name);
+        picker.getView().findViewById(R.id.button28).performClick();
+    }
+
     static <T extends DialogFragment> T dialog(FragmentActivity host, String tag) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         @SuppressWarnings("unchecked")
@@ -276,16 +292,7 @@ public class TasksTest extends AppTest {
         DialogFragment employees = dialog(form, "FullScreenDialogTaskEmployee");
         waitFor("the project's members", () -> HomeTest.find(employees.getView(), "Rana Yousef") != null);
         assertTrue(HomeTest.find(employees.getView(), "Hamid Ali") == null);
-        // The select-all box ticks when tapped, and a second tap clears it again.
-        CheckBox allEmployees = employees.getView().findViewById(R.id.checkBox2);
-        allEmployees.performClick();
-        assertTrue(allEmployees.isChecked());
-        allEmployees.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) employees.getView().findViewById(R.id.editText25)).setText("rana");
-        shadowOf(Looper.getMainLooper()).idle();
-        click(employees.getView(), "Rana Yousef");
-        employees.getView().findViewById(R.id.button28).performClick();
+        pickAfterSearch(employees, "rana", "Rana Yousef");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 Selected", ((TextView) form.findViewById(R.id.textView277)).getText().toString());
         submit.performClick();
@@ -346,15 +353,7 @@ public class TasksTest extends AppTest {
         project.optionsButton.performClick();
         DialogFragment users = dialog(project, "FullScreenDialogStatus");
         waitFor("the employees", () -> HomeTest.find(users.getView(), "Hamid Ali") != null);
-        CheckBox allUsers = users.getView().findViewById(R.id.checkBox2);
-        allUsers.performClick();
-        assertTrue(allUsers.isChecked());
-        allUsers.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) users.getView().findViewById(R.id.editText25)).setText("hamid");
-        shadowOf(Looper.getMainLooper()).idle();
-        click(users.getView(), "Hamid Ali");
-        users.getView().findViewById(R.id.button28).performClick();
+        pickAfterSearch(users, "hamid", "Hamid Ali");
         HomeTest.showsText(project, "Hamid Ali");
         submit.performClick();
         waitFor("the project saved", project::isFinishing);
