@@ -120,13 +120,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent pushNotification = new Intent("counts");
                 sendBroadcast(pushNotification);
                 if (remoteMessage.getData().containsKey("ObjectID")) {
-                    // The intent carries no extras, so this static field is the only place the
-                    // ObjectID is kept. A later type "2" message with an ObjectID overwrites it,
-                    // matching the notification that replaces the earlier one.
+                    // The intent carries the ObjectID too, so a tap after the process was killed
+                    // still opens this request. A later type "2" message with an ObjectID
+                    // overwrites both, matching the notification that replaces the earlier one.
                     AppGlobals.selectedRequestId = (String) remoteMessage.getData().getOrDefault("ObjectID", null);
                     Intent mIntent = new Intent(getApplicationContext(), RequestDetailActivityNew.class);
+                    mIntent.putExtra("ObjectID", AppGlobals.selectedRequestId);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
                     notification.setSmallIcon(R.mipmap.newlogo);
@@ -166,13 +167,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (Notify_Type.equals("3")) {
                 // Type "3" sends no broadcast, unlike types "2" and "4".
                 if (remoteMessage.getData().containsKey("ObjectID")) {
-                    // This is kept only in a static field, as in the type "2" branch. It is
-                    // overwritten by the next type "3" message that carries an ObjectID.
+                    // This is kept in a static field and in the intent, as in the type "2" branch.
+                    // It is overwritten by the next type "3" message that carries an ObjectID.
                     AppGlobals.selectedProjectUpdateId = (String) remoteMessage.getData().getOrDefault("ObjectID", null);
 
                     Intent mIntent = new Intent(getApplicationContext(), GalleryTabbedActivity.class);
+                    mIntent.putExtra("ObjectID", AppGlobals.selectedProjectUpdateId);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Default");
                     notification.setSmallIcon(R.mipmap.newlogo);

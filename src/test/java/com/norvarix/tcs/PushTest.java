@@ -54,6 +54,11 @@ public class PushTest extends AppTest {
         assertEquals(RequestDetailActivityNew.class.getName(), push("Type", "2", "ObjectID", "501").getComponent().getClassName());
         assertEquals("501", AppGlobals.selectedRequestId);
         assertTrue(broadcast("counts"));
+        // Tapped after the process was killed: the request's ID comes with the intent.
+        Intent tap = push("Type", "2", "ObjectID", "502");
+        AppGlobals.selectedRequestId = null;
+        Robolectric.buildActivity(RequestDetailActivityNew.class, tap).create();
+        assertEquals("502", AppGlobals.selectedRequestId);
         assertEquals(RequestFirstActivity.class.getName(), push("Type", "2").getComponent().getClassName());
     }
 
@@ -61,6 +66,10 @@ public class PushTest extends AppTest {
     public void projectUpdatePushOpensTheGalleryOrTheUnits() throws Exception {
         assertEquals(GalleryTabbedActivity.class.getName(), push("Type", "3", "ObjectID", "77").getComponent().getClassName());
         assertEquals("77", AppGlobals.selectedProjectUpdateId);
+        Intent tap = push("Type", "3", "ObjectID", "78");
+        AppGlobals.selectedProjectUpdateId = null;
+        Robolectric.buildActivity(GalleryTabbedActivity.class, tap).create();
+        assertEquals("78", AppGlobals.selectedProjectUpdateId);
         assertEquals(UnitsActivity.class.getName(), push("Type", "3").getComponent().getClassName());
     }
 

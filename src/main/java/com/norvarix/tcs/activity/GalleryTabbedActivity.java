@@ -101,6 +101,10 @@ public class GalleryTabbedActivity extends AppCompatActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A push's tap hands the update's ID in the intent, which outlives the process.
+		if (getIntent().hasExtra("ObjectID")) {
+			AppGlobals.selectedProjectUpdateId = getIntent().getStringExtra("ObjectID");
+		}
 		setContentView(R.layout.unit_tab_fragment);
 
 		viewPager = findViewById( R.id.viewpager );

@@ -70,6 +70,10 @@ public class RequestDetailActivityNew extends BackendScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A push's tap hands the request's ID in the intent, which outlives the process.
+        if (getIntent().hasExtra("ObjectID")) {
+            AppGlobals.selectedRequestId = getIntent().getStringExtra("ObjectID");
+        }
         setContentView(R.layout.activity_request_detail);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
