@@ -7,6 +7,7 @@ import app.session.PrefsStore;
 import app.session.WaitingDialog;
 import app.tcs.screens.TicketNameFilter;
 import app.ui.StringHelper;
+import com.norvarix.tcs.activity.LoginActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -429,12 +430,12 @@ public class TicketServices extends androidx.appcompat.app.AppCompatActivity {
                         SharedPreferences WatchmanPref = TicketServices.this.getSharedPreferences("Watchman_Pref", MODE_PRIVATE);
                         SharedPreferences imagePref = TicketServices.this.getSharedPreferences("ProImagePref", MODE_PRIVATE);
                         SharedPreferences.Editor idEditor = id_Pref.edit();
-                        // A 400 from the refresh clears the stored "id". This activity is then
-                        // restarted with NEW_TASK | CLEAR_TASK, which drops the whole back stack
-                        // and leaves this screen as the only one in the task.
+                        // A 400 from the refresh clears the stored "id". The login screen is then
+                        // opened with NEW_TASK | CLEAR_TASK, which drops the whole back stack
+                        // and leaves it as the only screen in the task.
                         idEditor.putString("id", "");
                         idEditor.commit();
-                        Intent intent = new Intent(TicketServices.this, TicketServices.class);
+                        Intent intent = new Intent(TicketServices.this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 

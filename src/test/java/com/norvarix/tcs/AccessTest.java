@@ -280,5 +280,7 @@ public class AccessTest extends AppTest {
         server.expireAccessTokens();
         Robolectric.buildActivity(Buildings.class).setup();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Robolectric.buildActivity(TicketServices.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
