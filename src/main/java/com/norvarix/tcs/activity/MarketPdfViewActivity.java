@@ -181,7 +181,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
                     total += count;
                     // The percentage is computed in long, so total * 100 cannot overflow int; for
                     // example, 512 of 2048 bytes gives 25. A content length of zero throws here,
-                    // and that exception is caught below.
+                    // and that exception is caught below and reported as a failed download.
                     publishProgress(new String[]{new StringBuilder().append("").append((int) ((total * 100) / ((long) fileLength))).toString()});
                     output.write(data, 0, count);
                 }
@@ -190,7 +190,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
                 input.close();
                 return null;
             } catch (Exception e) {
-                return null;
+                return e;
             } finally {
                 try {
                     if (input != null) {
@@ -217,6 +217,12 @@ public class MarketPdfViewActivity extends AppCompatActivity {
 
         @Override
         public final void onPostExecute(Object result) {
+            // A failed download (the error doInBackground returns) is not shown or shared.
+            if (result != null) {
+                MarketPdfViewActivity.progressBar.setVisibility(View.GONE);
+                DialogUtils.showSimpleMessage(MarketPdfViewActivity.this, getString(R.string.server_error));
+                return;
+            }
             // This is the only place in this class that sets downloaded. The share button and the
             // home item wait for it.
             MarketPdfViewActivity.this.downloaded = Boolean.valueOf(true);

@@ -376,7 +376,7 @@ public class PdfViewActivity extends AppCompatActivity {
 			}
 			catch (Exception e)
 			{
-				return null;
+				return String.valueOf(e);
 			}
 			finally
 			{
@@ -399,6 +399,12 @@ public class PdfViewActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String path) {
 
+			// A failed download (the error doInBackground returns) is not shown.
+			if (path != null) {
+				progressBar.setVisibility(View.GONE);
+				DialogUtils.showSimpleMessage(PdfViewActivity.this, getString(R.string.server_error));
+				return;
+			}
 			isloaded=true;
 			progressBar.setVisibility(View.GONE);
 
