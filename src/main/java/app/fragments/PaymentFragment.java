@@ -379,6 +379,10 @@ public class PaymentFragment extends Fragment
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
+			// The user may have left the screen while the request ran.
+			if (!isAdded()) {
+				return;
+			}
 
 			// The progress bar is hidden and the buttons re-enabled on every outcome, including
 			// errors.
@@ -577,6 +581,10 @@ public class PaymentFragment extends Fragment
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
+			// The user may have left the screen while the request ran.
+			if (!isAdded()) {
+				return;
+			}
 
 			progressBar.setVisibility(View.GONE);
 			if (responseStr != null)

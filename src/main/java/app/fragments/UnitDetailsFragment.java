@@ -402,6 +402,10 @@ public class UnitDetailsFragment extends Fragment {
         @Override
         public final void onPostExecute(String r) {
             super.onPostExecute(r);
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             if (response != null) {
                 try {
                     JSONObject baseJsonResponse = new JSONObject(response);
@@ -519,6 +523,10 @@ public class UnitDetailsFragment extends Fragment {
         @Override
         public final void onPostExecute(String r) {
             super.onPostExecute(r);
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             if (response != null) {
                 try {
                     JSONObject baseJsonResponse = new JSONObject(response);
@@ -585,6 +593,10 @@ public class UnitDetailsFragment extends Fragment {
         @Override
         public final void onPostExecute(String r) {
             super.onPostExecute(r);
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             if (response != null) {
                 try {
                     JSONObject baseJsonResponse = new JSONObject(response);
@@ -693,6 +705,10 @@ public class UnitDetailsFragment extends Fragment {
             super.onPostExecute(result);
             // Dismisses the loader shown in uploadReceipt before any outcome is handled.
             uploadLoaderDialog.dismiss();
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) {
+                return;
+            }
 
             if (response != null) {
                 try {
@@ -770,6 +786,10 @@ public class UnitDetailsFragment extends Fragment {
         public final void onPostExecute(String r) {
             super.onPostExecute(r);
             uploadLoaderDialog.dismiss();
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) {
+                return;
+            }
 
             if (response != null) {
                 try {
@@ -848,6 +868,10 @@ public class UnitDetailsFragment extends Fragment {
             super.onPostExecute(r);
             // Hidden whatever the outcome, matching the show in loadPayment.
             progressBar.setVisibility(View.GONE);
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) {
+                return;
+            }
 
             if (response != null) {
 

@@ -214,6 +214,10 @@ public class UpdatesFragment extends Fragment {
         public final void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) {
+                return;
+            }
 
             progressBar.setVisibility(View.GONE);
             // The old list is dropped before parsing, so any failure below leaves the screen empty
@@ -324,6 +328,10 @@ public class UpdatesFragment extends Fragment {
         public final void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) {
+                return;
+            }
 
             progressBar.setVisibility(View.GONE);
 
