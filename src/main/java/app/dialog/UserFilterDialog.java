@@ -271,6 +271,10 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute((String) o);
+            // The user may have closed the dialog while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             if (response != null) {
                 try {
@@ -374,6 +378,10 @@ public class UserFilterDialog extends DialogFragment implements View.OnClickList
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute((String) o);
+            // The user may have closed the dialog while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             users.clear();
             if (response != null) {

@@ -120,6 +120,10 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         @Override
         public final void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The user may have closed the dialog while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             progressBar3.setVisibility(View.GONE);
             // The list is emptied before parsing, so a rejected load leaves no old users in it.
             users.clear();
@@ -225,6 +229,10 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         @Override
         public final void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The user may have closed the dialog while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             progressBar3.setVisibility(View.GONE);
             if (response != null) {
                 try {

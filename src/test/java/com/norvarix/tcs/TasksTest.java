@@ -137,6 +137,22 @@ public class TasksTest extends AppTest {
         picker.getView().findViewById(R.id.button28).performClick();
     }
 
+    /** Opens a user picker while its users load from a dead address, closes it, then lets the load fail. */
+    static void closeBeforeTheUsersLoad(FragmentActivity host, View opener, String tag) throws InterruptedException {
+        AppGlobals.baseUrl = "http://127.0.0.1:1/";
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+        opener.performClick();
+        DialogFragment picker = dialog(host, tag);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        AppGlobals.baseUrl = server.baseUrl();
+        picker.getView().findViewById(R.id.button27).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(held.isEmpty());
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static <T extends DialogFragment> T dialog(FragmentActivity host, String tag) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         @SuppressWarnings("unchecked")
@@ -288,6 +304,7 @@ public class TasksTest extends AppTest {
         submit.performClick();
         message(form.getString(R.string.please_select_employees));
 
+        closeBeforeTheUsersLoad(form, form.findViewById(R.id.constraintLayout28), "FullScreenDialogTaskEmployee");
         form.findViewById(R.id.constraintLayout28).performClick();
         DialogFragment employees = dialog(form, "FullScreenDialogTaskEmployee");
         waitFor("the project's members", () -> HomeTest.find(employees.getView(), "Rana Yousef") != null);
@@ -350,6 +367,7 @@ public class TasksTest extends AppTest {
         submit.performClick();
         message(project.getString(R.string.please_add_members));
 
+        closeBeforeTheUsersLoad(project, project.optionsButton, "FullScreenDialogStatus");
         project.optionsButton.performClick();
         DialogFragment users = dialog(project, "FullScreenDialogStatus");
         waitFor("the employees", () -> HomeTest.find(users.getView(), "Hamid Ali") != null);
