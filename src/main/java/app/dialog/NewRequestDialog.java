@@ -1543,6 +1543,9 @@ public final class NewRequestDialog extends DialogFragment implements ServicePic
                             return;
                         }
                     } else if (statusCode != 401) {
+                        // Any other status is a failure: the button is freed and the error shown.
+                        NewRequestDialog.this.submitRequestBtn.setClickable(true);
+                        DialogUtils.showMessage(NewRequestDialog.this.getActivity(), NewRequestDialog.this.getString(R.string.server_error), "OK");
                         return;
                     }
                     NewRequestDialog.this.submitRequestBtn.setClickable(true);

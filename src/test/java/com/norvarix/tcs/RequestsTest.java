@@ -261,6 +261,17 @@ public class RequestsTest extends AppTest {
         NewRequestDialog d = newRequest(c, R.id.buttonnew1);
         assertEquals("1", d.requestType);
         d.descriptionInput.setText("More shade in the park");
+        // A server that answers another status, such as 500, shows the error and lets the user send again.
+        backend.BackendServer busy = backend.BackendServer.start();
+        busy.on("SubmitNewRequest", r -> {
+            throw new backend.BackendServer.Failure(500, "Busy");
+        });
+        AppGlobals.baseUrl = busy.baseUrl();
+        d.submitRequestBtn.performClick();
+        TasksTest.message(app().getString(R.string.server_error));
+        AppGlobals.baseUrl = server.baseUrl();
+        busy.stop();
+        assertTrue(d.submitRequestBtn.isClickable());
         submit(d);
         waitFor("the suggestion counted", () -> badge(c.get(), R.id.button40).equals("1"));
 
