@@ -317,6 +317,13 @@ public class SignInFlowsTest extends AppTest {
         app().getSharedPreferences("App_Language_Pref_Code", 0).edit().putString("App_Language_Pref_Code", "ar").commit();
         page = open(TermsWebView.class, started);
         assertEquals("https://www.company.example/PaymentTerms/Ar", shadowOf(page.webView).getLastLoadedUrl());
+
+        // In Arabic the user types are shown translated, but the type sent is the server's English name.
+        RegisterActivity arabic = open(RegisterActivity.class, click(loginScreen(), R.id.registerLayout));
+        assertEquals(arabic.getString(R.string.Broker), arabic.usertypes[1]);
+        assertNotEquals("Broker", arabic.usertypes[1]);
+        arabic.usertypesSpinner.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        assertEquals("Broker", arabic.usertype);
     }
 
     @Test

@@ -158,7 +158,8 @@ public class RegisterActivity extends AppCompatActivity {
 				if (position == 0) {
 					usertype = "Landlord";
 				} else {
-					usertype = usertypes[position];
+					// The server takes the English name, whatever language the labels are in.
+					usertype = position == 1 ? "Broker" : "Employee";
 				}
 			}
 		});
