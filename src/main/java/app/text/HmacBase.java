@@ -118,6 +118,10 @@ public abstract class HmacBase extends DataHolder {
 
     @Override
     public byte[] finish() {
+        if (!started) {
+            // No data yet: the inner pad still has to be hashed first.
+            update(new byte[0], 0, 0);
+        }
         // 处理缓冲区中剩余的数据
         this.innerDigest.transform(this.buffer, 0, this.bufferPos);
         this.bufferPos = 0;

@@ -88,6 +88,10 @@ public class DigestTableTest {
             mac.init(new SecretKeySpec(key, (String) row[1]));
             assertEquals((String) row[1], hex(mac.doFinal(LONG)), hex(decoder.getOutput()));
         }
+        // Finished with no data at all.
+        Mac empty = Mac.getInstance("HmacSHA1");
+        empty.init(new SecretKeySpec(key, "HmacSHA1"));
+        assertEquals(hex(empty.doFinal()), hex(new RawDecoder(key).finish()));
         FormatDecoder ripemd = new FormatDecoder();
         ripemd.decoder = new PlainDecoder("Jefe".getBytes(StandardCharsets.US_ASCII));
         ripemd.feed("what do ya want ".getBytes(StandardCharsets.US_ASCII), false);
