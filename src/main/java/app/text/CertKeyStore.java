@@ -190,6 +190,10 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
                 match = entry;
             }
         }
+        if (match == null) {
+            // No entry has the alias or the bytes.
+            return null;
+        }
         key = toPublicKey(match.chain);
         return key;
     }
