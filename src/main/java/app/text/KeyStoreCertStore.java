@@ -50,7 +50,7 @@ public class KeyStoreCertStore extends CertKeyStore {
 		if (keyStore == null) {
 			X509Certificate certificate = this.certificate;
 			if (certificate != null && certificate.getSubjectDN().getName().equals(subjectSearch)
-					&& issuer.length() == 0 && serialHex.length() == 0 && certificateBytes.length == 0) {
+					&& issuer.length() == 0 && serialHex.length() == 0 && (certificateBytes == null || certificateBytes.length == 0)) {
 				return this.certificate;
 			}
 			return null;

@@ -74,6 +74,10 @@ public class CertStoreTest {
         keyStore.setCertificate(leaf);
         assertEquals(leaf.getPublicKey(), keyStore.getPublicKey("", CertTypes.EMPTY_BYTES));
         assertEquals(-1, keyStore.size());
+        // Without a store the current certificate is found by its subject; no bytes may be given.
+        KeyStoreCertStore current = new KeyStoreCertStore();
+        current.setCertificate(leaf);
+        assertEquals(leaf, current.findCertificate("", "", leaf.getSubjectDN().getName(), null));
 
         KeyStoreCertStore jksStore = new KeyStoreCertStore();
         jksStore.load(5, jks(), "secret123");
@@ -91,6 +95,7 @@ public class CertStoreTest {
         assertEquals(leaf.getSubjectX500Principal().getName(), CertKeyStore.getSubjectName(entry.chain));
         assertEquals(leaf.getIssuerX500Principal().getName(), text.getIssuerName(entry.chain));
         assertEquals(leaf.getPublicKey(), der.getPublicKey("", CertTypes.EMPTY_BYTES));
+        assertEquals(null, der.getPublicKey("CN=nobody", CertTypes.EMPTY_BYTES));
         assertEquals(false, der.isKeyEntry(""));
     }
 
