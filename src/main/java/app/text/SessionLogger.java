@@ -19,10 +19,11 @@ public class SessionLogger extends ReportWriter {
     if (! (session == null || (session.active == false))) {
       try {
         if (session.structured) {
-          if ("[".compareTo (item) == 0) {
+          // A closing bracket or brace ends the scope that the opening one began.
+          if ("]".compareTo (item) == 0 || "}".compareTo (item) == 0) {
             session.reportWriter.end ();
           } else {
-            if ("{".compareTo (item) == 0) {
+            if ("{".compareTo (item) == 0 || "[".compareTo (item) == 0) {
               session.reportWriter.begin ();
             } else {
               session.reportWriter.emit (item, 4);

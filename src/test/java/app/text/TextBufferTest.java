@@ -57,6 +57,18 @@ public class TextBufferTest {
     }
 
     @Test
+    public void structuredSessionWritesTheObjectsItReadsNestedAsTheyWere() {
+        BaseSession session = new BaseSession();
+        session.structured = true;
+        session.reportWriter = new ReportWriter(session, null);
+        SessionLogger logger = new SessionLogger(session, null);
+        session.writer = logger;
+        logger.prefix = "{\"a\":{\"b\":1},\"c\":2}";
+        logger.load();
+        assertEquals("{\"a\":{\"b\":1},\"c\":2}", session.reportWriter.buffer6.toString());
+    }
+
+    @Test
     public void paddedWriterRightAlignsNumbersAndCutsLongText() {
         PaddedWriter writer = new PaddedWriter();
         writer.writeInt(42, 6, '0');
