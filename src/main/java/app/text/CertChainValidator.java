@@ -163,7 +163,8 @@ public class CertChainValidator implements LogListener {
             throw new BerException(null,32,  StringTable.decodeChars("", 360,30, 99) );
         }
 
-        Vector trustanchor = certificates1 ;
+        // A copy: the matched entries are removed below, and the caller's list stays whole.
+        Vector trustanchor = certificates1 == null ? null : new Vector(certificates1);
 
         if (trustanchor == null) {
 
