@@ -202,7 +202,10 @@ public class SelectorNode extends Document {
                      foundNode = foundNode.nextSibling;
                   }
 
-                  foundNode.matchCount = parseDecimal(indexStr);
+                  // fewer children of that name than the index: nothing is found
+                  if (foundNode != null) {
+                     foundNode.matchCount = parseDecimal(indexStr);
+                  }
                } else if (num != 1) {
                   return null;
                }
@@ -231,7 +234,10 @@ public class SelectorNode extends Document {
                   }
                   foundNode = foundNode.previousSibling;
                }
-               foundNode.matchCount = cnt;
+               // fewer children of that name than the index: nothing is found
+               if (foundNode != null) {
+                  foundNode.matchCount = cnt;
+               }
             }
          } else {
             if (!recurse) {
@@ -300,7 +306,10 @@ public class SelectorNode extends Document {
                   foundNode = foundNode.nextSibling;
                }
 
-               foundNode.matchCount = parseDecimal(indexStr);
+               // fewer children of that name than the index: nothing is found
+               if (foundNode != null) {
+                  foundNode.matchCount = parseDecimal(indexStr);
+               }
             } else {
                if (!indexStr.startsWith(ThreeDsUtils.decodeChars("", 10, 6, 81))) {
                   return null;
@@ -326,7 +335,10 @@ public class SelectorNode extends Document {
                   }
                   foundNode = foundNode.previousSibling;
                }
-               foundNode.matchCount = cnt;
+               // fewer children of that name than the index: nothing is found
+               if (foundNode != null) {
+                  foundNode.matchCount = cnt;
+               }
             }
          } else {
             foundNode = this.firstChild;
