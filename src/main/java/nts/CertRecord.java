@@ -281,7 +281,7 @@ public class CertRecord extends Document {
 	public byte[] getHeader(String name) {
 		byte[] ret = CertTypes.EMPTY;
 		if (attributes == null) {
-			getAttributes();
+			getAttributes2();
 		}
 		if (attributes != null) {
 			Certificate2 f;
