@@ -71,7 +71,7 @@ public class EntrySink extends Defaults {
                     360, 61, 120));
     }
 
-  public StringBuffer buffer10;
+  public StringBuffer buffer10 = new StringBuffer();
 
   public int maxLevel;
 
