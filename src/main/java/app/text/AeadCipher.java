@@ -101,7 +101,7 @@ public class AeadCipher extends ConfigBase {
 
       // Compare every byte so the check does not stop at the first mismatch.
       int index = 0;
-      while (index < expectedLen) {
+      while (index < expectedLen && index < tagBytes.length) {
         if (computed[index] != tagBytes[index]) {
           valid = false;
         }
