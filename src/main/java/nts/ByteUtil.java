@@ -76,7 +76,7 @@ public class ByteUtil {
                     str = StringHelper.readLineSingleChar(new StringBuilder(), str, c);
                 }
             } else if (escaped) {
-                if (c == 44 || c == 61 || c == 43 || c == 60 || c == 62 || c == 35 || c == 58 || c == 59 || c == 92 || c == 34) {
+                if (c == 32 || c == 44 || c == 61 || c == 43 || c == 60 || c == 62 || c == 35 || c == 58 || c == 59 || c == 92 || c == 34) {
                     str += c;
                     escaped = false;
                 } else if (key.length() == 0) {
