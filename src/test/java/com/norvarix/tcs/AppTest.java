@@ -1,5 +1,6 @@
 package com.norvarix.tcs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +57,30 @@ public abstract class AppTest {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A test step; like the screens' helpers, it may throw. */
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs start with the background tasks it starts held back, then leave (the user closes or leaves
+     * the screen); only then do the held tasks run and hand their answers to the screen.
+     */
+    protected static void finishAfterLeaving(Step start, Step leave) throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            start.run();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        leave.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(held.isEmpty());
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (background threads finish meanwhile). */

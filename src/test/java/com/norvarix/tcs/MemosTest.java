@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -113,13 +112,7 @@ public class MemosTest extends AppTest {
         HomeTest.clickRow(HomeTest.root(shell), "Memos", R.id.cardView);
         Intent intent = nextStarted();
         // The lists' requests are held until the user has left the screen.
-        ArrayList<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        Robolectric.buildActivity(MemoTabbedActivity.class, intent).setup().pause().stop().destroy();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        assertFalse(held.isEmpty());
-        held.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        finishAfterLeaving(() -> Robolectric.buildActivity(MemoTabbedActivity.class, intent).setup().pause().stop().destroy(), () -> { });
     }
 
     @Test

@@ -35,12 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** Profile and account: the profile tab, the account screen, password, profile form, deletion. */
 public class ProfileTest extends AppTest {
@@ -225,15 +223,7 @@ public class ProfileTest extends AppTest {
     public void closingThePasswordDialogWhileTheChangeRunsDoesNotCrash() throws Exception {
         ChangePasswordDialog dialog = passwordDialog(account("profile3", "profile152"), "newsecret152", "wrong-password");
         // The change request is held until the user has closed the dialog.
-        ArrayList<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        dialog.submitButton.performClick();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(held.isEmpty());
-        held.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        finishAfterLeaving(dialog.submitButton::performClick, dialog::dismiss);
     }
 
     @Test

@@ -43,9 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
 
 /** Customer services: request counts, lists, detail and notes, new requests, and the documents screen. */
 public class RequestsTest extends AppTest {
@@ -241,15 +238,7 @@ public class RequestsTest extends AppTest {
         RequestDetailActivityNew other = Robolectric.buildActivity(RequestDetailActivityNew.class).setup().get();
         TasksTest.message("Unknown request");
         SignatureDialog closed = signatureOf(other);
-        ArrayList<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        sign(closed);
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        closed.closeView.performClick();
-        idle();
-        assertFalse(held.isEmpty());
-        held.forEach(Runnable::run);
-        idle();
+        finishAfterLeaving(() -> sign(closed), closed.closeView::performClick);
         sign(signatureOf(other));
         TasksTest.message("Unknown request");
         assertEquals("Ready for delivery", server.data.getJSONArray("requests").getJSONObject(3).getString("Status"));

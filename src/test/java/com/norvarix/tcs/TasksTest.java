@@ -138,19 +138,13 @@ public class TasksTest extends AppTest {
     }
 
     /** Opens a user picker while its users load from a dead address, closes it, then lets the load fail. */
-    static void closeBeforeTheUsersLoad(FragmentActivity host, View opener, String tag) throws InterruptedException {
+    static void closeBeforeTheUsersLoad(FragmentActivity host, View opener, String tag) throws Exception {
         AppGlobals.baseUrl = "http://127.0.0.1:1/";
-        java.util.List<Runnable> held = new java.util.ArrayList<>();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
-        opener.performClick();
-        DialogFragment picker = dialog(host, tag);
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        finishAfterLeaving(() -> {
+            opener.performClick();
+            dialog(host, tag);
+        }, () -> dialog(host, tag).getView().findViewById(R.id.button27).performClick());
         AppGlobals.baseUrl = server.baseUrl();
-        picker.getView().findViewById(R.id.button27).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(held.isEmpty());
-        held.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends DialogFragment> T dialog(FragmentActivity host, String tag) throws InterruptedException {

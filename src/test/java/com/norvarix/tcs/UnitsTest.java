@@ -6,7 +6,6 @@ import static com.norvarix.tcs.HomeTest.open;
 import static com.norvarix.tcs.HomeTest.root;
 import static com.norvarix.tcs.HomeTest.showsText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,19 +209,15 @@ public class UnitsTest extends AppTest {
 
         // The unit is left while its tabs load and fail: the late answers are dropped.
         AppGlobals.baseUrl = "http://127.0.0.1:1/";
-        java.util.List<Runnable> held = new java.util.ArrayList<>();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
         org.robolectric.android.controller.ActivityController<UnitDetailTabbedActivity> again = org.robolectric.Robolectric
-                .buildActivity(UnitDetailTabbedActivity.class, new Intent(app(), UnitDetailTabbedActivity.class).putExtra("name", "A-1203")).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        UnitDetailTabbedActivity.tabLayout.getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+                .buildActivity(UnitDetailTabbedActivity.class, new Intent(app(), UnitDetailTabbedActivity.class).putExtra("name", "A-1203"));
+        finishAfterLeaving(() -> {
+            again.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            UnitDetailTabbedActivity.tabLayout.getTabAt(2).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }, () -> again.pause().stop().destroy());
         AppGlobals.baseUrl = server.baseUrl();
-        again.pause().stop().destroy();
-        assertFalse(held.isEmpty());
-        held.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The file the PDF view was given to show. */
