@@ -694,6 +694,8 @@ public class BitWriter {
         limit = 0;
         tag = 0;
         length = 0;
+        patchOffset = 0;
+        definiteLength = true;
         openStarts.clear();
     }
 

@@ -343,6 +343,9 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         users_lst_view = v.findViewById(R.id.rvView);
         txt_title = v.findViewById(R.id.textView110);
         txt_filter = v.findViewById(R.id.editText25);
+        // A dialog built again after a rotation starts with an empty search: a restored search
+        // would filter the list before its users load, and the loaded users would not show.
+        txt_filter.setSaveEnabled(false);
         txt_select_all_checkbox = v.findViewById(R.id.checkBox2);
         txt_select_all = v.findViewById(R.id.textView132);
         progressBar3 = v.findViewById(R.id.progressBar3);
@@ -496,7 +499,21 @@ public final class UserFilterDialog2 extends DialogFragment implements View.OnCl
         // This full-screen style and the MATCH_PARENT layout in onStart together make the dialog
         // fill the screen.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
+        // A dialog built again after a rotation takes its projects from the saved state.
+        if (savedInstanceState != null) projectIds = savedInstanceState.getString("projectIds", projectIds);
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("projectIds", projectIds);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog built again after a rotation has no callback: the screen it is shown on listens again.
+        if (callback == null && context instanceof EmployeeSelectListener) callback = (EmployeeSelectListener) context;
     }
 
     @Override

@@ -164,6 +164,11 @@ public class ByteBuilder {
 				if (opCh == 'X') {
 					_obj1 = _obj1.toUpperCase();
 				}
+			} else if (opCh == 'u') {
+				_obj1 = Long.toUnsignedString(toLong(_obj2, true));
+			} else if ((opCh == 'e') || (opCh == 'E') || (opCh == 'g') || (opCh == 'G') || (opCh == 'a') || (opCh == 'A')) {
+				// the JDK's conversions of the same letters, with the precision if one was given
+				_obj1 = String.format(java.util.Locale.ROOT, (infex >= 0) ? "%." + infex + opCh : "%" + opCh, _obj2);
 			} else if ((opCh == 'f') || (opCh == 'F')) {
 				double obj;
 				if (_obj2 instanceof Float) {
@@ -270,7 +275,7 @@ public class ByteBuilder {
 			return (Long) p_obj;
 		} else if (p_obj instanceof Byte) {
 			Byte b = (Byte) p_obj;
-			return b & 0xff;
+			return (p_unsigned) ? b & 0xff : b;
 		} else {
 			throw new BerException(null, 0, Res.decode("", 138, 23, 6) + p_obj.toString() + "");
 		}

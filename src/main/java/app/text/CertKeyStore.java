@@ -361,6 +361,18 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
 
 
 
+			// a disabled entry is not a match for a subject
+
+			if (!subjectDN.equals ("") && ce2.disabled)
+
+			{
+
+				continue;
+
+			}
+
+
+
 			if (!subjectDN.equals ("") && !ce2.disabled)
 
 			{
@@ -421,7 +433,10 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
 
 
 
-			if (keyEntry.algorithm == 1)
+			// no key entry may be open yet: the key type is then left unset
+			int algorithm = (keyEntry != null) ? keyEntry.algorithm : 0;
+
+			if (algorithm == 1)
 
 			{
 
@@ -429,7 +444,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
 
 			}
 
-			else if (keyEntry.algorithm == 2)
+			else if (algorithm == 2)
 
 			{
 
@@ -437,7 +452,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
 
 			}
 
-			else if (keyEntry.algorithm == 3)
+			else if (algorithm == 3)
 
 			{
 
@@ -445,7 +460,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
 
 			}
 
-			else if (keyEntry.algorithm == 4)
+			else if (algorithm == 4)
 
 			{
 

@@ -935,9 +935,9 @@ public class DecodedStrings extends Defaults {
             start++;
             try {
                if (buffer2.charAt(start)=='x') {
-                  decoded.append((char)(int)TextUtils.parseHex(buffer2.substring(start+1, end)));
+                  decoded.appendCodePoint((int)TextUtils.parseHex(buffer2.substring(start+1, end)));
                } else {
-                  decoded.append((char)Integer.parseInt(buffer2.substring(start, end)));
+                  decoded.appendCodePoint(Integer.parseInt(buffer2.substring(start, end)));
                }
             } catch (Exception e) {
             }
@@ -1152,9 +1152,11 @@ public class DecodedStrings extends Defaults {
                         if (current == defaults) {
                             System.arraycopy(defaults, 0, this.buffer12 = new byte[defaults.length], 0, defaults.length);
                         }
+                    } else {
+                        this.buffer12 = NAME_CHAR_FLAGS;
                     }
-                    // mark the digit characters '0'..'9'
-                    for (; from < 58; ++from) {
+                    // when enabled, mark the digit characters '0'..'9' in the instance's own table
+                    for (; enable && from < 58; ++from) {
                         byte[] table = this.buffer12;
                         table[from] = (byte)(table[from] | 2);
                     }

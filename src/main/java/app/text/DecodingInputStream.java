@@ -88,6 +88,10 @@ public class DecodingInputStream extends InputStream {
                     if ((fillBuffer() == 0) && zeroReadOk) {
                         return 0;
                     }
+                    if (lastCount < 0) {
+                        // a tolerated end of the source: nothing more will come
+                        break;
+                    }
                     continue;
                 } catch (ProtocolException ex) {
                     if (drained > 0) {

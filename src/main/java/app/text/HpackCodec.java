@@ -111,11 +111,14 @@ public class HpackCodec {
 						Common.encodeText2("", 1295, 35, 56) + (int) input.data[input.position]);
 			}
 		}
-		if( doCommit == false && newItemIndex > 0L) {
+		/* A section that declared a required insert count is acknowledged */
+		if( newItemIndex > 0L) {
 			writeInteger( buffer, 0x80, index, 7);
-			this.errorSink.logTranslated(3,
-					Common.encodeText2("", 1330, 46, 88),
-					Common.encodeText2("", 1376, 4, 10));
+			if( doCommit == false && this.errorSink != null) {
+				this.errorSink.logTranslated(3,
+						Common.encodeText2("", 1330, 46, 88),
+						Common.encodeText2("", 1376, 4, 10));
+			}
 		}
 	}
 

@@ -689,7 +689,8 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 	}
 
 	public void setFlushing(boolean flushing) {
-		if(flushing || reader2 == null || reader2.stopped) {
+		// open may come before setRunning has made the connect thread: there is nothing to hold yet
+		if(reader != null && (flushing || reader2 == null || reader2.stopped)) {
 			ConnectThread connect = reader;
 			synchronized(lock) {
 				connect.blocked = flushing;
@@ -2008,7 +2009,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 		/** Records and returns whether unread bytes remain in the buffer. */
 		public final boolean updateReadable() { return (cancelled = wrapIndex(bufferEnd, -base)!=0);}
 
-		/** Reads the next bytes from the input; returns false once the first read hits end of stream. */
+		/** Reads the next bytes from the input; returns false once a read hits end of stream. */
 		public final boolean readIntoBuffer() throws IOException {
 			if ( handler2 != null ) {
 				if ( chunk == null) chunk = new byte[16384];
@@ -2052,7 +2053,7 @@ public class SocketConnection extends Defaults implements ConnectionListener {
 				try {
 					read = input.read(buffer, bufferEnd, left);
 					handler.reportRead(1, buffer, bufferEnd, read);
-					if (read==-1) return true;
+					if (read==-1) return false;
 				}
 				catch (InterruptedIOException e) {
 					return true;

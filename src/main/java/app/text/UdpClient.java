@@ -431,7 +431,8 @@ public class UdpClient extends FeatureFlags
                     System.arraycopy(packet.getData(),0,recv,0,packetlength);
                     flushIfIdle();
 
-                    packet.setLength(bufferSize);
+                    // the length of the array the packet holds; a new bufferSize is applied above
+                    packet.setLength(writtenLength);
                     synchronized (lock)
                     {
                         while (running && !blocking)

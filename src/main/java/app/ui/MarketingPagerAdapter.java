@@ -29,6 +29,7 @@ import com.norvarix.tcs.activity.MarketPdfViewActivity;
 import app.session.DialogUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -357,7 +358,9 @@ public final class MarketingPagerAdapter extends PagerAdapter {
         marketingPagerAdapter.loadingDialog.dismiss();
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + file.getAbsolutePath()));
+        // A file: address may not leave the app; the provider grants the chosen app read access.
+        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(marketingPagerAdapter.activity, "com.norvarix.tcs.provider", file));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         marketingPagerAdapter.activity.startActivity(Intent.createChooser(shareIntent, "Share File"));
     }
 

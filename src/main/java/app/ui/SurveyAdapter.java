@@ -72,6 +72,10 @@ public final class SurveyAdapter extends RecyclerView.Adapter {
             surveyViewHolder.titleView.setTextSize(18.0f);
         } else {
             surveyViewHolder.ratingBar.setVisibility(View.VISIBLE);
+            // A reused row shows this question's own rating ("-1", unrated, shows none). The
+            // listener of the row it showed before is removed first, so that row keeps its value.
+            surveyViewHolder.ratingBar.setOnRatingBarChangeListener(null);
+            surveyViewHolder.ratingBar.setRating(Math.max(0f, Float.parseFloat(SurveyActivity.surveyItems.get(i).get("value"))));
             surveyViewHolder.rowLayout.setBackgroundColor(0);
             surveyViewHolder.titleView.setTextColor(this.activity.getResources().getColor(R.color.TextDark));
             surveyViewHolder.titleView.setTextSize(15.0f);

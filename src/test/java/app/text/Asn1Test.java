@@ -25,6 +25,17 @@ public class Asn1Test {
         out.writeOid("1.2.840.113549.1.1.11");
         out.writeBitString(new byte[] {0x0A, 0x0B}, 3);
         assertArrayEquals(DER, out.encode().data);
+        // a writer reset after taking in an indefinite-length value writes definite lengths again
+        EncodedValue indefinite = new EncodedValue();
+        indefinite.data = new byte[] {0x24, (byte) 0x80, 0x04, 0x01, 'a', 0x00, 0x00};
+        indefinite.offset = 2;
+        out.writeEncoded(indefinite);
+        out.reset();
+        out.tagNumber = 0x30;
+        out.writeInteger(300, 2);
+        out.writeOid("1.2.840.113549.1.1.11");
+        out.writeBitString(new byte[] {0x0A, 0x0B}, 3);
+        assertArrayEquals(DER, out.encode().data);
 
         BitWriter in = new BitWriter(DER);
         in.parseRecursive();

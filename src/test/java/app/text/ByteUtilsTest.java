@@ -30,6 +30,8 @@ public class ByteUtilsTest {
         assertEquals("aGVsbG8=", b.getText());
         assertEquals("0042|ab |ff", ByteBuilder.format("%04d|%-3s|%x", 42, "ab", 255));
         assertEquals("7|ff|", ByteBuilder.format("%hd|%hhx|", (short) 7, (byte) 255));
+        // unsigned and exponent conversions, and a negative byte in signed and in hex
+        assertEquals("4294967295|1.50e+00|-1|ff", ByteBuilder.format("%u|%.2e|%hhd|%hhx", -1, 1.5, (byte) -1, (byte) -1));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class CompressionTest {
     assertArrayEquals(data, readAll(new ZlibHeaderInputStream(new ByteArrayInputStream(jz), false)));
   }
 
-  @Test
+  @Test(timeout = 60000)
   public void rawDeflateInterchangesWithTheJdk() throws Exception {
     byte[] data = sample();
     ByteArrayOutputStream sink = new ByteArrayOutputStream();
@@ -101,5 +101,10 @@ public class CompressionTest {
     DecodingInputStream in = new DecodingInputStream(new ByteArrayInputStream(jdk, 0, n));
     assertEquals(0, in.skip(0));
     assertArrayEquals(data, readAll(in));
+    // a cut stream, read with tolerateEof, ends with what was decoded before the cut
+    DecodingInputStream cut = new DecodingInputStream(new ByteArrayInputStream(jdk, 0, n / 2));
+    cut.tolerateEof = true;
+    byte[] part = readAll(cut);
+    assertArrayEquals(java.util.Arrays.copyOf(data, part.length), part);
   }
 }

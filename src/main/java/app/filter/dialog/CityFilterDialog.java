@@ -1,6 +1,7 @@
 package app.filter.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -55,6 +56,13 @@ public final class CityFilterDialog extends DialogFragment implements View.OnCli
 
     public CityFilterDialog(CityFilterListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog built again after a rotation has no listener: the screen it is shown on listens again.
+        if (listener == null && context instanceof CityFilterListener) listener = (CityFilterListener) context;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.filter.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -52,6 +53,13 @@ public final class FloorFilterDialog extends DialogFragment implements View.OnCl
 
     public FloorFilterDialog(FilterChangeListener listener){
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog built again after a rotation has no listener: the screen it is shown on listens again.
+        if (listener == null && context instanceof FilterChangeListener) listener = (FilterChangeListener) context;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.filter.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -53,6 +54,13 @@ public final class StatusFilterDialog extends DialogFragment implements View.OnC
 
     public StatusFilterDialog(StatusFilterListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog built again after a rotation has no listener: the screen it is shown on listens again.
+        if (listener == null && context instanceof StatusFilterListener) listener = (StatusFilterListener) context;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.filter.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -50,6 +51,13 @@ public final class TypeFilterDialog extends DialogFragment implements View.OnCli
 
     public TypeFilterDialog(TypeFilterListener listener){
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog built again after a rotation has no listener: the screen it is shown on listens again.
+        if (listener == null && context instanceof TypeFilterListener) listener = (TypeFilterListener) context;
     }
 
     @Override

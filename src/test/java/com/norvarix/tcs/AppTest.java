@@ -53,6 +53,10 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.norvarix.tcs.com.squareup.picasso");
         AppGlobals.baseUrl = server.baseUrl();
         System.setProperty("tcs.configUrl", server.configUrl());
+        // The file provider keeps the folders of the first test that shared a file; each test has its own.
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     protected static Application app() {

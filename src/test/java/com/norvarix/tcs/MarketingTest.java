@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,6 +42,8 @@ public class MarketingTest extends AppTest {
     @Before
     public void grantPermissions() {
         new HomeTest().grantPermissions();
+        // As on a device, the public folders lie under the external storage root that the file provider serves.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
     }
 
     /** The marketing tile's project list, with its rows laid out. */
@@ -86,19 +90,43 @@ public class MarketingTest extends AppTest {
         page(gallery.viewPager, R.id.imageView97).performClick();
         MarketPdfViewActivity pdf = HomeTest.open(MarketPdfViewActivity.class, nextStarted());
         assertEquals("Marina He", pdf.titleView.getText().toString());
-        // What the system's download manager does: fetch the address to the destination, then tell.
+        File target = download();
+        assertTrue(target.getName().startsWith("Tigercs"));
+        assertTrue(pdf.downloaded);
+        assertTrue(new String(Files.readAllBytes(target.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        assertEquals(View.GONE, MarketPdfViewActivity.progressBar.getVisibility());
+
+        // The brochure, then the floor plan's picture, is shared by a content address that the chosen app may read.
+        pdf.shareButton.performClick();
+        assertEquals("content", shared(nextStarted()).getScheme());
+        View picture = page(gallery.viewPager, R.id.image);
+        for (int i = 0; i < gallery.viewPager.getChildCount(); i++) {
+            if (gallery.viewPager.getChildAt(i).findViewById(R.id.image) == picture) {
+                gallery.viewPager.getChildAt(i).findViewById(R.id.button47).performClick();
+            }
+        }
+        assertTrue(download().getName().startsWith("AcmeApp"));
+        Intent chooser = nextStarted();
+        assertEquals("content", shared(chooser).getScheme());
+        assertTrue((((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** What the system's download manager does with the last request: fetch the address to the destination, then tell. */
+    private static File download() throws Exception {
         DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1);
         File target = new File(shadowOf(request).getDestination().getPath());
         try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
             Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        assertTrue(target.getName().startsWith("Tigercs"));
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pdf.downloaded);
-        assertTrue(new String(Files.readAllBytes(target.toPath()), "ISO-8859-1").startsWith("%PDF"));
-        assertEquals(View.GONE, MarketPdfViewActivity.progressBar.getVisibility());
+        return target;
+    }
+
+    /** The file that a share chooser hands on. */
+    private static Uri shared(Intent chooser) {
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     @Test

@@ -175,6 +175,7 @@ public class SaleUnitsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("statuses"));
         assertEquals(1, AppState.selectedStatuses.size());
+        assertEquals(turned.getString(R.string.select_statuses) + " (1)", turned.statusesText.getText().toString());
     }
 
     @Test

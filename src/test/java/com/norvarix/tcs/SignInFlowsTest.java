@@ -204,6 +204,7 @@ public class SignInFlowsTest extends AppTest {
         RegisterActivity register = registrationForm("noor1", "50 123 4001", "newpass12", "newpass12");
         OTPActivity otp = open(OTPActivity.class, click(register, R.id.bt_register));
         assertTrue(server.outbox.get(server.outbox.size() - 1).startsWith("SMS to +91501234001:"));
+        assertTrue(server.accessLog.toString().contains("&mobile=501234001"));
         type(otp, R.id.editText34, server.lastCode("registration", "noor1"));
         otp.findViewById(R.id.button32).performClick();
         assertEquals(app().getString(R.string.success_register), dialogText(R.id.txt_dia));
@@ -339,6 +340,23 @@ public class SignInFlowsTest extends AppTest {
     @Test
     public void surveySubmittedWithExpiredTokenIsRefreshedAndNotOfferedAgain() throws Exception {
         SurveyActivity survey = surveyScreen("landlord4", "survey456");
+        // A row reused for another question shows that question's rating, and its own keeps it.
+        int first = -1;
+        int second = -1;
+        for (int i = 0; i < SurveyActivity.surveyItems.size(); i++) {
+            if (SurveyActivity.surveyItems.get(i).get("Type").equals("item")) {
+                if (first < 0) first = i; else if (second < 0) second = i;
+            }
+        }
+        row(survey.recyclerView, first);
+        SurveyAdapter.SurveyViewHolder reused =
+                (SurveyAdapter.SurveyViewHolder) survey.recyclerView.findViewHolderForAdapterPosition(first);
+        reused.ratingBar.setRating(4);
+        survey.recyclerView.getAdapter().onBindViewHolder(reused, second);
+        assertEquals(0f, reused.ratingBar.getRating(), 0f);
+        assertEquals("4", SurveyActivity.surveyItems.get(first).get("value"));
+        survey.recyclerView.getAdapter().onBindViewHolder(reused, first);
+        assertEquals(4f, reused.ratingBar.getRating(), 0f);
         rateAll(survey);
         type(survey, R.id.editTextTextMultiLine, "Quick and tidy handover");
         String token = new PrefsStore(app()).getAccessToken();

@@ -336,6 +336,25 @@ public class TasksTest extends AppTest {
     }
 
     @Test
+    public void employeePickerShownWhenTheScreenTurnsKeepsItsProjectAndForm() throws Exception {
+        projects().addTaskButton.performClick();
+        ActivityController<TaskNewActivity> controller = Robolectric.buildActivity(TaskNewActivity.class, nextStarted()).setup();
+        controller.get().findViewById(R.id.constraintLayout23).performClick();
+        DialogFragment picker = dialog(controller.get(), "FullScreenDialogProject");
+        waitFor("the projects", () -> HomeTest.find(picker.getView(), "Car park lighting") != null);
+        click(picker.getView(), "Car park lighting");
+        controller.get().findViewById(R.id.constraintLayout28).performClick();
+        dialog(controller.get(), "FullScreenDialogTaskEmployee");
+        controller.recreate();
+        TaskNewActivity turned = controller.get();
+        DialogFragment employees = dialog(turned, "FullScreenDialogTaskEmployee");
+        waitFor("the project's members", () -> HomeTest.find(employees.getView(), "Rana Yousef") != null);
+        pickAfterSearch(employees, "rana", "Rana Yousef");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 Selected", ((TextView) turned.findViewById(R.id.textView277)).getText().toString());
+    }
+
+    @Test
     public void newProjectChecksItsFieldsAndIsListedForPicking() throws Exception {
         ProjectTaskActivity projects = projects();
         projects.addTaskButton.performClick();

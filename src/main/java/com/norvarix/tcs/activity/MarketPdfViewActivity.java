@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.pdfview.PDFView;
 import com.norvarix.tcs.R;
@@ -146,7 +147,9 @@ public class MarketPdfViewActivity extends AppCompatActivity {
     public static void shareFile(MarketPdfViewActivity activity, File file) {
         Intent intentShareFile = new Intent("android.intent.action.SEND");
         intentShareFile.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        intentShareFile.putExtra("android.intent.extra.STREAM", Uri.parse(new StringBuilder().append("file://").append(file.getAbsolutePath()).toString()));
+        // A file: address may not leave the app; the provider grants the chosen app read access.
+        intentShareFile.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.norvarix.tcs.provider", file));
+        intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intentShareFile, "Share File"));
     }
 
@@ -217,7 +220,7 @@ public class MarketPdfViewActivity extends AppCompatActivity {
 
         @Override
         public final void onPostExecute(Object result) {
-            // A failed download (the error doInBackground returns) is not shown or shared.
+            // A failed download (the error doInBackground returns) shows the server error and is not shared.
             if (result != null) {
                 MarketPdfViewActivity.progressBar.setVisibility(View.GONE);
                 DialogUtils.showSimpleMessage(MarketPdfViewActivity.this, getString(R.string.server_error));

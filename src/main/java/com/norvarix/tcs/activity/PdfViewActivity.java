@@ -399,7 +399,7 @@ public class PdfViewActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String path) {
 
-			// A failed download (the error doInBackground returns) is not shown.
+			// A failed download (the error doInBackground returns) shows the server error.
 			if (path != null) {
 				progressBar.setVisibility(View.GONE);
 				DialogUtils.showSimpleMessage(PdfViewActivity.this, getString(R.string.server_error));

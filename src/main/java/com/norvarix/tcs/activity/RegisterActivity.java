@@ -242,7 +242,7 @@ public class RegisterActivity extends AppCompatActivity {
 
 				progressDialog.show();
 				SendOtpTask task = new SendOtpTask();
-				task.execute(AppGlobals.baseUrl + "SendOTPRegistraion?" + "username=" + Uri.encode(usernameF.getText().toString()) + "&type=registration&osType=android" + "&currentVersion=" + appVersion + "&countryCode=" + Uri.encode(countryCode) + "&email=" + Uri.encode(email) + "&mobile=" + Uri.encode(mobileF.getText().toString()));
+				task.execute(AppGlobals.baseUrl + "SendOTPRegistraion?" + "username=" + Uri.encode(usernameF.getText().toString()) + "&type=registration&osType=android" + "&currentVersion=" + appVersion + "&countryCode=" + Uri.encode(countryCode) + "&email=" + Uri.encode(email) + "&mobile=" + Uri.encode(mobile));
 			}
 		});
 
