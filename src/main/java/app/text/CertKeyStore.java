@@ -373,7 +373,7 @@ public class CertKeyStore extends RequestHandler implements KeyStoreProvider {
 
 
 
-			if (!subjectDN.equals ("") && !ce2.disabled)
+			if (!subjectDN.equals (""))
 
 			{
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -53,7 +55,10 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.norvarix.tcs.com.squareup.picasso");
         AppGlobals.baseUrl = server.baseUrl();
         System.setProperty("tcs.configUrl", server.configUrl());
-        // The file provider keeps the folders of the first test that shared a file; each test has its own.
+        // As on a device, the public folders lie under the external storage root that the file
+        // provider serves (the sandbox puts them apart). The provider keeps the folders of the first
+        // test that shared a file, and each test has folders of its own.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();

@@ -9,7 +9,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.norvarix.tcs.activity.homeHandler.HomeHandlerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -42,8 +40,6 @@ public class MarketingTest extends AppTest {
     @Before
     public void grantPermissions() {
         new HomeTest().grantPermissions();
-        // As on a device, the public folders lie under the external storage root that the file provider serves.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
     }
 
     /** The marketing tile's project list, with its rows laid out. */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -362,9 +360,6 @@ public class SaleUnitsTest extends AppTest {
         UnitDetailActivity detail = detail("Marina Heights - C-1501");
         Intent offer = tap(detail, detail.offerButton);
         assertEquals("Marina Heights - C-1501", offer.getStringExtra("title"));
-        // Downloads lies in external storage, as on a device (the sandbox puts them apart).
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         PrintOfferActivity print = HomeTest.open(PrintOfferActivity.class, offer);
         assertEquals("Marina Heights - C-1501", ((TextView) print.findViewById(R.id.textView48)).getText().toString());
         print.findViewById(R.id.button2).performClick();
